@@ -1,0 +1,20 @@
+package app.H.purchases;
+
+/**
+ * Stops the refresh spinner and drops the presenter's reference to the layout.
+ */
+public final class HideRefreshRunnable implements Runnable {
+    public final MyPurchasesPresenter presenter;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        MyPurchasesPresenter myPurchasesPresenter = this.presenter;
+        // refreshLayout must be non-null when this runs.
+        myPurchasesPresenter.refreshLayout.setRefreshing(false);
+        myPurchasesPresenter.refreshLayout = null;
+    }
+
+    public HideRefreshRunnable(MyPurchasesPresenter myPurchasesPresenter) {
+        this.presenter = myPurchasesPresenter;
+    }
+}

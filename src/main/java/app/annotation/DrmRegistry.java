@@ -1,0 +1,7 @@
+package app.annotation;
+
+/**
+ * Interface with no members; PreferencesDrmRegistry implements it.
+ */
+public interface DrmRegistry {
+}

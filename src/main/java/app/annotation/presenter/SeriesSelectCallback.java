@@ -1,0 +1,40 @@
+package app.annotation.presenter;
+
+import android.widget.TextView;
+
+import app.library.sort.SeriesSort;
+
+import com.hw.cookie.ebookreader.model.BookInfos;
+
+import i.b.a.d.d_2;
+
+public final class SeriesSelectCallback implements d_2 {
+
+    public final BookInfosView view;
+    public final BookInfosPresenter presenter;
+
+    public SeriesSelectCallback(BookInfosView view, BookInfosPresenter presenter) {
+        this.view = view;
+        this.presenter = presenter;
+    }
+
+    /**
+     * The label is rebuilt from the document, not from the passed string. The document must
+     * already hold the chosen series when this runs. It also marks the presenter changed.
+     */
+    @Override
+    public final void accept(Object obj) {
+        BookInfosView view = this.view;
+        BookInfosPresenter presenter = this.presenter;
+        String value = (String) obj;
+        BookInfos bookInfos = (BookInfos) view.document;
+        TextView textView = view.series;
+
+        String text = SeriesSort.getSeriesTitle(bookInfos);
+        if (textView != null) {
+            textView.setText(text);
+        }
+        presenter.changed = true;
+    }
+
+}

@@ -1,0 +1,4 @@
+package app.billing.db;
+
+public class AppDatabase {
+}

@@ -1,0 +1,41 @@
+package app.cloud.sync2;
+
+import android.widget.Toast;
+
+import app.library.sync.SyncContext;
+
+import com.ixrovel.android.cloud.services.BackgroundSyncService;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
+import java.util.Objects;
+import java.util.Set;
+
+public final class SyncStartCallback implements i.b.a.d.d_2 {
+    public final SyncDialogManager owner;
+    public final Set serviceTypes;
+    public final boolean forceSync;
+
+    public SyncStartCallback(SyncDialogManager owner, Set serviceTypes, boolean forceSync) {
+        this.owner = owner;
+        this.serviceTypes = serviceTypes;
+        this.forceSync = forceSync;
+    }
+
+    @Override
+    public final void accept(Object object) {
+        SyncDialogManager manager = this.owner;
+        Set types = this.serviceTypes;
+        boolean forceSync = this.forceSync;
+        if (((Boolean)object).booleanValue()) {
+            BackgroundSyncService.startSync(manager.context, false, types, forceSync);
+            // the listener has to be set once a sync starts
+            Objects.requireNonNull((SyncContext) manager.listener);
+            manager.syncing = true;
+        }
+        else {
+            Toast.makeText(manager.context, R.string.no_connection, Toast.LENGTH_LONG).show();
+            SyncDialogManager.Listener listener = manager.listener;
+            if (listener != null) ((SyncContext)listener).showSyncError();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.collection.ui;
+
+import android.content.DialogInterface;
+
+public final class CancelDialogListener implements DialogInterface.OnClickListener {
+    public final CollectionsPopup owner;
+
+    public CancelDialogListener(CollectionsPopup collectionsPopup) {
+        this.owner = collectionsPopup;
+    }
+
+    /**
+     * Same as cancelling the popup: only the result listener is refreshed, and nothing happens
+     * when it is null.
+     */
+    @Override
+    public final void onClick(final DialogInterface dialog, final int id) {
+        CollectionsPopup collectionsPopup = this.owner;
+
+        CollectionsPopup.Refreshable refreshable = collectionsPopup.resultListener;
+        if (refreshable != null) {
+            refreshable.refresh();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.collection.ui;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import java.util.Objects;
+
+public final class EditorActionListener implements TextView.OnEditorActionListener {
+    public final DocumentMetadataDialog presenter;
+
+    public EditorActionListener(DocumentMetadataDialog documentMetadataDialog) {
+        this.presenter = documentMetadataDialog;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        DocumentMetadataDialog documentMetadataDialog = this.presenter;
+        Objects.requireNonNull(documentMetadataDialog);
+        // Only the done action is consumed. Returning false lets other IME actions keep their
+        // default handling.
+        boolean handled = true;
+        // 6 is the "done" IME action
+        if (actionId != 6) {
+            handled = false;
+        } else {
+            // No refresh happens here, unlike the add button's listener.
+            documentMetadataDialog.addNewTag();
+        }
+        return handled;
+    }
+}

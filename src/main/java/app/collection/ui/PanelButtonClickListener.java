@@ -1,0 +1,21 @@
+package app.collection.ui;
+
+import android.view.View;
+
+public final class PanelButtonClickListener implements View.OnClickListener {
+    public final CollectionsPopup owner;
+
+    public PanelButtonClickListener(CollectionsPopup owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * CollectionMoveListener calls the same addNewCollection before it applies changes.
+     */
+    @Override
+    public final void onClick(View view) {
+        CollectionsPopup collectionsPopup = this.owner;
+
+        collectionsPopup.panel.addNewCollection();
+    }
+}

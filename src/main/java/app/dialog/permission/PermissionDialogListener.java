@@ -1,0 +1,22 @@
+package app.dialog.permission;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+public final class PermissionDialogListener implements MaterialDialog.SingleButtonCallback {
+    public final PermissionHelper helper;
+
+    @Override
+    public final void onClick(MaterialDialog dialog, DialogAction action) {
+        PermissionHelper permissionHelper = this.helper;
+        // Only the positive button re-runs the permission check. Any other button does nothing
+        // here, and no callback is invoked.
+        if (action == DialogAction.POSITIVE) {
+            permissionHelper.context.checkPermissions(permissionHelper);
+        }
+    }
+
+    public PermissionDialogListener(PermissionHelper permissionHelper) {
+        this.helper = permissionHelper;
+    }
+}

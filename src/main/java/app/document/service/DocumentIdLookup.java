@@ -1,0 +1,27 @@
+package app.document.service;
+
+import app.library.document.DocumentApi;
+
+/**
+ * Resolves ids and uuids to metadata, not documents. A null key returns null without touching the
+ * service, which must be a GenericDocumentService2.
+ */
+public class DocumentIdLookup<T extends DocumentApi> extends ServiceBase {
+
+	public GenericDocumentService<T> service;
+
+	public DocumentIdLookup(GenericDocumentService<T> service) {
+		this.service = service;
+	}
+
+	@Override
+	public Object findById(Integer id) {
+		if (id == null) return null;
+		return ((GenericDocumentService2)this.service).getMetadataById(id);
+	}
+	@Override
+	public Object findByUuid(Integer uuid) {
+		if (uuid == null) return null;
+		return ((GenericDocumentService2)this.service).metadataDao.findMetadataByUuid(uuid);
+	}
+}

@@ -1,0 +1,310 @@
+package app.documents.tasks;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import app.billing.db.DatabaseHolder;
+import app.billing.db.InAppDao;
+import app.branding.BrandingManager;
+import app.cloud.sync.CloudSyncProvider;
+import app.cloud.sync3.AnnotationSyncService;
+import app.cloud.sync3.BookSyncService;
+import app.cover.CoverManager;
+import app.db.migrate.DbMigrations;
+import app.db.migrate.DbUtils;
+import app.document.service.ModelIdLookup;
+import app.drm.api.ApiCallTracker;
+import app.drm.bookinfo.DrmInfoResolver;
+import app.drm.service.DrmRegistry;
+import app.eula.AppUtils;
+import app.init.PostInitTasksManager;
+import app.io.StringProvider;
+import app.io.TtsLogEntry;
+import app.library.LibraryDataManager;
+import app.license.LicenseManager;
+import app.license.account.LicenseAccount;
+import app.license.marketing.MarketingOperationManager;
+import app.login.LoginProcess;
+import login.model.LoginCallbacks;
+import app.metadata.model.Folder;
+import app.notes.export.NoteFileManager;
+import app.prefs.DatabasePrefs;
+import app.prefs.DefaultPrefsHolder;
+import app.sync.prefs.SyncBookSettings;
+
+import com.ixrovel.android.cloud.services.SyncServiceType;
+import com.ixrovel.android.library.BookariApplication;
+import com.ixrovel.android.library.model.TooRecentDatabaseException;
+import com.ixrovel.android.license.IxrovelService;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+import com.ixrovel.cloud.preferences.SyncBookPref;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Objects;
+import java.util.Set;
+
+/**
+ * Owns the SQLite helper for the course database and wires up preferences, sync settings, notes
+ * and sync services when the library initialises.
+ */
+public class AndroidLibDataManager extends LibraryDataManager implements CloudSyncProvider {
+    public final BookariApplication application;
+    public BrandingManager cloudSettings;
+    public DrmInfoResolver cloudState;
+    public final LicenseManager database2;
+    public final SQLiteOpenHelper dbHelper;
+    public DrmRegistry drmRegistry;
+    public boolean flushCoverCache = false;
+    public DatabaseHolder inAppService;
+    public boolean migrationDone;
+    public DatabasePrefs preferences;
+    public PostInitTasksManager postInitTasks;
+    public InAppDao purchaseStore;
+    public MarketingOperationManager readerSettings;
+    public LoginProcess searchSettings;
+    public SyncBookSettings syncManager;
+
+    /**
+     * A USER_VERSION row in device_metadata, when present, overrides the version SQLite reports
+     * during upgrade and downgrade.
+     */
+    public class DatabaseHelper extends SQLiteOpenHelper {
+        DatabaseHelper(BookariApplication application, String name, SQLiteDatabase.CursorFactory factory, int version) {
+            super(application, name, null, version);
+            Log.i("AndroidLibDataManager", "db name: " + name);
+            Log.i("AndroidLibDataManager", "db version: " + version);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            DbUtils dbUtils = new DbUtils(db);
+            f.a.S0(AndroidLibDataManager.this.application);
+            AndroidLibDataManager.this.createTables(dbUtils);
+            ApiCallTracker.track(4);
+            dbUtils.execSql("CREATE TABLE device_metadata (name varchar(64) PRIMARY KEY,value varchar(64) NOT NULL)");
+            // DEVICE_UUID is a random signed long written as a literal, so it can be negative.
+            dbUtils.execSql(new StringBuilder("INSERT INTO device_metadata VALUES ('DEVICE_UUID', ").append(new SecureRandom().nextLong()).append(")").toString());
+            ApiCallTracker.track(17);
+            // INSERT OR REPLACE keeps a single SYNC_LAST_UPDATE_COUNT row, reset to 0.
+            dbUtils.execSql("INSERT OR REPLACE INTO device_metadata VALUES ('SYNC_LAST_UPDATE_COUNT', 0)");
+            // The table name comes from preferences, so that field must already be set when the
+            // database is first created.
+            dbUtils.execStatement("CREATE TABLE IF NOT EXISTS %%prefs%% (key varchar(255) NOT NULL PRIMARY KEY, value varchar(255))".replace("%%prefs%%", AndroidLibDataManager.this.preferences.tableName));
+            Objects.requireNonNull(AndroidLibDataManager.this.purchaseStore);
+            // ON CONFLICT REPLACE keeps one row per product_id. A later purchase of the same
+            // product overwrites the earlier row.
+            dbUtils.execStatement("CREATE TABLE IF NOT EXISTS inapp (id INTEGER NOT NULL PRIMARY KEY autoincrement, product_id varchar(255) NOT NULL UNIQUE, purchase_time TIMESTAMP NOT NULL , checksum varchar(255) NOT NULL, CONSTRAINT unique_product_id UNIQUE (product_id) ON CONFLICT REPLACE)");
+        }
+
+        /**
+         * Reads the version stored in device_metadata, or null when it can't be read.
+         */
+        public final Integer readUserVersion(SQLiteDatabase db) {
+            Integer num = null;
+            try {
+                Cursor rawQuery = db.rawQuery("SELECT value FROM device_metadata WHERE name = 'USER_VERSION'", new String[0]);
+                // With no row the result stays null, and callers keep SQLite's version.
+                if (rawQuery.moveToFirst()) {
+                    num = Integer.valueOf(rawQuery.getInt(0));
+                }
+                rawQuery.close();
+                return num;
+            } catch (Exception e) {
+                Log.e("AndroidLibDataManager", e.getMessage(), e);
+                return null;
+            }
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            Log.i("AndroidLibDataManager", "oldVersion: " + oldVersion);
+            Log.i("AndroidLibDataManager", "newVersion: " + newVersion);
+            Log.i("AndroidLibDataManager", "db read only : " + db.isReadOnly());
+            // The stored USER_VERSION wins. For example, if SQLite reports 90 but the row says 92,
+            // migration starts from 92.
+            Integer readUserVersion = readUserVersion(db);
+            if (readUserVersion != null && readUserVersion.intValue() != oldVersion) {
+                Log.w("AndroidLibDataManager", "Invalid version number in base. Found " + oldVersion + ", should have been " + readUserVersion);
+                oldVersion = readUserVersion.intValue();
+            }
+            // After that correction the old version may exceed the target, which is routed to
+            // onDowngrade and throws there. Equal versions need no migration.
+            if (newVersion < oldVersion) {
+                onDowngrade(db, oldVersion, newVersion);
+            } else if (newVersion != oldVersion) {
+                DbUtils dbUtils = new DbUtils(db);
+                DbMigrations dbMigrations = new DbMigrations(AndroidLibDataManager.this.application, dbUtils, db);
+                PostInitTasksManager postInitTasksManager = AndroidLibDataManager.this.postInitTasks;
+                if (postInitTasksManager != null) {
+                    InitProgressTask progressTask = postInitTasksManager.progressTask;
+                    if (progressTask != null) {
+                        // tell the startup screen that the database is being migrated
+                        String message = postInitTasksManager.context.getString(R.string.updating_database);
+                        progressTask.emitter.onNext(message);
+                    }
+                    // Cleared after the first migration message, so the startup screen gets it
+                    // only once.
+                    AndroidLibDataManager.this.postInitTasks = null;
+                }
+                AndroidLibDataManager.this.upgradeDatabase(dbUtils, dbMigrations, oldVersion, newVersion);
+            }
+        }
+
+        @Override
+        public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            Log.i("AndroidLibDataManager", "downgrade from " + oldVersion + " to " + newVersion);
+            Integer readUserVersion = readUserVersion(db);
+            if (readUserVersion != null && readUserVersion.intValue() != oldVersion) {
+                Log.w("AndroidLibDataManager", "Invalid version number in base. Found " + oldVersion + ", should have been " + readUserVersion);
+                oldVersion = readUserVersion.intValue();
+            }
+            // Any real downgrade fails. For example, a stored 95 against a target of 94 throws,
+            // while a corrected version at or below the target is accepted.
+            if (oldVersion > newVersion) {
+                throw new TooRecentDatabaseException(oldVersion, newVersion);
+            }
+        }
+    }
+
+    @Override
+    public Set<SyncServiceType> getAvailableServices() {
+        // DRM_STORE is offered only when at least one activation exists. BOOKARI_CLOUD is offered
+        // only when cloud sync is enabled.
+        boolean hasActivations = !((ArrayList) this.drmRegistry.listActivations()).isEmpty();
+        Set<SyncServiceType> hashSet = new HashSet();
+        if (hasActivations) {
+            hashSet.add(SyncServiceType.DRM_STORE);
+        }
+        if (cloudService.isSyncEnabled()) {
+            hashSet.add(SyncServiceType.BOOKARI_CLOUD);
+        }
+        getSyncStatus();
+        return hashSet;
+    }
+
+    public LoginCallbacks getSyncStatus() {
+        // Throws NullPointerException when no account is set. The callbacks returned are the
+        // static ones on LicenseAccount.
+        Objects.requireNonNull(this.database2.account);
+        return LicenseAccount.loginCallbacks;
+    }
+
+    public AndroidLibDataManager(BookariApplication bookariApplication) {
+        super(NoteFileManager.instance);
+        this.application = bookariApplication;
+        // Sets the static path converter for every Folder.
+        Folder.pathConverter = ExternalPathMapper.INSTANCE;
+        this.database2 = bookariApplication.storageEngine;
+        this.database2.getDictionaryName();
+        // databaseFile and the helper must name the same file.
+        this.databaseFile = bookariApplication.getDatabasePath("course-zh_CN-fr.db");
+        // Schema version 94. Older files are migrated up to it by onUpgrade, and newer ones fail
+        // in onDowngrade.
+        this.dbHelper = new DatabaseHelper(bookariApplication, "course-zh_CN-fr.db", null, 94);
+    }
+
+    public AnnotationSyncService createSearchService() {
+        return new AnnotationSyncService(this.application.libraryManager.annotationService, new ModelIdLookup(this.application.libraryManager.bookSynchronizer), BookariApplication.instance.getDefaultReaderSdk());
+    }
+
+    public BookSyncService createSyncService() {
+        return new BookSyncService(this.cloudService.getDocumentService(), this.application.libraryManager.bookSynchronizer, this.application.libraryManager.annotationService, ExternalPathMapper.INSTANCE, CoverManager.instance);
+    }
+
+    @Override
+    public DrmRegistry getSyncClient() {
+        return this.drmRegistry;
+    }
+
+    @Override
+    public StringProvider getStringProvider() {
+        return this.application;
+    }
+
+    @Override
+    public Set<SyncServiceType> getEnabledServices() {
+        Set<SyncServiceType> hashSet = new HashSet();
+        getSyncStatus();
+        return hashSet;
+    }
+
+    @Override
+    public String getDownloadingErrorMessage() {
+        return this.application.getString(R.string.downloading_error);
+    }
+
+    @Override
+    public SyncBookSettings getSyncBookSettings() {
+        return this.syncManager;
+    }
+
+    @Override
+    public void setFlushCoverCache(boolean flushCoverCache) {
+        this.flushCoverCache = flushCoverCache;
+    }
+
+    @Override
+    public String getErrorMessage() {
+        return this.application.getString(R.string.error);
+    }
+
+    @Override
+    public DrmInfoResolver getDrmInfoResolver() {
+        return this.cloudState;
+    }
+
+    public final void saveSyncBooksPreference() {
+        // Writes a default only once. An existing syncBooks value, or disabled sync, leaves
+        // preferences untouched.
+        if (!this.preferences.values.containsKey("syncBooks") && cloudService.isSyncEnabled()) {
+            DatabasePrefs.Editor editor = this.preferences.new Editor();
+            editor.changes.put("syncBooks", SyncBookPref.SELECTED_BOOKS_ONLY.name());
+            editor.apply();
+        }
+    }
+
+    @Override
+    public synchronized void initialize(@NonNull Context context, PostInitTasksManager postInitTasksManager) {
+        // dataLoaded becomes true only after the steps below, so a throw leaves it false and a
+        // later call runs them again.
+        if (!dataLoaded) {
+            // postInitTasks is set only for the duration of this call, so a database upgrade
+            // triggered here can report progress on the startup screen.
+            this.postInitTasks = postInitTasksManager;
+            // Loaded before SyncBookSettings and FolderMigration, which are built from these
+            // preferences.
+            this.preferences.ensureLoaded();
+            DefaultPrefsHolder defaultPrefsHolder = new DefaultPrefsHolder(this.preferences);
+            this.syncManager = new SyncBookSettings(defaultPrefsHolder, this.bookSynchronizer);
+            this.annotationService.cloudSettings = this.syncManager;
+            new FolderMigration(this.bookSynchronizer, CoverManager.instance, this.preferences).migrate();
+            TtsLogEntry ttsLogEntry = new TtsLogEntry("AndroidLibDataManager", "Loading data");
+            loadData();
+            Objects.requireNonNull(this.inAppService);
+            ttsLogEntry.step("inAppService.init");
+            ((NoteFileManager) this.noteFileUtils).migrateNotes(((LicenseAccount) this.database2.account).email);
+            ttsLogEntry.step("noteFileUtils.migrateIfNeeded");
+            ((NoteFileManager) this.noteFileUtils).ensureRootDir();
+            ttsLogEntry.step("noteFileUtils.init");
+            cloudService.startSync();
+            ttsLogEntry.step("cloudService.notifyUsageStatisticsChangeListeners");
+            ttsLogEntry.finish();
+            saveSyncBooksPreference();
+            this.syncCoordinator.updateStatus(this.database2.getOpdsFeedUrl(), null, null);
+            // Set before push registration and the service start, so a failure in those still
+            // counts as loaded.
+            dataLoaded = true;
+            AppUtils.Helpers.registerForPush(context);
+            this.postInitTasks = null;
+            this.application.startService(new Intent(this.application, IxrovelService.class));
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.documents.tasks;
+
+import android.content.DialogInterface;
+
+/**
+ * Click listener for the delete confirmation dialog.
+ */
+public final class DialogClickHandler implements DialogInterface.OnClickListener {
+    public final DeleteDocumentsTask dialogOwner;
+
+    public final RemoveTaskInfo taskInfo;
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        DeleteDocumentsTask dialogOwner = this.dialogOwner;
+        RemoveTaskInfo taskInfo = this.taskInfo;
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            dialogOwner.startDeletion(taskInfo);
+        }
+        Runnable onDialogClosed = dialogOwner.onDialogClosed;
+        if (onDialogClosed != null) {
+            onDialogClosed.run();
+        }
+    }
+
+    public DialogClickHandler(DeleteDocumentsTask dialogOwner, RemoveTaskInfo taskInfo) {
+        this.dialogOwner = dialogOwner;
+        this.taskInfo = taskInfo;
+    }
+}

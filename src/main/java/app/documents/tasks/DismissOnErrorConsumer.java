@@ -1,0 +1,31 @@
+package app.documents.tasks;
+
+import app.book.open.DialogHost;
+import app.eula.AppUtils;
+import app.io.Constants;
+
+public final class DismissOnErrorConsumer implements i.b.a.d.d_2 {
+    public final BatchActionController controller;
+    public final DialogHost host;
+
+    public DismissOnErrorConsumer(BatchActionController batchActionController, DialogHost dialogHost) {
+        this.controller = batchActionController;
+        this.host = dialogHost;
+    }
+
+    @Override // i.b.a.d.d_2
+    public final void accept(Object obj) {
+        BatchActionController controller = this.controller;
+        DialogHost host = this.host;
+        Throwable error = (Throwable) obj;
+        // On error the dialog is dismissed and the end action runs the same way as on completion.
+        // The error itself is neither logged nor shown.
+        AppUtils.dismissAndRemoveDialog(host, controller.dialog);
+        controller.dialog = null;
+        Runnable endAction = controller.endAction;
+        int flags = Constants.flags;
+        if (endAction != null) {
+            endAction.run();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.documents.tasks;
+
+import android.app.Dialog;
+
+import app.book.open.DialogHost;
+import app.eula.AppUtils;
+
+public final class ErrorConsumer implements i.b.a.d.d_2 {
+    public final DialogHost dialogManager;
+
+    public final StartupController presenter;
+
+    @Override
+    public final void accept(Object error) {
+        StartupController presenter = this.presenter;
+        DialogHost dialogManager = this.dialogManager;
+        Throwable throwable = (Throwable) error;
+        Dialog dialog = presenter.dialog;
+        if (dialog != null && dialog.isShowing()) {
+            AppUtils.Helpers.dismissDialog(dialogManager, presenter.dialog);
+            presenter.dialog = null;
+        }
+        presenter.onError(throwable);
+    }
+
+    public ErrorConsumer(StartupController presenter, DialogHost dialogManager) {
+        this.presenter = presenter;
+        this.dialogManager = dialogManager;
+    }
+}

@@ -1,0 +1,24 @@
+package app.documents.tasks;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+public final class ProgressUpdateConsumer implements i.b.a.d.d_2 {
+    public final BatchActionController controller;
+
+    public ProgressUpdateConsumer(BatchActionController batchActionController) {
+        this.controller = batchActionController;
+    }
+
+    @Override // i.b.a.d.d_2
+    public final void accept(Object obj) {
+        BatchActionController controller = this.controller;
+        // Example: bookCount 10 gives a divisor of 15, so progress 10 shows 66. A bookCount of 0
+        // throws ArithmeticException.
+        Integer progress = (Integer) obj;
+        MaterialDialog dialog = controller.dialog;
+        if (dialog != null) {
+            // moving counts for one share, deleting folders for half a share
+            dialog.l(progress.intValue() * 100 / (int) (controller.bookCount * 1.5));
+        }
+    }
+}

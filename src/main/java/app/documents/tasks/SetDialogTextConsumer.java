@@ -1,0 +1,23 @@
+package app.documents.tasks;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+public final class SetDialogTextConsumer implements i.b.a.d.d_2 {
+    public final StartupController controller;
+
+    public SetDialogTextConsumer(StartupController controller) {
+        this.controller = controller;
+    }
+
+    @Override // i.b.a.d.d_2
+    public final void accept(Object obj) {
+        StartupController controller = this.controller;
+        String text = (String) obj;
+        MaterialDialog dialog = controller.dialog;
+        // The dialog is null before it is shown and after it is dismissed, and any text arriving
+        // then is dropped.
+        if (dialog != null) {
+            dialog.i(text);
+        }
+    }
+}

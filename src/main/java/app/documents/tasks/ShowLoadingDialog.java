@@ -1,0 +1,41 @@
+package app.documents.tasks;
+
+import android.content.Context;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
+import app.book.open.DialogHost;
+import app.eula.AppUtils;
+
+/**
+ * Builds the startup loading dialog, stores it on the controller and shows it. When a window
+ * exists, the dialog is placed at the bottom of it.
+ */
+public final class ShowLoadingDialog implements Runnable {
+    public final StartupController controller;
+    public final DialogHost host;
+
+    public ShowLoadingDialog(StartupController startupController, DialogHost dialogHost) {
+        this.controller = startupController;
+        this.host = dialogHost;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        StartupController controller = this.controller;
+        DialogHost host = this.host;
+        Context context = host.getContext();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.a(R.string.data_loading);
+        builder.f(true, 0);
+        builder.d0 = false;
+        // The dialog goes on the controller before it is shown, so the text and dismiss consumers
+        // can reach it. getWindow can return null, so gravity is only set when there is a window.
+        if ((controller.dialog = new MaterialDialog(builder)).getWindow() != null) {
+            // 80 = Gravity.BOTTOM
+            controller.dialog.getWindow().setGravity(80);
+        }
+        AppUtils.showDialog(host, controller.dialog, false);
+    }
+}

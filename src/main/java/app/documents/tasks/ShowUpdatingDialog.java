@@ -1,0 +1,38 @@
+package app.documents.tasks;
+
+import android.content.Context;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
+import app.book.open.DialogHost;
+import app.eula.AppUtils;
+
+/**
+ * Builds the batch update dialog and shows it through the host.
+ */
+public final class ShowUpdatingDialog implements Runnable {
+    public final BatchActionController controller;
+    public final DialogHost host;
+
+    public ShowUpdatingDialog(BatchActionController batchActionController, DialogHost dialogHost) {
+        this.controller = batchActionController;
+        this.host = dialogHost;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        BatchActionController controller = this.controller;
+        DialogHost host = this.host;
+        Context context = host.getContext();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.g(R.string.updating);
+        builder.f(false, 100);
+        app.download.task.C = false;
+        builder.D = false;
+        builder.d0 = true;
+        // The dialog is stored on the controller as it is shown, so the progress and dismiss
+        // consumers can reach it.
+        AppUtils.showDialog(host, controller.dialog = new MaterialDialog(builder), false);
+    }
+}

@@ -1,0 +1,28 @@
+package app.documents.tasks;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class StartableTask {
+    public final AtomicBoolean started = new AtomicBoolean();
+
+    /**
+     * onRun is scheduled only when the task was not yet started. Every call marks the task started
+     * and returns true.
+     */
+    public boolean start() {
+        if (!isStarted()) {
+            i.b.a.a.c.b_2.a().b(() -> {
+                onRun();
+            });
+        }
+        this.started.set(true);
+        return true;
+    }
+
+    public void onRun() {
+    }
+
+    public final boolean isStarted() {
+        return this.started.get();
+    }
+}

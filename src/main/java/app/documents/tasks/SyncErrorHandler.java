@@ -1,0 +1,28 @@
+package app.documents.tasks;
+
+import app.book.open.DialogHost;
+import app.eula.AppUtils;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+/**
+ * Error path of the removal stream. It dismisses the dialog and then finishes the task with the
+ * host's context, the same steps as SyncCompletionAction.
+ */
+public final class SyncErrorHandler implements Consumer {
+    public final DocumentRemoveTask documentRemoveTask;
+    public final DialogHost dialogHost;
+
+    public SyncErrorHandler(DocumentRemoveTask documentRemoveTask, DialogHost dialogHost) {
+        this.documentRemoveTask = documentRemoveTask;
+        this.dialogHost = dialogHost;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        DocumentRemoveTask documentRemoveTask = this.documentRemoveTask;
+        DialogHost dialogHost = this.dialogHost;
+        AppUtils.Helpers.dismissAndRemoveDialog(dialogHost, documentRemoveTask.dialog);
+        documentRemoveTask.onFinish(dialogHost.getContext());
+    }
+}

@@ -1,0 +1,22 @@
+package app.download.task;
+
+import app.book.open.DialogHost;
+
+public final class FinishOnErrorConsumer implements i.b.a.d.d_2 {
+    public final FinishDownloadTask task;
+    public final DialogHost host;
+
+    public FinishOnErrorConsumer(FinishDownloadTask finishDownloadTask, DialogHost dialogHost) {
+        this.task = finishDownloadTask;
+        this.host = dialogHost;
+    }
+
+    @Override // i.b.a.d.d_2
+    public final void accept(Object obj) {
+        FinishDownloadTask task = this.task;
+        DialogHost host = this.host;
+        Throwable error = (Throwable) obj;
+        // An error finishes the task with a null book, and the error itself is not used.
+        task.finish(host, null);
+    }
+}

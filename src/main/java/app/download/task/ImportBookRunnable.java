@@ -1,0 +1,23 @@
+package app.download.task;
+
+import app.book.open.DialogHost;
+
+public final class ImportBookRunnable implements Runnable {
+    public final FinishDownloadTask task;
+    public final DialogHost host;
+
+    public ImportBookRunnable(FinishDownloadTask finishDownloadTask, DialogHost dialogHost) {
+        this.task = finishDownloadTask;
+        this.host = dialogHost;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        FinishDownloadTask task = this.task;
+        DialogHost host = this.host;
+        // The import is prepared before the dialog is created. The dialog is kept on the task so
+        // that finish can dismiss it.
+        task.downloadTask.prepareImport(host);
+        task.dialog = task.downloadTask.createImportDialog(host.getContext());
+    }
+}

@@ -1,0 +1,46 @@
+package app.drawing;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import app.glyph.GlyphPath;
+import app.glyph.GlyphPoint;
+import app.ui.util.AndroidUtils;
+
+public class SignatureCanvas extends GlyphPath {
+
+    public final Context context;
+    public float lastX;
+    public float lastY;
+
+    public Path path;
+
+    public SignatureCanvas(Context context) {
+        this.context = context;
+        this.path = new Path();
+    }
+
+    @SuppressWarnings("SuspiciousNameCombination")
+    public void addPoint(float x, float y) {
+        if (getPoints().size() == 0) {
+            path.moveTo(x, y);
+        } else {
+            path.quadTo(lastX, lastY, (lastX + x) / 2, (lastY + y) / 2);
+        }
+        lastX = x;
+        lastY = y;
+
+        GlyphPoint point = new GlyphPoint((int) x, (int) y, 1, System.currentTimeMillis());
+        points.add(point);
+    }
+
+    public void drawStroke(Canvas canvas, Paint paint) {
+        paint.setColor(style.color);
+        paint.setStrokeWidth(AndroidUtils.dpToPx(context, width));
+        paint.setAlpha(255);
+
+        canvas.drawPath(path, paint);
+    }
+}

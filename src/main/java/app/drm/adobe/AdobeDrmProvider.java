@@ -1,0 +1,263 @@
+package app.drm.adobe;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.util.Log;
+
+import app.book.open.DialogHost;
+import app.documents.tasks.CreateBookInfosParams;
+import app.drm.service.DrmAccount;
+import app.drm.service.IndividualSuccessCallback;
+import app.drm.service.SaveVendorConfigsTask;
+import app.drm.vendor.VendorConfig;
+import app.drm2.DrmProgressListener;
+import app.eula.AppUtils;
+import app.io.zip.StringUtils;
+import app.network.ResponseContent;
+import app.sync2.SyncReport;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.hw.cookie.document.RmsdkErrorType;
+import com.hw.cookie.drm.DRMException;
+import com.hw.cookie.drm.DrmActivation;
+import com.hw.cookie.drm.DrmInfo;
+import com.hw.cookie.drm.DrmVendorConfig;
+import com.hw.cookie.ebookreader.engine.adobe.AdobeDRM;
+import com.hw.cookie.ebookreader.engine.adobe.AdobeDrmActivation;
+import com.hw.cookie.ebookreader.engine.adobe.AdobeReader;
+import com.hw.cookie.ebookreader.model.BookInfos;
+import com.ixrovel.android.library.BookariApplication;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+import com.ixrovel.bookari.Mimetypes;
+import com.ixrovel.util.network.MnoHttpClient;
+import com.ixrovel.util.network.NetworkUtils;
+
+import io.reactivex.rxjava3.internal.functions.Functions;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+public class AdobeDrmProvider extends DrmAccount {
+    public List<VendorConfig> vendorConfigs;
+
+    @Override // app.drm.service.DrmAccount
+    public void processBooks(IndividualSuccessCallback successCallback, SyncReport chunkProcessingReport, boolean async) {
+    }
+
+    protected AdobeDrmProvider() {
+        super(null, null);
+    }
+
+    @Override // app.drm.service.DrmAccount
+    public DrmInfo adjustDrmInfo(DrmInfo drmInfo) {
+        return drmInfo;
+    }
+
+    @Override // app.drm.service.DrmAccount
+    public void init(BookariApplication bookariApplication) {
+    }
+
+    @Override // app.drm.service.DrmAccount
+    public String getSystemName() {
+        return "ADOBE";
+    }
+
+    @Override // app.drm.service.DrmAccount
+    public Collection<? extends DrmActivation> getActivations() {
+        throw null;
+    }
+
+    @Override // app.drm.service.DrmAccount
+    public List<? extends DrmVendorConfig> getVendorConfigs() {
+        return AdobeDRM.vendorConfigs;
+    }
+
+    @Override // app.drm.service.DrmAccount
+    public void activate(DialogHost dialogHost, String username, String password, String drmVendorDisplayName, DrmVendorConfig drmVendorConfig, Runnable successCallback) {
+        Activity activity = dialogHost.getActivity();
+        MaterialDialog showProgressDialog = AppUtils.Helpers.showProgressDialog(activity, activity.getString(R.string.please_wait), activity.getString(R.string.activating_drm), true, false);
+        new i.b.a.e.d.b.d_2<>(new ActivationSupplier(username, password, drmVendorDisplayName)).b(dialogHost.getLoader()).h(i.b.a.h.a.b_4).e(i.b.a.a.c.b_2.a()).f(new ActivationResultConsumer(this, dialogHost, showProgressDialog, username, password, successCallback), Functions.d, Functions.b_4);
+    }
+
+    @Override // app.drm.service.DrmAccount
+    public DrmActivation createActivation(String drmVendorConfigName, String username) {
+        throw null;
+    }
+
+    @Override // app.drm.service.DrmAccount
+    public String getActivationName(DrmActivation drmActivation) {
+        String vendorConfigName = ((AdobeDrmActivation) drmActivation).vendorConfigName;
+        Map<String, VendorConfig> configsByName = AdobeDRM.vendorConfigsByName;
+        VendorConfig vendorConfig = configsByName != null ? configsByName.get(vendorConfigName) : null;
+        return vendorConfig != null ? vendorConfig.displayName : "";
+    }
+
+    @Override // app.drm.service.DrmAccount
+    public String getActivationLabel(Context context, DrmActivation drmActivation) {
+        return context.getString(R.string.drm_deactivate_account_popup_title);
+    }
+
+    @Override // app.drm.service.DrmAccount
+    public String[] getProfileNames() {
+        return new String[]{Mimetypes.ACSM.extension};
+    }
+
+    @Override // app.drm.service.DrmAccount
+    public boolean isDrmFile(File file) {
+        if (file.exists()) {
+            try {
+                return StringUtils.isAcsm(file);
+            } catch (FileNotFoundException e) {
+                Log.e("AcsmUtils", "" + e.getMessage());
+            }
+        }
+        return false;
+    }
+
+    @Override // app.drm.service.DrmAccount
+    public boolean isAvailable() {
+        AdobeDRM.init();
+        throw null;
+    }
+
+    @Override // app.drm.service.DrmAccount
+    public CreateBookInfosParams openFile(File file, DrmProgressListener drmProgressListener) throws DRMException {
+        String message = "############### We start the fulfillment, Thread = " + Thread.currentThread();
+        Object[] args = new Object[0];
+        q.a.a.d.a(message, args);
+        f.a.i(file);
+        AdobeDRM.init();
+        AdobeDRM.progressListener = drmProgressListener;
+        throw null;
+    }
+
+    @Override // app.drm.service.DrmAccount
+    public boolean supportsBook(BookInfos bookInfos) {
+        AdobeReader adobeReader = new AdobeReader();
+        adobeReader.load(bookInfos);
+        RmsdkErrorType type = adobeReader.getLastError();
+        adobeReader.close();
+        return !type.displayLoginDialog();
+    }
+
+    @Override // app.drm.service.DrmAccount
+    public DrmActivation deactivate(Activity activity, DrmActivation drmActivation, Runnable runnable) {
+        AdobeDRM.deactivate(drmActivation);
+        throw null;
+    }
+
+    @Override // app.drm.service.DrmAccount
+    public Collection<? extends DrmActivation> refreshActivations() {
+        AdobeDRM.loadActivations();
+        throw null;
+    }
+
+    @Override // app.drm.service.DrmAccount
+    public List<? extends DrmVendorConfig> fetchVendorConfigs() {
+        return refreshVendorConfigs(false);
+    }
+
+    @Override // app.drm.service.DrmAccount
+    public List<? extends DrmVendorConfig> refreshVendorConfigs(boolean async) {
+        Object[] args = new Object[0];
+        q.a.a.d.a("loadDrmVendorConfigs", args);
+        if (NetworkUtils.instance.isMobileConnected()) {
+            ResponseContent response = MnoHttpClient.getInstance().newRequest("http://adeactivate.adobe.com/adept/AuthenticationServiceInfo").execute();
+            if (response.isSuccess()) {
+                byte[] contentBytes = response.contentBytes;
+                Document document = null;
+                ArrayList<VendorConfig> list = null;
+                ByteArrayInputStream byteArrayInputStream = null;
+                if (contentBytes != null) {
+                    byteArrayInputStream = new ByteArrayInputStream(response.contentBytes);
+                }
+                if (byteArrayInputStream != null) {
+                    DocumentBuilderFactory newInstance = DocumentBuilderFactory.newInstance();
+                    // Entity references in the downloaded XML are kept unexpanded
+                    newInstance.setExpandEntityReferences(false);
+                    try {
+                        document = newInstance.newDocumentBuilder().parse(new InputSource(byteArrayInputStream));
+                    } catch (Exception e) {
+                        q.a.a.d.e(e);
+                    } finally {
+                        int ignored = p.a.a.b.e_2.a_3;
+                        try {
+                            byteArrayInputStream.close();
+                        } catch (IOException e) {
+                        }
+                    }
+                    list = new ArrayList<>();
+                    if (document != null) {
+                        NodeList elementsByTagName = document.getElementsByTagName("signInMethod");
+                        for (int i = 0; i < elementsByTagName.getLength(); i++) {
+                            Node item = elementsByTagName.item(i);
+                            String method = item.getAttributes().getNamedItem("method").getNodeValue();
+                            String type = item.getAttributes().getNamedItem("type").getNodeValue();
+                            String textContent = item.getTextContent();
+                            list.add(new VendorConfig(method, type, textContent, "ADOBE"));
+                        }
+                    }
+                }
+                this.vendorConfigs = list;
+                if (list != null) {
+                    AdobeDRM.init();
+                    AdobeDRM.vendorConfigs = list;
+                    Map<String, VendorConfig> configsByName = AdobeDRM.vendorConfigsByName;
+                    if (configsByName == null) {
+                        AdobeDRM.vendorConfigsByName = new HashMap<>();
+                    } else {
+                        configsByName.clear();
+                    }
+                    for (VendorConfig vendorConfig : list) {
+                        AdobeDRM.vendorConfigsByName.put(vendorConfig.internalName, vendorConfig);
+                    }
+                    i.b.a.h.a.b_4.b(new SaveVendorConfigsTask(this, new ArrayList(this.vendorConfigs), "ADOBE_DRM_SYSTEM_VENDOR_CONFIGS"));
+                    Collections.sort(this.vendorConfigs, new DrmVendorConfig.DisplayNameComparator());
+                    return this.vendorConfigs;
+                }
+            }
+        }
+        // Falls back to the cached vendor configs
+        this.vendorConfigs = new ArrayList<>();
+        return readVendorConfigs("ADOBE_DRM_SYSTEM_VENDOR_CONFIGS", new VendorConfigListToken(this).getType());
+    }
+
+    @Override // app.drm.service.DrmAccount
+    public void setDefaultActivation(DrmActivation drmActivation) {
+        AdobeDrmActivation adobeDrmActivation = (AdobeDrmActivation) drmActivation;
+        throw null;
+    }
+
+    @Override // app.drm.service.DrmAccount
+    public void downloadBook(BookInfos bookInfos, MnoHttpClient.DownloadListener2 downloadListener2) {
+    }
+
+    @Override // app.drm.service.DrmAccount
+    public void openBook(BookInfos bookInfos, Context context, Runnable runnable) {
+        ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage(context.getString(R.string.dialog_processing_message));
+        AppUtils.Helpers.showDialog(progressDialog);
+        ReturnBookTask returnBookTask = new ReturnBookTask(this, bookInfos);
+        i.b.a.b.e_2 observable = new i.b.a.e.d.b.d_2<>(returnBookTask);
+        if (context instanceof b.A.a.b_2) {
+            observable.b(((b.A.a.b_2) context).a());
+        }
+        observable.h(i.b.a.h.a.b_4).e(i.b.a.a.c.b_2.a()).f(new FulfillResultConsumer(this, progressDialog, context, runnable), Functions.d, Functions.b_4);
+    }
+}

@@ -1,0 +1,49 @@
+package app.drm.adobe;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.widget.Toast;
+
+import app.reader2.DrmErrorMessages;
+import app.io.Constants;
+import app.io.zip.ResourceStringProvider;
+
+import com.hw.cookie.ebookreader.engine.adobe.DRMErrorType;
+
+import java.util.Objects;
+
+public final class FulfillResultConsumer implements i.b.a.d.d_2 {
+    public final AdobeDrmProvider provider;
+    public final ProgressDialog progressDialog;
+    public final Context context;
+    public final Runnable onSuccess;
+
+    @Override
+    public final void accept(Object obj) {
+        AdobeDrmProvider adobeDrmProvider = this.provider;
+        ProgressDialog progressDialog = this.progressDialog;
+        Context context = this.context;
+        Runnable runnable = this.onSuccess;
+        DRMErrorType errorType = (DRMErrorType) obj;
+        Objects.requireNonNull(adobeDrmProvider);
+        String message = "DRMErrorType: " + errorType;
+        Object[] args = new Object[0];
+        q.a.a.d.a(message, args);
+        progressDialog.dismiss();
+        if (errorType != DRMErrorType.NONE) {
+            Toast.makeText(context, DrmErrorMessages.DRM_ERROR_MESSAGES(new ResourceStringProvider(context), errorType), 0).show();
+        } else {
+            int unused = Constants.DEFAULT_VALUE;
+            if (runnable != null) {
+                runnable.run();
+            }
+        }
+    }
+
+    public FulfillResultConsumer(AdobeDrmProvider adobeDrmProvider, ProgressDialog progressDialog, Context context, Runnable runnable) {
+        this.provider = adobeDrmProvider;
+        this.progressDialog = progressDialog;
+        this.context = context;
+        this.onSuccess = runnable;
+    }
+}

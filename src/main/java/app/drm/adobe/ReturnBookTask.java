@@ -1,0 +1,26 @@
+package app.drm.adobe;
+
+import com.hw.cookie.ebookreader.model.BookInfos;
+
+import java.util.Objects;
+
+public final class ReturnBookTask implements i.b.a.d.g_2 {
+    public final AdobeDrmProvider delegate;
+    public final BookInfos book;
+
+    @Override
+    public final Object get() {
+        AdobeDrmProvider adobeDrmProvider = this.delegate;
+        BookInfos bookInfos = this.book;
+        Objects.requireNonNull(adobeDrmProvider);
+        String message = "RETURNING BOOK, account: " + bookInfos.drmLicenseId;
+        Object[] args = new Object[0];
+        q.a.a.d.a(message, args);
+        throw null;
+    }
+
+    public ReturnBookTask(AdobeDrmProvider adobeDrmProvider, BookInfos bookInfos) {
+        this.delegate = adobeDrmProvider;
+        this.book = bookInfos;
+    }
+}

@@ -1,0 +1,7 @@
+package app.drm.lcp.download;
+
+/**
+ * Marker type. ProgressSource casts it to DefaultAcquisitionCallback.
+ */
+public interface AcquisitionCallback {
+}

@@ -1,0 +1,38 @@
+package app.drm.lcp.status.request;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+import m.I;
+
+public final class DeregistrationCallback implements ResponseCallback<I> {
+
+    public final AbstractStatusRequest processor;
+
+    public DeregistrationCallback(final AbstractStatusRequest value) {
+        super();
+        this.processor = value;
+    }
+
+    @Override
+    public final void onResult(Exception event, final I response) {
+        StatusRequest statusRequest = this.processor;
+        if (!statusRequest.handleFailure(statusRequest.doneCallback, event, response)) {
+            try {
+                statusRequest.processor.license.setStatusDocumentProcessingFlag(false);
+                statusRequest.doneCallback.confirm(true);
+            } catch (Exception e) {
+                q.a.a.d.e(e);
+                statusRequest.doneCallback.confirm(false);
+            } finally {
+                Closeable body = response.l;
+                if (body != null) {
+                    try {
+                        body.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
+        }
+    }
+}

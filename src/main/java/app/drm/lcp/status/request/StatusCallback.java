@@ -1,0 +1,66 @@
+package app.drm.lcp.status.request;
+
+import app.drm.lcp.status.ConfirmCallback;
+import app.drm.lcp.status.LcpDeviceIdProvider;
+import app.drm.lcp.status.LicenseStatusProcessor;
+import app.drm.lcp.status.StatusDocument;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.StringWriter;
+import java.util.Objects;
+
+import m.I;
+
+public final class StatusCallback implements ResponseCallback<I> {
+
+    public final RegisterRequest statusDocument;
+    public final LicenseStatusProcessor.DeviceIdManager deviceIdManager;
+
+    public StatusCallback(final RegisterRequest statusDocument, LicenseStatusProcessor.DeviceIdManager deviceIdManager) {
+        super();
+        this.statusDocument = statusDocument;
+        this.deviceIdManager = deviceIdManager;
+    }
+
+    @Override
+    public final void onResult(Exception event, final I response) {
+        RegisterRequest statusRequest = this.statusDocument;
+        LicenseStatusProcessor.DeviceIdManager manager = this.deviceIdManager;
+        if (!statusRequest.handleFailure(statusRequest.doneCallback, event, response)) {
+
+            InputStream input = response.l.byteStream();
+            try {
+                StringWriter writer = new StringWriter();
+                p.a.a.b.e_2.c(input, writer, "UTF-8");
+                String jsonString = writer.toString().trim();
+
+                StatusDocument statusDocument = statusRequest.resultHolder.parse(jsonString);
+                statusRequest.processor.statusDocument = statusDocument;
+
+                if (statusDocument != null && statusDocument.isActive()) {
+                    Objects.requireNonNull((LcpDeviceIdProvider) manager);
+                }
+
+                if (statusDocument != null) { // get activations
+                    ConfirmCallback doneCallback = statusRequest.doneCallback;
+                    ActivationsRequest statusRequest2 = new ActivationsRequest(statusRequest.processor, statusDocument, doneCallback);
+                    statusRequest2.process();
+                } else {
+                    statusRequest.doneCallback.confirm(true);
+                }
+
+            } catch (Exception e) {
+                q.a.a.d.e(e);
+                statusRequest.doneCallback.confirm(false);
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
+        }
+    }
+}

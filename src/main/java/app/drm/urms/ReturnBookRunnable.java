@@ -1,0 +1,30 @@
+package app.drm.urms;
+
+import android.content.Context;
+
+import com.hw.cookie.ebookreader.model.BookInfos;
+import com.seldero.cgp.sample.store.UrmsStoreService;
+
+/**
+ * Notifies the active store that the book at filepath was returned. It does nothing when no store
+ * is active.
+ */
+public final class ReturnBookRunnable implements Runnable {
+    public final Context context;
+    public final BookInfos bookInfo;
+
+    public ReturnBookRunnable(Context context, BookInfos bookInfo) {
+        this.context = context;
+        this.bookInfo = bookInfo;
+    }
+
+    @Override
+    public final void run() {
+        Context context = this.context;
+        BookInfos bookInfos = this.bookInfo;
+        UrmsStoreService store = UrmsStoreService.getActive(context);
+        if (store != null) {
+            store.getActualService().notifyReturn(bookInfos.filepath, 1L);
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package app.explorer;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import app.book.open.DialogHost;
+import app.documents.tasks.BookRequest;
+import app.download.task.DownloadBookTask;
+import app.download.task.Progress;
+import app.drm.lcp.LcpCredentialHandler;
+import app.drm.lcp.LcpDrmSystem;
+import app.drm.lcp.LcpLicenseState;
+import app.drm.lcp.status.LcpStatusDocumentHandler;
+import app.drm.service.DrmAccount;
+import app.drm2.DrmProgressListener;
+import app.eula.AppUtils;
+import app.io.NoOpRunnable;
+import app.io.Pair2;
+import app.network.DownloadResult;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.hw.cookie.drm.DRM;
+import com.hw.cookie.drm.DRMException;
+import com.hw.cookie.drm.DrmFulfillmentProgress;
+import com.hw.cookie.ebookreader.model.BookInfos;
+import com.ixrovel.android.library.BookariApplication;
+import com.ixrovel.android.library.activities.MnoActivity;
+import com.ixrovel.android.library.services.ImportFailedException;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+import com.ixrovel.drm.lcp.status.LcpStatusDocumentAction;
+
+import java.io.File;
+
+/**
+ * Import task that shows a download progress dialog, then an "adding book" dialog, and installs
+ * LCP handlers before the base import runs.
+ */
+public abstract class AbstractBookImportDialog extends DownloadBookTask implements DrmProgressListener {
+
+    public MaterialDialog addingDialog;
+
+    public MaterialDialog progressDialog2;
+
+    public File importedFile;
+
+    /**
+     * The flag is stored in the inherited task state, not in a field of this class.
+     */
+    public AbstractBookImportDialog(BookariApplication app, BookRequest lcpBookRequest, boolean openBookAfterImport) {
+        super(app, lcpBookRequest);
+        this.state.openBookAfterImport = openBookAfterImport;
+    }
+
+    /**
+     * Builds the dialog at most once; later calls do nothing while progressDialog2 is set.
+     */
+    public void showDownloadDialog(@NonNull DialogHost dialogHost) {
+        if (progressDialog2 == null) {
+            Context context = dialogHost.getContext();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+            builder.g(R.string.please_wait);
+            builder.C = false;
+            builder.D = false;
+            builder.b(buildDownloadMessage(context));
+            builder.f(false, 100);
+            MaterialDialog.Builder cancelBuilder = builder.e(R.string.cancel_label);
+            cancelBuilder.x = new StartSelectionTask(this);
+            progressDialog2 = new MaterialDialog(cancelBuilder);
+            AppUtils.Helpers.showDialogOnUi(dialogHost, progressDialog2, false);
+        }
+    }
+
+    /**
+     * Built at most once per task: addingDialog is never reset here, so later calls do nothing.
+     */
+    public void showAddingDialog(@NonNull DialogHost dialogHost) {
+        if (addingDialog == null) {
+            Context context = dialogHost.getContext();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+            builder.g(R.string.please_wait);
+            builder.C = false;
+            builder.D = false;
+            builder.b(context.getString(R.string.adding_book) + " " + (importedFile != null ? p.a.a.b.d_2.h(importedFile.getName()) : ""));
+            builder.d0 = true;
+            MaterialDialog.Builder cancelBuilder = builder.e(R.string.cancel_label);
+            cancelBuilder.x = new AddingDialogCancelListener(this);
+            addingDialog = new MaterialDialog(cancelBuilder);
+            AppUtils.Helpers.showDialogOnUi(dialogHost, addingDialog, false);
+        }
+    }
+
+    @NonNull
+    public final String buildDownloadMessage(Context context) {
+        return context.getString(R.string.downloading_please_wait, importedFile != null ? p.a.a.b.d_2.h(importedFile.getName()) : "");
+    }
+
+    @Override
+    public void onProgress(DrmFulfillmentProgress drmFulfillmentProgress, double progress, double total) {
+        // The int cast truncates fractions, so 99.9 of 100 becomes 99. Only a full 100 reaches the
+        // dialog switch in updateProgress.
+        publishProgress(new Progress((int) progress, (int) total));
+    }
+
+    @Override
+    public DrmProgressListener getDrmContext() {
+        // Returning this routes DRM fulfillment progress to onProgress and then to
+        // publishProgress.
+        return this;
+    }
+
+    @Override
+    public BookInfos doImportInBackground(Pair2<File, DownloadResult> pair, final DialogHost dialogHost) throws DRMException {
+        DownloadResult result = pair.second; //download result
+        if (result.success) {
+            File bookFile = pair.first;
+            // Recorded first so that dialog messages built from here on show this file's name.
+            importedFile = bookFile;
+            // Runs only when a download dialog already exists.
+            if (progressDialog2 != null) {
+                i.b.a.a.c.b_2.a().b(new TextSentence(this, dialogHost));
+            }
+            DrmAccount drmAccount = application.libraryManager.drmManager.getDrmAccount(bookFile);
+            // These handlers are set on the account's shared DRM system and replace any set by an
+            // earlier import. They are installed before the base import so they are in place for
+            // it.
+            if (drmAccount != null && drmAccount.drm == DRM.LCP) {
+                LcpDrmSystem lcpDrmSystem = (LcpDrmSystem) drmAccount;
+                MnoActivity activity = (MnoActivity) dialogHost.getActivity();
+                // Both handlers end by calling the subclass's openBook.
+                Runnable callback = () -> openBook(dialogHost);
+                File localBookFile = bookFile;
+                NoOpRunnable midCallback = NoOpRunnable.INSTANCE;
+                q.a.a.d.a("initDrmSystemBeforeFulfillmentInReader, activity: " + activity, new Object[0]);
+                lcpDrmSystem.setCredentialHandler(new LcpCredentialHandler(lcpDrmSystem, localBookFile, activity, callback, midCallback));
+                LcpLicenseState state = lcpDrmSystem.getOrCreateState(localBookFile);
+                lcpDrmSystem.setStatusDocumentHandler(new LcpStatusDocumentHandler(lcpDrmSystem, localBookFile, state, lcpDrmSystem.lcpService, activity, LcpStatusDocumentAction.OPEN_BOOK, callback));
+            }
+        }
+        return super.doImportInBackground(pair, dialogHost);
+    }
+
+    public abstract void openBook(DialogHost dialogHost);
+
+    @Override
+    public void onImportResult(DialogHost dialogHost, DRMException drmException, Dialog dialog, BookInfos bookInfos, Pair2<File, DownloadResult> pair, ImportFailedException importFailedException) {
+        // Both dialogs are closed before the base class reports the result.
+        AppUtils.Helpers.dismissAndRemoveDialog(dialogHost, progressDialog2);
+        AppUtils.Helpers.dismissAndRemoveDialog(dialogHost, addingDialog);
+        super.onImportResult(dialogHost, drmException, dialog, bookInfos, pair, importFailedException);
+    }
+
+    @Override
+    public void updateProgress(Progress progress, DialogHost dialogHost) {
+        // For example, 40 of 100 shows and updates the download dialog, and exactly 100 closes it
+        // and opens the adding dialog. A value above 100 triggers neither.
+        if (progress.absoluteValue < 100) {
+            showDownloadDialog(dialogHost);
+        }
+        if (progressDialog2 != null) {
+            progressDialog2.k(progress.total);
+            progressDialog2.l(progress.absoluteValue);
+        }
+        if (progress.absoluteValue == 100) {
+            AppUtils.Helpers.dismissAndRemoveDialog(dialogHost, progressDialog2);
+            // Cleared so the dismissed dialog is not updated again. A later value below 100 would
+            // build a new one.
+            progressDialog2 = null;
+            showAddingDialog(dialogHost);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.home;
+
+import app.ui.util.ViewUtils2;
+
+import com.ixrovel.android.home.HomeActivity;
+
+import i.b.a.d.Consumer;
+
+public final class CloudConnectionConsumer implements Consumer {
+    public final HomeActivity activity;
+
+    public CloudConnectionConsumer(HomeActivity homeActivity) {
+        this.activity = homeActivity;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        HomeActivity homeActivity = this.activity;
+        // The Boolean from PendingSharesSupplier: true shows the shared-books view, false hides it
+        // and shows the connection error.
+        Boolean success = (Boolean) obj;
+        ViewUtils2.setVisibilityFlag(homeActivity.opdsSharedBooksView, success);
+        if (!success.booleanValue()) {
+            homeActivity.displayCloudErrorConnection();
+        }
+    }
+}

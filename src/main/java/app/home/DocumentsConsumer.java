@@ -1,0 +1,26 @@
+package app.home;
+
+import com.ixrovel.android.home.HomeActivity;
+
+import i.b.a.d.Consumer;
+
+/**
+ * Reloads the fragment's list and updates the welcome panel. The emitted value is ignored.
+ */
+public final class DocumentsConsumer implements Consumer {
+    public final BookListFragment fragment;
+    public final HomeActivity activity;
+
+    public DocumentsConsumer(BookListFragment bookListFragment, HomeActivity homeActivity) {
+        this.fragment = bookListFragment;
+        this.activity = homeActivity;
+    }
+
+    @Override
+    public final void accept(Object obj) throws Throwable {
+        BaseBookListFragment bookListFragment = this.fragment;
+        HomeActivity homeActivity = this.activity;
+        bookListFragment.reload();
+        homeActivity.setWelcomePanelVisibility();
+    }
+}

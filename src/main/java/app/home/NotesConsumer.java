@@ -1,0 +1,22 @@
+package app.home;
+
+import com.ixrovel.android.home.HomeRecentlyAddedNotesFragment;
+
+import i.b.a.d.Consumer;
+
+/**
+ * Reloads the notes fragment on every value received. The value itself is ignored.
+ */
+public final class NotesConsumer implements Consumer {
+    public final HomeRecentlyAddedNotesFragment fragment;
+
+    public NotesConsumer(HomeRecentlyAddedNotesFragment homeRecentlyAddedNotesFragment) {
+        this.fragment = homeRecentlyAddedNotesFragment;
+    }
+
+    @Override
+    public final void accept(Object obj) throws Throwable {
+        BaseBookListFragment notesFragment = this.fragment;
+        notesFragment.reload();
+    }
+}

@@ -1,0 +1,18 @@
+package app.home;
+
+import com.ixrovel.android.home.HomeActivity;
+
+public final class RefreshHomeRunnable implements Runnable {
+    public final HomeActivity activity;
+
+    public RefreshHomeRunnable(HomeActivity homeActivity) {
+        this.activity = homeActivity;
+    }
+
+    @Override
+    public final void run() {
+        HomeActivity homeActivity = this.activity;
+        // Rebuilds the fragments but keeps the current OPDS session.
+        homeActivity.setupFragments();
+    }
+}

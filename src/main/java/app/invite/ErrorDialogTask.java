@@ -1,0 +1,25 @@
+package app.invite;
+
+import app.eula.AppUtils;
+
+import com.ixrovel.android.library.activities.MnoActivity;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
+public final class ErrorDialogTask implements Runnable {
+    public final SigninContext state;
+    public final Throwable error;
+
+    public ErrorDialogTask(SigninContext state, Throwable error) {
+        this.state = state;
+        this.error = error;
+    }
+
+    @Override
+    public final void run() {
+        SigninContext state = this.state;
+        Throwable error = this.error;
+        AppUtils.Dialogs.dismiss(state.activity, state.dialog);
+        MnoActivity activity = state.activity;
+        AppUtils.Dialogs.showMessage(activity, activity.getString(R.string.error), error.getMessage(), new GoHomeTask(state));
+    }
+}

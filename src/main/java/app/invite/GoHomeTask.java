@@ -1,0 +1,16 @@
+package app.invite;
+
+public final class GoHomeTask implements Runnable {
+    public final SigninContext state;
+
+    public GoHomeTask(SigninContext state) {
+        this.state = state;
+    }
+
+    @Override
+    public final void run() {
+        SigninContext state = this.state;
+        state.activity.gotoHome();
+        state.activity.finish();
+    }
+}

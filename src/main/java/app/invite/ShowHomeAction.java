@@ -1,0 +1,17 @@
+package app.invite;
+
+import io.reactivex.rxjava3.functions.Action;
+
+public final class ShowHomeAction implements Action {
+    public final SigninContext state;
+
+    public ShowHomeAction(SigninContext state) {
+        this.state = state;
+    }
+
+    @Override
+    public final void run() {
+        SigninContext state = this.state;
+        state.activity.runOnUiThread(new CompleteTask(state));
+    }
+}

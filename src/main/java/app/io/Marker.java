@@ -1,0 +1,7 @@
+package app.io;
+
+/**
+ * The Interface Marker.
+ */
+public interface Marker {
+}

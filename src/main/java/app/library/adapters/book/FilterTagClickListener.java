@@ -1,0 +1,22 @@
+package app.library.adapters.book;
+
+import android.view.View;
+
+import app.reader.popup.CssSelectionDialog;
+
+public final class FilterTagClickListener implements View.OnClickListener {
+    public final ThemeFontAdapter adapter;
+
+    @Override
+    public final void onClick(View view) {
+        ThemeFontAdapter themeFontAdapter = this.adapter;
+        String tag = (String) view.getTag();
+        ((CssSelectionDialog) themeFontAdapter.listener).cssName = tag;
+        // Redraw so the newly chosen name shows.
+        themeFontAdapter.notifyDataSetChanged();
+    }
+
+    public FilterTagClickListener(ThemeFontAdapter themeFontAdapter) {
+        this.adapter = themeFontAdapter;
+    }
+}

@@ -1,0 +1,22 @@
+package app.library.adapters.book;
+
+import android.view.MenuItem;
+
+import com.ixrovel.android.library.ui.adapters.ReaderNoteViewHolder;
+
+/**
+ * Menu click removes the note via the holder; true marks it handled.
+ */
+public final class ReaderNoteOptionMenuListener implements MenuItem.OnMenuItemClickListener {
+    public final ReaderNoteViewHolder holder;
+
+    public ReaderNoteOptionMenuListener(ReaderNoteViewHolder readerNoteViewHolder) {
+        this.holder = readerNoteViewHolder;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        this.holder.onRemoveNote(menuItem);
+        return true;
+    }
+}

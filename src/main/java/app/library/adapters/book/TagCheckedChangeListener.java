@@ -1,0 +1,24 @@
+package app.library.adapters.book;
+
+import android.widget.CompoundButton;
+
+import java.util.Objects;
+
+/**
+ * The checkbox's tag must be the row's DictionaryViewHolder. Its link gets the box's new checked
+ * state.
+ */
+public final class TagCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+   public final DictionaryAdapter adapter;
+
+   @Override
+   public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+      DictionaryAdapter adapter = this.adapter;
+      Objects.requireNonNull(adapter);
+      adapter.setItemChecked(((DictionaryAdapter.DictionaryViewHolder) buttonView.getTag()).link, isChecked);
+   }
+
+   public TagCheckedChangeListener(DictionaryAdapter adapter) {
+      this.adapter = adapter;
+   }
+}

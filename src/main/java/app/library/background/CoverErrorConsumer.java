@@ -1,0 +1,28 @@
+package app.library.background;
+
+import app.book.open.DialogHost;
+import app.eula.AppUtils;
+
+/**
+ * On error, dismisses whichever dialog the controller holds at that moment. The last reported
+ * index stays in the shared counter.
+ */
+final public class CoverErrorConsumer implements i.b.a.d.d_2 {
+
+    public final CoverGenerationController owner;
+    public final DialogHost dialogAware;
+
+    public CoverErrorConsumer(CoverGenerationController owner, DialogHost dialogAware) {
+        this.owner = owner;
+        this.dialogAware = dialogAware;
+    }
+
+    @Override
+    public void accept(Object o) {
+        final CoverGenerationController owner = this.owner;
+        final DialogHost dialogAware = this.dialogAware;
+        Throwable throwable = (Throwable) o;
+        AppUtils.Helpers.dismissAndRemoveDialog(dialogAware, owner.dialog);
+        final int currentValue = owner.progress.get();
+    }
+}

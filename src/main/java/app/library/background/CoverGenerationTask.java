@@ -1,0 +1,82 @@
+package app.library.background;
+
+import android.util.Log;
+
+import app.annotation.BookInfosStore;
+import app.cover.CoverManager;
+import app.eula.AppUtils;
+import app.io.FileTasks;
+import app.reader2.EbookEngineProvider;
+import app.util.text.StringHelpers;
+
+import com.hw.cookie.ebookreader.engine.BookReader;
+import com.hw.cookie.ebookreader.model.BookInfos;
+
+/**
+ * Works in two passes. First it queues local books whose default cover file is unreadable, then it
+ * tries to generate a cover for each queued book.
+ */
+final public class CoverGenerationTask implements i.b.a.b.g_2 {
+
+    public final CoverGenerationController owner;
+
+    public CoverGenerationTask(CoverGenerationController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(i.b.a.b.f_2 e) {
+        final CoverGenerationController owner = this.owner;
+        for (BookInfos bookInfos : owner.allBooks) {
+            // Books that are not local are never queued.
+            if (bookInfos.isLocal() && !FileTasks.isReadable(CoverManager.instance.getDefaultCoverFile(bookInfos))) {
+                Log.i("BookCoverTask", StringHelpers.newBuilder("ADDING ").append(bookInfos.getPath()).toString());
+                owner.pendingBooks.add(bookInfos);
+            }
+            // start() is called when the dialog is cancelled. This check ends the scan early, and
+            // no progress item is emitted at all.
+            if (owner.isStarted()) {
+                e.b();
+                return;
+            }
+        }
+
+        int index = 0;
+        for (BookInfos book : owner.pendingBooks) {
+            // Progress is emitted before each book is processed. With three pending books the
+            // indices are 0, 1, 2, then a final 3 with no book.
+            final CoverGenerationController.CoverProgress progress = new CoverGenerationController.CoverProgress(index++, book);
+            e.e(progress);
+            String message = "doInBackground, book: " + book;
+            BookInfos bookInfos = book;
+
+            String message2 = "generateBookCover, bookInfos: " + bookInfos;
+            BookInfosStore bookService = owner.bookService;
+            BookReader bookReader = EbookEngineProvider.getInstance().getReader(bookInfos.getPath());
+            String message3 = "generateBookCover, bookReader " + bookReader;
+
+            final q.a.a.b_2 logger = q.a.a.d;
+            logger.a(message3, new Object[0]);
+            if (bookReader != null) {
+                BookReader.OpenMode openMode = bookReader.getOpenMode(bookInfos.getPath());
+                logger.a("generateBookCover, openMode: " + openMode);
+                // A cover is generated only in COMPLETE open mode. A null reader or any other mode
+                // skips the book without error.
+                if (openMode == BookReader.OpenMode.COMPLETE) {
+                    AppUtils.Helpers.generateCover(bookInfos, bookReader, bookService);
+                }
+            }
+
+            // A cancel stops before the next book, and the final book-less progress item is not
+            // emitted.
+            if (owner.isStarted()) {
+                e.b();
+                return;
+            }
+        }
+
+        // Final progress update without a book once every pending cover was handled
+        e.e(new CoverGenerationController.CoverProgress(index, null));
+        e.b();
+    }
+}

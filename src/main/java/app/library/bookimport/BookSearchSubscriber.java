@@ -1,0 +1,24 @@
+package app.library.bookimport;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Runs the search over every root with the given emitter; the books found accumulate in newBooks.
+ */
+public final class BookSearchSubscriber implements i.b.a.b.g_2 {
+    public final BookSearchTask task;
+    public final List searchRoots;
+    public final Collection newBooks;
+
+    public BookSearchSubscriber(BookSearchTask task, List searchRoots, Collection newBooks) {
+        this.task = task;
+        this.searchRoots = searchRoots;
+        this.newBooks = newBooks;
+    }
+
+    @Override
+    public final void a(i.b.a.b.f_2 emitter) {
+        BookSearchTask.runSearch(this.task, this.searchRoots, this.newBooks, emitter);
+    }
+}

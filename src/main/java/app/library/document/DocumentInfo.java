@@ -1,0 +1,21 @@
+package app.library.document;
+
+import app.synchro.entity.LocalSynchroEntity;
+
+import com.hw.cookie.synchro.model.SynchroType;
+
+import java.util.Date;
+
+public class DocumentInfo extends LocalSynchroEntity {
+
+    public SynchroType syncType;
+    public Integer documentId;
+    public Integer uuid3;
+    public boolean deleted;
+    public boolean archived;
+    /**
+     * Both dates default to construction time, each from its own clock read.
+     */
+    public Date created = new Date();
+    public Date modified = new Date();
+}

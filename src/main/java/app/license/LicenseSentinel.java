@@ -1,0 +1,7 @@
+package app.license;
+
+public interface LicenseSentinel {
+
+	LicenseSentinel EMPTY = new LicenseSentinel() {};
+
+}

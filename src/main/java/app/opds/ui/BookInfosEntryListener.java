@@ -1,0 +1,26 @@
+package app.opds.ui;
+
+import android.app.Activity;
+
+import app.opds.gallery.OpdsGalleryController;
+
+import com.ixrovel.android.opds.activities.OpdsBookInfosActivity;
+import com.ixrovel.opds.model.OpdsEntry;
+
+/**
+ * Opens another book info screen for an entry selected on the current one, so these screens can
+ * stack.
+ */
+public final class BookInfosEntryListener implements OpdsGalleryController.OnEntrySelectedListener {
+    public final OpdsBookInfosActivity activity;
+
+    public BookInfosEntryListener(OpdsBookInfosActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onEntrySelected(OpdsEntry opdsEntry) {
+        Activity context = this.activity;
+        context.startActivity(OpdsBookInfosActivity.intentFor(context, opdsEntry));
+    }
+}

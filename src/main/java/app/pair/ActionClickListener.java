@@ -1,0 +1,34 @@
+package app.pair;
+
+import android.view.View;
+
+import app.io.Constants;
+import ui.popup.ArrowPopupWindow;
+import ui.popup.BalloonPopupMenu;
+
+import com.ixrovel.android.library.activities.NotebookActivity;
+
+/**
+ * Popup menu entry: the popup is dismissed before the action runs. A null action only dismisses.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final BalloonPopupMenu controller;
+    public final Runnable action;
+
+    public ActionClickListener(BalloonPopupMenu balloonPopupMenu, Runnable runnable) {
+        this.controller = balloonPopupMenu;
+        this.action = runnable;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ArrowPopupWindow popupWindow = this.controller;
+        Runnable runnable = this.action;
+        boolean refreshPending = NotebookActivity.refreshPending;
+        popupWindow.dismiss();
+        int logLevel = Constants.LOG_LEVEL;
+        if (runnable != null) {
+            runnable.run();
+        }
+    }
+}

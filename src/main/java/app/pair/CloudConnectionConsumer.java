@@ -1,0 +1,23 @@
+package app.pair;
+
+import com.ixrovel.android.library.activities.TabbedActivity;
+
+import i.b.a.d.Consumer;
+
+public final class CloudConnectionConsumer implements Consumer {
+
+    public final TabbedActivity activity;
+
+    public CloudConnectionConsumer(TabbedActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        Boolean connected = (Boolean) obj;
+        // Expects a non-null Boolean; only false shows the cloud error, and true is ignored.
+        if (!connected) {
+            activity.displayCloudErrorConnection();
+        }
+    }
+}

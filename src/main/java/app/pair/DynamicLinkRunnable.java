@@ -1,0 +1,25 @@
+package app.pair;
+
+import android.content.Intent;
+
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.ixrovel.android.library.activities.LoyalizrHandlerActivity;
+
+/**
+ * Resolves a Firebase dynamic link from the launching intent. Only success is handled, so a
+ * failure adds no listener here.
+ */
+public final class DynamicLinkRunnable implements Runnable {
+    public final LoyalizrHandlerActivity activity;
+
+    public DynamicLinkRunnable(LoyalizrHandlerActivity loyalizrHandlerActivity) {
+        this.activity = loyalizrHandlerActivity;
+    }
+
+    @Override
+    public final void run() {
+        LoyalizrHandlerActivity loyalizrHandlerActivity = this.activity;
+        Intent intent = loyalizrHandlerActivity.getIntent();
+        FirebaseDynamicLinks.getInstance().getDynamicLink(intent).addOnSuccessListener(new DynamicLinkSuccessListener(loyalizrHandlerActivity, intent));
+    }
+}

@@ -1,0 +1,23 @@
+package app.pair;
+
+import app.library.sync.BookDeleteRunnable;
+import app.library.sync.CloudSyncRunnable;
+import app.library.sync.SyncSession;
+
+/**
+ * Runs a SyncSession.LoadTask built from a BookDeleteRunnable and a CloudSyncRunnable for the same
+ * session, on session.executor.
+ */
+public final class ExecuteLoadTask implements Runnable {
+    public final SyncSession loader;
+
+    public ExecuteLoadTask(SyncSession syncSession) {
+        this.loader = syncSession;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        SyncSession session = this.loader;
+        new SyncSession.LoadTask(new BookDeleteRunnable(session), new CloudSyncRunnable(session), null).execute(session.executor);
+    }
+}

@@ -1,0 +1,55 @@
+package app.pair;
+
+import android.view.View;
+
+import app.ads.AdHelper;
+import app.documents.tasks.RecentBooksManager;
+import app.io.TtsLogEntry;
+import app.ui.util.ThemeManager;
+
+import com.google.android.gms.ads.AdView;
+import com.ixrovel.android.library.activities.FilteredActivity;
+import com.ixrovel.android.view.EmptyRecyclerView;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
+public final class FilteredResumeRunnable implements Runnable {
+    public final FilteredActivity activity;
+
+    public FilteredResumeRunnable(FilteredActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Times each resume step under the "FilteredActivity"/"onResume" tag.
+        TtsLogEntry log = new TtsLogEntry("FilteredActivity", "onResume");
+        RecentBooksManager recentBooksManager = activity.recentBooksManager;
+        // The recent-books manager may be absent, so it is resumed only when set.
+        if (recentBooksManager != null) {
+            recentBooksManager.onResume();
+        }
+        log.mark("super.onResume");
+        // Queued on the UI thread; if already on it, runOnUiThread runs it at once.
+        activity.runOnUiThread(activity.refreshRunnable);
+        EmptyRecyclerView view = activity.recyclerView;
+        // The fast scroller follows the global theme setting and is skipped when there is no
+        // recycler view.
+        if (view != null) {
+            view.setFastScrollerEnabled(!ThemeManager.isFastScrollDisabled());
+        }
+        activity.updateSortOrder();
+        log.mark("updateSortOrder");
+        activity.loadDisplayPreferences();
+        log.mark("loadDisplayPreferences");
+        activity.updateToolbar();
+        log.mark("updateToolbar");
+        // Timing stops here, so the controller and ad steps are not measured.
+        log.finish();
+        activity.getController().setActive(true);
+        View adContainer = activity.adContainer;
+        // Ads refresh only on screens that have an ad container.
+        if (adContainer != null) {
+            AdHelper.refreshAd((AdView) adContainer.findViewById(R.id.google_ads), true);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.pair;
+
+import com.lapism.searchview.SearchView;
+import com.ixrovel.android.library.activities.FilteredActivity;
+
+/**
+ * Hides the footer while searching. On close, it leaves search mode and shows the footer again.
+ */
+public class FilteredSearchCloseListener implements SearchView.h_2 {
+    public final FilteredActivity activity;
+
+    public FilteredSearchCloseListener(final FilteredActivity filteredActivity) {
+        this.activity = filteredActivity;
+    }
+
+    @Override
+    public boolean a() {
+        this.activity.setFooterVisible(false, true);
+        return true;
+    }
+
+    @Override
+    public boolean onClose() {
+        this.activity.getFilterFragment().setSearchMode(false);
+        this.activity.setFooterVisible(true, false);
+        return true;
+    }
+}

@@ -1,0 +1,57 @@
+package app.pair;
+
+import b.e.a.a.a;
+import b.e.a.a.b_2;
+
+import app.core.model.ValueSupplier;
+import app.library.adapters.book.SelectableAdapter;
+
+import com.ixrovel.android.library.activities.FilteredActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Selection mode for FilteredActivity that also shows or hides the footer and refreshes the cloud
+ * menu items.
+ */
+public class FilteredSelectionMode extends SelectionModeController {
+    public final FilteredActivity activity2;
+
+    public FilteredSelectionMode(FilteredActivity filteredActivity, b_2 multiSelector, ValueSupplier<SelectableAdapter<?, ?>> adapterRef, a mActionMode) {
+        super(filteredActivity, multiSelector, adapterRef, mActionMode);
+        this.activity2 = filteredActivity;
+    }
+
+    @Override
+    public void onSelectionChanged(int nbSelectedItems) {
+        super.onSelectionChanged(nbSelectedItems);
+        // Cloud items update only while an action mode exists and the activity reports that it is
+        // in selection mode.
+        if (this.actionMode != null && this.activity2.selectionMode.isInSelectionMode()) {
+            FilteredActivity filteredActivity = this.activity2;
+            filteredActivity.updateCloudMenuItems(filteredActivity.getSelectedItem());
+        }
+    }
+
+    @Override
+    public void startSelectionMode() {
+        super.startSelectionMode();
+        FilteredActivity filteredActivity = this.activity2;
+        ((ArrayList) filteredActivity.selection.b()).size();
+        // The footer is shown only if selection mode actually started and there is a selected
+        // item.
+        if (filteredActivity.selectionMode.isInSelectionMode() && filteredActivity.getSelectedItem() != null) {
+            filteredActivity.setFooterVisible(true, true);
+        }
+    }
+
+    @Override
+    public boolean exitSelectionMode() {
+        // The footer is restored only if an action mode was open; the base class then finishes
+        // that mode.
+        if (this.actionMode != null) {
+            this.activity2.setFooterVisible(true, false);
+        }
+        return super.exitSelectionMode();
+    }
+}

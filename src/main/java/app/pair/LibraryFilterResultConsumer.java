@@ -1,0 +1,26 @@
+package app.pair;
+
+import app.documents.tasks.RemoveTaskInfo;
+
+import com.ixrovel.android.library.activities.FilteredActivity;
+import com.ixrovel.android.library.activities.LibraryActivity;
+
+/**
+ * Reloads the list and then clears the selection. The value must be a RemoveTaskInfo or null, or
+ * the cast throws.
+ */
+public final class LibraryFilterResultConsumer implements i.b.a.d.d_2 {
+    public final LibraryActivity activity;
+
+    public LibraryFilterResultConsumer(LibraryActivity libraryActivity) {
+        this.activity = libraryActivity;
+    }
+
+    @Override
+    public final void accept(Object o) {
+        FilteredActivity activity = this.activity;
+        RemoveTaskInfo removeTaskInfo = (RemoveTaskInfo) o;
+        activity.reload(true);
+        activity.selectionHelper.clearSelection();
+    }
+}

@@ -1,0 +1,78 @@
+package app.pair;
+
+import app.documents.tasks.BatchActionCallable;
+import app.documents.tasks.BatchActionCompleteAction;
+import app.documents.tasks.BatchActionController;
+import app.documents.tasks.BatchActionErrorConsumer;
+import app.documents.tasks.BatchActionResultConsumer;
+import app.documents.tasks.ShowUpdatingDialog;
+import app.io.TtsLogEntry;
+import app.library.LibraryDataManager;
+import app.library.adapters.book.BookAdapter;
+import app.library.adapters.book.DocumentAdapter;
+
+import com.ixrovel.android.library.activities.LibraryActivity;
+
+/**
+ * Resume work for the library screen, timed step by step through a TtsLogEntry.
+ */
+public final class LibraryResumeTask implements Runnable {
+    public final LibraryActivity activity;
+
+    public LibraryResumeTask(LibraryActivity libraryActivity) {
+        this.activity = libraryActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        LibraryActivity libraryActivity = this.activity;
+        TtsLogEntry ttsLogEntry = new TtsLogEntry("LibraryActivity", "onResume");
+        // Step names are labels only, and several are logged with no work between them.
+        ttsLogEntry.step("super.onResume");
+        // The showThumbnailTitle preference, defaulting to true, drives both multiSelectEnabled
+        // and the adapter's showTitles.
+        libraryActivity.multiSelectEnabled = libraryActivity.getPreferences3().getBoolean("showThumbnailTitle", true);
+        ttsLogEntry.step("updatePreferences");
+        DocumentAdapter documentAdapter = libraryActivity.listAdapter;
+        if (documentAdapter != null) {
+            // Assumes the list adapter is a BookAdapter; any other DocumentAdapter type would
+            // throw ClassCastException.
+            BookAdapter bookAdapter = (BookAdapter) documentAdapter;
+            bookAdapter.showTitles = libraryActivity.multiSelectEnabled;
+            bookAdapter.notifyDataSetChanged();
+        }
+        ttsLogEntry.step("applyPreferences");
+        ttsLogEntry.step("refreshIfNeeded");
+        ttsLogEntry.step("bookCoverLoader.onResume");
+        LibraryDataManager dataManager = libraryActivity.application.libraryDataManager;
+        // The flag is cleared before the batch starts, so the batch runs once per migration even
+        // if resume happens again.
+        if (dataManager.migratedToSynchro) {
+            dataManager.migratedToSynchro = false;
+            BatchActionController batchActionController = new BatchActionController(libraryActivity.getDocumentManager(), () -> libraryActivity.notifyDataSetChanged());
+            i.b.a.a.c.b_2.a().b(new ShowUpdatingDialog(batchActionController, libraryActivity));
+            BatchActionCallable callable = new BatchActionCallable(batchActionController);
+            i.b.a.b.e_2 observable = new i.b.a.e.d.b.c<>(callable);
+            observable.b(libraryActivity.a());
+            // Result, error and completion are each handled with the batch controller. The error
+            // and completion handlers also get the activity.
+            observable.h(i.b.a.h.a.b_4).e(i.b.a.a.c.b_2.a()).f(new BatchActionResultConsumer(batchActionController), new BatchActionErrorConsumer(batchActionController, libraryActivity), new BatchActionCompleteAction(batchActionController, libraryActivity));
+        }
+        ttsLogEntry.step("moveMetadataIfNeeded");
+        // The pending download action runs at most once and is cleared afterwards, whether or not
+        // it was set.
+        Runnable runnable = libraryActivity.pendingDownloadAction;
+        if (runnable != null) {
+            runnable.run();
+        }
+        libraryActivity.pendingDownloadAction = null;
+        ttsLogEntry.step("consumeDisplayRecentlyAddedCollectionRunnable");
+        ttsLogEntry.finish();
+        // The static flag is shared by all LibraryActivity instances and is cleared only after
+        // synchronize() returns.
+        if (LibraryActivity.sLibraryFlag) {
+            libraryActivity.synchronize();
+            LibraryActivity.sLibraryFlag = false;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.pair;
+
+/**
+ * Empty class with no members and no behavior.
+ */
+public class PlaceholderBase {
+}

@@ -1,0 +1,33 @@
+package app.pair;
+
+import android.widget.Toast;
+
+import com.ixrovel.android.library.activities.MnoActivity;
+
+import java.util.Objects;
+
+/**
+ * Shows a toast from the given activity; the message and duration are passed unchanged to
+ * Toast.makeText.
+ */
+public final class ToastRunnable implements Runnable {
+    public final MnoActivity activity;
+    public final String message;
+    public final int duration;
+
+    public ToastRunnable(MnoActivity mnoActivity, String str, int duration) {
+        this.activity = mnoActivity;
+        this.message = str;
+        this.duration = duration;
+    }
+
+    @Override
+    public final void run() {
+        MnoActivity mnoActivity = this.activity;
+        String str = this.message;
+        int duration = this.duration;
+        // A null activity throws here before any toast is built.
+        Objects.requireNonNull(mnoActivity);
+        Toast.makeText(mnoActivity, str, duration).show();
+    }
+}

@@ -1,0 +1,24 @@
+package app.pdf.loader;
+
+import android.content.Context;
+
+import com.shockwave.pdfium.PdfiumCore;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Each call builds a new PdfiumCore bound to the context given at construction.
+ */
+public final class PdfiumCoreFactory implements Callable {
+    public final Context context;
+
+    @Override
+    public final Object call() {
+        Context context2 = this.context;
+        return new PdfiumCore( context2 );
+    }
+
+    public PdfiumCoreFactory(Context context2) {
+        this.context = context2;
+    }
+}

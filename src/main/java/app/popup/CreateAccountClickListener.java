@@ -1,0 +1,61 @@
+package app.popup;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import app.cloud.login.CloudLoginManager;
+import app.cloud.login.CreateAccountResponseHandler;
+import app.login.LoginProcessListener;
+
+/**
+ * Account-creation dialog buttons. holder must be a CloudLoginManager.CreateAccountHolder, or
+ * either button's cast throws.
+ */
+public final class CreateAccountClickListener implements DialogInterface.OnClickListener {
+    public final EditText firstInput;
+    public final EditText secondInput;
+    public final EditText thirdInput;
+    public final DialogHolder holder;
+
+    public CreateAccountClickListener(EditText firstInput, EditText secondInput, EditText thirdInput, DialogHolder holder) {
+        this.firstInput = firstInput;
+        this.secondInput = secondInput;
+        this.thirdInput = thirdInput;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        EditText firstInput = this.firstInput;
+        EditText secondInput = this.secondInput;
+        EditText thirdInput = this.thirdInput;
+        DialogHolder holder = this.holder;
+
+        // -2 is BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE. The neutral button (-3) does nothing.
+        if (i != -2) {
+            if (i == -1) {
+                // Inputs are trimmed, so whitespace-only fields are sent as empty strings.
+                String firstValue = firstInput.getText().toString().trim();
+                String secondValue = secondInput.getText().toString().trim();
+                String thirdValue = thirdInput.getText().toString().trim();
+                CloudLoginManager.CreateAccountHolder createAccountHolder = (CloudLoginManager.CreateAccountHolder) holder;
+                CloudLoginManager cloudLoginManager = createAccountHolder.manager;
+                // Each trimmed value is passed twice, in the same order, and the request runs
+                // through the manager's dialog manager.
+                new CreateAccountResponseHandler(cloudLoginManager, cloudLoginManager.serviceProvider.getApiClient(), firstValue, secondValue, thirdValue, firstValue, secondValue, thirdValue).execute(cloudLoginManager.dialogManager);
+                // The listener is told the process ended right after execute is called.
+                LoginProcessListener loginProcessListener = createAccountHolder.listener;
+                if (loginProcessListener != null) {
+                    loginProcessListener.onLoginProcessEnd();
+                }
+            }
+        } else {
+            // Cancelling also ends the login process, so the listener fires on both confirm and
+            // cancel.
+            LoginProcessListener cancelListener = ((CloudLoginManager.CreateAccountHolder) holder).listener;
+            if (cancelListener != null) {
+                cancelListener.onLoginProcessEnd();
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.prefs.sync;
+
+import java.util.List;
+
+public final class DrmAccountsConsumer implements i.b.a.d.d_2 {
+    public final DrmAccountsAdapter adapter;
+
+    public DrmAccountsConsumer(DrmAccountsAdapter drmAccountsAdapter) {
+        this.adapter = drmAccountsAdapter;
+    }
+
+    /**
+     * obj must be a List. It replaces the rows wholesale, so every row is redrawn rather than
+     * diffed.
+     */
+    @Override
+    public final void accept(Object obj) {
+        DrmAccountsAdapter drmAccountsAdapter = this.adapter;
+        drmAccountsAdapter.accounts = (List) obj;
+        drmAccountsAdapter.notifyDataSetChanged();
+    }
+}

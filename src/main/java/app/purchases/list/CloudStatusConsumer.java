@@ -1,0 +1,29 @@
+package app.purchases.list;
+
+import app.ui.util.ViewUtils2;
+
+import com.ixrovel.android.purchases.adapters.PurchasedBookViewHolder;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
+public final class CloudStatusConsumer implements i.b.a.d.d_2 {
+    public final PurchasedBookAdapter adapter;
+    public final PurchasedBookViewHolder viewHolder;
+
+    /**
+     * A true value hides the cloud status. A false value shows it with the download icon. The cast
+     * requires a non-null Boolean.
+     */
+    public final void accept(Object obj) {
+        PurchasedBookViewHolder purchasedBookViewHolder = this.viewHolder;
+        Boolean bool = (Boolean) obj;
+        purchasedBookViewHolder.setCloudStatusVisible(!bool.booleanValue());
+        if (!bool.booleanValue()) {
+            ViewUtils2.setStartDrawable(purchasedBookViewHolder.cloudStatus, R.drawable.cloud_icon_download);
+        }
+    }
+
+    public CloudStatusConsumer(PurchasedBookAdapter purchasedBookAdapter, PurchasedBookViewHolder purchasedBookViewHolder) {
+        this.adapter = purchasedBookAdapter;
+        this.viewHolder = purchasedBookViewHolder;
+    }
+}

@@ -1,0 +1,10 @@
+package app.query;
+
+import app.reader3.Marker;
+
+/**
+ * Combines Matcher2 and Marker and adds no methods of its own.
+ */
+public interface Filter2 extends Matcher2, Marker {
+
+}

@@ -1,0 +1,31 @@
+package app.reader.actions;
+
+import app.core.android.reader.ui.DefaultReaderChromeController;
+import app.reader.chrome.ReaderChromeController;
+
+/**
+ * Shows or hides the activity's action bar, then refreshes the reader chrome. Both casts require
+ * the controller to be a DefaultReaderChromeController.
+ */
+public final class ActionBarToggleRunnable implements Runnable {
+  public final BaseReaderView reader;
+  public final boolean show;
+
+  @Override
+  public final void run() {
+    BaseReaderView reader = this.reader;
+    boolean show = this.show;
+    ReaderChromeController controller = (ReaderChromeController) reader.uiController;
+    if (show) {
+      ((DefaultReaderChromeController) controller).readerActivity.showActionBar();
+    } else {
+      ((DefaultReaderChromeController) controller).readerActivity.hideActionBar();
+    }
+    controller.invalidateChrome();
+  }
+
+  public ActionBarToggleRunnable(BaseReaderView reader, boolean show) {
+    this.reader = reader;
+    this.show = show;
+  }
+}

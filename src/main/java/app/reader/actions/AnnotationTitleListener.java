@@ -1,0 +1,36 @@
+package app.reader.actions;
+
+import com.hw.cookie.ebookreader.model.Annotation;
+
+import app.ui.util.StringCallback;
+import app.reader.epub.AddBookmarkTask;
+import app.reader.epub.AnnotationController;
+
+import java.util.Objects;
+
+/**
+ * Receives the edited title for the annotation captured at construction.
+ */
+public final class AnnotationTitleListener implements StringCallback {
+    public final BaseReaderView reader;
+    public final Annotation annotation;
+
+    public AnnotationTitleListener(BaseReaderView baseReaderView, Annotation annotation) {
+        this.reader = baseReaderView;
+        this.annotation = annotation;
+    }
+
+    @Override
+    public final void onResult(String str) {
+        BaseReaderView reader = this.reader;
+        Annotation annotation = this.annotation;
+        Objects.requireNonNull(reader);
+        // Only a real title change is saved and the page refreshed; entering the same title
+        // changes nothing. A null result throws here.
+        if (!str.equals(annotation.title)) {
+            annotation.setTitle(str);
+            AnnotationController annotationController = reader.annotationPresenter;
+            annotationController.presenter.execute("RefreshPage", new AddBookmarkTask(annotationController, annotation));
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.reader.actions;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+public class DialogCloseCallback extends MaterialDialog.c {
+    public final DowngradedSearchPanel owner;
+
+    public DialogCloseCallback(final DowngradedSearchPanel owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Whenever this callback fires, the owning search panel closes its search.
+     */
+    @Override
+    public void a(MaterialDialog materialDialog) {
+        owner.closeSearch();
+    }
+}

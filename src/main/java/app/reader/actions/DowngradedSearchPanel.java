@@ -1,0 +1,54 @@
+package app.reader.actions;
+
+import android.util.Log;
+import android.view.View;
+import android.view.ViewStub;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ixrovel.android.library.view.reader.Panel;
+import com.ixrovel.android.reader.presenters.DowngradedSearchPresenter;
+
+public class DowngradedSearchPanel extends PanelController implements SearchPanel.SearchListener, DowngradedSearchPresenter.SearchReaderView {
+   public DowngradedSearchPresenter presenter;
+   public MaterialDialog dialog;
+
+   public DowngradedSearchPanel(ViewStub stub) {
+      super(stub);
+   }
+
+   @Override
+   public Panel createPanel(View view) {
+      return new SearchPanel(view);
+   }
+
+   @Override
+   public Panel getPanel() {
+      return (SearchPanel) super.getPanel();
+   }
+
+   @Override
+   public void onPanelCreated(Panel panel) {
+      // The generic panel listener becomes a no-op; search events reach this class through
+      // listener2 instead.
+      panel.listener = NoopPanelListener.instance;
+      ((SearchPanel) super.getPanel()).listener2 = this;
+   }
+
+   public void onPanelOpened() {
+      Log.i("DowngradedSearchView", "search panel opened...");
+   }
+
+   /**
+    * Drops the dialog reference, then cancels the running search. presenter must already be set,
+    * or this throws.
+    */
+   public final void closeSearch() {
+      this.dialog = null;
+      DowngradedSearchPresenter presenter = this.presenter;
+      // Flag the search as cancelled and stop it under the presenter's lock
+      synchronized (presenter) {
+         presenter.cancelled = true;
+         presenter.searchTask.cancel();
+      }
+   }
+}

@@ -1,0 +1,26 @@
+package app.reader.actions;
+
+import app.util.text.StringHelpers;
+
+import com.ixrovel.android.reader.views.CropView;
+
+import i.b.a.d.d_2;
+
+/**
+ * Logs a failure to refresh the crop bitmap.
+ */
+public final class ErrorLogConsumer implements d_2 {
+
+    /**
+     * Holds no state, so one shared instance serves every caller.
+     */
+    public static final ErrorLogConsumer instance = new ErrorLogConsumer();
+
+    @Override
+    public final void accept(Object o) {
+        Throwable throwable = (Throwable) o;
+        int none = CropView.NONE;
+        // The throwable is passed on together with a message prefixed "refreshBitmap: ".
+        q.a.a.d.f(throwable, StringHelpers.newBuilder("refreshBitmap: ").append(throwable.getMessage()).toString(), new Object[0]);
+    }
+}

@@ -1,0 +1,28 @@
+package app.reader.actions;
+
+import android.content.Context;
+
+import com.ixrovel.android.prefs.activities.ManageDrmAccountsActivity;
+import app.io.Constants;
+
+public final class OpenDrmAccountsRunnable implements Runnable {
+  public final BaseReaderView reader;
+
+  @Override
+  public final void run() {
+    BaseReaderView reader = this.reader;
+    Context context = reader.context;
+    context.startActivity(ManageDrmAccountsActivity.createOpenIntent(context));
+    // The callback is optional and runs right after the accounts screen is launched, not when it
+    // closes.
+    Runnable callback = reader.drmAccountsCallback;
+    int defaultValue = Constants.DEFAULT_VALUE;
+    if (callback != null) {
+      callback.run();
+    }
+  }
+
+  public OpenDrmAccountsRunnable(BaseReaderView reader) {
+    this.reader = reader;
+  }
+}

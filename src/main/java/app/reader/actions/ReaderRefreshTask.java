@@ -1,0 +1,19 @@
+package app.reader.actions;
+
+/**
+ * Posts a ReplayTtsRunnable for the same reader view through postUi.
+ */
+public final class ReaderRefreshTask implements Runnable {
+
+    public final BaseReaderView readerView;
+
+    @Override
+    public final void run() {
+        BaseReaderView baseReaderView = this.readerView;
+        baseReaderView.postUi(new ReplayTtsRunnable(baseReaderView));
+    }
+
+    public ReaderRefreshTask(BaseReaderView readerView) {
+        this.readerView = readerView;
+    }
+}

@@ -1,0 +1,34 @@
+package app.reader.annotation2;
+
+import app.core.collections.MultiValueMap;
+import app.reader.epub.HighlightEditorStrategy;
+import com.hw.cookie.ebookreader.model.Highlight;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Defers showing the selection popup for a highlight and its boxes.
+ */
+public final class HighlightBoxesTask implements Runnable {
+    public final HighlightSelectionPresenter owner;
+
+    public final Highlight highlight;
+
+    public final MultiValueMap boxes;
+
+    @Override
+    public final void run() {
+        HighlightEditorStrategy highlightEditorStrategy = this.owner;
+        Highlight highlight2 = this.highlight;
+        MultiValueMap multiValueMap = this.boxes;
+        Intrinsics.checkNotNullParameter(highlightEditorStrategy, "this$0");
+        // Only the boxes are checked for null. The highlight is passed through as given.
+        Intrinsics.checkNotNullParameter(multiValueMap, "$boxes");
+        highlightEditorStrategy.showSelectionPopup(highlight2, multiValueMap);
+    }
+
+    public HighlightBoxesTask(HighlightSelectionPresenter highlightSelectionPresenter, Highlight highlight2, MultiValueMap multiValueMap) {
+        this.owner = highlightSelectionPresenter;
+        this.highlight = highlight2;
+        this.boxes = multiValueMap;
+    }
+}

@@ -1,0 +1,28 @@
+package app.reader.annotation2;
+
+import com.hw.cookie.ebookreader.model.SearchResult;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Entry point for a spoken sentence. It moves the highlighting to a background task, which then
+ * returns to the UI thread to play.
+ */
+public final class TtsHighlightTask implements Runnable {
+    public final TtsReaderPresenter owner;
+    public final SearchResult searchResult;
+
+    @Override
+    public final void run() {
+        TtsReaderPresenter ttsReaderPresenter = this.owner;
+        SearchResult searchResult2 = this.searchResult;
+        Intrinsics.checkNotNullParameter(ttsReaderPresenter, "this$0");
+        HighlightSearchResultTask runnable = new HighlightSearchResultTask(ttsReaderPresenter, searchResult2);
+        ttsReaderPresenter.bookReader.postBackgroundTask("TTSDisplayHighight", runnable);
+    }
+
+    public TtsHighlightTask(TtsReaderPresenter ttsReaderPresenter, SearchResult searchResult2) {
+
+        this.owner = ttsReaderPresenter;
+        this.searchResult = searchResult2;
+    }
+}

@@ -1,0 +1,17 @@
+package app.reader.callbacks;
+
+import com.ixrovel.android.reader.activities.ReaderActivity;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
+public final class ProgressHideTask implements Runnable {
+    public final ReaderActivity activity;
+
+    public ProgressHideTask(ReaderActivity activity) {
+        this.activity = activity;
+    }
+
+    public void run() {
+        // Hides the reader controller's progress item each time this task runs.
+        this.activity.readerController.hideItem(R.id.progress_item, null);
+    }
+}

@@ -1,0 +1,32 @@
+package app.reader.callbacks;
+
+import android.net.Uri;
+
+import com.ixrovel.android.reader.activities.ReadiumWebViewFragment;
+import com.ixrovel.android.reader.views.EpubWebView;
+
+public final class ReadiumLoadConsumer implements i.b.a.d.d_2 {
+    public final ReadiumWebViewFragment fragment;
+
+    public ReadiumLoadConsumer(ReadiumWebViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Loads reader.html from the local server with fixed query parameters, e.g.
+     * <server>/readium-shared-js/ixrovel/reader.html?platform=Android&build=release. Skipped when
+     * the web view is gone.
+     */
+    @Override
+    public void accept(Object result) {
+        ReadiumWebViewFragment fragment = this.fragment;
+        Boolean isReady = (Boolean) result;
+        Uri.Builder builder = Uri.parse(fragment.getServerUrl()).buildUpon();
+        Uri uri = builder.appendEncodedPath("readium-shared-js/ixrovel/reader.html").appendQueryParameter("platform", "Android").appendQueryParameter("build", "release").build();
+        String message = "launch readium page " + uri;
+        EpubWebView currentWebView = fragment.webView;
+        if (currentWebView != null) {
+            currentWebView.load(uri.toString());
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package app.reader.callbacks;
+
+import android.view.MenuItem;
+import android.view.ViewStub;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.reader.actions.PanelController;
+import app.reader.actions.ReaderActivityHost;
+import app.reader.actions.webpage.MnoWebPageView;
+import app.reader.chrome.ReaderChromeBase;
+import app.reader.chrome.ReaderChromeController;
+import app.reader.epub.AbstractBookReader;
+import app.reader.epub.readium.ReadiumBookLoader;
+import app.book.open.DialogHost;
+
+import com.hw.cookie.ebookreader.model.displayoptions.DisplayView;
+import com.ixrovel.android.library.BookariApplication;
+import com.ixrovel.android.library.view.SafeStdWebView;
+import com.ixrovel.android.library.view.reader.Panel;
+import com.ixrovel.android.reader.activities.ReaderActivity;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
+import app.reader.model2.EpubBookReader;
+
+import httpserver.core.EpubServer;
+
+import io.reactivex.rxjava3.internal.functions.Functions;
+
+/**
+ * Panel with its own WebView that injects a night stylesheet after each page when night mode is
+ * on.
+ */
+public class WebPagePanel extends PanelController implements MnoWebPageView {
+    public final ReaderActivityHost readerView;
+    public ReadiumBookLoader viewer;
+    public Toolbar toolbar;
+    public SafeStdWebView webView;
+    public boolean nightMode;
+    public boolean loading;
+
+    public WebPagePanel(ViewStub viewStub, ReaderActivityHost readerView) {
+        super(viewStub);
+        this.readerView = readerView;
+    }
+
+    @Override // app.reader.actions.PanelController
+    public void onPanelCreated(Panel panel) {
+        AbstractBookReader presenter = this.readerView.getPresenter();
+        this.nightMode = presenter.getReaderSettings().isNightMode();
+        // finish() later stops this loader's server and closes its reader.
+        this.viewer = new ReadiumBookLoader(BookariApplication.instance, this, presenter.bookInfos);
+        this.toolbar = (Toolbar) getPanel().findView(R.id.webpage_toolbar_actionbar);
+        this.webView = (SafeStdWebView) getPanel().findView(R.id.web);
+        ProgressBar progressBar = (ProgressBar) getPanel().findView(R.id.progress);
+        ReaderActivity activity = ((ReaderChromeController) presenter.getReaderView().getChrome()).activity;
+        // The reader activity is the DialogHost the base client needs.
+        this.webView.setWebViewClient(new NightModeWebViewClient(activity));
+        this.webView.setWebChromeClient(new app.web.download.ProgressChromeClient(progressBar));
+    }
+
+    @Override
+    public void displayPage(String url) {
+        this.webView.loadUrl(url);
+    }
+
+    @Override
+    public void displayWebPage() {
+        Panel panel = getPanel();
+        // An already active panel is not reloaded.
+        if (!panel.isActive2()) {
+            loadWebPage();
+            panel.setState(Panel.State.Enabled);
+        }
+    }
+
+    public void loadWebPage() {
+        if (!this.loading) {
+            NavigationItem navigationItem = new NavigationItem(this);
+            // Bound to the activity lifecycle, so the chain ends with the activity.
+            new i.b.a.e.d.b.d_2<>(navigationItem).b(((ReaderChromeBase) this.readerView.getChrome()).activity.bindToLifecycle()).h(i.b.a.h.a.b_4).e(i.b.a.a.c.b_2.a()).f(new ClearSelectionTask(this), Functions.d, Functions.b_4);
+        }
+    }
+
+    @Override // app.reader.actions.PanelController
+    public void finish() {
+        // Each part is null-checked, so finish is safe before onPanelCreated. Clearing webView
+        // makes a second call skip destroy.
+        ReadiumBookLoader readiumBookLoader = this.viewer;
+        if (readiumBookLoader != null) {
+            EpubServer server = readiumBookLoader.server;
+            if (server != null) {
+                server.stop();
+            }
+            EpubBookReader bookReader = readiumBookLoader.bookReader;
+            if (bookReader != null) {
+                bookReader.close();
+            }
+        }
+        SafeStdWebView safeStdWebView = this.webView;
+        if (safeStdWebView != null) {
+            safeStdWebView.destroy();
+            this.webView = null;
+        }
+    }
+
+    public class ToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
+        public ToolbarMenuListener() {
+        }
+
+        @Override
+        public boolean onMenuItemClick(MenuItem menuItem) {
+            // Night and day items only open the reader menu, where the mode is chosen. Unknown
+            // items return false.
+            if (menuItem.getItemId() == R.id.article) {
+                WebPagePanel.this.readerView.getPresenter().getDisplayOptionsManager().displayOptions.displayView = DisplayView.ARTICLE;
+                Panel panel = WebPagePanel.this.panel;
+                if (panel != null) {
+                    panel.setState(Panel.State.Disabled);
+                }
+                return true;
+            } else if (menuItem.getItemId() != R.id.night_mode && menuItem.getItemId() != R.id.day_mode) {
+                return false;
+            } else {
+                WebPagePanel.this.readerView.hidePanels();
+                WebPagePanel.this.readerView.showReaderMenu();
+                return true;
+            }
+        }
+    }
+
+    public class NightModeWebViewClient extends BaseWebViewClient {
+        public NightModeWebViewClient(DialogHost dialogHost) {
+            super(dialogHost);
+        }
+
+        @Override // app.reader.callbacks.BaseWebViewClient
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
+            WebPagePanel webPagePanel = WebPagePanel.this;
+            // nightMode is read once, when the panel is created.
+            if (webPagePanel.nightMode) {
+                WebView webView2 = webPagePanel.webView;
+                if (webView2 != null) {
+                    // The window flag stops a second stylesheet on the same page. The
+                    // root-relative href resolves against the page's origin.
+                    webView2.loadUrl("javascript:(function(){if (!window._mno_nightStyle) {    window._mno_nightStyle = document.createElement('link');    window._mno_nightStyle.rel = 'stylesheet';    window._mno_nightStyle.type = 'text/css';    window._mno_nightStyle.href = '/readium-shared-js/ixrovel/css/night.css';    document.getElementsByTagName('head')[0].appendChild(window._mno_nightStyle);}})()");
+                }
+            }
+        }
+    }
+}

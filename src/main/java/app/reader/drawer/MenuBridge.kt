@@ -1,0 +1,14 @@
+package app.reader.drawer
+
+import android.webkit.JavascriptInterface
+import app.reader.epub.pagination.EpubReaderPresenter
+
+/**
+ * Plugin directly between xpub reader and the reader controls.
+ */
+class MenuBridge(val presenter: EpubReaderPresenter) {
+    @JavascriptInterface
+    fun toggleMenu() {
+        presenter.host.post(MenuListener(this))
+    }
+}

@@ -1,0 +1,115 @@
+package app.reader.epub;
+
+import android.content.res.Resources;
+import android.util.Log;
+import android.util.SparseIntArray;
+
+import app.library.collections.MultiValueMap;
+import app.reader.render.TouchInfo;
+
+import com.hw.cookie.ebookreader.model.Highlight;
+import com.hw.jpaper.util.PRectangle;
+import com.ixrovel.android.library.BookariApplication;
+import com.ixrovel.android.reader.presenters.HighlightPresenter;
+
+/**
+ * Base class for touch-driven highlight editing. Subclasses handle touch down, move and up; this
+ * class holds the shared selection state.
+ */
+public abstract class HighlightEditorStrategy<PRESENTER extends AbstractBookReader, HIGHLIGHT_PRESENTER extends HighlightPresenter> {
+    public final PRESENTER presenter;
+    public final HIGHLIGHT_PRESENTER highlightPresenter;
+    public final int touchSlopX;
+    public final int touchSlopY;
+    public final AnnotationController styleBuilder;
+    public long touchDownTime;
+    public TouchInfo startTouch;
+    public TouchInfo endTouch;
+    public Highlight currentHighlight;
+    public boolean selectionActive;
+    public HighlightPresenter.SelectionListener editorListener;
+    public boolean cancelRequested;
+    public String pendingText;
+    public final SparseIntArray colorMap;
+
+    public HighlightEditorStrategy(PRESENTER abstractBookReaderPresenter, HIGHLIGHT_PRESENTER highlightPresenter, SparseIntArray sparseIntArray) {
+        presenter = abstractBookReaderPresenter;
+        this.highlightPresenter = highlightPresenter;
+        this.styleBuilder = abstractBookReaderPresenter.getPageNavigator();
+        colorMap = sparseIntArray;
+        BookariApplication instance = BookariApplication.instance;
+        Resources resources = instance.getResources();
+        // The touch slop is 24 dp on both axes, converted to pixels and truncated. Density 2.0
+        // gives 48 and density 1.33 gives 31.
+        touchSlopX = (int) (24.0f * resources.getDisplayMetrics().density);
+        touchSlopY = (int) (24.0f * resources.getDisplayMetrics().density);
+    }
+
+    public abstract void onTouchDown(TouchInfo touchInfo);
+
+    public abstract void onTouchMove(final TouchInfo touchInfo, boolean z);
+
+    public abstract void onTouchUp(final TouchInfo touchInfo);
+
+    /**
+     * Clears only the pending text, the start touch and the down time. endTouch, currentHighlight
+     * and selectionActive are kept.
+     */
+    public void reset() {
+        pendingText = null;
+        startTouch = null;
+        touchDownTime = 0;
+    }
+
+    public void onStart() {
+    }
+
+    public boolean canEdit() {
+        return highlightPresenter.isEditingEnabled();
+    }
+
+    /**
+     * text and displayText both come from pendingText, so both are null after reset or
+     * clearSelection. Positions are searched for that same text.
+     */
+    public Highlight createHighlight(TouchInfo touchInfo) {
+        Highlight highlight = new Highlight();
+        highlight.displayText = pendingText;
+        highlight.text = highlight.displayText;
+        highlight.style = highlightPresenter.getCurrentStyle();
+        highlight.color = highlightPresenter.currentColor;
+        highlight.bookId = highlightPresenter.presenter.bookInfos.id;
+        highlight.positions = highlightPresenter.findPositions(highlight.text);
+        highlight.pageIndex = touchInfo.pageIndex;
+        return highlight;
+    }
+
+    public void finishEditing(Highlight highlight, HighlightPresenter.HighlightPosition highlightPosition, TouchInfo touchInfo) {
+        Log.w("SelectionEditorStrategy", "Edit highlight: " + highlight + ", positionToEdit: " + highlightPosition);
+        selectionActive = false;
+        onStart();
+        // Only a different highlight is handed to the presenter for editing. The current highlight
+        // just leaves selection mode.
+        if (highlight != currentHighlight) {
+            Log.w("SelectionEditorStrategy", "TODO: end current highlight...");
+            highlightPresenter.startEditing(highlight);
+        }
+    }
+
+    public void showSelectionPopup(Highlight highlight, MultiValueMap<Integer, PRectangle> multiValueMap) {
+        // A cancel request takes priority over the popup. The selection is dropped, its pages are
+        // repainted and the editor is told.
+        if (cancelRequested) {
+            currentHighlight = null;
+            presenter.refreshPages(presenter.getPagesFor(highlight));
+            highlightPresenter.selectionEditor.onSelectionCancelled();
+            return;
+        }
+        highlightPresenter.selectionEditor.showSelectionPopupFor(highlight, multiValueMap);
+    }
+
+    public void clearSelection() {
+        pendingText = null;
+        selectionActive = false;
+    }
+}

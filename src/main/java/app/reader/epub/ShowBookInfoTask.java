@@ -1,0 +1,23 @@
+package app.reader.epub;
+
+import com.hw.cookie.ebookreader.model.BookInfos;
+
+public final class ShowBookInfoTask implements Runnable {
+    public final AbstractBookReader presenter;
+    public final BookInfos bookInfos;
+
+    public ShowBookInfoTask(AbstractBookReader abstractBookReader, BookInfos bookInfos) {
+        this.presenter = abstractBookReader;
+        this.bookInfos = bookInfos;
+    }
+
+    public void run() {
+        AbstractBookReader abstractBookReader = this.presenter;
+        BookInfos bookInfos = this.bookInfos;
+        // Book info is pushed only while the view is not ready. Once the view is ready, this task
+        // does nothing.
+        if (!abstractBookReader.isViewReady()) {
+            abstractBookReader.host.onBookInfoChanged(bookInfos);
+        }
+    }
+}

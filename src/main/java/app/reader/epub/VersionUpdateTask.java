@@ -1,0 +1,34 @@
+package app.reader.epub;
+
+import app.book.open.DialogHost;
+import app.drm.lcp.LcpDrmSystem;
+import app.drm.lcp.status.StatusDocument;
+import app.eula.AppUtils;
+
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
+import java.util.Objects;
+
+import q.a.a;
+
+public final class VersionUpdateTask implements Runnable {
+   public final AbstractBookReader presenter;
+
+   public VersionUpdateTask(AbstractBookReader presenter) {
+      this.presenter = presenter;
+   }
+
+   /**
+    * The status document is read when this runs, not when the user confirms. A tap outside cannot
+    * dismiss the dialog; drm must be non-null.
+    */
+   public final void run() {
+      AbstractBookReader p = this.presenter;
+      LcpDrmSystem access = p.drm;
+      DialogHost dialogHost = p.getActivity();
+      StatusDocument statusDocument = p.lcpStatusHolder.statusDocument;
+      Objects.requireNonNull(access);
+      a.d.a("displayUpdateDialog", new Object[0]);
+      AppUtils.Helpers.showConfirmDialogRes(dialogHost, R.string.version_update, R.string.version_new, () -> access.openUpdateBookActivity(dialogHost, statusDocument)).setCanceledOnTouchOutside(false);
+   }
+}

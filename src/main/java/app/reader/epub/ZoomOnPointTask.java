@@ -1,0 +1,30 @@
+package app.reader.epub;
+
+import app.reader.render.TouchInfo;
+
+import java.util.Objects;
+
+import q.a.a;
+
+public final class ZoomOnPointTask implements Runnable {
+   public final AbstractBookReader presenter;
+
+   public final TouchInfo point;
+
+   public ZoomOnPointTask(AbstractBookReader presenter, TouchInfo point) {
+      this.presenter = presenter;
+      this.point = point;
+   }
+
+   /**
+    * Continuation that zooms on the image under the stored touch point; a null presenter fails
+    * before logging.
+    */
+   public final void run() {
+      AbstractBookReader abstractBookReader = this.presenter;
+      TouchInfo touchInfo = this.point;
+      Objects.requireNonNull(abstractBookReader);
+      a.d.a("zoomOnImageAtPoint running continuation !", new Object[0]);
+      abstractBookReader.zoomToTouchedImage(touchInfo);
+   }
+}

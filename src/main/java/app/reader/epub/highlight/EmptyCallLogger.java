@@ -1,0 +1,20 @@
+package app.reader.epub.highlight;
+
+import app.reader.page.JsBridge;
+
+import k.n.c.Intrinsics;
+
+import q.a.a.Logger;
+
+/**
+ * Shared stateless logger for calls that have no handler. Each call is logged with an "Empty call:
+ * " prefix.
+ */
+public final class EmptyCallLogger implements JsBridge.CallLogger {
+    public static final EmptyCallLogger INSTANCE = new EmptyCallLogger();
+
+    @Override // app.reader.page.JsBridge.CallLogger
+    public final void log(String action) {
+        Logger.k(Intrinsics.k("Empty call: ", action), new Object[0]);
+    }
+}

@@ -1,0 +1,40 @@
+package app.reader.epub.highlight;
+
+import app.reader.model2.BookLocation;
+import app.reader.page.ReadiumJsApi;
+import app.util.text.StringHelpers;
+import com.hw.cookie.ebookreader.model.Annotation;
+import com.hw.cookie.ebookreader.model.Highlight;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Asks the javascript side to compute the start and end CFIs of the given highlight
+ */
+public final class HighlightCfiTask implements Runnable {
+
+    public HighlightCfiTask(SelectionPresenter reader, Highlight highlight) {
+        this.reader = reader;
+        this.highlight = highlight;
+    }
+
+    public final SelectionPresenter reader;
+    public final Highlight highlight;
+
+    @Override
+    public final void run() {
+        SelectionPresenter reader = this.reader;
+        Annotation highlight = this.highlight;
+        Intrinsics.e(reader, "this$0");
+        Intrinsics.e(highlight, "$highlight");
+        ReadiumJsApi webView = reader.readiumJSApi;
+        Intrinsics.checkNotNull(webView);
+        Intrinsics.e(highlight, "highlight");
+        // Only the content CFI of the highlight's start position is passed; both CFIs are computed
+        // from it on the javascript side.
+        BookLocation bookLocation = new BookLocation(highlight.startPosition, true);
+        // The CFI goes between single quotes unchanged, so it must not contain a single quote.
+        String script = StringHelpers.newBuilder("IxrovelReader.highlight.computeStartAndEndCfisForSelection('").append(bookLocation.contentCFI).append("')")
+                .toString();
+        webView.evaluateJs(script);
+    }
+}

@@ -1,0 +1,31 @@
+package app.reader.epub.highlight;
+
+import b.o.a.a.a.MultiValueMap;
+
+import com.hw.cookie.ebookreader.model.Highlight;
+
+import k.n.c.Intrinsics;
+
+/**
+ * Passes the highlight and its page-index map to onHighlightBoxesMapped.
+ */
+public final class HighlightRefreshTask implements Runnable {
+    public final SelectionPresenter owner;
+    public final Highlight highlight;
+    public final MultiValueMap selectionIndexes;
+
+    public HighlightRefreshTask(SelectionPresenter selectionPresenter, Highlight highlight2, MultiValueMap multiValueMap) {
+        this.owner = selectionPresenter;
+        this.highlight = highlight2;
+        this.selectionIndexes = multiValueMap;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        SelectionPresenter this$0 = this.owner;
+        Highlight highlight2 = this.highlight;
+        MultiValueMap selectionIndexes2 = this.selectionIndexes;
+        Intrinsics.e(this$0, "this$0");
+        this$0.onHighlightBoxesMapped(highlight2, selectionIndexes2);
+    }
+}

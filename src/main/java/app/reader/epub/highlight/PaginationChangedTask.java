@@ -1,0 +1,106 @@
+package app.reader.epub.highlight;
+
+import app.io.zip.StringUtils;
+import app.reader.page.PageInfo;
+import app.reader.page.PaginationInfo;
+import app.reader.page.StateEncoder;
+
+import app.reader.model2.EpubBookReader;
+
+import k.n.c.Intrinsics;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.readium.sdk.android.SpineItem;
+
+import q.a.a.Logger;
+
+import java.util.List;
+
+/**
+ * Handles a pagination change. It stores the new page as reading progress, rewrites the location
+ * with a percent, updates page models and views, and resyncs the reader on user actions.
+ */
+public final class PaginationChangedTask implements Runnable {
+    public final PageInfo pageInfo;
+    public final PaginationInfo paginationInfo;
+    public final List pageList;
+    public final boolean fromUserAction;
+    public final ReadiumAsyncBookReaderPresenter owner;
+
+    public PaginationChangedTask(ReadiumAsyncBookReaderPresenter readiumAsyncBookReaderPresenter,
+                                 PageInfo pageInfo2,
+                                 PaginationInfo paginationInfo2,
+                                 List list,
+                                 boolean z) {
+        this.owner = readiumAsyncBookReaderPresenter;
+        this.pageInfo = pageInfo2;
+        this.paginationInfo = paginationInfo2;
+        this.pageList = list;
+        this.fromUserAction = z;
+    }
+
+    @Override
+    public final void run() {
+        ReadiumAsyncBookReaderPresenter readiumAsyncBookReaderPresenter =
+                this.owner;
+        PageInfo pageInfo2 = this.pageInfo;
+        PaginationInfo paginationInfo2 = this.paginationInfo;
+        List list = this.pageList;
+        boolean fromUserAction = this.fromUserAction;
+        Intrinsics.e(readiumAsyncBookReaderPresenter, "this$0");
+        Intrinsics.e(paginationInfo2, "$paginationInfo");
+        SpineItem spineItem = readiumAsyncBookReaderPresenter.openPackage.getSpineItem(pageInfo2.idref);
+        org.readium.sdk.android.Package openPackage = readiumAsyncBookReaderPresenter.openPackage;
+        Intrinsics.d(openPackage, "pckg");
+        Intrinsics.d(spineItem, "spineItem");
+        Intrinsics.d(pageInfo2, "page");
+        ReadiumPageInfo readiumPageInfo = new ReadiumPageInfo(openPackage, spineItem, pageInfo2);
+        String message = Intrinsics.k("onPaginationChanged, readiumPageInfo: ", readiumPageInfo);
+        Object[] objArr = new Object[0];
+        Logger.a(message, objArr);
+        EpubBookReader epubBookReader = readiumAsyncBookReaderPresenter.getBookReader2();
+        epubBookReader.readingProgress = readiumPageInfo;
+        int spineItemIndex = pageInfo2.spineItemIndex;
+        // The raw location is kept as a fallback if it cannot be parsed or the percent cannot be
+        // added.
+        String optString = paginationInfo2.json.optString("location");
+        try {
+            String optString2 = paginationInfo2.json.optString("location");
+            JSONObject jSONObject = new JSONObject(optString2);
+            // The percent is spineItemIndex plus the fraction read within the item. For example,
+            // item 3, page 2 of 8 gives 3.25. A page count of zero makes the value NaN or
+            // infinite, put throws, and the raw location is kept.
+            jSONObject.put("percent", ((double) pageInfo2.spineItemPageIndex) / ((double) pageInfo2.spineItemPageCount) + ((double) spineItemIndex));
+            optString = jSONObject.toString();
+        } catch (JSONException e) {
+            Logger.e(e);
+        }
+        Intrinsics.d(optString, "location");
+        // Compared before overwriting, because bookTitle still holds the previous location string.
+        boolean locationChanged = !StringUtils.sameAs(readiumAsyncBookReaderPresenter.bookTitle, optString);
+        readiumAsyncBookReaderPresenter.bookTitle = optString;
+        epubBookReader.currentLocation = optString;
+        readiumAsyncBookReaderPresenter.fillPageModels(list, readiumPageInfo);
+        readiumAsyncBookReaderPresenter.onPaginationChanged(pageInfo2, readiumPageInfo, optString, locationChanged);
+        // Only user actions restore the encoded state and fire a viewport resize in the reader.
+        if (fromUserAction) {
+            String currentInternalLocation = epubBookReader.currentLocation;
+            Intrinsics.d(
+                    currentInternalLocation,
+                    "bookReader.currentInternalLocation");
+            String stateMessage = Intrinsics.k("currentState: ", currentInternalLocation);
+            Object[] objArr2 = new Object[0];
+            Logger.a(stateMessage, objArr2);
+            try {
+                readiumAsyncBookReaderPresenter.readiumJsApi.restoreState(StateEncoder.encode(currentInternalLocation));
+            } catch (JSONException e2) {
+                Logger.e(e2);
+            }
+            readiumAsyncBookReaderPresenter.readiumJsApi.evaluate(Intrinsics.k("ReadiumSDK.reader.", ("trigger(IxrovelReader.Events.VIEWPORT_RESIZED);")));
+        }
+        // The page invalidation and offset reset run for every pagination change.
+        readiumAsyncBookReaderPresenter.displayView.invalidatePages(false);
+        readiumAsyncBookReaderPresenter.onPageOffsetChanged(false, 0);
+    }
+}

@@ -1,0 +1,28 @@
+package app.reader.epub.highlight;
+
+import com.ixrovel.android.reader.presenters.webview.readium.storage.StorageError;
+
+import k.n.c.Intrinsics;
+
+/**
+ * Reports the outcome of a recording to the JS side, passing the error's value as a single-quoted
+ * argument.
+ */
+public final class RecordingDidRecordTask implements Runnable {
+    public final StorageError error;
+    public final ReaderJsApi owner;
+
+    public RecordingDidRecordTask(ReaderJsApi readerJsApi, StorageError storageError) {
+        this.owner = readerJsApi;
+        this.error = storageError;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        ReaderJsApi this$0 = this.owner;
+        StorageError error2 = this.error;
+        Intrinsics.e(this$0, "this$0");
+        Intrinsics.e(error2, "$error");
+        this$0.evaluate("IxrovelReader.recordings.didRecord('" + error2.getValue() + "')");
+    }
+}

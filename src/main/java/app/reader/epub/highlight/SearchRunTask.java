@@ -1,0 +1,28 @@
+package app.reader.epub.highlight;
+
+import k.n.c.Intrinsics;
+
+/**
+ * Same search as SearchStartTask, except that false is passed as the second argument to
+ * searchText.
+ */
+public final class SearchRunTask implements Runnable {
+    public final String searchString;
+    public final ReadiumDowngradedSearchPresenter owner;
+
+    public SearchRunTask(ReadiumDowngradedSearchPresenter readiumDowngradedSearchPresenter, String str) {
+        this.owner = readiumDowngradedSearchPresenter;
+        this.searchString = str;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        ReadiumDowngradedSearchPresenter this$0 = this.owner;
+        String searchString2 = this.searchString;
+        Intrinsics.e(this$0, "this$0");
+        Intrinsics.e(searchString2, "$searchString");
+        ReaderJsApi readiumJsApi = this$0.readiumJsApi;
+        Intrinsics.c(readiumJsApi);
+        readiumJsApi.searchText(searchString2, false);
+    }
+}

@@ -1,0 +1,27 @@
+package app.reader.epub.highlight;
+
+import k.n.c.Intrinsics;
+
+/**
+ * Same search as SearchRunTask, except that true is passed as the second argument to searchText.
+ */
+public final class SearchStartTask implements Runnable {
+    public final String searchString;
+    public final ReadiumDowngradedSearchPresenter owner;
+
+    public SearchStartTask(ReadiumDowngradedSearchPresenter readiumDowngradedSearchPresenter, String str) {
+        this.owner = readiumDowngradedSearchPresenter;
+        this.searchString = str;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        ReadiumDowngradedSearchPresenter this$0 = this.owner;
+        String searchString2 = this.searchString;
+        Intrinsics.e(this$0, "this$0");
+        Intrinsics.e(searchString2, "$searchString");
+        ReaderJsApi readiumJsApi = this$0.readiumJsApi;
+        Intrinsics.c(readiumJsApi);
+        readiumJsApi.searchText(searchString2, true);
+    }
+}

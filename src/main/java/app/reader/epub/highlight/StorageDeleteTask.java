@@ -1,0 +1,40 @@
+package app.reader.epub.highlight;
+
+import com.ixrovel.android.reader.presenters.webview.readium.storage.Namespace;
+import com.ixrovel.android.reader.presenters.webview.readium.storage.StorageError;
+
+import app.reader.page.JsBridge;
+
+import k.n.c.Intrinsics;
+
+import org.json.JSONObject;
+
+/**
+ * Reports a delete result to the JS side as (error, namespace short name, key).
+ */
+public final class StorageDeleteTask implements Runnable {
+    public final String key;
+    public final Namespace namespace;
+    public final StorageError error;
+    public final ReaderJsApi owner;
+
+    public StorageDeleteTask(ReaderJsApi readerJsApi, StorageError storageError, Namespace namespace2, String key2) {
+        this.owner = readerJsApi;
+        this.error = storageError;
+        this.namespace = namespace2;
+        this.key = key2;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        JsBridge this$0 = this.owner;
+        StorageError error2 = this.error;
+        Namespace namespace2 = this.namespace;
+        String key2 = this.key;
+        Intrinsics.e(this$0, "this$0");
+        Intrinsics.e(error2, "$error");
+        // The key goes through JSONObject.quote, so quotes in it cannot break the call. Error and
+        // namespace are wrapped in single quotes.
+        this$0.evaluate("IxrovelReader.storage.didDelete('" + error2.getValue() + "', '" + namespace2.getShortName() + "', " + JSONObject.quote(key2) + ")");
+    }
+}

@@ -1,0 +1,88 @@
+package app.reader.epub.highlight
+
+import android.util.Log
+import app.core.android.CollectionUtils
+import app.reader.request.AppEnvironment
+import app.json.JsonObject
+import app.core.util.ReadiumThemeBuilder
+import app.io.zip.StringUtils
+import app.engine.core.collections.multi.MultiValueMap
+import app.reader.model2.BookLocation
+import com.ixrovel.android.reader.presenters.webview.readium.storage.Namespace
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import java.util.HashMap
+
+/**
+ * Builds the openBook payload from the stored files per namespace and then opens the book in the
+ * web view.
+ */
+class SyncContext(val presenter: ReadiumAsyncBookReaderPresenter):
+        i.b.a.d.d_2<MultiValueMap<Namespace, String>> {
+
+    override fun accept(mnoStorage: MultiValueMap<Namespace, String>) {
+        val location = BookLocation(presenter.currentAnnotation)
+        q.a.a.d.a("Location: $location")
+        var openPageRequestData: p.c.a.a.a.a.a? = null
+        // An open page request is built only for a valid location. Otherwise the book opens
+        // without one.
+        if (location.isValid) {
+            if (StringUtils.isEmpty(location.contentCFI)) {
+                openPageRequestData = p.c.a.a.a.a.a.b(location.idref, location.contentCFI)
+            } else if (StringUtils.isEmpty(location.elementId)) {
+                openPageRequestData = p.c.a.a.a.a.a(location.idref, null, null, null, null, location.elementId)
+            }
+            q.a.a.d.a("openPageRequestData: $openPageRequestData")
+        }
+        // The holder is reset before any script is sent for the new book.
+        presenter.webViewHolder.reset()
+        val reader = presenter.bookReader
+        reader.setScrollMode(presenter.pagination)
+        val viewerSettings = reader.viewerSettings
+        val builder = presenter.themeablePresenter.currentTheme() as ReadiumThemeBuilder
+        val properties = HashMap<String, String>()
+        properties["name"] = AppEnvironment.getInstance().applicationName
+        properties["version"] = AppEnvironment.getInstance().versionName
+        // The reading system properties are sent before openBook so that the book sees them once
+        // it is open.
+        presenter.readiumJsApi.a("IxrovelReader.setEPUBReadingSystemProperties("
+                + JsonObject(properties) + ");")
+        // Payload of the openBook call: package, settings, start position and stored files
+        val jsonObject = JSONObject()
+        try {
+            jsonObject.put("package", presenter.openPackage.toJSON())
+            jsonObject.put("settings", viewerSettings.b())
+            if (openPageRequestData != null) {
+                jsonObject.put("openPageRequest", openPageRequestData.d())
+                Log.i("ReadiumJSApi", "openPageRequestData.toJSON(): " + openPageRequestData.d())
+            }
+            val storage = JSONObject()
+            val localStorage = Namespace.LOCAL_STORAGE
+            // Only the first LOCAL_STORAGE value is used, parsed as a JSON object. A malformed
+            // value throws JSONException, which is logged, and openBook still runs with the keys
+            // put so far.
+            val localStorageJson = CollectionUtils.first(mnoStorage.get(localStorage)) as String
+            storage.put(localStorage.getShortName(), JSONObject(localStorageJson))
+            val files = JSONObject()
+            val audio = Namespace.AUDIO
+            // Audio and file names are sent as arrays under "files".
+            files.put(audio.getShortName(), JSONArray(mnoStorage.get(audio)))
+            val file = Namespace.FILE
+            files.put(file.getShortName(), JSONArray(mnoStorage.get(file)))
+            storage.put("files", files)
+            jsonObject.put("mnoStorage", storage)
+        } catch (e: JSONException) {
+            Log.e("ReadiumJSApi", "" + e.message, e)
+        }
+        presenter.readiumJsApi.a("ReadiumSDK.reader.openBook(" + jsonObject.toString() + ");")
+        // Text zoom applies to reflowable books only.
+        if (!presenter.readiumJsApi.isFixedLayout) {
+            presenter.readiumJsApi.textZoomListener.onZoomChanged(viewerSettings.c)
+        }
+        // The returned flag is ignored. A compatible theme is queued, and an incompatible one
+        // leaves the theme unchanged.
+        presenter.themeablePresenter.isCompatible(reader, builder)
+        presenter.webViewHolder.applySettings(viewerSettings)
+    }
+}

@@ -1,0 +1,78 @@
+package app.reader.epub.highlight;
+
+import app.io.zip.ReadiumCssThemeBuilder;
+import app.util.text.StringHelpers;
+
+import com.ixrovel.utils.ThemeBuilder;
+
+import k.n.c.Intrinsics;
+
+import org.json.JSONArray;
+import org.readium.sdk.android.launcher.model.ViewerSettings;
+
+/**
+ * Pushes the current theme into the reflowable reader. The whole task is skipped when the reader
+ * should use fixed layout.
+ */
+public final class ThemeApplyTask implements Runnable {
+    public final ThemeBuilder themeBuilder;
+    public final ThemeApplier owner;
+
+    public ThemeApplyTask(ThemeApplier themeApplier, ThemeBuilder themeBuilder2) {
+        this.owner = themeApplier;
+        this.themeBuilder = themeBuilder2;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        ThemeApplier this$0 = this.owner;
+        ThemeBuilder themeBuilder2 = this.themeBuilder;
+        Intrinsics.e(this$0, "this$0");
+        Intrinsics.e(themeBuilder2, "$themeBuilder");
+        ReaderJsApi readerJsApi = this$0.jsApi;
+        Intrinsics.c(readerJsApi);
+        // Throws ClassCastException unless the theme builder is a ReadiumCssThemeBuilder.
+        ReadiumCssThemeBuilder readiumThemeBuilder = (ReadiumCssThemeBuilder) themeBuilder2;
+        ViewerSettings viewerSettings = this$0.getBookReader().viewerSettings;
+        Intrinsics.d(viewerSettings, "getBookReader().getViewerSettings()");
+        Intrinsics.e(readiumThemeBuilder, "readiumThemeBuilder");
+        Intrinsics.e(viewerSettings, "viewerSettings");
+        if (!readerJsApi.shouldUseFixedLayout()) {
+            StringBuilder builder = StringHelpers.newBuilder("ReadiumSDK.reader.setStyles(");
+            JSONArray frameStyles = new JSONArray();
+            // When the book's own styles are used, this block is skipped and an empty array is
+            // still sent to setStyles.
+            if (!readiumThemeBuilder.usesBookStyles()) {
+                // Content frame gets the theme background and a vertical padding
+                int verticalPadding = !viewerSettings.a() ? readiumThemeBuilder.verticalMargin : 0;
+                ReadiumCssThemeBuilder.StyleRule frameRule = ReadiumCssThemeBuilder.rule(".reflowable-content-frame");
+                // With no background color set, the property is sent as an empty string.
+                String frameBackground = readiumThemeBuilder.backgroundColor != null ? ThemeBuilder.toCssColor(Integer.valueOf(readiumThemeBuilder.getBackgroundColor())) : "";
+                frameRule.properties.put("background-color", frameBackground);
+                // For example, a vertical margin of 24 gives "24px 0px", which pads only the top
+                // and bottom.
+                String padding = verticalPadding + "px 0px";
+                frameRule.properties.put("padding", padding);
+                frameStyles.put(ReadiumCssThemeBuilder.StyleRule.toJson(frameRule));
+            }
+            readerJsApi.evaluate(builder.append(frameStyles).append(");").toString());
+            // Order matters: frame styles are sent first, then the theme CSS, then the body
+            // styles.
+            readerJsApi.evaluate("IxrovelReader.theme.set('" + readiumThemeBuilder.buildCss(viewerSettings) + "');");
+            StringBuilder bodyBuilder = new StringBuilder().append("Helpers.setStyles(");
+            JSONArray bodyStyles = new JSONArray();
+            if (!readiumThemeBuilder.usesBookStyles()) {
+                ReadiumCssThemeBuilder.StyleRule bodyRule = ReadiumCssThemeBuilder.rule("body");
+                String bodyBackground = ThemeBuilder.toCssColor(readiumThemeBuilder.getBackgroundColor());
+                bodyRule.properties.put("background-color", bodyBackground);
+                bodyStyles.put(ReadiumCssThemeBuilder.StyleRule.toJson(bodyRule));
+            }
+            readerJsApi.evaluate(bodyBuilder.append(bodyStyles).append(");").toString());
+            // The styles-changed event is posted only when a snapshot counter exists.
+            // StylesChangedTask relies on this.
+            if (readerJsApi.snapshotCounter != null) {
+                readerJsApi.readerView.postTask(new StylesChangedTask(readerJsApi));
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.reader.epub.highlight;
+
+import k.n.c.Intrinsics;
+
+/**
+ * Asks the JS side to move text-to-speech to the next item.
+ */
+public final class TtsNextTask implements Runnable {
+    public final TtsSpeaker owner;
+
+    public TtsNextTask(TtsSpeaker ttsSpeaker) {
+        this.owner = ttsSpeaker;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        TtsSpeaker this$0 = this.owner;
+        Intrinsics.e(this$0, "this$0");
+        this$0.getReadiumJSApi().evaluate("IxrovelReader.tts.next();");
+    }
+}

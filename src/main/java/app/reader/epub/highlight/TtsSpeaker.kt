@@ -1,0 +1,53 @@
+package app.reader.epub.highlight
+
+import app.reader.epub.AbstractBookReader
+import app.reader.epub.BookReaderHolder
+import app.reader.actions.ReaderActivityHost
+import app.reader.panels.tts.AudioPlayerView
+
+class TtsSpeaker (readerView: ReaderActivityHost, presenter: AbstractBookReader)
+            : BookReaderHolder(readerView, presenter) {
+
+    var ttsPaused = false
+
+    override fun onSpeechBoundary(textId: Long) {
+        this.presenter.delegate.postToQueue(TtsNextTask(this))
+    }
+
+    override fun onSpeechProgress(textId: Long) {
+        this.presenter.delegate.postToQueue(TtsPreviousTask(this))
+    }
+
+    override fun stopTts() {
+        // The base stop runs first, then the page script is stopped and TTS is disabled in the JS
+        // API.
+        super.stopTts()
+
+        readiumJSApi.a("IxrovelReader.tts.stop();")
+        readiumJSApi.setTtsEnabled(false)
+    }
+
+    override fun startTts() {
+        // The running component is stopped before the player is shown and reading is queued.
+        this.ttsComponent.stop()
+        (this.view as AudioPlayerView).show()
+        this.ttsActive = true
+        this.presenter.postBackgroundTask("TTSReadTask", TtsStopTask(this))
+    }
+
+    override fun setTtsPaused(paused: Boolean) {
+        val view = this.view
+        // With no view attached, only the JS API state changes.
+        if (view != null) {
+            (view as AudioPlayerView).showAnimated(paused)
+        }
+        readiumJSApi.setTtsEnabled(true)
+        ttsPaused = true
+    }
+
+    /**
+     * stopTts and setTtsPaused throw UninitializedPropertyAccessException if this is read before
+     * it is assigned.
+     */
+    lateinit var readiumJSApi: ReaderJsApi
+}

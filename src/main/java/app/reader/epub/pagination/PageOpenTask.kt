@@ -1,0 +1,36 @@
+package app.reader.epub.pagination
+
+import app.reader.model2.BookLocation
+import com.ixrovel.utils.ReadiumThemeBuilder
+
+class PageOpenTask(private val presenter: EpubReaderPresenter) : Runnable {
+
+    override fun run() {
+        val annotation = presenter.currentAnnotation
+        val location = BookLocation(annotation)
+        q.a.a.d.a("Location: $location")
+
+        // If we have a current location, use it
+        var pageRequestData: p.c.a.a.a.a.a? = null
+        if (location.isValid) {
+            pageRequestData = p.c.a.a.a.a.a.b(location.idref, location.contentCFI)
+            q.a.a.d.a("openPageRequestData: %s", pageRequestData!!)
+        }
+        // The holder is reset before the new page opens.
+        presenter.webViewHolder.reset()
+        val bookReader = presenter.bookReader2
+        bookReader.scrollMode = presenter.pagination
+        val viewerSettings = bookReader.viewerSettings
+
+        // Throws ClassCastException if the theme builder is not a ReadiumThemeBuilder.
+        val readiumCssTheme = presenter.baseReaderPresenter.getThemeBuilder() as ReadiumThemeBuilder
+
+
+        // gotoSpineItem
+        presenter.webViewHolder.openPage(pageRequestData)
+        // The result is ignored; with no WebView, no zoom task is queued.
+        presenter.baseReaderPresenter.isCompatible(bookReader, readiumCssTheme)
+        presenter.webViewHolder.applySettings(viewerSettings)
+
+    }
+}

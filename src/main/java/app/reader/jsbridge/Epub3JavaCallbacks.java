@@ -1,0 +1,325 @@
+package app.reader.jsbridge;
+
+import android.text.Html;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+
+import app.eula.AppUtils;
+import app.io.zip.StringUtils;
+import app.page.PageModel;
+import app.reader.callbacks.FootnoteDismissListener;
+import app.reader.callbacks.TitleContent;
+import app.reader.chrome.ReaderChromeBase;
+import app.reader.epub.highlight.BookFileStore;
+import app.reader.epub.highlight.ClearSelectionTask;
+import app.reader.epub.highlight.OpenBookAction;
+import app.reader.epub.highlight.ReadiumAsyncBookReaderPresenter;
+import app.reader.epub.highlight.StorageSaveTask;
+import app.reader.epub3.abr.AnnotationJsonUpdater;
+import app.reader.epub3.abr.HideViewRunnable;
+import app.reader.epub3.abr.LoadPageRunnable;
+import app.reader.epub3.abr.PageBitmapLoader;
+import app.reader.epub3.abr.ShowViewRunnable;
+import app.reader.model2.TocEntry;
+import app.reader.render.PageModelSparseList;
+import app.util.text.StringHelpers;
+
+import com.ixrovel.android.reader.activities.ImageOverlayActivity;
+import com.ixrovel.android.reader.activities.ReadiumWebViewFragment;
+import com.ixrovel.android.reader.presenters.TocPresenter;
+import com.ixrovel.android.reader.views.EpubWebView;
+import com.ixrovel.android.reader.views.readium.ReadiumPageView;
+import com.ixrovel.android.reader.views.readium.SnapshotCounter;
+
+import io.reactivex.rxjava3.internal.functions.Functions;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.FutureTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Script calls arrive on the WebView's bridge thread, not the UI thread, so view work is posted
+ * with runOnUi. presenter and snapshotCounter are set after construction; most callbacks
+ * dereference presenter.
+ */
+public class Epub3JavaCallbacks {
+    public final ReadiumWebViewFragment readiumFragment;
+
+    public ReadiumAsyncBookReaderPresenter presenter;
+
+    public SnapshotCounter snapshotCounter;
+
+    public final EpubWebView webView;
+
+    public Epub3JavaCallbacks(ReadiumWebViewFragment readiumFragment, EpubWebView webView) {
+        this.readiumFragment = readiumFragment;
+        this.webView = webView;
+    }
+
+    /**
+     * A missing key, or JSON that fails to parse and is logged, gives false.
+     */
+    public final boolean parseJump(String s) {
+        boolean jump = false;
+        try {
+            jump = (new JSONObject(s)).optBoolean("jump");
+        } catch (JSONException e) {
+            StringHelpers.logOrgJsonError(e, StringHelpers.newBuilder(""), "Epub3JavaCallbacks", e);
+        }
+        return jump;
+    }
+
+    @JavascriptInterface
+    public void onReaderInitialized() {
+        final ReadiumAsyncBookReaderPresenter presenter = this.presenter;
+        ClearSelectionTask task = new ClearSelectionTask(presenter);
+        new i.b.a.e.d.b.d_2<>(task)
+                .b(((ReaderChromeBase) presenter.readerView.getChrome()).activity.bindToLifecycle())
+                .h(i.b.a.h.a.b_4)
+                .e(i.b.a.a.c.b_2.a())
+                .f(new OpenBookAction(presenter), Functions.d, Functions.b_4);
+    }
+
+    @JavascriptInterface
+    public void onSettingsApplied() {
+
+        // Snapshot-related work is skipped while snapshotCounter is null.
+        if (snapshotCounter != null) {
+            presenter.readerView.runOnUi(new HighlightSelectionTask(this));
+        }
+    }
+
+    @JavascriptInterface
+    public void onStylesApplied() {
+        if (snapshotCounter != null) {
+            presenter.readerView.runOnUi(new StylesAppliedRunnable(this));
+        }
+    }
+
+    @JavascriptInterface
+    public void onPageLoaded() {
+    }
+
+    @JavascriptInterface
+    public void onContentLoaded(String spineItemStr) {
+        presenter.readerView.runOnUi(new AnnotationJsonUpdater(presenter, spineItemStr));
+    }
+
+    @JavascriptInterface
+    public void onContentDocumentLoadStart() {
+        presenter.readerView.runOnUi(webView::resetScale);
+    }
+
+    /**
+     * Input maps content href to page index, e.g. {"ch1.xhtml":0,"ch2.xhtml":12}. Each page takes
+     * the TOC entry of the reference with the greatest page not past its own: page 5 gets ch1,
+     * page 12 gets ch2. Unparsable JSON leaves the map empty and clears every pageText.
+     */
+    @JavascriptInterface
+    public void contentRefUrlsPageComputed(String mapJson) {
+        Map<String, Integer> refUrlsPages = new HashMap<>();
+
+        try {
+            JSONObject json = new JSONObject(mapJson);
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String refUrl = keys.next();
+                // A non-numeric value becomes page 0.
+                refUrlsPages.put(refUrl, json.optInt(refUrl, 0));
+            }
+        } catch (JSONException e) {
+            StringHelpers.logOrgJsonError(e, StringHelpers.newBuilder(""), "Epub3JavaCallbacks", e);
+        }
+
+        final ReadiumAsyncBookReaderPresenter presenter = this.presenter;
+        TocPresenter tocPresenter = presenter.getTocPresenter();
+        PageModelSparseList pageModels = presenter.pageModelCache;
+        final Map<String, TocEntry> refUrlsEntries = new HashMap<>();
+        List<TocEntry> flattenedTocEntries;
+
+        for (String refUrl : refUrlsPages.keySet()) {
+            TocEntry foundEntry = null;
+            // Only an exact href match counts; an href with no match maps to null, and pages
+            // falling under it get null text.
+            flattenedTocEntries = tocPresenter.flatten(tocPresenter.getTocTable());
+            for (int i = 0; i < ((ArrayList<TocEntry>) flattenedTocEntries).size(); i++) {
+                TocEntry entry = ((ArrayList<TocEntry>) flattenedTocEntries).get(i);
+                if (StringUtils.areEqual(entry.toLocator().href, refUrl)) {
+                    foundEntry = entry;
+                    break;
+                }
+            }
+
+            refUrlsEntries.put(refUrl, foundEntry);
+        }
+
+        for (PageModel pageModel : pageModels) {
+            final int pageIndex = pageModel.internalPageNumber;
+            String maxPageContentRef = null;
+            Integer maxPageComputed = null;
+            for (String refUrl : refUrlsPages.keySet()) {
+                Integer refPage = refUrlsPages.get(refUrl);
+                // Only a strictly greater page replaces the current pick, so two refs on one page
+                // resolve by HashMap iteration order.
+                if (refPage != null && refPage <= pageIndex
+                        && (maxPageComputed == null || maxPageComputed < refPage)) {
+                    maxPageComputed = refPage;
+                    maxPageContentRef = refUrl;
+                }
+            }
+
+            pageModel.pageText = maxPageContentRef != null ? refUrlsEntries.get(maxPageContentRef)
+                    : null;
+        }
+    }
+
+    @JavascriptInterface
+    public void onContentWillRender() {
+        presenter.readerView.runOnUi(new ContentWillRenderRunnable(this));
+    }
+
+    @JavascriptInterface
+    public void onContentDidRender() {
+        presenter.readerView.runOnUi(new TextSentence(this));
+    }
+
+    @JavascriptInterface
+    public void onViewportWillMove(String s) {
+        // skipViewportUpdate is cleared only in onViewportDidMove, so one skipped move covers both
+        // its will-move and did-move events.
+        if (!presenter.skipViewportUpdate) {
+            presenter.readerView.runOnUi(new HideViewRunnable(presenter));
+        }
+
+        final boolean moveTo = parseJump(s);
+
+        if (snapshotCounter != null) {
+            presenter.readerView.runOnUi(new ViewportWillMoveRunnable(this, moveTo));
+        }
+    }
+
+    @JavascriptInterface
+    public void onViewportWillResize() {
+    }
+
+    @JavascriptInterface
+    public void onViewportDidMove(String s) {
+        if (!presenter.skipViewportUpdate) {
+            presenter.readerView.runOnUi(new ShowViewRunnable(presenter));
+        }
+        // Cleared after the check so the next move hides and shows the view again.
+        presenter.skipViewportUpdate = false;
+
+        final boolean moveTo = parseJump(s);
+
+        if (snapshotCounter != null) {
+            presenter.readerView.runOnUi(new ViewportDidMoveRunnable(this, moveTo));
+        }
+
+    }
+
+    @JavascriptInterface
+    public void onStyleSheetsChanged(String jsonStylesheets) {
+    }
+
+    @JavascriptInterface
+    public void onPaginationChanged(String s) {
+        try {
+            p.c.a.a.a.a.c info = p.c.a.a.a.a.c.a(s);
+            presenter.onPaginationChanged(info);
+        } catch (JSONException e) {
+            StringHelpers.logOrgJsonError(e, StringHelpers.newBuilder(""), "Epub3JavaCallbacks", e);
+        }
+    }
+
+    @JavascriptInterface
+    public void searchEnded(boolean success) {
+    }
+
+    @JavascriptInterface
+    public void onLog(String message) {
+    }
+
+    @JavascriptInterface
+    public void getBookmarkData(String data) {
+    }
+
+    @JavascriptInterface
+    public void notifyStorageChanged(String local) {
+        StringUtils.truncate(local, 100);
+        BookFileStore fileStore = presenter.fileStore;
+        i.b.a.h.a.b_4.b(new StorageSaveTask(fileStore, local));
+    }
+
+    @JavascriptInterface
+    public void redrawPageFinished() {
+        presenter.readerView.runOnUi(new StartSelectionTask(this));
+    }
+
+    @JavascriptInterface
+    public void previewPageFinished(final boolean hasMovedPage, final int pageIndex) {
+        presenter.readerView.runOnUi(new PreviewPageFinishedRunnable(this, hasMovedPage, pageIndex));
+    }
+
+    @JavascriptInterface
+    public void displayFootnote(String jsonFootnote) {
+        final ReadiumWebViewFragment readiumFragment = this.readiumFragment;
+        TitleContent footnote;
+        // Missing fields default to 0 and "". Unparsable JSON gives position -1,-1 with empty
+        // text, and the dialog is still shown.
+        try {
+            JSONObject json = new JSONObject(jsonFootnote);
+            footnote = new TitleContent(json.optInt("x", 0), json.optInt("y", 0), json.optString("title", ""),
+                    json.optString("content", ""));
+        } catch (JSONException e) {
+            Log.e("Footnote", StringHelpers.newBuilder("").append(e.getMessage()).toString(), e);
+            footnote = new TitleContent(-1, -1, "", "");
+        }
+        AppUtils.Helpers.createDialogBuilder(readiumFragment.getContext()).setTitle(Html.fromHtml(footnote.title))
+                .setMessage(Html.fromHtml(footnote.content))
+                .setOnDismissListener(new FootnoteDismissListener(readiumFragment)).show();
+    }
+
+    @JavascriptInterface
+    public void imageZoomed(final String link) {
+        final ReadiumAsyncBookReaderPresenter presenter = this.presenter;
+        // Inline zoom opens the image in place and leaves the default action allowed.
+        if (presenter.readerSettings.useInlineImageZoom()) {
+            presenter.readerView.openImage(link);
+            presenter.defaultPrevented = false;
+        } else {
+            // The future is published before the UI runnable is posted and run afterwards on this
+            // thread, so a caller of get() on pendingImage waits until the bitmap is loaded.
+            FutureTask readPageTask = new FutureTask<>(new PageBitmapLoader(presenter, link));
+            ImageOverlayActivity.pendingImage = readPageTask;
+            final LoadPageRunnable loadPageTask = new LoadPageRunnable(presenter, link);
+            presenter.readerView.runOnUi(loadPageTask);
+
+            readPageTask.run();
+        }
+    }
+
+    /**
+     * Marks the current script event as handled; imageZoomed and pinches clear the flag again.
+     */
+    @JavascriptInterface
+    public void preventDefault() {
+        presenter.defaultPrevented = true;
+    }
+
+    /**
+     * After an internal link jump the current page bitmap and the whole page cache are dropped, so
+     * pages are rendered again.
+     */
+    @JavascriptInterface
+    public void notifyInternalLinkJump() {
+        final ReadiumAsyncBookReaderPresenter presenter = this.presenter;
+        ((ReadiumPageView) ((ReadiumReaderView) presenter.readerView).pageView).dropBitmapFromPageModel();
+        presenter.pageController.pageCache.clear();
+    }
+}

@@ -1,0 +1,487 @@
+package app.reader.model2;
+
+import androidx.annotation.NonNull;
+
+import app.eula.AppUtils;
+import app.io.zip.StringUtils;
+import app.metadata.model.Format;
+import app.metadata.model.Metadata2;
+import app.reader.epub.highlight.OpenPageNumberTask;
+import app.reader.epub.highlight.ReaderJsApi;
+import app.reader.epub.highlight.ReadiumPageInfo;
+import app.reader.model3.PageTile;
+import app.reader.model3.TocEntry;
+
+import com.hw.cookie.document.metadata.TypeMetadata;
+import com.hw.cookie.document.model.Permissions;
+import com.hw.cookie.ebookreader.engine.BookReader;
+import com.hw.cookie.ebookreader.model.Annotation;
+import com.hw.cookie.ebookreader.model.BookInfos;
+import com.hw.cookie.ebookreader.model.Bookmark;
+import com.ixrovel.android.reader.views.Pagination;
+import com.ixrovel.library.services.readerengines.ReaderSDK;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.readium.sdk.android.launcher.model.ViewerSettings;
+
+public class EpubBookReader extends BookReader {
+	public org.readium.sdk.android.Container container;
+	public org.readium.sdk.android.Package opfPackage;
+	public ReaderJsApi viewer;
+	public String currentIdref;
+	public ReadiumPageInfo readingProgress;
+	/**
+	 * Filled on first request by x(), with one root entry per table type.
+	 */
+	public final Map<NavigationTableType, ReadiumTocEntry> navigationTables = new EnumMap<NavigationTableType, ReadiumTocEntry>( NavigationTableType.class );
+	/**
+	 * Shared settings that c0, d0 and setScrollMode change in place. Only the font size methods
+	 * push them to the viewer.
+	 */
+	public final ViewerSettings viewerSettings = new ViewerSettings( ViewerSettings.SyntheticSpreadMode.AUTO, ViewerSettings.ScrollMode.AUTO, 100, 0 );
+	public boolean themeDisabled;
+
+	public String currentLocation;
+
+	@Override
+	public boolean C(final String currentAnnotationLocation) {
+		this.currentLocation = null;
+		if(currentAnnotationLocation != null){
+			if(Annotation.U(currentAnnotationLocation) == ReaderSDK.READIUM) return true;
+			try {
+				final JSONObject content = new JSONObject(currentAnnotationLocation);
+				return content.has("contentRefUrl") && content.has("sourceFileHref");
+			} catch (Exception ignore) {
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public boolean D() {
+		this.currentLocation = null;
+		return false;
+	}
+
+	@Override
+	public void E(double logicalPage) {
+		if (viewer != null) {
+			// The page number is truncated to int. Without a viewer the request is dropped.
+			viewer.taskQueue.enqueue(new OpenPageNumberTask(viewer, (int) logicalPage));
+		}
+	}
+
+	@Override
+	public boolean F() {
+		this.currentLocation = null;
+		return false;
+	}
+
+	@Override
+	public boolean H(NavigationTableType navigationTableType) {
+		// Needs an open package, because getNavigationTable dereferences opfPackage.
+		return !getNavigationTable(navigationTableType).getChildren().isEmpty();
+	}
+
+	@Override
+	public boolean K(Annotation bookmarkToCompare) {
+		// No match when either location is unknown.
+		if(currentLocation == null || bookmarkToCompare.z == null) return false;
+
+		try {
+			return p.c.a.a.a.a.a.c(currentLocation).equals(p.c.a.a.a.a.a.c(bookmarkToCompare.z));
+		} catch (Exception e) {
+			// fall back to matching the location as a prefix followed by '#'
+			q.a.a.d.k("" + e.getMessage() + "[" + currentLocation + ", " + bookmarkToCompare.z + "]", new Object[0]);
+			// For example "ch1.xhtml" matches "ch1.xhtml#p3" but not "ch10.xhtml#p3".
+			return StringUtils.startsWith(bookmarkToCompare.z, currentLocation + "#");
+		}
+	}
+
+	@Override
+	public boolean L() {
+		// True while no package is open.
+		return opfPackage == null;
+	}
+
+	@Override
+	public Annotation X(Annotation savedPosition) {
+		// without a viewer the saved position is returned as is
+		if (viewer != null || savedPosition == null) {
+			return super.X(savedPosition);
+		} else {
+			return savedPosition;
+		}
+	}
+
+	@Override
+	public OpenMode Y() {
+		return OpenMode.COMPLETE;
+	}
+
+	@Override
+	public void a() {
+		// Superclass cleanup runs first. The package is closed before its container, and both are
+		// nulled so a repeat call does nothing.
+		super.a();
+		if (opfPackage != null) {
+			opfPackage.close();
+			opfPackage = null;
+		}
+		if (container != null) {
+			container.close();
+			container = null;
+		}
+	}
+
+	@Override
+	public void c0(final int columnCount) {
+		// Any count other than 2 selects a single page, so AUTO is not restored here.
+		viewerSettings.a_3 = columnCount == 2 ? ViewerSettings.SyntheticSpreadMode.DOUBLE : ViewerSettings.SyntheticSpreadMode.SINGLE;
+	}
+
+	@Override
+	public Bookmark d() {
+		final Bookmark pos = new Bookmark();
+		pos.D = null;
+		pos.B = k();
+		// Both location fields take currentLocation, which is null after C, D or F.
+		pos.A = pos.z = currentLocation;
+		return pos;
+	}
+
+	@Override
+	public void d0(int fontSize, int index) {
+		// sizes below 40 are replaced by 100
+		if(fontSize < 40) fontSize = 100;
+
+		// For example 30 becomes 100 and 40 is kept. The size is stored but not pushed to the
+		// viewer.
+		super.d0(fontSize, index);
+		viewerSettings.c = fontSize;
+	}
+
+	@Override
+	public OpenMode e(final String epubPath, final OpenMode modeOpeningMode) {
+		// The path is recorded first so that j() can recognise the book already open.
+		c = epubPath;
+		q.a.a.d.a(">>> Calling EPub3.openBook( " + epubPath + " )", new Object[0]);
+		this.container = org.readium.sdk.android.EPub3.openBook(epubPath);
+
+		q.a.a.d.a("<<<         EPub3.openBook( " + epubPath + " )");
+		if(container == null) return OpenMode.FAILED;
+		opfPackage = container.getDefaultPackage();
+		// The theme is disabled when the package declares either of two properties.
+		themeDisabled = opfPackage.containsProperty("disable-theme", "ixrovel") || opfPackage.containsProperty("bypassTheme", "ixrovel");
+		return OpenMode.COMPLETE;
+	}
+
+	@Override
+	public void i0(final BookInfos bookInfos) {
+		if (opfPackage != null) {
+			bookInfos.setTitle(opfPackage.getTitle());
+			bookInfos.F = s();
+			bookInfos.setSummary(opfPackage.getDescription());
+		}
+
+		// A type whose lookup throws IllegalArgumentException is skipped, and the other types
+		// still load.
+		for (final TypeMetadata type : TypeMetadata.values()) {
+			try {
+				for (final Metadata2 metadata : getMetadata(type)) {
+					bookInfos.x(metadata);
+				}
+			} catch (final IllegalArgumentException ignore) {
+			}
+		}
+		bookInfos.F = s();
+		bookInfos.P = Permissions.a_3.b(Permissions.Type.DISPLAY);
+		bookInfos.D = z();
+	}
+
+	@Override
+	public BookInfos j(String path) {
+		// An already open path is answered directly. Any other path is opened partially, read,
+		// then closed with a().
+		if (path.equals(c)) return i();
+		U(path, OpenMode.PARTIAL);
+		final BookInfos bookInfos = i();
+		a();
+		return bookInfos;
+	}
+
+	public final Collection<Metadata2> metadataFromStrings(final List<String> strings, final TypeMetadata type) {
+		final List<Metadata2> metadata = new ArrayList<Metadata2>();
+		for (String value : strings) {
+			// Null and empty strings are dropped.
+			if (StringUtils.isNotEmpty(value)) metadata.add(Metadata2.create(type, value));
+		}
+		return metadata;
+	}
+
+	@Override
+	public double k() {
+		return readingProgress != null ? readingProgress.getPageNumber() : 0;
+	}
+
+	public org.readium.sdk.android.SpineItem getCurrentSpineItem() {
+		// Null without a package or when the index falls outside the spine. An unknown idref maps
+		// to index 0.
+		return opfPackage != null && AppUtils.INSTANCE.isInRange(indexOfSpineItem(currentIdref), 0, opfPackage.getSpineItems().size() - 1) ? opfPackage.getSpineItems().get(indexOfSpineItem(currentIdref)) : null;
+	}
+
+	@Override
+	public int l() {
+		return viewerSettings.c;
+	}
+
+	// selects the metadata by TypeMetadata ordinal
+	public final Collection<? extends Metadata2> getMetadata(TypeMetadata type) {
+		if (opfPackage == null) return Collections.emptyList();
+		// Reordering TypeMetadata changes which branch each type takes. Ordinals 3 to 7 and above
+		// 9 return nothing.
+		switch (type.ordinal()) {
+			case 0:
+				return metadataFromStrings(opfPackage.getAuthorList(), type);
+			case 1:
+				return Collections.singletonList(Metadata2.create(type, opfPackage.getPublisher()));
+			case 2:
+				return metadataFromStrings(opfPackage.getSubjects(), type);
+			case 8:
+				return Collections.singletonList(Metadata2.create(type, opfPackage.getLanguage()));
+			case 9:
+				return Collections.singletonList(Format.forMimetype(Format.epubMimetype));
+			default:
+				return Collections.emptyList();
+		}
+	}
+
+	@NonNull
+	@Override
+	public String m() {
+		return currentLocation;
+	}
+
+	// selects the table by NavigationTableType ordinal
+	public final org.readium.sdk.android.components.navigation.NavigationTable getNavigationTable(final NavigationTableType type) {
+		// Ordinal 0 and every unlisted ordinal fall through to the table of contents. Needs an
+		// open package.
+		switch (type.ordinal()) {
+			case 1:
+				return opfPackage.getPageList();
+			case 2:
+				return opfPackage.getListOfFigures();
+			case 3:
+				return opfPackage.getListOfIllustrations();
+			case 4:
+				return opfPackage.getListOfTables();
+			default:
+				return opfPackage.getTableOfContents();
+		}
+
+	}
+
+	public org.readium.sdk.android.SpineItem getNextSpineItem() {
+		if (opfPackage != null) {
+			final int currentIndex = indexOfSpineItem(currentIdref);
+			final List<org.readium.sdk.android.SpineItem> items = opfPackage.getSpineItems();
+			// The upper bound of size-2 guarantees at least one item after the current one.
+			if (AppUtils.INSTANCE.isInRange(currentIndex, 0, items.size() - 2)) {
+				org.readium.sdk.android.SpineItem nextSpineItem;
+				int spineIndex = currentIndex;
+				do {
+					nextSpineItem = items.get(++spineIndex);
+				} while (nextSpineItem != null && !nextSpineItem.isLinear() && spineIndex < items.size() - 1);
+				if (nextSpineItem != null && !nextSpineItem.isLinear()) {
+					nextSpineItem = null;
+				}
+				return nextSpineItem;
+			}
+		}
+		return null;
+	}
+
+	public org.readium.sdk.android.SpineItem getPreviousSpineItem() {
+		if (opfPackage != null) {
+			final int currentIndex = indexOfSpineItem(currentIdref);
+			// The lower bound of 1 guarantees an item before the current one.
+			if (AppUtils.INSTANCE.isInRange(currentIndex, 1, opfPackage.getSpineItems().size() - 1)) {
+				org.readium.sdk.android.SpineItem previousSpineItem;
+				int spineIndex = currentIndex;
+				do {
+					previousSpineItem = opfPackage.getSpineItems().get(--spineIndex);
+				} while (previousSpineItem != null && !previousSpineItem.isLinear() && spineIndex > 0);
+				if (previousSpineItem != null && !previousSpineItem.isLinear()) {
+					previousSpineItem = null;
+				}
+				return previousSpineItem;
+			}
+		}
+		return null;
+	}
+
+	public final int indexOfSpineItem(final String currentIdref) {
+		if (opfPackage != null) {
+			for (int i = 0; i < opfPackage.getSpineItems().size(); i++) {
+				if (StringUtils.isEqual(opfPackage.getSpineItems().get(i).getIdRef(), currentIdref)) {
+					return i;
+				}
+			}
+		}
+		// An unknown idref or a missing package gives 0, the first spine item, never -1.
+		return 0;
+	}
+
+	public org.readium.sdk.android.SpineItem getSpineItem(String idref) {
+		return opfPackage != null ? opfPackage.getSpineItem(idref) : null;
+	}
+	
+	@Override
+	public double r() {
+		return readingProgress != null ? readingProgress.getPageNumber() : 0;
+	}
+
+	public org.readium.sdk.android.SpineItem findSpineItemByHref(String basePath) {
+		if (opfPackage != null) {
+			for (final org.readium.sdk.android.SpineItem item : opfPackage.getSpineItems()) {
+				if (StringUtils.isEqual(basePath, item.getHref())) {
+					return item;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public String s() {
+		return opfPackage != null ? opfPackage.getIsbn() : null;
+	}
+
+	public boolean isCurrentFixedLayout() {
+		final org.readium.sdk.android.SpineItem spineItem = getCurrentSpineItem();
+		return spineItem != null && spineItem.isFixedLayout(opfPackage);
+	}
+
+	public int increaseFontSize() {
+		// Steps of 10 with no bound here. Unlike d0, sizes below 40 are kept.
+		viewerSettings.c += 10;
+		super.d0(viewerSettings.c, 1);
+		if (viewer != null) {
+			viewer.updateSettings(viewerSettings);
+		}
+		return viewerSettings.c;
+	}
+
+	public final void addNavigationEntries(final String basePath, final List<org.readium.sdk.android.components.navigation.NavigationElement> navigationElement, final List<TocEntry> tocEntries, final ReadiumTocEntry parent) {
+		if (navigationElement != null && !navigationElement.isEmpty()) {
+			for (final org.readium.sdk.android.components.navigation.NavigationElement element : navigationElement) {
+				// Every element is cast to NavigationPoint, and any other subtype throws
+				// ClassCastException.
+				final org.readium.sdk.android.components.navigation.NavigationPoint navigationPoint = (org.readium.sdk.android.components.navigation.NavigationPoint) element;
+				final ReadiumTocEntry item = new ReadiumTocEntry(basePath, navigationPoint.getTitle(), navigationPoint.getContent(), parent);
+				tocEntries.add(item);
+				// Depth-first, so each entry is followed in the list by its descendants.
+				addNavigationEntries(basePath, element.getChildren(), tocEntries, item);
+			}
+		}
+	}
+
+	@Override
+	public BookReader.OpenMode v() {
+		return BookReader.OpenMode.COMPLETE;
+	}
+
+	public int decreaseFontSize() {
+		viewerSettings.c -= 10;
+		super.d0(viewerSettings.c, 1);
+		if (viewer != null) {
+			viewer.updateSettings(viewerSettings);
+		}
+		return viewerSettings.c;
+	}
+
+	public void setScrollMode(final Pagination pagination) {
+		final ViewerSettings.ScrollMode mode;
+		if (opfPackage == null) {
+			mode = ViewerSettings.ScrollMode.AUTO;
+		} else if (StringUtils.isEqual(opfPackage.getRenditionLayout(), "pre-paginated")) {
+			// In vertical mode pre-paginated books scroll continuously and reflowable ones scroll
+			// by document. Other paginations use AUTO.
+			mode = pagination == Pagination.Vertical ? ViewerSettings.ScrollMode.CONTINUOUS : ViewerSettings.ScrollMode.AUTO;
+		} else {
+			mode = pagination == Pagination.Vertical ? ViewerSettings.ScrollMode.DOCUMENT : ViewerSettings.ScrollMode.AUTO;
+		}
+		viewerSettings.b_4 = mode;
+	}
+
+	@Override
+	public List<TocEntry> x(final BookReader.NavigationTableType table) {
+		if (!navigationTables.containsKey(table)) {
+			// Built on first request and then reused.
+			navigationTables.put(table, buildTOCEntry(table));
+		}
+		return navigationTables.get(table).getChildren();
+	}
+
+	@Override
+	public ReaderSDK y() {
+		return ReaderSDK.READIUM;
+	}
+
+	@Override
+	public int z() {
+		return opfPackage == null ? 0 : opfPackage.getPagesCount();
+	}
+
+	private ReadiumTocEntry buildTOCEntry(final NavigationTableType type) {
+		if (opfPackage == null) return null;
+		final org.readium.sdk.android.components.navigation.NavigationTable table = getNavigationTable(type);
+		// The root itself is never listed. Entries attach to it through the parent link, so the
+		// flat list is only a by-product.
+		final ReadiumTocEntry root = new ReadiumTocEntry(table.getSourceHref(), "root", "", null);
+		final List<TocEntry> entries = new ArrayList<TocEntry>();
+		addNavigationEntries(table.getSourceHref(), table.getChildren(), entries, root);
+		return root;
+	}
+
+	@Override
+	public void A(Annotation annotation) {
+	}
+
+	@Override
+	public boolean G() {
+		return true;
+	}
+
+	@Override
+	public boolean M() {
+		return false;
+	}
+
+	@Override
+	public boolean O() {
+		return false;
+	}
+
+	@Override
+	public int W(PageTile tile, int x, int y) {
+		return 0;
+	}
+
+	@Override
+	public int n() {
+		return 0;
+	}
+
+	@Override
+	public int o() {
+		return 0;
+	}
+}

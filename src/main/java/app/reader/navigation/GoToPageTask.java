@@ -1,0 +1,26 @@
+package app.reader.navigation;
+
+public class GoToPageTask implements Runnable {
+    public final BookNavigator navigator;
+    public final int pageNumber;
+
+    public GoToPageTask(final BookNavigator navigator, final int pageNumber) {
+        this.navigator = navigator;
+        this.pageNumber = pageNumber;
+    }
+
+    /**
+     * Order matters: state is saved before the reader moves, and pageChanged is set before
+     * gotoPage runs.
+     */
+    @Override
+    public void run() {
+        navigator.pageLoader.saveState();
+        ShowPopupTask showPopupTask = new ShowPopupTask(navigator);
+        navigator.presenter.host.runOnUi(showPopupTask);
+        navigator.pageChanged = true;
+        navigator.bookReader.gotoPage(pageNumber);
+        navigator.presenter.setFontChangeEnabled(true);
+        navigator.presenter.refreshPage();
+    }
+}

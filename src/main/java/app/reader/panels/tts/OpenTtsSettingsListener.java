@@ -1,0 +1,23 @@
+package app.reader.panels.tts;
+
+import android.content.Intent;
+import android.view.View;
+
+public final class OpenTtsSettingsListener implements View.OnClickListener {
+  public final AudioPlayerView audioPlayer;
+
+  @Override
+  public final void onClick(View view) {
+    AudioPlayerView audioPlayer = this.audioPlayer;
+    Intent intent = new Intent();
+    intent.setAction("com.android.settings.TTS_SETTINGS");
+    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000). It lets startActivity run from a
+    // non-Activity context.
+    intent.setFlags(268435456);
+    audioPlayer.context.startActivity(intent);
+  }
+
+  public OpenTtsSettingsListener(AudioPlayerView audioPlayer) {
+    this.audioPlayer = audioPlayer;
+  }
+}

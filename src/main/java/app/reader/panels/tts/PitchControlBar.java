@@ -1,0 +1,23 @@
+package app.reader.panels.tts;
+
+import android.content.Context;
+import android.view.View;
+
+import app.reader.tts.TtsSpeaker;
+
+import com.ixrovel.android.reader.views.audio.SeekBarType;
+
+public class PitchControlBar extends IncrementalSeekBarControl {
+  public final TtsSpeaker ttsManager;
+
+  public PitchControlBar(Context context, View rootView, TtsSpeaker ttsManager) {
+    super(context, rootView, SeekBarType.PITCH);
+    this.ttsManager = ttsManager;
+  }
+
+  @Override
+  public void bindButtons() {
+    super.bindButtons();
+    this.seekBar.setOnSeekBarChangeListener(new PitchChangeListener(this.ttsManager));
+  }
+}

@@ -1,0 +1,56 @@
+package app.reader.popup;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.library.adapters.book.ThemeFontAdapter;
+import app.reader.epub.ThemeApplyTask;
+import app.reader.epub.ThemeablePresenter;
+import app.eula.Helpers;
+import app.io.zip.StringUtils;
+
+import com.ixrovel.android.library.activities.EditCssActivity;
+import com.ixrovel.android.library.util.CssPreferenceManager;
+import com.ixrovel.utils.ThemeBuilder;
+
+public class CssSelectionDialog implements ThemeFontAdapter.ThemeFontListener {
+
+	public String selectedCssName;
+	public AlertDialog dialog;
+	public final ThemeablePresenter presenter;
+	public final Context context;
+
+	public CssSelectionDialog(Context context, ThemeablePresenter presenter) {
+		this.context = context;
+		this.presenter = presenter;
+	}
+
+	@Override
+	public void applyCss(String cssName) {
+		CssPreferenceManager cssPreferenceManager = CssPreferenceManager.getInstance();
+		cssPreferenceManager.setCurrentCssName(cssName);
+		ThemeBuilder theme = cssPreferenceManager.buildTheme(presenter);
+		ThemeApplyTask themeApplyTask = new ThemeApplyTask(presenter, theme);
+		presenter.host.postBackgroundTask("ApplyCssTask", themeApplyTask);
+		Helpers.dismissAndRemoveDialog(presenter.getDialogManager(), dialog);
+	}
+
+	public final void editCss(String cssName) {
+		Intent intent = new Intent(context, EditCssActivity.class);
+		Bundle bundle = new Bundle();
+
+		bundle.putString("cssName", cssName);
+
+		intent.putExtras(bundle);
+		context.startActivity(intent);
+		// Editing happens in another activity, so the presenter is flagged for a pending update.
+		// fontLoaded is only ever raised here, never cleared, and only when the edited name equals
+		// the current one.
+		presenter.pendingUpdate = true;
+		presenter.fontName = cssName;
+		presenter.fontLoaded |= StringUtils.areEqual(cssName, CssPreferenceManager.getInstance().getCurrentCssName());
+	}
+}

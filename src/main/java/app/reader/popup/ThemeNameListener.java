@@ -1,0 +1,17 @@
+package app.reader.popup;
+
+import app.ui.util.TextCallback;
+
+public final class ThemeNameListener implements TextCallback {
+    public final CssSelectionDialog owner;
+
+    public ThemeNameListener(CssSelectionDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(String result) {
+        // Applies the same slash-to-dash rule as editing an existing theme.
+        this.owner.editCss(result.replace('/', '-'));
+    }
+}

@@ -1,0 +1,7 @@
+package app.sharing;
+
+/**
+ * Marker interface with no members; CloudShareService implements it.
+ */
+public interface ShareServiceApi {
+}

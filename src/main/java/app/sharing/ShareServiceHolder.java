@@ -1,0 +1,7 @@
+package app.sharing;
+
+/**
+ * Marker type for GroupMemberDao.cloudService; callers cast it to CloudShareService.
+ */
+public interface ShareServiceHolder {
+}

@@ -1,0 +1,32 @@
+package app.sketch.download;
+
+import app.eula.AppUtils;
+import com.ixrovel.android.notes.activities.DrawNoteActivity;
+import i.b.a.d.Consumer;
+
+/**
+ * Handles a failed download the same way as a finished one: it dismisses the dialog and reports
+ * the note to the activity.
+ */
+public final class ErrorConsumer implements Consumer {
+    public final SketchDownloader task;
+    public final DrawNoteActivity activity;
+
+    public ErrorConsumer(SketchDownloader task, DrawNoteActivity activity) {
+        this.task = task;
+        this.activity = activity;
+    }
+
+    @Override// i.b.a.d.Consumer
+    public final void accept(Object t) {
+        SketchDownloader task = this.task;
+        DrawNoteActivity activity = this.activity;
+        Throwable error = (Throwable) t;
+
+        // Nothing is touched once the activity is finishing.
+        if (!activity.isFinishing()) {
+            AppUtils.dismissAndRemoveDialog(activity, task.progressDialog);
+            activity.onDownloadFinished(task.sketchNote);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.sketch.download;
+
+import app.library.document.Document2;
+import app.notes.export.NoteFileManager;
+import com.hw.cookie.notebook.model.BackgroundType;
+import com.hw.cookie.synchro.model.CloudFileType;
+import com.hw.cookie.synchro.model.SynchroState;
+
+/**
+ * Downloads a sketch's files and then marks its annotation as synchronized.
+ */
+public final class SyncSaveAction implements i.b.a.b.g_2 {
+    public final SketchDownloader task;
+
+    public SyncSaveAction(SketchDownloader sketchDownloader) {
+        this.task = sketchDownloader;
+    }
+
+    @Override
+    public final void a(i.b.a.b.f_2 emitter) {
+        SketchDownloader sketchDownloader = this.task;
+        sketchDownloader.download(CloudFileType.NOTE_SKETCH, NoteFileManager.instance.getAttachmentFileFor(sketchDownloader.annotation), emitter);
+        // The background file is fetched only for image backgrounds.
+        if (sketchDownloader.sketchNote.annotation.getBackgroundType() == BackgroundType.IMAGE) {
+            CloudFileType cloudFileType = CloudFileType.NOTE_BACKGROUND;
+            NoteFileManager fileManager = NoteFileManager.instance;
+            Document2 note = sketchDownloader.annotation;
+            sketchDownloader.download(cloudFileType, fileManager.getBackgroundFile(note.documentId), emitter);
+        }
+        // Set after both downloads return. download() also returns normally when the link request
+        // fails or nothing needs downloading, so the state is still set then.
+        Document2 annotation = sketchDownloader.annotation;
+        annotation.syncState = SynchroState.SYNC;
+        sketchDownloader.annotationService.saveDocument(annotation);
+        ((i.b.a.e.d.b.c.a) emitter).b();
+    }
+}

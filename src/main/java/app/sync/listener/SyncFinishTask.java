@@ -1,0 +1,27 @@
+package app.sync.listener;
+
+import com.ixrovel.android.cloud.services.BackgroundSyncService;
+import com.ixrovel.cloud.services.SyncNotification;
+
+/**
+ * Clears all running-sync state before FINISH is sent, so listeners see the service idle, and only
+ * then stops the service.
+ */
+public final class SyncFinishTask implements Runnable {
+    public final BackgroundSyncService.Synchronizer synchronizer;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        BackgroundSyncService service = synchronizer.service;
+        service.syncRunning = false;
+        service.syncTask = null;
+        service.pendingRequests.clear();
+        service.currentSync = null;
+        service.syncListener.onSyncNotification(SyncNotification.FINISH);
+        service.stopSelf();
+    }
+
+    public SyncFinishTask(BackgroundSyncService.Synchronizer synchronizer) {
+        this.synchronizer = synchronizer;
+    }
+}

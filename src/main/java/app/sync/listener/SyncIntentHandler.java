@@ -1,0 +1,167 @@
+package app.sync.listener;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.annotation.BookSynchronizer;
+import app.cloud.client.CloudService;
+import app.documents.tasks.AndroidLibDataManager;
+import app.prefs.DefaultPrefsHolder;
+import app.settings.SettingsStore;
+import app.sync.prefs.SyncBookSettings;
+import app.util.text.StringHelpers;
+
+import async.TaskExecutors;
+
+import com.hw.cookie.ebookreader.model.Annotation;
+import com.hw.cookie.ebookreader.model.BookInfos;
+import com.ixrovel.android.cloud.services.BackgroundSyncService;
+import com.ixrovel.android.cloud.services.SyncServiceType;
+import com.ixrovel.android.library.BookariApplication;
+import com.ixrovel.cloud.model.C2dmRegistration;
+import com.ixrovel.library.services.readerengines.ReaderSDK;
+import com.ixrovel.util.network.NetworkUtils;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+import util.StringArrays;
+
+/**
+ * Handles one intent sent to the sync service, dispatching on its action: cancel, push
+ * registration results, or sync requests.
+ */
+public final class SyncIntentHandler implements Runnable {
+    public final Intent intent;
+    public final BackgroundSyncService service;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        BackgroundSyncService service = this.service;
+        Intent intent = this.intent;
+        AndroidLibDataManager dataManager = service.application.dataManager;
+        Set set;
+        // The library data is refreshed before any action is handled.
+        if (dataManager != null) {
+            set = new HashSet<>();
+            dataManager.refresh();
+        } else {
+            set = new HashSet<>();
+        }
+        if (!set.isEmpty() && intent != null) {
+            Annotation annotation = null;
+            // Listens for "registrationComplete" local broadcasts; the new receiver replaces
+            // whatever registrationReceiver held.
+            service.registrationReceiver = service.new RegistrationReceiver(null);
+            LocalBroadcastManager.getInstance(service).registerReceiver(service.registrationReceiver, new IntentFilter("registrationComplete"));
+            String action = intent.getAction();
+            // Cancel sets the flag immediately and does the reset on the background executor
+            // rather than this thread.
+            if ("CANCEL".equals(action)) {
+                service.cancelled = true;
+                TaskExecutors.BACKGROUND.execute(new SyncResetTask(service));
+            } else if ("C2DM_REGISTRATION_ERROR".equals(action)) {
+                String error = intent.getStringExtra("error");
+                Log.w("BackgroundSyncService", "C2DM Error - " + error);
+                // A temporary service outage keeps the registration in Retry state with no id; any
+                // other error clears the registration entirely.
+                if ("SERVICE_NOT_AVAILABLE".equals(error)) {
+                    CloudService cloudService = service.getCloudService();
+                    C2dmRegistration.State state = C2dmRegistration.State.Retry;
+                    SettingsStore settingsStore = cloudService.config.settingsStore;
+                    int id = state.id;
+                    DefaultPrefsHolder prefsHolder = (DefaultPrefsHolder) settingsStore;
+                    StringHelpers.putIntPref(prefsHolder.prefs, "c2dmRegistrationState", id);
+                    StringHelpers.putStringPref(prefsHolder.prefs, "c2dmRegistrationId", null);
+                } else if ("PHONE_REGISTRATION_ERROR".equals(error)) {
+                    service.clearC2dmRegistration();
+                } else {
+                    service.clearC2dmRegistration();
+                }
+            } else if ("C2DM_REGISTER".equals(action)) {
+                // Stores the new id and marks the registration Present; a missing extra stores
+                // null.
+                String registrationId = intent.getStringExtra("registration_id");
+                CloudService cloudService = service.getCloudService();
+                C2dmRegistration.State state = C2dmRegistration.State.Present;
+                SettingsStore settingsStore = cloudService.config.settingsStore;
+                int id = state.id;
+                DefaultPrefsHolder prefsHolder = (DefaultPrefsHolder) settingsStore;
+                StringHelpers.putIntPref(prefsHolder.prefs, "c2dmRegistrationState", id);
+                StringHelpers.putStringPref(prefsHolder.prefs, "c2dmRegistrationId", registrationId);
+            } else if ("C2DM_UNREGISTER".equals(action)) {
+                service.clearC2dmRegistration();
+            } else if (!NetworkUtils.INSTANCE.isConnected()) {
+                service.stopSelf();
+            } else {
+                SharedPreferences preferences = service.application.getPreferences();
+                DefaultPrefsHolder prefsHolder = new DefaultPrefsHolder(preferences);
+                BookSynchronizer bookSynchronizer = service.application.dataManager.bookSynchronizer;
+                // Sync settings are rebuilt from the current preferences on every sync request.
+                service.syncSettings = new SyncBookSettings(prefsHolder, bookSynchronizer);
+                boolean protocolErrorIgnored = intent.getBooleanExtra("extraSuggestedProtocolErrorIgnored", false);
+                if ("START".equals(intent.getAction())) {
+                    // A user-started request during a running sync also asks the UI to show the
+                    // sync dialog; startSync is still called below.
+                    if (intent.getBooleanExtra("fromUser", false) && service.syncRunning) {
+                        BaseSyncListener syncListener = service.syncListener;
+                        if (syncListener != null) {
+                            Intent notifyIntent = new Intent("com.ixrovel.reader.android.INTENT_SYNC_NOTIFY");
+                            notifyIntent.putExtra("DISPLAY_SYNCHRO_DIALOG", true);
+                            syncListener.context.sendBroadcast(notifyIntent);
+                        }
+                    }
+                    boolean autoSync = intent.getBooleanExtra("autoSync", false);
+                    HashSet<SyncServiceType> serviceTypes = new HashSet<>();
+                    int[] serviceTypeIds = intent.getIntArrayExtra("EXTRA_ACTIVE_SYNC_SERVICE_TYPES");
+                    if (serviceTypeIds != null) {
+                        // Each id is a SyncServiceType ordinal; e.g. [0] selects values()[0], and
+                        // an id past the end throws. A missing extra gives an empty set.
+                        for (int serviceTypeId : serviceTypeIds) {
+                            serviceTypes.add(SyncServiceType.values()[serviceTypeId]);
+                        }
+                    }
+                    service.startSync(autoSync, protocolErrorIgnored, serviceTypes);
+                } else if ("START_IF_NEEDED".equals(intent.getAction())) {
+                    // Syncs only when the sender saw more updates than the local count; e.g. 12
+                    // against 10 starts an automatic cloud-only sync, while 10 against 10 does
+                    // nothing.
+                    if (intent.getIntExtra("lastUpdateCount", 0) > service.getCloudService().getLastUpdateCount()) {
+                        service.startSync(true, protocolErrorIgnored, Collections.singleton(SyncServiceType.BOOKARI_CLOUD));
+                    }
+                } else if (StringArrays.isOneOf(intent.getAction(), new String[]{"UPLOAD_LAST_POSITION"})
+                        && ((DefaultPrefsHolder) service.syncSettings.settingsStore).prefs.getBoolean("syncLastPageReadPosition", true)
+                        && BookariApplication.instance.dataManager.cloudAccount.isConnected() && service.isSyncAllowed()) {
+                    // When absent, bookUuid defaults to 0 and the reader SDK to UNKNOWN.
+                    int bookUuid = intent.getIntExtra("bookUuid", 0);
+                    ReaderSDK sdk = ReaderSDK.from(intent.getIntExtra("readerSDK", ReaderSDK.UNKNOWN.id));
+                    if ("UPLOAD_LAST_POSITION".equals(intent.getAction())) {
+                        BookInfos infos = (BookInfos) service.getLibraryApplication().dataManager.bookSynchronizer.findById(bookUuid);
+                        if (infos != null) {
+                            annotation = service.getLibraryApplication().dataManager.annotationManager.getLastReadPosition(infos, sdk);
+                        }
+                        BookInfos bookInfos = (BookInfos) service.getLibraryApplication().dataManager.bookSynchronizer.findById(bookUuid);
+                        if (annotation != null && bookInfos != null) {
+                            BookLastPageReadSync lastPageReadSync = new BookLastPageReadSync(service, bookInfos, annotation);
+                            // The upload runs on its own thread so this handler returns without
+                            // waiting on the network.
+                            new Thread(lastPageReadSync).start();
+                        }
+                    }
+                }
+            }
+        } else {
+            service.stopSelf();
+        }
+    }
+
+    public SyncIntentHandler(BackgroundSyncService backgroundSyncService, Intent intent) {
+        this.service = backgroundSyncService;
+        this.intent = intent;
+    }
+}

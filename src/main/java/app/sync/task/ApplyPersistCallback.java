@@ -1,0 +1,33 @@
+package app.sync.task;
+
+import app.sync2.Callback2;
+import app.sync2.SynchroComponents;
+import app.sync.model2.SyncComment;
+
+import java.util.Objects;
+
+/**
+ * Merges each remote SyncComment through the processor, using the components' document service and
+ * discussionSync.
+ */
+public final class ApplyPersistCallback implements Callback2 {
+    public final ProcessCommentFromChunkTask processor;
+    public final SynchroComponents task;
+
+    @Override
+    public final void onResult(Object o) {
+        ProcessTypedChunkTask processor = this.processor;
+        SynchroComponents task = this.task;
+        // Items must be SyncComment instances; any other type throws ClassCastException.
+        SyncComment comment = (SyncComment) o;
+        Objects.requireNonNull(processor);
+        processor.mergeRemote(
+                comment, task.documentService, task.discussionSync);
+    }
+
+    public ApplyPersistCallback(ProcessCommentFromChunkTask processor, SynchroComponents task) {
+        super();
+        this.processor = processor;
+        this.task = task;
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui.filter;
+
+import com.hw.cookie.ebookreader.model.BookInfos;
+import com.hw.cookie.ebookreader.model.OptionalCollection;
+import com.ixrovel.android.library.fragment.FilterBookFragment;
+
+import app.library.model.BookListModel;
+import i.b.a.b.e_2;
+import i.b.a.d.g_2;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+public final class OptionalCollectionsSupplier implements g_2 {
+    public final FilterBookFragment fragment;
+
+    public OptionalCollectionsSupplier(FilterBookFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Returns which optional collections have at least one book in the current model, wrapped by
+     * e_2.c.
+     */
+    public final Object get() {
+        BookListModel bookListModel = (BookListModel) fragment.getBookModel();
+        Set<OptionalCollection> collections = EnumSet.noneOf(OptionalCollection.class);
+        for (BookInfos i : bookListModel.getBooks()) {
+            if (!collections.contains(OptionalCollection.MISSING_FILES) && bookListModel.isLocalUnsynced(i)) {
+                collections.add(OptionalCollection.MISSING_FILES);
+            }
+            if (!collections.contains(OptionalCollection.BORROWED) && i.isNotYetValid()) {
+                collections.add(OptionalCollection.BORROWED);
+            }
+            // Stop scanning once the set holds every OptionalCollection constant, since later
+            // books cannot add anything.
+            if (collections.size() == OptionalCollection.values().length) {
+                break;
+            }
+        }
+        return e_2.c(collections);
+    }
+}

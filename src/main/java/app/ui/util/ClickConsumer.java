@@ -1,0 +1,28 @@
+package app.ui.util;
+
+import android.view.View;
+
+import i.b.a.d.Consumer;
+
+/**
+ * Forwards any received event as a click on the given view.
+ */
+public final class ClickConsumer implements Consumer {
+
+    public final View.OnClickListener listener;
+
+    public final View view;
+
+    public ClickConsumer(View.OnClickListener listener, View view) {
+        this.listener = listener;
+        this.view = view;
+    }
+
+    @Override
+    public final void accept(final Object event) {
+        View.OnClickListener listener = this.listener;
+        View view = this.view;
+        listener.onClick(view);
+    }
+
+}

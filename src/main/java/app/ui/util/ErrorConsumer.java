@@ -1,0 +1,28 @@
+package app.ui.util;
+
+import app.book.open.DialogHost;
+
+import i.b.a.d.Consumer;
+
+/**
+ * Forwards an error to the task's error handler.
+ */
+public final class ErrorConsumer implements Consumer {
+
+    public final ProgressDialogTask handler;
+
+    public final DialogHost target;
+
+    public ErrorConsumer(ProgressDialogTask handler, DialogHost target) {
+        this.handler = handler;
+        this.target = target;
+    }
+
+    @Override
+    public final void accept(final Object error) {
+        ProgressDialogTask handler = this.handler;
+        DialogHost target = this.target;
+        handler.onError((Throwable) error, target);
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.ui.util;
+
+import i.b.a.d.d_2;
+
+/**
+ * Ignores its argument and runs the runnable. A null runnable makes it do nothing.
+ */
+public final class RunnableConsumer implements d_2 {
+    public final Runnable runnable;
+
+    public RunnableConsumer(Runnable runnable) {
+        this.runnable = runnable;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        if (this.runnable != null) {
+            this.runnable.run();
+        }
+    }
+}

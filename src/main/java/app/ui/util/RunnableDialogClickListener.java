@@ -1,0 +1,22 @@
+package app.ui.util;
+
+import android.content.DialogInterface;
+
+/**
+ * Runs the runnable whichever button was pressed, ignoring which one. A null runnable makes the
+ * click do nothing.
+ */
+public final class RunnableDialogClickListener implements DialogInterface.OnClickListener {
+    public final Runnable runnable;
+
+    public RunnableDialogClickListener(Runnable runnable) {
+        this.runnable = runnable;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        if (this.runnable != null) {
+            this.runnable.run();
+        }
+    }
+}

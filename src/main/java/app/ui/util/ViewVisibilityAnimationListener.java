@@ -1,0 +1,67 @@
+package app.ui.util;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+/**
+ * Applies the last frame of an animation to the view for good: the translation becomes a scroll
+ * offset and the alpha decides the visibility.
+ */
+public final class ViewVisibilityAnimationListener implements Animation.AnimationListener {
+    public final Animation animation;
+    public final boolean animate;
+    public final View view;
+    public final Integer visibility;
+    public boolean pending;
+
+    public ViewVisibilityAnimationListener(View view, Animation animation, boolean animate, Integer visibility) {
+        this.view = view;
+        this.animation = animation;
+        this.animate = animate;
+        this.visibility = visibility;
+        this.pending = true;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // The pending flag makes the end handling run only once, even if the end callback is
+        // delivered again.
+        if (this.pending) {
+            this.pending = false;
+            View view = this.view;
+            // Start time plus duration is the last frame of the animation.
+            long end = this.animation.getStartTime() + this.animation.getDuration();
+            boolean animate = this.animate;
+            Transformation transformation = new Transformation();
+            animation.getTransformation(end, transformation);
+            float[] values = new float[9];
+            transformation.getMatrix().getValues(values);
+            // Matrix entries 2 and 5 are the X and Y translation. They are negated as a scroll so
+            // the content stays where the animation left it.
+            view.scrollTo(-((int) values[2]), -((int) values[5]));
+            if (animate) {
+                int i;
+                // Alpha above 0.5 gives VISIBLE (0); otherwise the view becomes GONE (8).
+                if (transformation.getAlpha() > 0.5) {
+                    i = 0;
+                } else {
+                    i = 8;
+                }
+                view.setVisibility(i);
+            }
+            // An explicit visibility is applied last, so it overrides the alpha-based choice.
+            if (this.visibility != null) {
+                this.view.setVisibility(this.visibility.intValue());
+            }
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixrovel.android.exceptions;
+
+public class BookNotFoundByFilePathException extends Exception {
+    public BookNotFoundByFilePathException(String filePath) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixrovel.android.exceptions;
+
+public class BookNotFoundByIdException extends Exception {
+    public BookNotFoundByIdException(int bookId) {
+
+    }
+}

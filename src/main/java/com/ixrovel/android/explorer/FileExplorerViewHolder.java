@@ -1,0 +1,50 @@
+package com.ixrovel.android.explorer;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.explorer.filesystem.FileSystemItem;
+import app.pair.SelectionCallback;
+
+import b.e.a.a.b_2;
+
+import butterknife.BindView;
+
+import com.ixrovel.android.library.ui.adapters.ViewHolder;
+
+/**
+ * Bound to one item at a time. file and position are set in onBindViewHolder, so isItemSelectable
+ * and viewClicked rely on a bind having happened first.
+ */
+public class FileExplorerViewHolder extends ViewHolder {
+
+    private final FileExplorerAdapter adapter;
+    @BindView
+    public ImageView icon;
+
+    @BindView
+    public TextView filename, infos;
+
+    public FileSystemItem file;
+    public int position;
+
+    public FileExplorerViewHolder(
+            final FileExplorerAdapter adapter,
+            SelectionCallback multiSelectListener,
+            View itemView, b_2 multiSelector) {
+        super(adapter, multiSelectListener, itemView, multiSelector);
+        this.adapter = adapter;
+    }
+
+    @Override
+    public boolean isItemSelectable() {
+        return adapter.isFileSelectable(file);
+    }
+
+    @Override
+    public void viewClicked(View clickedView) {
+        adapter.onFileClicked(file);
+    }
+
+}

@@ -1,0 +1,117 @@
+package com.ixrovel.android.library.activities;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import app.eula.AppUtils;
+import app.eula.BookFileManager;
+import app.ui.util.ViewUtils2;
+import shared.core.android.activities.listeners.VisibilityRunnable;
+import app.cloud.client.CloudService;
+import shared.core.android.cloud.CloudSync2Service;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.hw.cookie.ebookreader.model.BookInfos;
+import com.ixrovel.android.library.BookariApplication;
+import com.ixrovel.android.reader.activities.ReaderActivity;
+
+import java.util.Objects;
+
+import q.a.a;
+
+public class ReaderNavigationView extends BaseGlobalNavigationView {
+
+    @BindView
+    public View buyFullVersionItem;
+
+    @BindView
+    public View deactivateItem;
+
+    @BindView
+    public View helpItem;
+
+    @BindView
+    public View infoItem;
+
+    public ReaderActivity reader;
+    @BindView
+    public View updateVersionItem;
+
+    public ReaderNavigationView(Context context) {
+        super(context);
+    }
+
+    public ReaderNavigationView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public ReaderNavigationView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+    }
+
+    @OnClick
+    public void bookInfos() {
+        this.reader.openBookInfos();
+    }
+
+    @OnClick
+    public void buyFullVersion() {
+        this.reader.buyFullVersion();
+    }
+
+    @OnClick
+    public void deactivateLicense() {
+        this.reader.deactivateLicense();
+    }
+
+    @OnClick
+    public void goToProgress() {
+        this.reader.goToProgress();
+    }
+
+    @OnClick
+    public void goToTableOfContent() {
+        this.reader.goToTableOfContent();
+    }
+
+    @OnClick
+    public void help() {
+        MnoLifecycleActivity activity = this.reader;
+        AppUtils.Helpers.openDeskTopic(activity, activity.application.services.cloudService, "Help from App");
+    }
+
+    public void setNavigationActionClient(ReaderActivity readerActivity) {
+        super.setNavigationActionClient(readerActivity);
+        this.reader = readerActivity;
+    }
+
+    public void updateDeactivateItemVisibility(boolean isVisible) {
+        ViewUtils2.setVisibilityFlag(this.deactivateItem, isVisible);
+    }
+
+    public void updateItemsVisibility(BookInfos bookInfos) {
+        String message = "updateItemsVisibility: " + bookInfos;
+        Object[] args = new Object[0];
+        a.d.a(message, args);
+        this.reader.runOnUiThread(new VisibilityRunnable(this, bookInfos));
+    }
+
+    @Override
+    public void updateLastSync() {
+        super.updateLastSync();
+        CloudService cloudService = BookariApplication.instance.services.cloudService;
+        View refreshItem = this.refreshItem;
+        Objects.requireNonNull((CloudSync2Service) cloudService);
+        String tag = BookFileManager.tag;
+        // The refresh item is always hidden in the reader
+        ViewUtils2.setVisibilityFlag(refreshItem, false);
+    }
+
+    @OnClick
+    public void updateVersion() {
+        this.reader.updateVersion();
+    }
+}

@@ -1,0 +1,51 @@
+package com.ixrovel.android.library.ui.adapters;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.pair.SelectionCallback;
+
+import b.e.a.a.b_2;
+
+import java.util.ArrayList;
+
+/**
+ * A holder whose plain click toggles its own selection instead of opening the item.
+ */
+public class SimpleSelectViewHolder 
+  extends ViewHolder
+{
+  public SimpleSelectViewHolder(RecyclerView.Adapter<? extends ViewHolder> adapter, SelectionCallback multiSelectListener, View itemView, b_2 multiSelector) {
+    super(adapter, multiSelectListener, itemView, multiSelector);
+  }
+
+  @Override
+  public void viewClicked(View view) {
+    b_2 multiSelector = this.multiSelector;
+    // A non-empty selection list takes the first branch. Only an empty one sets flag c and toggles
+    // this row's state.
+    if (!((ArrayList) multiSelector.b()).isEmpty()) {
+      this.multiSelector.g(this);
+    } else {
+      multiSelector = this.multiSelector;
+      multiSelector.c = true;
+      multiSelector.d();
+      int position = getAdapterPosition();
+      getItemId();
+      boolean currentlySelected = this.multiSelector.c(position);
+      position = getAdapterPosition();
+      getItemId();
+      this.multiSelector.f(position, !currentlySelected);
+    }
+    // The count is read after the branch, so it includes this click's change. At zero, flag c is
+    // reset and the title receives 0.
+    int itemCount = ((ArrayList) this.multiSelector.b()).size();
+    if (itemCount == 0) {
+      multiSelector = this.multiSelector;
+      multiSelector.c = false;
+      multiSelector.d();
+    }
+    updateActionBarTitle(itemCount);
+  }
+}

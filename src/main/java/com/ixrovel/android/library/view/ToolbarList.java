@@ -1,0 +1,35 @@
+package com.ixrovel.android.library.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import app.ui.base.util.UiUtils;
+
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
+public class ToolbarList extends Toolbar {
+
+    public ToolbarList(Context context) {
+        super(context);
+    }
+
+    public ToolbarList(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ToolbarList(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /**
+     * Runs during the superclass constructor and replaces the base icon color. Because
+     * setButtonColor only stores the value, the color applies to buttons colored from then on.
+     */
+    @Override
+    public void initToolbar(Context context) {
+        super.initToolbar(context);
+
+        int textColor = UiUtils.resolveColorAttr(context, R.attr.toolbarListIconColor);
+        setButtonColor(textColor);
+    }
+}

@@ -1,0 +1,195 @@
+package com.ixrovel.android.opds.utils;
+
+import android.app.Dialog;
+import android.util.Log;
+
+import app.eula.AppUtils;
+import app.opds.gallery.LoaderCancelListener;
+import app.opds.gallery.LoaderErrorConsumer;
+import app.opds.gallery.LoaderFinishRunnable;
+import app.opds.gallery.LoaderResultConsumer;
+import app.opds.gallery.LoaderResultSupplier;
+import app.opds.gallery.OpdsClientApi;
+import app.opds.gallery.OpdsLoginListener;
+import app.ui.view.EmptyListView;
+import app.library.LibraryDataManager;
+import core.app.net.http.FetchedDocument;
+import core.app.opds.model.OpdsDocument;
+import core.app.opds.model.OpdsFeed;
+import core.app.opds.model.OpdsParsers;
+import core.app.opds.model.ProgressListener;
+import core.app.opds.xml.XmlHelper;
+import app.io.zip.StringUtils;
+import app.reader.model3.BookStore;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ixrovel.android.EmptyListArea;
+import com.ixrovel.android.library.activities.MnoActivity;
+import com.ixrovel.android.opds.adapters.OpdsFeedRecyclerViewAdapter;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+import com.ixrovel.util.network.MnoHttpClient;
+import com.ixrovel.util.network.NetworkUtils;
+
+import i.b.a.e.d.b.d_2;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Downloads an OPDS feed in the background.
+ */
+public class OpdsLoaderTask {
+    private static final String TAG = "OpdsLoaderTask";
+    public final String url;
+    public final boolean loadingMore;
+    public final MnoActivity activity;
+    public final OpdsFeed feed;
+    public final OpdsClientApi client;
+    public Dialog progressDialog;
+    public final AtomicBoolean cancelled = new AtomicBoolean();
+    public final OpdsCallbacks callback;
+    public final boolean showProcessDialog;
+    public final EmptyListArea loadingArea;
+    public final EmptyListView emptyListManager;
+    public final BookStore resourceLoader;
+
+    /**
+     * activity, client, callback and loadingArea must be non-null, or this throws a
+     * NullPointerException. A store is looked up only when the feed and its feed link are present.
+     */
+    public OpdsLoaderTask(String url, boolean loadingMore, MnoActivity activity, final EmptyListView emptyListView, OpdsFeed opdsFeed, OpdsClientApi client, OpdsCallbacks callback, boolean showProcessDialog, EmptyListArea loadingArea) {
+        this.url = url;
+        this.loadingMore = loadingMore;
+        if (activity == null) {
+            throw new NullPointerException("mnoActivity is null!");
+        }
+        this.activity = activity;
+        this.emptyListManager = emptyListView;
+        this.feed = opdsFeed;
+        if (client == null) {
+            throw new NullPointerException("opdsClientApi is null!");
+        }
+        this.client = client;
+        if (callback == null) {
+            throw new NullPointerException("opdsActivity is null!");
+        }
+        this.callback = callback;
+        this.showProcessDialog = showProcessDialog;
+        if (loadingArea == null) {
+            throw new NullPointerException("loadingEmptyListArea is null!");
+        }
+        this.loadingArea = loadingArea;
+        if (opdsFeed != null && opdsFeed.feedLink != null) {
+            resourceLoader = ((LibraryDataManager) activity.getAppModel()).storeFactory.storeFor(opdsFeed.feedLink);
+        } else {
+            resourceLoader = null;
+        }
+    }
+
+    /**
+     * A null body throws HtmlDocumentException carrying the unauthorized flag. When the parser
+     * yields no document, this returns null without setting a URL.
+     */
+    public final OpdsDocument parseFeed(FetchedDocument fetchedDocument, String url) {
+        final String body = fetchedDocument.body;
+        if (body == null) {
+            final boolean unauthorized = fetchedDocument.isUnauthorized();
+            throw new HtmlDocumentException(unauthorized, null);
+        }
+        // Without a feed, a fresh listener is built from this task's url.
+        final ProgressListener logger =
+                feed != null ? feed.getListener() : new ProgressListener(this.url, this.url, new ArrayList<>());
+        OpdsDocument document = OpdsParsers.ATOM.parse(logger, XmlHelper.getChild(body, "http://www.w3.org/2005/Atom", "feed"));
+        if (document == null) {
+            return null;
+        }
+        document.setUrl(url);
+        return document;
+    }
+
+    public final OpdsDocument loadDocument() {
+        try {
+            final String url = this.url;
+            final FetchedDocument opdsDoc = fetchDocument(url);
+            // Cancellation is checked after the network fetch, so a cancelled task skips parsing
+            // and returns null.
+            if (cancelled.get()) return null;
+
+            final OpdsDocument document = parseFeed(opdsDoc, url);
+            return document;
+        } catch (MnoHttpClient.HttpUnauthorizedException | HtmlDocumentException e) {
+            Log.w(TAG, "Document loading failed: " + e.getClass());
+            throw e; // Rethrow
+        } catch (Exception e) {
+            Log.e(TAG, "" + e.getMessage(), e);
+            return null;
+        }
+    }
+
+    public FetchedDocument fetchDocument(String url) {
+        // A blank url, or a failed connectivity check, returns null without contacting the client.
+        if (StringUtils.isBlank(url) || !NetworkUtils.instance.isMobileConnected()) {
+            return null;
+        }
+        return client.fetchFeed(url);
+    }
+
+    public class HtmlDocumentException extends RuntimeException {
+        public final boolean unauthorized;
+
+        public HtmlDocumentException(boolean unauthorized, OpdsLoginListener listener) {
+            this.unauthorized = unauthorized;
+        }
+    }
+
+    public void startLoading() {
+        // The progress dialog appears only for a first load, not when loading more, and only when
+        // requested. Cancelling it goes through LoaderCancelListener with this task, and touching
+        // outside does not close it.
+        if (!loadingMore) {
+            if (showProcessDialog) {
+                final MnoActivity activity = this.activity;
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+                builder.a(R.string.loading);
+                builder.progress(true, 0);
+                builder.d0 = false;
+                builder.C = true;
+                builder.D = true;
+                builder.P = new LoaderCancelListener(this);
+                progressDialog = builder.build();
+                progressDialog.setCanceledOnTouchOutside(false);
+                AppUtils.Helpers.showDialogOnUi(this.activity, progressDialog, false);
+                if (emptyListManager != null) {
+                    emptyListManager.setArea(loadingArea);
+                }
+            }
+        }
+        // Loading always starts, whether or not the dialog was shown. The supplier and the result,
+        // error and finish handlers each receive this task.
+        LoaderResultSupplier loaderResultSupplier = new LoaderResultSupplier(this);
+        new d_2<>(loaderResultSupplier)
+                .h(i.b.a.h.a.b_4)
+                .e(i.b.a.a.c.b_2.a())
+                .f(new LoaderResultConsumer(this), new LoaderErrorConsumer(this), new LoaderFinishRunnable(this));
+    }
+
+    public interface OpdsCallbacks {
+        void pushDocument(OpdsDocument document);
+
+        void loadUrl(String url, boolean cache);
+
+        void onLoadingFailed();
+
+        void refreshFeedInfo();
+
+        void onBackPressed();
+
+        void resetCurrentTask();
+
+        void showBooks();
+
+        EmptyListArea getEmptyListArea();
+
+        OpdsFeedRecyclerViewAdapter createAdapter(OpdsDocument document);
+    }
+}

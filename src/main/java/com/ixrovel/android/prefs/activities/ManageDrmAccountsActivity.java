@@ -1,0 +1,128 @@
+package com.ixrovel.android.prefs.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import core.app.android.AppUi;
+import app.book.open.DialogHost;
+import app.prefs.sync.DeactivateDrmListener;
+import app.prefs.sync.DrmAccountsAdapter;
+import app.prefs.sync.DrmActivationConsumer;
+import app.prefs.sync.NetworkAvailableSupplier;
+import app.prefs.sync.RunnableDialogClickListener;
+import app.ui.util.AlertDialogBuilder;
+import app.reader.drawer2.DividerItemDecoration;
+import core.app.drm.DrmService;
+
+import com.hw.cookie.drm.DrmActivation;
+import com.hw.cookie.drm.DrmInfo;
+import com.ixrovel.android.library.activities.MnoActivity;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
+import i.b.a.a.c.b_2;
+import i.b.a.e.d.b.d_2;
+
+import io.reactivex.rxjava3.internal.functions.Functions;
+
+import services.ServiceRegistry;
+
+public class ManageDrmAccountsActivity extends MnoActivity implements DialogHost, View.OnClickListener {
+    public static final int DEFAULT_FLAG = 0;
+    public DrmService accountManager;
+    public DrmAccountsAdapter adapter;
+
+    public static Intent createOpenIntent(Context context) {
+        Intent intent = new Intent(context, ManageDrmAccountsActivity.class);
+        intent.putExtra("OPEN_MANAGE_DRM_ACCOUNTS_ACTIVITY", true);
+        return intent;
+    }
+
+    public static Intent createDrmInfoIntent(Context context, DrmInfo drmInfo) {
+        Intent intent = createOpenIntent(context);
+        intent.putExtra("DRM_INFOS_MANAGE_DRM_ACCOUNTS_ACTIVITY", drmInfo);
+        return intent;
+    }
+
+    public static void gotoDRMPref(Context context) {
+        context.startActivity(createOpenIntent(context));
+    }
+
+    @Override
+    public Toolbar setupSupportToolbar() {
+        Toolbar toolbar = super.setupSupportToolbar();
+        if (toolbar != null) {
+            toolbar.setNavigationOnClickListener(this);
+            toolbar.setTitle(R.string.settings_drm_accounts_category_title);
+        }
+        return toolbar;
+    }
+
+    @Override
+    public String getTitleText() {
+        return "ManageDrmAccountsActivity";
+    }
+
+    public void addAccount() {
+        addAccount(null);
+    }
+
+    public void addAccount(DrmInfo initialData) {
+        new d_2<>(NetworkAvailableSupplier.INSTANCE)
+                .b(a())
+                .h(i.b.a.h.a.b_4)
+                .e(b_2.a())
+                .f(new DrmActivationConsumer(this, initialData), Functions.d, Functions.b_4);
+    }
+
+    public void deactivateActivation(DrmActivation activation, Runnable onCancelRunnable) {
+        AlertDialogBuilder builder = AppUi.Helpers.createDialogBuilder(this);
+        builder.setTitle(accountManager.findDrmSystem(activation).getDeactivationTitle(this, activation));
+        if (accountManager.findDrmSystem(activation) != null) {
+            builder.setMessage(R.string.drm_deactivate_account_popup_message);
+        }
+        builder.setCancelable(true);
+        builder.setPositiveButton(R.string.ok_label, new DeactivateDrmListener(this, activation));
+        builder.setNegativeButton(R.string.no, new RunnableDialogClickListener(onCancelRunnable));
+
+        AppUi.Helpers.showDialogOnUi(this, builder.create(), false);
+    }
+
+    @Override
+    public void onClick(View v) {
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        accountManager = ServiceRegistry.drmService;
+        setTitle(R.string.settings_drm_accounts_category_title);
+        setContentView(R.layout.drm_accounts_list);
+        RecyclerView listView = (RecyclerView) findViewById(R.id.drmAccountsListRv);
+        if (listView != null) {
+            listView.setHasFixedSize(true);
+            RecyclerView.LayoutManager layoutManager = AppUi.Helpers.createLinearLayoutManager(this);
+            listView.setLayoutManager(layoutManager);
+            listView.addItemDecoration(new DividerItemDecoration(this));
+        }
+        if (listView != null) {
+            listView.setAdapter(adapter = new DrmAccountsAdapter(this, accountManager));
+        }
+        Intent i = getIntent();
+        if (i != null) {
+            i.getBooleanExtra("OPEN_MANAGE_DRM_ACCOUNTS_ACTIVITY", false);
+        }
+    }
+
+    public void updateDisplay() {
+        adapter.activations = accountManager.listActivations();
+        adapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
+
+    }
+}

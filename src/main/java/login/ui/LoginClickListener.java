@@ -1,0 +1,19 @@
+package login.ui;
+
+import android.view.View;
+
+public final class LoginClickListener implements View.OnClickListener {
+    public final LoginFragment fragment;
+
+    @Override
+    public final void onClick(View view) {
+        // Each click starts a fresh LoginTask, which captures the email and password currently in
+        // the fields.
+        LoginFragment fragment = this.fragment;
+        new LoginFragment.LoginTask(fragment).start(fragment.activity);
+    }
+
+    public LoginClickListener(LoginFragment loginFragment) {
+        this.fragment = loginFragment;
+    }
+}

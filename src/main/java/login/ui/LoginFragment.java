@@ -1,0 +1,156 @@
+package login.ui;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.annotation.NonNull;
+
+import app.book.open.DialogHost;
+import app.drm.download.DownloadIntents;
+import app.eula.AppUtils;
+import app.io.zip.StringUtils;
+import app.ui.util.ProgressDialogTask;
+import app.ui.util.ViewUtils2;
+import i.b.a.b.e_2;
+import login.model.LoginCallbacks;
+import login.model.LoginResult;
+
+import com.ixrovel.api.ReaderApiService;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
+/**
+ * Login dialog taking a username and password. The forgot-password, create-account and no-account
+ * views are hidden during setup.
+ */
+public class LoginFragment extends BaseLoginFragment {
+    public ViewStub adobePanel;
+
+    /**
+     * Copies the email and password when built, so edits after the click do not change this
+     * attempt.
+     */
+    public static class LoginTask extends ProgressDialogTask {
+        public LoginFragment fragment;
+        public final LoginCallbacks callbacks;
+        public final String email;
+        public final String password;
+
+        public LoginTask(LoginFragment loginFragment) {
+            this.fragment = loginFragment;
+            this.callbacks = loginFragment.callbacks;
+            this.email = loginFragment.getEmail();
+            this.password = loginFragment.getPassword();
+        }
+
+        @Override
+        public e_2<LoginResult> createObservable() {
+            e_2.c(null);
+            throw new NullPointerException();
+        }
+
+        @Override
+        public void onSuccess(Object result, DialogHost dialogHost) {
+            LoginResult loginResult = (LoginResult) result;
+            AppUtils.Utils.dismissAndRemoveDialog(dialogHost, dialog);
+            // Success requires an empty error list. A non-empty login starts activation with the
+            // returned credentials; otherwise the activity is told that login succeeded.
+            if (loginResult.isSuccess()) {
+                if (StringUtils.isNotEmpty(loginResult.login)) {
+                    new DownloadIntents(ReaderApiService.class).startActivation(this.fragment.getLifecycleActivity(), loginResult.login, loginResult.password, null);
+                } else {
+                    this.fragment.activity.loginSuccessful();
+                }
+            } else {
+                this.fragment.showErrors(loginResult);
+            }
+            // Dropped after either outcome, so the finished task holds no reference to the
+            // fragment.
+            this.fragment = null;
+        }
+
+        @Override
+        public void onError(Throwable throwable, DialogHost dialogHost) {
+            AppUtils.Utils.dismissAndRemoveDialog(dialogHost, dialog);
+            this.fragment = null;
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.login_layout;
+    }
+
+    @Override
+    public void setupViews(View view) {
+        this.adobePanel = (ViewStub) view.findViewById(R.id.adobe_panel);
+        Button forgotPasswordButton = (Button) view.findViewById(R.id.forgotPasswordBtn);
+        Button loginButton = (Button) view.findViewById(R.id.loginBtn);
+        Button createAccountButton = (Button) view.findViewById(R.id.createAccountBtn);
+        ViewUtils2.setVisibilityFlag(forgotPasswordButton, false);
+        ViewUtils2.setVisibilityFlag(createAccountButton, false);
+        View noAccountView = view.findViewById(R.id.noAccountTextView);
+        ViewUtils2.setVisibilityFlag(noAccountView, false);
+        forgotPasswordButton.setOnClickListener(new ForgotPasswordClickListener(this));
+        loginButton.setOnClickListener(new LoginClickListener(this));
+        createAccountButton.setOnClickListener(new GotoCreateAccountListener(this));
+        EditText emailEditText = (EditText) view.findViewById(R.id.emailEditText);
+        // Input type 1 is the plain text class, so this field accepts any username, matching the
+        // username hint.
+        emailEditText.setInputType(1);
+        emailEditText.setHint(R.string.username_label);
+        EditText passwordEditText = (EditText) view.findViewById(R.id.passwordEditText);
+        TextWatcher textWatcher = new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable editable) {
+                boolean validLogin;
+                String password = passwordEditText.getText().toString();
+                String login = emailEditText.getText().toString();
+                boolean hasPassword = StringUtils.isNotEmpty(password);
+                boolean hasText = StringUtils.hasText(login);
+                // Once hasText holds, the email check never decides the result. Both login and
+                // forgot-password enablement rest on validLogin.
+                if (hasText || AppUtils.Utils.isEmailAddress(login)) {
+                    validLogin = true;
+                } else {
+                    validLogin = false;
+                }
+                // Login needs both a password and a valid login, while forgot-password needs only
+                // the login.
+                loginButton.setEnabled(hasPassword && validLogin);
+                forgotPasswordButton.setEnabled(validLogin);
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            }
+        };
+        emailEditText.addTextChangedListener(textWatcher);
+        passwordEditText.addTextChangedListener(textWatcher);
+        // Prefills the credentials from the launching intent's extras, and missing keys give empty
+        // text. Setting the text runs the watcher, so the buttons reflect the prefill.
+        Bundle extras = this.activity.getIntent().getExtras();
+        if (extras != null) {
+            emailEditText.setText(extras.getString("login"));
+            passwordEditText.setText(extras.getString("password"));
+        }
+    }
+
+    @Override
+    @NonNull
+    public Dialog onCreateDialog(Bundle bundle) {
+        Dialog dialog = super.onCreateDialog(bundle);
+        // The back key schedules the activity to finish after a delay.
+        dialog.setOnKeyListener(new LoginKeyListener(this));
+        return dialog;
+    }
+}

@@ -1,0 +1,24 @@
+package login.ui;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+public final class LoginKeyListener implements DialogInterface.OnKeyListener {
+    public final LoginFragment fragment;
+
+    @Override
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        LoginFragment fragment = this.fragment;
+        // Back key
+        if (keyCode == 4) {
+            // Finishing is deferred by 500 ms. Returning false lets the dialog still handle the
+            // back key itself.
+            fragment.handler.postDelayed(new FinishLoginRunnable(fragment), 500L);
+        }
+        return false;
+    }
+
+    public LoginKeyListener(LoginFragment loginFragment) {
+        this.fragment = loginFragment;
+    }
+}
