@@ -1,11 +1,13 @@
 package app.ui.util;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Runs the given action, if any, on click.
+ * Runs the given action, if any, on click: a view's click, or a dialog's whichever button was pressed.
+ * A null runnable makes the click do nothing.
  */
-public final class RunnableClickListener implements View.OnClickListener {
+public final class RunnableClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
 
     public final Runnable action;
 
@@ -18,6 +20,13 @@ public final class RunnableClickListener implements View.OnClickListener {
         Runnable action = this.action;
         if (action != null) {
             action.run();
+        }
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        if (this.action != null) {
+            this.action.run();
         }
     }
 

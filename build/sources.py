@@ -1,0 +1,196 @@
+#!/usr/bin/env python3
+"""Build step before compiling (run by Maven in generate-sources).
+
+1. Links every .java and .kt file of src/main/java that the pom's exclusion list does not
+   name into target/included-src, the source root that javac and kotlinc see.
+2. Puts the classes of the unpacked AAR libraries (target/aar-files) on the class path by
+   unpacking their classes.jar and libs/*.jar into target/classes.
+3. Runs Debian's aapt on the manifest, src/main/res and the AARs' res/: it writes R for the
+   app and for every library package (target/generated-sources/r), the resource package
+   that Robolectric loads (target/resources.ap_), and Robolectric's test_config.properties.
+
+Usage: sources.py "PATTERNS" (Ant-style patterns, one a line, relative to src/main/java)
+"""
+import os, re, shutil, subprocess, sys, zipfile
+
+BASE = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+SRC = os.path.join(BASE, "src", "main", "java")
+TARGET = os.path.join(BASE, "target")
+FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
+
+
+def ant_regex(pattern):
+    if pattern.endswith("/"):
+        pattern += "**"
+    out, i = "", 0
+    while i < len(pattern):
+        if pattern.startswith("**/", i):
+            out, i = out + "(?:.*/)?", i + 3
+        elif pattern.startswith("**", i):
+            out, i = out + ".*", i + 2
+        elif pattern[i] == "*":
+            out, i = out + "[^/]*", i + 1
+        elif pattern[i] == "?":
+            out, i = out + "[^/]", i + 1
+        else:
+            out, i = out + re.escape(pattern[i]), i + 1
+    return re.compile(out + "$")
+
+
+def link_sources(patterns):
+    excluded = [ant_regex(p) for p in patterns]
+    dest = os.path.join(TARGET, "included-src")
+    shutil.rmtree(dest, ignore_errors=True)
+    kept = 0
+    for root, _, files in os.walk(SRC):
+        for name in files:
+            if not name.endswith((".java", ".kt")):
+                continue
+            path = os.path.join(root, name)
+            rel = os.path.relpath(path, SRC).replace(os.sep, "/")
+            if any(r.match(rel) for r in excluded):
+                continue
+            target = os.path.join(dest, rel)
+            os.makedirs(os.path.dirname(target), exist_ok=True)
+            os.symlink(path, target)
+            kept += 1
+    print("sources.py: %d source files included, %d exclusion patterns" % (kept, len(excluded)))
+
+
+def aar_dirs():
+    """Unpacks each AAR that Maven copied to target/aar-files into target/aar/NAME."""
+    files = os.path.join(TARGET, "aar-files")
+    dirs = []
+    for name in sorted(os.listdir(files)) if os.path.isdir(files) else []:
+        aar = os.path.join(files, name)
+        dest = os.path.join(TARGET, "aar", name[:-len(".aar")])
+        if not os.path.isdir(dest) or os.path.getmtime(dest) < os.path.getmtime(aar):
+            shutil.rmtree(dest, ignore_errors=True)
+            with zipfile.ZipFile(aar) as z:
+                z.extractall(dest)
+        dirs.append(dest)
+    return dirs
+
+
+def unpack_classes(aars):
+    classes = os.path.join(TARGET, "classes")
+    os.makedirs(classes, exist_ok=True)
+    for aar in aars:
+        jars = [os.path.join(aar, "classes.jar")]
+        libs = os.path.join(aar, "libs")
+        if os.path.isdir(libs):
+            jars += [os.path.join(libs, j) for j in sorted(os.listdir(libs)) if j.endswith(".jar")]
+        for jar in jars:
+            if not os.path.isfile(jar):
+                continue
+            stamp = os.path.join(TARGET, "aar", os.path.basename(aar) + "." + os.path.basename(jar) + ".done")
+            if os.path.exists(stamp) and os.path.getmtime(stamp) >= os.path.getmtime(jar):
+                continue
+            with zipfile.ZipFile(jar) as z:
+                for entry in z.namelist():
+                    if entry.endswith(".class") and not entry.startswith("META-INF/"):
+                        z.extract(entry, classes)
+            open(stamp, "w").close()
+
+
+def framework_attrs():
+    """The attribute names that Debian's framework-res (API 29) defines."""
+    out = subprocess.run(["aapt", "dump", "resources", FRAMEWORK], capture_output=True, text=True).stdout
+    return set(re.findall(r"spec resource 0x[0-9a-f]+ android:attr/(\w+)", out))
+
+
+def fit_values(text, known):
+    """Rewrites a library's values XML for the old aapt: <id> as <item type="id">, platform
+    attributes not redefined, attributes of newer platforms left out."""
+    text = re.sub(r"<id name=", '<item type="id" name=', text)
+    text = re.sub(r'<attr format="[^"]*" name="android:', '<attr name="android:', text)
+    unknown = lambda m: "" if m.group(1) not in known else m.group(0)
+    text = re.sub(r'<attr name="android:(\w+)"[^>]*/>', unknown, text)
+    return re.sub(r'<item name="android:(\w+)"[^>]*>[^<]*</item>', unknown, text)
+
+
+def library_res(aar, known):
+    """The AAR's res/, copied with what the old aapt cannot read left out."""
+    res = os.path.join(aar, "res")
+    if not os.path.isdir(res):
+        return None
+    dest = os.path.join(TARGET, "aar-res", os.path.basename(aar))
+    if os.path.isdir(dest):
+        return dest
+    for root, _, files in os.walk(res):
+        rel = os.path.relpath(root, res)
+        if re.search(r"-v(3[0-9]|[4-9]\d)\b", rel.split(os.sep)[0]):
+            continue  # qualifiers newer than the framework
+        os.makedirs(os.path.join(dest, rel), exist_ok=True)
+        for name in files:
+            src = os.path.join(root, name)
+            out = os.path.join(dest, rel, name)
+            if name.endswith(".xml"):
+                with open(src, encoding="utf-8") as f:
+                    text = f.read()
+                if rel.startswith("values"):
+                    text = fit_values(text, known)
+                else:
+                    text = re.sub(r'\s+android:(\w+)="[^"]*"',
+                                  lambda m: m.group(0) if m.group(1) in known else "", text)
+                    text = text.replace('"@id/', '"@+id/')
+                with open(out, "w", encoding="utf-8") as f:
+                    f.write(text)
+            else:
+                shutil.copyfile(src, out)
+    return dest
+
+
+def package_of(manifest):
+    with open(manifest, encoding="utf-8") as f:
+        m = re.search(r'package="([^"]+)"', f.read())
+    return m.group(1) if m else None
+
+
+def run_aapt(aars):
+    manifest = os.path.join(BASE, "src", "main", "AndroidManifest.xml")
+    if not os.path.isfile(manifest):
+        print("sources.py: no AndroidManifest.xml, no R")
+        return
+    gen = os.path.join(TARGET, "generated-sources", "r")
+    shutil.rmtree(gen, ignore_errors=True)
+    os.makedirs(gen)
+    cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
+           "-M", manifest, "-I", FRAMEWORK, "-J", gen, "-F", os.path.join(TARGET, "resources.ap_")]
+    res = os.path.join(BASE, "src", "main", "res")
+    if os.path.isdir(res):
+        cmd += ["-S", res]
+    packages, known = [], framework_attrs()
+    for aar in aars:
+        lib = library_res(aar, known)
+        if lib:
+            cmd += ["-S", lib]
+        pkg = package_of(os.path.join(aar, "AndroidManifest.xml"))
+        if pkg and pkg not in packages:
+            packages.append(pkg)
+    assets = os.path.join(BASE, "src", "main", "assets")
+    if os.path.isdir(assets):
+        cmd += ["-A", assets]
+    if packages:
+        cmd += ["--extra-packages", ":".join(packages)]
+    subprocess.run(cmd, check=True)
+    config = os.path.join(TARGET, "classes", "com", "android", "tools")
+    os.makedirs(config, exist_ok=True)
+    with open(os.path.join(config, "test_config.properties"), "w") as f:
+        f.write("android_merged_manifest=%s\n" % manifest)
+        f.write("android_resource_apk=%s\n" % os.path.join(TARGET, "resources.ap_"))
+        if os.path.isdir(assets):
+            f.write("android_merged_assets=%s\n" % assets)
+        f.write("android_custom_package=%s\n" % package_of(manifest))
+
+
+def main():
+    patterns = [p.strip() for p in (sys.argv[1] if len(sys.argv) > 1 else "").splitlines()]
+    link_sources([p for p in patterns if p and not p.startswith("#")])
+    aars = aar_dirs()
+    unpack_classes(aars)
+    run_aapt(aars)
+
+
+if __name__ == "__main__":
+    main()
