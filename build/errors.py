@@ -2,16 +2,18 @@
 """Compiles every source file of src/main/java, the pom's exclusion list ignored, and prints
 the compile errors per part of the plan (../shared/parts.py; the top folder where it is absent).
 
-Usage (from the project root, after `mvn -q generate-sources` has made R and unpacked the AARs):
-    python3 build/errors.py            counts per part
-    python3 build/errors.py --files    also the count per file, most first
-The full compiler output is left in target/errors/javac.log and target/errors/kotlinc.log.
+Usage (from the project root, after `mvn -q generate-sources` has unpacked the AARs once):
+    python3 build/errors.py                 counts per part
+    python3 build/errors.py --files         also the count per file, most first
+    python3 build/errors.py --part NAME     the count per file of one part only
+It remakes R from the current resources first. Each run writes its own folder target/errors-N
+(javac.log and kotlinc.log, the full compiler output), so several runs may go on at once.
 """
-import collections, glob, os, re, subprocess, sys
+import collections, fcntl, glob, os, re, shutil, subprocess, sys, tempfile
 
 BASE = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(BASE, "src", "main", "java")
-OUT = os.path.join(BASE, "target", "errors")
+OUT = None
 M2 = os.path.expanduser("~/.m2/repository")
 KOTLIN = "1.9.22"
 
@@ -26,10 +28,23 @@ def part_of():
 
 
 def classpath():
-    cp_file = os.path.join(OUT, "cp.txt")
-    subprocess.run(["mvn", "-q", "-B", "dependency:build-classpath", "-Dmdep.outputFile=" + cp_file,
-                    "-DincludeScope=compile"], cwd=BASE, check=True, stdout=subprocess.DEVNULL)
+    cp_file = os.path.join(BASE, "target", "compile-classpath.txt")
+    if not os.path.isfile(cp_file) or os.path.getmtime(cp_file) < os.path.getmtime(os.path.join(BASE, "pom.xml")):
+        with open(os.path.join(BASE, "target", ".sources.lock"), "w") as lock:
+            fcntl.flock(lock, fcntl.LOCK_EX)
+            subprocess.run(["mvn", "-q", "-B", "dependency:build-classpath", "-Dmdep.outputFile=" + cp_file,
+                            "-DincludeScope=compile"], cwd=BASE, check=True, stdout=subprocess.DEVNULL)
     return os.path.join(BASE, "target", "classes") + ":" + open(cp_file).read().strip()
+
+
+def make_r():
+    """R from the current resources, into this run's own folder."""
+    sys.path.insert(0, os.path.join(BASE, "build"))
+    import sources
+    with open(os.path.join(BASE, "target", ".sources.lock"), "w") as lock:
+        fcntl.flock(lock, fcntl.LOCK_EX)
+        sources.run_aapt(sources.aar_dirs())
+        shutil.copytree(os.path.join(BASE, "target", "generated-sources", "r"), os.path.join(OUT, "r"))
 
 
 def sources(root, ext):
@@ -37,16 +52,18 @@ def sources(root, ext):
 
 
 def main():
-    os.makedirs(OUT, exist_ok=True)
+    global OUT
+    OUT = tempfile.mkdtemp(prefix="errors-", dir=os.path.join(BASE, "target"))
     cp = classpath()
-    generated = sources(os.path.join(BASE, "target", "generated-sources", "r"), ".java")
+    make_r()
+    generated = sources(os.path.join(OUT, "r"), ".java")
     stubs = sources(os.path.join(BASE, "stubs"), ".java")
     argfile = os.path.join(OUT, "sources.txt")
     with open(argfile, "w") as f:
         f.write("\n".join(sources(SRC, ".java") + generated + stubs))
     with open(os.path.join(OUT, "javac.log"), "w") as log:
         subprocess.run(["javac", "-d", os.path.join(OUT, "classes"), "-proc:none", "-nowarn", "-encoding", "UTF-8",
-                        "-Xmaxerrs", "1000000", "-cp", cp, "@" + argfile], stdout=log, stderr=subprocess.STDOUT)
+                        "-Xmaxerrs", "1000000", "-XDshould-stop.ifError=FLOW", "-cp", cp, "@" + argfile], stdout=log, stderr=subprocess.STDOUT)
     jars = [f"{M2}/org/jetbrains/kotlin/kotlin-compiler/{KOTLIN}/kotlin-compiler-{KOTLIN}.jar",
             f"{M2}/org/jetbrains/kotlin/kotlin-stdlib/{KOTLIN}/kotlin-stdlib-{KOTLIN}.jar",
             f"{M2}/org/jetbrains/kotlin/kotlin-script-runtime/{KOTLIN}/kotlin-script-runtime-{KOTLIN}.jar",
@@ -56,7 +73,7 @@ def main():
     with open(os.path.join(OUT, "kotlinc.log"), "w") as log:
         subprocess.run(["java", "-cp", ":".join(jars), "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
                         "-no-stdlib", "-no-reflect", "-nowarn", "-jvm-target", "17", "-d", os.path.join(OUT, "kt-classes"),
-                        "-cp", cp, SRC, os.path.join(BASE, "target", "generated-sources", "r")] + stubs,
+                        "-cp", cp, SRC, os.path.join(OUT, "r")] + stubs,
                        stdout=log, stderr=subprocess.STDOUT)
     part = part_of()
     per_file = collections.Counter()
@@ -72,9 +89,13 @@ def main():
     for name, n in per_part.most_common():
         print(f"{n:7d}  {name}")
     print(f"{sum(per_part.values()):7d}  total errors in {len(per_file)} files")
-    if "--files" in sys.argv:
+    only = sys.argv[sys.argv.index("--part") + 1] if "--part" in sys.argv else None
+    if "--files" in sys.argv or only:
         for path, n in per_file.most_common():
-            print(f"{n:7d}  {path}")
+            rel = path[len("src/main/java/"):]
+            if not only or (path.startswith("src/main/java/") and part(rel) == only):
+                print(f"{n:7d}  {path}")
+    print("full output in " + os.path.relpath(OUT, BASE))
 
 
 if __name__ == "__main__":

@@ -11,7 +11,7 @@
 
 Usage: sources.py "PATTERNS" (Ant-style patterns, one a line, relative to src/main/java)
 """
-import os, re, shutil, subprocess, sys, zipfile
+import fcntl, os, re, shutil, subprocess, sys, zipfile
 
 BASE = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(BASE, "src", "main", "java")
@@ -185,6 +185,9 @@ def run_aapt(aars):
 
 
 def main():
+    os.makedirs(TARGET, exist_ok=True)
+    lock = open(os.path.join(TARGET, ".sources.lock"), "w")
+    fcntl.flock(lock, fcntl.LOCK_EX)  # build/errors.py makes R too, maybe at the same time
     patterns = [p.strip() for p in (sys.argv[1] if len(sys.argv) > 1 else "").splitlines()]
     link_sources([p for p in patterns if p and not p.startswith("#")])
     aars = aar_dirs()
