@@ -62,7 +62,7 @@ def main():
     with open(argfile, "w") as f:
         f.write("\n".join(sources(SRC, ".java") + generated + stubs))
     with open(os.path.join(OUT, "javac.log"), "w") as log:
-        subprocess.run(["javac", "-d", os.path.join(OUT, "classes"), "-proc:none", "-nowarn", "-encoding", "UTF-8",
+        subprocess.run(["javac", "-d", os.path.join(OUT, "classes"), "-nowarn", "-encoding", "UTF-8",
                         "-Xmaxerrs", "1000000", "-XDshould-stop.ifError=FLOW", "-cp", cp, "@" + argfile], stdout=log, stderr=subprocess.STDOUT)
     jars = [f"{M2}/org/jetbrains/kotlin/kotlin-compiler/{KOTLIN}/kotlin-compiler-{KOTLIN}.jar",
             f"{M2}/org/jetbrains/kotlin/kotlin-stdlib/{KOTLIN}/kotlin-stdlib-{KOTLIN}.jar",

@@ -109,10 +109,14 @@ def fit_values(text, known):
     return re.sub(r'<item name="android:(\w+)"[^>]*>[^<]*</item>', unknown, text)
 
 
+# libraries whose resources need others that can't be had here (Play services base); no code uses them
+RES_LEFT_OUT = ("play-services-",)
+
+
 def library_res(aar, known):
     """The AAR's res/, copied with what the old aapt cannot read left out."""
     res = os.path.join(aar, "res")
-    if not os.path.isdir(res):
+    if not os.path.isdir(res) or os.path.basename(aar).startswith(RES_LEFT_OUT):
         return None
     dest = os.path.join(TARGET, "aar-res", os.path.basename(aar))
     if os.path.isdir(dest):
@@ -166,14 +170,15 @@ def run_aapt(aars):
         if lib:
             cmd += ["-S", lib]
         pkg = package_of(os.path.join(aar, "AndroidManifest.xml"))
-        if pkg and pkg not in packages:
+        if lib and pkg and pkg not in packages:
             packages.append(pkg)
     assets = os.path.join(BASE, "src", "main", "assets")
     if os.path.isdir(assets):
         cmd += ["-A", assets]
     if packages:
         cmd += ["--extra-packages", ":".join(packages)]
-    subprocess.run(cmd, check=True)
+    if subprocess.run(cmd).returncode != 0:
+        sys.exit("sources.py: aapt failed, see its messages above")
     config = os.path.join(TARGET, "classes", "com", "android", "tools")
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, "test_config.properties"), "w") as f:
