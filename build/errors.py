@@ -43,7 +43,10 @@ def make_r():
     import sources
     with open(os.path.join(BASE, "target", ".sources.lock"), "w") as lock:
         fcntl.flock(lock, fcntl.LOCK_EX)
-        sources.run_aapt(sources.aar_dirs())
+        try:
+            sources.run_aapt(sources.aar_dirs())
+        except SystemExit as failed:
+            print("!!! %s: the R of the last good run is used; mend the resource that aapt names" % failed)
         shutil.copytree(os.path.join(BASE, "target", "generated-sources", "r"), os.path.join(OUT, "r"))
 
 

@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """Build step before compiling (run by Maven in generate-sources).
 
-1. Links every .java and .kt file of src/main/java that the pom's exclusion list does not
-   name into target/included-src, the source root that javac and kotlinc see.
+1. Links every .java and .kt file of src/main/java and stubs/ that the pom's exclusion list
+   does not name into target/included-src, the source root that javac and kotlinc see.
 2. Puts the classes of the unpacked AAR libraries (target/aar-files) on the class path by
    unpacking their classes.jar and libs/*.jar into target/classes.
 3. Runs Debian's aapt on the manifest, src/main/res and the AARs' res/: it writes R for the
@@ -38,22 +38,24 @@ def ant_regex(pattern):
 
 
 def link_sources(patterns):
+    """Patterns name files of src/main/java, or of stubs/ when they start with "stubs/"."""
     excluded = [ant_regex(p) for p in patterns]
     dest = os.path.join(TARGET, "included-src")
     shutil.rmtree(dest, ignore_errors=True)
     kept = 0
-    for root, _, files in os.walk(SRC):
-        for name in files:
-            if not name.endswith((".java", ".kt")):
-                continue
-            path = os.path.join(root, name)
-            rel = os.path.relpath(path, SRC).replace(os.sep, "/")
-            if any(r.match(rel) for r in excluded):
-                continue
-            target = os.path.join(dest, rel)
-            os.makedirs(os.path.dirname(target), exist_ok=True)
-            os.symlink(path, target)
-            kept += 1
+    for top, prefix in ((SRC, ""), (os.path.join(BASE, "stubs"), "stubs/")):
+        for root, _, files in os.walk(top):
+            for name in files:
+                if not name.endswith((".java", ".kt")):
+                    continue
+                path = os.path.join(root, name)
+                rel = os.path.relpath(path, top).replace(os.sep, "/")
+                if any(r.match(prefix + rel) for r in excluded):
+                    continue
+                target = os.path.join(dest, rel)
+                os.makedirs(os.path.dirname(target), exist_ok=True)
+                os.symlink(path, target)
+                kept += 1
     print("sources.py: %d source files included, %d exclusion patterns" % (kept, len(excluded)))
 
 
@@ -157,10 +159,11 @@ def run_aapt(aars):
         print("sources.py: no AndroidManifest.xml, no R")
         return
     gen = os.path.join(TARGET, "generated-sources", "r")
-    shutil.rmtree(gen, ignore_errors=True)
-    os.makedirs(gen)
+    fresh = gen + ".new"
+    shutil.rmtree(fresh, ignore_errors=True)
+    os.makedirs(fresh)
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
-           "-M", manifest, "-I", FRAMEWORK, "-J", gen, "-F", os.path.join(TARGET, "resources.ap_")]
+           "-M", manifest, "-I", FRAMEWORK, "-J", fresh, "-F", os.path.join(TARGET, "resources.ap_")]
     res = os.path.join(BASE, "src", "main", "res")
     if os.path.isdir(res):
         cmd += ["-S", res]
@@ -179,6 +182,8 @@ def run_aapt(aars):
         cmd += ["--extra-packages", ":".join(packages)]
     if subprocess.run(cmd).returncode != 0:
         sys.exit("sources.py: aapt failed, see its messages above")
+    shutil.rmtree(gen, ignore_errors=True)
+    os.rename(fresh, gen)
     config = os.path.join(TARGET, "classes", "com", "android", "tools")
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, "test_config.properties"), "w") as f:

@@ -32,7 +32,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-import core.util.common.collect.multimap.MultiValueMap;
+import app.core.util.MultiValueMap;
 import app.reader.model3.PageTile;
 
 /**
@@ -83,9 +83,9 @@ public class AnnotationRenderer {
         switch (annotation.getContentType()) {
             case TEXT:
                 return isMine ? noteTextIcon : noteTextNotMineIcon;
-            case DRAWING:
+            case SKETCH:
                 return isMine ? noteSketchIcon : noteSketchNotMineIcon;
-            case LEXICON:
+            case WORD:
                 return isMine ? noteLexiconIcon : noteLexiconNotMineIcon;
             default:
                 return null;
@@ -184,7 +184,7 @@ public class AnnotationRenderer {
                               int currentPageIndex, boolean isShowingTwoPages) {
 
         if (style.id < 0) {
-            q.a.a.d.k("Ignoring highlight, style: " + style, new Object[0]);
+            timber.log.Timber.w("Ignoring highlight, style: " + style, new Object[0]);
             return;
         }
 
@@ -323,7 +323,7 @@ public class AnnotationRenderer {
             int top = tmpRect.top;
 
             switch (style) {
-                case STYLE_SKETCH_MARK:
+                case STYLE_STRIKETHROUGH:
                     int height = computeMarkHeight(displayPageTile);
                     int pageTop = tmpRect.top;
                     // The mark is centred vertically in the box.

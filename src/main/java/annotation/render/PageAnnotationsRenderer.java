@@ -21,8 +21,8 @@ import com.ixrovel.android.reader.presenters.HighlightPresenter;
 import java.util.Collection;
 import java.util.List;
 
-import core.util.common.collect.multimap.MultiValueMap;
-import core.util.common.collect.multimap.MultiValueMapFactory;
+import app.core.util.MultiValueMap;
+import app.core.util.MultiValueMapFactory;
 import app.reader.model3.PageTile;
 
 /**
@@ -93,14 +93,14 @@ public class PageAnnotationsRenderer {
                                 (int) (Color.red(backgroundColor) * 0.6F + Color.red(color) * 0.39999998F),
                                 (int) (Color.green(backgroundColor) * 0.6F + Color.green(color) * 0.39999998F),
                                 (int) (Color.blue(backgroundColor) * 0.6F + Color.blue(color) * 0.39999998F));
-                    } else if (AppUtils.Helpers.isDarkThemeColor(backgroundColor)) {
+                    } else if (AppUtils.Helpers.isDarkBackgroundColor(backgroundColor)) {
                         color = AppUtils.Helpers.adjustColorForDarkBackground(color);
                     }
                 }
                 // Blending is enabled exactly when getHighlightFillPaint returns the MULTIPLY
                 // paint, which is for non-dark backgrounds.
                 annotationRenderer.drawHighlight(canvas, null, pageTile, style, color,
-                        pageRectangles, paint, !AppUtils.Helpers.isDarkThemeColor(backgroundColor), pageModel.internalPageNumber, false);
+                        pageRectangles, paint, !AppUtils.Helpers.isDarkBackgroundColor(backgroundColor), pageModel.internalPageNumber, false);
             }
         }
     }
@@ -115,7 +115,7 @@ public class PageAnnotationsRenderer {
         switch (highlightStyle) {
             case STYLE_HIGHLIGHT:
             case STYLE_SELECTION:
-                if (AppUtils.Helpers.isDarkThemeColor(themePresenter.getBackgroundColor())) {
+                if (AppUtils.Helpers.isDarkBackgroundColor(themePresenter.getBackgroundColor())) {
                     return fillPaint;
                 }
                 return multiplyPaint;

@@ -1,7 +1,7 @@
 package app.annotation;
 
 import app.annotation.dao.AnnotationDao;
-import app.annotation.dao.AnnotationDaoImpl;
+
 import app.annotation.dao.DisplayOptionsDao;
 import app.cache.store.AbstractDocumentLoader;
 import app.cache.store.CommentDao;
@@ -12,7 +12,7 @@ import app.cloud.client.UsageStatisticsListener;
 import app.database.SqliteTemplate;
 import app.display.Area;
 import app.display.DisplayOptions;
-import app.document.service.DaoHolder;
+import app.document.service.CommentService;
 import app.document.service.GenericDocumentService2;
 import app.document.service.WritableDocumentService;
 import app.library.document.Comment;
@@ -20,13 +20,13 @@ import app.library.document.Discussion;
 import app.library.document.DocumentApi;
 import app.notes.export.NoteFileManager;
 import app.query.GeneratedKeys;
-import app.query.QueryExecutor;
+import app.query.DatabaseTemplate;
 import app.sync.SyncObserver;
 import app.sync.prefs.SyncBookSettings;
 import app.synchro.dao.SynchroDao;
 import app.synchro.entity.Synchro;
-import app.util.NoteCodec;
-import app.util.io.FileHelper;
+import codec.NoteCodec;
+import app.common.FileHelper;
 import app.util.text.StringHelpers;
 
 import com.hw.cookie.ebookreader.model.Annotation;
@@ -49,7 +49,7 @@ import java.util.List;
  * Methods cast fileManager to NoteFileManager and annotationDao to both AnnotationDaoImpl and
  * DocumentSynchroDao, so injected objects must be those types.
  */
-public class AnnotationServiceImpl extends GenericDocumentService2 implements UsageStatisticsListener, AnnotationStore, WritableDocumentService {
+public class AnnotationServiceImpl extends GenericDocumentService2 implements UsageStatisticsListener, AnnotationStore, WritableDocumentService, app.core.data.annotation.service.AnnotationEditor {
     public SyncBookSettings cloudSettings;
     public CloudService featureChecker;
     public SyncObserver fileManager;
@@ -57,6 +57,11 @@ public class AnnotationServiceImpl extends GenericDocumentService2 implements Us
     public AnnotationDao annotationDao;
 
     public EndUserSubscription subscription = new EndUserSubscription();
+
+    @Override
+    public boolean isSynced(DocumentApi document) {
+        return isDeletable(document);
+    }
 
     @Override
     public boolean isDeletable(DocumentApi document) {
@@ -84,9 +89,9 @@ public class AnnotationServiceImpl extends GenericDocumentService2 implements Us
 
     public List<Annotation> getAnnotationsForBook(BookInfos bookInfos) {
         String msg = "all annotations from book : " + bookInfos;
-        Integer bookId = bookInfos.id;
-        AnnotationDaoImpl dao = (AnnotationDaoImpl) annotationDao;
-        QueryExecutor database = dao.database;
+        Integer bookId = bookInfos.documentId;
+        AnnotationDao dao = (AnnotationDao) annotationDao;
+        DatabaseTemplate database = dao.database;
         AbstractDocumentLoader<Annotation> loader = dao.getLoader();
         // A null book id binds NULL, and fk_document_id = NULL matches no row, so the result is
         // empty.
@@ -103,7 +108,7 @@ public class AnnotationServiceImpl extends GenericDocumentService2 implements Us
      */
     public Annotation getOrCreateAnnotation(BookInfos book, ReaderSDK readerSDK) {
         Annotation lastAnnotation;
-        Integer bookId = book.id;
+        Integer bookId = book.documentId;
 
         // The lock makes find-then-create atomic for this service, so concurrent callers cannot
         // each create and save their own position annotation.
@@ -112,10 +117,10 @@ public class AnnotationServiceImpl extends GenericDocumentService2 implements Us
             if (readerSDK == ReaderSDK.UNKNOWN) {
                 throw new IllegalStateException("MRA-953 >>> ReaderSDK is UNKNOWN for book: " + bookId);
             }
-            lastAnnotation = ((AnnotationDaoImpl) annotationDao).findLastPosition(bookId, readerSDK);
+            lastAnnotation = ((AnnotationDao) annotationDao).findLastPosition(bookId, readerSDK);
             //fallback sur Annotation à UNKNOWN si impossible de trouver définition pour moteur natif
             if (lastAnnotation == null) {
-                lastAnnotation = ((AnnotationDaoImpl) annotationDao).findLastPosition(bookId, ReaderSDK.UNKNOWN);
+                lastAnnotation = ((AnnotationDao) annotationDao).findLastPosition(bookId, ReaderSDK.UNKNOWN);
 
                 if (lastAnnotation != null) {
                     // The fallback annotation is retagged in memory only and is not saved here.
@@ -125,7 +130,7 @@ public class AnnotationServiceImpl extends GenericDocumentService2 implements Us
 
             if (lastAnnotation == null) {
                 lastAnnotation = NoteCodec.create();
-                lastAnnotation.bookId = bookId;
+                lastAnnotation.pageIndex = bookId;
                 lastAnnotation.readerSdk = readerSDK;
                 saveAnnotation(lastAnnotation);
             }
@@ -151,7 +156,7 @@ public class AnnotationServiceImpl extends GenericDocumentService2 implements Us
                 GeneratedKeys keys = new GeneratedKeys();
                 Area viewport = options.viewport;
                 Long packedViewport = viewport != null ? Long.valueOf(viewport.pack()) : null;
-                QueryExecutor database = displayOptionsDao.database;
+                Object database = displayOptionsDao.template;
                 Object[] args = {options.fontSize, options.reflow, options.autoCrop, options.oddCropArea.pack(), options.evenCropArea.pack(), packedViewport, options.fitMode.id, options.displayWidth, options.displayHeight, options.style, options.sharingUserIds, options.view.name};
                 ((SqliteTemplate) database)
                         .insert("display_options",
@@ -160,13 +165,13 @@ public class AnnotationServiceImpl extends GenericDocumentService2 implements Us
                 // With no generated key, options.id stays null and the next save inserts another
                 // row.
                 if (keys.getKey() != null) {
-                    options.id = StringHelpers.keyAsInteger(keys);
+                    options.id = StringHelpers.getIntValue(keys);
                 }
             } else {
                 DisplayOptionsDao displayOptionsDao = (DisplayOptionsDao) syncHelper.displayOptionsDao;
                 Area viewport = options.viewport;
                 Long packedViewport = viewport != null ? Long.valueOf(viewport.pack()) : null;
-                QueryExecutor database = displayOptionsDao.database;
+                Object database = displayOptionsDao.template;
                 Object[] args = {options.fontSize, options.reflow, options.autoCrop, options.oddCropArea.pack(), options.evenCropArea.pack(), packedViewport, options.fitMode.id, options.displayWidth, options.displayHeight, options.style, options.sharingUserIds, options.view.name,
                         options.id};
                 ((SqliteTemplate) database)
@@ -180,15 +185,15 @@ public class AnnotationServiceImpl extends GenericDocumentService2 implements Us
         }
 
         // a new annotation is synchronized when its book is, or when cloud sync is on
-        boolean isNewDocument = note.id == null;
+        boolean isNewDocument = note.documentId == null;
         if (isNewDocument) {
-            Integer bookId = note.bookId;
+            Integer bookId = note.pageIndex;
             boolean isBookSynchronized;
             if (bookId != null) {
                 DocumentSynchroDao bookDao = (DocumentSynchroDao) syncHelper.documentDao;
                 SynchroDao synchroDao = bookDao.synchroDao;
                 SynchroType synchroType = bookDao.synchroType;
-                QueryExecutor database = synchroDao.database;
+                DatabaseTemplate database = synchroDao.database;
                 Object[] args = {bookId, synchroType.id};
                 // The book counts as synchronized only with exactly one synchro row, so zero or
                 // duplicate rows give false.
@@ -224,7 +229,7 @@ public class AnnotationServiceImpl extends GenericDocumentService2 implements Us
         DocumentSynchroDao documentDao = (DocumentSynchroDao) annotationDao;
         if (note.getId() != null) {
             Integer id = note.getId();
-            QueryExecutor database = documentDao.database;
+            DatabaseTemplate database = documentDao.database;
             String sql = "SELECT COUNT(id) FROM @@document@@ WHERE id = ?1".replace("@@document@@", documentDao.getTableName());
             Object[] args = {id};
             // If the row is gone, the id is cleared so saveAnnotation takes the new-document path
@@ -235,17 +240,17 @@ public class AnnotationServiceImpl extends GenericDocumentService2 implements Us
             }
         }
         saveAnnotation(note);
-        ((AnnotationDaoImpl) annotationDao).scheduleFileDeletes(note);
+        ((AnnotationDao) annotationDao).scheduleFileDeletes(note);
     }
 
     @Override
-    public void deleteAttachments(DocumentApi document) {
+    public void onDocumentChanged(DocumentApi document) {
         Annotation note = (Annotation) document;
         // Only content types with attachment files have per-type files in the note directory.
-        // note.id must be set here.
+        // note.documentId must be set here.
         if (!note.getContentType().hasAttachmentFiles()) return;
 
-        File dir = new File(((NoteFileManager) fileManager).getNoteDir(note.id.intValue()));
+        File dir = new File(((NoteFileManager) fileManager).getNoteDir(note.documentId.intValue()));
         final List<CloudFileType> types = CloudFileType.getAllByDocumentType(note.documentType);
         for (CloudFileType type : types) {
             File file = new File(dir, type.getFileIdentifier());
@@ -281,7 +286,7 @@ public class AnnotationServiceImpl extends GenericDocumentService2 implements Us
         // discussions.
         if (note.getContentType() == ContentType.QUESTION) {
             // skip sync state update
-            StringHelpers.appendAndLog(StringHelpers.newBuilder("Can't sync scratchpads - failed to sync "), note.title,
+            StringHelpers.appendAndLogWarning(StringHelpers.newBuilder("Can't sync scratchpads - failed to sync "), note.title,
                     "AnnotationServiceImpl");
             return;
         }
@@ -289,41 +294,41 @@ public class AnnotationServiceImpl extends GenericDocumentService2 implements Us
         // skip sync state update if note sync is not enabled
         if (isSyncEnabled(note)) {
             // Sub-items are updated before the note itself.
-            DaoHolder<Annotation> daoHolder = this.daoHolder;
+            CommentService<Annotation> daoHolder = this.daoHolder;
             DiscussionDao discussionDao = daoHolder.discussionDao;
-            for (Discussion discussion : discussionDao.findByAnnotation(note)) {
+            for (Discussion discussion : discussionDao.findByDocument(note)) {
                 discussion.synchroState = syncState;
-                discussionDao.update(discussion);
+                discussionDao.save(discussion);
                 // Every discussion gets a change notice, including those whose owner check skips
                 // the synchro update below.
-                discussionDao.synchroDao.notifyChange(discussion, discussionDao.synchroType, SynchroAction.UPDATE);
-                Integer owner = discussion.owner;
+                discussionDao.synchroDao.upsert(discussion, discussionDao.type, SynchroAction.UPDATE);
+                Integer owner = discussion.accountUuid;
                 // only items owned by nobody or by the annotation's owner get their synchro owner updated
-                if (owner != null && owner.intValue() != 0 && !NoteCodec.areEqual(discussion.owner, note.ownerId)) {
+                if (owner != null && owner.intValue() != 0 && !NoteCodec.areEqual(discussion.accountUuid, note.accountUuid)) {
                     continue;
                 }
-                Synchro synchro = discussionDao.synchroDao.find(discussion.localId, discussionDao.synchroType);
+                Synchro synchro = discussionDao.synchroDao.findByLocalId(discussion.id, discussionDao.type);
                 if (synchro != null) {
                     // Discussion synchro rows take the annotation's owner.
-                    synchro.owner = note.ownerId;
-                    discussionDao.synchroDao.update(synchro);
+                    synchro.documentId = note.accountUuid;
+                    discussionDao.synchroDao.updateSynchro(synchro);
                 }
             }
             CommentDao commentDao = daoHolder.commentDao;
-            for (Comment comment : commentDao.findByAnnotation(note)) {
+            for (Comment comment : commentDao.findByDocument(note)) {
                 comment.synchroState = syncState;
-                commentDao.update(comment);
-                commentDao.synchroDao.notifyChange(comment, SynchroType.COMMENT, SynchroAction.UPDATE);
-                Integer owner = comment.owner;
-                if (owner != null && owner.intValue() != 0 && !NoteCodec.areEqual(comment.owner, note.ownerId)) {
+                commentDao.save(comment);
+                commentDao.synchroDao.upsert(comment, SynchroType.COMMENT, SynchroAction.UPDATE);
+                Integer owner = comment.accountUuid;
+                if (owner != null && owner.intValue() != 0 && !NoteCodec.areEqual(comment.accountUuid, note.accountUuid)) {
                     continue;
                 }
-                Synchro synchro = commentDao.synchroDao.find(comment.localId, SynchroType.COMMENT);
+                Synchro synchro = commentDao.synchroDao.findByLocalId(comment.id, SynchroType.COMMENT);
                 if (synchro != null) {
                     // Comment synchro rows take the comment's own owner, which the check above
                     // limits to null, 0 or the annotation's owner.
-                    synchro.owner = comment.owner;
-                    commentDao.synchroDao.update(synchro);
+                    synchro.documentId = comment.accountUuid;
+                    commentDao.synchroDao.updateSynchro(synchro);
                 }
             }
             super.updateSyncState(note, syncState);
@@ -331,19 +336,19 @@ public class AnnotationServiceImpl extends GenericDocumentService2 implements Us
     }
 
     @Override
-    public void delete(DocumentApi document, DeleteMode deleteMode, boolean deleteFiles) {
+    public void onDocumentRemoved(DocumentApi document, DeleteMode deleteMode, boolean deleteFiles) {
         Annotation note = (Annotation) document;
         // Unsaved notes have no stored contents, so a null id removes nothing.
-        if (note.id != null) {
-            ((DaoHolder) daoHolder).deleteDocumentContents(note);
+        if (note.documentId != null) {
+            ((CommentService) daoHolder).deleteDocumentContents(note);
         }
     }
 
     @Override
-    public void onSynchroAction(DocumentApi document, SynchroAction synchroAction, boolean deleteFiles) {
+    public void onDocumentAction(DocumentApi document, SynchroAction synchroAction, boolean deleteFiles) {
         Annotation note = (Annotation) document;
-        if (note.id != null) {
-            ((DaoHolder) daoHolder).deleteDocumentContents(note);
+        if (note.documentId != null) {
+            ((CommentService) daoHolder).deleteDocumentContents(note);
         }
     }
 
@@ -351,9 +356,9 @@ public class AnnotationServiceImpl extends GenericDocumentService2 implements Us
     public void deleteFiles(DocumentApi document) {
         Annotation note = (Annotation) document;
         NoteFileManager noteFiles = (NoteFileManager) fileManager;
-        if (note.id != null) {
+        if (note.documentId != null) {
             // This removes the whole note directory, including every attachment file.
-            FileHelper.delete(new File(noteFiles.getNoteDir(note.id.intValue())));
+            FileHelper.delete(new File(noteFiles.getNoteDir(note.documentId.intValue())));
         }
     }
 
@@ -364,19 +369,19 @@ public class AnnotationServiceImpl extends GenericDocumentService2 implements Us
         // Base sub-items go first, then comments and discussions. For each one, the synchro entry
         // is dropped before its row.
         super.deleteSubItems(note, synchroAction);
-        DaoHolder<Annotation> daoHolder = this.daoHolder;
+        CommentService<Annotation> daoHolder = this.daoHolder;
         CommentDao commentDao = daoHolder.commentDao;
-        for (Comment comment : commentDao.findByAnnotation(note)) {
-            commentDao.synchroDao.delete(comment, SynchroType.COMMENT);
-            QueryExecutor database = commentDao.database;
-            Object[] args = {comment.localId};
+        for (Comment comment : commentDao.findByDocument(note)) {
+            commentDao.synchroDao.deleteByLocalId(comment, SynchroType.COMMENT);
+            DatabaseTemplate database = commentDao.database;
+            Object[] args = {comment.id};
             ((SqliteTemplate) database).executeUpdate("comment", CommentDao.DELETE_QUERY, args);
         }
         DiscussionDao discussionDao = daoHolder.discussionDao;
-        for (Discussion discussion : discussionDao.findByAnnotation(note)) {
-            discussionDao.synchroDao.delete(discussion, discussionDao.synchroType);
-            QueryExecutor database = discussionDao.database;
-            Object[] args = {discussion.localId};
+        for (Discussion discussion : discussionDao.findByDocument(note)) {
+            discussionDao.synchroDao.deleteByLocalId(discussion, discussionDao.type);
+            DatabaseTemplate database = discussionDao.database;
+            Object[] args = {discussion.id};
             ((SqliteTemplate) database).executeUpdate("discussion", DiscussionDao.DELETE_QUERY, args);
         }
     }

@@ -3,7 +3,7 @@ package app.annotation;
 import app.annotation.dao.BookDao;
 import app.annotation.dao.BookInfosDao;
 import app.annotation.dao.DisplayOptionsDao;
-import app.annotation.dao.DisplayOptionsDaoImpl;
+
 import app.cache.store.DocumentSynchroDao;
 import app.cache.store.SyncDaoBase;
 import app.cover.CoverManager;
@@ -13,10 +13,11 @@ import app.document.service.SetStateTask;
 import app.document.service.UpdateTask;
 import app.document.service.WritableDocumentService;
 import app.io.zip.StringUtils;
-import app.library.document.Document;
+import app.library.document.Document2;
+import app.library.document.DocumentApi;
 import app.library.document.FileDocument;
 import app.metadata.model.Format;
-import app.synchro.entity.Sentinel;
+import app.sync.account.AccountSession;
 import app.synchro.entity.StoredFile;
 import app.synchro.entity.SynchroEntity;
 
@@ -40,7 +41,7 @@ import java.util.List;
  * Document type throws ClassCastException. Deletes and synchro state changes for a book are
  * carried on to the book's annotations through annotationService.
  */
-public class BookSynchronizer extends GenericDocumentService2 implements BookInfosStore, WritableDocumentService {
+public class BookSynchronizer extends GenericDocumentService2 implements BookInfosStore, WritableDocumentService, app.core.data.annotation.service.SortOrder, app.core.data.annotation.service.FilterSettings {
 
     public BookInfosDao storeDao;
 
@@ -49,12 +50,17 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
     public DisplayOptionsDao displayOptionsDao;
 
     @Override
-    public boolean isRemovable(Document document) {
+    public boolean isSynced(DocumentApi document) {
+        return isRemovable((Document2) document);
+    }
+
+    @Override
+    public boolean isRemovable(Document2 document) {
         return ((BookInfos) document).exists();
     }
 
     @Override
-    public void delete(Document document, boolean deleteFiles) {
+    public void delete(Document2 document, boolean deleteFiles) {
         BookInfos bookInfos = (BookInfos) document;
         super.delete(bookInfos, deleteFiles);
         // super.delete always runs first. Files of a REMOTE book are then left alone, even when
@@ -65,7 +71,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
     }
 
     @Override
-    public void add(Document document) {
+    public void add(Document2 document) {
         BookInfos bookInfos = (BookInfos) document;
         super.add(bookInfos);
         // Listeners are notified only after super.add has run.
@@ -73,7 +79,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
     }
 
     @Override
-    public boolean affectsFilePath(TypeMetadata typeMetadata, Document document) {
+    public boolean affectsFilePath(TypeMetadata typeMetadata, Document2 document) {
         FileDocument fileDocument = (BookInfos) document;
         // Only a FOLDER change can move the file, and only for a book that already has a non-blank
         // path.
@@ -81,7 +87,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
     }
 
     @Override
-    public void updateFilePath(Document document) {
+    public void updateFilePath(Document2 document) {
         BookInfos bookInfos = (BookInfos) document;
         // The new path is the folder title plus the file name. For example, folder "/books" and
         // "a.epub" give "/books/a.epub".
@@ -101,7 +107,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
      * main file.
      */
     public void deleteLocalFiles(BookInfos bookInfos) {
-        p.a.a.b.c.f(bookInfos.getFile());
+        org.apache.commons.io.FileUtils.deleteQuietly(bookInfos.getFile());
         Integer documentId = bookInfos.documentId;
         List singletonList = Collections.singletonList(CloudFileType.LOCAL_STORAGE);
         List<StoredFile> storedFiles = documentId != null ? this.fileStore.storedFileDao.findByDocumentId(documentId.intValue(), singletonList) : new ArrayList<>();
@@ -109,7 +115,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
         while (iterator.hasNext()) {
             StoredFile storedFile = iterator.next();
             if (storedFile.hasUuid() && storedFile.getSynchroState().notLocal()) {
-                p.a.a.b.c.f(this.fileStore.getFile(storedFile));
+                org.apache.commons.io.FileUtils.deleteQuietly(this.fileStore.getFile(storedFile));
             }
         }
     }
@@ -168,14 +174,14 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
     }
 
     @Override
-    public void ensureMetadata(Document document) {
+    public void ensureMetadata(Document2 document) {
         BookInfos bookInfos = (BookInfos) document;
         super.ensureMetadata(bookInfos);
         // A missing file name or folder does not stop the method; the format step below still
         // runs.
         if (StringUtils.isEmpty(bookInfos.fileName) || StringUtils.isEmpty(bookInfos.folder)) {
-            q.a.a.d.k("ensureMetadata failed, BookInfos: " + bookInfos, new Object[0]);
-            q.a.a.d.k("ensureMetadata failed, filename: " + bookInfos.fileName + "\n folder: " + bookInfos.folder, new Object[0]);
+            timber.log.Timber.w("ensureMetadata failed, BookInfos: " + bookInfos, new Object[0]);
+            timber.log.Timber.w("ensureMetadata failed, filename: " + bookInfos.fileName + "\n folder: " + bookInfos.folder, new Object[0]);
         }
         // The format is derived from the file name only when none is set. It is saved at once so
         // later reads find it.
@@ -203,7 +209,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
     }
 
     @Override
-    public void uploadBookFiles(Document document) {
+    public void uploadBookFiles(Document2 document) {
         uploadBookFiles((BookInfos) document);
     }
 
@@ -216,16 +222,16 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
         try {
             annotation = this.annotationService.getOrCreateAnnotation(bookInfos, readerSDK);
         } catch (NullPointerException e) {
-            q.a.a.d.k("getLastDisplayOptionForBook failed for bookId: " + bookInfos.documentId + "\n annotationService: " + this.annotationService, new Object[]{e});
+            timber.log.Timber.w("getLastDisplayOptionForBook failed for bookId: " + bookInfos.documentId + "\n annotationService: " + this.annotationService, new Object[]{e});
         }
         // startPageIndex is used as the display_options id. With no annotation or no id,
         // displayOptions is not touched.
         if (annotation != null && annotation.startPageIndex != null) {
             int optionsId = annotation.startPageIndex;
             Object[] args = {optionsId};
-            annotation.displayOptions = ((SqliteTemplate) ((DisplayOptionsDaoImpl) this.displayOptionsDao).database)
+            annotation.source = ((SqliteTemplate) ((DisplayOptionsDao) this.displayOptionsDao).template)
                     .queryForObject("SELECT do.id as id, do.fontSize as fontSize, do.reflow as reflow, do.autoCrop as autoCrop, do.oddCropArea as oddCropArea, do.evenCropArea as evenCropArea, do.viewport as viewport, do.fitMode as fitMode, do.displayWidth as displayWidth, do.displayHeight as displayHeight, do.style as style, do.sharingUserIds as sharingUserIds, do.view as view FROM display_options do  WHERE do.id = ?1",
-                    new DisplayOptionsDaoImpl.Mapper(null), args);
+                    this.displayOptionsDao.mapper, args);
         }
         return annotation;
     }
@@ -245,7 +251,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
     }
 
     @Override
-    public SynchroState getSynchroState(Document document) {
+    public SynchroState getSynchroState(Document2 document) {
         SynchroState computedState = computeSynchroState((BookInfos) document);
         if (computedState != SynchroState.REMOTE) {
             SynchroState synced = SynchroState.SYNC;
@@ -254,7 +260,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
     }
 
     @Override
-    public void propagateState(Document document, SynchroState state) {
+    public void propagateState(Document2 document, SynchroState state) {
         BookInfos bookInfos = (BookInfos) document;
         // The book's state is set first. Each annotation then takes the book's accountUuid, and
         // the same state is applied to all of them in one SetStateTask run on the annotation
@@ -269,7 +275,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
     }
 
     @Override
-    public void deleteAnnotations(Document document, DeleteMode deleteMode, boolean deleteFiles) {
+    public void onDocumentRemoved(DocumentApi document, DeleteMode deleteMode, boolean deleteFiles) {
         BookInfos bookInfos = (BookInfos) document;
         // Only WITH_DEPS affects annotations; other modes leave them unchanged.
         if (deleteMode == DeleteMode.WITH_DEPS) {
@@ -289,7 +295,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
     }
 
     @Override
-    public void applyAction(Document document, SynchroAction synchroAction, boolean deleteFiles) {
+    public void onDocumentAction(DocumentApi document, SynchroAction synchroAction, boolean deleteFiles) {
         BookInfos bookInfos = (BookInfos) document;
         // A null action, or a delete mode other than WITH_DEPS, does nothing. Otherwise all the
         // book's annotations go into a single UpdateTask.
@@ -301,7 +307,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
     }
 
     @Override
-    public void refreshAnnotations(Document document) {
+    public void onDocumentChanged(DocumentApi document) {
         BookInfos bookInfos = (BookInfos) document;
         AnnotationServiceImpl service = this.annotationService;
         // Every annotation of the book is scheduled for update in one call.
@@ -309,12 +315,12 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
     }
 
     @Override
-    public void deleteLocalFiles(Document document) {
+    public void deleteLocalFiles(Document2 document) {
         deleteLocalFiles((BookInfos) document);
     }
 
     @Override
-    public void applyDeleteAction(Document document, SynchroAction synchroAction) {
+    public void applyDeleteAction(Document2 document, SynchroAction synchroAction) {
         BookInfos bookInfos = (BookInfos) document;
         // The book's own delete action runs before its annotations are handled.
         super.applyDeleteAction(bookInfos, synchroAction);
@@ -326,7 +332,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
                 if (accountId != null) {
                     int intValue = accountId;
                     // annotations belonging to another account are removed directly
-                    if (Sentinel.instance.accountId != intValue) {
+                    if (AccountSession.INSTANCE.accountId != intValue) {
                         this.annotationService.removeDocument(next, DeleteMode.WITH_DEPS, true);
                         continue;
                     }

@@ -2,7 +2,7 @@ package app.annotation;
 
 import app.io.zip.StringUtils;
 import app.prefs.DefaultPrefsHolder;
-import app.core.Marker;
+import app.main.core.Marker;
 import app.util.text.StringHelpers;
 
 import com.google.gson.Gson;

@@ -21,11 +21,11 @@ public class StoreCache {
         synchronized (dao) {
             // The check and the load run under the dao lock, so concurrent first calls load only
             // once.
-            if (!dao.loaded) {
-                dao.loadAll();
+            if (!dao.storeCacheLoaded) {
+                dao.loadStores();
             }
         }
-        return dao.stores.get(id.intValue());
+        return dao.storesById.get(id.intValue());
     }
 
     public BookStore saveStore(BookStore bookStore) {
@@ -38,10 +38,10 @@ public class StoreCache {
         // A null id means a new store, which is inserted. Otherwise every column is updated by id,
         // with logoInBookshelf stored as 1 or 0.
         if (bookStore.id == null) {
-            dao.insert(bookStore);
+            dao.insertStore(bookStore);
         } else {
             Object[] args = {name, bookStore.url, bookStore.uuid, bookStore.description, bookStore.logoUrl, bookStore.logoInBookshelf ? 1 : 0, bookStore.logoUrlDarkBg, bookStore.id};
-            ((SqliteTemplate) dao.database)
+            ((SqliteTemplate) dao.template)
                     .update("store",
                     "UPDATE store SET name = ?1, url = ?2, uuid = ?3, description = ?4, logo_url = ?5, logo_in_bookshelf = ?6, logo_url_dark_bg = ?7 WHERE id = ?8",
                     args);

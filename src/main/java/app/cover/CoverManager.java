@@ -18,7 +18,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import p.a.a.b.c;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Covers live under storageDir, in a directory named after the book file's absolute path.
@@ -95,7 +95,7 @@ public class CoverManager implements CoverProvider {
         if (listFiles != null) {
             for (File file : listFiles) {
                 if (file != null && StringUtils.endsWith(file.getName(), ".png")) {
-                    c.f(file);
+                    FileUtils.deleteQuietly(file);
                 }
             }
         }

@@ -10,7 +10,8 @@ import android.database.sqlite.SQLiteStatement;
 import android.os.StatFs;
 
 import app.eula.AppUtils;
-import app.logging.Logger;
+import app.log.Logger;
+import app.query.DatabaseTemplate;
 import app.query.Executable;
 import app.query.Filter2;
 import app.query.ListSource;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class SqliteTemplate implements Filter2, ReaderController.Marker {
+public class SqliteTemplate implements Filter2, DatabaseTemplate, ReaderController.Marker {
 
     public final SQLiteOpenHelper helper;
     public boolean inTransaction;
@@ -411,5 +412,41 @@ public class SqliteTemplate implements Filter2, ReaderController.Marker {
         }
         System.currentTimeMillis();
         return result;
+    }
+
+    public synchronized int executeDelete(final String tableName, final String sql, final Object... params) {
+        return executeUpdate(tableName, sql, params);
+    }
+
+    public synchronized int delete(final String tableName, final String sql, final Object... params) {
+        return executeUpdate(tableName, sql, params);
+    }
+
+    public <T> List<T> query(final String query, final RowMapper<T> rowMapper, Object... params) {
+        return queryForList(query, rowMapper, params);
+    }
+
+    public <T> List<T> queryAll(final String query, final RowMapper<T> rowMapper, Object... params) {
+        return queryForList(query, rowMapper, params);
+    }
+
+    public <T> List<T> queryInto(final String query, final RowMapper<T> rowMapper, final List<T> results, Object... params) {
+        return queryAppend(query, rowMapper, results, params);
+    }
+
+    public <T> T queryForObject(final String query, final RowMapper<T> rowMapper, Object... params) {
+        return queryForObject2(query, rowMapper, params);
+    }
+
+    public Number queryNumber(final String query, Object... params) {
+        return queryForInteger(query, params);
+    }
+
+    public void execute(final Executable job) {
+        runInTransaction(job);
+    }
+
+    public synchronized int insert(final String tableName, final String sql, final ListSource generatedKeyHolder, final Object... params) {
+        return updateWithKey(tableName, sql, generatedKeyHolder, params);
     }
 }

@@ -37,15 +37,15 @@ public class CanvasGraphics implements PGraphics {
                           int sh) {
         BitmapImage image1 = (BitmapImage) image;
         canvas.drawBitmap(image1.bitmap, new Rect(sx, sy, sx
-                + sw, sy + sh), new Rect(viewport.c
-                + dx, viewport.d + dy, viewport.c + dx
-                + dw, viewport.d + dy + dh), paint);
+                + sw, sy + sh), new Rect(viewport.left
+                + dx, viewport.top + dy, viewport.left + dx
+                + dw, viewport.top + dy + dh), paint);
     }
 
     // Draws the rectangle shifted by the viewport origin
     public final void drawOffsetRect(int x, int y, int w, int h) {
-        canvas.drawRect(x + viewport.c, y + viewport.d, x + viewport.c
-                + w, y + viewport.d + h, paint);
+        canvas.drawRect(x + viewport.left, y + viewport.top, x + viewport.left
+                + w, y + viewport.top + h, paint);
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import app.glyph.GlyphPath;
-import app.glyph.GlyphPoint;
+import app.notes.model.ink.glyph.GlyphPath;
+import app.notes.model.ink.glyph.GlyphPoint;
 import app.ui.util.AndroidUtils;
 
 public class SignatureCanvas extends GlyphPath {
@@ -37,8 +37,8 @@ public class SignatureCanvas extends GlyphPath {
     }
 
     public void drawStroke(Canvas canvas, Paint paint) {
-        paint.setColor(style.color);
-        paint.setStrokeWidth(AndroidUtils.dpToPx(context, width));
+        paint.setColor(color.value);
+        paint.setStrokeWidth(AndroidUtils.dpToPx(context, strokeWidth));
         paint.setAlpha(255);
 
         canvas.drawPath(path, paint);

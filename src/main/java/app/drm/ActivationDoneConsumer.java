@@ -2,12 +2,12 @@ package app.drm;
 
 import com.ixrovel.api.ActivateDeviceActivity;
 
-import i.b.a.d.d_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Completion handler for activation.
  */
-public final class ActivationDoneConsumer implements d_2 {
+public final class ActivationDoneConsumer implements Consumer {
     public final ActivateDeviceActivity activity;
 
     public ActivationDoneConsumer(ActivateDeviceActivity activity) {

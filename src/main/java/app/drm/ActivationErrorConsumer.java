@@ -5,13 +5,13 @@ import android.util.Log;
 import com.hw.cookie.ebookreader.engine.adobe.DRMErrorType;
 import com.ixrovel.api.ActivateDeviceActivity;
 
-import i.b.a.d.d_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Error handler for the activation stream: logs the throwable, then reports DRMErrorType.UNKNOWN
  * whatever the actual cause was.
  */
-public final class ActivationErrorConsumer implements d_2 {
+public final class ActivationErrorConsumer implements Consumer {
     public final ActivateDeviceActivity activity;
 
     public ActivationErrorConsumer(ActivateDeviceActivity activity) {

@@ -2,7 +2,7 @@ package app.drm;
 
 import android.net.Uri;
 
-import app.book.open.DownloadCallback;
+import app.book.open.ContextDialogHost;
 import app.documents.tasks.BookRequest;
 import app.io.FileTasks;
 import app.util.text.StringHelpers;
@@ -42,7 +42,7 @@ public final class DownloadNextRunnable implements Runnable {
         // Relative name from the URL's last path segment, e.g. ".../shop/b.epub" gives
         // "books/b.epub".
         String filename = StringHelpers.newBuilderTwoStrings("books", File.separator).append(uri.getLastPathSegment()).toString();
-        q.a.a.d.a(StringHelpers.concatStrings("Download file ", filename), new Object[0]);
+        timber.log.Timber.d(StringHelpers.concatStrings("Download file ", filename), new Object[0]);
         service.broadcastStarting(uri);
         final BookRequest metadata = BookRequest.create(uri.toString(), service.getBookariApplication().bookImporter.resolvePath(filename));
         metadata.filename = filename;
@@ -50,6 +50,6 @@ public final class DownloadNextRunnable implements Runnable {
         // Stored on the service before fetching starts.
         service.downloadTask = task;
         task.state.started = true;
-        task.fetchAndImport(new DownloadCallback(service));
+        task.fetchAndImport(new ContextDialogHost(service));
     }
 }

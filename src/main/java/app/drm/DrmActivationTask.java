@@ -9,13 +9,13 @@ import com.hw.cookie.ebookreader.engine.adobe.AdobeDRM;
 import com.hw.cookie.ebookreader.engine.adobe.DRMErrorType;
 import com.ixrovel.api.ActivateDeviceActivity;
 
-import i.b.a.d.g_2;
+import io.reactivex.rxjava3.functions.Supplier;
 
 /**
  * Supplies the activation result for the selected DRM, refreshing vendor configs first when none
  * are loaded.
  */
-public final class DrmActivationTask implements g_2 {
+public final class DrmActivationTask implements Supplier {
     public final ActivateDeviceActivity activity;
     public final DrmAccount request;
     public final DRM drm;

@@ -6,9 +6,9 @@ import android.content.Intent;
 import com.hw.cookie.ebookreader.engine.adobe.DRMErrorType;
 import com.ixrovel.api.ActivateDeviceActivity;
 
-import i.b.a.d.d_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
-public final class LoginResultConsumer implements d_2 {
+public final class LoginResultConsumer implements Consumer {
     public final ActivateDeviceActivity activity;
     public final String username;
     public final String password;

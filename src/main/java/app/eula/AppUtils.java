@@ -62,7 +62,6 @@ import androidx.renderscript.RenderScript;
 import androidx.renderscript.ScriptIntrinsicColorMatrix;
 
 import app.AppCallbacks;
-import app.book.device.DeviceInfo;
 import app.book.open.BookEpubFilenameFilter;
 import app.book.open.CoverCallbackTarget;
 import app.book.open.CoverCallbackTitleTarget;
@@ -70,19 +69,19 @@ import app.book.open.CoverLoadCallback;
 import app.book.open.DialogHost;
 import app.book.open.TrustAllHostnames;
 import app.cloud.client.CloudService;
-import app.cloud.auth.AccessToken;
-import app.cloudapi.CloudUrls;
+import app.sync.model.CloudToken;
+import app.sync2.SyncUrlBuilder;
 import app.collection.ui.CredentialsTextWatcher;
 import app.collection.ui.DictionaryConfigDialogListener;
 import app.collection.ui.DrmLoginListener;
 import app.collection.ui.SendPasswordClickListener;
 import app.eula.desk.DeskConfig;
 import app.eula.desk.DeskContactConfig;
-import app.eula.explorer.volumes.StorageVolume;
-import app.eula.explorer.volumes.VolumeDirectory;
+import app.explorer.filesystem.LocalFileItem;
+import app.explorer.filesystem.SdcardEntry;
 import app.eula.features.SearchFeatureSet;
 import app.dialog.CancelClickListener;
-import app.eula.network.CheckInternetClickListener;
+import app.dialog.WifiSettingsListener;
 import app.store.url.BuyUrlBuilder;
 import app.io.IoFileUtils;
 import app.io.LatchedRunnable;
@@ -120,8 +119,8 @@ import app.ui.util.RunnableClickListenerC;
 import app.ui.util.StringCallback;
 import app.ui.util.ThemeManager;
 import app.ui.util.ViewUtils2;
-import app.reader.network.CustomTrustManager;
-import app.ui.util.ssl.SslSocketFactories;
+import app.network.RestrictedSSLSocketFactory;
+import app.reader.network.HttpUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bugsnag.android.Bugsnag;
@@ -160,15 +159,17 @@ import com.ixrovel.util.network.MnoHttpClient;
 import com.ixrovel.util.network.SSLFactoryMode;
 
 import app.util.text.StringHelpers;
-import helpers.NoteCodec;
-import imageloader.ImageLoader;
-import imageloader.ImageRequestBuilder;
-import imageloader.ImageRequestManager;
-import imageloader.animation.AnimationFactories;
-import imageloader.integration.OkHttpStreamLoaderFactory;
-import imageloader.model.ImageUrl;
+import codec.NoteCodec;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.internal.functions.Functions;
 
 import java.io.BufferedReader;
@@ -206,21 +207,21 @@ import java.util.zip.ZipFile;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import lib.account.AccountSession;
-import lib.books.BookInfosStoreImpl;
-import lib.cloud.UploadTracker;
-import lib.device.DeviceInformation;
+import app.sync.account.AccountSession;
+import app.annotation.BookSynchronizer;
+import app.annotation.dao.BookDao;
+import app.device.DeviceInformation;
+import app.reader.request.AppEnvironment;
 import app.reader.search2.BaseBookReader;
 import app.reader.model2.EpubBookReader;
 import app.metadata.model.Format;
 import app.metadata.model.Metadata2;
 import app.reader.model3.PageTile;
 import lib.render.RenderParameters;
-import lib.services.AbstractBookInfosStore;
 import app.annotation.BookInfosStore;
-import lib.sync.CoverUploadQueue;
-import logging.Logger;
+import app.log.Logger;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 import org.apache.commons.io.FileUtils;
@@ -243,16 +244,13 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
 import org.w3c.dom.Document;
 import org.xml.sax.SAXParseException;
 
-import rxutil.AppSchedulers;
-import rxutil.Disposables;
-import urls.QueryUrlBuilder;
 import widgets.rx.SpinnerItemSelections;
 
 public class AppUtils implements AppCallbacks {
-    public static TextSentence engineType = new TextSentence();
-    public static FileSystemProvider fileSystem = new FileSystemProvider();
-    public static StartSelectionTask syncCoordinator = new StartSelectionTask();
-    public static HighlightSelectionTask networkClient = new HighlightSelectionTask();
+    public static FeatureSetBase engineType = new FeatureSetBase();
+    public static CloudFeatureSetBase fileSystem = new CloudFeatureSetBase();
+    public static PremiumFeatureSetBase syncCoordinator = new PremiumFeatureSetBase();
+    public static SyncFeatureSetBase networkClient = new SyncFeatureSetBase();
 
     public static class Helpers {
         public static String customTabsPackage;
@@ -441,22 +439,21 @@ public class AppUtils implements AppCallbacks {
         public static MaterialDialog recreateProgressDialog(DialogHost dialogHost, MaterialDialog dialog, boolean wasIndeterminate, boolean indeterminate, int max) {
             if (indeterminate != wasIndeterminate) {
                 dismissDialog(dialogHost, dialog);
-                MaterialDialog.Builder builder = dialog.f_3;
-                builder.V = true;
-                builder.f(indeterminate, max);
-                dialog = new MaterialDialog(builder);
+                MaterialDialog.Builder builder = dialog.getBuilder();
+                builder.progressIndeterminateStyle(true);
+                builder.progress(indeterminate, max);
+                dialog = builder.build();
             }
             return dialog;
         }
 
         public static MaterialDialog.Builder createProgressDialogBuilder(Context context, CharSequence title, String message, boolean indeterminate, boolean cancelable) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.b_4 = title;
-            builder.b(message);
-            builder.f(indeterminate, 0);
-            builder.d0 = false;
-            builder.C = cancelable;
-            builder.D = cancelable;
+            builder.title(title);
+            builder.content(message);
+            builder.progress(indeterminate, 0, false);
+            builder.cancelable(cancelable);
+            builder.canceledOnTouchOutside(cancelable);
             return builder;
         }
 
@@ -464,7 +461,7 @@ public class AppUtils implements AppCallbacks {
             String filePath = data.getStringExtra("SELECTED_FILE");
             try {
                 book.changeFile(filePath, bookCloudService);
-                ((BookInfosStoreImpl) bookService).save(book);
+                ((BookSynchronizer) bookService).saveDocument(book);
                 return true;
             } catch (IOException e) {
                 Log.e("MoveFileUtils", "Failed to change the file: " + e.getMessage(), e);
@@ -492,15 +489,13 @@ public class AppUtils implements AppCallbacks {
             }
             Drawable noCoverDrawable = getNoCoverDrawable(context);
             try {
-                ImageRequestManager requestManager = ImageLoader.with(context);
-                ImageRequestBuilder request = requestManager.from(File.class);
-                request.cacheable = !skipMemoryCache;
-                request.placeholder = new ColorDrawable(ViewUtils2.resolveColorAttr(imageView.getContext(), R.attr.trackBgColor));
-                request.errorDrawable = noCoverDrawable;
-                request.model = coverFile;
-                request.modelSet = true;
+                RequestManager requestManager = Glide.with(context);
+                DrawableRequestBuilder<File> request = requestManager.load(coverFile)
+                        .skipMemoryCache(skipMemoryCache)
+                        .placeholder(new ColorDrawable(ViewUtils2.resolveColorAttr(imageView.getContext(), R.attr.trackBgColor)))
+                        .error(noCoverDrawable);
                 if (!ThemeManager.isEinkMode()) {
-                    request.crossFade(250);
+                    request = request.crossFade(250);
                 }
                 request.into(new CoverCallbackTarget(imageView, successCallback, noCoverTitleView));
             } catch (Exception e) {
@@ -548,18 +543,13 @@ public class AppUtils implements AppCallbacks {
                 if (coverUrl != null) {
                     try {
                         configureImageLoader(coverUrl, context);
-                        ImageRequestBuilder request = ImageLoader.with(context).from(String.class);
-                        request.dontTransform();
+                        DrawableRequestBuilder<GlideUrl> request = Glide.with(context).load(new GlideUrl(coverUrl)).dontTransform();
                         if (crossFade) {
-                            request.crossFade(250);
+                            request = request.crossFade(250);
                         } else {
-                            request.animate(AnimationFactories.NONE);
+                            request = request.dontAnimate();
                         }
-                        request.cacheable = false;
-                        request.model = coverUrl;
-                        request.modelSet = true;
-                        request.dontTransform();
-                        request.errorDrawable = defaultDrawable;
+                        request = request.skipMemoryCache(true).dontTransform().error(defaultDrawable);
                         request.into(new CoverCallbackTitleTarget(imageView, successCallback, noCoverTitleView));
                     } catch (Exception e) {
                         Logger.TREE.error(e);
@@ -702,7 +692,7 @@ public class AppUtils implements AppCallbacks {
                 if (!oldLibraryDir.getAbsolutePath().equals(newLibraryDir.getAbsolutePath())) {
                     moveDirectoryQuietly(oldLibraryDir, newLibraryDir);
                 }
-                ((BookInfosStoreImpl) bookService).update(book);
+                ((BookSynchronizer) bookService).updateDocument(book);
                 return true;
             } catch (IOException e) {
                 Log.e("MoveFileUtils", "moveBookInSyncFolder " + e.getMessage(), e);
@@ -812,7 +802,7 @@ public class AppUtils implements AppCallbacks {
                 throw new IllegalStateException("Bugsnag is not properly initiallized");
             }
             AppHolder application = (AppHolder) reporter;
-            AppSchedulers.background.scheduleDirect(new BugsnagAppInfoReporter(application, e, extras));
+            Schedulers.io().scheduleDirect(new BugsnagAppInfoReporter(application, e, extras));
         }
 
         public static Map<String, String> getResponseHeaders(HttpResponse response) {
@@ -843,14 +833,14 @@ public class AppUtils implements AppCallbacks {
             int accountUuid = AccountSession.INSTANCE.accountId;
             HashMap<String, Object> parameters = new HashMap<>();
             parameters.put("accountUuid", accountUuid);
-            AccessToken token = BookariApplication.instance.appComponents.cloudManager.tokenStore.findToken(accountUuid);
+            CloudToken token = BookariApplication.instance.libraryManager.cloudService.tokenDao.find(accountUuid);
             if (token != null) {
-                parameters.put("token", token.value);
+                parameters.put("token", token.token);
             }
-            UrlBuilder urlBuilder = new UrlBuilder(CloudUrls.baseUrl);
+            UrlBuilder urlBuilder = new UrlBuilder(SyncUrlBuilder.cloudRootUrl);
             urlBuilder.appendPath("subscription/upgrade");
-            CloudUrls.addParameters(urlBuilder, parameters);
-            openCustomTab(CloudUrls.build(urlBuilder), dialogHost.getContext());
+            SyncUrlBuilder.addParams(urlBuilder, parameters);
+            openCustomTab(SyncUrlBuilder.finishUrl(urlBuilder), dialogHost.getContext());
         }
 
         public static int getUrlPort(String webaddress) {
@@ -952,10 +942,10 @@ public class AppUtils implements AppCallbacks {
             return bytes;
         }
 
-        public static List<StorageVolume> listStorageVolumes(Context context, boolean defaultOnly, boolean writeAccess) {
+        public static List<SdcardEntry> listStorageVolumes(Context context, boolean defaultOnly, boolean writeAccess) {
             if (AndroidUtils.isApiLevelAtLeast(21)) {
                 List<File> dirs = FileStorage.listStorageRoots(context);
-                ArrayList<StorageVolume> volumes = new ArrayList<>();
+                ArrayList<SdcardEntry> volumes = new ArrayList<>();
                 for (File path : dirs) {
                     SdcardType type = StringUtils.isEqual(path.getAbsolutePath(), FileStorage.getExternalStoragePath()) ? SdcardType.DEFAULT : SdcardType.REMOVABLE;
                     if (defaultOnly && type != SdcardType.DEFAULT) {
@@ -963,14 +953,14 @@ public class AppUtils implements AppCallbacks {
                     }
                     String state = FileStorage.resolvePath(path);
                     if (StringUtils.isEqual(state, "mounted") || StringUtils.isEqual(state, "mounted_ro")) {
-                        volumes.add(new StorageVolume(new VolumeDirectory(path), type));
+                        volumes.add(new SdcardEntry(new LocalFileItem(path), type));
                     }
                 }
                 return volumes;
             }
             if (AndroidUtils.isApiLevelAtLeast(19)) {
                 List<File> dirs = FileStorage.listStorageRoots(context);
-                ArrayList<StorageVolume> volumes = new ArrayList<>();
+                ArrayList<SdcardEntry> volumes = new ArrayList<>();
                 for (File path : dirs) {
                     SdcardType type = StringUtils.isEqual(path.getAbsolutePath(), FileStorage.getExternalStoragePath()) ? SdcardType.DEFAULT : SdcardType.REMOVABLE;
                     if (writeAccess && !AndroidUtils.isApiLevelAtLeast(21)) {
@@ -978,14 +968,14 @@ public class AppUtils implements AppCallbacks {
                     }
                     String state = FileStorage.resolvePath(path);
                     if (StringUtils.isEqual(state, "mounted") || StringUtils.isEqual(state, "mounted_ro")) {
-                        volumes.add(new StorageVolume(new VolumeDirectory(path), type));
+                        volumes.add(new SdcardEntry(new LocalFileItem(path), type));
                     }
                 }
                 return volumes;
             }
-            ArrayList<StorageVolume> volumes = new ArrayList<>(10);
+            ArrayList<SdcardEntry> volumes = new ArrayList<>(10);
             if (defaultOnly) {
-                volumes.add(new StorageVolume(new VolumeDirectory(FileStorage.getExternalDir()), SdcardType.DEFAULT));
+                volumes.add(new SdcardEntry(new LocalFileItem(FileStorage.getExternalDir()), SdcardType.DEFAULT));
                 return volumes;
             }
             ArrayList<String> mounts = new ArrayList<>(10);
@@ -1050,12 +1040,12 @@ public class AppUtils implements AppCallbacks {
                     if (!usedDevices.contains(contentDescription)) {
                         SdcardType type = volumes.size() == 0 ? SdcardType.DEFAULT : SdcardType.REMOVABLE;
                         usedDevices.add(contentDescription);
-                        volumes.add(new StorageVolume(new VolumeDirectory(root), type));
+                        volumes.add(new SdcardEntry(new LocalFileItem(root), type));
                     }
                 }
             }
             if (volumes.isEmpty()) {
-                volumes.add(new StorageVolume(new VolumeDirectory(FileStorage.getExternalDir()), SdcardType.DEFAULT));
+                volumes.add(new SdcardEntry(new LocalFileItem(FileStorage.getExternalDir()), SdcardType.DEFAULT));
             }
             return volumes;
         }
@@ -1114,7 +1104,7 @@ public class AppUtils implements AppCallbacks {
                 return;
             }
             String senderId = context.getString(R.string.gcm_defaultSenderId);
-            String identifier = Long.toString(DeviceInfo.getInstance().getNumericId());
+            String identifier = Long.toString(AppEnvironment.getInstance().getDeviceSeed());
             if (!"".equals(senderId) && !"".equals(identifier)) {
                 Intent intent = new Intent(context, RegistrationIntentService.class);
                 intent.putExtra("senderId", senderId);
@@ -1133,7 +1123,7 @@ public class AppUtils implements AppCallbacks {
 
         public static void runAndWait(Runnable runnable) {
             CountDownLatch latch = new CountDownLatch(1);
-            AppSchedulers.background.scheduleDirect(new LatchedRunnable(runnable, latch));
+            AndroidSchedulers.mainThread().scheduleDirect(new LatchedRunnable(runnable, latch));
             try {
                 latch.await();
             } catch (InterruptedException e) {
@@ -1412,8 +1402,8 @@ public class AppUtils implements AppCallbacks {
             }
         }
 
-        public static QueryUrlBuilder appendDeviceQueryParameters(QueryUrlBuilder urlBuilder, DeviceInformation deviceInformation) {
-            DeviceInfo deviceInfo = (DeviceInfo) deviceInformation;
+        public static HttpUrl.Builder appendDeviceQueryParameters(HttpUrl.Builder urlBuilder, DeviceInformation deviceInformation) {
+            AppEnvironment deviceInfo = (AppEnvironment) deviceInformation;
             return urlBuilder.addQueryParameter("deviceUuid", deviceInfo.getDeviceUuid())
                     .addQueryParameter("gitKitMode", Boolean.toString(false))
                     .addQueryParameter("versionCode", Integer.toString(69))
@@ -1511,7 +1501,7 @@ public class AppUtils implements AppCallbacks {
         }
 
         public static void addDeviceParameters(UrlBuilder urlBuilder, DeviceInformation deviceInformation) {
-            DeviceInfo deviceInfo = (DeviceInfo) deviceInformation;
+            AppEnvironment deviceInfo = (AppEnvironment) deviceInformation;
             urlBuilder.addParameter("deviceUuid", deviceInfo.getDeviceUuid());
             urlBuilder.addParameter("gitKitMode", Boolean.FALSE);
             urlBuilder.addParameter("versionCode", 69);
@@ -1534,9 +1524,9 @@ public class AppUtils implements AppCallbacks {
         public static void saveCover(BookInfosStore bookService, BookInfos bookInfos, Bitmap cover) {
             CoverManager.instance.saveCover(bookInfos, cover);
             cover.recycle();
-            AbstractBookInfosStore store = (AbstractBookInfosStore) bookService;
+            BookSynchronizer store = (BookSynchronizer) bookService;
             store.notifyChanged(bookInfos);
-            UploadTracker uploadTracker = (CoverUploadQueue) store.syncNotifier;
+            BookDao uploadTracker = (BookDao) store.storeDao;
             uploadTracker.markUploading(bookInfos, CloudFileType.COVER);
         }
 
@@ -1595,18 +1585,18 @@ public class AppUtils implements AppCallbacks {
             AppHolder application = (AppHolder) reporter;
             if (AppHolder.initialized) {
                 if (endUserSubscription == null || endUserSubscription == EndUserSubscription.EMPTY) {
-                    Bugsnag.c(Integer.toString(69), null, "v4.2.6_67");
-                    Bugsnag.a("User", "Cloud - accountUuid", "** Not connected **");
-                    Bugsnag.a("User", "Cloud - accountName", "** Not connected **");
-                    Bugsnag.a("User", "Cloud - accountStatus", "** Not connected **");
-                    Bugsnag.a("User", "Cloud - endUserSubscription", "** Not connected **");
+                    Bugsnag.setUser(Integer.toString(69), null, "v4.2.6_67");
+                    Bugsnag.addToTab("User", "Cloud - accountUuid", "** Not connected **");
+                    Bugsnag.addToTab("User", "Cloud - accountName", "** Not connected **");
+                    Bugsnag.addToTab("User", "Cloud - accountStatus", "** Not connected **");
+                    Bugsnag.addToTab("User", "Cloud - endUserSubscription", "** Not connected **");
                     return;
                 }
-                Bugsnag.c(Integer.toString(69), endUserSubscription.getAccountName(), "v4.2.6_67");
-                Bugsnag.a("User", "Cloud - accountUuid", endUserSubscription.getAccountUuid());
-                Bugsnag.a("User", "Cloud - accountName", endUserSubscription.getAccountName());
-                Bugsnag.a("User", "Cloud - accountStatus", endUserSubscription.getStatus());
-                Bugsnag.a("User", "Cloud - endUserSubscription", endUserSubscription.toJson());
+                Bugsnag.setUser(Integer.toString(69), endUserSubscription.getAccountName(), "v4.2.6_67");
+                Bugsnag.addToTab("User", "Cloud - accountUuid", endUserSubscription.getAccountUuid());
+                Bugsnag.addToTab("User", "Cloud - accountName", endUserSubscription.getAccountName());
+                Bugsnag.addToTab("User", "Cloud - accountStatus", endUserSubscription.getStatus());
+                Bugsnag.addToTab("User", "Cloud - endUserSubscription", endUserSubscription.toJson());
             }
         }
 
@@ -1730,7 +1720,7 @@ public class AppUtils implements AppCallbacks {
                 if (accountTypeSelectListener != null) {
                     new SpinnerItemSelections(spinner).subscribe(accountTypeSelectListener, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
                 } else {
-                    Disposables.empty();
+                    Disposable.empty();
                 }
             }
             ViewUtils2.setVisibilityFlag(spinnerZone, accountTypeAdapter != null);
@@ -1968,7 +1958,7 @@ public class AppUtils implements AppCallbacks {
             Credentials credentials = credentialsProvider.getCredentials(new AuthScope(getUrlHost(coverUrl), getUrlPort(coverUrl)));
             OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
             try {
-                okHttpClientBuilder.sslSocketFactory(SslSocketFactories.createSocketFactory(), new CustomTrustManager());
+                okHttpClientBuilder.sslSocketFactory(HttpUtils.createTrustAllSocketFactory(), new RestrictedSSLSocketFactory.TrustAllManager());
             } catch (Exception e) {
                 Logger.TREE.error(e, "createSslSocketFactory failed", new Object[0]);
             }
@@ -1987,7 +1977,7 @@ public class AppUtils implements AppCallbacks {
             okHttpClientBuilder.authenticator(new CachingAuthenticatorDecorator(authenticator, authCache));
             okHttpClientBuilder.addInterceptor(new AuthenticationCacheInterceptor(authCache));
             OkHttpClient client = okHttpClientBuilder.build();
-            ImageLoader.get(context).register(ImageUrl.class, InputStream.class, new OkHttpStreamLoaderFactory(client));
+            Glide.get(context).register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
         }
 
         public static AlertDialog showYesNoDialog(DialogHost manager, String title, String message, Runnable confirmAction) {
@@ -2198,7 +2188,7 @@ public class AppUtils implements AppCallbacks {
             alert.setTitle(R.string.internet_connection_needed);
             alert.setMessage(R.string.no_internet_connexion);
             alert.setCancelable(true);
-            alert.setPositiveButton(R.string.ok_label, new CheckInternetClickListener(manager));
+            alert.setPositiveButton(R.string.ok_label, new WifiSettingsListener(manager));
             alert.setNegativeButton(R.string.no, CancelClickListener.INSTANCE);
             showDialogOnUi(manager, alert.create(), false);
         }
@@ -2213,7 +2203,7 @@ public class AppUtils implements AppCallbacks {
             AlertDialogBuilder alertDialog = createDialogBuilder(context);
             alertDialog.setTitle(title);
             View layout = LayoutInflater.from(context).inflate(R.layout.dialog_yes_no_layout, null);
-            ((TextView) layout.findViewById(butterknife.R.id.text)).setText(msg);
+            ((TextView) layout.findViewById(android.R.id.text1)).setText(msg);
             CheckBox checkBox = (CheckBox) layout.findViewById(androidx.appcompat.R.id.checkbox);
             checkBox.setChecked(initialState);
             checkBox.setText(checkboxMessage);

@@ -1,6 +1,7 @@
 package app.eula;
 
-import app.io.FileNames;
+import commons.CommonUtils;
+import org.apache.commons.io.FilenameUtils;
 import app.io.StreamUtils;
 import app.io.zip.StringUtils;
 import app.log.Logger;
@@ -27,7 +28,7 @@ public class BookFileManager {
     /**
      * The local file name is "book." followed by the extension of the bundled asset name.
      */
-    public static final String bookFileName = StringHelpers.newBuilder("book.").append(FileNames.getExtension("5098_9782700561395.epub")).toString();
+    public static final String bookFileName = StringHelpers.newBuilder("book.").append(FilenameUtils.getExtension("5098_9782700561395.epub")).toString();
     public BookInfos bookInfos;
     public final BookariApplication application;
     public final File bookFile;
@@ -58,8 +59,9 @@ public class BookFileManager {
         String pathMessage = StringHelpers.newBuilder("LocalBookPath: ").append(this.bookFile).toString();
         Object[] noArgs = new Object[0];
         Logger.Tree tree = Logger.tree;
-        tree.debug(StringHelpers.logAndNewBuilder(tree, StringHelpers.logAndNewBuilder(tree, pathMessage, noArgs, "LocalBookPath file length: ").append(this.bookFile.length()).toString(),
-                new Object[0], "isFileExists: ").append(isBookFilePresent()).toString());
+        tree.debug(pathMessage, noArgs);
+        tree.debug(StringHelpers.newBuilder("LocalBookPath file length: ").append(this.bookFile.length()).toString(), noArgs);
+        tree.debug(StringHelpers.newBuilder("isFileExists: ").append(isBookFilePresent()).toString(), noArgs);
 
         // Extraction happens when the file is missing or empty. It also happens when the license
         // check throws a non-IO exception. The third case is a file with no license entry whose
@@ -129,11 +131,11 @@ public class BookFileManager {
 
         Logger.tree.debug(StringHelpers.newBuilder("LocalBookPath.length: ").append(this.bookFile.length()).toString(), new Object[0]);
         try {
-            BookInfos infos = this.application.bookImporter.importBook(this.bookFile, true);
+            BookInfos infos = this.application.bookImporter.importBook(this.application.bookImporter.detectMimetype(this.bookFile), this.bookFile, true, null, false, null);
             // The fix-up runs only after a fresh extraction. It recomputes the stored size and MD5
             // for the new copy, clears the DRM fields and saves the record.
             if (infos != null && extracted) {
-                infos.fileSize = this.bookFile.length();
+                infos.size = this.bookFile.length();
                 infos.setMd5(infos.computeMd5());
                 DrmInfo drmInfo = infos.getDrmInfo();
                 DRM drm = drmInfo.getDrm();
@@ -142,20 +144,20 @@ public class BookFileManager {
                 // but processing continues.
                 if (drm == noDrm || StringUtils.isEmpty(drmInfo.getDrmLicenseId())) {
                     AppUtils.Helpers.reportThrowableWithExtras(new Exception("DrmInfo is not a valid DRM protected file import"),
-                            ImmutableMap.builder().put("bookInfos", CommonUtils.Helpers.toLogValue(infos)).put("drmInfo", CommonUtils.Helpers.toLogValue(drmInfo))
+                            ImmutableMap.<String, String>builder().put("bookInfos", CommonUtils.Helpers.toLogValue(infos)).put("drmInfo", CommonUtils.Helpers.toLogValue(drmInfo))
                             .build());
                 }
                 infos.drm = noDrm;
                 infos.drmLicenseId = null;
                 infos.drmDeviceId = null;
                 infos.drmKey = null;
-                this.application.libraryManager.libraryDatabase.update(infos);
+                this.application.libraryManager.getSortOrder().updateDocument(infos);
             }
             this.bookInfos = infos;
         } catch (DRMException e) {
             Logger.tree.errorFormat(e, "openSingleBook: DRMException", new Object[0]);
             AppUtils.Helpers.reportThrowableWithExtras(e,
-                    ImmutableMap.builder().put("localBookPath", CommonUtils.Helpers.toLogValue(this.bookFile)).put("bookInfos", CommonUtils.Helpers.toLogValue(this.bookInfos))
+                    ImmutableMap.<String, String>builder().put("localBookPath", CommonUtils.Helpers.toLogValue(this.bookFile)).put("bookInfos", CommonUtils.Helpers.toLogValue(this.bookInfos))
                     .put("DRM", CommonUtils.Helpers.toLogValue(e.getDrm())).put("DRMErrorType", CommonUtils.Helpers.toLogValue(e.getError())).build());
         }
     }

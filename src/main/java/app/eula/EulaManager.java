@@ -24,7 +24,7 @@ public class EulaManager {
         this.splashActivity = activity;
         // The preferences load asynchronously, so eulaPrefs may still be null right after
         // construction.
-        BackgroundTasks.executor.execute(new EulaPrefsLoader(this, activity));
+        BackgroundTasks.EXECUTOR.execute(new EulaPrefsLoader(this, activity));
     }
 
     /**

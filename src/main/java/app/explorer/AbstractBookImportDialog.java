@@ -82,7 +82,7 @@ public abstract class AbstractBookImportDialog extends DownloadBookTask implemen
             builder.g(R.string.please_wait);
             builder.C = false;
             builder.D = false;
-            builder.b(context.getString(R.string.adding_book) + " " + (importedFile != null ? p.a.a.b.d_2.h(importedFile.getName()) : ""));
+            builder.b(context.getString(R.string.adding_book) + " " + (importedFile != null ? org.apache.commons.io.FilenameUtils.getBaseName(importedFile.getName()) : ""));
             builder.d0 = true;
             MaterialDialog.Builder cancelBuilder = builder.e(R.string.cancel_label);
             cancelBuilder.x = new AddingDialogCancelListener(this);
@@ -93,7 +93,7 @@ public abstract class AbstractBookImportDialog extends DownloadBookTask implemen
 
     @NonNull
     public final String buildDownloadMessage(Context context) {
-        return context.getString(R.string.downloading_please_wait, importedFile != null ? p.a.a.b.d_2.h(importedFile.getName()) : "");
+        return context.getString(R.string.downloading_please_wait, importedFile != null ? org.apache.commons.io.FilenameUtils.getBaseName(importedFile.getName()) : "");
     }
 
     @Override
@@ -119,7 +119,7 @@ public abstract class AbstractBookImportDialog extends DownloadBookTask implemen
             importedFile = bookFile;
             // Runs only when a download dialog already exists.
             if (progressDialog2 != null) {
-                i.b.a.a.c.b_2.a().b(new TextSentence(this, dialogHost));
+                io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new TextSentence(this, dialogHost));
             }
             DrmAccount drmAccount = application.libraryManager.drmManager.getDrmAccount(bookFile);
             // These handlers are set on the account's shared DRM system and replace any set by an
@@ -132,7 +132,7 @@ public abstract class AbstractBookImportDialog extends DownloadBookTask implemen
                 Runnable callback = () -> openBook(dialogHost);
                 File localBookFile = bookFile;
                 NoOpRunnable midCallback = NoOpRunnable.INSTANCE;
-                q.a.a.d.a("initDrmSystemBeforeFulfillmentInReader, activity: " + activity, new Object[0]);
+                timber.log.Timber.d("initDrmSystemBeforeFulfillmentInReader, activity: " + activity, new Object[0]);
                 lcpDrmSystem.setCredentialHandler(new LcpCredentialHandler(lcpDrmSystem, localBookFile, activity, callback, midCallback));
                 LcpLicenseState state = lcpDrmSystem.getOrCreateState(localBookFile);
                 lcpDrmSystem.setStatusDocumentHandler(new LcpStatusDocumentHandler(lcpDrmSystem, localBookFile, state, lcpDrmSystem.lcpService, activity, LcpStatusDocumentAction.OPEN_BOOK, callback));
@@ -146,8 +146,8 @@ public abstract class AbstractBookImportDialog extends DownloadBookTask implemen
     @Override
     public void onImportResult(DialogHost dialogHost, DRMException drmException, Dialog dialog, BookInfos bookInfos, Pair2<File, DownloadResult> pair, ImportFailedException importFailedException) {
         // Both dialogs are closed before the base class reports the result.
-        AppUtils.Helpers.dismissAndRemoveDialog(dialogHost, progressDialog2);
-        AppUtils.Helpers.dismissAndRemoveDialog(dialogHost, addingDialog);
+        AppUtils.Helpers.dismissDialog(dialogHost, progressDialog2);
+        AppUtils.Helpers.dismissDialog(dialogHost, addingDialog);
         super.onImportResult(dialogHost, drmException, dialog, bookInfos, pair, importFailedException);
     }
 
@@ -163,7 +163,7 @@ public abstract class AbstractBookImportDialog extends DownloadBookTask implemen
             progressDialog2.l(progress.absoluteValue);
         }
         if (progress.absoluteValue == 100) {
-            AppUtils.Helpers.dismissAndRemoveDialog(dialogHost, progressDialog2);
+            AppUtils.Helpers.dismissDialog(dialogHost, progressDialog2);
             // Cleared so the dismissed dialog is not updated again. A later value below 100 would
             // build a new one.
             progressDialog2 = null;

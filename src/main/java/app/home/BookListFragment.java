@@ -110,7 +110,7 @@ public abstract class BookListFragment extends BaseBookListFragment<BookInfos> {
     public void refreshAdapter() {
         if (adapter != null) {
             // Re-read on every refresh; titles show unless the preference is false.
-            adapter.showTitles = BookariApplication.instance.getPreferences2().getBoolean("showThumbnailTitle", true);
+            adapter.showTitles = BookariApplication.instance.getPreferences().getBoolean("showThumbnailTitle", true);
             adapter.notifyDataSetChanged();
         }
     }

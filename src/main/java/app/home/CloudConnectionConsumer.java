@@ -4,7 +4,7 @@ import app.ui.util.ViewUtils2;
 
 import com.ixrovel.android.home.HomeActivity;
 
-import i.b.a.d.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public final class CloudConnectionConsumer implements Consumer {
     public final HomeActivity activity;

@@ -2,7 +2,7 @@ package app.home;
 
 import com.ixrovel.android.home.HomeActivity;
 
-import i.b.a.d.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Reloads the fragment's list and updates the welcome panel. The emitted value is ignored.

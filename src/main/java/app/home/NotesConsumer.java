@@ -2,7 +2,7 @@ package app.home;
 
 import com.ixrovel.android.home.HomeRecentlyAddedNotesFragment;
 
-import i.b.a.d.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Reloads the notes fragment on every value received. The value itself is ignored.

@@ -4,12 +4,12 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import q.a.a;
+import timber.log.Timber;
 
 // Only warnings and errors carrying a throwable reach logcat
-public class LogcatTree extends a.b_2 {
+public class LogcatTree extends Timber.Tree {
     @Override
-    public void h(int priority, String tag, @NonNull String message, Throwable error) {
+    protected void log(int priority, String tag, @NonNull String message, Throwable error) {
         // Verbose (2) and debug (3) are dropped up front. Info (4) and assert (7) fall through
         // without logging.
         if (!(priority == 2 || priority == 3 || error == null)) {

@@ -11,10 +11,10 @@ import android.util.Log;
 import androidx.appcompat.app.AlertDialog;
 
 import app.book.open.DialogHost;
-import app.documents.tasks.CompletionAction;
+import app.documents.tasks.DismissDialogAction;
 import app.documents.tasks.ErrorConsumer;
 import app.documents.tasks.ManagerStartListener;
-import app.documents.tasks.ResultConsumer;
+import app.documents.tasks.SetDialogTextConsumer;
 import app.documents.tasks.ShowLoadingDialog;
 import app.documents.tasks.StartupController;
 import app.eula.AppUtils.Helpers;
@@ -23,8 +23,13 @@ import app.license.LicenseSentinel;
 import app.util.text.StringHelpers;
 
 import com.ixrovel.android.library.BookariApplication;
+import com.trello.rxlifecycle4.LifecycleTransformer;
 import com.ixrovel.android.library.activities.MnoActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,14 +158,14 @@ public class PostInitTasksManager implements StartupController.StartupListener {
         this.startupController = dataLoadTask;
         DialogHost dialogHost = this.dialogManager;
         Objects.requireNonNull(dataLoadTask);
-        i.b.a.a.c.b_2.a().b(new ShowLoadingDialog(dataLoadTask, dialogHost));
+        AndroidSchedulers.mainThread().scheduleDirect(new ShowLoadingDialog(dataLoadTask, dialogHost));
         ManagerStartListener startSource = new ManagerStartListener(dataLoadTask, dialogHost);
-        i.b.a.b.e_2 observable = new i.b.a.e.d.b.c<>(startSource);
-        b.A.a.c lifecycleBinding = dialogHost.getLifecycleBinding();
+        Observable<String> observable = Observable.create(startSource);
+        LifecycleTransformer<String> lifecycleBinding = dialogHost.getLoader();
         if (lifecycleBinding != null) {
-            observable.b(lifecycleBinding);
+            observable.compose(lifecycleBinding);
         }
         // Runs on the io scheduler and delivers results on the main thread
-        observable.h(i.b.a.h.a.b_4).e(i.b.a.a.c.b_2.a()).f(new ResultConsumer(dataLoadTask), new ErrorConsumer(dataLoadTask, dialogHost), new CompletionAction(dataLoadTask, dialogHost));
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SetDialogTextConsumer(dataLoadTask), new ErrorConsumer(dataLoadTask, dialogHost), new DismissDialogAction(dataLoadTask, dialogHost));
     }
 }

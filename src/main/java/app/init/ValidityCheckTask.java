@@ -27,7 +27,7 @@ public final class ValidityCheckTask implements Runnable {
         // so the next run checks again.
         if (!postInitTasksManager.initialized) {
             postInitTasksManager.initialized = postInitTasksManager.application.hasMatchingOemKey();
-            LicenseManager licenseManager = postInitTasksManager.application.storageEngine;
+            LicenseManager licenseManager = postInitTasksManager.application.licenseManager;
             AlertDialog.Builder createDialogBuilder;
             if (!postInitTasksManager.initialized) {
                 boolean blocked = licenseManager.isBlocked();

@@ -17,7 +17,7 @@ public final class CompleteTask implements Runnable {
         Objects.requireNonNull(state);
         Object[] args = new Object[0];
         q.a.a.d.a("onComplete", args);
-        AppUtils.Dialogs.dismiss(state.activity, state.dialog);
+        AppUtils.Helpers.dismiss(state.activity, state.dialog);
         state.activity.finish();
     }
 }

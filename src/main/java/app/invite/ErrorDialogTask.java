@@ -18,8 +18,8 @@ public final class ErrorDialogTask implements Runnable {
     public final void run() {
         SigninContext state = this.state;
         Throwable error = this.error;
-        AppUtils.Dialogs.dismiss(state.activity, state.dialog);
+        AppUtils.Helpers.dismiss(state.activity, state.dialog);
         MnoActivity activity = state.activity;
-        AppUtils.Dialogs.showMessage(activity, activity.getString(R.string.error), error.getMessage(), new GoHomeTask(state));
+        AppUtils.Helpers.showMessage(activity, activity.getString(R.string.error), error.getMessage(), new GoHomeTask(state));
     }
 }

@@ -9,7 +9,7 @@ import app.cache.store.SyncDaoBase;
 import app.cloud.login.CloudLoginManager;
 import app.database.SqliteTemplate;
 import app.drm.adobe.AdobeDrmProvider;
-import app.drm.urms.ShowDialogRunnable;
+import app.drm.urms.ShowLoadingDialogTask;
 import app.drm.urms.UrmsDrmSystem;
 import app.invite.handlers.AdobeDrmImportHandler;
 import app.invite.handlers.BaseDownloadHandler;
@@ -25,7 +25,7 @@ import app.library.BaseSyncServices;
 import app.opds.model.CatalogRequest;
 import app.opds.service.CatalogManager;
 import app.query.GeneratedKeys;
-import app.query.QueryRunner;
+import app.query.DatabaseTemplate;
 import app.query.RowMapper;
 import app.reader.dao.StoreDrmAccountDao;
 import app.reader.model3.BookStore;
@@ -88,8 +88,8 @@ public final class SigninConsumer implements Consumer<Object> {
             }
             store.name = info.getName();
             store.description = info.getDescription();
-            store.logo = info.getLogo();
-            store.logoDarkBg = info.getLogoDarkBg();
+            store.logoUrl = info.getLogo();
+            store.logoUrlDarkBg = info.getLogoDarkBg();
             store.url = info.getUrl();
             store.uuid = info.getUuid();
             store.logoInBookshelf = info.isLogoInBookshelf();
@@ -154,7 +154,7 @@ public final class SigninConsumer implements Consumer<Object> {
                 String storeName = signin.getStoreName();
                 String username = signin.getUsername();
                 StoreDrmAccountDao accountDao = storeManager.accountDao;
-                QueryRunner database = accountDao.database;
+                DatabaseTemplate database = accountDao.database;
                 if (accountDao.accountMapper == null) {
                     accountDao.accountMapper = new StoreDrmAccountDao.AccountMapper(null);
                 }
@@ -177,7 +177,7 @@ public final class SigninConsumer implements Consumer<Object> {
                 Objects.requireNonNull(dao);
                 if (account.id == null) {
                     GeneratedKeys keys = new GeneratedKeys();
-                    QueryRunner executor = dao.database;
+                    DatabaseTemplate executor = dao.database;
                     Object[] insertArgs = {account.drm.id, account.drmVendor, account.username, account.storeId, account.licenseIdsJson};
                     ((SqliteTemplate) executor)
                             .insert("store_drm_account",
@@ -187,7 +187,7 @@ public final class SigninConsumer implements Consumer<Object> {
                         account.id = Integer.valueOf(keys.getKey().intValue());
                     }
                 } else {
-                    QueryRunner executor = dao.database;
+                    DatabaseTemplate executor = dao.database;
                     Object[] updateArgs = {account.drm.id, account.drmVendor, account.username, account.storeId, account.licenseIdsJson, account.id};
                     ((SqliteTemplate) executor)
                             .update("store_drm_account",
@@ -205,7 +205,7 @@ public final class SigninConsumer implements Consumer<Object> {
                 String accountName = signinUsername + "@" + signinStoreName;
                 if (drmSystem.getActivation(new DrmInfo(drm, signinStoreName, signinUsername, null)) == null) {
                     Activity hostActivity = activity.getActivity();
-                    hostActivity.runOnUiThread(new ShowDialogRunnable(dialog, activity));
+                    hostActivity.runOnUiThread(new ShowLoadingDialogTask(dialog, activity));
                     UrmsDrmVendorConfig config = (UrmsDrmVendorConfig) drmSystem.getVendorConfig(signinStoreName);
                     UrmsStoreService storeService = UrmsStoreService.getActive(hostActivity, accountName);
                     storeService.setStoreUrl(config.getStoreUrl());

@@ -6,6 +6,9 @@ public class Constants {
      */
     public static final int DEFAULT_VALUE;
 
+    /** Log tag of the reader views. */
+    public static final String LOG_TAG = "Reader";
+
     static {
         DEFAULT_VALUE = 0;
     }

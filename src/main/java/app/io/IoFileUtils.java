@@ -7,7 +7,7 @@ import app.eula.AppUtils;
 import app.progress.ProgressListener;
 import app.util.text.StringHelpers;
 
-import p.a.a.b.IOUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

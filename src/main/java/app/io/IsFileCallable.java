@@ -1,6 +1,6 @@
 package app.io;
 
-import k.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -12,7 +12,7 @@ public final class IsFileCallable implements Callable {
 	@Override
 	public final Object call() {
 		File file = this.file;
-		Intrinsics.e(file, "$file");
+		Intrinsics.checkNotNullExpressionValue(file, "$file");
 		return file.isFile();
 	}
 

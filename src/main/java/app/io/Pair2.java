@@ -2,7 +2,7 @@ package app.io;
 
 import app.util.text.StringHelpers;
 
-import f.NoteCodec;
+import codec.NoteCodec;
 
 /**
  * A 2-tuple of possibly-different types.

@@ -2,8 +2,8 @@ package app.io;
 
 import com.google.common.base.Charsets;
 
-import k.n.c.Intrinsics;
-import p.a.a.b.FileUtils;
+import kotlin.jvm.internal.Intrinsics;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,10 +17,10 @@ public final class ReadFileOrDefaultCallable implements Callable {
 	public final Object call() throws IOException {
 		File file = this.file;
 		String defaultValue = this.defaultValue;
-		Intrinsics.e(file, "$file");
-		Intrinsics.e(defaultValue, "$defaultValue");
+		Intrinsics.checkNotNullExpressionValue(file, "$file");
+		Intrinsics.checkNotNullExpressionValue(defaultValue, "$defaultValue");
 		// An IOException on an existing file propagates instead of falling back to the default.
-		return file.exists() ? FileUtils.o(file, Charsets.UTF_8) : defaultValue;
+		return file.exists() ? FileUtils.readFileToString(file, Charsets.UTF_8) : defaultValue;
 	}
 
 	public final File file;

@@ -4,30 +4,34 @@ import app.eula.AppUtils;
 
 import com.google.common.collect.ImmutableMap;
 
-import f.NoteCodec;
-import io.reactivex.rxjava3.internal.functions.Functions;
+import codec.NoteCodec;
 
-/**
- * RxJava helpers
- */
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Observable;
+
 public class RxUtils {
-
     /**
-     * Wraps the item in a source emitting it, or in an error source with a NullPointerException
-     * if the item is null or wrapping fails.
+     * An observable of the item, or an error (NullPointerException) when it is null.
      */
-    public static <T> i.b.a.b.e_2<T> safeJust(T item) {
+    public static <T> Observable<T> safeJust(T item) {
         try {
             if (item != null) {
-                return new i.b.a.e.d.b.m_2<>(item);
+                return Observable.just(item);
             } else {
-                return new i.b.a.e.d.b.f_2<>(new Functions.e_2<>(new NullPointerException()));
+                return Observable.error(new NullPointerException());
             }
         } catch (Exception e) {
             // Reports the failure with the item attached under "item" before returning the error
             // source.
             AppUtils.Helpers.reportThrowableWithExtras(e, ImmutableMap.of("item", NoteCodec.toSafeString(item)));
-            return new i.b.a.e.d.b.f_2<>(new Functions.e_2<>(new NullPointerException()));
+            return Observable.error(new NullPointerException());
         }
+    }
+
+    /**
+     * A Maybe of the item, empty when it is null.
+     */
+    public static <T> Maybe<T> toMaybe(T item) {
+        return item == null ? Maybe.<T>empty() : Maybe.just(item);
     }
 }

@@ -6,6 +6,7 @@ import app.annotation.dao.AnnotationDao;
 import app.annotation.dao.BookDao;
 import app.core.data.annotation.service.AnnotationEditor;
 import app.annotation.dao.AnnotationService;
+import app.annotation.AnnotationServiceImpl;
 import app.annotation.DrmRegistry;
 import app.core.data.annotation.service.FilterSettings;
 import app.core.data.annotation.service.SortOrder;
@@ -26,12 +27,12 @@ import app.share.avatar.AndroidUserAvatarUtils;
 import app.cloud.client.CloudService;
 import app.main.cloud.avatar.AvatarSource;
 import app.sharing.CloudShareService;
-import app.main.migration.MigrationDbUtils;
-import app.main.migration.Migrations;
+import app.drm.api.BaseMigration;
 import app.main.model.list.BookListModel;
-import app.main.model.list.state.Marker;
+import app.main.core.Marker;
 import app.sync.SyncObserver;
-import app.main.opds.model.OpdsEntry;
+import app.opds.model.DocumentReader;
+import app.opds.model.OpdsProfileStore;
 import app.io.TtsLogEntry;
 
 import com.hw.cookie.dictionary.model.DictionaryType;
@@ -55,6 +56,9 @@ import java.util.Date;
  * out under the interface names of BookListModel and ModelController.
  */
 public abstract class LibraryDataManager extends BaseSyncServices implements BookListModel, ModelController {
+    /** The saved OPDS catalogs (stores, galleries, user catalogs, viewer history). */
+    public OpdsProfileStore opdsService;
+
 
     private static final String TAG = "LibraryDataManager";
 
@@ -100,7 +104,7 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
     // Overriden methods
 
     @Override
-    public AnnotationService getBookListModel() {
+    public AnnotationServiceImpl getBookListModel() {
         return annotationService;
     }
 
@@ -189,7 +193,7 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
 
     @Override
     public CollectionManager<Annotation> getAnnotationSource() {
-        return noteCollections;
+        return annotationCollections;
     }
 
     @Override
@@ -278,7 +282,7 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
 
     @Override
     public StoredFileManager getReadingProgress() {
-        return fileManager;
+        return storedFileManager;
     }
 
     /**
@@ -292,14 +296,14 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
         dbUtils.accepts(BookDao.CREATE_TABLE);
         // The same @@...@@ templates are passed through two DAOs, bookMetadataDao here and
         // annotationMetadataDao below, and each resolves the table names in its own way.
-        dbUtils.accepts(bookMetadataDao.resolveTables("CREATE TABLE IF NOT EXISTS @@metadata@@ (id INTEGER NOT NULL PRIMARY KEY autoincrement,type int NOT NULL,name varchar(255) NOT NULL,icon varchar(255) default NULL,created TIMESTAMP default CURRENT_TIMESTAMP,uuid int(11) default NULL,revision int(11) default 0,state int(11) default 0)"));
-        dbUtils.accepts(bookMetadataDao.resolveTables("CREATE TABLE IF NOT EXISTS @@document_metadata@@ (document_id int(11) NOT NULL,metadata_id int(11) NOT NULL, action int(11) NOT NULL, uuid int(11) NOT NULL DEFAULT 0, PRIMARY KEY (document_id, metadata_id),FOREIGN KEY (metadata_id) REFERENCES @@metadata@@ (id),FOREIGN KEY (document_id) REFERENCES @@document@@ (id))"));
+        dbUtils.accepts(bookMetadataDao.resolveSql("CREATE TABLE IF NOT EXISTS @@metadata@@ (id INTEGER NOT NULL PRIMARY KEY autoincrement,type int NOT NULL,name varchar(255) NOT NULL,icon varchar(255) default NULL,created TIMESTAMP default CURRENT_TIMESTAMP,uuid int(11) default NULL,revision int(11) default 0,state int(11) default 0)"));
+        dbUtils.accepts(bookMetadataDao.resolveSql("CREATE TABLE IF NOT EXISTS @@document_metadata@@ (document_id int(11) NOT NULL,metadata_id int(11) NOT NULL, action int(11) NOT NULL, uuid int(11) NOT NULL DEFAULT 0, PRIMARY KEY (document_id, metadata_id),FOREIGN KEY (metadata_id) REFERENCES @@metadata@@ (id),FOREIGN KEY (document_id) REFERENCES @@document@@ (id))"));
         dbUtils.accepts("CREATE TABLE IF NOT EXISTS discussion (id INTEGER NOT NULL PRIMARY KEY autoincrement, documentId int NOT NULL, documentType int NOT NULL, notify BOOLEAN NOT NULL, private BOOLEAN NOT NULL, mark int default NULL, created TIMESTAMP default CURRENT_TIMESTAMP, updated TIMESTAMP default CURRENT_TIMESTAMP,uuid int(11) NOT NULL, revision int(11) default 0, state int(11) default 0)");
         dbUtils.accepts("CREATE TABLE IF NOT EXISTS comment (id INTEGER NOT NULL PRIMARY KEY autoincrement, type int NOT NULL, documentId int NOT NULL, documentType int NOT NULL, discussionId int NOT NULL, answerToId int default NULL, authorUuid int default NULL, htmlContent TEXT NOT NULL,created TIMESTAMP default CURRENT_TIMESTAMP, updated TIMESTAMP default CURRENT_TIMESTAMP, mark int default NULL, uuid int(11) default NULL, revision int(11) default 0, state int(11) default 0)");
 
-        dbUtils.accepts(AnnotationDao.CREATE_TABLE_SQL);
-        dbUtils.accepts(annotationMetadataDao.resolveTables("CREATE TABLE IF NOT EXISTS @@metadata@@ (id INTEGER NOT NULL PRIMARY KEY autoincrement,type int NOT NULL,name varchar(255) NOT NULL,icon varchar(255) default NULL,created TIMESTAMP default CURRENT_TIMESTAMP,uuid int(11) default NULL,revision int(11) default 0,state int(11) default 0)"));
-        dbUtils.accepts(annotationMetadataDao.resolveTables("CREATE TABLE IF NOT EXISTS @@document_metadata@@ (document_id int(11) NOT NULL,metadata_id int(11) NOT NULL, action int(11) NOT NULL, uuid int(11) NOT NULL DEFAULT 0, PRIMARY KEY (document_id, metadata_id),FOREIGN KEY (metadata_id) REFERENCES @@metadata@@ (id),FOREIGN KEY (document_id) REFERENCES @@document@@ (id))"));
+        dbUtils.accepts(AnnotationDao.createTableSql2);
+        dbUtils.accepts(annotationMetadataDao.resolveSql("CREATE TABLE IF NOT EXISTS @@metadata@@ (id INTEGER NOT NULL PRIMARY KEY autoincrement,type int NOT NULL,name varchar(255) NOT NULL,icon varchar(255) default NULL,created TIMESTAMP default CURRENT_TIMESTAMP,uuid int(11) default NULL,revision int(11) default 0,state int(11) default 0)"));
+        dbUtils.accepts(annotationMetadataDao.resolveSql("CREATE TABLE IF NOT EXISTS @@document_metadata@@ (document_id int(11) NOT NULL,metadata_id int(11) NOT NULL, action int(11) NOT NULL, uuid int(11) NOT NULL DEFAULT 0, PRIMARY KEY (document_id, metadata_id),FOREIGN KEY (metadata_id) REFERENCES @@metadata@@ (id),FOREIGN KEY (document_id) REFERENCES @@document@@ (id))"));
         dbUtils.accepts("CREATE TABLE IF NOT EXISTS discussion (id INTEGER NOT NULL PRIMARY KEY autoincrement, documentId int NOT NULL, documentType int NOT NULL, notify BOOLEAN NOT NULL, private BOOLEAN NOT NULL, mark int default NULL, created TIMESTAMP default CURRENT_TIMESTAMP, updated TIMESTAMP default CURRENT_TIMESTAMP,uuid int(11) NOT NULL, revision int(11) default 0, state int(11) default 0)");
         dbUtils.accepts("CREATE TABLE IF NOT EXISTS comment (id INTEGER NOT NULL PRIMARY KEY autoincrement, type int NOT NULL, documentId int NOT NULL, documentType int NOT NULL, discussionId int NOT NULL, answerToId int default NULL, authorUuid int default NULL, htmlContent TEXT NOT NULL,created TIMESTAMP default CURRENT_TIMESTAMP, updated TIMESTAMP default CURRENT_TIMESTAMP, mark int default NULL, uuid int(11) default NULL, revision int(11) default 0, state int(11) default 0)");
 
@@ -336,7 +340,7 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
         // addWebDictionaries reloads the service itself, so the web entries are checked against
         // what load just read.
         androidManager.addWebDictionaries();
-        if (AppUtils.instance.isColorDictInstalled(androidManager.context)) {
+        if (AppUtils.Helpers.isColorDictInstalled(androidManager.context)) {
             androidManager.dictionaryService.create(DictionaryType.APPLICATION, "Colordict", "android://colordict");
         }
         File oldFolder = new File(AppStorage.instance.rootPath + "mreader/dictionaries/");
@@ -346,15 +350,15 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
         // loading goes on.
         if (oldFolder.exists() && !newFolder.exists()) {
             try {
-                p.a.a.b.c.k(oldFolder, newFolder);
-                p.a.a.b.c.f(oldFolder.getParentFile());
+                org.apache.commons.io.FileUtils.moveDirectory(oldFolder, newFolder);
+                org.apache.commons.io.FileUtils.deleteQuietly(oldFolder.getParentFile());
             } catch (IOException e) {
                 Log.e("AndroidLibDataManager", "initDictionaryService, failed to move: " + oldFolder + " to " + newFolder, e);
             }
         }
         timer.mark("initDictionaryService");
 
-        for (OpdsEntry e : (ArrayList<OpdsEntry>) opdsService.dao.database
+        for (DocumentReader e : (ArrayList<DocumentReader>) opdsService.dao.database
             .query("SELECT id, title, subtitle, uri, image_url, category, created, last_access, uuid, revision, exclude_keys, priority, store_id, hidden FROM opds ",
                 opdsService.dao.getRowMapper())) {
             opdsService.add(e);
@@ -366,7 +370,7 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
         bookCollections.cache = null;
         timer.mark("documentCollectionService.flushCache");
 
-        noteCollections.cache = null;
+        annotationCollections.cache = null;
         timer.mark("noteCollectionService.flushCache");
 
         cloudService.load();
@@ -395,12 +399,12 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
      * Upgrades the database file from oldVersion to newVersion in place. dbUtils must be a
      * DbUtils, or the cast below fails before any change is made.
      */
-    public void upgradeDatabase(MigrationDbUtils dbUtils, Migrations migrations, int oldVersion, int newVersion) {
+    public void upgradeDatabase(DbUtils dbUtils, BaseMigration migrations, int oldVersion, int newVersion) {
         try {
             // The copy sits next to the database with the old version added, for example
             // "<path>.60.bak". A failed copy is only logged, and the migration goes on without a
             // backup.
-            p.a.a.b.c.d(databaseFile, new File(databaseFile.getAbsolutePath() + "." + oldVersion + ".bak"), true);
+            org.apache.commons.io.FileUtils.copyFile(databaseFile, new File(databaseFile.getAbsolutePath() + "." + oldVersion + ".bak"), true);
         } catch (IOException e) {
             Log.w(TAG, e.getMessage());
         }
@@ -438,7 +442,7 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
                 case 5:
                     migrations.migrateStep5();
                 case 6:
-                    Migrations.logVersion(6);
+                    BaseMigration.logVersion(6);
                     ((DbUtils) migrations.dbUtils).execAlter("ALTER TABLE document ADD COLUMN last_ade_sync timestamp default NULL");
                 case 7:
                     migrations.migrateStep7();
@@ -452,7 +456,7 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
                 case 12:
                     migrations.migrateStep12();
                 case 13:
-                    Migrations.logVersion(13);
+                    BaseMigration.logVersion(13);
                     ((DbUtils) migrations.dbUtils).execSql(
                         "CREATE TABLE IF NOT EXISTS opds (id INTEGER NOT NULL PRIMARY KEY autoincrement, title varchar(255) DEFAULT NULL, uri text," +
                             "category int(11) NOT NULL, editable BOOLEAN NOT NULL, created TIMESTAMP NOT NULL," +
@@ -460,11 +464,11 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
                 case 14:
                     migrations.migrateStep14();
                 case 15:
-                    Migrations.logVersion(15);
+                    BaseMigration.logVersion(15);
                 case 16:
                     migrations.migrateStep16();
                 case 17:
-                    Migrations.logVersion(17);
+                    BaseMigration.logVersion(17);
                     ((DbUtils) migrations.dbUtils).execSql("INSERT OR REPLACE INTO device_metadata VALUES ('SYNC_LAST_UPDATE_COUNT', 0)");
                 case 18:
                     migrations.migrateStep18();
@@ -475,7 +479,7 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
                 case 21:
                     migrations.migrateStep21();
                 case 22:
-                    Migrations.logVersion(22);
+                    BaseMigration.logVersion(22);
                     ((DbUtils) migrations.dbUtils).execSql("CREATE TABLE IF NOT EXISTS synchro (id INTEGER NOT NULL PRIMARY KEY autoincrement," +
                         "uuid int(11) default NULL," + "local_id int(11) NOT NULL," + "target_local_id int(11) default NULL," +
                         "type int(11) NOT NULL," +
@@ -489,7 +493,7 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
                 case 26:
                     migrations.migrateStep26();
                 case 27:
-                    Migrations.logVersion(27);
+                    BaseMigration.logVersion(27);
                     ((DbUtils) migrations.dbUtils).execSql(
                         "CREATE TABLE IF NOT EXISTS synchro_file (id INTEGER NOT NULL PRIMARY KEY autoincrement," +
                             "object_uuid int(11) default NULL, " + "type int(11) NOT NULL, " + "direction int(11) default 0, " +
@@ -505,7 +509,7 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
                 case 32:
                     migrations.migrateStep32();
                 case 33:
-                    Migrations.logVersion(33);
+                    BaseMigration.logVersion(33);
                     ((DbUtils) migrations.dbUtils).execAlter("ALTER TABLE synchro_file ADD COLUMN revision int(11) default 0");
                 case 34:
                 case 35:
@@ -515,42 +519,42 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
                     migrations.migrateStep36();
                 case 38:
                 case 39:
-                    Migrations.logVersion(39);
+                    BaseMigration.logVersion(39);
                     ((DbUtils) migrations.dbUtils).execSql("CREATE TABLE IF NOT EXISTS cloud_token (id INTEGER NOT NULL PRIMARY KEY autoincrement, " +
                         "account_uuid INTEGER, " + "account_name varchar(255) DEFAULT NULL, " +
                         "key varchar(255), expiration TIMESTAMP, " + "CONSTRAINT unique_uuid UNIQUE (account_uuid) ON CONFLICT REPLACE)");
                 case 40:
                     migrations.migrateStep40();
                 case 41:
-                    Migrations.logVersion(41);
+                    BaseMigration.logVersion(41);
                     ((DbUtils) migrations.dbUtils).execAlter("ALTER TABLE note ADD COLUMN highlight_boxes blob default NULL");
                 case 42:
                 case 43:
                 case 44:
-                    Migrations.logVersion(44);
+                    BaseMigration.logVersion(44);
                     ((DbUtils) migrations.dbUtils).execSql("CREATE TABLE IF NOT EXISTS share ( id INTEGER NOT NULL PRIMARY KEY autoincrement, " +
                         "userId int(11) default NULL, " + "email varchar(255) NOT NULL, " + "userName varchar(255) default NULL, " +
                         "userBookId int(11) default NULL, " + "userBookTitle varchar(255) default NULL, " +
                         "myBookUuid int(11) default NULL, " + "uniqueBookId int(11) NOT NULL, " + "relation int(11), " +
                         "currentUSN int(11))");
                 case 45:
-                    Migrations.logVersion(45);
+                    BaseMigration.logVersion(45);
                     ((DbUtils) migrations.dbUtils).execAlter("ALTER TABLE note ADD COLUMN owner int default NULL");
                 case 46:
-                    Migrations.logVersion(46);
+                    BaseMigration.logVersion(46);
                     ((DbUtils) migrations.dbUtils).execAlter("ALTER TABLE display_options ADD COLUMN sharingUserIds blob default NULL");
                 case 47:
                     migrations.migrateStep47();
                 case 48:
-                    Migrations.logVersion(48);
+                    BaseMigration.logVersion(48);
                     ((DbUtils) migrations.dbUtils).execAlter("ALTER TABLE document ADD COLUMN isbn varchar(32) default NULL");
                 case 49:
-                    Migrations.logVersion(49);
+                    BaseMigration.logVersion(49);
                     ((DbUtils) migrations.dbUtils).execAlter("ALTER TABLE note ADD COLUMN highlight_style int default 0");
                 case 50:
                     migrations.migrateStep50();
                 case 51:
-                    Migrations.logVersion(51);
+                    BaseMigration.logVersion(51);
                     ((DbUtils) migrations.dbUtils).execAlter("ALTER TABLE opds ADD COLUMN exclude_keys text DEFAULT NULL");
                 case 52:
                     migrations.migrateStep52();
@@ -563,7 +567,7 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
                 case 57:
                     migrations.migrateStep57();
                 case 58:
-                    Migrations.logVersion(58);
+                    BaseMigration.logVersion(58);
                     ((DbUtils) migrations.dbUtils).execAlter("ALTER TABLE sharing_user ADD COLUMN hasAvatar BOOLEAN NOT NULL default 0");
                 case 59:
                     migrations.migrateStep59();
@@ -572,15 +576,15 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
                 case 61:
                     migrations.migrateStep61();
                 case 62:
-                    Migrations.logVersion(62);
+                    BaseMigration.logVersion(62);
                     ((DbUtils) migrations.dbUtils).execAlter("ALTER TABLE document ADD COLUMN has_copyright BOOLEAN NOT NULL default 0");
                 case 63:
-                    Migrations.logVersion(63);
+                    BaseMigration.logVersion(63);
                     ((DbUtils) migrations.dbUtils).execAlter("ALTER TABLE document ADD COLUMN adept_id varchar(255) default NULL");
                 case 64:
                     migrations.migrateStep64();
                 case 65:
-                    Migrations.logVersion(65);
+                    BaseMigration.logVersion(65);
                     ((DbUtils) migrations.dbUtils).execAlter(
                         "CREATE TABLE IF NOT EXISTS sharing_relation (user_id int(11) NOT NULL, group_id int(11) NOT NULL, " +
                             "role int(11) NOT NULL default 1, PRIMARY KEY (user_id, group_id, role)," +
@@ -593,53 +597,53 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
                 case 68:
                     migrations.migrateStep68();
                 case 69:
-                    Migrations.logVersion(69);
+                    BaseMigration.logVersion(69);
                     ((DbUtils) migrations.dbUtils).execAlter("ALTER TABLE document ADD COLUMN recommendation BOOLEAN NOT NULL default 0");
                 case 70:
                     migrations.migrateStep70();
                 case 71:
-                    Migrations.logVersion(71);
+                    BaseMigration.logVersion(71);
                     ((DbUtils) migrations.dbUtils).execAlter("ALTER TABLE document ADD COLUMN ref_in_store varchar(255) default NULL");
                 case 72:
-                    Migrations.logVersion(72);
+                    BaseMigration.logVersion(72);
                 case 73:
                 case 74:
                     migrations.migrateStep73();
                 case 75:
-                    Migrations.logVersion(75);
+                    BaseMigration.logVersion(75);
                     ((DbUtils) migrations.dbUtils).execAlter("UPDATE note SET highlight_boxes = NULL");
                 case 76:
-                    Migrations.logVersion(76);
+                    BaseMigration.logVersion(76);
                     ((DbUtils) migrations.dbUtils).execAlter("ALTER TABLE opds ADD COLUMN image_url text");
                 case 77:
-                    Migrations.logVersion(77);
+                    BaseMigration.logVersion(77);
                     ((DbUtils) migrations.dbUtils).execAlter("ALTER TABLE opds ADD COLUMN subtitle varchar(255) DEFAULT NULL");
                 case 78:
                     migrations.migrateStep78();
                 case 79:
-                    Migrations.logVersion(79);
+                    BaseMigration.logVersion(79);
                     ((DbUtils) migrations.dbUtils).execSql("INSERT OR REPLACE INTO device_metadata VALUES ('SYNC_LAST_UPDATE_COUNT', 0)");
                 case 80:
-                    Migrations.logVersion(80);
+                    BaseMigration.logVersion(80);
                     ((DbUtils) migrations.dbUtils).execAlter("ALTER TABLE document ADD COLUMN folder varchar(255) default NULL");
                 case 81:
-                    Migrations.logVersion(81);
+                    BaseMigration.logVersion(81);
                     ((DbUtils) migrations.dbUtils).execAlter("ALTER TABLE display_options ADD COLUMN view varchar(255) default NULL");
                 case 82:
                 case 83:
-                    Migrations.logVersion(83);
+                    BaseMigration.logVersion(83);
                     ((DbUtils) migrations.dbUtils).execAlter("ALTER TABLE document ADD COLUMN permissions INT NOT NULL default 0");
                 case 84:
-                    Migrations.logVersion(84);
+                    BaseMigration.logVersion(84);
                     ((DbUtils) migrations.dbUtils).execAlter("ALTER TABLE document ADD COLUMN drm_account varchar(255) default NULL");
                 case 85:
-                    Migrations.logVersion(85);
+                    BaseMigration.logVersion(85);
                     ((DbUtils) migrations.dbUtils).execAlter("DROP TABLE synchro_file");
                 case 86:
-                    Migrations.logVersion(86);
+                    BaseMigration.logVersion(86);
                     ((DbUtils) migrations.dbUtils).execAlter("ALTER TABLE document ADD COLUMN drm_secondary_id varchar(255) default NULL");
                 case 87:
-                    Migrations.logVersion(87);
+                    BaseMigration.logVersion(87);
                     ((DbUtils) migrations.dbUtils).execAlter("ALTER TABLE document ADD COLUMN drm_vendor varchar(255) default NULL");
                 // Versions 87 to 90 all enter here, so each of them runs migrateStep88 once before
                 // the later steps.
@@ -649,7 +653,7 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
                 case 91:
                     migrations.migrateStep88();
                 case 92:
-                    Migrations.logVersion(92);
+                    BaseMigration.logVersion(92);
                     ((DbUtils) migrations.dbUtils).execAlter("CREATE TABLE IF NOT EXISTS store_drm_account (id INTEGER NOT NULL PRIMARY KEY autoincrement, " +
                         "drm int(11) NOT NULL, " + "drm_vendor varchar(255) default NULL, " +
                         "username varchar(255) default NULL, " + "drm_license_ids text, " + "store_id int(11) NOT NULL, " +
@@ -657,7 +661,7 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
                 case 93:
                     migrations.migrateStep93();
                 case 94:
-                    Migrations.logVersion(94);
+                    BaseMigration.logVersion(94);
                     ((DbUtils) migrations.dbUtils).execAlter("ALTER TABLE opds ADD COLUMN hidden BOOLEAN NOT NULL default 0");
                     break;
 

@@ -1,5 +1,7 @@
 package app.license;
 
+import android.content.pm.ApplicationInfo;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -17,9 +19,9 @@ import app.partners.EmptyDownloadSource;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.license.LicenseState;
 
-import crypto.NoteCodec;
+import codec.NoteCodec;
 
-import web.url.builder.UrlBuilder;
+import io.mikael.urlbuilder.UrlBuilder;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -54,6 +56,30 @@ public final class LicenseManager implements LicenseCallback {
 
     public DownloadSource getLicenseStore() {
         return store instanceof DownloadSource ? (DownloadSource) store : EmptyDownloadSource.EMPTY;
+    }
+
+    /**
+     * Name of the database file opened through BookariApplication.openOrCreateDatabase that is
+     * kept in the app's database folder.
+     */
+    public String getDatabaseName() {
+        return "assimil-zh_CN-fr.db";
+    }
+
+    /**
+     * A preinstalled (system) copy of the app must be signed like the OEM key package; a copy
+     * installed from a store needs no key.
+     */
+    public boolean requiresOemKey() {
+        return (application.getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+    }
+
+    /**
+     * "Remind me later" on the expiry notice: the licence is not asked again before a day has
+     * passed (see refreshIfStale).
+     */
+    public void remindLater() {
+        lastCheckDate = new Date();
     }
 
     public String getDictionaryName() {
@@ -125,8 +151,8 @@ public final class LicenseManager implements LicenseCallback {
         lastCheckDate = new Date();
         LicenseManagerBase checker = (LicenseManagerBase) store;
         checker.checking = true;
-        checker.callback = this;
-        checker.owner.currentChecker = checker;
+        checker.delegate = this;
+        application.licenseCallback = checker;
     }
 
     public final void persist() {

@@ -23,6 +23,8 @@ public abstract class LicenseManagerBase implements LicenseCallback, LicenseStor
   public LicenseCallback delegate;
   public String licenseKey;
   public String licenseMessage;
+  /** The HTTP user agent of the licence requests, built once (LicenseManager.getUserAgent). */
+  public String userAgent;
 
   public LicenseManagerBase(BookariApplication application) {
     this.application = application;

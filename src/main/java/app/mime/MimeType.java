@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-import p.a.a.b.d_2;
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * Represent a mime type.
@@ -68,7 +68,7 @@ public class MimeType implements Labeled {
             throw new IllegalArgumentException("file cannot be null.");
         }
         // Lowercased so the match is case-insensitive against the lowercased set.
-        String extension = d_2.c(file.getName()).toLowerCase();
+        String extension = FilenameUtils.getExtension(file.getName()).toLowerCase();
         return extensions.contains(extension);
     }
 

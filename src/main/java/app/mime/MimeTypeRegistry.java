@@ -3,7 +3,7 @@ package app.mime;
 import java.util.HashMap;
 import java.util.Map;
 
-import p.a.a.b.d_2;
+import org.apache.commons.io.FilenameUtils;
 
 public class MimeTypeRegistry {
     /**
@@ -34,7 +34,7 @@ public class MimeTypeRegistry {
     public String findMimeTypeName(String fileName) {
         for (String mimetype : mimeTypes.keySet()) {
             MimeType mimeType = mimeTypes.get(mimetype);
-            String extension = d_2.c(fileName).toLowerCase();
+            String extension = FilenameUtils.getExtension(fileName).toLowerCase();
             if (mimeType.extensions.contains(extension)) {
                 return mimetype;
             }

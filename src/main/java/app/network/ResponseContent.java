@@ -50,7 +50,7 @@ public class ResponseContent {
     
     public boolean isSuccess() {
         // Redirects, errors and status 0 fall outside 200–207 and do not count as success.
-        return AppUtils.isInRange(statusCode, 200, 207);
+        return AppUtils.Helpers.checkRange(statusCode, 200, 207);
     }
     
     /**

@@ -1,6 +1,6 @@
 package app.page;
 
-import app.util.log.Logger;
+import app.log.Logger;
 
 import com.hw.cookie.ebookreader.model.LinkInfo;
 
@@ -31,7 +31,7 @@ public class LinkBucket implements Comparable {
 
 		int size = 0;
 		for (LinkInfo link : links) {
-			size += link.regions.size() * 4 * 4 + link.target.getBytes().length;
+			size += link.boxes.size() * 4 * 4 + link.target.getBytes().length;
 		}
 		byteSize = size;
 	}

@@ -73,7 +73,7 @@ public class PageModel {
     }
 
     public int computeScale() {
-        return BookNavigator.roundClamp(pageNumber, scale);
+        return BookNavigator.clamp(pageNumber, scale);
     }
 
     /**

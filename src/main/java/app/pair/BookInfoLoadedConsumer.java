@@ -13,7 +13,7 @@ import app.reader.request.OpenBookRequest;
  * Receives the loaded BookInfos. When present the book is opened; a null value shows an error
  * dialog instead.
  */
-public final class BookInfoLoadedConsumer implements i.b.a.d.d_2 {
+public final class BookInfoLoadedConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final UpdateBookActivity activity;
 
     public BookInfoLoadedConsumer(UpdateBookActivity updateBookActivity) {

@@ -2,7 +2,7 @@ package app.pair;
 
 import com.ixrovel.android.library.activities.TabbedActivity;
 
-import i.b.a.d.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public final class CloudConnectionConsumer implements Consumer {
 

@@ -30,7 +30,7 @@ public final class CloudContactsSupplier implements ResultSupplier {
         Object result;
         try {
             CloudService cloudService = ((LibraryDataManager) activity.getDataManager()).cloudService;
-            String path = SyncUrlBuilder.buildPath(0);
+            String path = SyncUrlBuilder.pendingContactsUrl(0);
             int accountUuid = cloudService.getAccount().getAccountUuid();
             String url = new CloudHttpClient(accountUuid, cloudService).buildUrl(path);
             Intent intent = new Intent(activity, PendingContactsActivity.class);
@@ -39,7 +39,7 @@ public final class CloudContactsSupplier implements ResultSupplier {
             activity.startActivityForResult(intent, 2);
             result = Boolean.TRUE;
         } catch (Exception e) {
-            activity.notifyCloudErrorConnection(SyncUrlBuilder.buildPath(0), e);
+            activity.notifyCloudErrorConnection(SyncUrlBuilder.pendingContactsUrl(0), e);
             result = Boolean.FALSE;
         }
         return Observable.just(result);

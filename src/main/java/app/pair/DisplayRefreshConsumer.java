@@ -8,7 +8,7 @@ import com.ixrovel.android.library.activities.MnoActivity;
  * Completes a library refresh: finishes the application's refresh task, clears the needs-refresh
  * flag, then redraws the activity.
  */
-public final class DisplayRefreshConsumer implements i.b.a.d.d_2 {
+public final class DisplayRefreshConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final MnoActivity activity;
 
     public DisplayRefreshConsumer(MnoActivity mnoActivity) {

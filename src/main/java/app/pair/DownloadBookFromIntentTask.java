@@ -14,7 +14,7 @@ import app.documents.tasks.BookRequest;
 import app.eula.AppUtils;
 import app.eula.BookFileManager;
 import app.metadata.model.Metadata2;
-import f.NoteCodec;
+import codec.NoteCodec;
 
 /**
  * Starts updating the current book from the URI carried by the activity's intent.
@@ -51,7 +51,7 @@ public final class DownloadBookFromIntentTask implements Runnable {
                 infos.setTitle(bookInfos.title);
                 BookRequest request = BookRequest.fromDownloadInfos(infos);
                 // The update task is handed to i.b.a.h.a.b_4 rather than run on this thread.
-                i.b.a.h.a.b_4.b(new StartBookUpdateTask(updateBookActivity, request));
+                io.reactivex.rxjava3.schedulers.Schedulers.io().scheduleDirect(new StartBookUpdateTask(updateBookActivity, request));
             } else {
                 // With no book info the activity stays open; only a report carrying the URI is
                 // sent.

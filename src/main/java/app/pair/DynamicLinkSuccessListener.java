@@ -17,7 +17,7 @@ import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.ixrovel.android.library.activities.LoyalizrHandlerActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import f.NoteCodec;
+import codec.NoteCodec;
 
 /**
  * Handles resolved dynamic link data. It shows a progress dialog, fetches using the link and maps
@@ -39,35 +39,22 @@ public final class DynamicLinkSuccessListener implements OnSuccessListener<Pendi
             String link = pendingDynamicLinkData.getLink().toString();
             SigninContext signinContext = new SigninContext(activity.application, activity);
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-            builder.a(R.string.loading);
+            builder.content(R.string.loading);
             builder.progress(true, 0);
-            builder.d0 = false;
-            (signinContext.progressDialog = new MaterialDialog(builder)).setCanceledOnTouchOutside(false);
+            builder.progressIndeterminateStyle(false);
+            (signinContext.progressDialog = builder.build()).setCanceledOnTouchOutside(false);
             // getWindow can return null, so the position is set only when a window exists.
             if (signinContext.progressDialog.getWindow() != null) {
                 signinContext.progressDialog.getWindow().setGravity(80);
             }
             AppUtils.Helpers.showDialogOnUi(activity, signinContext.progressDialog, false);
             LoyalizrFetcher fetcher = new LoyalizrFetcher(signinContext, link);
-            i.b.a.e.d.b.d_2 source = new i.b.a.e.d.b.d_2<>(fetcher);
+            io.reactivex.rxjava3.core.Observable source = io.reactivex.rxjava3.core.Observable.defer((io.reactivex.rxjava3.functions.Supplier) fetcher);
             ResponseMapper mapper = new ResponseMapper(signinContext);
-            int bufferSize = i.b.a.b.b_2.a;
-            // Both values are checked under the names maxConcurrency and bufferSize before the
-            // mapped source is built.
-            i.b.a.e.b.a.a(Integer.MAX_VALUE, "maxConcurrency");
-            i.b.a.e.b.a.a(bufferSize, "bufferSize");
             // Map the fetched link through the response mapper
-            i.b.a.b.e_2 observable;
-            // When the source can yield its value directly, the mapper is applied to that value
-            // alone. A null value uses i.b.a.e.d.b.e_2.c instead.
-            if ((Object) source instanceof i.b.a.g.c) {
-                Object value = ((i.b.a.g.c) (Object) source).get();
-                observable = value == null ? i.b.a.e.d.b.e_2.c : new i.b.a.e.d.b.u<>(value, mapper);
-            } else {
-                observable = new i.b.a.e.d.b.h_2<>(source, mapper, false, Integer.MAX_VALUE, bufferSize);
-            }
+            io.reactivex.rxjava3.core.Observable observable = source.flatMap(mapper);
             // All three handlers share signinContext with the fetcher and mapper.
-            observable.h(i.b.a.h.a.b_4).e(i.b.a.h.a.a_3).f(new SigninConsumer(signinContext), new ErrorConsumer(signinContext), new ShowHomeAction(signinContext));
+            observable.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation()).subscribe(new SigninConsumer(signinContext), new ErrorConsumer(signinContext), new ShowHomeAction(signinContext));
         } else {
             // Null link data shows no dialog. The intent is attached to the report for diagnosis.
             AppUtils.Helpers.reportThrowableWithExtras(new Exception("DynamicLink: data is null"), ImmutableMap.of("intent", NoteCodec.toDebugString(this.intent)));

@@ -6,7 +6,7 @@ import com.ixrovel.android.library.activities.FilteredActivity;
 /**
  * Hides the footer while searching. On close, it leaves search mode and shows the footer again.
  */
-public class FilteredSearchCloseListener implements SearchView.h_2 {
+public class FilteredSearchCloseListener implements SearchView.OnOpenCloseListener {
     public final FilteredActivity activity;
 
     public FilteredSearchCloseListener(final FilteredActivity filteredActivity) {
@@ -14,7 +14,7 @@ public class FilteredSearchCloseListener implements SearchView.h_2 {
     }
 
     @Override
-    public boolean a() {
+    public boolean onOpen() {
         this.activity.setFooterVisible(false, true);
         return true;
     }

@@ -9,7 +9,7 @@ import com.ixrovel.android.library.activities.LibraryActivity;
  * Reloads the list and then clears the selection. The value must be a RemoveTaskInfo or null, or
  * the cast throws.
  */
-public final class LibraryFilterResultConsumer implements i.b.a.d.d_2 {
+public final class LibraryFilterResultConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final LibraryActivity activity;
 
     public LibraryFilterResultConsumer(LibraryActivity libraryActivity) {

@@ -50,13 +50,13 @@ public final class LibraryResumeTask implements Runnable {
         if (dataManager.migratedToSynchro) {
             dataManager.migratedToSynchro = false;
             BatchActionController batchActionController = new BatchActionController(libraryActivity.getDocumentManager(), () -> libraryActivity.notifyDataSetChanged());
-            i.b.a.a.c.b_2.a().b(new ShowUpdatingDialog(batchActionController, libraryActivity));
+            io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new ShowUpdatingDialog(batchActionController, libraryActivity));
             BatchActionCallable callable = new BatchActionCallable(batchActionController);
-            i.b.a.b.e_2 observable = new i.b.a.e.d.b.c<>(callable);
-            observable.b(libraryActivity.a());
+            io.reactivex.rxjava3.core.Observable observable = io.reactivex.rxjava3.core.Observable.create(callable);
+            observable.compose(libraryActivity.bindToLifecycle());
             // Result, error and completion are each handled with the batch controller. The error
             // and completion handlers also get the activity.
-            observable.h(i.b.a.h.a.b_4).e(i.b.a.a.c.b_2.a()).f(new BatchActionResultConsumer(batchActionController), new BatchActionErrorConsumer(batchActionController, libraryActivity), new BatchActionCompleteAction(batchActionController, libraryActivity));
+            observable.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BatchActionResultConsumer(batchActionController), new BatchActionErrorConsumer(batchActionController, libraryActivity), new BatchActionCompleteAction(batchActionController, libraryActivity));
         }
         ttsLogEntry.step("moveMetadataIfNeeded");
         // The pending download action runs at most once and is cleared afterwards, whether or not

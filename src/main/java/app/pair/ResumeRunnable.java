@@ -62,10 +62,10 @@ public final class ResumeRunnable implements Runnable {
         }
         // Skipped after recreate(), since this instance is being replaced.
         if (!recreated) {
-            LicenseManager storageEngine = mnoActivity.application.storageEngine;
+            LicenseManager storageEngine = mnoActivity.application.licenseManager;
             // Without a storage engine, the relaunch check is skipped but still logged.
             if (storageEngine != null) {
-                storageEngine.relaunchCheckIfNeeded();
+                storageEngine.refreshIfStale();
             }
             logEntry.step("relaunchCheckIfNeeded");
             BookariApplication application = mnoActivity.application;

@@ -14,6 +14,6 @@ public final class SaveLastTabRunnable implements Runnable {
     public final void run() {
         // Stores the enum constant's name, so a renamed constant no longer matches earlier saved
         // values.
-        activity.getAppPreferences().edit().putString("LAST_OPEN_TAB", activity.activityType.name()).apply();
+        activity.getPreferences3().edit().putString("LAST_OPEN_TAB", activity.activityType.name()).apply();
     }
 }

@@ -8,7 +8,7 @@ import com.ixrovel.android.library.activities.MnoLifecycleActivity;
 /**
  * Executes the application's refresh task, then returns a result built from true.
  */
-public final class TrueSupplier implements i.b.a.d.g_2 {
+public final class TrueSupplier implements io.reactivex.rxjava3.functions.Supplier {
     public final MnoActivity activity;
 
     public TrueSupplier(MnoActivity mnoActivity) {
@@ -20,6 +20,6 @@ public final class TrueSupplier implements i.b.a.d.g_2 {
         MnoLifecycleActivity mnoLifecycleActivity = this.activity;
         boolean exitRequested = MnoActivity.exitRequested;
         RefreshTask.forApplication(mnoLifecycleActivity.application).execute();
-        return i.b.a.b.e_2.c(Boolean.valueOf(true));
+        return io.reactivex.rxjava3.core.Observable.just(Boolean.valueOf(true));
     }
 }

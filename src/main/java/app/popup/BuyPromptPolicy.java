@@ -35,8 +35,8 @@ public class BuyPromptPolicy implements PopupPrompt {
     public BuyPromptPolicy(BookariApplication application, MnoActivity mnoActivity) {
         this.app = application;
         this.activity = mnoActivity;
-        this.prefs = application.getPreferences2();
-        this.licenseManager = application.components.brandingManager;
+        this.prefs = application.getPreferences();
+        this.licenseManager = application.libraryManager.brandingManager;
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class OpenSettingsClickListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialogInterface, int i) {
         MnoActivity mnoActivity = this.activity;
         if (i == -1) {
-            AppUtils.Helpers.showSubscriptionUpgrade(mnoActivity);
+            AppUtils.Helpers.openSubscriptionUpgrade(mnoActivity);
         }
     }
 }

@@ -35,6 +35,7 @@ public final class SignInClickListener implements View.OnClickListener {
         boolean signInSkippable = loginDialogFragment.skippable;
         // The dialog's skippable flag is passed on unchanged to sign-in.
         CloudLoginManager cloudLoginManager = new CloudLoginManager(mnoActivity, cloudSyncProvider, null, signInSkippable);
+        GlobalPopupDismissListener.resultDispatcher.listener = cloudLoginManager;
         cloudLoginManager.startSignIn(popupDismissCallback);
     }
 }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.billing.features.CloudFeatureSet;
 import app.book.open.DialogHost;
 import app.eula.AppUtils;
-import f.NoteCodec;
+import codec.NoteCodec;
 
 import com.ixrovel.android.Tip;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;

@@ -2,7 +2,7 @@ package app.prefs;
 
 import android.content.SharedPreferences;
 
-import app.core.Marker;
+import app.main.core.Marker;
 
 /**
  * Holder class for providing default preferences.

@@ -48,7 +48,7 @@ public interface ReaderController {
 
     SyncBookSettings getBookmarkStore();
 
-    StringProvider getPreferences();
+    StringProvider getStringProvider();
 
     CollectionManager<BookInfos> getBookSource();
 

@@ -1,11 +1,13 @@
 package app.server;
 
+import com.koushikdutta.async.callback.CompletedCallback;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Called when binding fails: moves the server to the next port and lets the bind loop try again.
  */
-public final class ErrorRetryListener implements b.s.a.B.a {
+public final class ErrorRetryListener implements CompletedCallback {
     public final MnoEpubServer server;
     public final AtomicBoolean retrying;
 
@@ -15,7 +17,7 @@ public final class ErrorRetryListener implements b.s.a.B.a {
     }
 
     @Override
-    public final void a(Exception exception) {
+    public final void onCompleted(Exception exception) {
         retrying.set(false);
         this.server.port = this.server.port + 1;
     }

@@ -9,8 +9,8 @@ import app.reader.model3.BookStore;
 import app.annotation.AnnotationStore;
 import app.annotation.BookInfosStore;
 import app.annotation.StoreCache;
-import app.core.library.common.collections.MultiValueMap;
-import app.core.library.common.collections.MultiValueMapFactory;
+import app.core.util.MultiValueMap;
+import app.core.util.MultiValueMapFactory;
 import app.document.service.CommentService;
 import app.cloud.client.CloudHttpClient;
 import app.cloud.client.CloudService;
@@ -253,7 +253,7 @@ public abstract class CloudShareService implements ShareServiceApi, ShareService
         BookStore sharingStore = null;
         if (NetworkUtils.instance.isWifiConnected() && cloudService.isSubscriptionValid()) {
             CloudHttpClient client = getStoreCache();
-            UrlBuilder urlBuilder = new UrlBuilder(SyncUrlBuilder.getCloudRootUrl());
+            UrlBuilder urlBuilder = new UrlBuilder(SyncUrlBuilder.cloudRootUrl);
             urlBuilder.appendPath("store/provideStore");
             urlBuilder.appendParam("name", storeName);
             urlBuilder.appendParam("url", baseUrl);

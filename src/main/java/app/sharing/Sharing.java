@@ -1,6 +1,6 @@
 package app.sharing;
 
-import common.NoteCodec;
+import codec.NoteCodec;
 
 import com.hw.cookie.synchro.model.SynchroType;
 import com.ixrovel.cloud.share.GroupMember;

@@ -4,14 +4,14 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import app.lib.device.info.DeviceInformation;
+import app.device.DeviceInformation;
 import app.cache.store.SyncDaoBase;
-import app.lib.docs.data.paths.mapping.PathInterpreter;
+import app.metadata.model.Folder;
 import app.document.service.CleanOrphansTask;
 import app.document.service.GenericDocumentService2;
 import app.database.SqliteTemplate;
 import app.documents.tasks.ExternalPathMapper;
-import app.main.base.prefs.SharedPrefsStore;
+import app.prefs.DefaultPrefsHolder;
 import app.eula.AppUtils;
 import app.cloud.client.CloudService;
 import app.sync.prefs.SyncBookSettings;
@@ -88,7 +88,7 @@ public class BookariProvider {
 
     public BookariProvider(final ReaderController serviceProvider,
                            final DeviceInformation deviceInformation,
-                           final PathInterpreter pathInterpreter,
+                           final Folder.PathConverter pathInterpreter,
                            final CoverProvider bookCoverUtil,
                            final SyncObserver noteFileUtils,
                            final ReaderSDK defaultReaderSDK,
@@ -113,7 +113,7 @@ public class BookariProvider {
         // save statistics, then set the first-time sync preference, and notify the listener last.
         CloudService subscriptionHolder = cloudService;
         subscriptionHolder.saveSubscription(credentials);
-        AppUtils.onSubscriptionUpdated(credentials);
+        AppUtils.Helpers.reportSubscriptionToBugsnag(credentials);
 
         // With the sync feature on, orphans are cleaned for both document services, each inside a
         // transaction on that service's own template. The template must be a SqliteTemplate, or
@@ -137,7 +137,7 @@ public class BookariProvider {
 
         SyncBookSettings syncPref = serviceProvider.getBookmarkStore();
         // Update book sync settings if this is the first enabling
-        final String syncBooks = ((SharedPrefsStore) syncPref.prefs).preferences.getString("syncBooks", null);
+        final String syncBooks = ((DefaultPrefsHolder) syncPref.preferences).prefs.getString("syncBooks", null);
         // Set only when syncBooks was never stored, so a later user choice is not overwritten.
         // More than 30 documents, e.g. 31, selects SELECTED_BOOKS_ONLY; 30 or fewer selects ALL.
         // apply() updates memory at once and writes to disk in the background.
@@ -145,7 +145,7 @@ public class BookariProvider {
             SyncBookPref syncBookPref = ((GenericDocumentService2) syncPref.bookService).getDocumentCount() > 30
                                         ? SyncBookPref.SELECTED_BOOKS_ONLY
                                         : SyncBookPref.ALL;
-            ((SharedPrefsStore) syncPref.prefs).preferences.edit()
+            ((DefaultPrefsHolder) syncPref.preferences).prefs.edit()
                                                            .putString("syncBooks", syncBookPref.name())
                                                            .apply();
         }
@@ -179,28 +179,28 @@ public class BookariProvider {
         // login sent as both login and email. A null login selects the identity-provider sign-in
         // built from the token fields. Each branch ignores the other branch's arguments.
         if (isPasswordMode) {
-            String encodedPass = AppUtils.encodePassword(password);
-            UrlBuilder urlBuilder = new UrlBuilder(SyncUrlBuilder.syncServerUrl);
+            String encodedPass = AppUtils.Helpers.sha1Hex(password);
+            UrlBuilder urlBuilder = new UrlBuilder(SyncUrlBuilder.cloudRootUrl);
             urlBuilder.appendPath("sync/user/checkAccount");
-            urlBuilder.addParam("login", login);
-            urlBuilder.addParam("email", login);
-            urlBuilder.addParam("password", encodedPass);
-            AppUtils.addDeviceParams(urlBuilder, cloudApi.deviceInformation);
-            url = SyncUrlBuilder.toUrl(urlBuilder);
+            urlBuilder.appendParam("login", login);
+            urlBuilder.appendParam("email", login);
+            urlBuilder.appendParam("password", encodedPass);
+            AppUtils.Helpers.addDeviceParameters(urlBuilder, cloudApi.deviceInformation);
+            url = SyncUrlBuilder.finishUrl(urlBuilder);
         } else {
-            UrlBuilder urlBuilder = new UrlBuilder(SyncUrlBuilder.appsApiServerUrl);
+            UrlBuilder urlBuilder = new UrlBuilder(SyncUrlBuilder.dwRootUrl);
             urlBuilder.appendPath("appsapi/customer/signin");
-            urlBuilder.addParam("email", email);
-            urlBuilder.addParam("externalIdentityId", localId);
-            urlBuilder.addParam("userDisplayName", displayName);
-            urlBuilder.addParam("photoUrl", photoUrl);
-            urlBuilder.addParam("idProviderId", idProviderId);
+            urlBuilder.appendParam("email", email);
+            urlBuilder.appendParam("externalIdentityId", localId);
+            urlBuilder.appendParam("userDisplayName", displayName);
+            urlBuilder.appendParam("photoUrl", photoUrl);
+            urlBuilder.appendParam("idProviderId", idProviderId);
             Objects.requireNonNull(AppSettings.INSTANCE);
-            urlBuilder.addParam("hasSync", Boolean.FALSE);
-            urlBuilder.addParam("tempToken", tempToken);
-            AppUtils.addDeviceParams(urlBuilder, cloudApi.deviceInformation);
-            urlBuilder.addParam("idToken", tokenId);
-            url = SyncUrlBuilder.toUrl(urlBuilder);
+            urlBuilder.appendParam("hasSync", Boolean.FALSE);
+            urlBuilder.appendParam("tempToken", tempToken);
+            AppUtils.Helpers.addDeviceParameters(urlBuilder, cloudApi.deviceInformation);
+            urlBuilder.appendParam("idToken", tokenId);
+            url = SyncUrlBuilder.finishUrl(urlBuilder);
         }
 
         MnoHttpClient httpClient = null;
@@ -213,7 +213,7 @@ public class BookariProvider {
             // A null body, like any caught exception, falls through to a CONNECTION_FAILED
             // response, so this method never returns null.
             if (response != null) {
-                return new SubscriptionResponse(response, serviceProvider.getPreferences());
+                return new SubscriptionResponse(response, serviceProvider.getStringProvider());
             }
         } catch (final Exception e) {
             Log.e("BookariProvider", "checkAccount failed: " + e.getMessage(), e);
@@ -223,7 +223,7 @@ public class BookariProvider {
             }
         }
 
-        return new SubscriptionResponse(CloudAPIError.CONNECTION_FAILED, serviceProvider.getPreferences());
+        return new SubscriptionResponse(CloudAPIError.CONNECTION_FAILED, serviceProvider.getStringProvider());
     }
 
     /**
@@ -256,7 +256,7 @@ public class BookariProvider {
             // Repeats as long as a pass sets synced to true; each pass rebuilds the runner,
             // listeners, handlers and tasks from scratch.
             do {
-                final SubscriptionSyncState subscriptionSyncState = sync.environment.subscriptionState;
+                final SubscriptionSyncState subscriptionSyncState = sync.environment.subscriptionSync;
                 int accountUuid = subscription.getAccountUuid();
                 int previousSync = sync.repository.getLastUpdateCount();
                 // Records this account's last update count and clears synced before running, so a

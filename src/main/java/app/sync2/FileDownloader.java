@@ -6,7 +6,7 @@ import app.annotation.AnnotationServiceImpl;
 import app.annotation.BookSynchronizer;
 import app.cloud.client.CloudHttpClient;
 import app.cloud.sync3.HttpClientHolder;
-import app.codec.NoteCodec;
+import codec.NoteCodec;
 import app.cover.CoverManager;
 import app.cover.CoverProvider;
 import app.eula.AppUtils;
@@ -20,7 +20,7 @@ import app.synchro.entity.StoredFile;
 import app.synchro.entity.SynchroEntity;
 import app.synchro.files.StoredFileManager;
 import app.library.document.DocumentApi;
-import app.util.io.FileUtils;
+import app.common.FileHelper;
 
 import com.google.common.collect.ImmutableMap;
 import com.hw.cookie.document.model.DocumentType;
@@ -305,7 +305,7 @@ public class FileDownloader extends HttpClientHolder {
               if ((file != null)
                   && (StringUtils.endsWith(file.getName(), ".png"))
                   && (!"default.png".equals(file.getName()))) {
-                FileUtils.delete(file);
+                FileHelper.delete(file);
               }
             }
 

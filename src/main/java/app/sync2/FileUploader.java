@@ -11,7 +11,7 @@ import app.cloud.client.CloudService;
 import app.cloud.response.ChangeResponse;
 import app.cloud.sync.json.SyncSender;
 import app.cloud.sync3.HttpClientHolder;
-import app.codec.NoteCodec;
+import codec.NoteCodec;
 import app.eula.AppUtils;
 import app.io.StringProvider;
 import app.library.document.DocumentApi;
@@ -21,7 +21,7 @@ import app.sync.model.HttpHeader;
 import app.sync.model2.SyncFile;
 import app.synchro.entity.StoredFile;
 import app.synchro.files.StoredFileManager;
-import app.util.io.FileUtils;
+import app.common.FileHelper;
 
 import com.hw.cookie.synchro.model.SynchroState;
 
@@ -68,7 +68,7 @@ public class FileUploader extends HttpClientHolder {
         this.uploadListener = uploadListener;
         this.dataStore = serviceProvider.getSortOrder();
         this.annotationStore = serviceProvider.getBookListModel();
-        stringProvider = serviceProvider.getPreferences();
+        stringProvider = serviceProvider.getStringProvider();
         storedFileManager = serviceProvider.getReadingProgress();
         syncRepository = serviceProvider.getReaderSettings();
     }
@@ -93,11 +93,11 @@ public class FileUploader extends HttpClientHolder {
                 // deleted after upload. Other types keep their file.
                 switch (storedFile.type) {
                     case BOOK:
-                    case ANNOTATION:
-                    case SKETCH:
+                    case NOTE_BACKGROUND:
+                    case NOTE_SKETCH:
                         if (document.getSynchroState() == SynchroState.REMOTE) {
                             NoteCodec.log.logd(new StringBuilder().append("Deleting uploaded file ").append(storedFile.type).append(" for ").append(document).toString());
-                            FileUtils.delete(storedFileManager.getFile(storedFile));
+                            FileHelper.delete(storedFileManager.getFile(storedFile));
                         }
                 }
 
@@ -144,7 +144,7 @@ public class FileUploader extends HttpClientHolder {
             // request.
             currentRequest = httpPut;
             // Tags this thread's network traffic so TrafficStats attributes it.
-            TrafficStats.setThreadStatsTag(ThreadIdHolder.getTag());
+            TrafficStats.setThreadStatsTag(ThreadIdHolder.currentThreadId());
             resposne = this.httpClient.client.execute(httpPut);
             currentRequest = null;
 

@@ -2,7 +2,7 @@ package app.sync2;
 
 import android.util.Log;
 
-import app.lib.device.info.DeviceInformation;
+import app.device.DeviceInformation;
 import app.library.document.Document2;
 import app.library.document.DocumentApi;
 import app.cloud.client.CloudHttpClient;
@@ -172,7 +172,7 @@ public class LastPageReadSync {
                     ((Document2) synchronizable).synchroState = SynchroState.SYNC;
                 }
                 ((Document2) synchronizable).uuid = cloudAPIRevision.remoteId;
-                ((Document2) synchronizable).syncData.revision = cloudAPIRevision.revision;
+                ((Document2) synchronizable).syncData.value = cloudAPIRevision.revision;
                 ((Document2) synchronizable).markUpdated();
                 syncService.onAfterApply(synchronizable);
                 if (ensureUuid) {

@@ -1,7 +1,7 @@
 package app.sync2;
 
 import app.io.StringProvider;
-import app.util.collection.MultiValueMap;
+import app.core.util.MultiValueMap;
 
 import com.ixrovel.cloud.services.DialogLifecyle;
 import com.ixrovel.sync.CloudAPIError;

@@ -32,19 +32,11 @@ public class SyncReport {
         // NullPointerException from the switch.
         switch (synchroType) {
             case ANNOTATION:
-            case BOOKMARK:
-            case HIGHLIGHT:
-            case NOTE:
-            case SUBNOTE:
                 nbAnnotationObjectsUpdated += nbObjectsUpdated;
                 break;
             case BOOK:
-            case BOOK_FILE:
-            case GROUP:
+            case STORED_FILE:
                 nbBookObjectsUpdated += nbObjectsUpdated;
-                break;
-            case BOOK_COLLECTION:
-            case BRIEFCASE:
                 break;
         }
     }

@@ -1,5 +1,8 @@
 package app.update;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.text.format.DateUtils;
 
 import app.popup.GlobalPopupDismissListener;
@@ -42,9 +45,9 @@ public class UpdateChecker implements PopupPrompt {
   @Override
   public void show(GlobalPopupDismissListener listener) {
     VersionSupplier version = new VersionSupplier(this);
-    new i.b.a.e.d.b.d_2<>(version).b(activity.lifecycleTransformer()).h(i.b.a.h.a.b_4)
-        .e(i.b.a.a.c.b_2.a())
-        .f(new UpdateConsumer(this, listener),
-            Functions.d, Functions.b_4);
+    Observable.defer(version).compose(activity.lifecycleTransformer()).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new UpdateConsumer(this, listener),
+            Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
   }
 }

@@ -10,12 +10,12 @@ import app.popup.GlobalPopupDismissListener;
 import com.ixrovel.android.library.activities.MnoActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import i.b.a.d.d_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Shows the update dialog when a newer version exists. Otherwise it reports the prompt as done.
  */
-public final class UpdateConsumer implements d_2 {
+public final class UpdateConsumer implements Consumer<Object> {
 
   public final UpdateChecker checker;
   public final GlobalPopupDismissListener listener;

@@ -3,13 +3,14 @@ package app.update;
 import app.eula.AppUtils;
 import app.license.url.LicenseUrlBuilder;
 
-import i.b.a.b.e_2;
-import i.b.a.d.g_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Supplier;
 
 /**
  * Compares the server's latest version with the installed one.
  */
-public final class VersionSupplier implements g_2 {
+public final class VersionSupplier implements Supplier<ObservableSource<Boolean>> {
 
   public final UpdateChecker checker;
 
@@ -19,9 +20,9 @@ public final class VersionSupplier implements g_2 {
   }
 
   @Override
-  public Object get() {
+  public ObservableSource<Boolean> get() {
     LicenseUrlBuilder builder = new LicenseUrlBuilder(checker.application);
-    String url = builder.buildUrl(i.a.a.a.b(LicenseUrlBuilder.baseUrl).f("/api/latestVersion"));
+    String url = builder.buildUrl(io.mikael.urlbuilder.UrlBuilder.fromString(LicenseUrlBuilder.baseUrl).withPath("/api/latestVersion"));
     String content = AppUtils.Helpers.downloadText(url);
     int lastVersion;
     try {
@@ -32,6 +33,6 @@ public final class VersionSupplier implements g_2 {
       lastVersion = -1;
     }
     // For example, a reply of 42 against an installed 41 gives true.
-    return e_2.c(lastVersion > checker.application.appInfo.getVersion());
+    return Observable.just(lastVersion > checker.application.appInfo.getVersion());
   }
 }

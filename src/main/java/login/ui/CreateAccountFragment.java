@@ -56,7 +56,7 @@ public class CreateAccountFragment extends BaseLoginFragment {
                 boolean hasPassword = StringUtils.isNotEmpty(CreateAccountFragment.this.getPassword());
                 boolean hasFirstName = StringUtils.isNotEmpty(CreateAccountFragment.this.readText(R.id.firstNameEditText));
                 boolean hasLastName = StringUtils.isNotEmpty(CreateAccountFragment.this.readText(R.id.lastNameEditText));
-                boolean validEmail = AppUtils.Utils.isEmailAddress(CreateAccountFragment.this.getEmail());
+                boolean validEmail = AppUtils.Helpers.isEmailAddress(CreateAccountFragment.this.getEmail());
                 createAccountButton.setEnabled(hasPassword && validEmail && hasFirstName && hasLastName);
             }
 
@@ -122,14 +122,14 @@ public class CreateAccountFragment extends BaseLoginFragment {
 
         @Override
         public void onError(Throwable throwable, DialogHost dialogHost) {
-            AppUtils.Utils.dismissAndRemoveDialog(dialogHost, dialog);
+            AppUtils.Helpers.dismissDialog(dialogHost, dialog);
             this.fragment = null;
         }
 
         @Override
         public void onSuccess(Object result, DialogHost dialogHost) {
             LoginResult loginResult = (LoginResult) result;
-            AppUtils.Utils.dismissAndRemoveDialog(dialogHost, dialog);
+            AppUtils.Helpers.dismissDialog(dialogHost, dialog);
             if (loginResult.isSuccess()) {
                 this.fragment.accountCreated = true;
                 // When a login is returned, activation runs with those credentials. Otherwise the

@@ -57,7 +57,7 @@ public class LoginFragment extends BaseLoginFragment {
         @Override
         public void onSuccess(Object result, DialogHost dialogHost) {
             LoginResult loginResult = (LoginResult) result;
-            AppUtils.Utils.dismissAndRemoveDialog(dialogHost, dialog);
+            AppUtils.Helpers.dismissDialog(dialogHost, dialog);
             // Success requires an empty error list. A non-empty login starts activation with the
             // returned credentials; otherwise the activity is told that login succeeded.
             if (loginResult.isSuccess()) {
@@ -76,7 +76,7 @@ public class LoginFragment extends BaseLoginFragment {
 
         @Override
         public void onError(Throwable throwable, DialogHost dialogHost) {
-            AppUtils.Utils.dismissAndRemoveDialog(dialogHost, dialog);
+            AppUtils.Helpers.dismissDialog(dialogHost, dialog);
             this.fragment = null;
         }
     }
@@ -115,7 +115,7 @@ public class LoginFragment extends BaseLoginFragment {
                 boolean hasText = StringUtils.hasText(login);
                 // Once hasText holds, the email check never decides the result. Both login and
                 // forgot-password enablement rest on validLogin.
-                if (hasText || AppUtils.Utils.isEmailAddress(login)) {
+                if (hasText || AppUtils.Helpers.isEmailAddress(login)) {
                     validLogin = true;
                 } else {
                     validLogin = false;

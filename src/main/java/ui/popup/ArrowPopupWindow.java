@@ -273,7 +273,7 @@ public class ArrowPopupWindow extends PopupController {
 
         applyAnimationStyle(screenWidth, anchorRect.centerX(), displayOnTop);
 
-        AppUtils.Helpers.showPopupSafely(popupWindow, anchorView, Gravity.NO_GRAVITY, x, y);
+        AppUtils.Helpers.showPopupAtLocation(popupWindow, anchorView, Gravity.NO_GRAVITY, x, y);
 
         // Only one watcher exists at a time. It records the anchor position at creation and is
         // enabled only if orientation can be detected.

@@ -16,6 +16,6 @@ public final class DismissRunnable implements Runnable {
         // The watcher is stopped first so that a late orientation callback cannot re-show the
         // popup being closed.
         popup.disableOrientationWatcher();
-        AppUtils.Helpers.dismissPopup(popup.popupWindow);
+        AppUtils.Helpers.dismissPopupSafely(popup.popupWindow);
     }
 }

@@ -35,7 +35,7 @@ public class PopupController {
         context = anchorView.getContext();
         popupWindow = new PopupWindow(context);
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        preferences = new ReaderPreferenceManager(BookariApplication.instance.getPreferences2());
+        preferences = new ReaderPreferenceManager(BookariApplication.instance.getPreferences());
 
         // Every dismissal of the window, including outside touches, goes through notifyDismissed,
         // so subclasses can add cleanup there.
@@ -51,7 +51,7 @@ public class PopupController {
             anchorView.setPressed(false);
             anchorView.setSelected(false);
         }
-        AppUtils.Helpers.dismissPopup(popupWindow);
+        AppUtils.Helpers.dismissPopupSafely(popupWindow);
     }
 
     /**

@@ -1,11 +1,11 @@
 package app.H.purchases;
 
-import i.b.a.d.a;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * On completion, hides the refresh spinner one second later through the presenter's handler.
  */
-public final class PostDelayedRefresh implements a {
+public final class PostDelayedRefresh implements Action {
     public final MyPurchasesPresenter presenter;
 
     @Override // i.b.a.d.a

@@ -9,16 +9,16 @@ import app.purchases.list.RefreshItemRunnable;
 
 import com.ixrovel.android.EmptyListArea;
 
-import i.b.a.d.d_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Runs for each emitted item. It refreshes the list views and queues the filter-menu update on the
  * presenter's handler.
  */
-public final class PurchaseAddedConsumer implements d_2 {
+public final class PurchaseAddedConsumer implements Consumer {
     public final MyPurchasesPresenter presenter;
 
-    @Override // i.b.a.d.d_2
+    @Override // io.reactivex.rxjava3.functions.Consumer
     public final void accept(Object obj) {
         MyPurchasesPresenter myPurchasesPresenter = this.presenter;
         PurchaseItem purchaseItem = (PurchaseItem) obj;

@@ -4,7 +4,7 @@ import app.drm.service.IndividualSuccessCallback;
 import app.purchases.item.BookPurchaseItem;
 import app.reader.model3.BookStore;
 import com.hw.cookie.ebookreader.model.BookInfos;
-import i.b.a.b.f_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * Turns each book from the local library into a purchase item. Items outside the selected store
@@ -12,12 +12,12 @@ import i.b.a.b.f_2;
  */
 public final class PurchaseInfosCallback implements IndividualSuccessCallback {
     public final MyPurchasesPresenter presenter;
-    public final f_2 emitter;
+    public final ObservableEmitter emitter;
 
     @Override // app.drm.service.IndividualSuccessCallback
     public final void onBookInfos(Object obj) {
         MyPurchasesPresenter myPurchasesPresenter = this.presenter;
-        f_2 purchaseEmitter = this.emitter;
+        ObservableEmitter purchaseEmitter = this.emitter;
         BookInfos bookInfos = (BookInfos) obj;
         // A null store leaves the item without a store name.
         BookStore store = myPurchasesPresenter.syncService.getStore(bookInfos.pageTotalHint);
@@ -25,10 +25,10 @@ public final class PurchaseInfosCallback implements IndividualSuccessCallback {
         if (myPurchasesPresenter.currentStore.matches(bookPurchaseItem)) {
             myPurchasesPresenter.purchases.add(bookPurchaseItem);
         }
-        ((i.b.a.e.d.b.c.a) purchaseEmitter).e(bookPurchaseItem);
+        ((io.reactivex.rxjava3.core.ObservableEmitter) purchaseEmitter).onNext(bookPurchaseItem);
     }
 
-    public PurchaseInfosCallback(MyPurchasesPresenter myPurchasesPresenter, f_2 purchaseEmitter) {
+    public PurchaseInfosCallback(MyPurchasesPresenter myPurchasesPresenter, ObservableEmitter purchaseEmitter) {
         this.presenter = myPurchasesPresenter;
         this.emitter = purchaseEmitter;
     }

@@ -3,7 +3,6 @@ package app.H.purchases;
 import app.annotation.BookSynchronizer;
 import app.cache.store.AbstractDocumentLoader;
 import app.cloud.client.CloudService;
-import app.database.AndroidSqliteTemplate;
 import app.database.SqliteTemplate;
 import app.io.zip.StringUtils;
 import app.purchases.item.BookPurchaseItem;
@@ -22,23 +21,23 @@ import com.ixrovel.cloud.model.BookariStorePurchases;
 import com.ixrovel.cloud.model.EndUserSubscription;
 import com.ixrovel.util.network.MnoHttpClient;
 
-import i.b.a.b.f_2;
-import i.b.a.b.g_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import java.util.Iterator;
 import java.util.Objects;
 
-import util.NoteCodec;
+import codec.NoteCodec;
 
 /**
  * Builds the purchases list from two sources: books in the local library, then books listed by the
  * store account. Each store book is matched to a local record where possible.
  */
-public final class PurchasesSyncCallback implements g_2 {
+public final class PurchasesSyncCallback implements ObservableOnSubscribe {
     public final MyPurchasesPresenter presenter;
 
-    @Override // i.b.a.b.g_2
-    public final void a(f_2 emitter) {
+    @Override // io.reactivex.rxjava3.core.ObservableOnSubscribe
+    public final void subscribe(ObservableEmitter emitter) {
         MyPurchasesPresenter myPurchasesPresenter = this.presenter;
         Objects.requireNonNull(myPurchasesPresenter);
         // Local books go through PurchaseInfosCallback, which adds the matching ones to
@@ -106,8 +105,8 @@ public final class PurchasesSyncCallback implements g_2 {
                             Object[] args = {ccid, vendor, username};
                             // ccid is matched against adept_id, vendor against drm_vendor and
                             // username against drm_account.
-                            bookInfos = ((AndroidSqliteTemplate) database)
-                                    .queryForObject("SELECT d.id as id, d.title as title, d.size as size, d.filename as filename, d.folder as folder, d.publishing_date as publishing_date, d.summary as summary, d.nb_pages as nb_pages, d.last_read_page as last_read_page, d.last_ade_sync as last_ade_sync, d.protection as protection, d.md5 as md5, d.uuid as uuid, d.revision as revision, d.expiration_date as expiration_date, d.isbn as isbn, d.created as created, d.last_access as last_access, d.last_edit as last_edit, d.state as state, d.has_copyright as has_copyright, d.recommendation as recommendation, d.drm as drm, d.reader_sdk as reader_sdk, d.download_from_bookstore_url as download_from_bookstore_url, d.adept_id as adept_id, d.ref_in_store as ref_in_store, d.file_identifier as file_identifier, d.file_metadata as file_metadata, d.returnable as returnable, d.fulfillment_id as fulfillment_id, d.permissions as permissions,d.fk_store_id as fk_store_id, d.drm_account as drm_account, d.drm_vendor as drm_vendor, d.drm_secondary_id as drm_secondary_id FROM document d  WHERE d.adept_id = ?1 AND drm_vendor = ?2 AND drm_account = ?3",
+                            bookInfos = ((SqliteTemplate) database)
+                                    .queryForObject2("SELECT d.id as id, d.title as title, d.size as size, d.filename as filename, d.folder as folder, d.publishing_date as publishing_date, d.summary as summary, d.nb_pages as nb_pages, d.last_read_page as last_read_page, d.last_ade_sync as last_ade_sync, d.protection as protection, d.md5 as md5, d.uuid as uuid, d.revision as revision, d.expiration_date as expiration_date, d.isbn as isbn, d.created as created, d.last_access as last_access, d.last_edit as last_edit, d.state as state, d.has_copyright as has_copyright, d.recommendation as recommendation, d.drm as drm, d.reader_sdk as reader_sdk, d.download_from_bookstore_url as download_from_bookstore_url, d.adept_id as adept_id, d.ref_in_store as ref_in_store, d.file_identifier as file_identifier, d.file_metadata as file_metadata, d.returnable as returnable, d.fulfillment_id as fulfillment_id, d.permissions as permissions,d.fk_store_id as fk_store_id, d.drm_account as drm_account, d.drm_vendor as drm_vendor, d.drm_secondary_id as drm_secondary_id FROM document d  WHERE d.adept_id = ?1 AND drm_vendor = ?2 AND drm_account = ?3",
                                             rowMapper, args);
                         } else {
                             bookInfos = null;
@@ -122,8 +121,8 @@ public final class PurchasesSyncCallback implements g_2 {
                             SqliteTemplate database = loader.database;
                             RowMapper<BookInfos> rowMapper = loader.getRowMapper();
                             Object[] args = {refInStore};
-                            bookInfos = ((AndroidSqliteTemplate) database)
-                                    .queryForObject("SELECT d.id as id, d.title as title, d.size as size, d.filename as filename, d.folder as folder, d.publishing_date as publishing_date, d.summary as summary, d.nb_pages as nb_pages, d.last_read_page as last_read_page, d.last_ade_sync as last_ade_sync, d.protection as protection, d.md5 as md5, d.uuid as uuid, d.revision as revision, d.expiration_date as expiration_date, d.isbn as isbn, d.created as created, d.last_access as last_access, d.last_edit as last_edit, d.state as state, d.has_copyright as has_copyright, d.recommendation as recommendation, d.drm as drm, d.reader_sdk as reader_sdk, d.download_from_bookstore_url as download_from_bookstore_url, d.adept_id as adept_id, d.ref_in_store as ref_in_store, d.file_identifier as file_identifier, d.file_metadata as file_metadata, d.returnable as returnable, d.fulfillment_id as fulfillment_id, d.permissions as permissions,d.fk_store_id as fk_store_id, d.drm_account as drm_account, d.drm_vendor as drm_vendor, d.drm_secondary_id as drm_secondary_id FROM document d  WHERE d.ref_in_store = ?1",
+                            bookInfos = ((SqliteTemplate) database)
+                                    .queryForObject2("SELECT d.id as id, d.title as title, d.size as size, d.filename as filename, d.folder as folder, d.publishing_date as publishing_date, d.summary as summary, d.nb_pages as nb_pages, d.last_read_page as last_read_page, d.last_ade_sync as last_ade_sync, d.protection as protection, d.md5 as md5, d.uuid as uuid, d.revision as revision, d.expiration_date as expiration_date, d.isbn as isbn, d.created as created, d.last_access as last_access, d.last_edit as last_edit, d.state as state, d.has_copyright as has_copyright, d.recommendation as recommendation, d.drm as drm, d.reader_sdk as reader_sdk, d.download_from_bookstore_url as download_from_bookstore_url, d.adept_id as adept_id, d.ref_in_store as ref_in_store, d.file_identifier as file_identifier, d.file_metadata as file_metadata, d.returnable as returnable, d.fulfillment_id as fulfillment_id, d.permissions as permissions,d.fk_store_id as fk_store_id, d.drm_account as drm_account, d.drm_vendor as drm_vendor, d.drm_secondary_id as drm_secondary_id FROM document d  WHERE d.ref_in_store = ?1",
                                             rowMapper, args);
                         } else {
                             bookInfos = null;
@@ -144,11 +143,11 @@ public final class PurchasesSyncCallback implements g_2 {
                     if (myPurchasesPresenter.currentStore.matches(purchaseItem)) {
                         myPurchasesPresenter.purchases.add(purchaseItem);
                     }
-                    ((i.b.a.e.d.b.c.a) emitter).e(purchaseItem);
+                    ((io.reactivex.rxjava3.core.ObservableEmitter) emitter).onNext(purchaseItem);
                 }
             }
         }
-        ((i.b.a.e.d.b.c.a) emitter).b();
+        ((io.reactivex.rxjava3.core.ObservableEmitter) emitter).onComplete();
     }
 
     public PurchasesSyncCallback(MyPurchasesPresenter myPurchasesPresenter) {

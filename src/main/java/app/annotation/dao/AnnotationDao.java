@@ -33,7 +33,7 @@ import com.hw.cookie.synchro.model.SynchroState;
 import com.hw.cookie.synchro.model.SynchroType;
 import com.ixrovel.library.services.readerengines.ReaderSDK;
 
-import notes.NoteCodec;
+import codec.NoteCodec;
 
 import java.util.Date;
 import java.util.List;
@@ -281,7 +281,7 @@ public class AnnotationDao extends DocumentSynchroDao<Annotation> implements Ann
         // The display_options row is deleted before the note that references it. The result is
         // true whatever the superclass returns.
         if (annotation.startPageIndex != null) {
-            ((SqliteTemplate) ((DisplayOptionsDaoImpl) displayOptionsDao).template).update("display_options", "DELETE FROM display_options WHERE id = ?1", annotation.startPageIndex.intValue());
+            ((SqliteTemplate) ((DisplayOptionsDao) displayOptionsDao).template).update("display_options", "DELETE FROM display_options WHERE id = ?1", annotation.startPageIndex.intValue());
         }
         super.deleteDocument(annotation);
         return true;
@@ -355,7 +355,7 @@ public class AnnotationDao extends DocumentSynchroDao<Annotation> implements Ann
                 annotation.uuid,
                 annotation.accountUuid,
                 annotation.getSynchroState().id,
-                revision.revision,
+                revision.value,
                 annotation.pageIndex,
                 annotation.endPageIndex,
                 annotation.startPageIndex,
@@ -403,7 +403,7 @@ public class AnnotationDao extends DocumentSynchroDao<Annotation> implements Ann
                 annotation.uuid,
                 annotation.accountUuid,
                 annotation.getSynchroState().id,
-                revision.revision,
+                revision.value,
                 annotation.pageIndex,
                 annotation.endPageIndex,
                 annotation.startPageIndex,

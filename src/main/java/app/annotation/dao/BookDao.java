@@ -91,15 +91,15 @@ public class BookDao extends DocumentSynchroDao implements BookInfosDao {
 	 * null.
 	 */
 	@Override
-	public boolean validateBook(DocumentApi document, SynchroAction action, boolean fromSync) {
+	public boolean save(DocumentApi document, SynchroAction action, boolean fromSync) {
         BookInfos book = (BookInfos) document;
         final DrmInfo drmInfo = book.getDrmInfo();
         if(drmInfo.isCorrupted()){
-            AppUtils.instance.reportThrowable(new Exception("URMS book with corrupted account infos: " + drmInfo + " document " + book.uuid +
+            AppUtils.Helpers.reportThrowable(new Exception("URMS book with corrupted account infos: " + drmInfo + " document " + book.uuid +
                     "title " + book.title + " account " + book.accountUuid));
         }
 
-		return super.validateBook(book, action, fromSync);
+		return super.save(book, action, fromSync);
 	}
 	
 	/**
@@ -107,7 +107,7 @@ public class BookDao extends DocumentSynchroDao implements BookInfosDao {
 	 * createCache always builds a DocumentCache2.
 	 */
 	public BookInfos getBookByPath(String filepath){
-		return (BookInfos) ((DocumentCache2) _cache).byName.get(filepath);
+		return (BookInfos) ((DocumentCache2) cache).byName.get(filepath);
 	}
 	
 	/**
@@ -115,7 +115,7 @@ public class BookDao extends DocumentSynchroDao implements BookInfosDao {
 	 * records are marked downloaded; the cover record is kept.
 	 */
 	@Override
-	public void deleteBookFiles(DocumentApi document) {
+	public void onRemoved(DocumentApi document) {
 		Document2 book = (BookInfos) document;
 		if(book.hasUuid()){
 			markDownloaded(book, CloudFileType.BOOK); 
@@ -124,10 +124,10 @@ public class BookDao extends DocumentSynchroDao implements BookInfosDao {
 	}
 
 	/**
-	 * Marks all three file kinds for upload, COVER included, unlike deleteBookFiles.
+	 * Marks all three file kinds for upload, COVER included, unlike onRemoved.
 	 */
 	@Override
-	public void deleteBookAssets(DocumentApi document) {
+	public void onAdded(DocumentApi document) {
 		BookInfos book = (BookInfos) document;
 		markUploading(book, CloudFileType.COVER);
 		markUploading(book, CloudFileType.BOOK);
@@ -143,8 +143,8 @@ public class BookDao extends DocumentSynchroDao implements BookInfosDao {
 	}
 	
 	@Override
-    public AbstractDocumentLoader createLoader(DocumentObserver listener) {
-        return new AbstractDocumentLoader(_cache, listener, this.listener, storedFiles()) {
+    public AbstractDocumentLoader createReader(DocumentObserver listener) {
+        return new AbstractDocumentLoader(cache, listener, this.listener, storedFiles()) {
             
             public final RevisionRowMapper revisionMapper = new RevisionRowMapper();
             
@@ -168,7 +168,7 @@ public class BookDao extends DocumentSynchroDao implements BookInfosDao {
                 // ERROR_NONE is passed as the fallback for the stored protection text.
                 bookInfos.error = RmsdkErrorType.valueOf(cursor.getString("protection"), RmsdkErrorType.ERROR_NONE);
                 // last_ade_sync is read into creationDate. updateDocument writes creationDate back
-                // to it, and insertDocument leaves it NULL.
+                // to it, and insertRecord leaves it NULL.
                 bookInfos.creationDate = cursor.getDateByName("last_ade_sync");
                 bookInfos.licenseExpiry = cursor.getDateByName("expiration_date");
                 bookInfos.pageCount = cursor.getInt("nb_pages");
@@ -185,7 +185,7 @@ public class BookDao extends DocumentSynchroDao implements BookInfosDao {
                 bookInfos.setData(cursor.getString("file_metadata"));
                 bookInfos.hasLicense = cursor.getBoolean("returnable");
                 bookInfos.url = cursor.getString("fulfillment_id");
-                bookInfos.storeId = cursor.getInt("fk_store_id");
+                bookInfos.pageTotalHint = cursor.getInt("fk_store_id");
                 // permissions holds the ReadingFlags bits; getLayout().flags is written back on
                 // both insert and update.
                 int layoutFlags = cursor.getInt("permissions");
@@ -222,7 +222,7 @@ public class BookDao extends DocumentSynchroDao implements BookInfosDao {
 	public List loadAll(DocumentObserver listener) {
 		long time = System.currentTimeMillis();
 		int size = ((SqliteTemplate)template).queryForLong(SELECT_COUNT, new Object []{});
-		AbstractDocumentLoader<BookInfos> loader = (AbstractDocumentLoader<BookInfos>) createLoader(listener);
+		AbstractDocumentLoader<BookInfos> loader = (AbstractDocumentLoader<BookInfos>) createReader(listener);
 		List<BookInfos> list = new ArrayList<BookInfos>();
 	    int PAGE_SIZE = 250;
 	    for(int i = 0; i < size; i = i+PAGE_SIZE ){
@@ -271,7 +271,7 @@ public class BookDao extends DocumentSynchroDao implements BookInfosDao {
      * update.
      */
     @Override
-    public boolean insertDocument(DocumentApi document, boolean fromSync) {
+    public boolean insertRecord(DocumentApi document, boolean fromSync) {
         BookInfos book = (BookInfos) document;
         GeneratedKeys keysHolder = new GeneratedKeys();
         Revision version = book.syncData;
@@ -279,7 +279,7 @@ public class BookDao extends DocumentSynchroDao implements BookInfosDao {
         Filter2 template1 = (Filter2) template;
         Object []opts = {
                 book.title,
-                book.size(),
+                book.getSize(),
                 book.getCreated(),
                 book.getLastAccess(),
 				book.getLastUpdate(),
@@ -304,11 +304,11 @@ public class BookDao extends DocumentSynchroDao implements BookInfosDao {
                 book.drmKey,
                 book.rights,
                 book.identifier,
-                book.getRawData(),
+                book.getData(),
                 book.hasLicense,
                 book.url,
                 book.getLayout().flags,
-                book.storeId,
+                book.pageTotalHint,
                 book.drmLicenseId,
                 book.drmDeviceId,
                 book.filepath
@@ -320,7 +320,7 @@ public class BookDao extends DocumentSynchroDao implements BookInfosDao {
         // book.id is set whenever a key comes back, even when the row count was not 1. The method
         // returns true only if both the key and the row count succeeded.
         if(keysHolder.getKey() != null){
-          book.id = StringHelpers.getIntValue(keysHolder);
+          book.documentId = StringHelpers.getIntValue(keysHolder);
           // only reported as inserted when a generated key came back
           inserted = status;
         }
@@ -333,14 +333,14 @@ public class BookDao extends DocumentSynchroDao implements BookInfosDao {
      * keep the values written on insert. Returns true only when exactly one row matched.
      */
     @Override
-    public boolean updateDocument(DocumentApi document, boolean fromSync) {
+    public boolean updateRecord(DocumentApi document, boolean fromSync) {
         BookInfos book = (BookInfos) document;
         Revision version = book.syncData;
 
         int update = ((SqliteTemplate)template).executeUpdate("document", UPDATE_DOCUMENT_SQL, 
                 new Object []{
                 book.title,
-                book.size(),
+                book.getSize(),
                 book.fileName,
                 book.folderKey,
                 book.getLastAccess(),
@@ -361,23 +361,23 @@ public class BookDao extends DocumentSynchroDao implements BookInfosDao {
                 book.drmKey,
                 book.rights,
                 book.identifier,
-                book.getRawData(),
+                book.getData(),
                 book.hasLicense,
                 book.url,
                 book.licenseExpiry,
-                book.storeId,
+                book.pageTotalHint,
                 book.getLayout().flags,
                 book.drmLicenseId,
                 book.drmDeviceId,
                 book.filepath,
                 book.summary,
-                book.id
+                book.documentId
                 });
         return update == 1;
     }
 	
     /**
-     * 34 columns and 34 placeholders, kept in step with opts in insertDocument.
+     * 34 columns and 34 placeholders, kept in step with opts in insertRecord.
      */
     private static final String INSERT_BOOK_SQL = "INSERT INTO document" 
 			+ " (title, size, created," +

@@ -17,6 +17,7 @@ public class DisplayOptionsDao implements SyncMarker {
 
 
 	public final Filter2 template;
+	public final DisplayOptionsMapper mapper = new DisplayOptionsMapper();
 	
 	public DisplayOptionsDao(Filter2 template) {
 		this.template = template;

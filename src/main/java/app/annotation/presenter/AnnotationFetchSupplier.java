@@ -2,12 +2,12 @@ package app.annotation.presenter;
 
 import com.hw.cookie.ebookreader.model.Annotation;
 
-import i.b.a.d.g_2;
+import io.reactivex.rxjava3.functions.Supplier;
 
 /**
  * Supplies the annotation's synchro state for the cloud status binding.
  */
-public final class AnnotationFetchSupplier implements g_2 {
+public final class AnnotationFetchSupplier implements Supplier {
 
     public AnnotationFetchSupplier(AnnotationPresenter presenter, Annotation annotation) {
         this.presenter = presenter;
@@ -20,6 +20,6 @@ public final class AnnotationFetchSupplier implements g_2 {
     @Override
     public final Object get() {
         // The state is read each time get is called, not when the supplier is constructed.
-        return i.b.a.b.e_2.c(presenter.documentService.getSynchroState(annotation));
+        return io.reactivex.rxjava3.core.Observable.just(presenter.documentService.getSynchroState(annotation));
     }
 }

@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.annotation.BookInfosStore;
 import app.book.open.OpenBookUtil;
 import app.sharing.ShareServiceApi;
+import app.book.open.CloudDocumentService;
 import app.cloud.client.CloudService;
-import app.cloud.client.sharing.SharingProvider;
 import app.database.SqliteTemplate;
 import app.document.service.CommentService;
 import app.document.service.GenericDocumentService;
@@ -107,7 +107,7 @@ public class AnnotationPresenter extends DocumentPresenter {
         }
     }
 
-    public AnnotationPresenter(MnoActivity activity, GenericDocumentService documentService, SharingProvider sharingService, ShareServiceApi shareService) {
+    public AnnotationPresenter(MnoActivity activity, GenericDocumentService documentService, ShareServiceApi sharingService, CloudDocumentService shareService) {
         super(activity, documentService, sharingService, shareService);
         // Fallback drawable that bindAvatar passes for other members' avatars.
         this.defaultAvatar = AppCompatResources.getDrawable(activity, R.drawable.default_avatar_icon);
@@ -170,7 +170,7 @@ public class AnnotationPresenter extends DocumentPresenter {
         boolean noteContentNotEmpty = StringUtils.isNotBlank(document.contentText);
 
         switch (document.getContentType()) {
-            case NONE:
+            case EMPTY:
                 setGone(noteContentText);
                 break;
             case SKETCH:
@@ -280,7 +280,7 @@ public class AnnotationPresenter extends DocumentPresenter {
 
                         // With no mobile connection the page is not loaded, and the container
                         // stays hidden.
-                        AppUtils.showNoInternetDialog(activity);
+                        AppUtils.Helpers.showInternetNeededDialog(activity);
                     } else {
                         // A failure while loading is only logged. The container has already been
                         // made visible by then.
@@ -384,7 +384,7 @@ public class AnnotationPresenter extends DocumentPresenter {
                     commentCounts.countCache.put(annotation.documentId, nbComments);
                 }
             }
-            nbCommentsTextView.setText(AppUtils.formatPageCount(activity, nbComments));
+            nbCommentsTextView.setText(AppUtils.Helpers.formatPageCount(activity, nbComments));
             if (annotationPage && commentListView != null) {
                 nbCommentsTextView.setOnClickListener(new HighlightSelectionTask(this, annotation, nbCommentsTextView, nbComments, commentListView, commentForm));
             }
@@ -419,11 +419,11 @@ public class AnnotationPresenter extends DocumentPresenter {
             AnnotationFetchSupplier supplier = new AnnotationFetchSupplier(this, document);
             // The synchro state is looked up through AnnotationFetchSupplier. The result goes to
             // TextSentence, which is given the status view.
-            new i.b.a.e.d.b.d_2<>(supplier)
-                    .e(i.b.a.a.c.b_2.a())
-                    .b(activity.getUiScheduler())
-                    .h(i.b.a.h.a.b_4)
-                    .f(new TextSentence(this, document, cloudStatusView), Functions.d, Functions.b_4);
+            io.reactivex.rxjava3.core.Observable.defer(supplier)
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(activity.bindToLifecycle())
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .subscribe(new TextSentence(this, document, cloudStatusView), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
         }
     }
 }

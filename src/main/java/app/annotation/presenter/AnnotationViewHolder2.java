@@ -25,8 +25,8 @@ import app.documents.tasks.RemoveTaskInfo;
 import app.document.service.CollectionManager;
 import app.eula.AppUtils;
 import app.ui.util.TextWatcherAdapter;
-import f.a;
-import i.b.a.d.d_2;
+import org.apache.commons.lang3.StringUtils;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import static app.ui.util.ViewUtils2.setGone;
 import static app.ui.util.ViewUtils2.setVisibilityFlag;
@@ -70,14 +70,14 @@ public class AnnotationViewHolder2 extends DocumentDetailsView {
     }
 
     @Override
-    public DeleteDocumentsTask createDeleteTask(DocumentPresenter presenter, Runnable cancelDeletion, d_2 onDelete) {
+    public DeleteDocumentsTask createDeleteTask(DocumentPresenter presenter, Runnable cancelDeletion, Consumer onDelete) {
         // The delete task is built on the presenter's activity, so this requires an
         // AnnotationPresenter.
         return new DeleteAnnotationsTask(((AnnotationPresenter) presenter).activity, cancelDeletion, onDelete);
     }
 
     @Override
-    public void bind(DocumentPresenter presenter) {
+    public void bindDocument(DocumentPresenter presenter) {
         // Sends the call to the typed bind below. Without the cast, this would call itself.
         bind((AnnotationPresenter) presenter);
     }
@@ -87,6 +87,11 @@ public class AnnotationViewHolder2 extends DocumentDetailsView {
         // Only the owner's annotations that are already stored can be deleted. A new, unsaved one
         // cannot be.
         return AppUtils.isOwnAnnotation((Annotation) document) && !((Annotation) document).isNew();
+    }
+
+    @Override
+    public void updateSharing(DocumentPresenter presenter) {
+        presenter.setShareView(document, sharedWithView);
     }
 
     @Override
@@ -100,7 +105,7 @@ public class AnnotationViewHolder2 extends DocumentDetailsView {
     }
 
     @Override
-    public void onDocumentsRemoved(DocumentPresenter presenter, RemoveTaskInfo taskInfo) {
+    public void onDocumentRemoved(DocumentPresenter presenter, RemoveTaskInfo taskInfo) {
         MnoActivity activity = ((AnnotationPresenter) presenter).activity;
         // Result code 2 tells the calling activity that annotations were removed.
         activity.setResult(2);
@@ -113,7 +118,7 @@ public class AnnotationViewHolder2 extends DocumentDetailsView {
     }
 
     public void bind(AnnotationPresenter presenter) {
-        super.bind(presenter);
+        super.bindDocument(presenter);
 
         // The web container is hidden on every bind. bindDictionaryIcon makes it visible again
         // only when a web dictionary page is loaded.
@@ -149,7 +154,7 @@ public class AnnotationViewHolder2 extends DocumentDetailsView {
         // page.
         setVisibleOrInvisible(progressArc, annotation.hasStartPageIndex());
         if (annotation.hasStartPageIndex()) {
-            AppUtils.updateProgressArc((int) annotation.progress, bookInfos, progressArc);
+            AppUtils.Helpers.updatePageProgress((int) annotation.pageNumber, bookInfos, progressArc);
         }
 
         presenter.bindContent(noteContents, sketchNoteThumbnail, null, annotation, true, dictionary);
@@ -208,7 +213,7 @@ public class AnnotationViewHolder2 extends DocumentDetailsView {
         commentText.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
-                submitComment.setEnabled(!a.A0(s.toString()));
+                submitComment.setEnabled(!StringUtils.isBlank(s.toString()));
             }
         });
 

@@ -11,13 +11,13 @@ import android.widget.TextView;
 import androidx.appcompat.content.res.AppCompatResources;
 
 import app.annotation.BookInfosStore;
-import app.annotation.BookInfosStoreImpl;
+import app.annotation.BookSynchronizer;
 import app.annotation.dao.BookDao;
 import app.book.open.CloudDocumentService;
 import app.cloud.client.CloudService;
 import app.cover.CoverManager;
 import app.documents.tasks.AndroidLibDataManager;
-import app.drm.service.DrmManager;
+import app.drm.service.DrmService;
 import app.eula.AppUtils;
 import app.flavor.FileExplorerFlavor;
 import app.library.document.DocumentApi;
@@ -32,7 +32,7 @@ import com.ixrovel.android.explorer.FolderPickerActivity;
 import com.ixrovel.android.library.activities.MnoActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import i.b.a.h.a;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import io.reactivex.rxjava3.internal.functions.Functions;
 
@@ -43,8 +43,8 @@ import java.io.File;
  */
 public class BookInfosPresenter extends DocumentPresenter {
 	public final CloudService cloudService;
-	public final b.f.a.g_2 imageLoader;
-	public final DrmManager libraryHelper;
+	public final com.bumptech.glide.Glide imageLoader;
+	public final DrmService libraryHelper;
 
 	public boolean pendingUpdate;
 	public final BookInfosStore documentService2;
@@ -56,7 +56,7 @@ public class BookInfosPresenter extends DocumentPresenter {
 		// Requires the app model to be an AndroidLibDataManager, otherwise construction throws
 		// ClassCastException.
 		this.libraryHelper = ((AndroidLibDataManager) activity.getAppModel()).serviceState;
-		imageLoader = b.f.a.g_2.g(activity);
+		imageLoader = com.bumptech.glide.Glide.get(activity);
 	}
 
 	@Override
@@ -76,17 +76,17 @@ public class BookInfosPresenter extends DocumentPresenter {
 	}
 
 	public void bindCover(BookInfos document, final ImageView headerBackgroundImage, TextView cloudStatusView) {
-		AppUtils.Helpers.loadCoverFile(headerBackgroundImage, null, CoverManager.getInstance().getDefaultCoverFile(document), activity, new CoverLoadListener(this, headerBackgroundImage), true);
+		AppUtils.Helpers.loadCoverFile(headerBackgroundImage, null, CoverManager.instance.getDefaultCoverFile(document), activity, new CoverLoadListener(this, headerBackgroundImage), true);
 
 		// The status task runs only when a view is given. BookInfosView passes null, so it never
 		// runs from there. The subscription is tied to the activity lifecycle.
 		if (cloudStatusView != null) {
 			CloudStatusCallable task = new CloudStatusCallable(this, document);
-			new i.b.a.e.d.b.d_2<>(task)
-					.b(activity.bindToLifecycle())
-					.h(a.b_4)
-					.e(i.b.a.a.c.b_2.a())
-					.f(new CloudStatusConsumer(this, document, cloudStatusView), Functions.d, Functions.b_4);
+			io.reactivex.rxjava3.core.Observable.defer(task)
+					.compose(activity.bindToLifecycle())
+					.subscribeOn(Schedulers.io())
+					.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(new CloudStatusConsumer(this, document, cloudStatusView), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
 		}
 	}
 
@@ -186,8 +186,8 @@ public class BookInfosPresenter extends DocumentPresenter {
 	public void saveCover(BookInfos document, Bitmap image) {
 		// A null image is ignored entirely: nothing is saved, uploaded or refreshed.
 		if (image != null) {
-			CoverManager.getInstance().saveCover(document, image);
-			BookInfosStoreImpl store = (BookInfosStoreImpl) documentService2;
+			CoverManager.instance.saveCover(document, image);
+			BookSynchronizer store = (BookSynchronizer) documentService2;
 			store.uploadBookFiles(document);
 			BookDao dao = (BookDao) store.storeDao;
 			dao.markUploading(document, CloudFileType.COVER);
@@ -195,7 +195,7 @@ public class BookInfosPresenter extends DocumentPresenter {
 			// Recycled after saving and upload marking, so the caller must not draw this bitmap
 			// afterwards.
 			image.recycle();
-			imageLoader.e();
+			imageLoader.clearMemory();
 			activity.runOnUiThread(new CoverSavedRunnable(this));
 		}
 	}

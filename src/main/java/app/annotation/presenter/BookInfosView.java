@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 import androidx.core.widget.TextViewCompat;
 
-import app.annotation.resource.CoverResource;
+import app.reader.model3.BookStore;
+import app.annotation.StoreCache;
 import app.book.open.AcceptAllLocales;
 import app.book.open.OpenBookUtil;
 import app.documents.tasks.DeleteBooksTask;
@@ -40,7 +41,7 @@ import com.ixrovel.android.library.util.LanguageSpinnerManager;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 
-import i.b.a.d.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.Locale;
 
@@ -202,7 +203,7 @@ public class BookInfosView extends DocumentDetailsView {
 		storeHelper = new BookInfosDialogBuilder(activity, getDocument());
 
 		initTitle(getDocument(), toolbarLayout);
-		documentPresenter.bindTitle(titleView, getDocument());
+		documentPresenter.setTitle(titleView, getDocument());
 		// Runs after bindTitle so any listener or compound drawable left on the title and author
 		// is removed.
 		clearTextView(titleView);
@@ -210,7 +211,7 @@ public class BookInfosView extends DocumentDetailsView {
 		initEditableFields(getDocument(), languageSpinner, documentPresenter);
 		initSummary(getDocument(), description);
 		initPages(activity, getDocument(), pages);
-		documentPresenter.setDate(lastAccessView, getDocument().getLastAccessDate());
+		documentPresenter.setDate(lastAccessView, getDocument().getLastAccess());
 		initPublisher(getDocument(), publisher);
 		initSeriesRating(documentPresenter, getDocument(), rating);
 		initSeries(documentPresenter, getDocument(), series);
@@ -391,14 +392,14 @@ public class BookInfosView extends DocumentDetailsView {
 
 		boolean hasValidUrl = false;
 		String coverUrl = null;
-		CoverResource coverResource = null;
+		BookStore coverResource = null;
 
 		final Integer coverResourceId = uiDoc.pageTotalHint;
 		if (coverResourceId != null && coverResourceId != 0) {
-			final ShareServiceApi shareProvider = presenter.sharingService;
-			coverResource = shareProvider.getResource(uiDoc.pageTotalHint);
+			final StoreCache shareProvider = presenter.sharingService;
+			coverResource = shareProvider.getStore(uiDoc.pageTotalHint);
 			if (coverResource != null) {
-				coverUrl = shareProvider.getUrl(coverResource, false, ThemeManager.isCssEnabled());
+				coverUrl = shareProvider.getLogoUrl(coverResource, false, ThemeManager.isCssEnabled());
 				hasValidUrl = StringUtils.isNotBlank(coverUrl);
 			}
 		}
@@ -406,14 +407,13 @@ public class BookInfosView extends DocumentDetailsView {
 		if (hasValidUrl) {
 			Context context = logoView.getContext();
 			try {
-				b.f.a.a request = b.f.a.g_2.j(context)
-						.a(Uri.parse(coverUrl))
-						.p();
-				request.a(b.f.a.s.e.e_2.b_4);
-				request.l();
-				request.f(logoView);
+				com.bumptech.glide.Glide.with(context)
+						.load(Uri.parse(coverUrl))
+						.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+						.dontAnimate()
+						.into(logoView);
 			} catch (Exception e) {
-				q.a.a.d.e(e);
+				timber.log.Timber.e(e);
 			}
 			// Set only when the URL is valid; otherwise the button keeps whatever listener it had.
 			moreButton.setOnClickListener(new MoreButtonClickListener(presenter, context, moreButton, coverResource));
@@ -455,6 +455,11 @@ public class BookInfosView extends DocumentDetailsView {
 	}
 
 	@Override
+	public BookInfos getDocument() {
+		return (BookInfos) document;
+	}
+
+	@Override
 	public void openDocument(DocumentPresenter documentPresenter) {
 		BookInfosPresenter bpp = (BookInfosPresenter) documentPresenter;
 		// The activity's finish is passed as the action, so this details screen closes once the
@@ -463,7 +468,7 @@ public class BookInfosView extends DocumentDetailsView {
 	}
 
 	@Override
-	public DeleteDocumentsTask createDeleteTask(DocumentPresenter documentPresenter, Runnable onDismissDelete, Consumer<BookInfos> refreshAfterDeleting) {
+	public DeleteDocumentsTask createDeleteTask(DocumentPresenter documentPresenter, Runnable onDismissDelete, Consumer refreshAfterDeleting) {
 		BookInfosPresenter presenter = (BookInfosPresenter) documentPresenter;
 		return new DeleteBooksTask(presenter.activity, onDismissDelete, refreshAfterDeleting);
 	}
@@ -472,6 +477,11 @@ public class BookInfosView extends DocumentDetailsView {
 	public boolean canDelete() {
 		// Same condition as the delete button visibility in updateHeaderState.
 		return !fromReader && !headerExpanded;
+	}
+
+	@Override
+	public void updateSharing(DocumentPresenter documentPresenter) {
+		documentPresenter.setShareView(document, sharedWithView);
 	}
 
 	@Override

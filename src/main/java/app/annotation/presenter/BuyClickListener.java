@@ -18,6 +18,6 @@ public final class BuyClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Opens the full-version purchase page in a custom tab, passing the cloud account's email.
         // getAccount() must not return null here.
-        AppUtils.openCustomTab(BuyUrlBuilder.buildBuyFullVersionUrl(PurchaseOrigin.APP_INFOS_BUY, presenter.cloudService.getAccount().getUserEmail()), view.getContext());
+        AppUtils.Helpers.openCustomTab(BuyUrlBuilder.buildBuyFullVersionUrl(PurchaseOrigin.APP_INFOS_BUY, presenter.cloudService.getAccount().getUserEmail()), view.getContext());
     }
 }

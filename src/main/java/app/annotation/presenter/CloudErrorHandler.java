@@ -2,12 +2,12 @@ package app.annotation.presenter;
 
 import app.ui.util.ViewUtils2;
 
-import i.b.a.d.d_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * On any cloud error, this only hides the deactivate view of the given details view.
  */
-public final class CloudErrorHandler implements d_2 {
+public final class CloudErrorHandler implements Consumer {
 
     public final BookInfosView presenter;
 

@@ -2,7 +2,7 @@ package app.annotation.presenter;
 
 import android.widget.TextView;
 
-import app.collection.ui.CollectionsResultListener;
+import app.collection.ui.CollectionsPopup.CollectionsResultListener;
 import app.document.service.CollectionManager;
 import app.library.document.DocumentApi;
 import app.metadata.model.Collection2;

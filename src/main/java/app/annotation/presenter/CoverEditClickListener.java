@@ -34,6 +34,6 @@ public final class CoverEditClickListener implements View.OnClickListener {
         if (bookInfos.canRegenerateCover()) {
             regenerateText = presenter.resources.getString(R.string.regenerate);
         }
-        AppUtils.showConfirmDialog(presenter.activity, presenter.resources.getString(R.string.edit_cover_title), presenter.resources.getString(R.string.edit_cover_message), new EditCoverDialogListener(presenter), presenter.resources.getString(R.string.choose), new ChooseCoverListener(presenter, bookInfos, imageView, textView), regenerateText);
+        AppUtils.Helpers.showConfirmDialog(presenter.activity, presenter.resources.getString(R.string.edit_cover_title), presenter.resources.getString(R.string.edit_cover_message), new EditCoverDialogListener(presenter), presenter.resources.getString(R.string.choose), new ChooseCoverListener(presenter, bookInfos, imageView, textView), regenerateText);
     }
 }

@@ -8,7 +8,7 @@ import app.ui.util.ViewUtils2;
 import com.ixrovel.android.library.activities.MnoActivity;
 import com.ixrovel.drm.lcp.status.request.model.LcpActivations;
 
-import i.b.a.d.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Shows the deactivate link only when activation data exists and reports the device limit reached.

@@ -19,7 +19,7 @@ import com.hw.cookie.document.model.DocumentType;
 import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import i.b.a.d.d_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Base for a document details screen. mapViews fills the view fields from a layout, then
@@ -107,7 +107,7 @@ public abstract class DocumentDetailsView<T extends DocumentApi, S extends Shari
         // The cloud status button is always hidden here, and its click handler does nothing.
         ViewUtils2.setGone(cloudStatusButton);
 
-        ViewUtils2.clicks(cloudStatusButton, (d_2<Void>) aVoid -> {
+        ViewUtils2.clicks(cloudStatusButton, (Consumer<Void>) aVoid -> {
         });
 
         canDelete();
@@ -128,7 +128,13 @@ public abstract class DocumentDetailsView<T extends DocumentApi, S extends Shari
         }
     }
 
+    public T getDocument() {
+        return document;
+    }
+
     public abstract boolean canDelete();
+
+    public abstract void openDocument(P documentPresenter);
 
     public abstract void updateSharing(P documentPresenter);
 
@@ -141,7 +147,7 @@ public abstract class DocumentDetailsView<T extends DocumentApi, S extends Shari
         documentPresenter.activity.finish();
     }
 
-    public abstract DeleteDocumentsTask<T> createDeleteTask(P documentPresenter, Runnable r, d_2<RemoveTaskInfo<T>> removeTaskInfoConsumer);
+    public abstract DeleteDocumentsTask<T> createDeleteTask(P documentPresenter, Runnable r, Consumer<RemoveTaskInfo<T>> removeTaskInfoConsumer);
 
     public TextView authorView;
     public TextView titleView;

@@ -109,7 +109,7 @@ public abstract class DocumentPresenter<T extends DocumentApi> {
      * emptyTextDefaultLabel.
      */
     public final void setTextOrLabel(TextView textView, boolean alwaysVisible, String text, @StringRes int emptyTextDefaultLabel) {
-        boolean isNonNullOrEmpty = !AppUtils.isNullOrEmpty(text);
+        boolean isNonNullOrEmpty = !AppUtils.Helpers.isNullOrEmpty(text);
         boolean visible = true;
         if (!alwaysVisible && !isNonNullOrEmpty) {
             visible = false;

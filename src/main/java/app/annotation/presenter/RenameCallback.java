@@ -2,11 +2,11 @@ package app.annotation.presenter;
 
 import app.ui.dialogs.RenameFileManager;
 
-import i.b.a.d.d_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.io.File;
 
-public final class RenameCallback implements d_2 {
+public final class RenameCallback implements Consumer {
     public final RenameFileManager fileManager;
     public final BookInfosPresenter presenter;
 

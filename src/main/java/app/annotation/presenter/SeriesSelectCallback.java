@@ -6,9 +6,9 @@ import app.library.sort.SeriesSort;
 
 import com.hw.cookie.ebookreader.model.BookInfos;
 
-import i.b.a.d.d_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
-public final class SeriesSelectCallback implements d_2 {
+public final class SeriesSelectCallback implements Consumer {
 
     public final BookInfosView view;
     public final BookInfosPresenter presenter;

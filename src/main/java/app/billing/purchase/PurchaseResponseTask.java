@@ -9,7 +9,7 @@ import app.reader.request.AppEnvironment;
 import app.util.text.StringHelpers;
 
 import com.ixrovel.android.billing.InAppProduct;
-import com.ixrovel.android.billing.market.Consts$PurchaseState;
+import com.ixrovel.android.billing.market.Consts;
 import com.ixrovel.android.library.BookariApplication;
 
 import java.math.BigInteger;
@@ -23,11 +23,11 @@ import java.util.Objects;
  */
 public final class PurchaseResponseTask implements Runnable {
     public final String productId;
-    public final Consts$PurchaseState purchaseState;
+    public final Consts.PurchaseState purchaseState;
     public final long purchaseTime;
     public final String developerPayload;
 
-    public PurchaseResponseTask(String productId, Consts$PurchaseState purchaseState, long purchaseTime, String developerPayload) {
+    public PurchaseResponseTask(String productId, Consts.PurchaseState purchaseState, long purchaseTime, String developerPayload) {
         this.productId = productId;
         this.purchaseState = purchaseState;
         this.purchaseTime = purchaseTime;
@@ -37,7 +37,7 @@ public final class PurchaseResponseTask implements Runnable {
     @Override
     public final void run() {
         String productKey = this.productId;
-        Consts$PurchaseState state = this.purchaseState;
+        Consts.PurchaseState state = this.purchaseState;
         long time = this.purchaseTime;
         DatabaseHolder databaseHolder = BookariApplication.instance.libraryManager.databaseHolder;
         Log.i("ResponseHandler", "purchaseResponse: " + productKey + " => " + state + " at " + time);
@@ -54,7 +54,7 @@ public final class PurchaseResponseTask implements Runnable {
             StringHelpers.logWarnConcat("Unknown inapp market key ", productKey, "ResponseHandler");
         }
 
-        if (state == Consts$PurchaseState.PURCHASED) {
+        if (state == Consts.PurchaseState.PURCHASED) {
             SyncDaoBase inappDao = databaseHolder.dao;
             String inappKey = product.key;
             java.util.Date date = new java.util.Date(time);
@@ -74,7 +74,7 @@ public final class PurchaseResponseTask implements Runnable {
             SqliteTemplate sqliteTemplate = (SqliteTemplate)inappDao.template;
             Object[] args = {inappKey, date, hashedString};
             sqliteTemplate.updateRows("inapp", "INSERT INTO inapp (product_id, purchase_time, checksum) VALUES (?1, ?2, ?3)", args);
-        } else if (state == Consts$PurchaseState.CANCELED || state == Consts$PurchaseState.REFUNDED) {
+        } else if (state == Consts.PurchaseState.CANCELED || state == Consts.PurchaseState.REFUNDED) {
             SyncDaoBase inappDao = databaseHolder.dao;
             Object[] args2 = {product.key};
             SqliteTemplate sqliteTemplate2 = (SqliteTemplate)inappDao.template;

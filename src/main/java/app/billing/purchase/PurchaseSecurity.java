@@ -1,6 +1,6 @@
 package app.billing.purchase;
 
-import com.ixrovel.android.billing.market.Consts$PurchaseState;
+import com.ixrovel.android.billing.market.Consts;
 
 import java.security.SecureRandom;
 import java.util.HashSet;
@@ -15,14 +15,14 @@ public class PurchaseSecurity {
      * Purchase response data.
      */
     public static class PurchaseData {
-        public Consts$PurchaseState purchaseState;
+        public Consts.PurchaseState purchaseState;
         public String notificationId;
         public String productId;
         public String orderId;
         public long purchaseTime;
         public String developerPayload;
 
-        public PurchaseData(final Consts$PurchaseState purchaseState, String notificationId, String productId,
+        public PurchaseData(final Consts.PurchaseState purchaseState, String notificationId, String productId,
                             String orderId, long purchaseTime, String developerPayload) {
             this.purchaseState = purchaseState;
             this.notificationId = notificationId;

@@ -23,11 +23,11 @@ public final class ContextDialogHost implements DialogHost {
     }
 
     @Override
-    public <T> b.A.a.c<T> getLoader() {
+    public <T> com.trello.rxlifecycle4.LifecycleTransformer<T> getLoader() {
         Context context = this.context;
-        // Returns null unless the context itself implements b.A.a.b_2.
-        if (context instanceof b.A.a.b_2) {
-            return ((b.A.a.b_2) context).a();
+        // Returns null unless the context itself implements LifecycleProvider.
+        if (context instanceof com.trello.rxlifecycle4.LifecycleProvider) {
+            return ((com.trello.rxlifecycle4.LifecycleProvider<?>) context).bindToLifecycle();
         }
         return null;
     }

@@ -15,7 +15,7 @@ public interface DialogHost {
 
     Context getContext();
 
-    <T> b.A.a.c<T> getLoader();
+    <T> com.trello.rxlifecycle4.LifecycleTransformer<T> getLoader();
 
     void removeDialog(Dialog dialog);
 }

@@ -27,7 +27,7 @@ public class DialogManager {
         dialogs.addAll(this.hiddenDialogs);
         Iterator<Dialog> it = dialogs.iterator();
         while (it.hasNext()) {
-            AppUtils.Helpers.dismissAndRemoveDialog(this.host, it.next());
+            AppUtils.Helpers.dismissDialog(this.host, it.next());
         }
         this.shownDialogs.clear();
         this.hiddenDialogs.clear();

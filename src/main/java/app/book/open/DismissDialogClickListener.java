@@ -18,6 +18,6 @@ public final class DismissDialogClickListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AppUtils.Helpers.dismissAndRemoveDialog(request.dialogManager, dialogInterface);
+        AppUtils.Helpers.dismissDialog(request.dialogManager, dialogInterface);
     }
 }

@@ -31,7 +31,7 @@ import com.ixrovel.android.library.services.StoredFileAction;
 import com.ixrovel.android.prefs.activities.ManageDrmAccountsActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-public final class OpenBookDecisionConsumer implements i.b.a.d.d_2 {
+public final class OpenBookDecisionConsumer implements io.reactivex.rxjava3.functions.Consumer {
 
     public final OpenBookUtil util;
     public final BookInfos book;
@@ -53,7 +53,7 @@ public final class OpenBookDecisionConsumer implements i.b.a.d.d_2 {
             // DRM login wins over any pending download.
             context.startActivity(ManageDrmAccountsActivity.createDrmInfoIntent(context, book.getDrmInfo()));
         } else if (openBookDecision.mustDownload && !openBookDecision.hasActiveInternetConnection) {
-            AppUtils.Helpers.showNoInternetDialog(dialogHost);
+            AppUtils.Helpers.showInternetNeededDialog(dialogHost);
         } else if (openBookDecision.mustDownload) {
             CloudFileType cloudFileType = CloudFileType.BOOK;
             Integer num = book.documentId;
@@ -108,9 +108,9 @@ public final class OpenBookDecisionConsumer implements i.b.a.d.d_2 {
         } else {
             String bookFileName = BookFileManager.bookFileName;
             String message = "isAssimilEpub3Book, isSingleBookReaderApp: " + true;
-            q.a.a.b_2 logger = q.a.a.d;
+            timber.log.Timber.Tree logger = timber.log.Timber.asTree();
 
-            logger.a(StringHelpers.appendFormatted(logger, StringHelpers.appendFormatted(logger, StringHelpers.appendFormatted(logger, message, new Object[0], "isAssimilEpub3Book, isbn: ").append(openBookDecision.book.isbn).toString(), new Object[0], "isAssimilEpub3Book, publisher: ").append(openBookDecision.book.getPublisher()).toString(), new Object[0], "isAssimilEpub3Book, fileFormat: ").append(openBookDecision.book.getFileFormat()).toString());
+            logger.d(StringHelpers.appendFormatted(logger, StringHelpers.appendFormatted(logger, StringHelpers.appendFormatted(logger, message, new Object[0], "isAssimilEpub3Book, isbn: ").append(openBookDecision.book.isbn).toString(), new Object[0], "isAssimilEpub3Book, publisher: ").append(openBookDecision.book.getPublisher()).toString(), new Object[0], "isAssimilEpub3Book, fileFormat: ").append(openBookDecision.book.getFileFormat()).toString());
 
             Annotation annotation = request.annotation;
             // The intent is built on the main thread while this call waits for it.

@@ -15,7 +15,7 @@ import codec.NoteCodec;
 
 import java.util.Objects;
 
-public final class OpenBookDecisionSupplier implements i.b.a.d.g_2 {
+public final class OpenBookDecisionSupplier implements io.reactivex.rxjava3.functions.Supplier {
 
     public final OpenBookUtil util;
     public final BookInfos book;
@@ -127,6 +127,6 @@ public final class OpenBookDecisionSupplier implements i.b.a.d.g_2 {
         if (mustDownload && !mustOpenDrmLogin) {
             hasActiveInternetConnection = NetworkUtils.INSTANCE.isNetworkAvailable();
         }
-        return new i.b.a.e.d.b.m_2<>(new OpenBookDecision(book2, mustDownload, mustOpenDrmLogin, hasActiveInternetConnection));
+        return io.reactivex.rxjava3.core.Observable.just(new OpenBookDecision(book2, mustDownload, mustOpenDrmLogin, hasActiveInternetConnection));
     }
 }

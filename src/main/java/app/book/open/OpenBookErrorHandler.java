@@ -7,7 +7,7 @@ import app.util.text.StringHelpers;
 /**
  * Only logs the failure under the OpenBookUtil tag; the user sees no dialog.
  */
-public final class OpenBookErrorHandler implements i.b.a.d.d_2 {
+public final class OpenBookErrorHandler implements io.reactivex.rxjava3.functions.Consumer {
 
     public static final OpenBookErrorHandler INSTANCE = new OpenBookErrorHandler();
 

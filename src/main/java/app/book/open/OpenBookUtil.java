@@ -13,7 +13,7 @@ import app.cover.CoverManager;
 import app.documents.tasks.AndroidLibDataManager;
 import app.documents.tasks.BookImporter;
 import app.drm.bookinfo.DrmInfoResolver;
-import app.drm.service.DrmSystemManager;
+import app.drm.service.DrmService;
 import app.eula.AppUtils;
 import app.eula.BookFileManager;
 import app.io.Pair2;
@@ -51,7 +51,7 @@ public class OpenBookUtil {
     public final BookariApplication application;
     public final BookInfosStore documentService;
     public final DrmInfoResolver drmInfoResolver;
-    public final DrmSystemManager bookCache;
+    public final DrmService bookCache;
     public final CloudService cloudService;
 
     /**
@@ -74,7 +74,7 @@ public class OpenBookUtil {
      */
     public static Intent createReaderIntent(Context context, BookInfos book, ReaderSDK defaultReaderSDK, Annotation annotation) {
         AtomicReference<Intent> reference = new AtomicReference<>();
-        AppUtils.Helpers.runOnMainThreadAndWait(new ReaderIntentRunnable(book, defaultReaderSDK, context, annotation, reference));
+        AppUtils.Helpers.runAndWait(new ReaderIntentRunnable(book, defaultReaderSDK, context, annotation, reference));
         return reference.get();
     }
 
@@ -84,10 +84,10 @@ public class OpenBookUtil {
      */
     public static Class<? extends Activity> getReaderActivityClass(ReaderSDK readerSDK) {
         String message = "getReaderActivity, readerSDK: " + readerSDK;
-        q.a.a.d.a(message, new Object[0]);
+        timber.log.Timber.d(message, new Object[0]);
         switch (readerSDK) {
             case UNKNOWN:
-            case ADOBE:
+            case RMSDK:
                 return AdobeReaderActivity.class;
             case PDFIUM:
                 return PdfiumReaderActivity.class;
@@ -167,10 +167,10 @@ public class OpenBookUtil {
                 zipFile = new ZipFile(bookFile);
             } catch (IOException e) {
                 // the book file is not a readable zip: delete it and extract it again
-                p.a.a.b.c.f(bookFile);
+                org.apache.commons.io.FileUtils.deleteQuietly(bookFile);
                 BookFileManager.getInstance().openOrExtractBook();
             } finally {
-                int eof = p.a.a.b.e_2.a_3;
+                int eof = org.apache.commons.io.IOUtils.EOF;
             }
             // Only an opened handle is closed; a failing close is ignored because the file was
             // only probed.
@@ -216,10 +216,10 @@ public class OpenBookUtil {
             // OpenBookDecisionSupplier computes the decision while the dialog manager's loader is
             // shown; OpenBookDecisionConsumer acts on it and OpenBookErrorHandler only logs
             // failures.
-            new i.b.a.e.d.b.d_2<>(new OpenBookDecisionSupplier(this, book))
-                    .b(openBookRequest.dialogManager.getLoader())
-                    .h(i.b.a.h.a.b_4).e(i.b.a.a.c.b_2.a())
-                    .f(new OpenBookDecisionConsumer(this, book), OpenBookErrorHandler.INSTANCE, Functions.b_4);
+            io.reactivex.rxjava3.core.Observable.defer(new OpenBookDecisionSupplier(this, book))
+                    .compose(openBookRequest.dialogManager.getLoader())
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new OpenBookDecisionConsumer(this, book), OpenBookErrorHandler.INSTANCE, Functions.EMPTY_ACTION);
         }
     }
 

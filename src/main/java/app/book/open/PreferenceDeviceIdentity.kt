@@ -21,7 +21,7 @@ internal class PreferenceDeviceIdentity(preferences: SharedPreferences) : Device
                 }
             })
 
-            AppUtils.Helpers.runOnMainThreadAndWait(PreferenceWriter(preferences, prefName, computedDeviceId))
+            AppUtils.Helpers.runAndWait(PreferenceWriter(preferences, prefName, computedDeviceId))
 
             computedDeviceId
         }

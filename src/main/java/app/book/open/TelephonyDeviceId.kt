@@ -14,7 +14,7 @@ internal class TelephonyDeviceId(telephonyManager: TelephonyManager) : DeviceIde
         try {
             reader() ?: ""
         } catch (e: Exception) {
-            q.a.a.d.e(e)
+            timber.log.Timber.e(e)
             ""
         }
 }

@@ -1,6 +1,6 @@
 package app.cache.store;
 
-import app.metadata.model.Metadata;
+import app.metadata.model.Metadata2;
 import app.query.Executable;
 
 import java.util.Collection;
@@ -24,7 +24,7 @@ public final class ConvertEntitiesJob implements Executable {
     public final void execute() {
         // Results are added in the collection's iteration order, so targets must be a mutable
         // list.
-        for (Metadata metadata : (Collection<Metadata>) this.entities) {
+        for (Metadata2 metadata : (Collection<Metadata2>) this.entities) {
             this.targets.add(this.context.convertEntity(metadata));
         }
     }

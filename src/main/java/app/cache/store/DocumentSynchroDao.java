@@ -16,7 +16,7 @@ import com.hw.cookie.synchro.model.DeleteMode;
 import com.hw.cookie.synchro.model.SynchroAction;
 import com.hw.cookie.synchro.model.SynchroState;
 import com.hw.cookie.synchro.model.SynchroType;
-import common.NoteCodec;
+import codec.NoteCodec;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,14 +27,16 @@ import java.util.List;
 /**
  * Base dao for one document table, keeping a cache and synchro records in step with the rows.
  */
-public abstract class DocumentSynchroDao<T extends DocumentApi, C extends DocumentCache<T>> extends SyncDaoBase implements SyncListener<T> {
+public abstract class DocumentSynchroDao<T extends DocumentApi> extends SyncDaoBase implements SyncListener<T> {
     public static final String createTableSql;
     public static final String resetTemplateSql = StringHelpers.newBuilder("UPDATE @@document@@ SET uuid = 0, revision = 0, state = ").append(SynchroState.LOCAL.id).toString();
-    public final C cache;
+    public final DocumentCache<T> cache;
     /**
      * -1 means the stored file count has not been queried yet.
      */
     public int cachedCount = -1;
+    /** Set once the documents were loaded from the database. */
+    public boolean initialized;
     public AbstractDocumentLoader.MetadataLinker<T> listener;
     public final SynchroDao synchroDao;
     public final StoredFileDao storedFileDao;
@@ -42,7 +44,7 @@ public abstract class DocumentSynchroDao<T extends DocumentApi, C extends Docume
     public boolean dirty;
     public final SynchroType syncType;
 
-    public abstract C createCache();
+    public abstract DocumentCache<T> createCache();
 
     public abstract AbstractDocumentLoader<T> createReader(DocumentObserver documentObserver);
 
@@ -235,7 +237,7 @@ public abstract class DocumentSynchroDao<T extends DocumentApi, C extends Docume
         T loaded = loadById(id);
         if (loaded == null) {
             // remember the id as missing so it is not loaded again
-            C cache = this.cache;
+            DocumentCache<T> cache = this.cache;
             if (id != null) {
                 if (cache.documents.containsKey(id)) {
                     cache.documents.remove(id);

@@ -3,8 +3,8 @@ package app.cache.store;
 import android.util.Log;
 import android.util.SparseArray;
 
-import app.core.collections.MultiValueMap;
-import app.core.collections.MultiValueMapFactory;
+import app.core.util.MultiValueMap;
+import app.core.util.MultiValueMapFactory;
 import app.metadata.model.Metadata2;
 import app.util.text.StringHelpers;
 

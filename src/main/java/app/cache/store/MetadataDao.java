@@ -79,7 +79,7 @@ public class MetadataDao<T extends DocumentApi> extends SyncDaoBase {
                 updateMetadata(metadata2, SynchroAction.UPDATE);
             } else {
                 if (metadata2.synchroState.notLocal()) {
-                    this.synchroDao.create(metadata2, this.synchroType, SynchroAction.UPDATE);
+                    this.synchroDao.insertSynchro(metadata2, this.synchroType, SynchroAction.UPDATE);
                 }
             }
         }
@@ -146,7 +146,7 @@ public class MetadataDao<T extends DocumentApi> extends SyncDaoBase {
     public boolean deleteMetadata(Metadata2 metadata2) {
         deleteLinksForMetadata(metadata2.id);
         this.metadataCache.removeMetadata(metadata2);
-        this.synchroDao.remove(metadata2, this.synchroType);
+        this.synchroDao.deleteByLocalId(metadata2, this.synchroType);
         return ((SqliteTemplate) this.template).update(this.resolvedMetadataTable, resolveSql("DELETE FROM @@metadata@@ WHERE id = ?1"), new Object[]{metadata2.id}) == 1;
     }
 
@@ -229,7 +229,7 @@ public class MetadataDao<T extends DocumentApi> extends SyncDaoBase {
         metadata2.id = StringHelpers.getIntValue(generatedKeys);
         this.metadataCache.addMetadata(metadata2);
         if (metadata2.isOrphanAllowed()) {
-            this.synchroDao.save(metadata2, this.synchroType, synchroAction);
+            this.synchroDao.upsert(metadata2, this.synchroType, synchroAction);
         }
         return true;
     }
@@ -309,8 +309,8 @@ public class MetadataDao<T extends DocumentApi> extends SyncDaoBase {
         if (fromSync) {
             // On a sync-driven replace, the old entry is dropped and the new metadata is saved
             // with NOP.
-            this.synchroDao.remove(oldMetadata, this.synchroType);
-            this.synchroDao.save(newMetadata, this.synchroType, SynchroAction.NOP);
+            this.synchroDao.deleteByLocalId(oldMetadata, this.synchroType);
+            this.synchroDao.upsert(newMetadata, this.synchroType, SynchroAction.NOP);
         } else {
             // Point pending synchro entries of the old metadata to the new one.
             SynchroDao synchroDao = this.synchroDao;
@@ -324,19 +324,19 @@ public class MetadataDao<T extends DocumentApi> extends SyncDaoBase {
                 if (oldMetadata.synchroState.notLocal()) {
                     Synchro synchro = synchroDao.findByLocalId(oldMetadata.id, this.synchroType);
                     if (synchro == null) {
-                        synchroDao.create(oldMetadata, this.synchroType, SynchroAction.UPDATE);
+                        synchroDao.insertSynchro(oldMetadata, this.synchroType, SynchroAction.UPDATE);
                     } else {
                         synchro.targetLocalId = newId;
                         synchro.action = SynchroAction.REPLACE;
                         synchro.uuid = oldMetadata.uuid;
                         synchro.revision = oldMetadata.revision.value;
-                        synchroDao.update(synchro);
+                        synchroDao.updateSynchro(synchro);
                     }
                 }
             } else if (oldMetadata.id != null) {
-                synchroDao.remove(oldMetadata, this.synchroType);
+                synchroDao.deleteByLocalId(oldMetadata, this.synchroType);
             }
-            ((SqliteTemplate) synchroDao.template).executeUpdate("synchro", "UPDATE synchro SET target_local_id = ?1 WHERE type = ?2 AND target_local_id = ?3 AND action = ?4", new Object[]{newId, this.synchroType.id, oldMetadata.id, SynchroAction.REPLACE.id});
+            ((SqliteTemplate) synchroDao.database).executeUpdate("synchro", "UPDATE synchro SET target_local_id = ?1 WHERE type = ?2 AND target_local_id = ?3 AND action = ?4", new Object[]{newId, this.synchroType.id, oldMetadata.id, SynchroAction.REPLACE.id});
         }
         ((SqliteTemplate) this.template).update(this.resolvedMetadataTable, resolveSql("DELETE FROM @@metadata@@ WHERE id = ?1"), new Object[]{oldMetadata.id});
         this.metadataCache.removeMetadata(oldMetadata);
@@ -371,7 +371,7 @@ public class MetadataDao<T extends DocumentApi> extends SyncDaoBase {
         Revision revision = metadata2.revision;
         // True only when exactly one row changed. The synchro entry is saved even if none did.
         boolean updated = ((SqliteTemplate) this.template).executeUpdate(this.resolvedMetadataTable, resolveSql("UPDATE @@metadata@@ SET name = ?1, icon = ?2, uuid = ?3, revision = ?4, state = ?5 WHERE id = ?6"), new Object[]{metadata2.name, metadata2.iconUrl, metadata2.uuid, revision.value, metadata2.synchroState.id, metadata2.id}) == 1;
-        this.synchroDao.save(metadata2, this.synchroType, synchroAction);
+        this.synchroDao.upsert(metadata2, this.synchroType, synchroAction);
         return updated;
     }
 

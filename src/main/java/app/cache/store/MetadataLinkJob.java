@@ -1,7 +1,7 @@
 package app.cache.store;
 
 import app.database.SqliteTemplate;
-import app.metadata.model.Metadata;
+import app.metadata.model.Metadata2;
 import app.query.Executable;
 
 import java.util.List;
@@ -12,10 +12,10 @@ import java.util.List;
 public final class MetadataLinkJob implements Executable {
     public final MetadataDao context;
     public final List ids;
-    public final Metadata source;
-    public final Metadata target;
+    public final Metadata2 source;
+    public final Metadata2 target;
 
-    public MetadataLinkJob(MetadataDao dao, List list, Metadata source, Metadata target) {
+    public MetadataLinkJob(MetadataDao dao, List list, Metadata2 source, Metadata2 target) {
         this.context = dao;
         this.ids = list;
         this.source = source;

@@ -9,9 +9,12 @@ import app.query.Executable;
  */
 public abstract class SyncDaoBase {
     public final DatabaseTemplate template;
+    /** The same template, under the name the services read it by. */
+    public final DatabaseTemplate database;
 
     public SyncDaoBase(DatabaseTemplate template) {
         this.template = template;
+        this.database = template;
     }
 
     /**

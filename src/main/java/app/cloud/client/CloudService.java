@@ -3,22 +3,21 @@ package app.cloud.client;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import app.base.core.collect.map.KeyValueMap;
-import app.synchro.entity.Sentinel;
+import app.sync.account.AccountSession;
 import app.sync.model.CloudToken;
 import app.sync.token.CloudTokenDao;
 import app.eula.AppUtils;
-import app.cloud.core.EngineType;
+import app.eula.FeatureSetBase;
 import app.billing.features.ReaderFeatureSet;
 import app.reader.request.AppEnvironment;
 import app.database.SqliteTemplate;
 import app.prefs.DefaultPrefsHolder;
-import app.cloud.core.user.AppUserPreferences;
+import app.cloud.sync2.CloudPreferences;
 import app.io.ExceptionReporter;
 import app.io.Pair2;
 import app.io.StringProvider;
 import app.io.UrlBuilder;
-import app.cloud.prefs.Preferences;
+import app.main.core.Marker;
 import app.sync2.ResponseApiError;
 import app.sync2.SyncUrlBuilder;
 import app.cloud.response.AccountResponse;
@@ -121,7 +120,7 @@ public abstract class CloudService implements UsageStatisticsListener {
                     from = EndUserSubscription.from(string);
                     String message = "getEndUserContract, GroupMember: " + from.getUser();
                     if (from.getUser() == null) {
-                        AppUtils.instance.reportException(new Exception("json.user is null: " + string));
+                        AppUtils.Helpers.reportThrowable(new Exception("json.user is null: " + string));
                         from.setUser(new GroupMember(Integer.valueOf(from.getAccountUuid()), from.getAccountName()));
                     }
                 } catch (Exception e) {
@@ -133,12 +132,12 @@ public abstract class CloudService implements UsageStatisticsListener {
                 String string2 = ((DefaultPrefsHolder) userPreferences.preferences).prefs.getString("cloudAccountName", null);
                 from = new EndUserSubscription(i, string2, ((DefaultPrefsHolder) userPreferences.preferences).prefs.getString("cloudKey", null));
             }
-            AppUtils.instance.reportSubscriptionToBugsnag(from);
+            AppUtils.Helpers.reportSubscriptionToBugsnag(from);
             setCachedSubscription(from);
         }
-        // Runs on every call, cached or not, so Sentinel.current always follows the returned
+        // Runs on every call, cached or not, so AccountSession.INSTANCE always follows the returned
         // account.
-        Sentinel.current.accountUuid = this.subscription.getAccountUuid();
+        AccountSession.INSTANCE.accountId = this.subscription.getAccountUuid();
         return this.subscription;
     }
 
@@ -158,7 +157,7 @@ public abstract class CloudService implements UsageStatisticsListener {
             }
         } catch (Exception e) {
             Log.e("CloudDao", StringHelpers.newBuilder("").append(e.getMessage()).toString(), e);
-            ExceptionReporter exceptionReporter = ExceptionReporter.handler;
+            ExceptionReporter.ExceptionHandler exceptionReporter = ExceptionReporter.handler;
             exceptionReporter.handle(new Exception("SQLiteException (has been caught, app should not crash...)", e));
         }
         if (num != null) {
@@ -243,7 +242,7 @@ public abstract class CloudService implements UsageStatisticsListener {
      */
     public boolean isSyncAvailable() {
         Objects.requireNonNull((AppUtils) NoteCodec.INSTANCE);
-        EngineType engineType = AppUtils.engineType;
+        FeatureSetBase engineType = AppUtils.engineType;
         Objects.requireNonNull(engineType);
         return (engineType instanceof ReaderFeatureSet) && isSyncNotesEnabled();
     }
@@ -289,14 +288,14 @@ public abstract class CloudService implements UsageStatisticsListener {
             String key = subscription.getKey();
             SyncUrlBuilder syncUrlBuilder = this.urlBuilder;
             String syncFolder = getSyncFolder();
-            UrlBuilder tokenUrlBuilder = new UrlBuilder(SyncUrlBuilder.baseUrl);
+            UrlBuilder tokenUrlBuilder = new UrlBuilder(SyncUrlBuilder.cloudRootUrl);
             tokenUrlBuilder.appendPath("sync/user/token");
-            tokenUrlBuilder.addIntParam("accountUuid", accountUuid);
-            tokenUrlBuilder.addParam("login", accountName);
-            tokenUrlBuilder.addParam("key", key);
-            tokenUrlBuilder.addParam("syncFolder", syncFolder);
-            AppUtils.instance.addDeviceParams(tokenUrlBuilder, syncUrlBuilder.deviceInfo);
-            String tokenUrl = SyncUrlBuilder.build(tokenUrlBuilder);
+            tokenUrlBuilder.appendParam("accountUuid", accountUuid);
+            tokenUrlBuilder.appendParam("login", accountName);
+            tokenUrlBuilder.appendParam("key", key);
+            tokenUrlBuilder.appendParam("syncFolder", syncFolder);
+            AppUtils.Helpers.addDeviceParameters(tokenUrlBuilder, syncUrlBuilder.deviceInformation);
+            String tokenUrl = SyncUrlBuilder.finishUrl(tokenUrlBuilder);
             if (cloudHttpClient.httpClient != null) {
                 StringBuilder sb = new StringBuilder(tokenUrl);
                 tokenUrl = cloudHttpClient.httpClient.newRequest(sb.toString()).getText();
@@ -319,7 +318,7 @@ public abstract class CloudService implements UsageStatisticsListener {
             }
             return cloudToken;
         }
-        KeyValueMap<DialogLifecyle, Integer> uiOrders = ResponseApiError.uiOrders;
+        Objects.requireNonNull(ResponseApiError.dialogByErrorCode);
         throw new NoTokenException(ResponseApiError.of(this.stringProvider, CloudAPIError.ERROR_INCORRECT_CREDENTIALS, "error_incorrect_credentials"));
     }
 
@@ -328,7 +327,7 @@ public abstract class CloudService implements UsageStatisticsListener {
      * minutes. Rescheduling only happens when the interval changes.
      */
     public void updateAutoSync() {
-        Preferences preferences = this.userPreferences.bookSyncStore.preferences;
+        Marker preferences = this.userPreferences.bookSyncStore.preferences;
         String str = RefreshFrequency.Every30Min.frequency;
         RefreshFrequency from = RefreshFrequency.from(((DefaultPrefsHolder) preferences).prefs.getString("syncAuto", str));
         long j = 0;
@@ -337,7 +336,7 @@ public abstract class CloudService implements UsageStatisticsListener {
         }
         if (this.syncIntervalMillis != j) {
             this.syncIntervalMillis = j;
-            BackgroundSyncService.scheduleAutoSync(((AppUserPreferences) this.userPreferences).context, j);
+            BackgroundSyncService.scheduleAutoSync(((CloudPreferences) this.userPreferences).context, j);
         }
     }
 

@@ -4,18 +4,18 @@ import app.annotation.BookInfosStore;
 import app.metadata.model.Folder;
 import app.sync.prefs.SyncBookSettings;
 import app.prefs.DefaultPrefsHolder;
-import app.cloud.prefs.Preferences;
+import app.main.core.Marker;
 import app.util.text.StringHelpers;
 
 public abstract class UserPreferences {
     public final SyncBookSettings bookSyncStore;
-    public Preferences preferences;
+    public Marker preferences;
     public final Folder.PathConverter pathEncoder;
 
     /**
      * pathEncoder is the shared Folder.pathConverter.
      */
-    public UserPreferences(Preferences preferences, BookInfosStore bookInfosStore) {
+    public UserPreferences(Marker preferences, BookInfosStore bookInfosStore) {
         this.preferences = preferences;
         this.pathEncoder = Folder.pathConverter;
         this.bookSyncStore = new SyncBookSettings(preferences, bookInfosStore);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dialog.R;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import app.dialog.callback.DialogCallback;
 import app.io.zip.StringUtils;
 import app.prefs.sync.FolderChoiceItem;
@@ -83,7 +83,7 @@ public class FolderAdapter extends RecyclerView.Adapter implements DialogCallbac
                             ? path.replaceFirst("ext://", AndroidUtils.getExternalStoragePath())
                             : path);
                 } else {
-                    Intent intent = new Intent(fragment.getLifecycleActivity(), CloudSelectFolderActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), CloudSelectFolderActivity.class);
                     intent.putExtra("FOLDER", folder);
                     fragment.startActivity(intent);
                 }
@@ -136,14 +136,10 @@ public class FolderAdapter extends RecyclerView.Adapter implements DialogCallbac
             // Icons
             holder.icon.setVisibility(View.GONE);
             // Text color
-            holder.title.setTextColor(this.dialog.f_3.T);
+            holder.title.setTextColor(this.dialog.getBuilder().getItemColor());
             // Item content
             holder.title.setText(item.content.text);
-            // Text alignment
-            this.dialog.m(
-                    holder.title,
-                    this.dialog.f_3.I
-            );
+            // Text alignment: the row layout's own (start) alignment applies.
         }
     }
 

@@ -48,7 +48,7 @@ public class CloudAccountSyncListener implements CloudAccountListener {
         if (listener != null) {
             listener.onActivateCloudAccount();
         }
-        AppUtils.Helpers.registerForPush(context.getApplicationContext());
+        AppUtils.Helpers.startRegistrationService(context.getApplicationContext());
 
         String syncFolder = ((DefaultPrefsHolder) settingsStore.syncSettings.prefsHolder).prefs.getString("oldSyncFolder", null);
         Metadata2 selectedSyncFolder = null;

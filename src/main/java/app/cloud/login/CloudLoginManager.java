@@ -42,21 +42,11 @@ import app.ui.util.AndroidUtils;
 import app.ui.util.ViewUtils2;
 import app.cloud.response.SubscriptionResponse;
 
-import authui.SignOutAllContinuation;
-import authui.SignOutContinuation;
-import authui.provider.data.ServiceFlags;
 
-import support.GoogleApiHelper;
 
-import com.facebook.login.LoginManager;
 import com.firebase.ui.auth.AuthUI;
 import com.google.android.gms.auth.api.Auth;
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -67,13 +57,10 @@ import com.ixrovel.android.library.activities.NotebookActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import com.ixrovel.cloud.model.EndUserSubscription;
 
-import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 import io.reactivex.rxjava3.internal.functions.Functions;
-import io.reactivex.rxjava3.internal.util.NotificationLite;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Ties sign-in, sign-out and cloud login together for one dialog host. It also turns API errors
@@ -97,7 +84,7 @@ public class CloudLoginManager implements ApiErrorAction {
 
         // The login state is shared across the whole application. Sign-in writes into it, and the
         // sign-in result later finishes it.
-        loginState = BookariApplication.instance.libraryManager.loginState;
+        loginState = BookariApplication.instance.libraryManager.searchSettings;
     }
 
     @Override
@@ -133,12 +120,12 @@ public class CloudLoginManager implements ApiErrorAction {
                 } else {
                     // If no Firebase user exists after a successful result, the login is finished
                     // at once so the process does not hang.
-                    loginState.finishLogin();
+                    loginState.endLoginProcess();
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // Only OK and CANCELED are acted on. Other result codes are still reported as
                 // handled but do not finish the login.
-                loginState.finishLogin();
+                loginState.endLoginProcess();
             }
         } else {
             ret = false;
@@ -150,7 +137,7 @@ public class CloudLoginManager implements ApiErrorAction {
      * Handles the result of a cloud login. Only a failed status has any effect. It signs out, then
      * dispatches the error with the token and email as parameters.
      */
-    public static class LoginResponseConsumer implements i.b.a.d.d_2 {
+    public static class LoginResponseConsumer implements io.reactivex.rxjava3.functions.Consumer {
 
         public final CloudLoginManager owner;
         public final String email;
@@ -167,12 +154,12 @@ public class CloudLoginManager implements ApiErrorAction {
         public void accept(final Object response) throws Throwable {
             final SubscriptionResponse bookariResponse = (SubscriptionResponse) response;
             String bookariResponseText = "Bookari response : " + bookariResponse.getStatus();
-            String bookariCloudAPIError = "Bookari CloudAPIError : " + bookariResponse.getCloudApiError();
+            String bookariCloudAPIError = "Bookari CloudAPIError : " + bookariResponse.getError();
             if (!bookariResponse.getStatus().isSuccess()) {
                 // back to unsigned
                 owner.signOut2();
 
-                ResponseApiError error = bookariResponse.getResponseError();
+                ResponseApiError error = bookariResponse.firstError();
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("idToken", tokenId);
                 map.put("email", email);
@@ -206,33 +193,9 @@ public class CloudLoginManager implements ApiErrorAction {
             if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                 AuthUI authUI = AuthUI.getInstance(FirebaseApp.getInstance());
                 FragmentActivity activity = (FragmentActivity) dialogManager.getActivity();
-                // A result of 0 is ConnectionResult.SUCCESS.
-                boolean playServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == 0;
-                if (!playServicesAvailable) {
-                    Log.w("AuthUI", "Google Play services not available during signOut");
-                }
-                Task disableAutoSignInTask;
-                if (playServicesAvailable) {
-                    disableAutoSignInTask = GoogleApiHelper.getCredentialsClient(activity).disableAutoSignIn();
-                } else {
-                    // An already-completed task stands in when Play services are missing, so the
-                    // continuation and the join below still get a task.
-                    disableAutoSignInTask = Tasks.forResult(null);
-                }
-                disableAutoSignInTask.continueWith(new SignOutContinuation(authUI));
-                // Both slots are always filled, with a completed task where Play services are
-                // missing, so whenAll never receives a null.
-                Task[] signOutTasks = new Task[2];
-                if (ServiceFlags.FACEBOOK_AVAILABLE) {
-                    LoginManager.getInstance().logOut();
-                }
-                signOutTasks[0] = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == 0
-                        ? GoogleSignIn.getClient((Context) activity, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut()
-                        : Tasks.forResult(null);
-                signOutTasks[1] = disableAutoSignInTask;
-                // The final continuation waits for both the Google sign-out and the auto sign-in
-                // disable. Failures are only logged.
-                Tasks.whenAll(signOutTasks).continueWith(new SignOutAllContinuation(authUI)).addOnCompleteListener(TaskErrorLogger.INSTANCE);
+                // FirebaseUI disables auto sign-in, signs out of Google and Facebook, then of
+                // Firebase. Failures are only logged.
+                authUI.signOut(activity).addOnCompleteListener(TaskErrorLogger.INSTANCE);
             }
         }
 
@@ -253,8 +216,8 @@ public class CloudLoginManager implements ApiErrorAction {
         if (AndroidUtils.isGooglePlayServicesAvailable2(context)) {
             // These are stored before connecting because the connection callbacks and
             // onActivityResult read them from the shared login state.
-            loginState.loginManager = this;
-            loginState.loginListener = loginProcessListener;
+            loginState.accountManager = this;
+            loginState.listener = loginProcessListener;
             Context applicationContext = dialogManager.getContext().getApplicationContext();
             GoogleApiClient client = new GoogleApiClient.Builder(applicationContext).addApi(Auth.CREDENTIALS_API)
                     .build();
@@ -266,7 +229,7 @@ public class CloudLoginManager implements ApiErrorAction {
             String signinLabel = getStringResource(R.string.signin_label);
             String cancelLabel = getStringResource(R.string.cancel_label);
             LoginDialogListener dialogListener = new LoginDialogListener(this, loginProcessListener);
-            AppUtils.Helpers.createLoginDialogFull(dialogManager, R.layout.dialog_cloud_login, loginPromptLabel, null, null, signinLabel, cancelLabel, true, true, true, null, null, null, null, dialogListener);
+            AppUtils.Helpers.createLoginDialog(dialogManager, R.layout.dialog_cloud_login, loginPromptLabel, null, null, signinLabel, cancelLabel, true, true, true, null, null, null, null, dialogListener);
         }
     }
 
@@ -280,48 +243,17 @@ public class CloudLoginManager implements ApiErrorAction {
         BookariProvider bookariProvider = new BookariProvider(serviceProvider, AppEnvironment.getInstance(), ExternalPathMapper.INSTANCE, CoverManager.INSTANCE, NoteFileManager.INSTANCE, BookariApplication.instance.getDefaultReaderSdk(), BookFileManager.getInstance().bookInfos);
         bookariProvider.cloudAccountListener = this.listener;
         CloudLoginCallable callable = new CloudLoginCallable(this, bookariProvider, login, password, tokenId, localId, photoUrl, displayName, email, idProviderId, tempToken);
-        i.b.a.b.e_2 bookariObservable = new i.b.a.e.d.b.d_2<>(callable).h(i.b.a.h.a.b_4).e(i.b.a.h.a.a_3);
+        io.reactivex.rxjava3.core.Observable bookariObservable = io.reactivex.rxjava3.core.Observable.defer(callable).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation());
         // A failure therefore reaches the error dispatch with this email and token.
         LoginResponseConsumer loginResponseConsumer = new LoginResponseConsumer(this, email, tokenId, null);
-        i.b.a.d.d_2 noOpConsumer = Functions.c;
-        i.b.a.d.a noOpAction = Functions.b_4;
+        io.reactivex.rxjava3.functions.Consumer noOpConsumer = Functions.emptyConsumer();
+        io.reactivex.rxjava3.functions.Action noOpAction = Functions.EMPTY_ACTION;
         if (!async) {
             // subscribe and wait on the calling thread until the login result has been delivered
-            i.b.a.e.c.f_2 observer = new i.b.a.e.c.f_2<>(loginResponseConsumer, noOpConsumer, noOpAction, noOpConsumer);
-            LinkedBlockingQueue<Object> queue = new LinkedBlockingQueue<>();
-            i.b.a.e.c.d_2 blockingObserver = new i.b.a.e.c.d_2<>(queue);
-            observer.onSubscribe(blockingObserver);
-            bookariObservable.a(blockingObserver);
-            boolean disposed;
-            Object notification;
-            // The loop ends on dispose, on the queue's end marker, or once a notification
-            // delivered to the observer is terminal.
-            do {
-                Object current = blockingObserver.get();
-                disposed = true;
-                if (current == DisposableHelper.DISPOSED) {
-                    return;
-                }
-                // Polling first avoids blocking when a notification is already waiting.
-                notification = queue.poll();
-                if (notification == null) {
-                    try {
-                        notification = queue.take();
-                    } catch (InterruptedException ex) {
-                        // On interrupt the subscription is disposed and the interrupt is passed to
-                        // the observer as an error.
-                        blockingObserver.dispose();
-                        observer.onError(ex);
-                        return;
-                    }
-                }
-                if (blockingObserver.get() != DisposableHelper.DISPOSED) {
-                    disposed = false;
-                }
-            } while (!disposed && notification != i.b.a.e.c.d_2.c && !NotificationLite.acceptFull(notification, observer));
+            bookariObservable.blockingSubscribe(loginResponseConsumer, noOpConsumer, noOpAction);
             return;
         }
-        bookariObservable.f(loginResponseConsumer, noOpConsumer, noOpAction);
+        bookariObservable.subscribe(loginResponseConsumer, noOpConsumer, noOpAction);
     }
 
     /**

@@ -38,7 +38,7 @@ public class CreateAccountResponseHandler extends SignupTask {
         CloudAPIResponse accountResponse = (CloudAPIResponse) obj;
         // The progress dialog is dismissed before either the success alert or the error dialog
         // appears.
-        AppUtils.Helpers.dismissAndRemoveDialog(dialogManager, progressDialog);
+        AppUtils.Helpers.dismissDialog(dialogManager, progressDialog);
 
         if (!accountResponse.hasErrors()) {
             AppUtils.Helpers.showSimpleAlert(owner.dialogManager, owner.getStringResource(R.string.account_created_title), owner.getStringResource(R.string.account_created_message));

@@ -5,7 +5,7 @@ import com.ixrovel.util.network.NetworkUtils;
 
 import java.util.Set;
 
-public final class NetworkAvailabilitySupplier implements i.b.a.d.g_2 {
+public final class NetworkAvailabilitySupplier implements io.reactivex.rxjava3.functions.Supplier {
     public final SyncDialogManager owner;
     public final Set serviceTypes;
 
@@ -17,7 +17,7 @@ public final class NetworkAvailabilitySupplier implements i.b.a.d.g_2 {
     @Override
     public final Object get() {
         Set types = this.serviceTypes;
-        return i.b.a.b.e_2.c(types.size() == 1 && types.contains(SyncServiceType.BOOKARI_CLOUD)
+        return io.reactivex.rxjava3.core.Observable.just(types.size() == 1 && types.contains(SyncServiceType.BOOKARI_CLOUD)
                 ? Boolean.valueOf(NetworkUtils.instance.isWifiConnected()) : Boolean.valueOf(NetworkUtils.instance.isNetworkAvailable()));
     }
 }

@@ -47,7 +47,7 @@ import java.util.Set;
  * Bridges sync broadcasts to the progress dialog, the running report and the listener. It is also
  * the fallback handler for API errors that have no dedicated action.
  */
-public class SyncDialogManager implements CancelCallback, ApiErrorAction {
+public class SyncDialogManager implements SyncProgressDialog.CancelCallback, ApiErrorAction {
     private static final String LOG_TAG = "SynchroDialogManager";
 
     public final CloudSyncProvider serviceProvider;
@@ -70,7 +70,7 @@ public class SyncDialogManager implements CancelCallback, ApiErrorAction {
         this.serviceProvider = serviceProvider;
         this.listener = listener;
         this.lifecycleListener = lifecycleListener;
-        this.api = new ResponseApiErrorJsonConverter(serviceProvider.getCloudContext());
+        this.api = new ResponseApiErrorJsonConverter(serviceProvider.getPreferences());
 
         syncPreferences = new CloudLoginManager(dialogManager, serviceProvider, null, autoSync);
 
@@ -117,7 +117,7 @@ public class SyncDialogManager implements CancelCallback, ApiErrorAction {
             if (intent.getBooleanExtra("DISPLAY_SYNCHRO_DIALOG", false)) {
                 // dismiss the current dialog if any
                 if (currentDialog != null)
-                    AppUtils.Helpers.dismissDialog(currentDialog.dialogHost, currentDialog.dialog);
+                    AppUtils.Helpers.dismissDialog(currentDialog.dialogManager, currentDialog.progressDialog);
 
                 // Any earlier dialog was dismissed just above, so only one progress dialog is open
                 // at a time.
@@ -197,22 +197,22 @@ public class SyncDialogManager implements CancelCallback, ApiErrorAction {
                     if (currentDialog.running && !currentDialog.cancelled)
                         currentDialog.updateProgress(message, progress, max);
 
-                    AppUtils.Helpers.dismissDialog(currentDialog.dialogHost, currentDialog.dialog);
+                    AppUtils.Helpers.dismissDialog(currentDialog.dialogManager, currentDialog.progressDialog);
                     currentDialog = null;
                 }
                 ((SyncNotifier) listener).activity.flushCoversIfNeeded();
                 // Get subscription
-                final EndUserSubscription subscription = serviceProvider.getAccountService().getSubscription();
+                final EndUserSubscription subscription = serviceProvider.getReaderSettings().getSubscription();
                 // Suggest the sync tip when the cloud holds no book yet but local documents have a UUID
                 if (synchro && subscription != null && subscription.getBooksStat().value == 0) {
                     // Counts local documents in the DAO's own table. The tip appears only if at
                     // least one row matches.
-                    DocumentSynchroDao documentDao = (DocumentSynchroDao) ((GenericDocumentService2) serviceProvider.getDocumentService()).dao;
+                    DocumentSynchroDao documentDao = (DocumentSynchroDao) ((GenericDocumentService2) serviceProvider.getSortOrder()).documentStore;
                     String query = "SELECT COUNT(id) FROM @@document@@ WHERE uuid != 0 AND uuid != null"
                             .replace("@@document@@", documentDao.getTableName());
-                    if (((SqliteTemplate) documentDao.database).queryForInteger(query, new Object[0]) > 0) {
+                    if (((SqliteTemplate) documentDao.template).queryForInteger(query, new Object[0]) > 0) {
                         MnoActivity activity = ((SyncNotifier) listener).activity;
-                        new TipsManager(activity, activity.getDialogManager()).showTip(Tip.CLOUD_USING_SYNC, null);
+                        new TipsManager(activity, activity.getPreferences3()).showTip(Tip.CLOUD_USING_SYNC, null);
                     }
                 }
                 // Cleared only after the tip check, which reads it.
@@ -232,7 +232,7 @@ public class SyncDialogManager implements CancelCallback, ApiErrorAction {
                     // The reference is kept so a following START can reset it.
                     currentDialog.cancelled = true;
                     Toast.makeText(currentDialog.context, (CharSequence) message, Toast.LENGTH_LONG).show();
-                    AppUtils.Helpers.dismissDialog(currentDialog.dialogHost, currentDialog.dialog);
+                    AppUtils.Helpers.dismissDialog(currentDialog.dialogManager, currentDialog.progressDialog);
                 }
                 // set error icon
                 ((SyncNotifier) listener).showSyncError();
@@ -270,7 +270,7 @@ public class SyncDialogManager implements CancelCallback, ApiErrorAction {
                 Map<String, Object> params = new HashMap<>();
                 // Defaults to 0 when the broadcast has no account.
                 params.put("accountUuid", accountUuid);
-                CloudToken token = serviceProvider.getAccountService().tokenDao.findByAccount(accountUuid);
+                CloudToken token = serviceProvider.getReaderSettings().tokenDao.find(accountUuid);
                 // A token is added only if one is stored for the account, so handlers must cope
                 // with its absence.
                 if (token != null) {
@@ -309,11 +309,11 @@ public class SyncDialogManager implements CancelCallback, ApiErrorAction {
      */
     public void synchronize(Set<SyncServiceType> activeServiceTypes, boolean forceSync) {
         if (!activeServiceTypes.isEmpty()) {
-            new i.b.a.e.d.b.d_2<>(new NetworkAvailabilitySupplier(this, activeServiceTypes))
-                    .b(this.dialogManager.getLoader())
-                    .h(i.b.a.h.a.b_4)
-                    .e(i.b.a.a.c.b_2.a())
-                    .f(new SyncStartCallback(this, activeServiceTypes, forceSync), Functions.d, Functions.b_4);
+            io.reactivex.rxjava3.core.Observable.defer(new NetworkAvailabilitySupplier(this, activeServiceTypes))
+                    .compose(this.dialogManager.getLoader())
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SyncStartCallback(this, activeServiceTypes, forceSync), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
         } else {
             startSync();
         }

@@ -32,19 +32,18 @@ public class SyncProgressDialog {
         this.context = dialogHost.getContext();
         this.lifecycleListener = lifecycleListener;
 
-        MaterialDialog.b_2 builder = AppUtils.Helpers.createProgressDialogBuilder(context, "", null, false, false);
-        builder.n = builder.a_3.getText(R.string.run_in_background);
-        MaterialDialog.b_2 builder2 = builder.e(R.string.stop);
-        builder2.V = true;
-        builder2.f(false, 100);
-        builder2.d0 = true;
-        builder2.v = new MaterialDialog.c() {
+        MaterialDialog.Builder builder = AppUtils.Helpers.createProgressDialogBuilder(context, "", null, false, false);
+        builder.positiveText(builder.getContext().getText(R.string.run_in_background));
+        MaterialDialog.Builder builder2 = builder.negativeText(R.string.stop);
+        builder2.progress(false, 100, true);
+        builder2.progressIndeterminateStyle(true);
+        builder2.callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void a(MaterialDialog dialog) {
+            public void onNegative(MaterialDialog dialog) {
                 if (cancelCallback != null) {
                     // asks the background sync service to cancel the running sync
                     SyncDialogManager manager = (SyncDialogManager) cancelCallback;
-                    manager.progressDialog = null;
+                    manager.currentDialog = null;
                     Context managerContext = manager.context;
                     Intent intent = BackgroundSyncService.createIntent(managerContext, "CANCEL");
                     intent.putExtra("autoSync", false);
@@ -53,53 +52,48 @@ public class SyncProgressDialog {
             }
 
             @Override
-            public void b(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 SyncProgressDialog.this.running = false;
                 dialog.hide();
             }
-        };
-        this.progressDialog = new MaterialDialog(builder2);
+        });
+        this.progressDialog = builder2.build();
         this.running = true;
         this.cancelled = false;
     }
 
     public final void updateProgress(String title, long p, long len) {
-        MaterialDialog.b_2 builder;
         MaterialDialog dialog;
         if (!this.lifecycleListener.isInBackground()) {
             boolean loading = true;
             long progressDialogProgress = p;
             long progressDialogMax = ((len < 0) && (progressDialogProgress > -1)) ? (100) : (len);
             dialog = this.progressDialog;
-            builder = dialog.f_3;
-            boolean loading2 = builder.U;
+            boolean loading2 = dialog.isIndeterminateProgress();
             if (progressDialogProgress >= 0) {
                 loading = false;
             }
-            builder.d0 = loading;
+            dialog.getBuilder().progressIndeterminateStyle(loading);
             if (title != null) {
-                dialog.j.setText(title);
-                this.progressDialog.f_3.b_4 = title;
+                dialog.setTitle(title);
             }
             if (progressDialogProgress > -1) {
                 dialog = this.progressDialog;
-                if (!dialog.f_3.U) {
-                    dialog.l((int)(progressDialogProgress));
+                if (!dialog.isIndeterminateProgress()) {
+                    dialog.setProgress((int)(progressDialogProgress));
                 }
             }
-            builder = this.progressDialog.f_3;
             boolean progressIndeterminate = progressDialogProgress < 0;
             int progressDialogMax2 = (int)(progressDialogMax < 0 ? 100 : progressDialogMax);
-            builder.V = true;
-            builder.f(progressIndeterminate, progressDialogMax2);
+            this.progressDialog.getBuilder().progress(progressIndeterminate, progressDialogMax2, true);
             if (progressDialogMax > -1) {
                 int max = (progressDialogMax >= 0) ? (int) (progressDialogMax) : 100;
-                progressDialog.k((int) max);
+                progressDialog.setMaxProgress((int) max);
             }
             this.progressDialog = AppUtils.Helpers.updateProgressDialog(this.dialogManager, this.progressDialog, loading2, loading, (int) progressDialogMax);
             dialog = this.progressDialog;
-            if ((progressDialogProgress > -1) && !dialog.f_3.U) {
-                this.progressDialog.l(((int)(progressDialogProgress)));
+            if ((progressDialogProgress > -1) && !dialog.isIndeterminateProgress()) {
+                this.progressDialog.setProgress(((int)(progressDialogProgress)));
             }
             if (!this.progressDialog.isShowing()) {
                 AppUtils.Helpers.showDialogOnUi(this.dialogManager, this.progressDialog, false);

@@ -2,7 +2,7 @@ package app.cloud.sync2;
 
 import android.widget.Toast;
 
-import app.library.sync.SyncContext;
+import app.library.sync.SyncNotifier;
 
 import com.ixrovel.android.cloud.services.BackgroundSyncService;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
@@ -10,7 +10,7 @@ import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import java.util.Objects;
 import java.util.Set;
 
-public final class SyncStartCallback implements i.b.a.d.d_2 {
+public final class SyncStartCallback implements io.reactivex.rxjava3.functions.Consumer {
     public final SyncDialogManager owner;
     public final Set serviceTypes;
     public final boolean forceSync;
@@ -29,13 +29,13 @@ public final class SyncStartCallback implements i.b.a.d.d_2 {
         if (((Boolean)object).booleanValue()) {
             BackgroundSyncService.startSync(manager.context, false, types, forceSync);
             // the listener has to be set once a sync starts
-            Objects.requireNonNull((SyncContext) manager.listener);
-            manager.syncing = true;
+            Objects.requireNonNull((SyncNotifier) manager.listener);
+            manager.synchro = true;
         }
         else {
             Toast.makeText(manager.context, R.string.no_connection, Toast.LENGTH_LONG).show();
-            SyncDialogManager.Listener listener = manager.listener;
-            if (listener != null) ((SyncContext)listener).showSyncError();
+            SyncDialogManager.SyncDialogListener listener = manager.listener;
+            if (listener != null) ((SyncNotifier)listener).showSyncError();
         }
     }
 }

@@ -5,14 +5,13 @@ import android.util.Log;
 import app.sync.model2.SyncBook;
 import app.sync.model2.SyncDocumentBase;
 import app.sync.model2.SyncRecord;
-import app.core.eula.platform.sqlite.AndroidSqliteTemplate;
 import app.cover.CoverProvider;
 import app.core.text.Strings;
 import app.annotation.dao.BookDao;
 import app.annotation.AnnotationServiceImpl;
 import app.annotation.BookSynchronizer;
 import app.database.SqliteTemplate;
-import app.metadata.model.PathConverter;
+import app.metadata.model.Folder.PathConverter;
 import app.library.document.DocumentApi;
 import app.cache.store.AbstractDocumentLoader;
 import app.synchro.entity.Synchro;
@@ -77,13 +76,13 @@ public class BookSyncService extends DocumentHandler {
     }
 
     @Override
-    public SyncRecord createSyncObject(Object object, SynchroAction fallback) {
+    public SyncRecord createSyncObject(SynchroEntity object, SynchroAction fallback) {
         BookInfos book = (BookInfos) object;
         return this.toSyncObject(book);
     }
 
     @Override
-    public void onDeleted(Object object) {
+    public void onDeleted(SynchroEntity object) {
         BookInfos book = (BookInfos) object;
         onDeleted(book);
     }
@@ -122,8 +121,8 @@ public class BookSyncService extends DocumentHandler {
                 Object[] args = {syncBook.checksum, syncBook.uuid};
                 // Only rows with no uuid (NULL or 0) or the same uuid qualify. In SQLite, LIKE
                 // compares the checksum case-insensitively for ASCII.
-                book = ((AndroidSqliteTemplate) template)
-                        .queryForObject("SELECT d.id as id, d.title as title, d.size as size, d.filename as filename, d.folder as folder, d.publishing_date as publishing_date, d.summary as summary, d.nb_pages as nb_pages, d.last_read_page as last_read_page, d.last_ade_sync as last_ade_sync, d.protection as protection, d.md5 as md5, d.uuid as uuid, d.revision as revision, d.expiration_date as expiration_date, d.isbn as isbn, d.created as created, d.last_access as last_access, d.last_edit as last_edit, d.state as state, d.has_copyright as has_copyright, d.recommendation as recommendation, d.drm as drm, d.reader_sdk as reader_sdk, d.download_from_bookstore_url as download_from_bookstore_url, d.adept_id as adept_id, d.ref_in_store as ref_in_store, d.file_identifier as file_identifier, d.file_metadata as file_metadata, d.returnable as returnable, d.fulfillment_id as fulfillment_id, d.permissions as permissions,d.fk_store_id as fk_store_id, d.drm_account as drm_account, d.drm_vendor as drm_vendor, d.drm_secondary_id as drm_secondary_id FROM document d  WHERE d.md5 LIKE ?1 AND (uuid IS NULL OR uuid = 0 OR uuid = ?2)",
+                book = ((SqliteTemplate) template)
+                        .queryForObject2("SELECT d.id as id, d.title as title, d.size as size, d.filename as filename, d.folder as folder, d.publishing_date as publishing_date, d.summary as summary, d.nb_pages as nb_pages, d.last_read_page as last_read_page, d.last_ade_sync as last_ade_sync, d.protection as protection, d.md5 as md5, d.uuid as uuid, d.revision as revision, d.expiration_date as expiration_date, d.isbn as isbn, d.created as created, d.last_access as last_access, d.last_edit as last_edit, d.state as state, d.has_copyright as has_copyright, d.recommendation as recommendation, d.drm as drm, d.reader_sdk as reader_sdk, d.download_from_bookstore_url as download_from_bookstore_url, d.adept_id as adept_id, d.ref_in_store as ref_in_store, d.file_identifier as file_identifier, d.file_metadata as file_metadata, d.returnable as returnable, d.fulfillment_id as fulfillment_id, d.permissions as permissions,d.fk_store_id as fk_store_id, d.drm_account as drm_account, d.drm_vendor as drm_vendor, d.drm_secondary_id as drm_secondary_id FROM document d  WHERE d.md5 LIKE ?1 AND (uuid IS NULL OR uuid = 0 OR uuid = ?2)",
                                 loader, args);
             } else {
                 BookInfos adobeBook = null;
@@ -133,8 +132,8 @@ public class BookSyncService extends DocumentHandler {
                     SqliteTemplate template = bookDao.template;
                     AbstractDocumentLoader<BookInfos> loader = bookDao.getLoader();
                     Object[] args = {syncBook.adeptId, syncBook.uuid};
-                    adobeBook = ((AndroidSqliteTemplate) template)
-                            .queryForObject("SELECT d.id as id, d.title as title, d.size as size, d.filename as filename, d.folder as folder, d.publishing_date as publishing_date, d.summary as summary, d.nb_pages as nb_pages, d.last_read_page as last_read_page, d.last_ade_sync as last_ade_sync, d.protection as protection, d.md5 as md5, d.uuid as uuid, d.revision as revision, d.expiration_date as expiration_date, d.isbn as isbn, d.created as created, d.last_access as last_access, d.last_edit as last_edit, d.state as state, d.has_copyright as has_copyright, d.recommendation as recommendation, d.drm as drm, d.reader_sdk as reader_sdk, d.download_from_bookstore_url as download_from_bookstore_url, d.adept_id as adept_id, d.ref_in_store as ref_in_store, d.file_identifier as file_identifier, d.file_metadata as file_metadata, d.returnable as returnable, d.fulfillment_id as fulfillment_id, d.permissions as permissions,d.fk_store_id as fk_store_id, d.drm_account as drm_account, d.drm_vendor as drm_vendor, d.drm_secondary_id as drm_secondary_id FROM document d  WHERE d.adept_id = ?1 AND (uuid IS NULL OR uuid = 0 OR uuid = ?2)",
+                    adobeBook = ((SqliteTemplate) template)
+                            .queryForObject2("SELECT d.id as id, d.title as title, d.size as size, d.filename as filename, d.folder as folder, d.publishing_date as publishing_date, d.summary as summary, d.nb_pages as nb_pages, d.last_read_page as last_read_page, d.last_ade_sync as last_ade_sync, d.protection as protection, d.md5 as md5, d.uuid as uuid, d.revision as revision, d.expiration_date as expiration_date, d.isbn as isbn, d.created as created, d.last_access as last_access, d.last_edit as last_edit, d.state as state, d.has_copyright as has_copyright, d.recommendation as recommendation, d.drm as drm, d.reader_sdk as reader_sdk, d.download_from_bookstore_url as download_from_bookstore_url, d.adept_id as adept_id, d.ref_in_store as ref_in_store, d.file_identifier as file_identifier, d.file_metadata as file_metadata, d.returnable as returnable, d.fulfillment_id as fulfillment_id, d.permissions as permissions,d.fk_store_id as fk_store_id, d.drm_account as drm_account, d.drm_vendor as drm_vendor, d.drm_secondary_id as drm_secondary_id FROM document d  WHERE d.adept_id = ?1 AND (uuid IS NULL OR uuid = 0 OR uuid = ?2)",
                                     loader, args);
                 }
                 book = adobeBook;

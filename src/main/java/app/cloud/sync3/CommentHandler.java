@@ -33,7 +33,7 @@ public class CommentHandler extends SyncHandler {
     }
 
     @Override
-    public void applyAction(Object object, SynchroAction synchroAction) {
+    public void applyAction(SynchroEntity object, SynchroAction synchroAction) {
         Comment comment = (Comment) object;
         CommentService<? extends DocumentApi> commentService = this.commentService;
         CommentDao commentDao = commentService.commentDao;
@@ -54,7 +54,7 @@ public class CommentHandler extends SyncHandler {
     }
 
     @Override
-    public Object findById(int uuid) {
+    public SynchroEntity findById(int uuid) {
         return commentService.findCommentByUuid(uuid);
     }
 
@@ -69,7 +69,7 @@ public class CommentHandler extends SyncHandler {
     }
 
     @Override
-    public SyncRecord createSyncObject(Object object, SynchroAction synchroAction) {
+    public SyncRecord createSyncObject(SynchroEntity object, SynchroAction synchroAction) {
         Comment comment = (Comment) object;
 
         WritableDocumentService<?> asset = this.service;
@@ -107,7 +107,7 @@ public class CommentHandler extends SyncHandler {
     }
 
     @Override
-    public void onDeleted(Object object) {
+    public void onDeleted(SynchroEntity object) {
         Comment comment = (Comment) object;
         throw new UnsupportedOperationException("A comment cannot be unsynchronized");
     }

@@ -4,7 +4,7 @@ import app.database.SqliteTemplate;
 import app.sync.model2.SyncDiscussion;
 import app.sync.model2.SyncRecord;
 import app.cache.store.DiscussionDao;
-import app.library.core.document.model.Discussion;
+import app.library.document.Discussion;
 import app.library.document.DocumentApi;
 import app.document.service.CommentService;
 import app.document.service.GenericDocumentService2;
@@ -30,7 +30,7 @@ public class DiscussionHandler extends SyncHandler {
     }
 
     @Override
-    public void applyAction(Object object, SynchroAction synchroAction) {
+    public void applyAction(SynchroEntity object, SynchroAction synchroAction) {
         Discussion discussion = (Discussion) object;
         DiscussionDao discussionDao = commentService.discussionDao;
         ((SqliteTemplate) discussionDao.database).delete("discussion", "DELETE FROM discussion WHERE id = ?1", new Object[]{discussion.id});
@@ -47,7 +47,7 @@ public class DiscussionHandler extends SyncHandler {
     }
 
     @Override
-    public Object findById(int uuid) {
+    public SynchroEntity findById(int uuid) {
         return commentService.findDiscussionByUuid(uuid);
     }
 
@@ -62,7 +62,7 @@ public class DiscussionHandler extends SyncHandler {
     }
 
     @Override
-    public SyncRecord createSyncObject(Object object, SynchroAction synchroAction) {
+    public SyncRecord createSyncObject(SynchroEntity object, SynchroAction synchroAction) {
         Discussion discussion = (Discussion) object;
 
         SynchroEntity document = ((GenericDocumentService2<?>) service).getDocumentById(discussion.documentId);
@@ -72,15 +72,15 @@ public class DiscussionHandler extends SyncHandler {
         syncDiscussion.uuid = discussion.uuid;
         syncDiscussion.revision = discussion.revision.value;
         syncDiscussion.created = discussion.created;
-        syncDiscussion.updated = discussion.modified;
-        syncDiscussion.isPrivate = discussion.archived;
-        syncDiscussion.notify = discussion.deleted;
+        syncDiscussion.updated = discussion.updated;
+        syncDiscussion.isPrivate = discussion.isPrivate;
+        syncDiscussion.notify = discussion.notify;
 
         if (document != null && document.hasUuid()) {
             syncDiscussion.documentUuid = document.getUuid();
         }
 
-        syncDiscussion.documentType = discussion.syncType.id;
+        syncDiscussion.documentType = discussion.documentType.id;
 
         return syncDiscussion;
     }
@@ -91,7 +91,7 @@ public class DiscussionHandler extends SyncHandler {
     }
 
     @Override
-    public void onDeleted(Object object) {
+    public void onDeleted(SynchroEntity object) {
         Discussion discussion = (Discussion) object;
         throw new UnsupportedOperationException("A discussion cannot be unsynchronized");
     }

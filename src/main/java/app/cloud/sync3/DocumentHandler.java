@@ -25,7 +25,7 @@ public abstract class DocumentHandler<T extends DocumentApi, SyncT extends SyncR
     }
 
     @Override
-    public void applyAction(Object object, SynchroAction synchroAction) {
+    public void applyAction(SynchroEntity object, SynchroAction synchroAction) {
         T documentInfo = (T) object;
         WritableDocumentService<T> service = this.documentService;
         if (SynchroAction.isDeleteEverywhere(synchroAction)) {
@@ -51,7 +51,7 @@ public abstract class DocumentHandler<T extends DocumentApi, SyncT extends SyncR
     }
 
     @Override
-    public Object findById(int uuid) {
+    public SynchroEntity findById(int uuid) {
         return ((GenericDocumentService2<T>) documentService).getDocumentByUuid(uuid);
     }
 
@@ -78,7 +78,6 @@ public abstract class DocumentHandler<T extends DocumentApi, SyncT extends SyncR
         markUpdated(documentApi);
     }
 
-    @Override
     public void onObjectSynced(Object object) {
         T documentApi = (T) object;
         markUpdated(documentApi);
@@ -95,7 +94,7 @@ public abstract class DocumentHandler<T extends DocumentApi, SyncT extends SyncR
     }
 
     @Override
-    public void onDeleted(Object object) {
+    public void onDeleted(SynchroEntity object) {
         T documentApi = (T) object;
         markLocal(documentApi);
     }

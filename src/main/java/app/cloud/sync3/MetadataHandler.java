@@ -33,7 +33,7 @@ public class MetadataHandler extends SyncHandler {
     }
 
     @Override
-    public void applyAction(Object object, SynchroAction synchroAction) {
+    public void applyAction(SynchroEntity object, SynchroAction synchroAction) {
         Metadata2 metadata = (Metadata2) object;
         GenericDocumentService2<?> service = (GenericDocumentService2<?>) this.service;
         service.deleteMetadata(metadata);
@@ -79,12 +79,12 @@ public class MetadataHandler extends SyncHandler {
     }
 
     @Override
-    public Object findById(int uuid) {
+    public SynchroEntity findById(int uuid) {
         return ((GenericDocumentService2<?>) service).metadataDao.findByUuid(uuid);
     }
 
     @Override
-    public SyncRecord createSyncObject(Object object, SynchroAction synchroAction) {
+    public SyncRecord createSyncObject(SynchroEntity object, SynchroAction synchroAction) {
         Metadata2 metadata = (Metadata2) object;
         SyncMetadata syncMetadata = new SyncMetadata();
         syncMetadata.localId = metadata.id;
@@ -113,7 +113,7 @@ public class MetadataHandler extends SyncHandler {
     }
 
     @Override
-    public void onDeleted(Object object) {
+    public void onDeleted(SynchroEntity object) {
         Metadata2 metadata = (Metadata2) object;
         metadata.synchroState = SynchroState.LOCAL;
         ((GenericDocumentService2<?>) this.service).metadataDao.updateEntity(metadata);

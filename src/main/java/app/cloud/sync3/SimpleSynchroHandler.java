@@ -23,7 +23,7 @@ public class SimpleSynchroHandler implements SyncTarget {
     }
 
     @Override
-    public void applyActionByUuid(int uuid, SynchroAction synchroAction) {
+    public void applyAction(int uuid, SynchroAction synchroAction) {
         ((GenericDocumentService2<?>) metadataService).applyLinkByUuid(uuid);
     }
 }

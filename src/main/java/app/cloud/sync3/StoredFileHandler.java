@@ -26,7 +26,7 @@ public class StoredFileHandler extends SyncHandler {
     }
 
     @Override
-    public void applyAction(Object object, SynchroAction synchroAction) {
+    public void applyAction(SynchroEntity object, SynchroAction synchroAction) {
         StoredFile storedFile = (StoredFile) object;
         storedFileManager.delete(storedFile);
     }
@@ -43,7 +43,7 @@ public class StoredFileHandler extends SyncHandler {
     }
 
     @Override
-    public Object findById(int uuid) {
+    public SynchroEntity findById(int uuid) {
         return storedFileManager.findByUuid(uuid);
     }
 
@@ -58,7 +58,7 @@ public class StoredFileHandler extends SyncHandler {
     }
 
     @Override
-    public SyncRecord createSyncObject(Object object, SynchroAction synchroAction) {
+    public SyncRecord createSyncObject(SynchroEntity object, SynchroAction synchroAction) {
         StoredFile storedFile = (StoredFile) object;
         return SyncFile.fromStoredFile(storedFile);
     }
@@ -69,7 +69,7 @@ public class StoredFileHandler extends SyncHandler {
     }
 
     @Override
-    public void onDeleted(Object object) {
+    public void onDeleted(SynchroEntity object) {
         StoredFile storedFile = (StoredFile) object;
         throw new UnsupportedOperationException("A storedFile cannot be unsynchronized");
     }

@@ -8,7 +8,7 @@ import app.core.model.Entity;
 import app.library.adapters.book.SelectableAdapter;
 import app.ui.util.ViewUtils2;
 
-import b.e.a.a.b_2;
+import app.widget.recycler.selection.ItemSelector;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -24,7 +24,7 @@ public class AdapterSelection<T extends Entity> implements Selection<T> {
     public final CheckBox selectAllBox;
     public final View buttonsPanel;
     public final boolean allowEmpty;
-    public b_2 selection;
+    public ItemSelector selection;
 
     public AdapterSelection(
             boolean allowEmpty,
@@ -42,7 +42,7 @@ public class AdapterSelection<T extends Entity> implements Selection<T> {
     @Override
     public Collection<T> getSelectedItems() {
         final Collection<T> result = new ArrayList<>();
-        final List<Integer> indices = selection.b();
+        final List<Integer> indices = selection.getSelectedItems();
         for (int position : indices) {
             result.add(adapter.getItem(position));
         }
@@ -51,8 +51,7 @@ public class AdapterSelection<T extends Entity> implements Selection<T> {
 
     @Override
     public void selectAll() {
-        selection.c = true;
-        selection.d();
+        selection.setSelectable(true);
         for (T item : adapter.getItems()) {
             select(item);
         }
@@ -61,7 +60,7 @@ public class AdapterSelection<T extends Entity> implements Selection<T> {
 
     @Override
     public int getSelectedCount() {
-        return selection.b().size();
+        return selection.getSelectedItems().size();
     }
 
     @Override
@@ -69,7 +68,7 @@ public class AdapterSelection<T extends Entity> implements Selection<T> {
         for (T item : adapter.getItems()) {
             int position = adapter.indexOfItem(item);
             item.getId().longValue();
-            selection.f(position, false);
+            selection.setSelected(position, false);
             item.synced = false;
             updateButtons();
             selectAllBox.setChecked(false);
@@ -81,12 +80,12 @@ public class AdapterSelection<T extends Entity> implements Selection<T> {
     public void refresh() {
         updateButtons();
 
-        boolean selected = adapter.getItemCount() == selection.b().size();
+        boolean selected = adapter.getItemCount() == selection.getSelectedItems().size();
         if (selectAllBox != null) {
             selectAllBox.setChecked(selected);
         }
 
-        boolean visible = selection.b().size() != 0;
+        boolean visible = selection.getSelectedItems().size() != 0;
         ViewUtils2.setVisibilityFlag(selectAllBox, visible);
         adapter.notifyDataSetChanged();
     }
@@ -95,7 +94,7 @@ public class AdapterSelection<T extends Entity> implements Selection<T> {
     public void select(T item) {
         int position = adapter.indexOfItem(item);
         item.getId().longValue();
-        selection.f(position, true);
+        selection.setSelected(position, true);
         item.synced = true;
         updateButtons();
         // The box becomes checked only on the select that completes the set, and it is shown from
@@ -109,6 +108,6 @@ public class AdapterSelection<T extends Entity> implements Selection<T> {
 
     public final void updateButtons() {
         // The buttons panel is visible only while something is selected.
-        ViewUtils2.setVisibilityFlag(buttonsPanel, !selection.b().isEmpty());
+        ViewUtils2.setVisibilityFlag(buttonsPanel, !selection.getSelectedItems().isEmpty());
     }
 }

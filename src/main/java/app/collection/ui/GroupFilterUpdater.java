@@ -50,7 +50,7 @@ public class GroupFilterUpdater {
             // Members are refreshed before the comparison. The display is rebuilt only when the
             // members differ.
             handler.refreshMembers();
-            if (!AppUtils.Helpers.sameElements(selectedMembers, handler.activity.groupMembers)) {
+            if (!AppUtils.Helpers.collectionsEqual(selectedMembers, handler.activity.groupMembers)) {
                 FilteredActivity filteredActivity = handler.activity;
                 filteredActivity.groupMembers = selectedMembers;
                 filteredActivity.refreshDisplay();

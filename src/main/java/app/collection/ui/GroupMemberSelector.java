@@ -9,7 +9,7 @@ import com.ixrovel.cloud.share.GroupMember;
 public class GroupMemberSelector extends MultiSelectCallback<UserItem<GroupMember>> {
     public final CloudSharePopup popup;
 
-    public GroupMemberSelector(CloudSharePopup cloudSharePopup, ValueSupplier<b.e.a.a.b_2> multiSelector, ValueSupplier<Selection<UserItem<GroupMember>>> selectedListener) {
+    public GroupMemberSelector(CloudSharePopup cloudSharePopup, ValueSupplier<app.widget.recycler.selection.ItemSelector> multiSelector, ValueSupplier<Selection<UserItem<GroupMember>>> selectedListener) {
         super(multiSelector, selectedListener);
         this.popup = cloudSharePopup;
     }

@@ -3,17 +3,17 @@ package app.collection.ui;
 import app.core.model.ValueSupplier;
 import app.pair.SelectionCallback;
 
-import b.e.a.a.b_2;
+import app.widget.recycler.selection.ItemSelector;
 
 /**
  * Forwards selection-mode events to a Selection. The Selection is fetched through the supplier on
  * each notification, so a lazily created one is picked up.
  */
 public class MultiSelectCallback<T> implements SelectionCallback {
-    public final ValueSupplier<b_2> multiSelector;
+    public final ValueSupplier<ItemSelector> multiSelector;
     public final ValueSupplier<Selection<T>> listener;
 
-    public MultiSelectCallback(final ValueSupplier<b_2> multiSelector, final ValueSupplier<Selection<T>> selectedListener) {
+    public MultiSelectCallback(final ValueSupplier<ItemSelector> multiSelector, final ValueSupplier<Selection<T>> selectedListener) {
         this.multiSelector = multiSelector;
         this.listener = selectedListener;
     }
@@ -25,9 +25,8 @@ public class MultiSelectCallback<T> implements SelectionCallback {
 
     @Override
     public void startSelection() {
-        b_2 selector = multiSelector.get();
-        selector.c = true;
-        selector.d();
+        ItemSelector selector = multiSelector.get();
+        selector.setSelectable(true);
     }
 
     /**
@@ -36,12 +35,11 @@ public class MultiSelectCallback<T> implements SelectionCallback {
      */
     @Override
     public boolean clearSelection() {
-        b_2 selector = multiSelector.get();
-        final boolean selectionMade = !selector.b().isEmpty();
+        ItemSelector selector = multiSelector.get();
+        final boolean selectionMade = !selector.getSelectedItems().isEmpty();
         if (selectionMade) {
-            selector.a();
-            selector.c = false;
-            selector.d();
+            selector.clearSelection();
+            selector.setSelectable(false);
             notifyListener();
         }
         return selectionMade;

@@ -18,12 +18,12 @@ public final class OpenDictionaryClickListener implements View.OnClickListener {
    @Override
    public void onClick(View v) {
       // Without a search result nothing is launched, but the dialog is still dismissed.
-      if (popup.entry != null) {
+      if (popup.detail != null) {
          Intent intent;
          // Web dictionaries keep their URL in the definition field. Others open the dictionary
          // intent with the text as typed now, not the matched word.
-         if (popup.defaultDictionary.type == DictionaryType.WEB) {
-            String url = popup.entry.word.definition;
+         if (popup.dictionary.type == DictionaryType.WEB) {
+            String url = popup.detail.word.definition;
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
          } else {
             String word = popup.searchInput.getText().toString();
@@ -32,7 +32,7 @@ public final class OpenDictionaryClickListener implements View.OnClickListener {
          popup.context.startActivity(intent);
       }
 
-      AppUtils.Helpers.dismissAndRemoveDialog(popup.dialogManager, popup.dialog);
+      AppUtils.Helpers.dismissDialog(popup.dialogHost, popup.dialog);
    }
 
 }

@@ -42,38 +42,38 @@ public final class SearchRunnable implements Runnable {
          boolean fallbackSearch = false;
          // With no chosen dictionary, the first one in the list is used, so the list must not be
          // empty. This pick is not saved as the default further down.
-         if (popup.defaultDictionary == null) {
+         if (popup.dictionary == null) {
             fallbackSearch = true;
             Log.i("DictionarySearchPopup", "Attention selectedDictionary = null");
-            popup.defaultDictionary = popup.dictionaries.get(0);
+            popup.dictionary = popup.availableDictionaries.get(0);
          }
          // The dictionary's own locale wins. The book's locale is used only when the dictionary
          // has none.
-         Locale locale = popup.defaultDictionary.getLocale() != null ? (popup.defaultDictionary.getLocale()) : AppUtils.Helpers.getBookLocale(popup.bookInfos);
+         Locale locale = popup.dictionary.getLocale() != null ? (popup.dictionary.getLocale()) : AppUtils.Helpers.getBookLocale(popup.book);
          try {
-            WordDefinition wordDefinition = popup.defaultDictionary.search(searchedText, locale);
-            DictionaryResultEntry entry = wordDefinition == null ? null : new DictionaryResultEntry(wordDefinition, popup.defaultDictionary);
-            popup.entry = entry;
-            popup.entry.dictionaryId = popup.defaultDictionary.id;
+            WordDefinition wordDefinition = popup.dictionary.search(searchedText, locale);
+            DictionaryResultEntry entry = wordDefinition == null ? null : new DictionaryResultEntry(wordDefinition, popup.dictionary);
+            popup.detail = entry;
+            popup.detail.dictionaryId = popup.dictionary.id;
          } catch (Exception e) {
             // A failed search still leaves an entry built from the searched text and the
             // dictionary, so the views below have something to read.
             Log.w("DictionarySearchPopup", "Error when searching for " + searchedText, e);
-            popup.entry = new DictionarySearchPopup.DictionaryEntry(searchedText, popup.defaultDictionary, null);
+            popup.detail = new DictionarySearchPopup.DictionaryEntry(searchedText, popup.dictionary, null);
          }
 
-         DictionaryType dictionaryType = popup.defaultDictionary.type;
+         DictionaryType dictionaryType = popup.dictionary.type;
 
          String selectedText = "";
 
          // Internal dictionaries show the matched word from the result. External and web ones show
          // the raw input.
          switch (dictionaryType) {
-            case INTERNAL:
-               selectedText = popup.entry.word.word;
+            case EMBEDDED:
+               selectedText = popup.detail.word.word;
                break;
 
-            case EXTERNAL:
+            case APPLICATION:
             case WEB:
                selectedText = popup.searchInput.getText().toString();
                break;
@@ -85,27 +85,27 @@ public final class SearchRunnable implements Runnable {
 
          // Hide
          ViewUtils2.setGone(popup.globalActionsButtons);
-         ViewUtils2.setGone(popup.separator);
+         ViewUtils2.setGone(popup.buttonsSeparator);
          ViewUtils2.setGone(popup.openButton);
          ViewUtils2.setGone(popup.saveButton);
 
          // Show global actions
          ViewUtils2.setVisible(popup.globalActionsButtons);
 
-         name = popup.defaultDictionary.type.name();
+         name = popup.dictionary.type.name();
 
          switch (dictionaryType) {
-            case INTERNAL:
+            case EMBEDDED:
                ViewUtils2.setVisible(popup.wordView);
                ViewUtils2.setVisible(popup.embeddedView);
                ViewUtils2.setVisible(popup.definitionView);
-               popup.definitionView.setText(StringUtils.toDisplayText(popup.entry.word.definition));
+               popup.definitionView.setText(StringUtils.toDisplayText(popup.detail.word.definition));
                break;
 
             // External dictionaries open in their own activity. The inline definition and embedded
             // views stay hidden.
-            case EXTERNAL:
-               ViewUtils2.setGone(popup.webContainer);
+            case APPLICATION:
+               ViewUtils2.setGone(popup.webViewContainer);
                ViewUtils2.setGone(popup.embeddedView);
                Intent sendIntent = AppUtils.Helpers.createDictionaryIntent(popup.context, searchedText);
                popup.context.startActivity(sendIntent);
@@ -115,22 +115,22 @@ public final class SearchRunnable implements Runnable {
 
             case WEB:
                if (popup.openButton != null) {
-                  popup.openButton.setText(popup.context.getString(R.string.openBrowserActivity, popup.defaultDictionary.getDisplayName()));
+                  popup.openButton.setText(popup.context.getString(R.string.openBrowserActivity, popup.dictionary.getDisplayName()));
                }
                ViewUtils2.setVisible(popup.openButton);
-               ViewUtils2.setVisibilityFlag(popup.separator, AppUtils.Helpers.isSecondaryEngine() && AppUtils.Helpers.isSecondaryEngine());
-               ViewUtils2.setVisible(popup.webContainer);
+               ViewUtils2.setVisibilityFlag(popup.buttonsSeparator, AppUtils.Helpers.isSecondaryEngine() && AppUtils.Helpers.isSecondaryEngine());
+               ViewUtils2.setVisible(popup.webViewContainer);
                ViewUtils2.setGone(popup.embeddedView);
-               String url = popup.entry.word.definition;
+               String url = popup.detail.word.definition;
                Log.i("DictionarySearchPopup", "Open url " + url);
 
                // The page loads only when a mobile connection is reported. Otherwise the
                // no-internet dialog is shown.
                if (!NetworkUtils.instance.isMobileConnected()) {
-                  AppUtils.Helpers.showNoInternetDialog(popup.dialogManager);
+                  AppUtils.Helpers.showInternetNeededDialog(popup.dialogHost);
                } else {
                   popup.webView.loadUrl(url);
-                  ViewUtils2.setVisible(popup.webContainer);
+                  ViewUtils2.setVisible(popup.webViewContainer);
                }
                break;
          }
@@ -142,12 +142,12 @@ public final class SearchRunnable implements Runnable {
          if (!fallbackSearch) {
             // The default is stored by display name, not by id.
             popup.preferences.edit()
-                  .putString("prefDefaultDictionary", popup.defaultDictionary.getDisplayName())
+                  .putString("prefDefaultDictionary", popup.dictionary.getDisplayName())
                   .apply();
          }
 
          // Logged for every search, including fallback ones.
-         popup.logDictionaryAction(popup.defaultDictionary, "search");
+         popup.logDictionaryAction(popup.dictionary, "search");
       }
    }
 }

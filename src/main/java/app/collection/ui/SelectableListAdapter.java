@@ -6,7 +6,7 @@ import app.book.open.DialogHost;
 import app.core.model.ValueSupplier;
 import app.library.adapters.book.SelectableAdapter;
 import app.pair.SelectionCallback;
-import app.selection.ExplorerSettings;
+import app.widget.recycler.selection.ItemSelector;
 
 import com.ixrovel.android.library.ui.adapters.ViewHolder;
 
@@ -31,7 +31,7 @@ public abstract class SelectableListAdapter<T, VH extends ViewHolder> extends Se
     public SelectableListAdapter(ValueSupplier<Selection<T>> selectedListener,
                                  SelectionCallback multiSelectListener, DialogHost activity,
                                  int resource, List<T> items) {
-        super(items, new ExplorerSettings());
+        super(items, new ItemSelector());
         this.selectedListener = selectedListener;
         if (multiSelectListener != null) {
             this.multiSelectListener = multiSelectListener;

@@ -42,7 +42,7 @@ public class SelectionDialog<T extends Entity> extends BaseSelectionDialog<T> {
         this.manager = manager;
         // Settings come from the application singleton, so BookariApplication.instance must be
         // initialised before construction.
-        SharedPreferences preferences2 = BookariApplication.instance.getPreferences2();
+        SharedPreferences preferences2 = BookariApplication.instance.getPreferences();
         this.syncManager = new SyncBookSettings(new DefaultPrefsHolder(preferences2),
                 BookariApplication.instance.libraryManager.bookSynchronizer
         );
@@ -53,7 +53,7 @@ public class SelectionDialog<T extends Entity> extends BaseSelectionDialog<T> {
 
     @Override
     public void dismissDialog() {
-        AppUtils.Helpers.dismissAndRemoveDialog(manager, dialog);
+        AppUtils.Helpers.dismissDialog(manager, dialog);
     }
 
     @Override

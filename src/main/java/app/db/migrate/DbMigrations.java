@@ -18,15 +18,15 @@ import app.drm.api.BaseMigration;
 import app.drm.api.DbAccess;
 import app.io.zip.StringUtils;
 import app.metadata.model.Folder;
-import app.metadata.model.Metadata;
+import app.metadata.model.Metadata2;
 import app.metadata.model.Rating;
 import app.notes.export.NoteFileManager;
-import app.sketch.model.Glyph;
-import app.sketch.model.GlyphPath;
-import app.sketch.model.GlyphPoint;
+import app.notes.model.ink.glyph.Glyph;
+import app.notes.model.ink.glyph.GlyphPath;
+import app.notes.model.ink.glyph.GlyphPoint;
 import app.ui.util.AndroidUtils;
-import util.NoteCodec;
-import p.a.a.b.c;
+import codec.NoteCodec;
+import org.apache.commons.io.FileUtils;
 
 import com.hw.cookie.document.metadata.TypeMetadata;
 import com.hw.cookie.notebook.model.ContentType;
@@ -177,7 +177,7 @@ public class DbMigrations extends BaseMigration {
             }
             if (delete) {
                 Log.i("DbMigrations", "Deleting " + rootFolder);
-                c.f(rootFolder);
+                FileUtils.deleteQuietly(rootFolder);
             }
         }
     }
@@ -261,7 +261,7 @@ public class DbMigrations extends BaseMigration {
                 try {
                     File backgroundFile = noteFileManager.getNoteBackgroundFile(id);
                     // An IOException is only logged. The row update below still runs.
-                    c.p(backgroundFile, backgroundBytes);
+                    FileUtils.writeByteArrayToFile(backgroundFile, backgroundBytes);
                     noteFileManager.registerCloudFile(id, CloudFileType.NOTE_BACKGROUND, backgroundFile);
                 } catch (IOException e) {
                     Log.e("NoteFileUtils", e.getMessage(), e);
@@ -293,7 +293,7 @@ public class DbMigrations extends BaseMigration {
         Log.i("DbMigrations", "Found " + cr.getCount() + " ratings");
         for (int i = 0; i < cr.getCount(); i++) {
             int documentId = cr.getInt(0);
-            Metadata meta = Rating.forValue(cr.getInt(1));
+            Metadata2 meta = Rating.forValue(cr.getInt(1));
 
             if (meta.id == null) {
                 // We have to add it
@@ -379,7 +379,7 @@ public class DbMigrations extends BaseMigration {
             } else {
                 File attachmentFile = NoteFileManager.instance.getAttachmentFile(noteId);
                 try {
-                    c.p(attachmentFile, attachment);
+                    FileUtils.writeByteArrayToFile(attachmentFile, attachment);
                 } catch (IOException e) {
                     // A write failure is only logged, and the note is kept.
                     Log.e("DbMigrations", "Failed to copy attachment for note " + noteId + ": " + e.getMessage(), e);

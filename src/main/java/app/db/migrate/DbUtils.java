@@ -6,11 +6,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import app.drm.api.DbAccess;
+import app.query.Matcher2;
 
 /**
  * A DbAccess over a single SQLiteDatabase. Every statement is logged at info level before it runs.
  */
-public class DbUtils implements DbAccess {
+public class DbUtils implements DbAccess, Matcher2 {
 
     public final SQLiteDatabase database;
 
@@ -45,6 +46,27 @@ public class DbUtils implements DbAccess {
         database.execSQL(statement);
     }
 
+    /** Runs a statement of the schema; a failure reaches the caller. */
+    @Override
+    public boolean accepts(String statement) {
+        execute(statement);
+        return true;
+    }
+
+    public void execSql(String statement) {
+        execute(statement);
+    }
+
+    public void execStatement(String statement) {
+        execute(statement);
+    }
+
+    /** Runs an ALTER that an earlier partial upgrade may already have applied; a refusal is logged. */
+    public boolean execAlter(String statement) {
+        return tryExecute(statement);
+    }
+
+    @Override
     public void executeWithArgs(String query, Object... args) {
         Log.i("DbUtils", query);
         database.execSQL(query, args);

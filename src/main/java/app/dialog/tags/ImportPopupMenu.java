@@ -9,7 +9,7 @@ import app.library.bookimport.ImportListener;
 import app.license.LicenseManager;
 import app.popup.ActionItemSpec;
 import app.popup.ActionItemSpecWithItems;
-import features.NoteCodec;
+import codec.NoteCodec;
 import ui.popup.ActionItem;
 import ui.popup.BalloonPopupMenu;
 

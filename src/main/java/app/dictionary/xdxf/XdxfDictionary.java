@@ -2,7 +2,7 @@ package app.dictionary.xdxf;
 
 import android.util.Log;
 
-import app.codec.NoteCodec;
+import codec.NoteCodec;
 import app.dictionary.model.Dictionary;
 import app.dictionary.model.WordDefinition;
 import app.io.zip.StringUtils;

@@ -1,6 +1,6 @@
 package app.dictionary.xdxf;
 
-import app.codec.NoteCodec;
+import codec.NoteCodec;
 import app.dictionary.model.WordDefinition;
 
 /**

@@ -11,11 +11,11 @@ import java.util.Collection;
 /**
  * Moves documents to REMOTE; the path taken depends on each document's current state.
  */
-final class ArchiveTask implements Executable {
+public final class ArchiveTask implements Executable {
     private final GenericDocumentService2 genericDocumentService2;
     private final Collection documents;
 
-    ArchiveTask(final GenericDocumentService2 genericDocumentService2, final Collection documents) {
+    public ArchiveTask(final GenericDocumentService2 genericDocumentService2, final Collection documents) {
         this.genericDocumentService2 = genericDocumentService2;
         this.documents = documents;
     }

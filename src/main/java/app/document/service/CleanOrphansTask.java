@@ -8,11 +8,11 @@ import com.hw.cookie.document.metadata.TypeMetadata;
 
 import java.util.ArrayList;
 
-final class CleanOrphansTask implements Executable {
+public final class CleanOrphansTask implements Executable {
 
     private final GenericDocumentService2 genericDocumentService2;
 
-    CleanOrphansTask(final GenericDocumentService2 genericDocumentService2) {
+    public CleanOrphansTask(final GenericDocumentService2 genericDocumentService2) {
         this.genericDocumentService2 = genericDocumentService2;
     }
 

@@ -13,14 +13,14 @@ import java.util.Collection;
 /**
  * Deletes a batch of documents, handling each one according to its current synchro state.
  */
-final class DeleteTask implements Executable {
+public final class DeleteTask implements Executable {
 
     private final GenericDocumentService2 service;
     private final Collection documents;
     private final SynchroAction action;
     private final boolean expungeSync;
 
-    DeleteTask(final GenericDocumentService2 service, final Collection documents, final SynchroAction action, final boolean expungeSync) {
+    public DeleteTask(final GenericDocumentService2 service, final Collection documents, final SynchroAction action, final boolean expungeSync) {
         this.service = service;
         this.documents = documents;
         this.action = action;

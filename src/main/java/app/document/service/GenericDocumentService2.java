@@ -18,7 +18,7 @@ import app.synchro.entity.StoredFile;
 import app.synchro.entity.Synchro;
 import app.synchro.entity.SynchroEntity;
 import app.synchro.files.StoredFileManager;
-import app.library.core.util.collection.MultiValueMap;
+import app.core.util.MultiValueMap;
 import app.database.SqliteTemplate;
 import app.documents.tasks.AndroidLibDataManager;
 import app.documents.tasks.LibraryHolder;
@@ -27,9 +27,9 @@ import app.documents.tasks.StartableTask;
 import app.reader.core.util.CollectionHelper;
 import app.reader.drm.DrmSystem;
 import app.io.TtsLogEntry;
-import common.io.file.util.FileHelper;
-import helpers.QueryHelper;
-import logging.output.core.Logger;
+import app.common.FileHelper;
+import commons.CommonUtils;
+import app.log.Logger;
 
 import com.hw.cookie.document.metadata.TypeMetadata;
 import com.hw.cookie.ebookreader.model.BookInfos;
@@ -51,8 +51,8 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
     public CommentService<T> daoHolder;
     public StoredFileManager fileStore;
     public MetadataDao<T> metadataDao;
-    public LibraryWrapper<T> readerHolder;
-    public LibraryHolder<T> licenseHolder;
+    public LibraryWrapper readerHolder;
+    public LibraryHolder licenseHolder;
     public CollectionManager<T> discussionDao;
     public SyncListener<T> documentStore;
 
@@ -77,16 +77,16 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
     }
 
     public Metadata2 getMetadataById(int metadataId) {
-        return metadataDao.cache.get(metadataId);
+        return metadataDao.metadataCache.getMetadata(metadataId);
     }
 
     public Collection getDocumentsByType(TypeMetadata typeMetadata) {
-        return new ArrayList<>(metadataDao.cache.byType.get(typeMetadata));
+        return new ArrayList<>(metadataDao.metadataCache.metadataByType.get(typeMetadata));
     }
 
     public Synchro getSynchro(SynchroEntity document2) {
         DocumentSynchroDao store = (DocumentSynchroDao) documentStore;
-        return store.synchroDao.findSynchro(((DocumentApi) document2).getId(), store.synchroType);
+        return store.synchroDao.findByLocalId(((DocumentApi) document2).getId(), store.syncType);
     }
 
     /**
@@ -99,27 +99,27 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
         TtsLogEntry entry = new TtsLogEntry("GenericDocumentServiceImpl", "init");
         MetadataDao<T> dao = this.metadataDao;
         synchronized (dao) {
-            if (!dao.initialized) {
-                dao.initialized = true;
-                dao.prepare();
-                int count = ((SqliteTemplate) dao.database).queryForInteger(dao.resolve("SELECT COUNT(*) from @@metadata@@"));
-                MetadataDao.MetadataRowHandler handler = dao.new MetadataRowHandler(documentObserver, true, null);
+            if (!dao.loaded) {
+                dao.loaded = true;
+                dao.removeDanglingLinks();
+                int count = ((SqliteTemplate) dao.database).queryForInteger(dao.resolveSql("SELECT COUNT(*) from @@metadata@@"));
+                MetadataDao.CachedMetadataMapper handler = dao.new CachedMetadataMapper(documentObserver, true);
                 ArrayList loaded = new ArrayList<>();
                 // metadata is loaded in pages of 250 rows
                 for (int offset = 0; offset < count; offset += 250) {
-                    String sql = dao.resolve("SELECT  DISTINCT m.id as id,  m.type as type, m.name as name, m.icon as icon,  m.created as created, m.uuid as uuid, m.revision as revision, m.state as state  FROM @@document_metadata@@ l  JOIN @@metadata@@ m  ON m.id = l.metadata_id  UNION SELECT  DISTINCT m.id as id,  m.type as type, m.name as name, m.icon as icon,  m.created as created, m.uuid as uuid, m.revision as revision, m.state as state  FROM @@metadata@@ m WHERE m.type = ?1 LIMIT "
+                    String sql = dao.resolveSql("SELECT  DISTINCT m.id as id,  m.type as type, m.name as name, m.icon as icon,  m.created as created, m.uuid as uuid, m.revision as revision, m.state as state  FROM @@document_metadata@@ l  JOIN @@metadata@@ m  ON m.id = l.metadata_id  UNION SELECT  DISTINCT m.id as id,  m.type as type, m.name as name, m.icon as icon,  m.created as created, m.uuid as uuid, m.revision as revision, m.state as state  FROM @@metadata@@ m WHERE m.type = ?1 LIMIT "
                             + offset + ", 250");
                     ((SqliteTemplate) dao.database).queryInto(sql, handler, loaded, TypeMetadata.COLLECTION.id);
                 }
                 // Links marked DELETE_EVERYWHERE_WITHOUT_DEPS are left out, so documents are never
                 // tied to metadata that is waiting for deletion.
-                String linkSql = dao.resolve("SELECT document_id, metadata_id FROM @@document_metadata@@ WHERE action != ?1");
+                String linkSql = dao.resolveSql("SELECT document_id, metadata_id FROM @@document_metadata@@ WHERE action != ?1");
                 ((SqliteTemplate) dao.database).queryForList(linkSql, new DocumentLinkHandler(dao),
                         SynchroAction.DELETE_EVERYWHERE_WITHOUT_DEPS.id);
             }
         }
         if (documentObserver != null) {
-            documentObserver.onMetadataLoaded();
+            documentObserver.onSyncEnd();
         }
         entry.checkpoint("metadataDao.init");
 
@@ -131,7 +131,7 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
             }
         }
         if (documentObserver != null) {
-            documentObserver.onDocumentsLoaded();
+            documentObserver.onSyncStart();
         }
 
         entry.checkpoint("initAllIfNeeded");
@@ -143,8 +143,8 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
         AbstractDocumentLoader reader = ((DocumentSynchroDao) this.documentStore).openReader();
         // The pending list is swapped for a fresh one before the loop, so each id is deleted once
         // even if new deletions are queued while it runs.
-        List ids = reader.pendingDeletions;
-        reader.pendingDeletions = new ArrayList<>();
+        List ids = reader.ids;
+        reader.ids = new ArrayList<>();
 
         for (Integer docId : (List<Integer>) ids) {
             ((DocumentSynchroDao) this.documentStore).deleteById(docId);
@@ -154,26 +154,26 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
 
     public void clearMetadata() {
         MetadataDao<T> dao = this.metadataDao;
-        Iterable orphans = ((SqliteTemplate) dao.database).queryAll(dao.resolve(MetadataDao.ORPHAN_METADATA_QUERY),
-                new MetadataDao.MetadataMapper(null));
+        Iterable orphans = ((SqliteTemplate) dao.database).queryAll(dao.resolveSql(MetadataDao.ORPHAN_METADATA_QUERY),
+                new MetadataDao.MetadataRowMapper(null));
 
         // Each orphan leaves the cache, is queued for deletion from the cloud, and then loses its
         // database row. After that the cache is refilled from every metadata row, in pages of 250.
         for (Object row : orphans) {
             Metadata2 orphan = (Metadata2) row;
-            dao.cache.remove(orphan);
-            dao.synchroDao.addSynchro(orphan, dao.synchroType, SynchroAction.DELETE_FROM_CLOUD_WITHOUT_DEPS);
-            ((SqliteTemplate) dao.database).delete(dao.metadataTable, dao.resolve("DELETE FROM @@metadata@@ WHERE id = ?1"), orphan.id);
+            dao.metadataCache.remove(orphan);
+            dao.synchroDao.upsert(orphan, dao.synchroType, SynchroAction.DELETE_FROM_CLOUD_WITHOUT_DEPS);
+            ((SqliteTemplate) dao.database).delete(dao.metadataTable, dao.resolveSql("DELETE FROM @@metadata@@ WHERE id = ?1"), orphan.id);
         }
 
         MetadataDao<T> reloadDao = this.metadataDao;
         synchronized (reloadDao) {
-            Integer countResult = ((SqliteTemplate) reloadDao.database).queryForInteger(reloadDao.resolve("SELECT COUNT(*) from @@metadata@@"));
+            Integer countResult = ((SqliteTemplate) reloadDao.database).queryForInteger(reloadDao.resolveSql("SELECT COUNT(*) from @@metadata@@"));
             // A null count is treated as zero, so the reload loop does not run.
             int count = countResult == null ? 0 : countResult;
-            MetadataDao.MetadataRowHandler handler = reloadDao.new MetadataRowHandler(null, true, null);
+            MetadataDao.CachedMetadataMapper handler = reloadDao.new CachedMetadataMapper(null, true);
             for (int offset = 0; offset < count; offset += 250) {
-                String sql = reloadDao.resolve("SELECT  m.id as id,  m.type as type, m.name as name, m.icon as icon,  m.created as created, m.uuid as uuid, m.revision as revision, m.state as state  FROM @@metadata@@ m  LIMIT "
+                String sql = reloadDao.resolveSql("SELECT  m.id as id,  m.type as type, m.name as name, m.icon as icon,  m.created as created, m.uuid as uuid, m.revision as revision, m.state as state  FROM @@metadata@@ m  LIMIT "
                         + offset + ", 250");
                 ((SqliteTemplate) reloadDao.database).queryAll(sql, handler);
             }
@@ -185,7 +185,7 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
         // The DRM system is told about the deletion only when a license holder is set. Link
         // cleanup is skipped for a document with no id.
         if (licenseHolder != null) {
-            AndroidLibDataManager manager = licenseHolder.manager;
+            AndroidLibDataManager manager = licenseHolder.library;
             BookInfos bookInfos = (BookInfos) document;
             DrmSystem drmSystem = manager.drmService.getDrmSystem(bookInfos.getDrmType());
             Logger.debug("onBookDeleted DrmLicenseId: " + bookInfos.drmLicenseId + ", drmSystem: " + drmSystem);
@@ -304,7 +304,7 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
                 params[index] = cloudFileType.id;
                 index++;
             }
-            String sql = QueryHelper.appendPlaceholders("UPDATE stored_file SET document_uuid = ?1 WHERE document_id = ?2 AND type IN (",
+            String sql = CommonUtils.appendPlaceholders("UPDATE stored_file SET document_uuid = ?1 WHERE document_id = ?2 AND type IN (",
                     cloudFileTypes.size(), 3);
             ((SqliteTemplate) this.fileStore.storedFileDao.database).update("stored_file", sql, params);
         }
@@ -322,11 +322,11 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
     @Override
     public void linkMetadata(T doc) {
         MetadataDao<T> dao = this.metadataDao;
-        List metadataList = new ArrayList<>(dao.cache.byDocument.get(doc.getId()));
+        List metadataList = new ArrayList<>(dao.metadataCache.byDocument.get(doc.getId()));
         // When the cache holds no metadata for the document, the database is read directly.
         if (metadataList.isEmpty()) {
-            String sql = dao.resolve("SELECT  m.id as id,  m.type as type, m.name as name, m.icon as icon,  m.created as created, m.uuid as uuid, m.revision as revision, m.state as state  FROM @@metadata@@ m , @@document_metadata@@ l , @@document@@ d where d.id = ?1 and l.metadata_id = m.id and l.document_id = d.id");
-            metadataList = ((SqliteTemplate) dao.database).queryForList(sql, new MetadataDao.MetadataMapper(null), doc.getId());
+            String sql = dao.resolveSql("SELECT  m.id as id,  m.type as type, m.name as name, m.icon as icon,  m.created as created, m.uuid as uuid, m.revision as revision, m.state as state  FROM @@metadata@@ m , @@document_metadata@@ l , @@document@@ d where d.id = ?1 and l.metadata_id = m.id and l.document_id = d.id");
+            metadataList = ((SqliteTemplate) dao.database).queryForList(sql, new MetadataDao.MetadataRowMapper(null), doc.getId());
         }
 
         MultiValueMap metadataByType = MultiValueMap.create(TypeMetadata.class);
@@ -382,7 +382,7 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
             // DRM import handling runs only for new documents and only when a reader holder is
             // set.
             if (document.isNew() && readerHolder != null) {
-                AndroidLibDataManager manager = readerHolder.manager;
+                AndroidLibDataManager manager = readerHolder.library;
                 BookInfos bookInfos = (BookInfos) document;
                 manager.drmService.getDrmSystem(bookInfos.getDrmType()).onBookImported(bookInfos);
             }
@@ -400,20 +400,20 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
         // it. Every other change is persisted, and a synchro row with action UPDATE is created
         // only when none exists and the new state is not local.
         if (updateState == SynchroState.REMOTE && synchroState == SynchroState.PENDING_SYNC) {
-            documentStore.onAdd(document);
+            documentStore.onAdded(document);
             document2.syncState = synchroState;
             ((DocumentSynchroDao) documentStore).save(document2, SynchroAction.NOP, true);
         } else {
             DocumentSynchroDao store = (DocumentSynchroDao) documentStore;
             SynchroState previousState = document2.getSynchroState();
             document2.syncState = synchroState;
-            store.persist(document2, false);
+            store.updateRecord(document2, false);
             if (synchroState == SynchroState.PENDING_SYNC && previousState == SynchroState.REMOTE) {
-                store.onAdd(document2);
+                store.onAdded(document2);
             }
-            if (store.synchroDao.findSynchro(document2.id, store.synchroType) == null) {
+            if (store.synchroDao.findByLocalId(document2.id, store.syncType) == null) {
                 if (document2.getSynchroState().notLocal()) {
-                    store.synchroDao.createSynchro(document2, store.synchroType, SynchroAction.UPDATE);
+                    store.synchroDao.insertSynchro(document2, store.syncType, SynchroAction.UPDATE);
                 }
             }
         }
@@ -470,14 +470,14 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
             case SYNC:
             case REMOTE: {
                 DocumentSynchroDao store = (DocumentSynchroDao) documentStore;
-                Synchro synchro = store.synchroDao.findSynchro(document.getId(), store.synchroType);
+                Synchro synchro = store.synchroDao.findByLocalId(document.getId(), store.syncType);
                 boolean pending = true;
                 // When a synchro row exists with an action other than NOP, the document counts as
                 // pending without running the query. Otherwise it is pending only if at least one
                 // link still has a non-NOP action; ?1 is the NOP id and ?2 is the document id.
                 if (synchro == null || synchro.action == SynchroAction.NOP) {
                     // pending only if some of the document's links still have an action to sync
-                    String sql = metadataDao.resolve("SELECT count(l.uuid) " +
+                    String sql = metadataDao.resolveSql("SELECT count(l.uuid) " +
                             " FROM @@document_metadata@@ l " +
                             " JOIN @@document@@ d " +
                             " ON d.id = document_id " +
@@ -561,9 +561,9 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
         DocumentSynchroDao store = (DocumentSynchroDao) documentStore;
         // The steps run in this order: cache eviction, synchro rows, local row, then metadata
         // links with local data also removed.
-        store.documentCache.evict(document);
-        store.synchroDao.deleteForEntity(document, store.synchroType);
-        store.deleteLocally(document);
+        store.cache.remove(document);
+        store.synchroDao.deleteByLocalId(document, store.syncType);
+        store.deleteById(document.getId());
         deleteDocument((T) document, true);
     }
 
@@ -587,7 +587,7 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
     public abstract void onDocumentAction(T document, SynchroAction actionSync, boolean b);
 
     public void applyLinkByUuid(int metadataLinkUuid) {
-        String sql = metadataDao.resolve("SELECT l.uuid as link_uuid, document_id, metadata_id, d.uuid as document_uuid, m.uuid as metadata_uuid, action " +
+        String sql = metadataDao.resolveSql("SELECT l.uuid as link_uuid, document_id, metadata_id, d.uuid as document_uuid, m.uuid as metadata_uuid, action " +
                 " FROM @@document_metadata@@ l" +
                 " JOIN @@document@@ d " +
                 " ON d.id = document_id " +
@@ -603,7 +603,7 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
 
     public void linkDocumentToMetadata(int documentId, int metadataId) {
         DocumentApi document2 = ((DocumentSynchroDao) documentStore).findById(documentId);
-        Metadata2 metadata2 = metadataDao.cache.get(metadataId);
+        Metadata2 metadata2 = metadataDao.metadataCache.getMetadata(metadataId);
         if (document2 != null && metadata2 != null) {
             // The link is removed. Unless the metadata allows orphans, it is deleted once no
             // document uses it, and the document's own view is refreshed last.
@@ -611,7 +611,7 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
             if (!metadata2.isOrphanAllowed()) {
                 metadataDao.deleteIfOrphan(metadata2);
             }
-            metadataDao.cache.unlinkDocument(document2.getId(), metadata2);
+            metadataDao.metadataCache.unlinkDocument(document2.getId(), metadata2);
             // now remove it from document
             document2.updateMetadata(metadata2);
         }
@@ -625,16 +625,16 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
             // statements remove.
             updateDocumentsOfMetadata(metadata);
             MetadataDao<T> dao = this.metadataDao;
-            ((SqliteTemplate) dao.database).delete(dao.linkTable, dao.resolve(MetadataDao.DELETE_LINKS_QUERY), metadata.id);
-            ((SqliteTemplate) dao.database).update(dao.linkTable,
-                    dao.resolve("UPDATE @@document_metadata@@ SET action = ?2 WHERE metadata_id = ?1 "),
+            ((SqliteTemplate) dao.database).delete(dao.documentMetadataTable, dao.resolveSql(MetadataDao.DELETE_LINKS_QUERY), metadata.id);
+            ((SqliteTemplate) dao.database).update(dao.documentMetadataTable,
+                    dao.resolveSql("UPDATE @@document_metadata@@ SET action = ?2 WHERE metadata_id = ?1 "),
                     metadata.id, SynchroAction.DELETE_EVERYWHERE_WITHOUT_DEPS.id);
-            dao.cache.remove(metadata);
+            dao.metadataCache.remove(metadata);
             dao.synchroDao.markDeleted(metadata, dao.synchroType, true);
             // Success means exactly one metadata row was deleted; any other count is logged as a
             // failure.
             boolean deleteResult = ((SqliteTemplate) dao.database)
-                    .delete(dao.metadataTable, dao.resolve("DELETE FROM @@metadata@@ WHERE id = ?1"), metadata.id) == 1;
+                    .delete(dao.metadataTable, dao.resolveSql("DELETE FROM @@metadata@@ WHERE id = ?1"), metadata.id) == 1;
             if (!deleteResult) {
                 Logger.error("deleteMetadata failed: " + metadata);
             }
@@ -653,7 +653,7 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
 
     public void deleteSynchro(Synchro synchro) {
         if (synchro != null) {
-            ((DocumentSynchroDao) documentStore).synchroDao.delete(synchro);
+            ((DocumentSynchroDao) documentStore).synchroDao.deleteById(synchro);
         }
     }
 
@@ -665,7 +665,7 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
 
     public void deleteLinksForDocument(T document, SynchroAction action) {
         MetadataDao<T> dao = this.metadataDao;
-        ((SqliteTemplate) dao.database).delete(dao.linkTable, dao.resolve(MetadataDao.DELETE_DOCUMENT_LINKS_QUERY), ((Document2) document).id);
+        ((SqliteTemplate) dao.database).delete(dao.documentMetadataTable, dao.resolveSql(MetadataDao.DELETE_DOCUMENT_LINKS_QUERY), ((Document2) document).id);
         DocumentSynchroDao store = (DocumentSynchroDao) documentStore;
         List all = store.storedFileDao.findByDocumentAndTypes(((Document2) document).id, store.getCloudFileTypes());
         for (StoredFile storedFile : (List<StoredFile>) all) {
@@ -688,21 +688,21 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
         ((SqliteTemplate) discussions.database).delete("discussion",
                 "DELETE FROM discussion WHERE documentId IN(SELECT id FROM note WHERE owner != ?1)", Account.current.id);
         ((SqliteTemplate) discussions.database).update("discussion", DiscussionDao.RESET_SYNC_QUERY);
-        discussions.synchroDao.resetAll(discussions.synchroType);
+        discussions.synchroDao.deleteByType(discussions.synchroType);
         CommentDao comments = discussionDao.comments;
         ((SqliteTemplate) comments.database).delete("comment",
                 "DELETE FROM comment WHERE discussionId NOT IN(SELECT id FROM discussion)");
         ((SqliteTemplate) comments.database).update("comment", CommentDao.RESET_SYNC_QUERY);
-        comments.synchroDao.resetAll(SynchroType.COMMENT);
+        comments.synchroDao.deleteByType(SynchroType.COMMENT);
         documentStore.flush();
 
         for (T document : deletedDocuments) {
             metadataDao.deleteForDocument(document.getId());
         }
         MetadataDao<T> dao = this.metadataDao;
-        QueryHelper.resetAll(CollectionHelper.copyOf(dao.cache.entries));
-        ((SqliteTemplate) dao.database).update(dao.metadataTable, dao.resolve("UPDATE @@metadata@@ SET uuid = 0, revision = 0"));
-        ((SqliteTemplate) dao.database).update(dao.linkTable, dao.resolve(MetadataDao.RESET_LINKS_QUERY));
-        dao.synchroDao.resetAll(dao.synchroType);
+        QueryHelper.resetAll(CollectionHelper.copyOf(dao.metadataCache.entries));
+        ((SqliteTemplate) dao.database).update(dao.metadataTable, dao.resolveSql("UPDATE @@metadata@@ SET uuid = 0, revision = 0"));
+        ((SqliteTemplate) dao.database).update(dao.documentMetadataTable, dao.resolveSql(MetadataDao.RESET_LINKS_QUERY));
+        dao.synchroDao.deleteByType(dao.synchroType);
     }
 }

@@ -13,12 +13,12 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-final class MergeMetadataTask implements Executable {
+public final class MergeMetadataTask implements Executable {
 
     private final GenericDocumentService2 service;
     private final Collection documents;
 
-    MergeMetadataTask(final GenericDocumentService2 service, final Collection documents) {
+    public MergeMetadataTask(final GenericDocumentService2 service, final Collection documents) {
         this.service = service;
         this.documents = documents;
     }

@@ -7,13 +7,13 @@ import com.hw.cookie.synchro.model.SynchroState;
 
 import java.util.Collection;
 
-final class SetStateTask implements Executable {
+public final class SetStateTask implements Executable {
 
     private final GenericDocumentService2 service;
     private final Collection documents;
     private final SynchroState state;
 
-    SetStateTask(final GenericDocumentService2 service, final Collection documents, final SynchroState state) {
+    public SetStateTask(final GenericDocumentService2 service, final Collection documents, final SynchroState state) {
         this.service = service;
         this.documents = documents;
         this.state = state;

@@ -8,14 +8,14 @@ import com.hw.cookie.synchro.model.SynchroAction;
 
 import java.util.Collection;
 
-final class UpdateTask implements Executable {
+public final class UpdateTask implements Executable {
 
     private final GenericDocumentService2 service;
     private final Collection documents;
     private final SynchroAction action;
     private final boolean expungeSync;
 
-    UpdateTask(final GenericDocumentService2 service, final Collection documents, final SynchroAction action, final boolean expungeSync) {
+    public UpdateTask(final GenericDocumentService2 service, final Collection documents, final SynchroAction action, final boolean expungeSync) {
         this.service = service;
         this.documents = documents;
         this.action = action;

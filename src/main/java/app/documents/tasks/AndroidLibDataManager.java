@@ -69,7 +69,7 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
     public PostInitTasksManager postInitTasks;
     public InAppDao purchaseStore;
     public MarketingOperationManager readerSettings;
-    public LoginProcess searchSettings;
+    public LoginProcess searchSettings = new LoginProcess();
     public SyncBookSettings syncManager;
 
     /**
@@ -86,7 +86,7 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
         @Override
         public void onCreate(SQLiteDatabase db) {
             DbUtils dbUtils = new DbUtils(db);
-            f.a.S0(AndroidLibDataManager.this.application);
+            com.google.common.base.Preconditions.checkNotNull(AndroidLibDataManager.this.application);
             AndroidLibDataManager.this.createTables(dbUtils);
             ApiCallTracker.track(4);
             dbUtils.execSql("CREATE TABLE device_metadata (name varchar(64) PRIMARY KEY,value varchar(64) NOT NULL)");
@@ -144,10 +144,10 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
                 DbMigrations dbMigrations = new DbMigrations(AndroidLibDataManager.this.application, dbUtils, db);
                 PostInitTasksManager postInitTasksManager = AndroidLibDataManager.this.postInitTasks;
                 if (postInitTasksManager != null) {
-                    InitProgressTask progressTask = postInitTasksManager.progressTask;
+                    StartupController progressTask = postInitTasksManager.startupController;
                     if (progressTask != null) {
                         // tell the startup screen that the database is being migrated
-                        String message = postInitTasksManager.context.getString(R.string.updating_database);
+                        String message = postInitTasksManager.application.getString(R.string.updating_database);
                         progressTask.emitter.onNext(message);
                     }
                     // Cleared after the first migration message, so the startup screen gets it
@@ -202,7 +202,7 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
         this.application = bookariApplication;
         // Sets the static path converter for every Folder.
         Folder.pathConverter = ExternalPathMapper.INSTANCE;
-        this.database2 = bookariApplication.storageEngine;
+        this.database2 = bookariApplication.licenseManager;
         this.database2.getDictionaryName();
         // databaseFile and the helper must name the same file.
         this.databaseFile = bookariApplication.getDatabasePath("course-zh_CN-fr.db");
@@ -279,13 +279,13 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
             // postInitTasks is set only for the duration of this call, so a database upgrade
             // triggered here can report progress on the startup screen.
             this.postInitTasks = postInitTasksManager;
-            // Loaded before SyncBookSettings and FolderMigration, which are built from these
+            // Loaded before SyncBookSettings and StorageFolderManager, which are built from these
             // preferences.
             this.preferences.ensureLoaded();
             DefaultPrefsHolder defaultPrefsHolder = new DefaultPrefsHolder(this.preferences);
             this.syncManager = new SyncBookSettings(defaultPrefsHolder, this.bookSynchronizer);
             this.annotationService.cloudSettings = this.syncManager;
-            new FolderMigration(this.bookSynchronizer, CoverManager.instance, this.preferences).migrate();
+            new StorageFolderManager(this.bookSynchronizer, CoverManager.instance, this.preferences).migrateExternalStorage();
             TtsLogEntry ttsLogEntry = new TtsLogEntry("AndroidLibDataManager", "Loading data");
             loadData();
             Objects.requireNonNull(this.inAppService);
@@ -302,7 +302,7 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
             // Set before push registration and the service start, so a failure in those still
             // counts as loaded.
             dataLoaded = true;
-            AppUtils.Helpers.registerForPush(context);
+            AppUtils.Helpers.startRegistrationService(context);
             this.postInitTasks = null;
             this.application.startService(new Intent(this.application, IxrovelService.class));
         }

@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import app.annotation.AnnotationServiceImpl;
 import app.document.service.GenericDocumentService;
-import app.util.collections.MultiValueMap;
-import app.util.collections.MultiValueMapFactory;
+import app.core.util.MultiValueMap;
+import app.core.util.MultiValueMapFactory;
 
 import com.hw.cookie.document.model.DocumentType;
 import com.hw.cookie.ebookreader.model.Annotation;
@@ -20,7 +20,7 @@ import java.util.Collection;
  * their note content is cleared.
  */
 public class AnnotationRemoveTask extends DocumentRemoveTask<Annotation> {
-    public AnnotationRemoveTask(i.b.a.d.d_2<RemoveTaskInfo<Annotation>> action, RemoveTaskInfo<Annotation> removeTaskInfo) {
+    public AnnotationRemoveTask(io.reactivex.rxjava3.functions.Consumer<RemoveTaskInfo<Annotation>> action, RemoveTaskInfo<Annotation> removeTaskInfo) {
         super(action, removeTaskInfo);
     }
 

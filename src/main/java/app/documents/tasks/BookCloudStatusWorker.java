@@ -13,7 +13,7 @@ import java.util.Objects;
  * Drains the owner's recent-books queue and emits each book's sync state as a BookEntry. It
  * completes the emitter once the queue is empty or the task is cancelled.
  */
-public final class BookCloudStatusWorker implements i.b.a.b.g_2 {
+public final class BookCloudStatusWorker implements io.reactivex.rxjava3.core.ObservableOnSubscribe {
 
     public final RecentBooksManager.SynchroLoadTask loadTask;
 
@@ -22,7 +22,7 @@ public final class BookCloudStatusWorker implements i.b.a.b.g_2 {
     }
 
     @Override
-    public final void a(i.b.a.b.f_2 emitter) {
+    public final void subscribe(io.reactivex.rxjava3.core.ObservableEmitter emitter) {
         RecentBooksManager.SynchroLoadTask bookQueue = this.loadTask;
         Objects.requireNonNull(bookQueue);
         // Runs at minimum thread priority (1).
@@ -56,7 +56,7 @@ public final class BookCloudStatusWorker implements i.b.a.b.g_2 {
                 bookQueue.synchroStates.put(new RecentBooksManager.BookSynchroKey(bookInfos2), synchroState);
                 ttsLogEntry2.log("synchroStateMap.put");
                 RecentBooksManager.BookEntry bookEntry = new RecentBooksManager.BookEntry(bookViewHolder, bookInfos2);
-                ((i.b.a.e.d.b.c.a) emitter).e(bookEntry);
+                emitter.onNext(bookEntry);
                 ttsLogEntry2.log("publishProgress");
                 continue;
             }
@@ -76,6 +76,6 @@ public final class BookCloudStatusWorker implements i.b.a.b.g_2 {
                 break;
             }
         }
-        ((i.b.a.e.d.b.c.a) emitter).b();
+        emitter.onComplete();
     }
 }

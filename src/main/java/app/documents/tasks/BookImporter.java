@@ -8,12 +8,12 @@ import app.cloud.client.CloudService;
 import app.cloud.sync.CloudSyncProvider;
 import app.common.FileHelper;
 import app.database.SqliteTemplate;
-import app.reader3.ComputeTask;
-import app.database.transaction.Marker;
+import app.reader3.ReaderController.ComputeTask;
+import app.main.core.Marker;
 import app.drm.bookinfo.DrmInfo2;
 import app.drm.bookinfo.LazyDrmInfo;
 import app.drm.service.DrmAccount;
-import app.drm.service.DrmSystemRegistry;
+import app.drm.service.DrmService;
 import app.drm2.DrmProgressListener;
 import app.eula.BookFileManager;
 import app.eula.AppUtils;
@@ -55,7 +55,7 @@ import java.util.Iterator;
  * with its cover.
  */
 public class BookImporter {
-    public final DrmSystemRegistry drmSystemRegistry;
+    public final DrmService drmSystemRegistry;
     public final CloudSyncProvider serviceProvider;
     public final SyncBookSettings syncBookSettings;
     public final EbookEngineProvider readerEngineProvider;
@@ -72,11 +72,11 @@ public class BookImporter {
         this.readerEngineProvider = readerEngineProvider;
         this.mimeTypeRegistry = mimetypesFileTypeMap;
         this.transactionManager = transactionManager;
-        SharedPreferences prefs = BookariApplication.instance.getPreferences2();
+        SharedPreferences prefs = BookariApplication.instance.getPreferences();
         DefaultPrefsHolder prefsHolder = new DefaultPrefsHolder(prefs);
-        AndroidLibDataManager libDataManager = ((BookariApplication) serviceProvider).libDataManager;
+        AndroidLibDataManager libDataManager = ((BookariApplication) serviceProvider).libraryManager;
         this.syncBookSettings = new SyncBookSettings(prefsHolder, libDataManager.bookSynchronizer);
-        this.drmSystemRegistry = libDataManager.drmSystemRegistry;
+        this.drmSystemRegistry = libDataManager.drmRegistry;
     }
 
     /**
@@ -114,14 +114,14 @@ public class BookImporter {
     public final BookInfos createBookInfosFromBook(CreateBookInfosParams createBookInfosParams, boolean saveCover) {
         String mimetype = createBookInfosParams.mimetype;
         File file = createBookInfosParams.file;
-        q.a.a.d.a("#### createBookInfosFromBook, mimetype = " + mimetype);
+        timber.log.Timber.d("#### createBookInfosFromBook, mimetype = " + mimetype);
         // A null mimetype is detected from the file; if detection also gives null, the import
         // stops with null.
         if (mimetype == null) {
             mimetype = Format.detectMimetype(file);
-            q.a.a.d.a("#### createBookInfosFromBook, mimetype = " + mimetype);
+            timber.log.Timber.d("#### createBookInfosFromBook, mimetype = " + mimetype);
             if (mimetype == null) {
-                q.a.a.d.a("#### createBookInfosFromBook, failed to open file: " + file.getAbsolutePath());
+                timber.log.Timber.d("#### createBookInfosFromBook, failed to open file: " + file.getAbsolutePath());
                 return null;
             }
         }
@@ -132,10 +132,10 @@ public class BookImporter {
                 // '#' is replaced in EPUB file names; a numbered name is used if the new one is taken
                 String fixedName = name.replace('#', '_');
                 bookFile = new File(file.getParentFile(), fixedName);
-                p.a.a.b.d_2.b(fixedName);
-                String baseName = fixedName.substring(p.a.a.b.d_2.e(fixedName) + 1);
-                String prefix = p.a.a.b.d_2.h(baseName);
-                String extension = p.a.a.b.d_2.c(fixedName);
+                org.apache.commons.io.FilenameUtils.getName(fixedName);
+                String baseName = fixedName.substring(org.apache.commons.io.FilenameUtils.indexOfLastSeparator(fixedName) + 1);
+                String prefix = org.apache.commons.io.FilenameUtils.removeExtension(baseName);
+                String extension = org.apache.commons.io.FilenameUtils.getExtension(fixedName);
                 // Example: "a#b.epub" becomes "a_b.epub". If that name is taken, the suffix
                 // counter starts at 2 and grows until a candidate does not exist.
                 int index = 2;
@@ -152,9 +152,9 @@ public class BookImporter {
         if (!StringUtils.areEqual(targetFile.getAbsolutePath(), file.getAbsolutePath())
                 && (!targetFile.exists() || targetFile.length() != file.length())) {
             try {
-                p.a.a.b.c.l(file, targetFile);
+                org.apache.commons.io.FileUtils.copyFile(file, targetFile);
             } catch (IOException e) {
-                q.a.a.d.e(e);
+                timber.log.Timber.e(e);
                 targetFile = file;
             }
         }
@@ -181,7 +181,7 @@ public class BookImporter {
         DrmInfo drmInfo2 = new DrmInfo(drm, null, null, adeptId);
         String bookFileName = BookFileManager.bookFileName;
         BookInfos bookInfos = BookFileManager.getInstance().bookInfos;
-        q.a.a.d.a("#### 1. createBookInfosFromBook, book: " + bookInfos);
+        timber.log.Timber.d("#### 1. createBookInfosFromBook, book: " + bookInfos);
         // The reader is opened only when BookFileManager holds no current BookInfos; otherwise
         // that instance goes straight to the update step.
         if (bookInfos == null) {
@@ -229,7 +229,7 @@ public class BookImporter {
                     }
                     BookSynchronizer coverSynchronizer = getBookSynchronizer();
                     if (openMode == BookReader.OpenMode.COMPLETE) {
-                        AppUtils.saveCover(storedBook, bookReader, coverSynchronizer);
+                        AppUtils.Helpers.saveCover(storedBook, bookReader, coverSynchronizer);
                     }
                     bookInfos = storedBook;
                 }
@@ -237,13 +237,13 @@ public class BookImporter {
                 try {
                     bookInfos.setMd5(bookInfos.computeMd5());
                 } catch (Exception warn) {
-                    q.a.a.d.e(warn);
+                    timber.log.Timber.e(warn);
                 }
             }
             // The reader is closed whether or not metadata was read.
             bookReader.close();
         }
-        q.a.a.d.a("#### 2. createBookInfosFromBook, book: " + bookInfos);
+        timber.log.Timber.d("#### 2. createBookInfosFromBook, book: " + bookInfos);
         // The file's DrmInfo2 and the built DrmInfo map to parameters drmInfo2 and drmInfo
         // respectively.
         if (bookInfos != null) return updateBookInfosFromFileInfo(bookInfos, drmInfo, drmInfo2, createBookInfosParams);
@@ -272,14 +272,14 @@ public class BookImporter {
      * propagates.
      */
     public BookInfos getBookInfosFromFile(File file, boolean saveCover) throws DRMException {
-        q.a.a.d.a("#### getBookInfosFromFile -- file.getParentFile().getAbsolutePath() = " + file.getParentFile().getAbsolutePath());
-        q.a.a.d.a("### getBookInfosFromFile -- file.getName() = " + file.getName());
+        timber.log.Timber.d("#### getBookInfosFromFile -- file.getParentFile().getAbsolutePath() = " + file.getParentFile().getAbsolutePath());
+        timber.log.Timber.d("### getBookInfosFromFile -- file.getName() = " + file.getName());
         BookInfos bookInfos = getBookSynchronizer().findByPath(FileHelper.canonicalPath(file));
-        q.a.a.d.a("getBookInfosFromFile: " + bookInfos);
+        timber.log.Timber.d("getBookInfosFromFile: " + bookInfos);
         if (bookInfos == null) {
             bookInfos = importBook(detectMimetype(file), file, saveCover, null, false, "");
         }
-        q.a.a.d.a("#### <<<< getBookInfosFromFile, book = " + bookInfos);
+        timber.log.Timber.d("#### <<<< getBookInfosFromFile, book = " + bookInfos);
         return bookInfos;
     }
 
@@ -340,10 +340,10 @@ public class BookImporter {
      * and the library is then told to refresh.
      */
     public final BookInfos updateBookInfosFromFileInfo(BookInfos bookInfos, DrmInfo2 drmInfo2, DrmInfo drmInfo, CreateBookInfosParams createBookInfosParams) {
-        q.a.a.d.a("updateBookInfosFromBookFileInfo, before add: " + bookInfos.title);
+        timber.log.Timber.d("updateBookInfosFromBookFileInfo, before add: " + bookInfos.title);
         bookInfos.publisher = drmInfo2.getPublisher();
         bookInfos.setData(drmInfo2.getLicenseId());
-        Pair2 formatAndVersion = AppUtils.getFormatAndVersion(EbookEngineProvider.getEngines(), bookInfos);
+        Pair2 formatAndVersion = AppUtils.Helpers.getFormatAndVersion(EbookEngineProvider.getEngines(), bookInfos);
         if (formatAndVersion != null) {
             bookInfos.setFileFormat((Metadata2) formatAndVersion.first, (String) formatAndVersion.second);
         }
@@ -382,7 +382,7 @@ public class BookImporter {
         boolean syncEnabled = this.syncBookSettings.isSyncAllBooks() && cloudService.isSyncFeatureEnabled();
         BookSynchronizer synchronizer = getBookSynchronizer();
         Metadata2 syncFolder = synchronizer.findMetadata(TypeMetadata.FOLDER, cloudService.getSyncFolder());
-        boolean moveBookToSyncFolder = (!syncEnabled || AppUtils.isAlreadySynced(cloudService, bookInfos)) ? true : AppUtils.moveBookToSyncFolder(bookInfos, synchronizer, syncFolder);
+        boolean moveBookToSyncFolder = (!syncEnabled || AppUtils.isAlreadySynced(cloudService, bookInfos)) ? true : AppUtils.Helpers.moveBookToSyncFolder(bookInfos, synchronizer, syncFolder);
         Document2 savedBook = (BookInfos) synchronizer.save(bookInfos);
         if (syncEnabled && moveBookToSyncFolder) {
             savedBook.accountUuid = cloudService.getSubscription().getAccountUuid();

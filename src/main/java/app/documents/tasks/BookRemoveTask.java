@@ -13,7 +13,7 @@ import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import java.io.File;
 
 public class BookRemoveTask extends DocumentRemoveTask<BookInfos> {
-    public BookRemoveTask(i.b.a.d.d_2<RemoveTaskInfo<BookInfos>> action, RemoveTaskInfo<BookInfos> removeTaskInfo) {
+    public BookRemoveTask(io.reactivex.rxjava3.functions.Consumer<RemoveTaskInfo<BookInfos>> action, RemoveTaskInfo<BookInfos> removeTaskInfo) {
         super(action, removeTaskInfo);
     }
 
@@ -43,7 +43,7 @@ public class BookRemoveTask extends DocumentRemoveTask<BookInfos> {
         if (this.removeInfo.options.deleteFiles) {
             try {
                 File file = result.getFile();
-                p.a.a.b.c.f(new File(CoverManager.storageDir, file.getAbsolutePath()));
+                org.apache.commons.io.FileUtils.deleteQuietly(new File(CoverManager.storageDir, file.getAbsolutePath()));
             } catch (Exception e) {
                 Log.e("BookCoverUtil", e.getMessage(), e);
             }

@@ -39,6 +39,6 @@ public class BookSyncLauncher {
         // below.
         AndroidSchedulers.mainThread().scheduleDirect(new ImportProgressSetup(bookImportTask, mnoActivity));
         AddBooksSubscriber addBooksSubscriber = new AddBooksSubscriber(bookImportTask, books, mnoActivity);
-        new ObservableCreate<>(addBooksSubscriber).b(mnoActivity.lifecycle()).h(Schedulers.b_4).e(AndroidSchedulers.mainThread()).subscribe(new ImportProgressConsumer(bookImportTask), new ImportErrorHandler(bookImportTask, mnoActivity), new ImportFinishRunnable(bookImportTask, mnoActivity));
+        Observable.create(addBooksSubscriber).b(mnoActivity.lifecycle()).h(Schedulers.io()).e(AndroidSchedulers.mainThread()).subscribe(new ImportProgressConsumer(bookImportTask), new ImportErrorHandler(bookImportTask, mnoActivity), new ImportFinishRunnable(bookImportTask, mnoActivity));
     }
 }

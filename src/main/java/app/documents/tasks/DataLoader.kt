@@ -58,16 +58,16 @@ class DataLoader(val application: BookariApplication) {
         try {
             // Lowest priority so this long load competes less with the UI thread.
             Thread.currentThread().priority = Thread.MIN_PRIORITY
-            q.a.a.d.a("startLoading")
+            timber.log.Timber.d("startLoading")
 
             val uuid = cloudService.subscription.accountUuid
 
             val start = System.currentTimeMillis()
             val storedFilesLoaded = System.currentTimeMillis()
-            q.a.a.d.a("#### storedFileService initialized in: " + (storedFilesLoaded - start) + "ms")
+            timber.log.Timber.d("#### storedFileService initialized in: " + (storedFilesLoaded - start) + "ms")
             (bookService as AbstractDocumentService).init(bookListener)
             val booksLoaded = System.currentTimeMillis()
-            q.a.a.d.a("#### bookService initialized in: " + (booksLoaded - storedFilesLoaded) + "ms")
+            timber.log.Timber.d("#### bookService initialized in: " + (booksLoaded - storedFilesLoaded) + "ms")
             (annotationService as AnnotationServiceImpl).let {
                 ((it.annotationDao as AnnotationDao).template as SqliteTemplate)
                         .executeUpdate("note",
@@ -77,22 +77,22 @@ class DataLoader(val application: BookariApplication) {
                 // account UUID when loaded.
                 it.init(annotationListener)
             }
-            q.a.a.d.a("#### annotationService initialized in: " + (System.currentTimeMillis() - booksLoaded) + "ms")
+            timber.log.Timber.d("#### annotationService initialized in: " + (System.currentTimeMillis() - booksLoaded) + "ms")
             // Runs after the book service is initialised, because it reads that service's
             // documents.
             updateLanguageMetadata()
 
-            q.a.a.d.a(">>> loadOtherDataOnAsync")
+            timber.log.Timber.d(">>> loadOtherDataOnAsync")
             application.loadOtherDataOnAsync()
-            q.a.a.d.a(">>> bookService.initAllMetadatas")
+            timber.log.Timber.d(">>> bookService.initAllMetadatas")
             (bookService as AbstractDocumentService).clearMetadata()
-            q.a.a.d.a("<<< bookService.initAllMetadatas")
+            timber.log.Timber.d("<<< bookService.initAllMetadatas")
 
-            q.a.a.d.a(">>> annotationService.initAllMetadatas")
+            timber.log.Timber.d(">>> annotationService.initAllMetadatas")
             (annotationService as AbstractDocumentService).clearMetadata()
-            q.a.a.d.a("<<< annotationService.initAllMetadatas")
+            timber.log.Timber.d("<<< annotationService.initAllMetadatas")
 
-            q.a.a.d.a(">>> cloudService.startSyncOnStartupIfNeeded")
+            timber.log.Timber.d(">>> cloudService.startSyncOnStartupIfNeeded")
             val cloud = cloudService
             // Startup sync needs a valid subscription and the "syncOnPowerUp" preference, which
             // counts as true when unset.
@@ -100,9 +100,9 @@ class DataLoader(val application: BookariApplication) {
                 BackgroundSyncService.startSync((cloud as CloudServiceImpl).application, true, setOf(SyncServiceType.BOOKARI_CLOUD), false)
             }
 
-            q.a.a.d.a("<<< cloudService.startSyncOnStartupIfNeeded")
+            timber.log.Timber.d("<<< cloudService.startSyncOnStartupIfNeeded")
         } catch (e: TooRecentDatabaseException) {
-            q.a.a.d.e(e)
+            timber.log.Timber.e(e)
         }
 
     }

@@ -3,7 +3,7 @@ package app.documents.tasks;
 import android.content.res.Resources;
 
 import app.book.open.DialogHost;
-import app.function.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import com.hw.cookie.document.model.DocumentType;
 import com.hw.cookie.ebookreader.model.Annotation;

@@ -3,7 +3,7 @@ package app.documents.tasks;
 import android.content.Context;
 
 import app.book.open.DialogHost;
-import app.function.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.library.document.DocumentApi;
 
 import com.hw.cookie.document.model.DocumentType;

@@ -4,7 +4,7 @@ import app.book.open.DialogHost;
 import app.eula.AppUtils;
 import app.io.Constants;
 
-public final class DismissBatchDialogAction implements i.b.a.d.a {
+public final class DismissBatchDialogAction implements io.reactivex.rxjava3.functions.Action {
     public final BatchActionController controller;
     public final DialogHost host;
 
@@ -13,12 +13,12 @@ public final class DismissBatchDialogAction implements i.b.a.d.a {
         this.host = dialogHost;
     }
 
-    @Override // i.b.a.d.a
+    @Override // Action
     public final void run() {
         BatchActionController controller = this.controller;
         // The dialog reference is cleared after dismissal so later progress updates skip it. The
         // optional end action runs after that.
-        AppUtils.dismissAndRemoveDialog(host, controller.dialog);
+        AppUtils.Helpers.dismissDialog(host, controller.dialog);
         controller.dialog = null;
         Runnable endAction = controller.endAction;
         int flags = Constants.flags;

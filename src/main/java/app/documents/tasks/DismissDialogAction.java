@@ -5,7 +5,7 @@ import android.app.Dialog;
 import app.book.open.DialogHost;
 import app.eula.AppUtils;
 
-public final class DismissDialogAction implements i.b.a.d.a {
+public final class DismissDialogAction implements io.reactivex.rxjava3.functions.Action {
     public final StartupController controller;
     public final DialogHost host;
 
@@ -14,7 +14,7 @@ public final class DismissDialogAction implements i.b.a.d.a {
         this.host = dialogHost;
     }
 
-    @Override // i.b.a.d.a
+    @Override // Action
     public final void run() {
         StartupController controller = this.controller;
         DialogHost host = this.host;
@@ -22,7 +22,7 @@ public final class DismissDialogAction implements i.b.a.d.a {
         // Only a showing dialog is dismissed and cleared. onStartupFinished runs in every case, so
         // it must cope with a missing or already hidden dialog.
         if (dialog != null && dialog.isShowing()) {
-            AppUtils.dismissAndRemoveDialog(host, controller.dialog);
+            AppUtils.Helpers.dismissDialog(host, controller.dialog);
             controller.dialog = null;
         }
         controller.onStartupFinished();

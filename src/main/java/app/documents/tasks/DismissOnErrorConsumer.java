@@ -4,7 +4,7 @@ import app.book.open.DialogHost;
 import app.eula.AppUtils;
 import app.io.Constants;
 
-public final class DismissOnErrorConsumer implements i.b.a.d.d_2 {
+public final class DismissOnErrorConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final BatchActionController controller;
     public final DialogHost host;
 
@@ -13,14 +13,14 @@ public final class DismissOnErrorConsumer implements i.b.a.d.d_2 {
         this.host = dialogHost;
     }
 
-    @Override // i.b.a.d.d_2
+    @Override // io.reactivex.rxjava3.functions.Consumer
     public final void accept(Object obj) {
         BatchActionController controller = this.controller;
         DialogHost host = this.host;
         Throwable error = (Throwable) obj;
         // On error the dialog is dismissed and the end action runs the same way as on completion.
         // The error itself is neither logged nor shown.
-        AppUtils.dismissAndRemoveDialog(host, controller.dialog);
+        AppUtils.Helpers.dismissDialog(host, controller.dialog);
         controller.dialog = null;
         Runnable endAction = controller.endAction;
         int flags = Constants.flags;

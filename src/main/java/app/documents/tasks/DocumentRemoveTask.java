@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import app.book.open.DialogHost;
-import app.cache.store.DocumentDao;
+import app.cache.store.DocumentSynchroDao;
 import app.cache.store.SyncDaoBase;
 import app.database.SqliteTemplate;
 import app.document.service.GenericDocumentService;
@@ -28,14 +28,14 @@ import java.util.Collection;
  */
 public abstract class DocumentRemoveTask<T extends DocumentApi> extends StartableTask implements GenericDocumentService.Callback2<T> {
     public MaterialDialog dialog;
-    public final i.b.a.d.d_2<RemoveTaskInfo<T>> finishAction;
+    public final io.reactivex.rxjava3.functions.Consumer<RemoveTaskInfo<T>> finishAction;
     public final ReaderController libraryApp;
     /**
      * Set at construction, so the first progress event is sent only after 200 ms have passed.
      */
     public long lastUpdateTime = System.currentTimeMillis();
     public int progressCount;
-    public i.b.a.b.f_2<ProgressInfo> progressListener;
+    public io.reactivex.rxjava3.core.ObservableEmitter<ProgressInfo> progressListener;
     public final RemoveTaskInfo<T> removeInfo;
     public final int totalCount;
 
@@ -57,7 +57,7 @@ public abstract class DocumentRemoveTask<T extends DocumentApi> extends Startabl
         }
     }
 
-    public DocumentRemoveTask(i.b.a.d.d_2<RemoveTaskInfo<T>> finishAction2, RemoveTaskInfo<T> removeTaskInfo) {
+    public DocumentRemoveTask(io.reactivex.rxjava3.functions.Consumer<RemoveTaskInfo<T>> finishAction2, RemoveTaskInfo<T> removeTaskInfo) {
         this.removeInfo = removeTaskInfo;
         this.libraryApp = BookariApplication.instance;
         this.finishAction = finishAction2;
@@ -87,7 +87,7 @@ public abstract class DocumentRemoveTask<T extends DocumentApi> extends Startabl
         // File deletion for synced documents applies only to books.
         boolean deleteFiles = getDocumentType() == DocumentType.BOOK && options.deleteFiles;
         GenericDocumentService2 service = (GenericDocumentService2) getDocumentService();
-        DocumentDao dao = service.dao;
+        DocumentSynchroDao dao = service.dao;
         UpdateTask task = new UpdateTask(service, docs, action, deleteFiles);
         ((SqliteTemplate) ((SyncDaoBase) dao).database).execute(task);
     }
@@ -105,10 +105,10 @@ public abstract class DocumentRemoveTask<T extends DocumentApi> extends Startabl
     public void onResult(T document) {
         this.progressCount++;
         if (System.currentTimeMillis() - this.lastUpdateTime > 200) {
-            i.b.a.b.f_2<ProgressInfo> listener = this.progressListener;
+            io.reactivex.rxjava3.core.ObservableEmitter<ProgressInfo> listener = this.progressListener;
             if (listener != null) {
                 ProgressInfo progress = new ProgressInfo(this.progressCount, this.totalCount);
-                ((i.b.a.e.d.b.c.a) listener).e(progress);
+                listener.onNext(progress);
             }
             this.lastUpdateTime = System.currentTimeMillis();
         }
@@ -128,12 +128,12 @@ public abstract class DocumentRemoveTask<T extends DocumentApi> extends Startabl
     }
 
     public void startRemoval(DialogHost dialogManager) {
-        i.b.a.a.c.b_2.a().b(new SyncDialogTask(this, dialogManager));
+        io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new SyncDialogTask(this, dialogManager));
         SyncSubscriber subscriber = new SyncSubscriber(this, dialogManager);
-        new i.b.a.e.d.b.c<>(subscriber)
+        io.reactivex.rxjava3.core.Observable.create(subscriber)
                 .b(dialogManager.getLoader())
-                .h(i.b.a.h.a.b_4)
-                .e(i.b.a.a.c.b_2.a())
+                .h(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .e(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .f(new SyncResultConsumer(this), new SyncErrorHandler(this, dialogManager), new SyncCompletionAction(this, dialogManager));
     }
 }

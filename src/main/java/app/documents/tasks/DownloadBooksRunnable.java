@@ -30,7 +30,7 @@ public final class DownloadBooksRunnable implements Runnable {
                 return;
             }
             downloadBooksServices.showMessage(R.string.start_download);
-            DownloadSource downloader = application.storageEngine.getDownloadSource();
+            DownloadSource downloader = application.licenseManager.getLicenseStore();
             BookImporter bookImporter = application.bookImporter;
             for (DownloadBook book : (Collection<DownloadBook>) collection) {
                 // The last path segment is kept as the filename only when its extension gives a

@@ -7,7 +7,7 @@ import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.android.library.services.DownloadBooksServices;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-public final class DownloadResultConsumer implements i.b.a.d.d_2 {
+public final class DownloadResultConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final DownloadBooksServices service;
 
     public final DownloadSource downloader;

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import app.book.open.DialogHost;
 import app.eula.AppUtils;
 
-public final class ErrorConsumer implements i.b.a.d.d_2 {
+public final class ErrorConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final DialogHost dialogManager;
 
     public final StartupController presenter;

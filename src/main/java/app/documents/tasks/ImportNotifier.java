@@ -30,7 +30,7 @@ public class ImportNotifier {
         NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
         Context context2 = this.context;
         // The title is the book name followed by the current page and page count in parentheses.
-        String string = context2.getString(R.string.book_rate_info, AppUtils.formatPageCount(context2, Integer.valueOf(bookInfos.currentPage)), AppUtils.formatPageCount(this.context, Integer.valueOf(bookInfos.pageCount)));
+        String string = context2.getString(R.string.book_rate_info, AppUtils.Helpers.formatPageCount(context2, Integer.valueOf(bookInfos.currentPage)), AppUtils.Helpers.formatPageCount(this.context, Integer.valueOf(bookInfos.pageCount)));
         NotificationCompat.Builder contentText = new NotificationCompat.Builder(this.context).setContentTitle(bookInfos.getName2() + "  (" + string + ")").setContentText(bookInfos.getAuthors());
         Intent intent = OpenBookUtil.createReaderIntent(this.context, bookInfos, ReaderSDK.UNKNOWN, null);
         intent.addFlags(268435456);
@@ -47,7 +47,7 @@ public class ImportNotifier {
         } else {
             i2 = 48;
         }
-        Bitmap createCoverBitmap = AppUtils.createCoverBitmap(bookInfos, i2);
+        Bitmap createCoverBitmap = AppUtils.Helpers.createCoverBitmap(bookInfos, i2);
         // The large icon is optional. With no cover bitmap, only the small app icon shows.
         if (createCoverBitmap != null) {
             rs.setLargeIcon(createCoverBitmap);

@@ -18,7 +18,7 @@ class MainThreadRunner(private val application: BookariApplication) : StartupCon
     }
 
     override fun onFailure(e: Throwable) {
-        q.a.a.d.e(e)
+        timber.log.Timber.e(e)
     }
 
     override fun onSuccess() {

@@ -2,7 +2,7 @@ package app.documents.tasks;
 
 import app.book.open.DialogHost;
 
-public final class ManagerStartListener implements i.b.a.b.g_2 {
+public final class ManagerStartListener implements io.reactivex.rxjava3.core.ObservableOnSubscribe {
     public final DialogHost dialogManager;
 
     public final StartupController presenter;
@@ -13,15 +13,15 @@ public final class ManagerStartListener implements i.b.a.b.g_2 {
     }
 
     @Override
-    public final void a(i.b.a.b.f_2 emitter) {
+    public final void subscribe(io.reactivex.rxjava3.core.ObservableEmitter emitter) {
         StartupController presenter = this.presenter;
         DialogHost dialogManager = this.dialogManager;
         presenter.emitter = emitter;
         try {
             presenter.load(dialogManager.getContext());
-            ((i.b.a.e.d.b.c.a) emitter).b();
+            emitter.onComplete();
         } catch (Exception e) {
-            ((i.b.a.e.d.b.c.a) emitter).d(e);
+            emitter.onError(e);
         }
     }
 }

@@ -15,15 +15,15 @@ import java.util.HashSet;
  * Moves each book's local metadata entry into the central metadata folder and reports progress.
  * Afterwards it goes through the collected local folders, logged as deletions.
  */
-public final class MoveMetadataTask implements i.b.a.b.g_2 {
+public final class MoveMetadataTask implements io.reactivex.rxjava3.core.ObservableOnSubscribe {
     public final BatchActionController controller;
 
     public MoveMetadataTask(BatchActionController batchActionController) {
         this.controller = batchActionController;
     }
 
-    @Override // i.b.a.b.g_2
-    public final void a(i.b.a.b.f_2 emitter) {
+    @Override // ObservableOnSubscribe
+    public final void subscribe(io.reactivex.rxjava3.core.ObservableEmitter emitter) {
         BatchActionController controller = this.controller;
         Log.i("MoveMetadataTask", "** START MOVING FOLDERS");
         HashSet<String> folders = new HashSet<>();
@@ -50,7 +50,7 @@ public final class MoveMetadataTask implements i.b.a.b.g_2 {
                 if (!source.renameTo(target)) {
                     Log.i("MoveMetadataTask", "Rename failed...");
                     try {
-                        p.a.a.b.c.k(source, target);
+                        org.apache.commons.io.FileUtils.moveDirectory(source, target);
                     } catch (IOException e) {
                         Log.w("MoveMetadataTask", e.getMessage());
                     }
@@ -66,7 +66,7 @@ public final class MoveMetadataTask implements i.b.a.b.g_2 {
             // report progress at most every 500 ms
             if (System.currentTimeMillis() - lastUpdate > 500L) {
                 Integer progress = count;
-                ((i.b.a.e.d.b.c.a) emitter).e(progress);
+                emitter.onNext(progress);
                 lastUpdate = System.currentTimeMillis();
             }
         }
@@ -74,15 +74,15 @@ public final class MoveMetadataTask implements i.b.a.b.g_2 {
         int size = folders.size();
         for (String folder : folders) {
             Log.i("MoveMetadataTask", "Delete " + folder);
-            p.a.a.b.c.f(new File(folder));
+            org.apache.commons.io.FileUtils.deleteQuietly(new File(folder));
             if (System.currentTimeMillis() - lastUpdate > 500L) {
                 int bookCount = controller.bookCount;
                 Integer progress = (int) (bookCount * 0 * 0.5) / size + bookCount;
-                ((i.b.a.e.d.b.c.a) emitter).e(progress);
+                emitter.onNext(progress);
                 lastUpdate = System.currentTimeMillis();
             }
         }
         Log.i("MoveMetadataTask", "** FINISHED MOVING FOLDERS");
-        ((i.b.a.e.d.b.c.a) emitter).b();
+        emitter.onComplete();
     }
 }

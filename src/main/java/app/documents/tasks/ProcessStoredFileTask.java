@@ -31,7 +31,7 @@ public final class ProcessStoredFileTask implements Runnable {
         synchronized (networkService) {
             String message = "processStoredFile: storedFileAction " + action;
             Object[] args = new Object[0];
-            q.a.a.d.a(message, args);
+            timber.log.Timber.d(message, args);
             StoredFileManager fileManager = networkService.getStoredFileManager();
             CloudFileType type = action.getType();
             Integer documentId = action.getDocumentId();

@@ -2,14 +2,14 @@ package app.documents.tasks;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-public final class ProgressUpdateConsumer implements i.b.a.d.d_2 {
+public final class ProgressUpdateConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final BatchActionController controller;
 
     public ProgressUpdateConsumer(BatchActionController batchActionController) {
         this.controller = batchActionController;
     }
 
-    @Override // i.b.a.d.d_2
+    @Override // io.reactivex.rxjava3.functions.Consumer
     public final void accept(Object obj) {
         BatchActionController controller = this.controller;
         // Example: bookCount 10 gives a divisor of 15, so progress 10 shows 66. A bookCount of 0

@@ -9,7 +9,7 @@ import com.ixrovel.android.library.ui.adapters.BookViewHolder;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.internal.functions.Functions;
-import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.Date;
@@ -93,7 +93,7 @@ public class RecentBooksManager {
         public final Map<BookSynchroKey, SynchroState> synchroStates;
 
         public static void execute(SynchroLoadTask synchroLoadTask, MnoActivity mnoActivity) {
-            new ObservableCreate<>(new BookCloudStatusWorker(synchroLoadTask)).b(mnoActivity.lifecycle()).h(Schedulers.b_4).e(AndroidSchedulers.mainThread()).subscribe(new CloudStatusUpdater(synchroLoadTask), Functions.c, Functions.b_4);
+            Observable.create(new BookCloudStatusWorker(synchroLoadTask)).compose(mnoActivity.lifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CloudStatusUpdater(synchroLoadTask), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
         }
 
         /**

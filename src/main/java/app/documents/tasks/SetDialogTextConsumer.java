@@ -2,14 +2,14 @@ package app.documents.tasks;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-public final class SetDialogTextConsumer implements i.b.a.d.d_2 {
+public final class SetDialogTextConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final StartupController controller;
 
     public SetDialogTextConsumer(StartupController controller) {
         this.controller = controller;
     }
 
-    @Override // i.b.a.d.d_2
+    @Override // io.reactivex.rxjava3.functions.Consumer
     public final void accept(Object obj) {
         StartupController controller = this.controller;
         String text = (String) obj;

@@ -36,6 +36,6 @@ public final class ShowLoadingDialog implements Runnable {
             // 80 = Gravity.BOTTOM
             controller.dialog.getWindow().setGravity(80);
         }
-        AppUtils.showDialog(host, controller.dialog, false);
+        AppUtils.Helpers.showDialog(host, controller.dialog, false);
     }
 }

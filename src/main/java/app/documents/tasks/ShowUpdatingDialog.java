@@ -33,6 +33,6 @@ public final class ShowUpdatingDialog implements Runnable {
         builder.d0 = true;
         // The dialog is stored on the controller as it is shown, so the progress and dismiss
         // consumers can reach it.
-        AppUtils.showDialog(host, controller.dialog = new MaterialDialog(builder), false);
+        AppUtils.Helpers.showDialog(host, controller.dialog = new MaterialDialog(builder), false);
     }
 }

@@ -17,7 +17,7 @@ public final class StartDownloadRunnable implements Runnable {
         // a download thread. DownloadBooksRunnable clears the flag when it ends.
         synchronized (downloadBooksServices) {
             if (downloadBooksServices.cancelRequested) {
-                q.a.a.d.a("already started", new Object[0]);
+                timber.log.Timber.d("already started", new Object[0]);
             } else {
                 downloadBooksServices.cancelRequested = true;
                 new Thread(new DownloadBooksRunnable(downloadBooksServices, collection)).start();

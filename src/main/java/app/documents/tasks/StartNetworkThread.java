@@ -1,12 +1,12 @@
 package app.documents.tasks;
 
 import app.account.AccountService;
-import app.account.AccountSession;
+import app.sync.account.AccountSession;
 import app.cloud.CloudConfig;
 import app.config.AppConstants;
 import app.cover.CoverManager;
 import app.preferences.PreferencesStore;
-import app.sync.SyncManager;
+import app.sync.service.SyncManager;
 import app.sync.SyncSession;
 
 import com.ixrovel.android.library.BookariApplication;
@@ -32,12 +32,12 @@ public final class StartNetworkThread implements Runnable {
             // The sync manager and account session are assigned before the thread starts, so the
             // processor can see them from its first run.
             networkService.syncManager = new SyncManager(application, session, coverManager, preferences, true);
-            AccountService accountService = networkService.getBookariApplication().services.accountService;
+            AccountService accountService = networkService.getBookariApplication().libraryManager.accountService;
             // getAccount must return an account here, or this line throws.
             int accountUuid = accountService.getAccount().getAccountUuid();
             networkService.accountSession = new AccountSession(accountUuid, accountService);
             Object[] args = new Object[0];
-            q.a.a.d.a("processStoredFiles: create networkThread", args);
+            timber.log.Timber.d("processStoredFiles: create networkThread", args);
             (networkService.networkThread = new StoredFileProcessor(networkService)).start();
         }
     }

@@ -11,7 +11,7 @@ public class StartableTask {
      */
     public boolean start() {
         if (!isStarted()) {
-            i.b.a.a.c.b_2.a().b(() -> {
+            io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> {
                 onRun();
             });
         }

@@ -20,7 +20,7 @@ import java.util.Objects;
  */
 public class StartupController extends StartableTask {
     public final CloudSyncProvider serviceProvider;
-    public i.b.a.b.f_2<String> emitter;
+    public io.reactivex.rxjava3.core.ObservableEmitter<String> emitter;
     public MaterialDialog dialog;
     public final StartupListener listener;
     public PostInitTasksManager postInitTasksManager;
@@ -61,15 +61,15 @@ public class StartupController extends StartableTask {
     public void startApplication(Activity activity) {
         BookariApplication application = BookariApplication.instance;
         if (!application.isAccountReady()) {
-            AppUtils.runOnMainThreadAndWait(new AccountSetupRunnable(application, activity));
+            AppUtils.Helpers.runAndWait(new AccountSetupRunnable(application, activity));
         }
         this.serviceProvider.initialize(application, this.postInitTasksManager);
         PostInitTasksManager postInitTasksManager = this.postInitTasksManager;
         if (postInitTasksManager != null) {
             // The owner's license manager must be non-null. The license state then starts at
             // EMPTY.
-            Objects.requireNonNull(postInitTasksManager.owner.licenseManager);
-            postInitTasksManager.licenseState = LicenseSentinel.EMPTY;
+            Objects.requireNonNull(postInitTasksManager.application.licenseManager);
+            postInitTasksManager.migrationHelper = LicenseSentinel.EMPTY;
         }
     }
 
@@ -88,6 +88,6 @@ public class StartupController extends StartableTask {
             return;
         }
         this.listener.onFailure(th);
-        AppUtils.reportThrowable(th);
+        AppUtils.Helpers.reportThrowable(th);
     }
 }

@@ -98,7 +98,7 @@ public class StorageFolderManager {
                     File oldRoot = new File(src);
                     File oldCovers = new File(CoverManager.storageDir, oldRoot.getAbsolutePath());
                     File newRoot = new File(newPath);
-                    p.a.a.b.c.c(oldCovers, new File(CoverManager.storageDir, newRoot.getAbsolutePath()));
+                    org.apache.commons.io.FileUtils.copyDirectory(oldCovers, new File(CoverManager.storageDir, newRoot.getAbsolutePath()));
                 } catch (IOException e) {
                     Log.e("AndroidLibDataManager", StringHelpers.newBuilder("Copy failed: ").append(e.getMessage()).toString());
                 }

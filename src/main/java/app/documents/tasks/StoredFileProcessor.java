@@ -32,9 +32,9 @@ public class StoredFileProcessor extends Thread {
                 this.networkService.executor.execute(new ProcessStoredFileTask(this, storedFileAction));
             }
         } catch (Exception e) {
-            q.a.a.d.f(e, "processStoredFiles: " + e.getMessage());
+            timber.log.Timber.e(e, "processStoredFiles: " + e.getMessage());
         } finally {
-            q.a.a.d.a("processStoredFiles: pool.shutdown");
+            timber.log.Timber.d("processStoredFiles: pool.shutdown");
             this.networkService.executor.shutdown();
             this.networkService.thread = null;
             this.networkService.sendBroadcast(new Intent("STOP"));

@@ -20,7 +20,7 @@ public final class SyncCompletionAction implements Action {
         DialogHost dialogHost = this.dialogHost;
         // Normal end of the removal stream. The dialog is dismissed first, then the task finishes
         // with the host's context.
-        AppUtils.Helpers.dismissAndRemoveDialog(dialogHost, documentRemoveTask.dialog);
+        AppUtils.Helpers.dismissDialog(dialogHost, documentRemoveTask.dialog);
         documentRemoveTask.onFinish(dialogHost.getContext());
     }
 }

@@ -22,7 +22,7 @@ public final class SyncErrorHandler implements Consumer {
     public final void accept(Object obj) {
         DocumentRemoveTask documentRemoveTask = this.documentRemoveTask;
         DialogHost dialogHost = this.dialogHost;
-        AppUtils.Helpers.dismissAndRemoveDialog(dialogHost, documentRemoveTask.dialog);
+        AppUtils.Helpers.dismissDialog(dialogHost, documentRemoveTask.dialog);
         documentRemoveTask.onFinish(dialogHost.getContext());
     }
 }

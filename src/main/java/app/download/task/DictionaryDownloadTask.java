@@ -33,7 +33,7 @@ public class DictionaryDownloadTask extends ResourceDownloadTask {
 
         // The archive is unzipped into the download folder. The zip is then deleted whether or not
         // a file came out.
-        final File resultFile = IoFileUtils.unzip(file.getAbsolutePath(), BookariApplication.instance.storageEngine.getDownloadFolder(), new TaskProgressListener(this));
+        final File resultFile = IoFileUtils.unzip(file.getAbsolutePath(), BookariApplication.instance.licenseManager.getDictionaryDirectory(), new TaskProgressListener(this));
 
         String message = "resultFile: " + resultFile;
         file.delete();

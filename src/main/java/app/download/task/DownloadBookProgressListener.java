@@ -40,7 +40,7 @@ public class DownloadBookProgressListener implements MnoHttpClient.DownloadListe
     }
 
     @Override
-    public void onMessage(final String s) {
+    public void onError(final String s) {
     }
 
     @Override

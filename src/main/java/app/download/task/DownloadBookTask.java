@@ -24,16 +24,14 @@ import app.documents.tasks.StartableTask;
 import app.reader.request.AppEnvironment;
 import app.reader.request.OpenBookRequest;
 import app.prefs.DefaultPrefsHolder;
-import app.core.drm.DrmHandler;
+import app.drm.service.DrmAccount;
 import app.cover.CoverManager;
 import app.sync.prefs.SyncBookSettings;
 import app.io.zip.StringUtils;
-import app.core.tools.drm.DrmInfo;
+import app.drm.bookinfo.DrmInfo2;
 import app.drm.bookinfo.LazyDrmInfo;
 import app.io.Pair2;
-import app.core.util.Threads;
 import app.network.DownloadResult;
-import app.lifecycle.scope.LoaderScope;
 import app.annotation.dao.BookDao;
 import app.reader.model3.BookStore;
 import app.annotation.BookSynchronizer;
@@ -98,8 +96,9 @@ public class DownloadBookTask extends StartableTask {
     public final DownloadState state;
     public final BookImporter bookImporter;
     public final BookRequest bookRequest;
-    public i.b.a.b.f_2<Progress> progressPublisher;
-    public DownloadSession downloadSession;
+    public io.reactivex.rxjava3.core.ObservableEmitter<Progress> progressPublisher;
+    public FinishDownloadTask downloadSession;
+    public volatile boolean cancelled;
     public final SyncBookSettings syncPolicy;
 
     public DownloadBookTask(BookariApplication bookariApplication, BookRequest bookRequest2) {
@@ -137,7 +136,7 @@ public class DownloadBookTask extends StartableTask {
             file = destination;
         } else {
             Log.w(tag, "    downloadedFilename est null");
-            AppUtils.reportThrowable(new RuntimeException("downloadedFilename est null"));
+            AppUtils.Helpers.reportThrowable(new RuntimeException("downloadedFilename est null"));
         }
         return file;
     }
@@ -148,7 +147,7 @@ public class DownloadBookTask extends StartableTask {
         String headerValue = null;
         MnoHttpClient.Request request = this.httpClient.newRequest(uri.toString());
         request.outputPath = tmpPath;
-        request.listener = new DownloadProgressCallback(this);
+        request.listener = new DownloadBookProgressListener(this);
         DownloadResult downl = request.download();
         Iterator<Map.Entry<String, String>> it = downl.headers.entrySet().iterator();
         while (true) {
@@ -232,6 +231,10 @@ public class DownloadBookTask extends StartableTask {
         status = AsyncTask.Status.FINISHED;
     }
 
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
     public DrmProgressListener getDrmContext() {
         return null;
     }
@@ -257,14 +260,14 @@ public class DownloadBookTask extends StartableTask {
 
     public void showDownloadError(DialogHost dialogManager) {
         if (progressDialog != null && progressDialog.isShowing()) {
-            AppUtils.dismissAndRemoveDialog(dialogManager, progressDialog);
+            AppUtils.Helpers.dismissDialog(dialogManager, progressDialog);
         }
-        AppUtils.showBuilderOnUi(dialogManager,
-                AppUtils.createDialogBuilder(dialogManager.getContext()).setTitle(R.string.error).setMessage(R.string.downloading_error).setCancelable(false).setNeutralButton(R.string.close_label, new ErrorDialogCloseListener(this, dialogManager)));
+        AppUtils.Helpers.showBuilderOnUi(dialogManager,
+                AppUtils.Helpers.createDialogBuilder(dialogManager.getContext()).setTitle(R.string.error).setMessage(R.string.downloading_error).setCancelable(false).setNeutralButton(R.string.close_label, new ErrorDialogCloseListener(this, dialogManager)));
     }
 
     public MaterialDialog createAddingDialog(Context context) {
-        return AppUtils.showProgressDialog(context, null, context.getString(R.string.adding_book), true, false);
+        return AppUtils.Helpers.showProgressDialog(context, null, context.getString(R.string.adding_book), true, false);
     }
 
     public final String buildLocalPath(String name) {
@@ -288,7 +291,7 @@ public class DownloadBookTask extends StartableTask {
         } else if (StringUtils.areEqual(Format.pdfMimetype, mimetype) && !StringUtils.hasExtension(path, Format.pdfExtension)) {
             path = path + '.' + Format.pdfExtension;
         }
-        return AppUtils.uniqueFilePath(path);
+        return AppUtils.Helpers.uniqueFilePath(path);
     }
 
     public Pair2<File, DownloadResult> downloadBook(DialogHost dialogManager) {
@@ -393,7 +396,7 @@ public class DownloadBookTask extends StartableTask {
         }
         MnoHttpClient.Request request = this.httpClient.newRequest(uri.toString());
         request.outputPath = localFilePath;
-        request.listener = new DownloadProgressCallback(this);
+        request.listener = new DownloadBookProgressListener(this);
         return request.download();
     }
 
@@ -406,13 +409,13 @@ public class DownloadBookTask extends StartableTask {
         MaterialDialog progressDialog2 = this.progressDialog;
         if (progressDialog2 != null && bookRequest.contentLength > 0) {
             int contentLength = bookRequest.contentLength;
-            MaterialDialog.Builder builder = progressDialog2.f_3;
-            if (builder.U) {
-                builder.d0 = false;
-                AppUtils.showDialogOnUi(dialogManager, this.progressDialog = AppUtils.updateProgressDialog(dialogManager, progressDialog2, true, false, contentLength), false);
+            MaterialDialog.Builder builder = progressDialog2.getBuilder();
+            if (progressDialog2.isIndeterminateProgress()) {
+                builder.progress(false, contentLength, false);
+                AppUtils.Helpers.showDialogOnUi(dialogManager, this.progressDialog = AppUtils.updateProgressDialog(dialogManager, progressDialog2, true, false, contentLength), false);
             }
-            this.progressDialog.l(progress.absoluteValue);
-            this.progressDialog.k(bookRequest.contentLength);
+            this.progressDialog.setProgress(progress.absoluteValue);
+            this.progressDialog.setMaxProgress(bookRequest.contentLength);
         }
     }
 
@@ -461,26 +464,26 @@ public class DownloadBookTask extends StartableTask {
                 BookImporter importer = bookImporter;
                 DrmProgressListener drmContext = getDrmContext();
                 File bookFile = infos2.getFile();
-                DrmHandler drmHandler = importer.drmManager.getHandler(bookFile);
+                DrmAccount drmHandler = importer.drmSystemRegistry.findDrmSystemForFile(bookFile);
                 if (drmHandler != null) {
-                    CreateBookInfosParams params = drmHandler.prepareImport(bookFile, drmContext);
+                    CreateBookInfosParams params = drmHandler.openFile(bookFile, drmContext);
                     try {
                         infos2.moveBookFile(params.file.getAbsolutePath(), CoverManager.instance);
                     } catch (IOException e) {
                         Object[] args = new Object[0];
-                        q.a.a.d.f(e, "moveBookFileIfNeeded failed", args);
+                        timber.log.Timber.e(e, "moveBookFileIfNeeded failed", args);
                         throw new DRMException(e, DRMErrorType.FULFILL_FAILED_COULD_NOT_MOVE_FILE, drmHandler.drm);
                     }
-                    DrmInfo drmInfo;
-                    DrmInfo fileDrmInfo = drmInfo = drmHandler.application.managers.drmInfoProvider.getDrmInfo(params.file, params.mimetype);
+                    DrmInfo2 drmInfo;
+                    DrmInfo2 fileDrmInfo = drmInfo = application.getDrmInfoResolver().getLazyDrmInfo(params.file, params.mimetype);
                     infos2.drm = ((LazyDrmInfo) drmInfo).resolve();
-                    params.drmInfo = fileDrmInfo;
+                    params.bookFileInfo = fileDrmInfo;
                     BookReader reader = importer.readerFactory.createReader(params.mimetype, params.file.getAbsolutePath());
                     if (reader != null && reader.open(params.file.getAbsolutePath()).atLeast(BookReader.OpenMode.PARTIAL)) {
                         reader.fillBookInfos(infos2);
                         reader.close();
                     }
-                    importer.finishImport(infos2, params.drmInfo, null, params);
+                    importer.finishImport(infos2, params.bookFileInfo, null, params);
                 }
                 infos = bookRequest.bookInfos;
             } else {
@@ -568,14 +571,14 @@ public class DownloadBookTask extends StartableTask {
     }
 
     public void onImportResult(DialogHost dialogManager, DRMException dRMException, Dialog dialog, BookInfos bookInfos, Pair2<File, DownloadResult> pair, ImportFailedException importFailedException) {
-        AppUtils.dismissAndRemoveDialog(dialogManager, dialog);
+        AppUtils.Helpers.dismissDialog(dialogManager, dialog);
         if (bookInfos != null) {
             onDownloadSucceeded(dialogManager, bookInfos);
         } else if (importFailedException != null) {
             if (progressDialog != null && progressDialog.isShowing()) {
-                AppUtils.dismissAndRemoveDialog(dialogManager, progressDialog);
+                AppUtils.Helpers.dismissDialog(dialogManager, progressDialog);
             }
-            AppUtils.showBuilderOnUi(dialogManager, AppUtils.createDialogBuilder(dialogManager.getContext()).setTitle(R.string.error).setMessage(importFailedException.getMessage()).setCancelable(false).setNeutralButton(R.string.close_label, new ImportErrorDialogListener(this, dialogManager)));
+            AppUtils.Helpers.showBuilderOnUi(dialogManager, AppUtils.Helpers.createDialogBuilder(dialogManager.getContext()).setTitle(R.string.error).setMessage(importFailedException.getMessage()).setCancelable(false).setNeutralButton(R.string.close_label, new ImportErrorDialogListener(this, dialogManager)));
         } else if (dRMException != null && dRMException.getError() != DRMErrorType.NONE) {
             Log.i("DownloadBookTask", "DRM ERROR : " + dRMException.getError());
             onDrmError(dRMException.getError(), dialogManager.getContext());
@@ -586,7 +589,7 @@ public class DownloadBookTask extends StartableTask {
                     AppUtils.showLoginDialogWithDefaults(dialogManager, DrmErrorManager.getMessage(application, error), DrmErrorManager.getTitle(application, error), null,
                             dialogManager.getContext().getString(R.string.ok_label),
                             dialogManager.getContext().getString(R.string.cancel_label), true, true, null, null,
-                            null, null, new DownloadAuthCallback(this, file, dialogManager));
+                            null, null, new DownloadLoginCallback(this, file, dialogManager));
                     return;
                 }
                 return;
@@ -601,30 +604,29 @@ public class DownloadBookTask extends StartableTask {
         if (context instanceof Activity) {
             ((Activity) context).runOnUiThread(reportErrorTask);
         } else {
-            int mode = Threads.mode;
             reportErrorTask.run();
         }
     }
 
     public void publishProgress(Progress progress) {
         String message = "publishProgress: " + progress;
-        ((i.b.a.e.d.b.c.a) progressPublisher).e(progress);
+        ((io.reactivex.rxjava3.core.ObservableEmitter) progressPublisher).onNext(progress);
     }
 
     public final void runDownload(Pair2<File, DownloadResult> pair, DialogHost dialogManager) {
-        DownloadSession session = new DownloadSession(this, pair);
+        FinishDownloadTask session = new FinishDownloadTask(this, pair);
         downloadSession = session;
-        session.progressTimer = i.b.a.h.a.c_3.d(new ProgressTicker(session), 0L, 1000L, TimeUnit.MILLISECONDS);
-        i.b.a.a.c.b_2.a().b(new ImportBookRunnable(session, dialogManager));
-        ImportBookCallable importBookCallable = new ImportBookCallable(session, dialogManager);
-        i.b.a.b.e_2 observable = new i.b.a.e.d.b.d_2<>(importBookCallable);
-        LoaderScope loader = dialogManager.getLoader();
+        session.disposable = io.reactivex.rxjava3.schedulers.Schedulers.computation().schedulePeriodicallyDirect(new CancelDownloadRunnable(session), 0L, 1000L, TimeUnit.MILLISECONDS);
+        io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new ImportBookRunnable(session, dialogManager));
+        ImportBookSupplier importBookCallable = new ImportBookSupplier(session, dialogManager);
+        io.reactivex.rxjava3.core.Observable observable = io.reactivex.rxjava3.core.Observable.defer(importBookCallable);
+        com.trello.rxlifecycle4.LifecycleTransformer loader = dialogManager.getLoader();
         if (loader != null) {
-            observable.b(loader);
+            observable.compose(loader);
         }
-        i.b.a.b.e_2 scheduled = observable.h(i.b.a.h.a.b_4).e(i.b.a.a.c.b_2.a());
-        scheduled.f((i.b.a.d.d_2<BookInfos>) bookInfo -> session.finish(dialogManager, bookInfo),
-                new ImportErrorConsumer(session, dialogManager), Functions.b_4);
+        io.reactivex.rxjava3.core.Observable scheduled = observable.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        scheduled.subscribe((io.reactivex.rxjava3.functions.Consumer<BookInfos>) bookInfo -> session.finish(dialogManager, bookInfo),
+                new ImportErrorConsumer(session, dialogManager), Functions.EMPTY_ACTION);
     }
 
     public void onDownloadSucceeded(DialogHost dialogManager, BookInfos book) {
@@ -644,12 +646,12 @@ public class DownloadBookTask extends StartableTask {
         }
         Context context = dialogManager.getContext();
         ImportedBookDialogListener importedBookDialogListener = new ImportedBookDialogListener(this, dialogManager, book, context);
-        AlertDialog.Builder title = AppUtils.createDialogBuilder(context).setTitle(R.string.successful_download);
+        AlertDialog.Builder title = AppUtils.Helpers.createDialogBuilder(context).setTitle(R.string.successful_download);
         Dialog dialog = title.setMessage(R.string.book_in_library).setPositiveButton(R.string.open_label, importedBookDialogListener).setNegativeButton(R.string.close_label, importedBookDialogListener).setNeutralButton(R.string.go_library, importedBookDialogListener).create();
         dialog.setOnCancelListener(new CancelDialogListener(this, context));
         dialog.setOnDismissListener(new DownloadDismissListener(this, context));
         dialog.setCanceledOnTouchOutside(false);
-        AppUtils.showDialogOnUi(dialogManager, dialog, false);
+        AppUtils.Helpers.showDialogOnUi(dialogManager, dialog, false);
     }
 
     public void setDownloadedFilename(String filename) {
@@ -666,7 +668,7 @@ public class DownloadBookTask extends StartableTask {
     }
 
     public void dismissProgressDialog(DialogHost dialogHost) {
-        AppUtils.dismissAndRemoveDialog(dialogHost, progressDialog);
+        AppUtils.Helpers.dismissDialog(dialogHost, progressDialog);
     }
 
     public void showProgressDialog(DialogHost dialogHost) {
@@ -674,34 +676,33 @@ public class DownloadBookTask extends StartableTask {
         int contentLength = bookRequest.contentLength;
         int max = contentLength == -1 ? 100 : contentLength / 1024;
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.b(context.getString(R.string.downloading_please_wait, ""));
-        builder.f(true, max);
-        builder.C = true;
-        builder.D = true;
-        builder.P = new ProgressCancelListener(this);
-        builder.b0 = context.getString(R.string.progress_number_format);
-        builder.d0 = true;
-        AppUtils.showDialogOnUi(dialogHost, this.progressDialog = new MaterialDialog(builder), false);
+        builder.content(context.getString(R.string.downloading_please_wait, ""));
+        builder.progress(false, max, true);
+        builder.cancelable(true);
+        builder.canceledOnTouchOutside(true);
+        builder.cancelListener(new ProgressCancelListener(this));
+        builder.progressNumberFormat(context.getString(R.string.progress_number_format));
+        AppUtils.Helpers.showDialogOnUi(dialogHost, this.progressDialog = builder.build(), false);
     }
 
     public void fetchAndImport(DialogHost dialogHost) {
-        i.b.a.a.c.b_2.a().b(() -> showProgressDialog(dialogHost));
+        io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> showProgressDialog(dialogHost));
         AtomicReference atomicReference = new AtomicReference<>();
         DownloadCallable downloadCallable = new DownloadCallable(this, atomicReference, dialogHost);
-        new i.b.a.e.d.b.c<>(downloadCallable)
-                .b(dialogHost.getLoader())
-                .h(i.b.a.h.a.b_4)
-                .e(i.b.a.a.c.b_2.a())
-                .f(new DownloadSuccessConsumer(this, dialogHost), new DownloadErrorConsumer(this, atomicReference, dialogHost), new DownloadCompleteAction(this, atomicReference, dialogHost));
+        io.reactivex.rxjava3.core.Observable.create(downloadCallable)
+                .compose(dialogHost.getLoader())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DownloadSuccessConsumer(this, dialogHost), new DownloadErrorConsumer(this, atomicReference, dialogHost), new DownloadCompleteAction(this, atomicReference, dialogHost));
     }
 
-    public void fetchBookInfos(@NonNull DialogHost dialogManager, @NonNull i.b.a.d.d_2<BookInfos> consumer) {
+    public void fetchBookInfos(@NonNull DialogHost dialogManager, @NonNull io.reactivex.rxjava3.functions.Consumer<BookInfos> consumer) {
         AtomicReference atomicReference = new AtomicReference<>();
         FetchBookInfosSupplier fetchBookInfosSupplier = new FetchBookInfosSupplier(this, dialogManager, atomicReference);
-        new i.b.a.e.d.b.c<>(fetchBookInfosSupplier)
-                .b(dialogManager.getLoader())
-                .e(i.b.a.a.c.b_2.a())
-                .f(new BookInfosConsumer(this, dialogManager), BookInfosErrorConsumer.INSTANCE, new BookInfosCompleteAction(consumer, atomicReference));
+        io.reactivex.rxjava3.core.Observable.create(fetchBookInfosSupplier)
+                .compose(dialogManager.getLoader())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BookInfosConsumer(this, dialogManager), BookInfosErrorConsumer.INSTANCE, new BookInfosCompleteAction(consumer, atomicReference));
     }
 
     public void finishIfRequired(Context ctx) {

@@ -15,7 +15,7 @@ import java.io.File;
 
 public class FinishDownloadTask extends StartableTask {
     public final Pair2<File, DownloadResult> result;
-    public i.b.a.c.b_2 disposable;
+    public io.reactivex.rxjava3.disposables.Disposable disposable;
     public MaterialDialog dialog;
     public DownloadBookTask downloadTask;
     public DRMException drmException;
@@ -30,11 +30,18 @@ public class FinishDownloadTask extends StartableTask {
      * Disposes the subscription and dismisses the dialog first, then hands off only when the task
      * is not started. disposable must be set before this runs.
      */
+    /**
+     * Marks the session as stopped: its result is no longer handed on.
+     */
+    public void cancel() {
+        started.set(true);
+    }
+
     public void finish(final DialogHost dialogHost, final BookInfos value) {
         disposable.dispose();
-        AppUtils.dismissAndRemoveDialog(dialogHost, this.dialog);
+        AppUtils.Helpers.dismissDialog(dialogHost, this.dialog);
         if (!this.isStarted()) {
-            this.downloadTask.downloadBook(dialogHost, this.drmException, this.dialog, value, this.result, this.importFailedException);
+            this.downloadTask.onImportResult(dialogHost, this.drmException, this.dialog, value, this.result, this.importFailedException);
         }
     }
 

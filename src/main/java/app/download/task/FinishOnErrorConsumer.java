@@ -2,7 +2,7 @@ package app.download.task;
 
 import app.book.open.DialogHost;
 
-public final class FinishOnErrorConsumer implements i.b.a.d.d_2 {
+public final class FinishOnErrorConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final FinishDownloadTask task;
     public final DialogHost host;
 
@@ -11,7 +11,7 @@ public final class FinishOnErrorConsumer implements i.b.a.d.d_2 {
         this.host = dialogHost;
     }
 
-    @Override // i.b.a.d.d_2
+    @Override // io.reactivex.rxjava3.functions.Consumer
     public final void accept(Object obj) {
         FinishDownloadTask task = this.task;
         DialogHost host = this.host;

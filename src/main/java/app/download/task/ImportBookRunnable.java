@@ -17,7 +17,7 @@ public final class ImportBookRunnable implements Runnable {
         DialogHost host = this.host;
         // The import is prepared before the dialog is created. The dialog is kept on the task so
         // that finish can dismiss it.
-        task.downloadTask.prepareImport(host);
-        task.dialog = task.downloadTask.createImportDialog(host.getContext());
+        task.downloadTask.onPrepareDialog(host);
+        task.dialog = task.downloadTask.createAddingDialog(host.getContext());
     }
 }

@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.internal.functions.Functions;
  * Supplies the import as a deferred source. DRM and import failures are stored on the task and
  * turned into an error source instead of being thrown.
  */
-public final class ImportBookSupplier implements i.b.a.d.g_2 {
+public final class ImportBookSupplier implements io.reactivex.rxjava3.functions.Supplier {
     public final FinishDownloadTask task;
     public final DialogHost host;
 
@@ -21,24 +21,24 @@ public final class ImportBookSupplier implements i.b.a.d.g_2 {
         this.host = dialogHost;
     }
 
-    @Override // i.b.a.d.g_2
+    @Override // io.reactivex.rxjava3.functions.Supplier
     public final Object get() {
         FinishDownloadTask task = this.task;
         Object result;
         DialogHost host = this.host;
         try {
-            result = RxUtils.toObservable(task.downloadTask.importBook(task.result, host));
+            result = RxUtils.safeJust(task.downloadTask.doImportInBackground(task.result, host));
         } catch (DRMException e) {
-            q.a.a.d.e(e);
+            timber.log.Timber.e(e);
             task.drmException = e;
-            Functions.e_2 errorSupplier = new Functions.e_2<>(e);
-            result = new i.b.a.e.d.b.f_2<>(errorSupplier);
+            io.reactivex.rxjava3.functions.Supplier<Throwable> errorSupplier = Functions.justSupplier(e);
+            result = io.reactivex.rxjava3.core.Observable.error(errorSupplier);
         } catch (ImportFailedException e) {
-            q.a.a.d.e(e);
-            task.downloadTask.showImportError(e, host.getContext());
+            timber.log.Timber.e(e);
+            task.downloadTask.onImportFailed(e, host.getContext());
             task.importFailedException = e;
-            Functions.e_2 errorSupplier = new Functions.e_2<>(e);
-            result = new i.b.a.e.d.b.f_2<>(errorSupplier);
+            io.reactivex.rxjava3.functions.Supplier<Throwable> errorSupplier = Functions.justSupplier(e);
+            result = io.reactivex.rxjava3.core.Observable.error(errorSupplier);
         }
         return result;
     }

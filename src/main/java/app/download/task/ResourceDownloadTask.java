@@ -42,13 +42,13 @@ public abstract class ResourceDownloadTask extends StartableTask {
 
         // The progress dialog is dismissed first. The result alert is shown only while the
         // activity is not finishing.
-        AppUtils.dismissAndRemoveDialog(dialogHost, dialog);
+        AppUtils.Helpers.dismissDialog(dialogHost, dialog);
 
         if (!activity.isFinishing()) {
             if (this.success) {
-                AppUtils.showAlertWithAction(dialogHost, activity.getString(com.ixrovel.assimil.zh_cn.fr.chinois.R.string.successful_ressources_download), getSuccessMessage(activity), null);
+                AppUtils.Helpers.showAlertWithAction(dialogHost, activity.getString(com.ixrovel.assimil.zh_cn.fr.chinois.R.string.successful_ressources_download), getSuccessMessage(activity), null);
             } else {
-                AppUtils.showAlertWithAction(dialogHost, activity.getString(com.ixrovel.assimil.zh_cn.fr.chinois.R.string.downloading, ""), activity.getString(com.ixrovel.assimil.zh_cn.fr.chinois.R.string.downloading_error), null);
+                AppUtils.Helpers.showAlertWithAction(dialogHost, activity.getString(com.ixrovel.assimil.zh_cn.fr.chinois.R.string.downloading, ""), activity.getString(com.ixrovel.assimil.zh_cn.fr.chinois.R.string.downloading_error), null);
             }
         }
     }
@@ -64,7 +64,7 @@ public abstract class ResourceDownloadTask extends StartableTask {
     }
 
     public String getDestinationFolder() {
-        return BookariApplication.instance.storageEngine.getDownloadFolder();
+        return BookariApplication.instance.licenseManager.getDictionaryDirectory();
     }
 
     /**
@@ -75,15 +75,15 @@ public abstract class ResourceDownloadTask extends StartableTask {
         // download.
         final ArrayList<T> dictionaryUrls1 = new ArrayList<>(dictionaryUrls);
         // The dialog is posted to the main thread before the download source is subscribed.
-        i.b.a.a.c.b_2.a().b(new ShowResourceDialogRunnable(this, dialogHost));
+        io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new ShowResourceDialogRunnable(this, dialogHost));
 
         ResourceDownloadSource source = new ResourceDownloadSource(this, dictionaryUrls1, dialogHost);
-        new i.b.a.e.d.b.d_2<>(source)
-            .b(dialogHost.bindToLifecycle())
-            .h(i.b.a.h.a.b_4)
-            .e(i.b.a.a.c.b_2.a())
-            .f(new ResourceDownloadConsumer(this, dialogHost),
-                new ResourceDownloadErrorConsumer(this, dialogHost), Functions.b_4);
+        io.reactivex.rxjava3.core.Observable.defer(source)
+            .compose(dialogHost.getLoader())
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new ResourceDownloadConsumer(this, dialogHost),
+                new ResourceDownloadErrorConsumer(this, dialogHost), Functions.EMPTY_ACTION);
     }
 
     public static class TaskProgressListener implements MnoHttpClient.DownloadListener2 {
@@ -101,7 +101,7 @@ public abstract class ResourceDownloadTask extends StartableTask {
             if (this.lastProgress != progress) {
                 ResourceDownloadTask task = this.task;
                 if (progress >= 0) {
-                    i.b.a.a.c.b_2.a().b(new ResourceProgressRunnable(task, progress));
+                    io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new ResourceProgressRunnable(task, progress));
                 }
                 this.lastProgress = progress;
             }
@@ -116,7 +116,7 @@ public abstract class ResourceDownloadTask extends StartableTask {
         }
 
         @Override
-        public void onMessage(final String s) {
+        public void onError(final String s) {
         }
 
         @Override

@@ -2,11 +2,11 @@ package app.download.task;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class SubscribeAndAcceptAction implements i.b.a.d.a {
-    public final i.b.a.d.d_2 consumer;
+public final class SubscribeAndAcceptAction implements io.reactivex.rxjava3.functions.Action {
+    public final io.reactivex.rxjava3.functions.Consumer consumer;
     public final AtomicReference reference;
 
-    public SubscribeAndAcceptAction(i.b.a.d.d_2 consumer, AtomicReference atomicReference) {
+    public SubscribeAndAcceptAction(io.reactivex.rxjava3.functions.Consumer consumer, AtomicReference atomicReference) {
         this.consumer = consumer;
         this.reference = atomicReference;
     }

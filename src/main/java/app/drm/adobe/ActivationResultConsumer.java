@@ -11,7 +11,7 @@ import com.ixrovel.android.library.BookariApplication;
 
 import java.util.Objects;
 
-public final class ActivationResultConsumer implements i.b.a.d.d_2 {
+public final class ActivationResultConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final AdobeDrmProvider provider;
     public final DialogHost dialogManager;
     public final Dialog dialog;
@@ -31,14 +31,14 @@ public final class ActivationResultConsumer implements i.b.a.d.d_2 {
         Objects.requireNonNull(adobeDrmProvider);
         String message = "DRM Error type : " + errorType.name();
         Object[] args = new Object[0];
-        q.a.a.d.a(message, args);
-        AppUtils.Helpers.dismissAndRemoveDialog(dialogHost, dialog);
+        timber.log.Timber.d(message, args);
+        AppUtils.Helpers.dismissDialog(dialogHost, dialog);
         if (errorType == DRMErrorType.NONE) {
             BookariApplication bookariApplication = BookariApplication.instance;
             bookariApplication.saveAdobeCredentials(username, password, errorType);
             Objects.requireNonNull(bookariApplication);
             if (errorType == DRMErrorType.NONE) {
-                Objects.requireNonNull(bookariApplication.storageEngine.activationListener);
+                Objects.requireNonNull(bookariApplication.licenseManager.activationListener);
             }
             if (runnable != null) {
                 runnable.run();

@@ -2,14 +2,14 @@ package app.drm.adobe;
 
 import com.hw.cookie.ebookreader.engine.adobe.AdobeDRM;
 
-public final class ActivationSupplier implements i.b.a.d.g_2 {
+public final class ActivationSupplier implements io.reactivex.rxjava3.functions.Supplier {
     public final String username;
     public final String password;
     public final String vendorName;
 
     @Override
     public final Object get() {
-        return i.b.a.b.e_2.c(AdobeDRM.activate(this.username, this.password, this.vendorName));
+        return io.reactivex.rxjava3.core.Observable.just(AdobeDRM.activate(this.username, this.password, this.vendorName));
     }
 
     public ActivationSupplier(String username, String password, String vendorName) {

@@ -9,7 +9,7 @@ import app.book.open.DialogHost;
 import app.documents.tasks.CreateBookInfosParams;
 import app.drm.service.DrmAccount;
 import app.drm.service.IndividualSuccessCallback;
-import app.drm.service.SaveVendorConfigsTask;
+import app.drm.service.StoreVendorConfigsTask;
 import app.drm.vendor.VendorConfig;
 import app.drm2.DrmProgressListener;
 import app.eula.AppUtils;
@@ -92,7 +92,7 @@ public class AdobeDrmProvider extends DrmAccount {
     public void activate(DialogHost dialogHost, String username, String password, String drmVendorDisplayName, DrmVendorConfig drmVendorConfig, Runnable successCallback) {
         Activity activity = dialogHost.getActivity();
         MaterialDialog showProgressDialog = AppUtils.Helpers.showProgressDialog(activity, activity.getString(R.string.please_wait), activity.getString(R.string.activating_drm), true, false);
-        new i.b.a.e.d.b.d_2<>(new ActivationSupplier(username, password, drmVendorDisplayName)).b(dialogHost.getLoader()).h(i.b.a.h.a.b_4).e(i.b.a.a.c.b_2.a()).f(new ActivationResultConsumer(this, dialogHost, showProgressDialog, username, password, successCallback), Functions.d, Functions.b_4);
+        io.reactivex.rxjava3.core.Observable.defer(new ActivationSupplier(username, password, drmVendorDisplayName)).compose(dialogHost.getLoader()).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ActivationResultConsumer(this, dialogHost, showProgressDialog, username, password, successCallback), Functions.ERROR_CONSUMER, Functions.EMPTY_ACTION);
     }
 
     @Override // app.drm.service.DrmAccount
@@ -140,7 +140,7 @@ public class AdobeDrmProvider extends DrmAccount {
     public CreateBookInfosParams openFile(File file, DrmProgressListener drmProgressListener) throws DRMException {
         String message = "############### We start the fulfillment, Thread = " + Thread.currentThread();
         Object[] args = new Object[0];
-        q.a.a.d.a(message, args);
+        timber.log.Timber.d(message, args);
         f.a.i(file);
         AdobeDRM.init();
         AdobeDRM.progressListener = drmProgressListener;
@@ -176,7 +176,7 @@ public class AdobeDrmProvider extends DrmAccount {
     @Override // app.drm.service.DrmAccount
     public List<? extends DrmVendorConfig> refreshVendorConfigs(boolean async) {
         Object[] args = new Object[0];
-        q.a.a.d.a("loadDrmVendorConfigs", args);
+        timber.log.Timber.d("loadDrmVendorConfigs", args);
         if (NetworkUtils.instance.isMobileConnected()) {
             ResponseContent response = MnoHttpClient.getInstance().newRequest("http://adeactivate.adobe.com/adept/AuthenticationServiceInfo").execute();
             if (response.isSuccess()) {
@@ -194,9 +194,9 @@ public class AdobeDrmProvider extends DrmAccount {
                     try {
                         document = newInstance.newDocumentBuilder().parse(new InputSource(byteArrayInputStream));
                     } catch (Exception e) {
-                        q.a.a.d.e(e);
+                        timber.log.Timber.e(e);
                     } finally {
-                        int ignored = p.a.a.b.e_2.a_3;
+                        int ignored = org.apache.commons.io.IOUtils.EOF;
                         try {
                             byteArrayInputStream.close();
                         } catch (IOException e) {
@@ -227,7 +227,7 @@ public class AdobeDrmProvider extends DrmAccount {
                     for (VendorConfig vendorConfig : list) {
                         AdobeDRM.vendorConfigsByName.put(vendorConfig.internalName, vendorConfig);
                     }
-                    i.b.a.h.a.b_4.b(new SaveVendorConfigsTask(this, new ArrayList(this.vendorConfigs), "ADOBE_DRM_SYSTEM_VENDOR_CONFIGS"));
+                    io.reactivex.rxjava3.schedulers.Schedulers.io().scheduleDirect(new StoreVendorConfigsTask(this, new ArrayList(this.vendorConfigs), "ADOBE_DRM_SYSTEM_VENDOR_CONFIGS"));
                     Collections.sort(this.vendorConfigs, new DrmVendorConfig.DisplayNameComparator());
                     return this.vendorConfigs;
                 }
@@ -254,10 +254,10 @@ public class AdobeDrmProvider extends DrmAccount {
         progressDialog.setMessage(context.getString(R.string.dialog_processing_message));
         AppUtils.Helpers.showDialog(progressDialog);
         ReturnBookTask returnBookTask = new ReturnBookTask(this, bookInfos);
-        i.b.a.b.e_2 observable = new i.b.a.e.d.b.d_2<>(returnBookTask);
-        if (context instanceof b.A.a.b_2) {
-            observable.b(((b.A.a.b_2) context).a());
+        io.reactivex.rxjava3.core.Observable observable = io.reactivex.rxjava3.core.Observable.defer(returnBookTask);
+        if (context instanceof com.trello.rxlifecycle4.LifecycleProvider) {
+            observable.compose(((com.trello.rxlifecycle4.LifecycleProvider) context).bindToLifecycle());
         }
-        observable.h(i.b.a.h.a.b_4).e(i.b.a.a.c.b_2.a()).f(new FulfillResultConsumer(this, progressDialog, context, runnable), Functions.d, Functions.b_4);
+        observable.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new FulfillResultConsumer(this, progressDialog, context, runnable), Functions.ERROR_CONSUMER, Functions.EMPTY_ACTION);
     }
 }

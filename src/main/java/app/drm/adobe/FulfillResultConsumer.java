@@ -12,7 +12,7 @@ import com.hw.cookie.ebookreader.engine.adobe.DRMErrorType;
 
 import java.util.Objects;
 
-public final class FulfillResultConsumer implements i.b.a.d.d_2 {
+public final class FulfillResultConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final AdobeDrmProvider provider;
     public final ProgressDialog progressDialog;
     public final Context context;
@@ -28,7 +28,7 @@ public final class FulfillResultConsumer implements i.b.a.d.d_2 {
         Objects.requireNonNull(adobeDrmProvider);
         String message = "DRMErrorType: " + errorType;
         Object[] args = new Object[0];
-        q.a.a.d.a(message, args);
+        timber.log.Timber.d(message, args);
         progressDialog.dismiss();
         if (errorType != DRMErrorType.NONE) {
             Toast.makeText(context, DrmErrorMessages.DRM_ERROR_MESSAGES(new ResourceStringProvider(context), errorType), 0).show();

@@ -4,7 +4,7 @@ import com.hw.cookie.ebookreader.model.BookInfos;
 
 import java.util.Objects;
 
-public final class ReturnBookTask implements i.b.a.d.g_2 {
+public final class ReturnBookTask implements io.reactivex.rxjava3.functions.Supplier {
     public final AdobeDrmProvider delegate;
     public final BookInfos book;
 
@@ -15,7 +15,7 @@ public final class ReturnBookTask implements i.b.a.d.g_2 {
         Objects.requireNonNull(adobeDrmProvider);
         String message = "RETURNING BOOK, account: " + bookInfos.drmLicenseId;
         Object[] args = new Object[0];
-        q.a.a.d.a(message, args);
+        timber.log.Timber.d(message, args);
         throw null;
     }
 

@@ -3,7 +3,7 @@ package app.drm.bookinfo;
 import android.util.Log;
 
 import app.io.zip.StringUtils;
-import app.core.text.date.DateFormatFactory;
+import app.util.date.DateFormatFactory;
 
 import java.text.ParseException;
 import java.util.Collections;

@@ -116,7 +116,7 @@ public class EpubDrmRetriever extends AbstractDrmInfoRetriever {
             try {
                 is = ZipUtils.open(epubFile, packagePath);
                 if (is != null) {
-                    String content = p.a.a.b.e_2.h(is, Charsets.UTF_8);
+                    String content = org.apache.commons.io.IOUtils.toString(is, Charsets.UTF_8);
                     // Check uniqueId
                     Matcher matcher = Pattern.compile("unique-identifier\\s*?=\\s*?\"(.*?)\"").matcher(content);
                     if (matcher.find()) {
@@ -173,7 +173,7 @@ public class EpubDrmRetriever extends AbstractDrmInfoRetriever {
         try {
             is = ZipUtils.open(epubFile, "META-INF/bookari.json");
             if (is != null) {
-                bookariJson = p.a.a.b.e_2.h(is, Charsets.UTF_8);
+                bookariJson = org.apache.commons.io.IOUtils.toString(is, Charsets.UTF_8);
             }
         } catch (IOException e) {
             Log.e("EpubDRMInfoRetriever", "" + e.getMessage(), e);
@@ -298,7 +298,7 @@ public class EpubDrmRetriever extends AbstractDrmInfoRetriever {
             try {
                 is = ZipUtils.open(epubFile, packagePath);
                 if (is != null) {
-                    String content = p.a.a.b.e_2.h(is, Charsets.UTF_8);
+                    String content = org.apache.commons.io.IOUtils.toString(is, Charsets.UTF_8);
                     final Matcher periodMatcher = StringUtils.matchTag("publisher", content);
                     if (periodMatcher.find()) {
                         publisher = StringUtils.trimToNull(periodMatcher.group(3));

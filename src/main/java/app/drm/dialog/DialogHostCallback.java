@@ -3,7 +3,7 @@ package app.drm.dialog;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixrovel.api.example.MainActivity;
 
-public class DialogHostCallback extends MaterialDialog.c {
+public class DialogHostCallback extends MaterialDialog.ButtonCallback {
     public final MainActivity.DownloadCallback host;
 
     public DialogHostCallback(final MainActivity.DownloadCallback host) {
@@ -14,7 +14,7 @@ public class DialogHostCallback extends MaterialDialog.c {
      * Cancels the host's download service, as the cancel listener does.
      */
     @Override
-    public void a(MaterialDialog dialog) {
+    public void onNegative(MaterialDialog dialog) {
         host.cancelDownloadService();
     }
 }

@@ -9,7 +9,7 @@ import com.hw.cookie.drm.DRM;
 import com.ixrovel.android.library.activities.DownloadActivity;
 import com.ixrovel.api.ActivateDeviceActivity;
 import com.ixrovel.api.DownloadBookService;
-import com.ixrovel.api.FileFormat;
+import com.hw.cookie.ebookreader.model.FileFormat;
 import com.ixrovel.api.ReaderApiService;
 import com.ixrovel.library.services.readerengines.ReaderSDK;
 

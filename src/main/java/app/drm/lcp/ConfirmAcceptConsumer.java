@@ -5,7 +5,7 @@ import app.drm.lcp.status.ConfirmCallback;
 /**
  * Handler for the validate button. It ignores its argument and always confirms.
  */
-public final /* synthetic */ class ConfirmAcceptConsumer implements i.b.a.d.d_2 {
+public final /* synthetic */ class ConfirmAcceptConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final /* synthetic */ ConfirmCallback f$0;
 
     public /* synthetic */ ConfirmAcceptConsumer(ConfirmCallback confirmCallback) {

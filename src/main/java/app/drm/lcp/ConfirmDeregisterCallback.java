@@ -38,7 +38,7 @@ public final /* synthetic */ class ConfirmDeregisterCallback implements ConfirmC
             AppUtils.Helpers.showDialogOnUi(mnoActivity, dialog, false);
             // The request receives the caller's callback, so the final result reaches
             // onDeregistered only after processing.
-            i.b.a.h.a.b_4.b(new DeregisterRequest(licenseStatusProcessor, licenseStatusProcessor.statusDocument, confirmCallback)::process);
+            io.reactivex.rxjava3.schedulers.Schedulers.io().scheduleDirect(new DeregisterRequest(licenseStatusProcessor, licenseStatusProcessor.statusDocument, confirmCallback)::process);
             return;
         }
         // A declined prompt skips the request and reports false directly.

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Same confirmation step as DeregisterErrorConsumer, for the other terminal outcome of the
  * pipeline, so both outcomes still reach the user.
  */
-public final /* synthetic */ class DeregisterErrorAction implements i.b.a.d.a {
+public final /* synthetic */ class DeregisterErrorAction implements io.reactivex.rxjava3.functions.Action {
     public final /* synthetic */ LcpDeregistrationHandler f$0;
     public final /* synthetic */ MnoActivity f$1;
     public final /* synthetic */ AtomicReference f$2;

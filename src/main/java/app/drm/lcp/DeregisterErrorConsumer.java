@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Both terminal handlers of the deregistration pipeline end in the same confirmation step. This
  * one ignores the value it receives.
  */
-public final /* synthetic */ class DeregisterErrorConsumer implements i.b.a.d.d_2 {
+public final /* synthetic */ class DeregisterErrorConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final /* synthetic */ LcpDeregistrationHandler f$0;
     public final /* synthetic */ MnoActivity f$1;
     public final /* synthetic */ AtomicReference f$2;

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Starts the license step of deregistration, passing openBookLicense the DEREGISTER action.
  */
-public final /* synthetic */ class DeregisterSubscriber implements i.b.a.b.g_2 {
+public final /* synthetic */ class DeregisterSubscriber implements io.reactivex.rxjava3.core.ObservableOnSubscribe {
     public final /* synthetic */ LcpDeregistrationHandler f$0;
     public final /* synthetic */ MnoActivity f$1;
     public final /* synthetic */ BookInfos f$2;
@@ -25,7 +25,7 @@ public final /* synthetic */ class DeregisterSubscriber implements i.b.a.b.g_2 {
     }
 
     @Override
-    public final void a(i.b.a.b.f_2 emitter) {
+    public final void subscribe(io.reactivex.rxjava3.core.ObservableEmitter emitter) {
         MnoActivity mnoActivity = this.f$1;
         BookInfos bookInfos = this.f$2;
         LcpDrmSystem lcpDrmSystem = this.f$3;

@@ -10,7 +10,7 @@ import com.ixrovel.android.library.activities.MnoActivity;
  * Handler for the cancel button of the confirmation dialog. The value it receives must be the
  * dialog itself, because it is cast to DialogInterface.
  */
-public final /* synthetic */ class DismissOnAcceptConsumer implements i.b.a.d.d_2 {
+public final /* synthetic */ class DismissOnAcceptConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final /* synthetic */ LcpDeregistrationHandler f$0;
     public final /* synthetic */ MnoActivity f$1;
 
@@ -21,6 +21,6 @@ public final /* synthetic */ class DismissOnAcceptConsumer implements i.b.a.d.d_
 
     @Override
     public final void accept(Object obj) {
-        AppUtils.Helpers.dismissAndRemoveDialog(this.f$1, (DialogInterface) obj);
+        AppUtils.Helpers.dismissDialog(this.f$1, (DialogInterface) obj);
     }
 }

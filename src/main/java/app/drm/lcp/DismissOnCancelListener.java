@@ -25,6 +25,6 @@ public final /* synthetic */ class DismissOnCancelListener implements DialogInte
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        AppUtils.Helpers.dismissAndRemoveDialog(this.f$1, this.f$2);
+        AppUtils.Helpers.dismissDialog(this.f$1, this.f$2);
     }
 }

@@ -4,7 +4,6 @@ import app.ui.util.Releasable;
 
 import com.ixrovel.android.library.activities.MnoActivity;
 
-import q.a.a;
 
 /**
  * Ties an unlock action to an activity. Registering with the activity lets it release this context
@@ -37,7 +36,7 @@ public class LcpContext implements Releasable {
         LcpDrmSystem lcpDrmSystem = this.drm;
         String str = "unregisterLcpContext: " + this;
         Object[] objArr = new Object[0];
-        a.d.a(str, objArr);
+        timber.log.Timber.d(str, objArr);
         if (this == lcpDrmSystem.credentialHandler) {
             lcpDrmSystem.credentialHandler = null;
         } else if (this == lcpDrmSystem.statusDocumentHandler) {

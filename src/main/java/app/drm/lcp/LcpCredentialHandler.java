@@ -9,7 +9,6 @@ import java.io.File;
 import org.readium.sdk.lcp.CredentialHandler;
 import org.readium.sdk.lcp.License;
 
-import q.a.a;
 
 /**
  * Credential callback for one book. Passphrase prompts need the attached activity's UI thread, and
@@ -32,7 +31,7 @@ public class LcpCredentialHandler extends LcpContext implements CredentialHandle
         if (activity != null) {
             activity.runOnUiThread(showPassphraseDialogRunnable);
         } else {
-            a.d.a("runOnUiThread does nothing because not mnoActivity is attached to this LcpLicenseContext", new Object[0]);
+            timber.log.Timber.d("runOnUiThread does nothing because not mnoActivity is attached to this LcpLicenseContext", new Object[0]);
         }
     }
 

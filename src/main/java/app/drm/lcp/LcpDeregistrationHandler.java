@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import app.annotation.AnnotationStore;
-import app.annotation.AnnotationStoreImpl;
+import app.annotation.AnnotationServiceImpl;
 import app.document.service.GenericDocumentService2;
 import app.drm.lcp.status.ConfirmCallback;
 import app.drm.lcp.status.LicenseStatusProcessor;
@@ -51,7 +51,7 @@ public class LcpDeregistrationHandler {
      * ConfirmDeregisterCallback shows it again on acceptance.
      */
     public final void confirmDeregistration(MnoActivity mnoActivity, LicenseStatusProcessor licenseStatusProcessor, ConfirmCallback confirmCallback, Dialog dialog) {
-        AppUtils.Helpers.dismissAndRemoveDialog(mnoActivity, dialog);
+        AppUtils.Helpers.dismissDialog(mnoActivity, dialog);
         // The prompt appears only with a processor, a valid status document and a link carrying
         // the deregister relation. Every other case reports false.
         if (licenseStatusProcessor != null && licenseStatusProcessor.hasValidStatusDocument()) {
@@ -87,14 +87,14 @@ public class LcpDeregistrationHandler {
             // The cast relies on an LCP account always being an LcpDrmSystem.
             LcpDrmSystem lcpDrmSystem = (LcpDrmSystem) this.drmSystem;
             MaterialDialog.Builder builder = AppUtils.Helpers.createProgressDialogBuilder(mnoActivity, null, mnoActivity.getString(R.string.please_wait), true, true);
-            MaterialDialog dialog = new MaterialDialog(builder);
+            MaterialDialog dialog = builder.build();
             // Shared between the subscriber and both terminal handlers, so the processor stored by
             // the license step is visible to them.
             AtomicReference atomicReference = new AtomicReference();
-            i.b.a.a.c.b_2.a().b(new DismissDialogRunnable(mnoActivity, dialog));
+            io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new DismissDialogRunnable(mnoActivity, dialog));
             // The pipeline is bound to the activity's lifecycle. Both terminal handlers lead to
             // confirmDeregistration, so every path shows either the prompt or the error toast.
-            new i.b.a.e.d.b.c<>(new DeregisterSubscriber(this, mnoActivity, bookInfos, lcpDrmSystem, atomicReference)).b(mnoActivity.bindToLifecycle()).h(i.b.a.h.a.b_4).e(i.b.a.a.c.b_2.a()).f(Functions.c, new DeregisterErrorConsumer(this, mnoActivity, atomicReference, bookInfos, dialog), new DeregisterErrorAction(this, mnoActivity, atomicReference, bookInfos, dialog));
+            io.reactivex.rxjava3.core.Observable.create(new DeregisterSubscriber(this, mnoActivity, bookInfos, lcpDrmSystem, atomicReference)).compose(mnoActivity.bindToLifecycle()).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(Functions.emptyConsumer(), new DeregisterErrorConsumer(this, mnoActivity, atomicReference, bookInfos, dialog), new DeregisterErrorAction(this, mnoActivity, atomicReference, bookInfos, dialog));
         }
     }
 
@@ -103,15 +103,15 @@ public class LcpDeregistrationHandler {
      * the missing-network error.
      */
     public void onDeregistered(Boolean bool, MnoActivity mnoActivity, BookInfos bookInfos, Dialog dialog) {
-        AppUtils.Helpers.dismissAndRemoveDialog(mnoActivity, dialog);
+        AppUtils.Helpers.dismissDialog(mnoActivity, dialog);
         if (bool.booleanValue()) {
             mnoActivity.finish();
             String str = BookFileManager.bookFileName;
-            // The annotation store must be both an AnnotationStoreImpl and a
+            // The annotation store must be both an AnnotationServiceImpl and a
             // GenericDocumentService2; otherwise these casts throw.
-            Annotation annotation = ((AnnotationStoreImpl) this.annotationService).findAnnotation(bookInfos, ReaderSDK.READIUM);
-            ((GenericDocumentService2) this.annotationService).delete(annotation, DeleteMode.WITHOUT_DEPS, true);
-            p.a.a.b.c.f(bookInfos.getFile());
+            Annotation annotation = ((AnnotationServiceImpl) this.annotationService).getOrCreateAnnotation(bookInfos, ReaderSDK.READIUM);
+            ((GenericDocumentService2) this.annotationService).removeDocument(annotation, DeleteMode.WITHOUT_DEPS, true);
+            org.apache.commons.io.FileUtils.deleteQuietly(bookInfos.getFile());
             // finish does not stop this method, so the splash screen still starts after it.
             mnoActivity.startActivity(new Intent(mnoActivity, BookariSingleBookSplashScreen.class));
             return;

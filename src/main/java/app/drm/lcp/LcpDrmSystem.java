@@ -57,8 +57,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
-import m.D;
-import m.E;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.readium.sdk.lcp.License;
 import org.readium.sdk.lcp.Service;
@@ -69,7 +69,7 @@ import org.readium.sdk.lcp.Service;
  * per-book state is kept in statesByPath.
  */
 public class LcpDrmSystem extends DrmAccount {
-    public Service service;
+    public Service lcpService;
     public LcpCredentialHandler credentialHandler;
     public LcpStatusDocumentHandler statusDocumentHandler;
 
@@ -95,7 +95,7 @@ public class LcpDrmSystem extends DrmAccount {
     @Override
     public void init(final BookariApplication app2) {
         // Blocks the calling thread until the initializer has run on the main thread.
-        AppUtils.Helpers.runOnMainThreadAndWait(new LcpServiceInitializer(this, app2));
+        AppUtils.Helpers.runAndWait(new LcpServiceInitializer(this, app2));
     }
 
     @Override
@@ -109,10 +109,10 @@ public class LcpDrmSystem extends DrmAccount {
     public CreateBookInfosParams openProtectedFile(final File lcplFile, DrmProgressListener listener, String passphrase) throws DRMException {
         License license;
         Object[] threadArgs = {Thread.currentThread()};
-        q.a.a.b_2 logger = q.a.a.d;
-        logger.a("############### We start the fulfillment, Thread = %s", threadArgs);
+        timber.log.Timber.Tree logger = timber.log.Timber.asTree();
+        logger.d("############### We start the fulfillment, Thread = %s", threadArgs);
         try {
-            license = service.openLicense(p.a.a.b.c.o(lcplFile, Charset.defaultCharset()));
+            license = lcpService.openLicense(org.apache.commons.io.FileUtils.readFileToString(lcplFile, Charset.defaultCharset()));
             // A null passphrase is treated as empty. This is reached only when the license file
             // was read without an IOException.
             if (passphrase == null) {
@@ -125,7 +125,7 @@ public class LcpDrmSystem extends DrmAccount {
         // A wrong passphrase only queues the passphrase dialog on the UI thread. This thread does
         // not wait for an answer and throws FULFILL_REQ_LOGIN_PASSWORD at once.
         if (!license.isDecrypted()) {
-            logger.a("Wrong passphrase: " + license.getPassphraseHint());
+            logger.d("Wrong passphrase: " + license.getPassphraseHint());
             decryptLicense(license);
             throw new DRMException(DRMErrorType.FULFILL_REQ_LOGIN_PASSWORD, drm);
         }
@@ -138,42 +138,42 @@ public class LcpDrmSystem extends DrmAccount {
         if (fileDocument != null) {
             bookFile = fileDocument.getFile();
         } else {
-            bookFile = new File(lcplFile.getParentFile(), p.a.a.b.d_2.h(lcplFile.getName()) + "." + Mimetypes.EPUB.extension);
+            bookFile = new File(lcplFile.getParentFile(), org.apache.commons.io.FilenameUtils.getBaseName(lcplFile.getName()) + "." + Mimetypes.EPUB.extension);
         }
         // The download goes to a sibling with ".tmp" appended, e.g. "/books/a.epub" becomes
         // "/books/a.epub.tmp". The final book is not touched until the download succeeds.
         File newFile = new File(bookFile.getAbsolutePath() + ".tmp");
         Context context = application;
         Downloader downloader = new Downloader(context, license.getLink_Publication(), newFile.getAbsolutePath());
-        LicenseAcquisition acquisition = new LicenseAcquisition(listener, service, license, newFile);
+        LicenseAcquisition acquisition = new LicenseAcquisition(listener, lcpService, license, newFile);
 
         // Without a destination, download into a temporary file of the cache directory
-        String destinationPath = downloader.destinationPath;
+        String destinationPath = downloader.dstPath;
         // If creating the temporary file fails, the stack trace is printed and destinationPath
         // keeps its previous value.
         if (destinationPath == null || destinationPath.isEmpty()) {
             File cacheDir = context.getCacheDir();
             try {
-                downloader.destinationPath = File.createTempFile("readium_TEMP_download", ".tmp", cacheDir).getAbsolutePath();
+                downloader.dstPath = File.createTempFile("readium_TEMP_download", ".tmp", cacheDir).getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
         DefaultAcquisitionCallback acquisitionCallback = new DefaultAcquisitionCallback(acquisition);
-        File downloadFile = new File(downloader.destinationPath);
-        E.a requestBuilder = new E.a();
-        requestBuilder.f(downloader.url);
+        File downloadFile = new File(downloader.dstPath);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(downloader.url);
 
-        D baseClient = new D();
-        D.a clientBuilder = baseClient.a();
+        OkHttpClient baseClient = new OkHttpClient();
+        OkHttpClient.Builder clientBuilder = baseClient.newBuilder();
         TimeUnit unit = TimeUnit.MINUTES;
-        clientBuilder.a(1L, unit);
-        clientBuilder.c(1L, unit);
+        clientBuilder.connectTimeout(1L, unit);
+        clientBuilder.readTimeout(1L, unit);
         ProgressInterceptor interceptor = new ProgressInterceptor(downloader, acquisitionCallback);
-        clientBuilder.d.add(interceptor);
-        m.f_2 call = new D(clientBuilder).b(requestBuilder.b());
+        clientBuilder.addNetworkInterceptor(interceptor);
+        okhttp3.Call call = clientBuilder.build().newCall(requestBuilder.build());
         DownloadResponseCallback responseCallback = new DownloadResponseCallback(downloader, acquisitionCallback, downloadFile);
-        ((m.L.g.e_2) call).c(responseCallback);
+        call.enqueue(responseCallback);
 
         // Blocks until the asynchronous download has finished
         try {
@@ -181,26 +181,26 @@ public class LcpDrmSystem extends DrmAccount {
             // decides success, so an unfinished download ends in FULFILL_FAILED_TO_DOWNLOAD_FILE.
             acquisition.latch.await();
         } catch (InterruptedException e) {
-            q.a.a.d.f(e, "await: " + e.getMessage(), new Object[0]);
+            timber.log.Timber.e(e, "await: " + e.getMessage(), new Object[0]);
         }
-        q.a.a.d.a("doFulfillWithPassPhrase, after acquisition.start", new Object[0]);
+        timber.log.Timber.d("doFulfillWithPassPhrase, after acquisition.start", new Object[0]);
         if (!acquisition.done.get()) {
-            p.a.a.b.c.f(newFile);
+            org.apache.commons.io.FileUtils.deleteQuietly(newFile);
             DRMException dRMException = new DRMException(DRMErrorType.FULFILL_FAILED_TO_DOWNLOAD_FILE, drm);
             // The report carries the target file, its current length, the done flag and the last
             // progress value, to tell a stalled download from a failed one.
-            AppUtils.Helpers.reportThrowableWithExtras(dRMException, ImmutableMap.builder().put("bookFile", NoteCodec.describeFile(bookFile)).put("bookFileLength", Long.toString(bookFile.length())).put("success", Boolean.toString(acquisition.done.get())).put("progress", Double.toString(acquisition.progress.get())).build());
+            AppUtils.Helpers.reportThrowableWithExtras(dRMException, ImmutableMap.<String, String>builder().put("bookFile", NoteCodec.describeFile(bookFile)).put("bookFileLength", Long.toString(bookFile.length())).put("success", Boolean.toString(acquisition.done.get())).put("progress", Double.toString(acquisition.progress.get())).build());
             throw dRMException;
         }
         // These steps run only after a successful download. An IOException in the next call is
         // only logged, and the license file is still passed on and the result returned.
-        p.a.a.b.c.f(bookFile);
+        org.apache.commons.io.FileUtils.deleteQuietly(bookFile);
         try {
-            p.a.a.b.c.l(newFile, bookFile);
+            org.apache.commons.io.FileUtils.moveFile(newFile, bookFile);
         } catch (IOException e) {
-            q.a.a.d.e(e);
+            timber.log.Timber.e(e);
         }
-        p.a.a.b.c.f(lcplFile);
+        org.apache.commons.io.FileUtils.deleteQuietly(lcplFile);
         String mimetype = Format.detectMimetype(bookFile);
         acquisition.getLicenseId();
         return new CreateBookInfosParams(bookFile, DRM.LCP, mimetype, null, null, acquisition.getLicenseId(), acquisition.bookHash);
@@ -212,13 +212,13 @@ public class LcpDrmSystem extends DrmAccount {
      * is shown.
      */
     public final void decryptLicense(License license) {
-        q.a.a.b_2 logger = q.a.a.d;
+        timber.log.Timber.Tree logger = timber.log.Timber.asTree();
 
-        logger.a("decryptLicense, lcpOpenBookCredentialHandler: " + credentialHandler, new Object[0]);
-        logger.a("decryptLicense: " + license, new Object[0]);
+        logger.d("decryptLicense, lcpOpenBookCredentialHandler: " + credentialHandler, new Object[0]);
+        logger.d("decryptLicense: " + license, new Object[0]);
 
-        logger.a("decryptLicense: " + license.getPassphraseHint() + ", " + license.getOriginalContent(), new Object[0]);
-        logger.a("decryptLicense: " + license.getLink_Publication() + ", " + license.getLink_Status());
+        logger.d("decryptLicense: " + license.getPassphraseHint() + ", " + license.getOriginalContent(), new Object[0]);
+        logger.d("decryptLicense: " + license.getLink_Publication() + ", " + license.getLink_Status());
 
         LcpCredentialHandler lcpCredentialHandler = credentialHandler;
         if (lcpCredentialHandler != null) {
@@ -227,7 +227,7 @@ public class LcpDrmSystem extends DrmAccount {
             if (activity != null) {
                 activity.runOnUiThread(runnable);
             } else {
-                logger.a("runOnUiThread does nothing because not mnoActivity is attached to this LcpLicenseContext");
+                logger.d("runOnUiThread does nothing because not mnoActivity is attached to this LcpLicenseContext");
             }
         }
     }
@@ -258,7 +258,7 @@ public class LcpDrmSystem extends DrmAccount {
     public final LcpLicenseState openBookLicense(final BookInfos book, MnoActivity activity, ReferenceEmitterPair statusDocumentLoadedCallback, LcpStatusDocumentAction action) {
         final File file = book.getFile();
         String license;
-        final Service lcpService = service;
+        final Service lcpService = this.lcpService;
 
         // Reads the license document stored inside the book archive
         InputStream inputStream = null;
@@ -266,9 +266,9 @@ public class LcpDrmSystem extends DrmAccount {
         try {
             ZipFile zipFile = new ZipFile(file);
             inputStream = zipFile.getInputStream(zipFile.getEntry("META-INF/license.lcpl"));
-            bytes = p.a.a.b.e_2.f(inputStream);
+            bytes = org.apache.commons.io.IOUtils.toByteArray(inputStream);
         } catch (IOException e) {
-            q.a.a.d.e(e);
+            timber.log.Timber.e(e);
         } finally {
             if (inputStream != null) {
                 try {
@@ -296,11 +296,18 @@ public class LcpDrmSystem extends DrmAccount {
     }
 
     /**
+     * Hands a licence whose passphrase is needed to the current credential handler.
+     */
+    public void handleCredentials(License license) {
+        credentialHandler.decrypt(license);
+    }
+
+    /**
      * The previous handler is released before being replaced, so only one is active at a time.
      * Null clears it.
      */
     public final void setCredentialHandler(LcpCredentialHandler lcpCredentialHandler) {
-        q.a.a.d.a("setLcpOpenBookCredentialHandler: " + lcpCredentialHandler, new Object[0]);
+        timber.log.Timber.d("setLcpOpenBookCredentialHandler: " + lcpCredentialHandler, new Object[0]);
         LcpContext lcpContext = this.credentialHandler;
         if (lcpContext != null) {
             lcpContext.release();
@@ -312,7 +319,7 @@ public class LcpDrmSystem extends DrmAccount {
      * Same rule as setCredentialHandler: the old handler is released first.
      */
     public final void setStatusDocumentHandler(LcpStatusDocumentHandler handler) {
-        q.a.a.d.a("setLcpStatusDocumentHandler: " + handler, new Object[0]);
+        timber.log.Timber.d("setLcpStatusDocumentHandler: " + handler, new Object[0]);
         LcpContext lcpContext = this.statusDocumentHandler;
         if (lcpContext != null) {
             lcpContext.release();
@@ -362,7 +369,7 @@ public class LcpDrmSystem extends DrmAccount {
             try {
                 if (AppUtils.Helpers.startsWithHeader(IoFileUtils.readBytes(file, 1), "{".getBytes())) {
                     // Parsing fails for anything that is not a JSON document
-                    new JsonObject(p.a.a.b.c.o(file, Charsets.UTF_8));
+                    new JsonObject(org.apache.commons.io.FileUtils.readFileToString(file, Charsets.UTF_8));
                     isDrm = true;
                 }
             } catch (Exception e) {
@@ -420,7 +427,7 @@ public class LcpDrmSystem extends DrmAccount {
     }
 
     @Override
-    public void prepareBook(BookReader bookReader, File filepath) {
+    public void onBookOpened(BookReader bookReader, File filepath) {
         // The handler has no activity, so a passphrase request made while preparing the book is
         // only logged.
         setCredentialHandler(new LcpCredentialHandler(this, filepath, null, null, null));

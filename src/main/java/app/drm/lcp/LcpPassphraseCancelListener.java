@@ -4,7 +4,6 @@ import androidx.fragment.app.DialogFragment;
 
 import org.readium.sdk.lcp.License;
 
-import q.a.a;
 
 public class LcpPassphraseCancelListener implements LcpPassphraseDialog.PassphraseDialogListener {
     public final License license;
@@ -20,7 +19,7 @@ public class LcpPassphraseCancelListener implements LcpPassphraseDialog.Passphra
      * the log line.
      */
     public void onNegativeClick(DialogFragment dialogFragment) {
-        a.d.a("onPassphraseDialogNegativeClick", new Object[0]);
+        timber.log.Timber.d("onPassphraseDialogNegativeClick", new Object[0]);
         Runnable runnable = lcpLicenseContext.cancelAction;
         if (runnable != null) {
             runnable.run();

@@ -31,8 +31,8 @@ public class LcpPassphraseDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialogBuilder createDialogBuilder = AppUtils.Helpers.createDialogBuilder(getLifecycleActivity());
-        View inflate = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.lcp_passphrase_layout, (ViewGroup) null);
+        AlertDialogBuilder createDialogBuilder = AppUtils.Helpers.createDialogBuilder(getActivity());
+        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.lcp_passphrase_layout, (ViewGroup) null);
         TextView hintTextView = (TextView) inflate.findViewById(R.id.hint);
         EditText inputPassword = (EditText) inflate.findViewById(R.id.input_password);
         Bundle arguments = getArguments();

@@ -43,6 +43,6 @@ public final /* synthetic */ class LcpServiceInitializer implements Runnable {
         }
         // Credential requests go to handleCredentials. Status documents go through
         // LcpStatusDocumentHandler, which reads the current handler on every call.
-        lcpDrmSystem.service = ServiceFactory.build(certificate, storageProvider, new LcpNetProvider(applicationContext), license -> lcpDrmSystem.handleCredentials(license), new LcpStatusDocumentHandler(lcpDrmSystem));
+        lcpDrmSystem.lcpService = ServiceFactory.build(certificate, storageProvider, new LcpNetProvider(applicationContext), license -> lcpDrmSystem.handleCredentials(license), new LcpStatusDocumentHandler(lcpDrmSystem));
     }
 }

@@ -4,7 +4,6 @@ import org.readium.sdk.lcp.License;
 import org.readium.sdk.lcp.StatusDocumentHandler;
 
 import app.util.text.StringHelpers;
-import q.a.a;
 
 /**
  * Logs each license and forwards it to the status document handler registered at that moment.
@@ -21,10 +20,10 @@ public final /* synthetic */ class LcpStatusDocumentHandler implements StatusDoc
         LcpDrmSystem lcpDrmSystem = this.f$0;
         String str = "processStatusDocumentHandlerLicense, lcpStatusDocumentHandler: " + lcpDrmSystem.statusDocumentHandler;
         Object[] objArr = new Object[0];
-        a.b_2 logger = a.d;
-        logger.a(str, objArr);
+        timber.log.Timber.Tree logger = timber.log.Timber.asTree();
+        logger.d(str, objArr);
         // The license must be non-null, because the log line calls its getters before any check.
-        logger.a(StringHelpers.logAndStartBuilder(logger, StringHelpers.logAndStartBuilder(logger, "processStatusDocumentHandlerLicense: " + license, new Object[0], "processStatusDocumentHandlerLicense: ").append(license.getPassphraseHint()).append(", ").append(license.getOriginalContent()).toString(), new Object[0], "processStatusDocumentHandlerLicense: ").append(license.getLink_Publication()).append(", ").append(license.getLink_Status()).toString());
+        logger.d(StringHelpers.logAndStartBuilder(logger, StringHelpers.logAndStartBuilder(logger, "processStatusDocumentHandlerLicense: " + license, new Object[0], "processStatusDocumentHandlerLicense: ").append(license.getPassphraseHint()).append(", ").append(license.getOriginalContent()).toString(), new Object[0], "processStatusDocumentHandlerLicense: ").append(license.getLink_Publication()).append(", ").append(license.getLink_Status()).toString());
         // The handler is null once LcpContext.release has cleared it, and the license is then only
         // logged.
         if (lcpDrmSystem.statusDocumentHandler != null) {

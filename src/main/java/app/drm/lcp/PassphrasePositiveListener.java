@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import app.io.zip.StringUtils;
 
-import q.a.a;
 
 /**
  * Positive button of the passphrase dialog. The dialog's listener must be an
@@ -29,7 +28,7 @@ public final /* synthetic */ class PassphrasePositiveListener implements DialogI
         String obj = editText.getText().toString();
         LcpPassphraseCancelListener lcpPassphraseCancelListener = (LcpPassphraseCancelListener) passphraseDialogListener;
         Object[] objArr = new Object[0];
-        a.d.a("onPassphraseDialogPositiveClick", objArr);
+        timber.log.Timber.d("onPassphraseDialogPositiveClick", objArr);
         // An empty entry is treated the same as pressing cancel.
         if (StringUtils.isEmpty(obj)) {
             lcpPassphraseCancelListener.onNegativeClick(lcpPassphraseDialog);

@@ -7,9 +7,9 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class ReferenceEmitterPair {
     public final AtomicReference reference;
-    public final i.b.a.b.f_2 emitter;
+    public final io.reactivex.rxjava3.core.ObservableEmitter emitter;
 
-    public ReferenceEmitterPair(AtomicReference atomicReference, i.b.a.b.f_2 emitter) {
+    public ReferenceEmitterPair(AtomicReference atomicReference, io.reactivex.rxjava3.core.ObservableEmitter emitter) {
         this.reference = atomicReference;
         this.emitter = emitter;
     }

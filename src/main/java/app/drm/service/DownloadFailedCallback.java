@@ -31,7 +31,7 @@ public class DownloadFailedCallback implements IFailedCallback {
 
     @Override
     public void onFailed(IUrmsTask urmsTask, UrmsTaskStatus status, UrmsError urmsError) {
-        q.a.a.d.a("onFailed: status: " + status + ", error: api = " + urmsError.getApi() + ", erreurType: " + urmsError.getErrorType() + ", errorCode: " + urmsError.getErrorCode(), new Object[0]);
+        timber.log.Timber.d("onFailed: status: " + status + ", error: api = " + urmsError.getApi() + ", erreurType: " + urmsError.getErrorType() + ", errorCode: " + urmsError.getErrorCode(), new Object[0]);
         String title = "";
         String message = "";
         boolean done;
@@ -50,7 +50,7 @@ public class DownloadFailedCallback implements IFailedCallback {
             title = BookariApplication.instance.getString(R.string.error);
             message = BookariApplication.instance.getString(R.string.urms_not_initialized_error_message);
             // Only this case is also reported as a throwable.
-            AppUtils.reportThrowable(new Exception("UrmsError: UrmsNotInitialized(2)"));
+            AppUtils.Helpers.reportThrowable(new Exception("UrmsError: UrmsNotInitialized(2)"));
 
         } else if (urmsError.getErrorType() == 97) {
             done = true;
@@ -66,14 +66,14 @@ public class DownloadFailedCallback implements IFailedCallback {
 
 
         if (status != UrmsTaskStatus.Cancelled) {
-            q.a.a.d.a("onFailed: " + title + ", " + message + ", errCode: " + errCode, new Object[0]);
+            timber.log.Timber.d("onFailed: " + title + ", " + message + ", errCode: " + errCode, new Object[0]);
         }
         if (done) {
             // On a final failure the listener first gets the error, then progress 100 with 1 of 1,
             // and then the book's file is passed to p.a.a.b.c.f.
             httpProgressListener.onError(title, message, errCode);
             httpProgressListener.onProgress(100, 1, 1);
-            p.a.a.b.c.f(bookInfos.getFile());
+            org.apache.commons.io.FileUtils.deleteQuietly(bookInfos.getFile());
         } else {
             urmsDrmSystem.registerBook(bookInfos, httpProgressListener, attempt + 1);
         }

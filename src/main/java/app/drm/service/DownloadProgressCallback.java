@@ -25,7 +25,7 @@ public class DownloadProgressCallback implements IRegisterBookProgressCallback {
         // Only increases are reported, so the listener gets at most one call per whole percent.
         // Sizes go out in KiB, here 500 and 1000.
         if (newPercent > this.lastPercent) {
-            q.a.a.d.a("in onDownloadProgress, current: " + current + " / " + total + ", newPercent: " + newPercent, new Object[0]);
+            timber.log.Timber.d("in onDownloadProgress, current: " + current + " / " + total + ", newPercent: " + newPercent, new Object[0]);
             progressListener.onProgress(newPercent, current / 1024, total / 1024);
             this.lastPercent = newPercent;
         }

@@ -233,7 +233,7 @@ public abstract class DrmAccount {
      * element type to rebuild the configs.
      */
     public <T extends DrmVendorConfig> List<T> readVendorConfigs(final String cacheKey, final Type targetType) {
-        final String json = application.getPreferences2().getString(cacheKey, null);
+        final String json = application.getPreferences().getString(cacheKey, null);
         if (null == json) {
             return null;
         }

@@ -27,7 +27,7 @@ public class DrmLoginCallback extends LoginCallbackBase {
         if (drmSystem != null) {
             drmSystem.activate(successCallback, login, password, drmVendorDisplayName, vendor, refreshCallback);
         } else {
-            q.a.a.d.a("onLogin: cannot find drm system for " + vendor, new Object[0]);
+            timber.log.Timber.d("onLogin: cannot find drm system for " + vendor, new Object[0]);
         }
     }
 
@@ -36,7 +36,7 @@ public class DrmLoginCallback extends LoginCallbackBase {
      */
     @Override
     public void performLogin(final String login, final String password) {
-        q.a.a.d.a("DEPRECATED onLogin version!", new Object[0]);
+        timber.log.Timber.d("DEPRECATED onLogin version!", new Object[0]);
         throw new UnsupportedOperationException(
                 "This method is deprecated!"
         );

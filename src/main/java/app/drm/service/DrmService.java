@@ -3,7 +3,7 @@ package app.drm.service;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.commons.core.util.collection.MultiValueMap;
+import app.core.util.MultiValueMap;
 import app.io.StringProvider;
 import app.sync2.SyncReport;
 import app.io.zip.StringUtils;
@@ -96,7 +96,7 @@ public class DrmService {
     for (final DrmAccount aDrmSystem : getDrmSystems()) {
       boolean matches = aDrmSystem.isDrmFile(file);
       if (!matches) {
-        final String baseName = p.a.a.b.d_2.c(file.getName());
+        final String baseName = org.apache.commons.io.FilenameUtils.getBaseName(file.getName());
         for (final String profileName : aDrmSystem.getProfileNames()) {
           if (StringUtils.sameText(baseName, profileName)) {
             matches = true;
@@ -182,22 +182,22 @@ public class DrmService {
 
         final VendorConfigsSupplier vendorConfigsSupplier = new VendorConfigsSupplier(vendorLoadState);
 
-        final i.b.a.b.e_2 vendorConfigsLoadTask =
-                new i.b.a.e.d.b.d_2<>(
+        final io.reactivex.rxjava3.core.Observable vendorConfigsLoadTask =
+                io.reactivex.rxjava3.core.Observable.defer(
                         vendorConfigsSupplier);
         if(null != dialogManager) {
-            vendorConfigsLoadTask.b(dialogManager.getLoader());
+            vendorConfigsLoadTask.compose(dialogManager.getLoader());
         }
 
         final VendorConfigsConsumer vendorConfigsConsumer = new VendorConfigsConsumer(vendorLoadState);
 
-        vendorConfigsLoadTask.h(
-                i.b.a.h.a.b_4)
-                .e(i.b.a.a.c.b_2.a())
-                .f(
+        vendorConfigsLoadTask.subscribeOn(
+                io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         vendorConfigsConsumer,
-                        Functions.c,
-                        Functions.b_4);
+                        Functions.ERROR_CONSUMER,
+                        Functions.EMPTY_ACTION);
       }
     }
   }

@@ -12,7 +12,7 @@ import com.hw.cookie.drm.DrmVendorConfig;
  * Shows the account-creation view only when the selected vendor asks for it. A click on that view
  * opens the account-creation page in a custom tab.
  */
-public class DrmVendorSelectionListener implements i.b.a.d.d_2, View.OnClickListener {
+public class DrmVendorSelectionListener implements io.reactivex.rxjava3.functions.Consumer, View.OnClickListener {
 
     public final DrmVendorSpinnerAdapter adapter;
     public View accountCreationView;
@@ -34,7 +34,7 @@ public class DrmVendorSelectionListener implements i.b.a.d.d_2, View.OnClickList
 
     @Override
     public void onClick(View v) {
-        AppUtils.openCustomTab(
+        AppUtils.Helpers.openCustomTab(
             "https://www.adobe.com/products/digital-editions/ebookcreateid.html",
             v.getContext()
         );
@@ -46,6 +46,6 @@ public class DrmVendorSelectionListener implements i.b.a.d.d_2, View.OnClickList
      */
     public void setAccountCreation(View accountCreationView) {
         this.accountCreationView = accountCreationView;
-        ViewUtils2.clicks(accountCreationView, this);
+        ViewUtils2.clicks(accountCreationView, (View.OnClickListener) this);
     }
 }

@@ -25,9 +25,9 @@ public final class StoreVendorConfigsTask implements Runnable {
     @Override
     public final void run() {
         final String json = new GsonBuilder().create().toJson(vendorConfigs);
-        q.a.a.d.a("storeDrmVendorConfigsToCache: json: " + json, new Object[0]);
+        timber.log.Timber.d("storeDrmVendorConfigsToCache: json: " + json, new Object[0]);
         // apply() updates the in-memory preferences at once and writes to disk in the background,
         // so it does not block.
-        drmSystem.application.getPreferences2().edit().putString(cacheKey, json).apply();
+        drmSystem.application.getPreferences().edit().putString(cacheKey, json).apply();
     }
 }

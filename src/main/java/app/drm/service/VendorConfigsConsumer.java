@@ -8,7 +8,7 @@ import java.util.List;
  * Merges one account's fetched configs into the service map, then counts down the counter shared
  * by all loads.
  */
-public final class VendorConfigsConsumer implements i.b.a.d.d_2 {
+public final class VendorConfigsConsumer implements io.reactivex.rxjava3.functions.Consumer {
 
     public final VendorLoadTask vendorLoadState;
 

@@ -5,7 +5,7 @@ import app.io.RxUtils;
 /**
  * Supplies one account's fetched vendor configs for a single load task.
  */
-public final class VendorConfigsSupplier implements i.b.a.d.g_2 {
+public final class VendorConfigsSupplier implements io.reactivex.rxjava3.functions.Supplier {
 
     public final VendorLoadTask vendorLoadState;
 
@@ -17,6 +17,6 @@ public final class VendorConfigsSupplier implements i.b.a.d.g_2 {
     public final Object get() {
         // fetchVendorConfigs runs for this load's account, and its result passes through
         // RxUtils.nonNull.
-        return RxUtils.nonNull(this.vendorLoadState.drmSystem.fetchVendorConfigs());
+        return RxUtils.safeJust(this.vendorLoadState.drmSystem.fetchVendorConfigs());
     }
 }

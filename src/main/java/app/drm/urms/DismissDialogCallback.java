@@ -18,7 +18,7 @@ public final class DismissDialogCallback implements IPostExecuteCallback {
 
     @Override
     public final void onPostExecute(IUrmsTask task) {
-        AppUtils.Helpers.dismissDialog(dialog);
+        AppUtils.Helpers.dismissDialogSafely(dialog);
         // The value is read but not used.
         int logLevel = Constants.LOG_LEVEL;
         if (onComplete != null) {

@@ -14,6 +14,6 @@ public final class InitializingProfileRunnable implements Runnable {
 
     @Override
     public final void run() {
-        progressDialog.i("Initializing Profile...");
+        progressDialog.setContent("Initializing Profile...");
     }
 }

@@ -6,7 +6,6 @@ import com.seldero.urms.android.model.LendExpiryInformation;
 import com.seldero.urms.android.task.ISucceededCallback;
 import com.seldero.urms.android.task.IUrmsTask;
 
-import shared.documents.service.DocumentService;
 
 /**
  * Applies a lend-expiry query result to a single book.
@@ -32,6 +31,6 @@ public final class LendExpirySucceededCallback implements ISucceededCallback {
         }else{
             drmSystem.updateBookExpiry(bookInfos, (LendExpiryInformation) expiryResult.getBooks().get(0));
         }
-        ((DocumentService) drmSystem.settings).prepareDocument(bookInfos);
+        drmSystem.settings.prepareDocument(bookInfos);
     }
 }

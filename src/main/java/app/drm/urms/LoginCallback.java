@@ -40,7 +40,7 @@ public class LoginCallback implements Callback {
 
     @Override
     public void failure(RetrofitError error) {
-        AppUtils.Helpers.dismissAndRemoveDialog(successCallback, dialog);
+        AppUtils.Helpers.dismissDialog(successCallback, dialog);
 
         if (error.isNetworkError()) {
             ErrorDialog.createGeneric(context, "Network Error", "Please ensure you are connected to the internet.");
@@ -53,7 +53,7 @@ public class LoginCallback implements Callback {
     public void success(Object o, Response response) {
         LoginResponse loginResponse = (LoginResponse) o;
 
-        i.b.a.a.c.b_2.a().b(new InitializingProfileRunnable(dialog));
+        io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new InitializingProfileRunnable(dialog));
 
         urmsDrmSystem.createProfile(loginResponse.token, loginResponse.authToken, successCallback, dialog, loginRequest.username, profileName, storeService, onComplete, true, true, true);
     }

@@ -47,9 +47,9 @@ public final class OnlineBooksSucceededCallback implements ISucceededCallback {
         // With async the sync task is handed to the scheduler and onSucceeded returns at once.
         // Otherwise the task runs inline on the callback's thread before onSucceeded returns.
         if (async) {
-            i.b.a.b.k_2 scheduler = i.b.a.h.a.b_4;
+            io.reactivex.rxjava3.core.Scheduler scheduler = io.reactivex.rxjava3.schedulers.Schedulers.io();
             int level = Constants.DEFAULT_VALUE;
-            scheduler.b(syncTask);
+            scheduler.scheduleDirect(syncTask);
         } else {
             int level = Constants.DEFAULT_VALUE;
             syncTask.run();

@@ -19,7 +19,7 @@ import app.eula.BookFileManager;
 import app.drm.service.IndividualSuccessCallback;
 import app.sync2.SyncReport;
 import app.io.zip.StringUtils;
-import lib.drm.info.store.DrmInfoStore;
+import app.annotation.PreferencesDrmRegistry;
 
 public final class SyncBookFromResult implements Runnable {
     public final UrmsDrmSystem drmSystem;
@@ -42,9 +42,9 @@ public final class SyncBookFromResult implements Runnable {
 
     @Override
     public final void run() {
-        MnoHttpClient.configure(true, true, SSLFactoryMode.ACCEPT_ALL);
+        MnoHttpClient.create(true, true, SSLFactoryMode.ACCEPT_ALL);
         onlineBooksResult.getTotalCount();
-        SharedPreferences preferences = drmSystem.settings.getPreferences();
+        SharedPreferences preferences = drmSystem.application.getPreferences();
         Book book = null;
         String versionsJson = preferences.getString("URMS_DRM_SYSTEM_BOOK_VERSIONS", null);
         BookVersions versions;
@@ -69,28 +69,28 @@ public final class SyncBookFromResult implements Runnable {
                 book.getCcid();
                 BookInfos bookInfos = BookFileManager.getInstance().bookInfos;
                 new StringBuilder("syncSingleBookFromResult, drminfo: ").append(bookInfos.getDrmInfo()).toString();
-                if (!StringUtils.areEqual(book.getCcid(), bookInfos.drmContentId)) {
+                if (!StringUtils.areEqual(book.getCcid(), bookInfos.drmKey)) {
                     // The account id has the form "user@server".
                     int separatorIndex = accountId.lastIndexOf("@");
                     String userName = accountId.substring(0, separatorIndex);
                     String server = accountId.substring(separatorIndex + 1, accountId.length());
-                    bookInfos.drmContentId = book.getCcid();
-                    bookInfos.drmType = DRM.URMS;
-                    bookInfos.drmUserName = userName;
-                    bookInfos.drmServer = server;
+                    bookInfos.drmKey = book.getCcid();
+                    bookInfos.drm = DRM.URMS;
+                    bookInfos.drmLicenseId = userName;
+                    bookInfos.drmDeviceId = server;
                 }
                 booksByCcid.put(book.getCcid(), bookInfos);
                 if (successCallback != null) {
-                    successCallback.onSuccess(bookInfos);
+                    successCallback.onBookInfos(bookInfos);
                 }
             }
         }
         Urms.createGetLendExpiryTask().setContainsCommonBookshelf(true)
-                .setSucceededCallback(new LendExpirySucceededCallback(drmSystem, booksByCcid)).executeSync(true);
-        Iterable<DrmInfo> drmInfos = ((DrmInfoStore) drmSystem.drmInfoSource).drmInfos;
+                .setSucceededCallback(new LendExpirySucceededCallback(drmSystem, BookFileManager.getInstance().bookInfos)).executeSync(true);
+        Iterable<DrmInfo> drmInfos = new java.util.ArrayList<>(((PreferencesDrmRegistry) drmSystem.blacklistStore).toBeDeregisteredWaitList);
         if (drmInfos != null) {
             for (DrmInfo info : drmInfos) {
-                drmSystem.updateDrmInfo(info);
+                drmSystem.deregisterBook(info);
             }
         }
         if (onComplete != null) {

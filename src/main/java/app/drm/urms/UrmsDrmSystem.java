@@ -9,21 +9,20 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import app.eula.Helpers;
+import app.eula.AppUtils.Helpers;
 import app.reader.network.HttpUtils;
 import app.store.url.ServiceUrls;
 import app.book.open.DialogHost;
 import app.documents.tasks.CreateBookInfosParams;
-import app.drm.DownloadProgressCallback;
+import app.drm.service.DownloadProgressCallback;
 import app.drm.service.DrmAccount;
 import app.drm.service.IndividualSuccessCallback;
-import app.drm.RegisterBookFailedCallback;
+import app.drm.service.DownloadFailedCallback;
 import app.io.Constants;
 import app.network.ResponseContent;
 import app.sync2.SyncReport;
 import app.io.zip.StringUtils;
 import app.util.text.StringHelpers;
-import shared.documents.service.DocumentService;
 import app.annotation.DrmRegistry;
 import app.annotation.PreferencesDrmRegistry;
 import app.drm2.DrmProgressListener;
@@ -92,15 +91,14 @@ public class UrmsDrmSystem extends DrmAccount {
                          String displayName, DrmVendorConfig config, Runnable afterActivation) {
         Context context = mnoDialogManagerAware.getContext();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.a(R.string.loading);
-        builder.f(true, 0);
-        builder.d0 = false;
-        MaterialDialog dialog = new MaterialDialog(builder);
+        builder.content(R.string.loading);
+        builder.progress(true, 0, false);
+        MaterialDialog dialog = builder.build();
         // The config must be a UrmsDrmVendorConfig; any other type throws ClassCastException here.
         UrmsDrmVendorConfig vendorConf = (UrmsDrmVendorConfig) config;
-        i.b.a.a.c.b_2.a().b(new ShowLoadingDialogTask(dialog, mnoDialogManagerAware));
+        io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new ShowLoadingDialogTask(dialog, mnoDialogManagerAware));
 
-        i.b.a.h.a.b_4.b(new ActivationTask(this, userId, password, displayName, vendorConf, dialog, mnoDialogManagerAware, afterActivation));
+        io.reactivex.rxjava3.schedulers.Schedulers.io().scheduleDirect(new ActivationTask(this, userId, password, displayName, vendorConf, dialog, mnoDialogManagerAware, afterActivation));
     }
 
     /**
@@ -110,7 +108,7 @@ public class UrmsDrmSystem extends DrmAccount {
     @Override
     public void openBook(BookInfos bookInfo, Context context, Runnable afterOpen) {
         MaterialDialog.Builder builder = Helpers.createProgressDialogBuilder(context, null, context.getString(R.string.dialog_processing_message), true, false);
-        MaterialDialog progressDialog = new MaterialDialog(builder);
+        MaterialDialog progressDialog = builder.build();
         Helpers.showDialog(progressDialog);
         Urms.createReturnBookTask(bookInfo.drmKey).setPostExecuteCallback(new ReturnBookPostExecuteCallback(progressDialog, context, bookInfo, afterOpen)).executeAsync();
     }
@@ -122,7 +120,7 @@ public class UrmsDrmSystem extends DrmAccount {
     @Override
     public DrmActivation deactivate(Activity activity, DrmActivation activation, final Runnable afterDeactivate) {
         MaterialDialog.Builder builder = Helpers.createProgressDialogBuilder(activity, null, activity.getString(R.string.dialog_processing_message), true, false);
-        final MaterialDialog progressDialog = new MaterialDialog(builder);
+        final MaterialDialog progressDialog = builder.build();
         Helpers.showDialog(progressDialog);
         activation.getProfileName();
         Urms
@@ -205,7 +203,7 @@ public class UrmsDrmSystem extends DrmAccount {
         }
 
         // This is scheduled before the fallback below can change activeActivation.
-        i.b.a.h.a.b_4.b(new ActivationsUpdatedTask(this));
+        io.reactivex.rxjava3.schedulers.Schedulers.io().scheduleDirect(new ActivationsUpdatedTask(this));
         // If no profile matched activeProfile, the first profile in list order becomes active and
         // the library is switched to it.
         if (!activations.isEmpty() && (activeActivation == null || !activations.contains(activeActivation))) {
@@ -275,7 +273,7 @@ public class UrmsDrmSystem extends DrmAccount {
     public Collection<UrmsDrmActivation> getActivations() {
         if (activations == null) {
             Type type = new DrmActivationSetTypeToken(this).getType();
-            String string = application.getPreferences2().getString("URMS_DRM_SYSTEM_ACTIVATIONS", null);
+            String string = application.getPreferences().getString("URMS_DRM_SYSTEM_ACTIVATIONS", null);
             Set<UrmsDrmActivation> loaded;
             if (string == null) {
                 loaded = new LinkedHashSet<>();
@@ -303,20 +301,20 @@ public class UrmsDrmSystem extends DrmAccount {
      * Removes a blacklisted entry with the same license id and returns it, otherwise returns the given info.
      */
     @Override
-    public DrmInfo restoreBlacklistedInfo(DrmInfo drmInfo) {
+    public DrmInfo adjustDrmInfo(DrmInfo drmInfo) {
         if (StringUtils.isNotEmpty(drmInfo.getDrmLicenseId())) {
             String drmLicenseId = drmInfo.getDrmLicenseId();
             DrmInfo blacklisted = null;
             // Only the first entry with a matching license id is removed and returned.
-            for (DrmInfo info : ((PreferencesDrmRegistry) blacklistStore).entries) {
-                if (f.a.I(info.getDrmLicenseId(), drmLicenseId)) {
+            for (DrmInfo info : ((PreferencesDrmRegistry) blacklistStore).blacklist) {
+                if (StringUtils.areEqual(info.getDrmLicenseId(), drmLicenseId)) {
                     blacklisted = info;
                     break;
                 }
             }
             if (blacklisted != null) {
                 PreferencesDrmRegistry registry = (PreferencesDrmRegistry) blacklistStore;
-                registry.remove(blacklisted, registry.entries, "ccidBlacklist");
+                registry.removeAndSave(blacklisted, registry.blacklist, "ccidBlacklist");
                 return blacklisted;
             }
             return drmInfo;
@@ -346,7 +344,7 @@ public class UrmsDrmSystem extends DrmAccount {
         if (validurmsDrmActivation != null) {
             bookInfos.drmLicenseId = validurmsDrmActivation.getAccountName();
             bookInfos.drmDeviceId = validurmsDrmActivation.getDrmVendorConfig().getInternalName();
-            ((DocumentService) this.settings).prepareDocument(bookInfos);
+            this.settings.prepareDocument(bookInfos);
             return true;
         }
         return false;
@@ -419,13 +417,13 @@ public class UrmsDrmSystem extends DrmAccount {
     public final void syncBookshelf(IndividualSuccessCallback<BookInfos> individualSuccessCallback,
                                final Runnable accountSuccessAction, String profileName, SyncReport chunkProcessingReport, boolean async) {
         if (switchProfile(profileName)) {
-            String bookVersionUrl = i.a.a.a.b(ServiceUrls.urmsUrl).f("/storeApi/bookVersions").a("isbn", "9782700561395").toString();
-            m.D httpClient = HttpUtils.httpClient;
+            String bookVersionUrl = io.mikael.urlbuilder.UrlBuilder.fromString(ServiceUrls.urmsUrl).withPath("/storeApi/bookVersions").addParameter("isbn", "9782700561395").toString();
+            okhttp3.OkHttpClient httpClient = HttpUtils.httpClient;
             ResponseContent responseContent = HttpUtils.fetchUrl(bookVersionUrl, Collections.emptyMap());
             String message = "updateBookVersions, responseContent: " + responseContent;
             if (responseContent != null && responseContent.isSuccess()) {
                 responseContent.asString();
-                application.getPreferences2()
+                application.getPreferences()
                     .edit()
                     .putString("URMS_DRM_SYSTEM_BOOK_VERSIONS", responseContent.asString()).apply();
             }
@@ -471,7 +469,7 @@ public class UrmsDrmSystem extends DrmAccount {
         bookInfos.hasLicense = true;
         String message = "updateBookExpiryInformation, CCID: " + bookInfos.drmKey + " expires on: " + DateFormat.format("yyyy/M/dd kk:mm", lendExpiryInformation.getExpiry() * 1000L);
         if (!bookInfos.isTransient()) {
-            ((DocumentService) this.settings).prepareDocument(bookInfos);
+            this.settings.prepareDocument(bookInfos);
         }
     }
 
@@ -493,13 +491,13 @@ public class UrmsDrmSystem extends DrmAccount {
     }
 
     /**
-     * Removing the entry stops restoreBlacklistedInfo from handing back stale info for a
+     * Removing the entry stops adjustDrmInfo from handing back stale info for a
      * re-imported book.
      */
     @Override
     public void onBookImported(BookInfos bookInfos) {
         PreferencesDrmRegistry registry = (PreferencesDrmRegistry) this.blacklistStore;
-        registry.remove(bookInfos.getDrmInfo(), registry.entries, "ccidBlacklist");
+        registry.removeAndSave(bookInfos.getDrmInfo(), registry.blacklist, "ccidBlacklist");
     }
 
     /**
@@ -511,7 +509,7 @@ public class UrmsDrmSystem extends DrmAccount {
         DrmActivation activation = findActivation(bookInfos.getDrmInfo());
         if (activation != null) {
             PreferencesDrmRegistry registry = (PreferencesDrmRegistry) this.blacklistStore;
-            registry.add(bookInfos.getDrmInfo(), registry.entries, "ccidBlacklist");
+            registry.addAndSave(bookInfos.getDrmInfo(), registry.blacklist, "ccidBlacklist");
             deregisterBook(bookInfos.getDrmInfo());
         }
     }
@@ -643,7 +641,7 @@ public class UrmsDrmSystem extends DrmAccount {
         registerBookTask
             .setProgressCallback(new DownloadProgressCallback(httpProgressListener))
             .setSucceededCallback(new RegisterBookSucceededCallback(this, bookInfos, httpProgressListener))
-            .setFailedCallback(new RegisterBookFailedCallback(this, httpProgressListener, bookInfos, attempt));
+            .setFailedCallback(new DownloadFailedCallback(this, httpProgressListener, bookInfos, attempt));
         Urms.executeBackground(registerBookTask);
     }
 

@@ -10,6 +10,6 @@ public class ExceptionLogger implements ExceptionReporter.ExceptionHandler {
 
     @Override
     public void handle(final Exception e) {
-        AppUtils.Errors.reportThrowable(e);
+        AppUtils.Helpers.reportThrowable(e);
     }
 }

@@ -3,7 +3,7 @@ package app.library.background;
 /**
  * Wraps the bookstore's book list each time get() is called.
  */
-final public class BooksSupplier implements i.b.a.d.g_2 {
+final public class BooksSupplier implements io.reactivex.rxjava3.functions.Supplier {
 
     public final BookServiceContext owner;
 
@@ -14,6 +14,6 @@ final public class BooksSupplier implements i.b.a.d.g_2 {
     @Override
     public Object get() {
         final BookServiceContext owner = this.owner;
-        return i.b.a.b.e_2.c(owner.bookstore.getBooks());
+        return io.reactivex.rxjava3.core.Observable.just(owner.bookstore.getBooks());
     }
 }

@@ -7,7 +7,7 @@ import app.eula.AppUtils;
  * On completion, dismisses the dialog stored on the controller at that time. That may be a dialog
  * that replaced an earlier one during progress.
  */
-final public class CoverCompleteAction implements i.b.a.d.a {
+final public class CoverCompleteAction implements io.reactivex.rxjava3.functions.Action {
 
     public final CoverGenerationController owner;
     public final DialogHost dialogAware;
@@ -20,7 +20,7 @@ final public class CoverCompleteAction implements i.b.a.d.a {
     @Override
     public void run() {
         final CoverGenerationController owner = this.owner;
-        AppUtils.Helpers.dismissAndRemoveDialog(dialogAware, owner.dialog);
+        AppUtils.Helpers.dismissDialog(dialogAware, owner.dialog);
         final int number = owner.progress.get();
     }
 }

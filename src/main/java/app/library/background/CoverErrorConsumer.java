@@ -7,7 +7,7 @@ import app.eula.AppUtils;
  * On error, dismisses whichever dialog the controller holds at that moment. The last reported
  * index stays in the shared counter.
  */
-final public class CoverErrorConsumer implements i.b.a.d.d_2 {
+final public class CoverErrorConsumer implements io.reactivex.rxjava3.functions.Consumer {
 
     public final CoverGenerationController owner;
     public final DialogHost dialogAware;
@@ -22,7 +22,7 @@ final public class CoverErrorConsumer implements i.b.a.d.d_2 {
         final CoverGenerationController owner = this.owner;
         final DialogHost dialogAware = this.dialogAware;
         Throwable throwable = (Throwable) o;
-        AppUtils.Helpers.dismissAndRemoveDialog(dialogAware, owner.dialog);
+        AppUtils.Helpers.dismissDialog(dialogAware, owner.dialog);
         final int currentValue = owner.progress.get();
     }
 }

@@ -52,7 +52,7 @@ public class CoverGenerationController extends StartableTask {
     public final MaterialDialog createDialog(DialogHost dialogAware, String text, boolean indeterminate) {
         // The previous dialog is dismissed before replacement, so only one cover dialog is shown
         // at a time.
-        AppUtils.Helpers.dismissAndRemoveDialog(dialogAware, dialog);
+        AppUtils.Helpers.dismissDialog(dialogAware, dialog);
         Context context = dialogAware.getContext();
         MaterialDialog.Builder builder = AppUtils.Helpers.createProgressDialogBuilder(context, context.getString(R.string.covers_generate), text, indeterminate, true);
         builder.d0 = !indeterminate;

@@ -7,7 +7,7 @@ import app.library.document.Document2;
 /**
  * Receives each CoverProgress and shows its title and index in the controller's dialog.
  */
-final public class CoverGenerationResultConsumer implements i.b.a.d.d_2 {
+final public class CoverGenerationResultConsumer implements io.reactivex.rxjava3.functions.Consumer {
 
     public final CoverGenerationController owner;
     public final DialogHost dialogAware;

@@ -16,7 +16,7 @@ import com.hw.cookie.ebookreader.model.BookInfos;
  * Works in two passes. First it queues local books whose default cover file is unreadable, then it
  * tries to generate a cover for each queued book.
  */
-final public class CoverGenerationTask implements i.b.a.b.g_2 {
+final public class CoverGenerationTask implements io.reactivex.rxjava3.core.ObservableOnSubscribe {
 
     public final CoverGenerationController owner;
 
@@ -25,7 +25,7 @@ final public class CoverGenerationTask implements i.b.a.b.g_2 {
     }
 
     @Override
-    public void a(i.b.a.b.f_2 e) {
+    public void subscribe(io.reactivex.rxjava3.core.ObservableEmitter e) {
         final CoverGenerationController owner = this.owner;
         for (BookInfos bookInfos : owner.allBooks) {
             // Books that are not local are never queued.
@@ -55,7 +55,7 @@ final public class CoverGenerationTask implements i.b.a.b.g_2 {
             BookReader bookReader = EbookEngineProvider.getInstance().getReader(bookInfos.getPath());
             String message3 = "generateBookCover, bookReader " + bookReader;
 
-            final q.a.a.b_2 logger = q.a.a.d;
+            final timber.log.Timber.Tree logger = timber.log.Timber.asTree();
             logger.a(message3, new Object[0]);
             if (bookReader != null) {
                 BookReader.OpenMode openMode = bookReader.getOpenMode(bookInfos.getPath());

@@ -22,7 +22,7 @@ import java.util.List;
  * Keeps only the bookstore entries missing from the library, then starts DownloadBooksServices
  * with them.
  */
-final public class DownloadBooksConsumer implements i.b.a.d.d_2 {
+final public class DownloadBooksConsumer implements io.reactivex.rxjava3.functions.Consumer {
 
     public final BookServiceContext owner;
     public final DialogHost dialogAware;

@@ -13,10 +13,10 @@ import java.util.List;
 public final class AddBooksJob implements Executable {
     public final BookImportTask task;
     public final List books;
-    public final i.b.a.b.f_2 emitter;
+    public final io.reactivex.rxjava3.core.ObservableEmitter emitter;
     public final MnoActivity activity;
 
-    public AddBooksJob(BookImportTask task, List books, i.b.a.b.f_2 emitter, MnoActivity activity) {
+    public AddBooksJob(BookImportTask task, List books, io.reactivex.rxjava3.core.ObservableEmitter emitter, MnoActivity activity) {
         this.task = task;
         this.books = books;
         this.emitter = emitter;

@@ -8,7 +8,7 @@ import java.util.Collection;
  * Starts the import of all chosen items with the emitter it is given; progress reports go through
  * that emitter.
  */
-public final class AddBooksSubscriber implements i.b.a.b.g_2 {
+public final class AddBooksSubscriber implements io.reactivex.rxjava3.core.ObservableOnSubscribe {
     public final BookImportTask task;
     public final Collection items;
     public final MnoActivity activity;
@@ -20,7 +20,7 @@ public final class AddBooksSubscriber implements i.b.a.b.g_2 {
     }
 
     @Override
-    public final void a(i.b.a.b.f_2 emitter) {
+    public final void subscribe(io.reactivex.rxjava3.core.ObservableEmitter emitter) {
         this.task.addBooks(this.items, this.activity, emitter);
     }
 }

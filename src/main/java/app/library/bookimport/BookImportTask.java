@@ -19,7 +19,7 @@ import app.explorer.filesystem.FileSystemItem;
 import app.explorer.filesystem.LocalFileItem;
 import app.ui.util.ViewUtils2;
 import app.core.download.DownloadListener;
-import app.core.download.tasks.DownloadBookTask;
+import app.drm.download.DownloadBookTask;
 import app.widget.dialog.HorizontalProgressDialog;
 
 import com.hw.cookie.drm.DRM;
@@ -69,9 +69,9 @@ public class BookImportTask extends StartableTask {
      */
     public class ImportTaskListener implements DownloadListener {
         public final Context context;
-        public final i.b.a.b.f_2<ImportProgress> emitter;
+        public final io.reactivex.rxjava3.core.ObservableEmitter<ImportProgress> emitter;
 
-        public ImportTaskListener(i.b.a.b.f_2 emitter, Context context) {
+        public ImportTaskListener(io.reactivex.rxjava3.core.ObservableEmitter emitter, Context context) {
             this.emitter = emitter;
             this.context = context;
         }
@@ -122,9 +122,9 @@ public class BookImportTask extends StartableTask {
         public void onProgress(int currentProgress, int totalProgress, DrmFulfillmentProgress progress) {
             // Reports the running book count with currentProgress as the portion of the current
             // download; totalProgress is ignored.
-            i.b.a.b.f_2<ImportProgress> emitter = this.emitter;
+            io.reactivex.rxjava3.core.ObservableEmitter<ImportProgress> emitter = this.emitter;
             BookImportTask bookImportTask = BookImportTask.this;
-            ((i.b.a.e.d.b.c.a) emitter).e(new ImportProgress(bookImportTask.processedBooks, bookImportTask.count, currentProgress));
+            emitter.onNext(new ImportProgress(bookImportTask.processedBooks, bookImportTask.count, currentProgress));
         }
     }
 
@@ -177,7 +177,7 @@ public class BookImportTask extends StartableTask {
      * reports whatever was processed.
      */
     static void onImportError(BookImportTask bookImportTask, MnoActivity mnoActivity, Throwable error) {
-        AppUtils.Helpers.dismissAndRemoveDialog(mnoActivity, bookImportTask.progressDialog);
+        AppUtils.Helpers.dismissDialog(mnoActivity, bookImportTask.progressDialog);
         bookImportTask.progressDialog = null;
         bookImportTask.finishImport();
     }
@@ -186,7 +186,7 @@ public class BookImportTask extends StartableTask {
      * Batches hold 5 items when covers are saved and 10 otherwise, since cover saving makes each
      * item heavier. The emitter's b() is called once, after the last batch.
      */
-    void addBooks(Collection collection, MnoActivity mnoActivity, i.b.a.b.f_2 emitter) {
+    void addBooks(Collection collection, MnoActivity mnoActivity, io.reactivex.rxjava3.core.ObservableEmitter emitter) {
         this.processedBooks = 0;
         this.lastUpdateTime = System.currentTimeMillis();
         // Books are added in batches, each batch in its own transaction
@@ -195,29 +195,29 @@ public class BookImportTask extends StartableTask {
             List list = (List) batches.next();
             ((TransactionRunner) this.libraryImporter.transactionManager).runInTransaction(new AddBooksJob(this, list, emitter, mnoActivity));
         }
-        ((i.b.a.e.d.b.c.a) emitter).b();
+        emitter.onComplete();
     }
 
     void onImportComplete(MnoActivity mnoActivity) {
-        AppUtils.Helpers.dismissAndRemoveDialog(mnoActivity, this.progressDialog);
+        AppUtils.Helpers.dismissDialog(mnoActivity, this.progressDialog);
         this.progressDialog = null;
         finishImport();
     }
 
     /**
      * A missing parent counts as an empty path. Items are ordered by parent path first; only ties
-     * fall back to the items' own paths, both passed through f.a.Q0.
+     * fall back to the items' own paths, both passed through Strings.nullToEmpty.
      */
     static int compareByPath(FileSystemItem fileSystemItem, FileSystemItem fileSystemItem2) {
         FileSystemItem parent = fileSystemItem.getParent();
         FileSystemItem parent2 = fileSystemItem2.getParent();
         String otherParentPath = "";
-        String parentPath = parent != null ? f.a.Q0(parent.getPath()) : otherParentPath;
+        String parentPath = parent != null ? com.google.common.base.Strings.nullToEmpty(parent.getPath()) : otherParentPath;
         if (parent2 != null) {
-            otherParentPath = f.a.Q0(parent2.getPath());
+            otherParentPath = com.google.common.base.Strings.nullToEmpty(parent2.getPath());
         }
-        int result = p.a.a.c.f_2.a(parentPath, otherParentPath);
-        return result == 0 ? p.a.a.c.f_2.a(f.a.Q0(fileSystemItem.getPath()), f.a.Q0(fileSystemItem2.getPath())) : result;
+        int result = org.apache.commons.lang3.StringUtils.compare(parentPath, otherParentPath);
+        return result == 0 ? org.apache.commons.lang3.StringUtils.compare(com.google.common.base.Strings.nullToEmpty(fileSystemItem.getPath()), com.google.common.base.Strings.nullToEmpty(fileSystemItem2.getPath())) : result;
     }
 
     /**
@@ -242,7 +242,7 @@ public class BookImportTask extends StartableTask {
      * Remote items must be DropboxFileItem and local ones LocalFileItem, or the casts fail. Only
      * local books reach arrayList; downloads are launched separately.
      */
-    void addBooksBatch(List list, i.b.a.b.f_2 emitter, MnoActivity mnoActivity) {
+    void addBooksBatch(List list, io.reactivex.rxjava3.core.ObservableEmitter emitter, MnoActivity mnoActivity) {
         ArrayList<BookInfos> arrayList = new ArrayList<>();
         Iterator items = list.iterator();
         while (items.hasNext()) {
@@ -257,7 +257,7 @@ public class BookImportTask extends StartableTask {
                 dropboxFileItem.fetchLink();
                 BookRequest request = BookRequest.create(dropboxFileItem.link, Mimetypes.fromFilename(dropboxFileItem.getName()).mimetype);
                 request.filename = dropboxFileItem.getName();
-                new DownloadBookTask(BookariApplication.instance, request, AppEnvironment.getInstance().getStorageDirectory()).launch(mnoActivity, (Consumer) Functions.c);
+                new DownloadBookTask(BookariApplication.instance, request, AppEnvironment.getInstance().getStorageDirectory()).launch(mnoActivity, (Consumer) Functions.emptyConsumer());
             } else {
                 File file = ((LocalFileItem) fileSystemItem).file;
                 try {
@@ -275,7 +275,7 @@ public class BookImportTask extends StartableTask {
             this.processedBooks++;
             // Progress is reported at most every 500 ms
             if (System.currentTimeMillis() - this.lastUpdateTime > 500L) {
-                ((i.b.a.e.d.b.c.a) emitter).e(new ImportProgress(this.processedBooks, this.count, 0));
+                emitter.onNext(new ImportProgress(this.processedBooks, this.count, 0));
                 this.lastUpdateTime = System.currentTimeMillis();
             }
             // The check runs after each item, so the item in hand is always finished before the

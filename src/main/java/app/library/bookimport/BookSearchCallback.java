@@ -1,12 +1,12 @@
 package app.library.bookimport;
 
-import app.common.base.progress.ProgressListener;
+import app.progress.ProgressListener;
 
 /**
  * Feeds search progress to the emitter and errors to the dialog's status text.
  */
 public class BookSearchCallback implements ProgressListener {
-    public final i.b.a.b.f_2<Integer> emitter;
+    public final io.reactivex.rxjava3.core.ObservableEmitter<Integer> emitter;
     public final BookSearchTask searchTask;
 
     /**
@@ -17,7 +17,7 @@ public class BookSearchCallback implements ProgressListener {
         return false;
     }
 
-    public BookSearchCallback(BookSearchTask bookSearchTask, i.b.a.b.f_2<Integer> sub) {
+    public BookSearchCallback(BookSearchTask bookSearchTask, io.reactivex.rxjava3.core.ObservableEmitter<Integer> sub) {
         this.searchTask = bookSearchTask;
         this.emitter = sub;
     }
@@ -27,7 +27,7 @@ public class BookSearchCallback implements ProgressListener {
      */
     @Override
     public void onProgress(int progress, int absoluteValue, int total) {
-        ((i.b.a.e.d.b.c.a) this.emitter).e(Integer.valueOf(progress));
+        this.emitter.onNext(Integer.valueOf(progress));
     }
 
     /**
@@ -36,6 +36,6 @@ public class BookSearchCallback implements ProgressListener {
     @Override
     public void onError(String message) {
         BookSearchTask bookSearchTask = this.searchTask;
-        i.b.a.a.c.b_2.a().b(new BookSearchStatusUpdate(bookSearchTask, message));
+        io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new BookSearchStatusUpdate(bookSearchTask, message));
     }
 }

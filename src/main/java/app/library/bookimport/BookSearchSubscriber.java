@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Runs the search over every root with the given emitter; the books found accumulate in newBooks.
  */
-public final class BookSearchSubscriber implements i.b.a.b.g_2 {
+public final class BookSearchSubscriber implements io.reactivex.rxjava3.core.ObservableOnSubscribe {
     public final BookSearchTask task;
     public final List searchRoots;
     public final Collection newBooks;
@@ -18,7 +18,7 @@ public final class BookSearchSubscriber implements i.b.a.b.g_2 {
     }
 
     @Override
-    public final void a(i.b.a.b.f_2 emitter) {
+    public final void subscribe(io.reactivex.rxjava3.core.ObservableEmitter emitter) {
         BookSearchTask.runSearch(this.task, this.searchRoots, this.newBooks, emitter);
     }
 }

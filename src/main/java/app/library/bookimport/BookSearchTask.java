@@ -49,7 +49,7 @@ public class BookSearchTask extends StartableTask {
      * others. Found books accumulate in the shared collection; the emitter's b() is called after
      * the last root.
      */
-    static void runSearch(BookSearchTask bookSearchTask, List list, Collection collection, i.b.a.b.f_2 emitter) {
+    static void runSearch(BookSearchTask bookSearchTask, List list, Collection collection, io.reactivex.rxjava3.core.ObservableEmitter emitter) {
         BookSearchCallback bookSearchCallback = new BookSearchCallback(bookSearchTask, emitter);
         Iterator items = list.iterator();
         while (items.hasNext()) {
@@ -62,7 +62,7 @@ public class BookSearchTask extends StartableTask {
                 Log.e("BookSearchTask", e.getMessage(), e);
             }
         }
-        ((i.b.a.e.d.b.c.a) emitter).b();
+        emitter.onComplete();
     }
 
     /**
@@ -71,7 +71,7 @@ public class BookSearchTask extends StartableTask {
      * told.
      */
     public final void showNewBooksDialog(MnoActivity mnoActivity, Collection<FileSystemItem> newBooks) {
-        AppUtils.Helpers.dismissAndRemoveDialog(mnoActivity, this.dialog);
+        AppUtils.Helpers.dismissDialog(mnoActivity, this.dialog);
         BookSearchHandler handler = (BookSearchHandler) this.listener;
         boolean empty = newBooks.isEmpty();
         if (!empty) {

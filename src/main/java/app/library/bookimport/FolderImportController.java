@@ -10,7 +10,7 @@ import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.library.activities.FolderManagerActivity;
 import com.ixrovel.android.library.activities.MnoActivity;
 
-import storage.NoteCodec;
+import codec.NoteCodec;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class FolderImportController implements ProgressListener {
 		this.activity = activity;
 		libraryImporter = bookImporter;
 		BookariApplication application = activity.application;
-		DefaultPrefsHolder preferences = new DefaultPrefsHolder(application.getPreferences2());
+		DefaultPrefsHolder preferences = new DefaultPrefsHolder(application.getPreferences());
 		importSettings = new SyncBookSettings(preferences, application.libraryManager.bookSynchronizer);
 		this.listener = listener;
 		folderPaths = new ArrayList<>();
@@ -52,12 +52,12 @@ public class FolderImportController implements ProgressListener {
 		// iteration follows title order.
 		final Collection books = new ConcurrentSkipListSet<>(BookTitleComparator.INSTANCE);
 
-		i.b.a.a.c.b_2.a().b(new BookSearchDialogSetup(task, parent));
+		io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new BookSearchDialogSetup(task, parent));
 
 		// The search is tied to the activity lifecycle; on completion the collected books go to
 		// the new-books dialog, and on error the handler also receives them.
-		i.b.a.e.d.b.c value = new i.b.a.e.d.b.c<>(new BookSearchSubscriber(task, paths, books));
-		(value.b(parent.bindToLifecycle()).h(i.b.a.h.a.b_4).e(i.b.a.a.c.b_2.a())).f(new BookSearchProgressConsumer(task), new BookSearchErrorHandler(task, parent, books),
+		io.reactivex.rxjava3.core.Observable value = io.reactivex.rxjava3.core.Observable.create(new BookSearchSubscriber(task, paths, books));
+		(value.compose(parent.bindToLifecycle()).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())).subscribe(new BookSearchProgressConsumer(task), new BookSearchErrorHandler(task, parent, books),
 			() -> task.showNewBooksDialog(parent, books));
 	}
 

@@ -37,7 +37,7 @@ public class SelectionToolbarProvider implements ValueSupplier<Selection<UserIte
 	public final void updateSubtitle() {
 		// Does nothing until both adapter and toolbar are assigned.
 		if (adapter != null && toolbar != null) {
-			int itemCount = ((ArrayList) adapter.multiSelector.b()).size();
+			int itemCount = ((ArrayList) adapter.multiSelector.getSelectedItems()).size();
 			if (actionButton != null) {
 				// The action button is only enabled while the count is above zero.
 				actionButton.setEnabled(itemCount > 0);

@@ -1,6 +1,6 @@
 package app.library.document;
 
-import app.core.collection.MultiValueMap;
+import app.core.util.MultiValueMap;
 import app.core.model.Entity;
 import app.io.zip.StringUtils;
 import app.metadata.model.Metadata2;

@@ -1,7 +1,7 @@
 package app.library.index;
 
 import app.core.util.MultiValueMap;
-import app.metadata.model.Metadata;
+import app.metadata.model.Metadata2;
 
 import com.hw.cookie.document.metadata.TypeMetadata;
 
@@ -11,9 +11,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentSkipListSet;
 
-public class MetadataIndex extends MultiValueMap<TypeMetadata, Metadata> {
+public class MetadataIndex extends MultiValueMap<TypeMetadata, Metadata2> {
 
-	public MetadataIndex(Map<TypeMetadata, Collection<Metadata>> data) {
+	public MetadataIndex(Map<TypeMetadata, Collection<Metadata2>> data) {
 		super(data);
 	}
 
@@ -22,7 +22,7 @@ public class MetadataIndex extends MultiValueMap<TypeMetadata, Metadata> {
 	 * one.
 	 */
 	@Override
-	public void addValue(TypeMetadata key, Metadata value) {
+	public void addValue(TypeMetadata key, Metadata2 value) {
 		if (key.unique && valuesFor(key).contains(value)) {
 			valuesFor(key).remove(value);
 		}
@@ -30,23 +30,23 @@ public class MetadataIndex extends MultiValueMap<TypeMetadata, Metadata> {
 	}
 
 	@Override
-	public void putValues(TypeMetadata key, Collection<Metadata> values) {
+	public void putValues(TypeMetadata key, Collection<Metadata2> values) {
 		// For a unique key given exactly one null value, nothing is stored and the previous entry
 		// remains. A unique key with several values keeps all of them.
 		if (key.unique && values.size() == 1) {
-			Metadata value = values.iterator().next();
+			Metadata2 value = values.iterator().next();
 			if (value != null) {
-				Set<Metadata> metadatas = Collections.singleton(value);
+				Set<Metadata2> metadatas = Collections.singleton(value);
 
-				Set<Metadata> metadataSet = new ConcurrentSkipListSet<>();
+				Set<Metadata2> metadataSet = new ConcurrentSkipListSet<>();
 				metadataSet.addAll(metadatas);
 
 				data.put(key, metadataSet);
 			}
 		} else {
 			// ConcurrentSkipListSet rejects null elements and orders by natural ordering, so
-			// Metadata must be Comparable.
-			Set<Metadata> metadataSet = new ConcurrentSkipListSet<>();
+			// Metadata2 must be Comparable.
+			Set<Metadata2> metadataSet = new ConcurrentSkipListSet<>();
 			metadataSet.addAll(values);
 
 			data.put(key, metadataSet);

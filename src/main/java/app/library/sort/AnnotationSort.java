@@ -33,8 +33,8 @@ public class AnnotationSort extends SortBase<Annotation> {
 	public static class ByTextOrder implements Comparator<Annotation> {
 		@Override
 		public int compare(Annotation annotation1, Annotation annotation2) {
-			String n1 = AppUtils.getAnnotationText(annotation1, null);
-			String n2 = AppUtils.getAnnotationText(annotation2, null);
+			String n1 = AppUtils.Helpers.getAnnotationText(annotation1, null);
+			String n2 = AppUtils.Helpers.getAnnotationText(annotation2, null);
 			// Uses plain String ordering, which is case-sensitive, unlike the collator-based
 			// sorts.
 			return n1.compareTo(n2);

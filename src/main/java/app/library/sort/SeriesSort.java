@@ -1,7 +1,7 @@
 package app.library.sort;
 
-import app.metadata.model.Metadata;
-import app.util.compare.ComparisonUtils;
+import app.metadata.model.Metadata2;
+import lib.lang.ComparisonUtils;
 
 import com.hw.cookie.document.metadata.TypeMetadata;
 import com.hw.cookie.ebookreader.model.BookInfos;
@@ -23,7 +23,7 @@ public class SeriesSort extends SortBase<BookInfos> {
         if (bookInfos == null) {
             return "";
         }
-        Metadata metadata = bookInfos.getSerie();
+        Metadata2 metadata = bookInfos.getSerie();
         if (metadata == null) {
             return "";
         }
@@ -42,7 +42,7 @@ public class SeriesSort extends SortBase<BookInfos> {
      * "2,5" gives 2.5), otherwise the raw string, or null when absent.
      */
     public static Comparable<?> getSeriesNumber(BookInfos bookInfos) {
-        Metadata metadata = bookInfos.getSerieNum();
+        Metadata2 metadata = bookInfos.getSerieNum();
         Comparable<?> result = null;
 
         String s;
@@ -68,8 +68,8 @@ public class SeriesSort extends SortBase<BookInfos> {
     @Override
     public int compare(BookInfos book1, BookInfos book2) {
         // Books without a series sort after those with one; two such books are ordered by title.
-        Metadata serie1 = book1.getMetadata(TypeMetadata.SERIE);
-        Metadata serie2 = book2.getMetadata(TypeMetadata.SERIE);
+        Metadata2 serie1 = book1.getMetadata(TypeMetadata.SERIE);
+        Metadata2 serie2 = book2.getMetadata(TypeMetadata.SERIE);
 
         int compare = 0;
         if (serie1 == null && serie2 == null) {

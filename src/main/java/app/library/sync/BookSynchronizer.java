@@ -114,7 +114,7 @@ public class BookSynchronizer extends BaseSynchronizer<BookInfos> {
     public final List<BookInfos> filterBooksOutsideFolder(final Collection<BookInfos> books) {
         final List<BookInfos> booksInWrongFolder = new ArrayList<>();
         for (final BookInfos book : books) {
-            if (!AppUtils.Helpers.isBookInCloudFolder(cloudService, book)) {
+            if (!AppUtils.Helpers.isInSyncFolder(cloudService, book)) {
                 booksInWrongFolder.add(book);
             }
         }

@@ -31,17 +31,17 @@ public class MoveBooksTask extends ProgressDialogTask {
     }
 
     @Override
-    public i.b.a.b.e_2<SyncResult> createObservable() {
+    public io.reactivex.rxjava3.core.Observable<SyncResult> createObservable() {
         // Classification runs inside createObservable itself, before anything subscribes.
         SyncResult result = task.classifyBooksByFolder(wrongFolderBooks);
-        return new i.b.a.e.d.b.m_2<>(result);
+        return io.reactivex.rxjava3.core.Observable.just(result);
     }
 
     @Override
     public void onSuccess(Object result, DialogHost dialogAware) {
         SyncResult syncResult = (SyncResult)result;
 
-        AppUtils.Helpers.dismissAndRemoveDialog(dialogAware, this.dialog);
+        AppUtils.Helpers.dismissDialog(dialogAware, this.dialog);
 
         // Copying into a new set leaves the caller's collection untouched and drops duplicate
         // books.

@@ -24,7 +24,7 @@ import com.hw.cookie.synchro.model.SynchroAction;
 import com.ixrovel.android.library.activities.MnoActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import i.b.a.b.e_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Set;
 
@@ -120,16 +120,16 @@ public abstract class SyncSession<T extends DocumentApi> {
          * observable only carries TRUE.
          */
         @Override
-        public e_2<Boolean> createObservable() {
+        public Observable<Boolean> createObservable() {
             if (this.action != null) {
                 this.action.run();
             }
-            return e_2.c(Boolean.TRUE);
+            return Observable.just(Boolean.TRUE);
         }
 
         @Override
         public void onSuccess(final Object result, @NonNull final DialogHost dialogHost) {
-            AppUtils.Helpers.dismissAndRemoveDialog(dialogHost, this.dialog);
+            AppUtils.Helpers.dismissDialog(dialogHost, this.dialog);
             if (this.onComplete != null) {
                 this.onComplete.run();
             }

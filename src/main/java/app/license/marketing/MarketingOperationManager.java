@@ -29,7 +29,7 @@ public class MarketingOperationManager {
 
     public MarketingOperationManager(BookariApplication application) {
         this.application = application;
-        this.preferences = application.getAppPreferences();
+        this.preferences = application.getPreferences();
         this.operations = new ArrayList<>();
     }
 

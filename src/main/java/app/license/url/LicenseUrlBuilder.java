@@ -10,7 +10,7 @@ import com.ixrovel.bookari.BookariServiceUrl;
 import com.ixrovel.cloud.model.EndUserSubscription;
 import com.ixrovel.cloud.share.GroupMember;
 
-import web.url.builder.UrlBuilder;
+import io.mikael.urlbuilder.UrlBuilder;
 
 import java.util.Locale;
 
@@ -35,7 +35,7 @@ public class LicenseUrlBuilder {
                 .addParameter("deviceUuid", Long.toString(appInfo.getDeviceSeed()))
                 .addParameter("locale", Locale.getDefault().getLanguage());
 
-        final EndUserSubscription endUserSubscription = application.libraryManager.subscription.get();
+        final EndUserSubscription endUserSubscription = application.libraryManager.cloudService.getSubscription();
         if (endUserSubscription.isValid()) {
             final GroupMember groupMember = endUserSubscription.getUser();
             if (groupMember != null) {
@@ -50,14 +50,14 @@ public class LicenseUrlBuilder {
 
     public String buildTrackDeviceUrl() {
         AppEnvironment appInfo = application.appInfo;
-        LicenseManager licenceManager = application.licenceManager;
+        LicenseManager licenceManager = application.licenseManager;
         UrlBuilder parameters = UrlBuilder.fromString(baseUrl)
                 .withPath("/api/trackDevice")
                 .addParameter("deviceModel", Build.MODEL)
                 .addParameter("hardwareUuid", appInfo.getAdeIdentifier())
                 .addParameter("compositeHardwareUuid", appInfo.getDeviceUuid())
                 .addParameter("firstStart", licenceManager.formatFirstStart());
-        final String src = appInfo.context.getPackageManager().getInstallerPackageName(appInfo.packageName);
+        final String src = appInfo.application.getPackageManager().getInstallerPackageName(appInfo.packageName);
         return buildUrl(parameters.addParameter("src", src == null ? "adb" : src));
     }
 }

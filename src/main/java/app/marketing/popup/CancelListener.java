@@ -21,7 +21,7 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
   @Override
   public void onCancel(DialogInterface dialog) {
     // Dismissal is the same as for the button, so either way of closing reports exactly once.
-    AppUtils.Helpers.dismissAndRemoveDialog(popup.activity, dialog);
+    AppUtils.Helpers.dismissDialog(popup.activity, dialog);
     if (listener != null) {
       listener.onGlobalPopupDismissed();
     }

@@ -22,7 +22,7 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
   public void onClick(DialogInterface dialog, int which) {
     // The dialog is dismissed and removed before the listener hears of it. A null listener is
     // allowed.
-    AppUtils.Helpers.dismissAndRemoveDialog(popup.activity, dialog);
+    AppUtils.Helpers.dismissDialog(popup.activity, dialog);
     if (listener != null) {
       listener.onGlobalPopupDismissed();
     }

@@ -1,5 +1,8 @@
 package app.marketing.popup;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.license.marketing.MarketingOperation;
 import app.license.marketing.MarketingOperationManager;
 import app.popup.GlobalPopupDismissListener;
@@ -31,7 +34,7 @@ public class MarketingPopup implements PopupPrompt {
     // An operation qualifies only if it exists and its id is not yet recorded as displayed.
     MarketingOperation operation = manager.getNextOperation(operationType);
     return operation != null
-        && !manager.getDisplayedOperationIds().contains(Long.toString(operation.id));
+        && !manager.getDisplayedIds().contains(Long.toString(operation.operationId));
   }
 
   @Override
@@ -43,9 +46,9 @@ public class MarketingPopup implements PopupPrompt {
 
       MarketingUrlSupplier status = new MarketingUrlSupplier(operation);
       // The chain is bound to the activity lifecycle. StatusConsumer receives the check result.
-      new i.b.a.e.d.b.d_2<>(status).b(activity.lifecycleTransformer()).h(i.b.a.h.a.b_4)
-          .e(i.b.a.a.c.b_2.a())
-          .f(new StatusConsumer(this, operation, listener), Functions.d, Functions.b_4);
+      Observable.defer(status).compose(activity.lifecycleTransformer()).subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new StatusConsumer(this, operation, listener), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
     }
   }
 }

@@ -4,14 +4,15 @@ import app.license.marketing.MarketingOperation;
 
 import com.ixrovel.util.network.NetworkUtils;
 
-import i.b.a.b.e_2;
-import i.b.a.d.g_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Supplier;
 
 /**
  * Runs the reachability check for an operation's content URL when get() is called; StatusConsumer
  * receives the status it produces.
  */
-public final class MarketingUrlSupplier implements g_2 {
+public final class MarketingUrlSupplier implements Supplier<ObservableSource<NetworkUtils.NetworkStatus>> {
   public final MarketingOperation operation;
 
   public MarketingUrlSupplier(MarketingOperation operation) {
@@ -19,8 +20,8 @@ public final class MarketingUrlSupplier implements g_2 {
   }
 
   @Override
-  public Object get() {
+  public ObservableSource<NetworkUtils.NetworkStatus> get() {
     // The URL is read at call time, so the operation's current contentUrl is the one checked.
-    return e_2.c(NetworkUtils.instance.checkUrlStatus(operation.contentUrl));
+    return Observable.just(NetworkUtils.instance.checkUrlStatus(operation.contentUrl));
   }
 }

@@ -14,12 +14,12 @@ import com.ixrovel.android.library.view.SafeStdWebView;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import com.ixrovel.util.network.NetworkUtils;
 
-import i.b.a.d.d_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Decides from the URL status whether the marketing dialog is shown.
  */
-public final class StatusConsumer implements d_2 {
+public final class StatusConsumer implements Consumer<Object> {
 
   public final MarketingPopup popup;
   public final MarketingOperation operation;

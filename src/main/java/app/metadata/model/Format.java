@@ -5,7 +5,7 @@ import android.util.Log;
 import app.eula.AppUtils;
 import app.io.IoFileUtils;
 import app.io.zip.StringTools;
-import lib.io.FileNames;
+import org.apache.commons.io.FilenameUtils;
 
 import com.hw.cookie.document.metadata.TypeMetadata;
 import com.ixrovel.bookari.Mimetypes;
@@ -92,7 +92,7 @@ public class Format extends Metadata2 {
     public static Format forFileName(String filename) {
         // Lookup is by lowercased extension. An unknown extension becomes a new Format whose name
         // and extension are both that extension, registered in both maps.
-        String extension = FileNames.getExtension(filename).toLowerCase();
+        String extension = FilenameUtils.getExtension(filename).toLowerCase();
         Format result = byExtension.get(extension);
 
         if (result == null) {
@@ -115,7 +115,7 @@ public class Format extends Metadata2 {
      */
     public static boolean isAcsmFile(final String mimetype, final File file) {
         return StringTools.equals(mimetype, Mimetypes.ACSM.mimetype)
-                || StringTools.equalsIgnoreCase(Mimetypes.ACSM.extension, FileNames.getExtension(file.getName()));
+                || StringTools.equalsIgnoreCase(Mimetypes.ACSM.extension, FilenameUtils.getExtension(file.getName()));
     }
 
     /**

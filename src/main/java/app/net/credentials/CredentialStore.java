@@ -1,6 +1,6 @@
 package app.net.credentials;
 
-import app.core.Marker;
+import app.main.core.Marker;
 import app.prefs.DefaultPrefsHolder;
 
 import com.google.gson.Gson;

@@ -10,7 +10,7 @@ import com.ixrovel.android.note.util.CSSClass;
 
 import java.text.DateFormat;
 
-import p.a.a.c.g_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 public class HtmlDivWriter extends HtmlBuffer {
     /**
@@ -35,8 +35,8 @@ public class HtmlDivWriter extends HtmlBuffer {
             contents = "";
         }
         openDiv(div, null);
-        // Newlines become <br /> after g_2.a has processed the text.
-        buffer.append(g_2.a(contents).replace("\n", "<br />"));
+        // Newlines become <br /> after escapeHtml4 has processed the text.
+        buffer.append(StringEscapeUtils.escapeHtml4(contents).replace("\n", "<br />"));
         closeDiv();
         return this;
     }
@@ -46,7 +46,7 @@ public class HtmlDivWriter extends HtmlBuffer {
             contents = "";
         }
         openDiv(div, optStyle);
-        buffer.append(g_2.a(contents).replace("\n", "<br />"));
+        buffer.append(StringEscapeUtils.escapeHtml4(contents).replace("\n", "<br />"));
         closeDiv();
         return this;
     }
@@ -61,7 +61,7 @@ public class HtmlDivWriter extends HtmlBuffer {
         // requires it to leave exactly one div open.
         buffer.append(iconeNoteDiv.styleContent);
         openDiv(div, null);
-        buffer.append(g_2.a(contents).replace("\n", "<br />"));
+        buffer.append(StringEscapeUtils.escapeHtml4(contents).replace("\n", "<br />"));
         closeDiv();
         closeDiv();
         return this;
@@ -84,9 +84,9 @@ public class HtmlDivWriter extends HtmlBuffer {
             default:
                 if (note.isHighlight()) {
                     switch (note.getHighlightStyle()) {
-                        case UNDERLINE:
+                        case STYLE_UNDERLINE:
                             return CSSClass.IMG_UNDERLINE_NOTE;
-                        case STRIKETHROUGH:
+                        case STYLE_STRIKETHROUGH:
                             return CSSClass.IMG_STRIKETHROUGH_NOTE;
                         default:
                             return CSSClass.IMG_HIGHLIGHT_NOTE;

@@ -14,10 +14,10 @@ import app.reader.model3.AnnotationRenderData;
 import app.annotation.AnnotationStore;
 import app.document.service.GenericDocumentService2;
 import app.synchro.files.StoredFileManager;
-import app.engine.sketch.geometry.GlyphBounds;
-import app.engine.sketch.glyph.model.Glyph;
-import app.engine.sketch.glyph.model.GlyphPath;
-import app.engine.sketch.glyph.model.GlyphPoint;
+import app.notes.model.ink.glyph.GlyphBounds;
+import app.notes.model.ink.glyph.Glyph;
+import app.notes.model.ink.glyph.GlyphPath;
+import app.notes.model.ink.glyph.GlyphPoint;
 import app.util.text.StringHelpers;
 import codec.NoteCodec;
 
@@ -63,7 +63,7 @@ public class NoteFileManager implements SyncObserver {
     public AnnotationRenderData loadSketchNote(Annotation annotation) {
         BitmapImage bitmap = null;
         if (annotation.getBackgroundType() == BackgroundType.IMAGE) {
-            File bgFile = getBackgroundFile(annotation.id);
+            File bgFile = getBackgroundFile(annotation.documentId);
             Bitmap bg = !bgFile.exists() ? null : BitmapFactory.decodeFile(bgFile.getAbsolutePath());
             if (bg != null) {
                 bitmap = new BitmapImage(bg);
@@ -74,7 +74,7 @@ public class NoteFileManager implements SyncObserver {
             File attachmentFile = getAttachmentFileFor(annotation);
             List<Glyph> glyphModels = NoteCodec.parseGlyphs(FileUtils.readFileToByteArray(attachmentFile));
             AnnotationRenderData annotationRenderData = new AnnotationRenderData(annotation, glyphModels, bitmap);
-            File noteFile = getNoteFile(annotation.id);
+            File noteFile = getNoteFile(annotation.documentId);
             // A missing thumbnail is rebuilt here, which also rewrites and re-syncs the
             // attachment.
             if (!noteFile.exists()) {
@@ -89,7 +89,7 @@ public class NoteFileManager implements SyncObserver {
     }
 
     public File getAttachmentFileFor(Annotation annotation) {
-        return getAttachmentFile(annotation.id);
+        return getAttachmentFile(annotation.documentId);
     }
 
     public File getAttachmentFile(int noteId) {
@@ -153,7 +153,7 @@ public class NoteFileManager implements SyncObserver {
     }
 
     public boolean hasMissingFiles(Annotation annotation) {
-        int noteId = annotation.id;
+        int noteId = annotation.documentId;
 
         // Only sketches have mandatory files; any other content type always reports false.
         if (annotation.getContentType() == ContentType.SKETCH) {
@@ -308,7 +308,7 @@ public class NoteFileManager implements SyncObserver {
             return;
         }
 
-        int id = sketchNote.getPageIndex();
+        int id = sketchNote.annotation.documentId;
         if (sketchNote.background != null) {
             Bitmap nativeImage = ((BitmapImage) sketchNote.background).bitmap;
             File backgroundFile = getBackgroundFile(id);
@@ -320,8 +320,8 @@ public class NoteFileManager implements SyncObserver {
         }
 
         // The thumbnail is regenerated on every save, before the glyphs are encoded.
-        generateThumbnail(sketchNote.getPageIndex(), sketchNote.background, sketchNote.getGlyphs());
-        int id2 = sketchNote.getPageIndex();
+        generateThumbnail(sketchNote.annotation.documentId, sketchNote.background, sketchNote.getGlyphs());
+        int id2 = sketchNote.annotation.documentId;
         byte[] bytes = NoteCodec.encodeGlyphs(sketchNote.getGlyphs());
         try {
             File attachmentFile = getAttachmentFile(id2);

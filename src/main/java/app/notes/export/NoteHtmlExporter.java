@@ -38,12 +38,12 @@ public class NoteHtmlExporter {
     public String exportHtml(List<Annotation> Annotations, NoteGroupingStrategy groupingStrategy, boolean exportComments) {
         boolean categoryOpen = false;
         HtmlDivWriter out = new HtmlDivWriter(context, shareService, discussionManager);
-        out.html = new StringBuilder();
+        out.buffer = new StringBuilder();
 
-        out.html.append("<html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" /><style>").append("</style></head><body style=\"").append(CSSClass.BODY.styleContent).append("\">");
+        out.buffer.append("<html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" /><style>").append("</style></head><body style=\"").append(CSSClass.BODY.styleContent).append("\">");
         String encodedTitle = context.getString(R.string.note_synthesis);
 
-        out.html.append("<h1 style=\"text-align:right;\">").append(p.a.a.c.g_2.a(encodedTitle)).append("</h1>");
+        out.buffer.append("<h1 style=\"text-align:right;\">").append(org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(encodedTitle)).append("</h1>");
 
 
         for (int i = 0; i < Annotations.size(); i++) {
@@ -90,15 +90,15 @@ public class NoteHtmlExporter {
                 out.appendDivWithIcon(CSSClass.NOTE_TITLE, NoteShareUtils.getNoteTitle(currentNote), out.getIconClass(currentNote));
                 // A highlight style other than these three writes no text div.
                 switch (currentNote.getHighlightStyle()) {
-                    case HIGHLIGHT:
+                    case STYLE_HIGHLIGHT:
                         // toHexString of an ARGB colour drops the alpha byte with substring(2),
                         // for example 0xFFFFFF00 gives "ffffff00" and then "ffff00".
                         out.appendStyledDiv(CSSClass.NOTE_HIGHLIGHT_TEXT, "background-color:#" + Integer.toHexString(currentNote.getColor()).substring(2) + ";", currentNote.text);
                         break;
-                    case UNDERLINE:
+                    case STYLE_UNDERLINE:
                         out.appendStyledDiv(CSSClass.NOTE_HIGHLIGHT_TEXT, "text-decoration:underline;", currentNote.text);
                         break;
-                    case STRIKEOUT:
+                    case STYLE_STRIKETHROUGH:
                         out.appendStyledDiv(CSSClass.NOTE_HIGHLIGHT_TEXT, "text-decoration:line-through;", currentNote.text);
                         break;
                 }
@@ -157,7 +157,7 @@ public class NoteHtmlExporter {
         // The "&lt;" is turned back into "<" so markup in the string resource survives into the
         // page.
         String signature = context.getString(R.string.created_with_on, "", appName).replace("&lt;", "<");
-        out.html.append("<h4 style=\"text-align:right;\">").append(signature + " ").append(NoteShareUtils.formatDate(new Date())).append("</h4></body></html>\n");
+        out.buffer.append("<h4 style=\"text-align:right;\">").append(signature + " ").append(NoteShareUtils.formatDate(new Date())).append("</h4></body></html>\n");
 
         return out.toString();
     }

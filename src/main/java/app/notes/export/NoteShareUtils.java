@@ -59,7 +59,7 @@ public class NoteShareUtils {
     public static void addSketchAttachment(Annotation annotation, List<FileSystemItem> files) {
         if (annotation.getContentType() == ContentType.SKETCH) {
             NoteFileManager noteFiles = NoteFileManager.instance;
-            int noteId = annotation.id;
+            int noteId = annotation.documentId;
             File sketchFile = null;
             // The NOTE file is copied under the NOTE_ID name, keeping its date, and the copy is
             // attached.
@@ -213,7 +213,7 @@ public class NoteShareUtils {
         if (annotation.hasStartPageIndex()) {
             // startPage is truncated to int. The result is " (" + the page text + ")", or "" when
             // there is no start page.
-            pageStr = context.getString(R.string.page_number_abr, "" + Integer.valueOf((int) annotation.startPage));
+            pageStr = context.getString(R.string.page_number_abr, "" + Integer.valueOf((int) annotation.pageNumber));
         }
         return pageStr != null ? StringHelpers.concat3(" (", pageStr, ")") : "";
     }

@@ -3,15 +3,14 @@ package app.opds.actions;
 import android.view.View;
 
 import app.eula.AppUtils;
-import app.opds.feed.OpdsFeed;
-
+import app.opds.feed.NavigationItem;
 import com.ixrovel.android.library.activities.MnoActivity;
 import com.ixrovel.opds.model.OpdsEntry;
 
 public class BuyClickListener implements View.OnClickListener {
     public final MnoActivity activity;
 
-    public OpdsFeed overrideLink;
+    public NavigationItem overrideLink;
 
     public BuyClickListener(MnoActivity activity) {
         this.activity = activity;

@@ -6,7 +6,7 @@ import app.documents.tasks.BookRequest;
 import app.eula.AppUtils;
 import app.io.zip.StringUtils;
 import app.opds.feed.OpdsLink;
-import app.opds.feed.OpdsMedia;
+import app.opds.feed.OpdsAuthor;
 import app.opds.gallery.OpdsClientApi;
 
 import com.ixrovel.android.library.activities.MnoActivity;
@@ -38,11 +38,8 @@ public class DownloadClickListener implements View.OnClickListener {
             String coverUrl = coverLink != null ? coverLink.href : null;
 
             ArrayList<String> authors = new ArrayList<>();
-            final List<OpdsMedia> formats = entry.formats;
-            if (formats != null) {
-                for (OpdsMedia format : formats) {
-                    authors.add(format.url);
-                }
+            for (OpdsAuthor author : entry.authors) {
+                authors.add(author.name);
             }
 
             final String bookUrl = link.href;
@@ -60,7 +57,7 @@ public class DownloadClickListener implements View.OnClickListener {
             bookRequest.title = entry.title;
             bookRequest.authors = authors;
             bookRequest.publisher = entry.subtitle;
-            bookRequest.description = entry.coverUrl != null ? entry.coverUrl : entry.language;
+            bookRequest.description = entry.summary != null ? entry.summary : entry.content;
             bookRequest.coverUrl = coverUrl;
             clientApi.startDownload(bookRequest, activity, activity.application);
         }

@@ -15,8 +15,7 @@ import app.eula.AppUtils;
 import app.ui.util.TreeAdapter;
 import app.ui.util.ViewUtils2;
 
-import core.model.DocumentReader;
-
+import app.opds.model.DocumentReader;
 import com.ixrovel.android.opds.utils.OpdsCollection;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import com.ixrovel.opds.model.OpdsType;
@@ -66,24 +65,24 @@ public class CollectionAdapter extends TreeAdapter<OpdsCollection> {
 
     public int getItemViewType(int position) {
         ensureVisibleNodes();
-        return visibleNodes.get(position).value.type.ordinal();
+        return visibleNodes.get(position).node.type.ordinal();
     }
 
     public View getView(int position, View rowView, ViewGroup viewGroup) {
         ensureVisibleNodes();
-        OpdsCollection opdsCollection = (OpdsCollection) visibleNodes.get(position).value;
+        OpdsCollection opdsCollection = (OpdsCollection) visibleNodes.get(position).node;
         if (rowView == null) {
             rowView = this.layoutInflater.inflate(opdsCollection.type.layout, viewGroup, false);
         }
         switch (opdsCollection.type) {
-            case HEADER:
+            case EDIT:
                 bindCollectionControls(rowView, true);
                 break;
-            case COLLECTION:
-                bindCollection(rowView, opdsCollection.feed);
+            case OPDS:
+                bindCollection(rowView, opdsCollection.opdsFeed);
                 break;
             case CATEGORY:
-                DocumentReader feed = opdsCollection.feed;
+                DocumentReader feed = opdsCollection.opdsFeed;
                 ViewUtils2.setGone(rowView.findViewById(R.id.category_separator));
                 rowView.setBackgroundResource(ViewUtils2.resolveResourceAttr(this.context, androidx.appcompat.R.attr.selectableItemBackground));
                 int[] buttonIds = {R.id.delete, R.id.collection_create, R.id.collection_edit};
@@ -98,7 +97,7 @@ public class CollectionAdapter extends TreeAdapter<OpdsCollection> {
                 if (feed != null) {
                     textView.setText(feed.getDisplayTitle());
                 } else {
-                    textView.setText(opdsCollection.title);
+                    textView.setText(opdsCollection.name);
                 }
 
                 bindExpandIcon(textView, opdsCollection.expanded, rowView);

@@ -10,15 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.opds.gallery.OpdsLinkButtons;
 import app.ui.util.ViewUtils2;
 
-import core.model.NavigationItem;
-
+import app.opds.feed.NavigationItem;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.opds.adapters.OpdsFeedRecyclerViewAdapter;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import com.ixrovel.opds.model.OpdsEntry;
 
 public class GalleryAdapter extends OpdsFeedRecyclerViewAdapter {
-    public final SharedPreferences preferences = BookariApplication.instance.getPreferences2();
+    public final SharedPreferences preferences = BookariApplication.instance.getPreferences();
     public boolean showThumbnailTitle = preferences.getBoolean("showThumbnailTitle", true);
 
     public GalleryAdapter(Context context, final NavigationItem document) {

@@ -3,8 +3,7 @@ package app.opds.adapters;
 import android.view.View;
 import android.widget.CheckBox;
 
-import core.model.DocumentReader;
-
+import app.opds.model.DocumentReader;
 import java.util.Objects;
 
 public final class SelectionClickListener implements View.OnClickListener {

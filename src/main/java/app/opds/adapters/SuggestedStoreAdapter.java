@@ -11,14 +11,13 @@ import android.widget.TextView;
 
 import app.eula.AppUtils;
 
-import core.model.DocumentReader;
-
+import app.opds.model.DocumentReader;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 import imageloader.ImageLoader;
 import imageloader.ImageRequest;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.util.List;
 
@@ -63,10 +62,10 @@ public class SuggestedStoreAdapter extends BaseAdapter {
         view.setVisibility(View.VISIBLE);
         StoreViewHolder holder = (StoreViewHolder) view.getTag();
         holder.store = store;
-        holder.titleView.setText(store.name);
+        holder.titleView.setText(store.title);
         try {
             ImageLoader imageLoader = ImageLoader.with(this.context);
-            ImageRequest request = imageLoader.load(Uri.parse(store.logoUrl));
+            ImageRequest request = imageLoader.load(Uri.parse(store.imageUrl));
             request.placeholder = AppUtils.Helpers.getNoCoverDrawable(this.context);
             request.fit();
             request.into(holder.imageView);

@@ -15,7 +15,7 @@ public final class EntryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         OpdsEntry entry = (OpdsEntry) view.getTag();
         if (entry != null) {
-            OpdsGalleryController.OnEntrySelectedListener entryListener = state.entryListener;
+            OpdsGalleryController.OnEntrySelectedListener entryListener = state.clickListener;
             if (entryListener != null) {
                 entryListener.onEntrySelected(entry);
             }

@@ -3,8 +3,7 @@ package app.opds.gallery;
 import android.util.Log;
 
 import app.io.RxUtils;
-import app.opds.feed.OpdsFeed;
-
+import app.opds.feed.NavigationItem;
 import com.ixrovel.util.network.MnoHttpClient;
 
 import io.reactivex.rxjava3.functions.Supplier;
@@ -19,8 +18,8 @@ public final class GalleryLoader implements Supplier {
     @Override
     public final Object get() {
         OpdsFeedLoader state = this.state;
-        boolean cancelled = state.isCancelled();
-        OpdsFeed feed = null;
+        boolean cancelled = state.isStarted();
+        NavigationItem feed = null;
         if (!cancelled) {
             try {
                 OpdsClientApi clientApi = state.clientApi;

@@ -7,7 +7,7 @@ import androidx.core.widget.TextViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.opds.adapters.GalleryAdapter;
-import app.opds.feed.OpdsFeed;
+import app.opds.feed.NavigationItem;
 import app.ui.util.ViewUtils2;
 
 import com.ixrovel.android.library.activities.MnoActivity;
@@ -35,15 +35,15 @@ public final class GalleryResultConsumer implements Consumer {
         OpdsFeedLoader state = this.state;
         MnoActivity activity = this.activity;
         OpdsGalleryController controller = this.controller;
-        OpdsFeed feed = (OpdsFeed) o;
-        if (feed != null && !state.isCancelled()) {
+        NavigationItem feed = (NavigationItem) o;
+        if (feed != null && !state.isStarted()) {
             RecyclerView recyclerView = state.rootView.findViewById(R.id.gallery);
             recyclerView.setLayoutManager(new MnoLinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
 
             GalleryAdapter adapter = new GalleryAdapter(activity, feed);
-            adapter.downloadListener = state.downloadFreeClickListener;
-            adapter.borrowListener = state.downloadFreeClickListener;
-            adapter.sampleListener = state.downloadFreeClickListener;
+            adapter.epubLinkListener = state.downloadFreeClickListener;
+            adapter.pdfLinkListener = state.downloadFreeClickListener;
+            adapter.buyLinkListener = state.downloadFreeClickListener;
             adapter.bookActionListener = state.buyClickListener;
             adapter.itemClickListener = new EntryClickListener(state);
             recyclerView.setAdapter(adapter);

@@ -20,7 +20,7 @@ public final class LoaderFinishRunnable implements Action {
         AppUtils.Helpers.dismissDialog(loader.activity, loader.progressDialog);
         if (!loader.cancelled.get()) {
             loader.callback.resetCurrentTask();
-            EmptyListView emptyView = loader.emptyView;
+            EmptyListView emptyView = loader.emptyListManager;
             if (emptyView != null) {
                 emptyView.refresh(loader.callback.isEmpty());
             }

@@ -1,7 +1,6 @@
 package app.opds.gallery;
 
-import app.opds.feed.OpdsFeed;
-
+import app.opds.feed.NavigationItem;
 import com.ixrovel.android.opds.adapters.OpdsFeedRecyclerViewAdapter;
 import com.ixrovel.android.opds.utils.OpdsLoaderTask;
 
@@ -17,18 +16,18 @@ public final class LoaderResultConsumer implements Consumer {
     @Override
     public final void accept(Object o) {
         OpdsLoaderTask loader = this.loader;
-        OpdsFeed feed = (OpdsFeed) o;
+        NavigationItem feed = (NavigationItem) o;
         if (loader.loadingMore) {
             if (feed.hasBooks()) {
                 loader.callback.showBooks();
             }
             // Append the next page to the feed already displayed
             OpdsFeedRecyclerViewAdapter adapter = loader.callback.getAdapter(feed);
-            OpdsFeed currentFeed = adapter.feed;
+            NavigationItem currentFeed = adapter.document;
             currentFeed.getEntries().addAll(feed.getEntries());
             currentFeed.getPaging().nextUrl = feed.getNextUrl();
             currentFeed.title = feed.title;
-            adapter.loading = false;
+            adapter.loadingMore = false;
             adapter.notifyDataSetChanged();
             loader.callback.refreshFeedInfo();
         } else {

@@ -1,7 +1,6 @@
 package app.opds.gallery;
 
-import app.opds.feed.OpdsFeed;
-
+import app.opds.feed.NavigationItem;
 import com.ixrovel.android.opds.utils.OpdsLoaderTask;
 
 import io.reactivex.rxjava3.core.Maybe;
@@ -17,9 +16,9 @@ public final class LoaderResultSupplier implements Supplier {
     @Override
     public final Object get() {
         final OpdsLoaderTask loader = this.loader;
-        Maybe<OpdsFeed> result;
+        Maybe<NavigationItem> result;
         try {
-            OpdsFeed feed = loader.pullDocument();
+            NavigationItem feed = loader.pullDocument();
             result = feed == null ? Maybe.empty() : Maybe.just(feed);
         } catch (Exception e) {
             result = Maybe.error(e);

@@ -9,7 +9,7 @@ import app.documents.tasks.BookRequest;
 import app.download.task.DownloadBookTask;
 import app.eula.AppUtils;
 import app.io.zip.StringUtils;
-import app.network.ParsedResponse;
+import core.app.net.http.FetchedDocument;
 import app.reader.request.AppEnvironment;
 import app.reader3.ReaderController;
 
@@ -81,7 +81,7 @@ public class OpdsClientApi {
         downloadBookTask.fetchAndImport(activity);
     }
 
-    public ParsedResponse fetchFeed(String url) {
+    public FetchedDocument fetchFeed(String url) {
         if (!catalogFlag) {
             final Uri uri = Uri.parse(url);
             final String path = uri.getPath();

@@ -4,9 +4,9 @@ import android.view.View;
 
 import app.documents.tasks.StartableTask;
 
-import core.opds.model.OpdsFeed;
-import core.opds.model.OpdsFeedPage;
-import core.opds.model.OpdsFeedParser;
+import app.opds.model.DocumentReader;
+import app.opds.feed.NavigationItem;
+import app.opds.feed.OpdsFeedParser;
 import core.opds.xml.XmlHelper;
 
 import org.w3c.dom.Document;
@@ -18,7 +18,7 @@ import org.w3c.dom.Document;
 public class OpdsFeedLoader extends StartableTask {
 
     public final String url;
-    public final OpdsFeed feed;
+    public final DocumentReader feed;
 
     public OpdsClientApi clientApi;
     public final View rootView;
@@ -29,7 +29,7 @@ public class OpdsFeedLoader extends StartableTask {
     public final boolean updateTitle;
 
     public OpdsFeedLoader(OpdsClientApi clientApi, boolean updateTitle, String url,
-                          OpdsFeed feed,
+                          DocumentReader feed,
                           View rootView,
                           OpdsGalleryController.OnEntrySelectedListener clickListener,
                           View.OnClickListener onOpdsBuyClickListener, View.OnClickListener onOpdsDownloadFreeClickListener) {
@@ -47,9 +47,9 @@ public class OpdsFeedLoader extends StartableTask {
      * Returns null when there is no document or the task has already started. Otherwise it parses
      * the Atom feed element and stamps the page with the URL it came from.
      */
-    public final OpdsFeedPage parseFeed(Document document, String url) {
+    public final NavigationItem parseFeed(Document document, String url) {
         if (document == null || isStarted()) return null;
-        OpdsFeedPage entries = OpdsFeedParser.INSTANCE.parse(feed, XmlHelper.findElement(document, "http://www.w3.org/2005/Atom", "feed"));
+        NavigationItem entries = OpdsFeedParser.INSTANCE.parse(feed, XmlHelper.findElement(document, "http://www.w3.org/2005/Atom", "feed"));
         if (entries != null) entries.setUrl(url);
         return entries;
     }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.opds.adapters.GalleryAdapter;
-import app.opds.feed.OpdsFeedDocument;
+import app.opds.model.DocumentReader;
 import app.ui.util.ViewUtils2;
 
 import com.ixrovel.android.library.activities.MnoActivity;
@@ -51,6 +51,16 @@ public class OpdsGalleryController {
     public OpdsGalleryController(
             @NonNull MnoActivity activity,
             @NonNull OpdsClientApi clientApi,
+            boolean showTitle,
+            @Nullable GalleryHost host
+    ) {
+        this(activity, clientApi, showTitle);
+        this.host = host;
+    }
+
+    public OpdsGalleryController(
+            @NonNull MnoActivity activity,
+            @NonNull OpdsClientApi clientApi,
             boolean showTitle
     ) {
         this.activity = activity;
@@ -59,7 +69,7 @@ public class OpdsGalleryController {
         this.inflater = LayoutInflater.from(activity);
     }
 
-    public void bind(final OpdsFeedDocument opdsFeed, final View rootView, final String url) {
+    public void bind(final DocumentReader opdsFeed, final View rootView, final String url) {
         ViewUtils2.setVisible(rootView);
         ViewUtils2.setGone(rootView.findViewById(R.id.gallery));
         ViewUtils2.setVisible(rootView.findViewById(R.id.progressbar));
@@ -75,7 +85,7 @@ public class OpdsGalleryController {
         );
 
         Maybe.defer(new GalleryLoader(state))
-                .compose(activity.lifecycleTransformer())
+                .compose(activity.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

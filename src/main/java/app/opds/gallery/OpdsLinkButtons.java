@@ -12,8 +12,7 @@ import app.metadata.model.Format;
 import app.opds.actions.EntryTag;
 import app.ui.util.ViewUtils2;
 
-import core.opds.model.OpdsLink;
-
+import app.opds.feed.OpdsLink;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import com.ixrovel.bookari.Mimetypes;
 import com.ixrovel.opds.model.OpdsEntry;

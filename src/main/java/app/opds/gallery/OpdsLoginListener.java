@@ -36,7 +36,7 @@ public class OpdsLoginListener extends LoginCallbackBase {
     @Override
     public void performLogin(String login, String password) {
         OpdsLoaderTask opdsLoaderTask = this.loaderTask;
-        MnoHttpClient mnoHttpClient = opdsLoaderTask.client.mnoHttpClient;
+        MnoHttpClient mnoHttpClient = opdsLoaderTask.client.httpClient;
         String registerUrl = this.registerUrl;
         // Holds the shared HTTP client's lock while its credentials change.
         synchronized (mnoHttpClient) {
@@ -44,7 +44,7 @@ public class OpdsLoginListener extends LoginCallbackBase {
         }
         OpdsLoaderTask opdsLoaderTask2 = this.loaderTask;
         // The progress dialog is closed before registerUrl is reloaded with the same isMore flag.
-        AppUtils.Helpers.dismissAndRemoveDialog(opdsLoaderTask2.activity, opdsLoaderTask2.progressDialog);
+        AppUtils.Helpers.dismissDialog(opdsLoaderTask2.activity, opdsLoaderTask2.progressDialog);
         this.loaderTask.callback.loadUrl(this.registerUrl, this.isMore);
     }
 

@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import app.opds.feed.OpdsFeed;
-
+import app.opds.feed.NavigationItem;
 import com.ixrovel.android.opds.activities.OpdsViewerActivity;
 
 public final class OpenViewerClickListener implements View.OnClickListener {
@@ -13,9 +12,9 @@ public final class OpenViewerClickListener implements View.OnClickListener {
 
     public final Activity activity;
 
-    public final OpdsFeed feed;
+    public final NavigationItem feed;
 
-    public OpenViewerClickListener(OpdsFeedLoader state, Activity activity, OpdsFeed feed) {
+    public OpenViewerClickListener(OpdsFeedLoader state, Activity activity, NavigationItem feed) {
         this.state = state;
         this.activity = activity;
         this.feed = feed;
@@ -25,11 +24,11 @@ public final class OpenViewerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         OpdsFeedLoader state = this.state;
         Activity activity = this.activity;
-        OpdsFeed feed = this.feed;
+        NavigationItem feed = this.feed;
         if (activity instanceof OpdsViewerActivity) {
             ((OpdsViewerActivity) activity).loadUrl(state.url);
         } else {
-            Intent intent = OpdsViewerActivity.createIntent(activity, state.url);
+            Intent intent = OpdsViewerActivity.intentFor(activity, state.url);
             intent.putExtra("TITLE", feed.title);
             activity.startActivity(intent);
         }

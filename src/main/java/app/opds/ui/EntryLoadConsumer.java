@@ -3,7 +3,7 @@ package app.opds.ui;
 import com.ixrovel.android.library.activities.MnoActivity;
 import com.ixrovel.opds.model.OpdsEntry;
 
-import i.b.a.d.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Passes the loaded entry to the loader along with the activity captured when loading started.

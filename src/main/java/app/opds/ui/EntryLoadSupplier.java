@@ -5,7 +5,7 @@ import app.io.RxUtils;
 /**
  * Calls load() when the stream asks for a value and wraps the result through RxUtils.safeJust.
  */
-public final class EntryLoadSupplier implements i.b.a.d.g_2 {
+public final class EntryLoadSupplier implements io.reactivex.rxjava3.functions.Supplier {
     public final OpdsEntryLoader loader;
 
     public EntryLoadSupplier(OpdsEntryLoader task) {

@@ -2,7 +2,7 @@ package app.opds.ui;
 
 import android.util.Log;
 
-import app.catalog.model.parser.OpdsEntryParser;
+import app.opds.feed.OpdsEntryParser;
 import app.documents.tasks.StartableTask;
 import app.opds.gallery.OpdsClientApi;
 
@@ -55,6 +55,6 @@ public abstract class OpdsEntryLoader<T extends MnoActivity> extends StartableTa
     public void execute(T activity) {
         EntryLoadSupplier entryLoadSupplier = new EntryLoadSupplier(this);
 
-        new i.b.a.e.d.b.d_2<>(entryLoadSupplier).h(i.b.a.h.a.b_4).e(i.b.a.a.c.b_2.a()).f(new EntryLoadConsumer(this, activity), this::onError, Functions.b_4);
+        io.reactivex.rxjava3.core.Observable.<OpdsEntry>defer(entryLoadSupplier).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new EntryLoadConsumer(this, activity), this::onError, Functions.EMPTY_ACTION);
     }
 }

@@ -1,7 +1,7 @@
 package app.opds.ui;
 
-import app.catalog.model.OpdsProfile;
-import app.catalog.store.OpdsProfileStore;
+import app.opds.model.DocumentReader;
+import app.opds.model.OpdsProfileStore;
 import app.opds.actions.BuyClickListener;
 import app.opds.actions.DownloadClickListener;
 import app.opds.gallery.OpdsClientApi;
@@ -29,8 +29,8 @@ public final class OpdsViewerInitializer implements Runnable {
     public final void run() {
         OpdsViewerActivity viewer0 = this.viewer;
 
-        viewer0.historyStore = viewer0.application.services.historyStore;
-        viewer0.panelSettings = viewer0.application.services.panelSettings;
+        viewer0.historyStore = viewer0.application.libraryManager.opdsService;
+        viewer0.panelSettings = viewer0.application.libraryManager.storeCache;
 
         // Created before the listeners and the gallery, which all take it.
         viewer0.sessionHolder = new OpdsClientApi(viewer0.application);
@@ -41,7 +41,7 @@ public final class OpdsViewerInitializer implements Runnable {
         viewer0.onLinkClick = new DownloadClickListener(viewer0, viewer0.sessionHolder);
         viewer0.thumbnailHolder = new BuyClickListener(viewer0);
 
-        OpdsProfile profile = null;
+        DocumentReader profile = null;
         viewer0.galleryController = new OpdsGalleryController(viewer0, viewer0.sessionHolder, true, null);
         viewer0.galleryController.itemClickListener = viewer0.thumbnailHolder;
         viewer0.galleryController.bookClickListener = viewer0.onLinkClick;
@@ -57,9 +57,9 @@ public final class OpdsViewerInitializer implements Runnable {
         synchronized (profileStore) {
             // Holds the store's lock while scanning. The first match wins, and with no match the
             // profile stays null.
-            Iterator<OpdsProfile> iterator = profileStore.dao.getAll().iterator();
+            Iterator<DocumentReader> iterator = profileStore.getAll().iterator();
             while (iterator.hasNext()) {
-                OpdsProfile candidate = iterator.next();
+                DocumentReader candidate = iterator.next();
                 if (candidate.id.intValue() == catalogId) {
                     profile = candidate;
                     break;
@@ -68,8 +68,8 @@ public final class OpdsViewerInitializer implements Runnable {
         }
         viewer0.opdsProfile = profile;
         // Otherwise infoHolder keeps its previous value.
-        if (viewer0.opdsProfile != null && viewer0.opdsProfile.settingsId != null) {
-            viewer0.infoHolder = viewer0.panelSettings.getById(viewer0.opdsProfile.settingsId);
+        if (viewer0.opdsProfile != null && viewer0.opdsProfile.storeId != null) {
+            viewer0.infoHolder = viewer0.panelSettings.getStore(viewer0.opdsProfile.storeId);
         }
         // The URL comes from the "URL" extra first, then the intent data, then the Feedbooks
         // catalog.

@@ -1,7 +1,8 @@
 package app.opds.ui;
 
-import app.catalog.model.OpdsAuthor;
+import app.opds.feed.OpdsAuthor;
 import app.documents.tasks.BookImporter;
+import app.io.UrlBuilder;
 import app.io.zip.StringUtils;
 import app.metadata.model.Metadata2;
 import app.store.url.BuyUrlBuilder;
@@ -34,9 +35,9 @@ public class ProductFullEntryLoader extends OpdsEntryLoader<MnoActivity> {
      * buy URL. The result is logged.
      */
     private static String buildFullEntryUrl() {
-        String str = i.a.a.a.b(BuyUrlBuilder.defaultUrl).f("/opdsFeed/product").a("isbn", "9782700561395").a("store", "bookari-assimil-store").toString();
+        String str = new UrlBuilder(BuyUrlBuilder.defaultUrl).appendPath("/opdsFeed/product").appendParam("isbn", "9782700561395").appendParam("store", "bookari-assimil-store").toString();
         Object[] args = {str};
-        q.a.a.d.a("buildOpdsFullEntryUrl: %s", args);
+        timber.log.Timber.d("buildOpdsFullEntryUrl: %s", args);
         return str;
     }
 
@@ -73,8 +74,8 @@ public class ProductFullEntryLoader extends OpdsEntryLoader<MnoActivity> {
 
             if (bookInfos2 != null) {
                 bookInfos2.setTitle(opdsEntry.title);
-                bookInfos2.setSummary(opdsEntry.coverUrl);
-                bookInfos2.setMetadata(TypeMetadata.LANGUAGE, opdsEntry.summary);
+                bookInfos2.setSummary(opdsEntry.summary);
+                bookInfos2.setMetadata(TypeMetadata.LANGUAGE, opdsEntry.language);
                 bookInfos2.setMetadata(TypeMetadata.PUBLISHER, opdsEntry.subtitle);
                 // Existing authors are cleared first, so the list holds exactly the feed's
                 // authors, possibly none.

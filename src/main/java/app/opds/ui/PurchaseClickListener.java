@@ -2,7 +2,7 @@ package app.opds.ui;
 
 import android.view.View;
 
-import app.catalog.model.OpdsLink;
+import app.opds.feed.OpdsLink;
 import app.eula.AppUtils;
 
 import com.ixrovel.android.opds.activities.OpdsBookInfosActivity;
@@ -23,6 +23,6 @@ public final class PurchaseClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         OpdsBookInfosActivity activity = this.activity;
 
-        AppUtils.openCustomTab(this.link.href, activity);
+        AppUtils.Helpers.openCustomTab(this.link.href, activity);
     }
 }

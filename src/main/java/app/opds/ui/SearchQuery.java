@@ -2,8 +2,7 @@ package app.opds.ui;
 
 import android.app.Dialog;
 
-import app.catalog.model.OpdsLink;
-
+import app.opds.feed.OpdsLink;
 /**
  * Ties one search's link and text together with the dialog shown for it.
  */

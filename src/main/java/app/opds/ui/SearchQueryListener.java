@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.internal.functions.Functions;
 /**
  * Starts an OPDS search when a query is submitted.
  */
-public class SearchQueryListener implements SearchView.i_2 {
+public class SearchQueryListener implements SearchView.OnQueryTextListener {
     public final OpdsViewerActivity activity;
     public final View toolbarContainer;
 
@@ -27,17 +27,17 @@ public class SearchQueryListener implements SearchView.i_2 {
         // One SearchQuery is shared by the start runnable, the supplier and both consumers, so
         // they all see the same dialog field.
         final SearchQuery searchQuery = new SearchQuery(viewer.searchLink, query);
-        i.b.a.a.c.b_2.a().b(new SearchStartRunnable(searchQuery, viewer));
+        io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new SearchStartRunnable(searchQuery, viewer));
 
         final SearchSupplier task = new SearchSupplier(searchQuery, viewer);
         // Bound to the viewer's lifecycle, which ties the search's results to that activity.
-        new i.b.a.e.d.b.d_2<>(task)
-                .b(viewer.bindToLifecycle())
-                .h(i.b.a.h.a.b_4)
-                .e(i.b.a.a.c.b_2.a())
-                .f(new SearchResultConsumer(searchQuery, viewer), new SearchErrorConsumer(searchQuery, viewer), Functions.b_4);
+        io.reactivex.rxjava3.core.Observable.<app.opds.feed.NavigationItem>defer(task)
+                .compose(viewer.bindToLifecycle())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SearchResultConsumer(searchQuery, viewer), new SearchErrorConsumer(searchQuery, viewer), Functions.EMPTY_ACTION);
 
-        this.activity.searchToolbar.b(false);
+        this.activity.searchToolbar.setSearchVisible(false);
         // Restores the container that SearchViewCloseListener hides.
         ViewUtils2.setVisible(this.toolbarContainer);
         return true;

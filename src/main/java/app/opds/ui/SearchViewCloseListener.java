@@ -10,7 +10,7 @@ import com.ixrovel.android.opds.activities.OpdsViewerActivity;
 /**
  * Keeps the toolbar container hidden while the search view is open.
  */
-public class SearchViewCloseListener implements SearchView.h_2 {
+public class SearchViewCloseListener implements SearchView.OnOpenCloseListener {
     public final View toolbarContainer;
 
     public SearchViewCloseListener(final OpdsViewerActivity viewerActivity, final View toolbarContainer) {
@@ -18,7 +18,7 @@ public class SearchViewCloseListener implements SearchView.h_2 {
     }
 
     @Override
-    public boolean a() {
+    public boolean onOpen() {
         ViewUtils2.setGone(this.toolbarContainer);
         // Returns true in both callbacks; the container is restored in onClose.
         return true;

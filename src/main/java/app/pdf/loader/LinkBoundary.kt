@@ -2,7 +2,7 @@ package app.pdf.loader
 
 import com.hw.cookie.ebookreader.model.LinkInfo
 
-internal data class LinkBoundary(val start: Int, val end: Int, val linkInfo: LinkInfo) {
+data class LinkBoundary(val start: Int, val end: Int, val linkInfo: LinkInfo) {
     /**
      * Valid only when both offsets are non-negative and start is strictly before end.
      */

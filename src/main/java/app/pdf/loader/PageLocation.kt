@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Parsed form of a locationCfi string in the format:
  * '{"page": 0, "position": 0, "format": "pdf", version: 1}'
  */
-class PageLocation private constructor(
+class PageLocation internal constructor(
     val version: Int,
     val page: Int,
     val position: Int,
@@ -60,7 +60,7 @@ class PageLocation private constructor(
                 // A missing format counts as pdf, and any other format marks the location invalid.
                 valid = format == "pdf"
             } catch (e: Exception) {
-                q.a.a.d.d("Failed to parse location: $location => ${e.message}")
+                timber.log.Timber.d("Failed to parse location: $location => ${e.message}")
                 valid = false
             }
             return PageLocation(version, page, position, format, valid, location)

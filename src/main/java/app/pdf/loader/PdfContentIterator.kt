@@ -83,14 +83,14 @@ internal class PdfContentIterator(
     }
 
     override fun next(flags: Int, count: Int) {
-        // The range 0..count is inclusive, so count + 1 steps are taken.
-        for (i in 0..count) {
+        // Takes count steps.
+        for (i in 0 until count) {
             next(flags)
         }
     }
 
     override fun previous(flags: Int, count: Int) {
-        for (i in 0..count) {
+        for (i in 0 until count) {
             previous(flags)
         }
     }

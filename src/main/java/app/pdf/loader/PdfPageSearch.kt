@@ -143,7 +143,7 @@ class PdfPageSearch(
      */
     private fun isNearLine(lineRectangle: PRectangle, rectangle: PRectangle): Boolean {
         val threshold = lineRectangle.height
-        return AppUtils.isInRange(
+        return AppUtils.Helpers.checkRange(
             rectangle.top, lineRectangle.bottom() - threshold, lineRectangle.bottom() + threshold
         )
     }

@@ -35,7 +35,7 @@ class PdfTocItem internal constructor(
         return children
     }
 
-    override fun getParent(): TreeNode? {
+    override fun getParent(): TreeNode<*>? {
         return parent
     }
 
@@ -57,7 +57,7 @@ class PdfTocItem internal constructor(
     override fun getDepth(): Int {
         var depth = 0
 
-        var treeNode: TreeNode? = parent
+        var treeNode: TreeNode<*>? = parent
         while (treeNode != null) {
             depth++
             treeNode = treeNode.parent

@@ -123,7 +123,7 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
                 sectionItem = PageGroup(pageNumber)
                 sectionContent.entries.add(sectionItem)
             }
-            val pageLocation = PageLocation.valueOf(pageIndex, 0).locationString
+            val pageLocation = PageLocation.create(pageIndex, 0).locationString
             // getSentences selects each page in turn, so after this loop currentPage is the last
             // page.
             val results = getSentences(
@@ -138,13 +138,13 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
                 val text = result.text
                 val sectionType = result.textSectionType
                 val sectionId = result.sectionId
-                val charFrom = result.startLocation.position
-                val charTo = result.endLocation.position
+                val charFrom = result.pdfiumStartLocation.position
+                val charTo = result.pdfiumEndLocation.position
                 val relevant = mutableListOf<LinkBoundary>()
                 for (linkBoundary in result.linkBoundaries) {
                     // Keeps the links whose inclusive range overlaps the sentence's range, even
                     // when only one end touches it.
-                    if (result.startLocation.position <= linkBoundary.end && linkBoundary.start <= result.endLocation.position) {
+                    if (result.pdfiumStartLocation.position <= linkBoundary.end && linkBoundary.start <= result.pdfiumEndLocation.position) {
                         relevant.add(linkBoundary)
                     }
                 }
@@ -176,13 +176,13 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         stringToSearch: String,
         startLocation: String?, endLocation: String?, matchVariants: Boolean
     ): SearchResult? {
-        var location = startLocation?.let { PageLocation.parse(it) } ?: PageLocation.valueOf(0, 0)
+        var location = startLocation?.let { PageLocation.parse(it) } ?: PageLocation.create(0, 0)
         while (true) {
             val result = loadTextPage(location.page).use { tp ->
                 val count = pdfiumCore.getTextCountChars(tp)
-                val wholePage = pdfiumCore.getTextGetText(tp, 0, count - 1)
-                // Lets every character of the query be followed by an optional U+FFFE
-                val searchQuery = stringToSearch.replace(".(?=.)".toRegex(), "\$0(\\\\uFFFE)?")
+                val wholePage = pdfiumCore.getTextGetText(tp, 0, count)
+                // Lets every character of the query (taken literally) be followed by an optional U+FFFE
+                val searchQuery = stringToSearch.map { Regex.escape(it.toString()) }.joinToString("(\\uFFFE)?")
                 val regex = searchQuery.toRegex(RegexOption.IGNORE_CASE)
                 // Only the first page searched starts at the given position; every later page is
                 // searched from offset 0.
@@ -200,7 +200,7 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
                 return null
             }
 
-            location = PageLocation.valueOf(location.page + 1, 0)
+            location = PageLocation.create(location.page + 1, 0)
         }
     }
 
@@ -329,7 +329,7 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
             val bounds = it.bounds
             val rect = bounds.toPRectangle()
             val uri = it.destPageIdx?.let { pageIndex ->
-                PageLocation.valueOf(pageIndex, 0).locationString
+                PageLocation.create(pageIndex, 0).locationString
             } ?: it.uri
             list.add(LinkInfo(uri, mutableListOf(rect)))
         }
@@ -502,7 +502,7 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
     }
 
     override fun getBookLocale(): String {
-        return PageLocation.valueOf(currentPage, 0).locationString
+        return PageLocation.create(currentPage, 0).locationString
     }
 
     override fun getCurrentLocation(): String {
@@ -540,8 +540,8 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
 
     override fun comparePositions(position1: String?, position2: String?): Int {
         // A null position counts as the start of the book.
-        val loc1 = position1?.let { PageLocation.parse(it) } ?: PageLocation.valueOf(0, 0)
-        val loc2 = position2?.let { PageLocation.parse(it) } ?: PageLocation.valueOf(0, 0)
+        val loc1 = position1?.let { PageLocation.parse(it) } ?: PageLocation.create(0, 0)
+        val loc2 = position2?.let { PageLocation.parse(it) } ?: PageLocation.create(0, 0)
         return if (loc1.page == loc2.page) {
             ReaderUtils.compareInts(loc1.position, loc2.position)
         } else {
@@ -554,7 +554,7 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         endLocation: String
     ): SearchResult {
         return SearchResult(
-            resolveLink((iterator as PdfContentIterator).position.locationString, getBookId()), 0,
+            resolveLink((iterator as PdfContentIterator).location.locationString, getBookId()), 0,
             getBookLocale(), endLocation
         )
     }
@@ -726,8 +726,8 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
             val start = PageLocation.create(currentPage, 0)
             // The end position equals the character count, one past the last index.
             val end = PageLocation.create(currentPage, textCountChars)
-            val sentences = PdfTextExtractor(this, pdfiumCore, pageTile, textPage, toc, links, screenDensity)
-                .extract(start, end)
+            val sentences = PdfPageSearch(this, pdfiumCore, pageTile, textPage, toc, links, screenDensity)
+                .searchSections(start, end)
             val list = ArrayList<PdfSearchResult>()
             for (sentence in sentences) {
                 list.addAll(sentenceSpliter.split(sentence, toc))
@@ -759,10 +759,10 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         scale: Float?,
         renderMode: RenderMode
     ): Bitmap? {
-        return renderTile(pageTile, renderMode)
+        return renderPageBitmap(pageTile, renderMode)
     }
 
-    override fun renderTile(
+    override fun renderPageBitmap(
         pageTile: PageTile,
         renderMode: RenderMode
     ): Bitmap? {

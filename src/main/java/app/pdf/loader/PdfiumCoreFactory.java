@@ -9,11 +9,11 @@ import java.util.concurrent.Callable;
 /**
  * Each call builds a new PdfiumCore bound to the context given at construction.
  */
-public final class PdfiumCoreFactory implements Callable {
+public final class PdfiumCoreFactory implements Callable<PdfiumCore> {
     public final Context context;
 
     @Override
-    public final Object call() {
+    public final PdfiumCore call() {
         Context context2 = this.context;
         return new PdfiumCore( context2 );
     }

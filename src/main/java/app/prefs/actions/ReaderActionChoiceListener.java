@@ -22,7 +22,7 @@ public final class ReaderActionChoiceListener implements DialogInterface.OnClick
    public void onClick(DialogInterface dialog, int namePosition) {
       preference.checkedItem = namePosition;
       preference.setValue(labels[namePosition].toString());
-      AppUtils.Helpers.dismissAndRemoveDialog(null, dialog);
+      AppUtils.Helpers.dismissDialog(null, dialog);
    }
 
 }

@@ -6,11 +6,11 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceDataStore;
 import androidx.preference.PreferenceGroup;
 
-import app.ui.preference.PreferenceFragmentBase;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.ixrovel.android.library.BookariApplication;
 
-public abstract class BookariPreferenceFragment extends PreferenceFragmentBase {
+public abstract class BookariPreferenceFragment extends PreferenceFragmentCompat {
     public BookariApplication application;
 
     /**
@@ -40,7 +40,7 @@ public abstract class BookariPreferenceFragment extends PreferenceFragmentBase {
      */
     @Override
     public void onCreatePreferences(Bundle bundle, String str) {
-        BookariApplication bookariApplication = (BookariApplication) getLifecycleActivity().getApplication();
+        BookariApplication bookariApplication = (BookariApplication) getActivity().getApplication();
         this.application = bookariApplication;
         getPreferenceManager().setPreferenceDataStore(bookariApplication.getPreferenceDataStore());
     }

@@ -31,7 +31,7 @@ public final class DeactivateDrmListener implements DialogInterface.OnClickListe
         DrmAccount drmSystem = drmService.findDrmSystem(drmActivation);
         DrmActivation nextActivation;
         if (drmSystem == null) {
-            q.a.a.d.a("deactivate: didn't find drmSystem for " + drmActivation, new Object[0]);
+            timber.log.Timber.d("deactivate: didn't find drmSystem for " + drmActivation, new Object[0]);
             nextActivation = null;
         } else {
             nextActivation = drmSystem.deactivate(manageDrmAccountsActivity, drmActivation, reloadTask);

@@ -135,7 +135,7 @@ public class DrmAccountsAdapter extends RecyclerView.Adapter {
             drmAccountViewHolder.activation = drmActivation;
             drmAccountViewHolder.checkBox.setChecked(drmActivation.isActive());
             drmAccountViewHolder.emailView.setText(drmActivation.getAccountName());
-            q.a.a.d.a("getProviderDisplayName: activation: " + drmActivation, new Object[0]);
+            timber.log.Timber.d("getProviderDisplayName: activation: " + drmActivation, new Object[0]);
             DrmAccount drmSystem = this.drmService.findDrmSystem(drmActivation);
             // Every listed activation must map to a DRM system. A missing one aborts binding.
             if (drmSystem == null) {

@@ -2,7 +2,7 @@ package app.prefs.sync;
 
 import java.util.List;
 
-public final class DrmAccountsConsumer implements i.b.a.d.d_2 {
+public final class DrmAccountsConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final DrmAccountsAdapter adapter;
 
     public DrmAccountsConsumer(DrmAccountsAdapter drmAccountsAdapter) {

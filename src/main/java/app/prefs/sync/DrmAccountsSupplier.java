@@ -4,7 +4,7 @@ import com.ixrovel.android.prefs.activities.ManageDrmAccountsActivity;
 
 import java.util.List;
 
-public final class DrmAccountsSupplier implements i.b.a.d.g_2 {
+public final class DrmAccountsSupplier implements io.reactivex.rxjava3.functions.Supplier {
     public final ManageDrmAccountsActivity activity;
 
     public DrmAccountsSupplier(ManageDrmAccountsActivity manageDrmAccountsActivity) {
@@ -18,6 +18,6 @@ public final class DrmAccountsSupplier implements i.b.a.d.g_2 {
     @Override
     public final Object get() {
         List list = this.activity.accountManager.refreshActivations();
-        return new i.b.a.e.d.b.m_2<>(list);
+        return io.reactivex.rxjava3.core.Observable.just(list);
     }
 }

@@ -9,7 +9,7 @@ import app.eula.AppUtils;
  * Receives the offline flag and picks how to log in. Both login paths pass updateDisplay as the
  * callback that redraws the activity.
  */
-public final class DrmActivationConsumer implements i.b.a.d.d_2 {
+public final class DrmActivationConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final ManageDrmAccountsActivity activity;
     public final DrmInfo drmInfo;
 
@@ -29,7 +29,7 @@ public final class DrmActivationConsumer implements i.b.a.d.d_2 {
         Boolean bool = (Boolean) obj;
         // The supplied value is true when no network is available
         if (bool.booleanValue()) {
-            AppUtils.showNoInternetDialog(manageDrmAccountsActivity);
+            AppUtils.Helpers.showInternetNeededDialog(manageDrmAccountsActivity);
         } else if (drmInfo != null) {
             manageDrmAccountsActivity.accountManager.showLoginDialog(manageDrmAccountsActivity,
                     () -> manageDrmAccountsActivity.updateDisplay(),

@@ -19,8 +19,8 @@ public final class LoadDrmAccountsTask implements Runnable {
     public final void run() {
         ManageDrmAccountsActivity manageDrmAccountsActivity = this.activity;
         DrmAccountsSupplier supplier = new DrmAccountsSupplier(manageDrmAccountsActivity);
-        i.b.a.b.e_2 accounts = new i.b.a.e.d.b.d_2<>(supplier).h(i.b.a.h.a.b_4).e(i.b.a.a.c.b_2.a());
+        io.reactivex.rxjava3.core.Observable accounts = io.reactivex.rxjava3.core.Observable.defer(supplier).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         DrmAccountsAdapter adapter = manageDrmAccountsActivity.adapter;
-        accounts.f(new DrmAccountsConsumer(adapter), Functions.d, Functions.b_4);
+        accounts.subscribe(new DrmAccountsConsumer(adapter), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
     }
 }

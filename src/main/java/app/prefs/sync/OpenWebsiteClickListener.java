@@ -20,7 +20,7 @@ public final class OpenWebsiteClickListener implements Preference.OnPreferenceCl
     @Override // android.preference.Preference.OnPreferenceClickListener
     public final boolean onPreferenceClick(Preference preference) {
         AboutPreferences aboutPreferences = this.aboutPreferences;
-        AppUtils.openCustomTab("http://www.publisher.example", aboutPreferences);
+        AppUtils.Helpers.openCustomTab("http://www.publisher.example", aboutPreferences);
         return false;
     }
 }

@@ -16,6 +16,8 @@ import app.prefs.DatabasePrefs;
 import app.reader.request.AppEnvironment;
 import app.ui.util.AndroidUtils;
 
+import org.apache.commons.io.FilenameUtils;
+
 /**
  * Opens the folder picker directly when the sync folder is the default one. Otherwise it first
  * offers a choice between default and choose.
@@ -40,43 +42,38 @@ public final class SyncFolderClickListener implements View.OnClickListener {
         if (StringUtils.startsWith(folder, "ext://")) {
             folder = folder.replaceFirst("ext://", AndroidUtils.getExternalStoragePath());
         }
-        String defaultFolder = AppEnvironment.getInstance().getDefaultFolder();
-        char separator = p.a.a.b.d_2.a;
-        // Both sides pass through the same d_2.a call with the same separator, so they are
+        String defaultFolder = AppEnvironment.getInstance().getDatabaseDirectory();
+        // Both sides are normalized the same way, without a trailing separator, so they are
         // compared in one form.
-        if (StringUtils.areEqual(p.a.a.b.d_2.a(defaultFolder, separator, false), p.a.a.b.d_2.a(folder, separator, false))) {
-            Intent intent = new Intent(syncPreferencesFragment.getLifecycleActivity(), CloudSelectFolderActivity.class);
+        if (StringUtils.areEqual(FilenameUtils.normalizeNoEndSeparator(defaultFolder), FilenameUtils.normalizeNoEndSeparator(folder))) {
+            Intent intent = new Intent(syncPreferencesFragment.getActivity(), CloudSelectFolderActivity.class);
             intent.putExtra("FOLDER", folder);
             syncPreferencesFragment.startActivity(intent);
         } else {
             // Offer a choice between the default folder and picking another one
             FolderAdapter folderAdapter = new FolderAdapter(new FolderChoiceItem(syncPreferencesFragment, folder));
-            Context defaultContext = syncPreferencesFragment.getLifecycleActivity();
-            FolderItem.Builder defaultBuilder = new FolderItem.Builder(defaultContext);
-            defaultBuilder.title = defaultContext.getString(R.string.default_);
+            Context defaultContext = syncPreferencesFragment.getActivity();
+            FolderItem.FolderItemContent defaultBuilder = new FolderItem.FolderItemContent(defaultContext);
+            defaultBuilder.text = defaultContext.getString(R.string.default_);
             // Adapter order is fixed: the default entry at position 0, then the choose entry at
             // position 1.
             FolderItem defaultItem = new FolderItem(defaultBuilder, null);
             folderAdapter.items.add(defaultItem);
             folderAdapter.notifyItemInserted(folderAdapter.items.size() - 1);
-            Context chooseContext = syncPreferencesFragment.getLifecycleActivity();
-            FolderItem.Builder chooseBuilder = new FolderItem.Builder(chooseContext);
-            chooseBuilder.title = chooseContext.getString(R.string.choose);
+            Context chooseContext = syncPreferencesFragment.getActivity();
+            FolderItem.FolderItemContent chooseBuilder = new FolderItem.FolderItemContent(chooseContext);
+            chooseBuilder.text = chooseContext.getString(R.string.choose);
             FolderItem chooseItem = new FolderItem(chooseBuilder, null);
             folderAdapter.items.add(chooseItem);
             folderAdapter.notifyItemInserted(folderAdapter.items.size() - 1);
-            MaterialDialog.Builder builder = new MaterialDialog.Builder(syncPreferencesFragment.getLifecycleActivity());
-            builder.g(R.string.sync_folder);
-            MnoLinearLayoutManager layoutManager = new MnoLinearLayoutManager(syncPreferencesFragment.getLifecycleActivity(), 1, false);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(syncPreferencesFragment.getActivity());
+            builder.title(R.string.sync_folder);
+            MnoLinearLayoutManager layoutManager = new MnoLinearLayoutManager(syncPreferencesFragment.getActivity(), 1, false);
             // An adapter and a custom view exclude each other on the builder. Setting both fails
-            // here with IllegalStateException.
-            if (builder.p != null) {
-                throw new IllegalStateException("You cannot set adapter() when you're using a custom view.");
-            }
-            builder.M = folderAdapter;
-            builder.N = layoutManager;
-            MaterialDialog.Builder cancelBuilder = builder.e(R.string.cancel_label);
-            new MaterialDialog(cancelBuilder).show();
+            // with IllegalStateException.
+            builder.adapter(folderAdapter, layoutManager);
+            MaterialDialog.Builder cancelBuilder = builder.negativeText(R.string.cancel_label);
+            cancelBuilder.show();
         }
     }
 }

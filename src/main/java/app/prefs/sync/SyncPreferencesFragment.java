@@ -44,7 +44,7 @@ public class SyncPreferencesFragment extends BookariPreferenceFragment {
         // super must run first. It sets application, which the next lines read, and installs the
         // data store before the XML is inflated.
         super.onCreatePreferences(bundle, str);
-        EditIxrovelSyncPreferences editIxrovelSyncPreferences = (EditIxrovelSyncPreferences) getLifecycleActivity();
+        EditIxrovelSyncPreferences editIxrovelSyncPreferences = (EditIxrovelSyncPreferences) getActivity();
         // Inflation must come before every findPreference below. Each key is expected in this XML,
         // since a missing one leads to NullPointerException on first use.
         addPreferencesFromResource(R.xml.preferences_bookari_sync);
@@ -60,9 +60,9 @@ public class SyncPreferencesFragment extends BookariPreferenceFragment {
         this.syncFolderPreference.clickListeners.put(R.id.sync_folder_settings, new SyncFolderClickListener(this));
         Preference findPreference = findPreference("displayUsageStatistics");
         EndUserSubscription subscription = this.accountService.getSubscription();
-        AndroidUserAvatarUtils.loadDefaultAvatar(getLifecycleActivity(), findPreference::setIcon);
+        AndroidUserAvatarUtils.loadDefaultAvatar(getActivity(), findPreference::setIcon);
         findPreference.setTitle(subscription.getAccountName());
-        FragmentActivity lifecycleActivity = getLifecycleActivity();
+        FragmentActivity lifecycleActivity = getActivity();
         String resolveStringAttr = ViewUtils2.resolveStringAttr(lifecycleActivity, androidx.preference.R.attr.colorAccent);
         ViewUtils2.resolveStringAttr(lifecycleActivity, android.R.attr.textColorPrimary);
         EndUserSubscription endUserSubscription = subscription;

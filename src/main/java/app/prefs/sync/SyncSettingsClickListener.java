@@ -19,6 +19,6 @@ public final class SyncSettingsClickListener implements View.OnClickListener {
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        AppUtils.showSubscriptionUpgrade(this.preferences);
+        AppUtils.Helpers.openSubscriptionUpgrade(this.preferences);
     }
 }

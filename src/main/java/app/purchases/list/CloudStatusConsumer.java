@@ -5,7 +5,7 @@ import app.ui.util.ViewUtils2;
 import com.ixrovel.android.purchases.adapters.PurchasedBookViewHolder;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-public final class CloudStatusConsumer implements i.b.a.d.d_2 {
+public final class CloudStatusConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final PurchasedBookAdapter adapter;
     public final PurchasedBookViewHolder viewHolder;
 

@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.eula.Helpers;
+import app.eula.AppUtils.Helpers;
 import app.annotation.StoreCache;
 import app.cover.CoverManager;
 import app.documents.tasks.AndroidLibDataManager;
@@ -124,7 +124,7 @@ public class PurchasedBookAdapter extends SelectableAdapter<PurchaseItem, Purcha
      * book's local state. The work is tied to the activity through bindToLifecycle.
      */
     public final void loadCloudStatus(PurchasedBookViewHolder viewHolder) {
-        new i.b.a.e.d.b.d_2<>(new StoreIdSupplier(viewHolder)).b(this.activity.bindToLifecycle()).h(i.b.a.h.a.b_4).e(i.b.a.a.c.b_2.a()).f(new CloudStatusConsumer(this, viewHolder), Functions.d, Functions.b_4);
+        io.reactivex.rxjava3.core.Observable.defer(new StoreIdSupplier(viewHolder)).compose(this.activity.bindToLifecycle()).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CloudStatusConsumer(this, viewHolder), Functions.ERROR_CONSUMER, Functions.EMPTY_ACTION);
     }
 
     public PurchasedBookViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -3,7 +3,7 @@ package app.purchases.list;
 import android.util.Log;
 import android.view.View;
 
-import app.eula.Helpers;
+import app.eula.AppUtils.Helpers;
 import app.drm.service.DrmAccount;
 import app.purchases.item.BookPurchaseItem;
 import app.purchases.item.PurchaseItem;

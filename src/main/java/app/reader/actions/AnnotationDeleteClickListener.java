@@ -23,6 +23,6 @@ public final class AnnotationDeleteClickListener implements DialogInterface.OnCl
         // Drops the cached pages of the current document before restarting. The reader then
         // reopens at the annotation's start position with its engine.
         abstractBookReader.pageController.pageCache.delete(abstractBookReader.getBookReader2().getDocument());
-        reader.restartAction.execute(annotation.getReaderSdk(), annotation.startPosition);
+        reader.restartAction.restart(annotation.getReaderSdk(), annotation.startPosition);
     }
 }

@@ -8,7 +8,6 @@ import app.reader.epub.AnnotationController;
 import app.reader.epub.PresenterDelegate;
 import app.page.PageModel;
 import app.annotation.AnnotationServiceImpl;
-import q.a.a;
 
 /**
  * Default listener that AnnotationNoteOpener uses when the caller passes none.
@@ -24,8 +23,8 @@ public class AnnotationEditListener implements AnnotationController.AnnotationLi
     public void onAnnotationUpdated(Annotation annotation) {
         AnnotationController pageModel = this.noteOpener.pageModel;
         Objects.requireNonNull(pageModel);
-        a.b_2 logger = a.d;
-        logger.a("Add annotation if needed: " + annotation, new Object[0]);
+        timber.log.Timber.Tree logger = timber.log.Timber.asTree();
+        logger.d("Add annotation if needed: " + annotation, new Object[0]);
         // A new annotation (null id) or one not in the controller's list is registered and added
         // to the current page model. An existing one skips this and is only saved.
         if (annotation.id == null || !pageModel.annotations.contains(annotation)) {
@@ -34,7 +33,7 @@ public class AnnotationEditListener implements AnnotationController.AnnotationLi
             if (currentPageModel != null) {
                 currentPageModel.addAnnotation(annotation);
             } else {
-                logger.k("Ici pageModel est null!!");
+                logger.w("Ici pageModel est null!!");
             }
         }
         // Save, change notice and page push run for every update, new or existing.

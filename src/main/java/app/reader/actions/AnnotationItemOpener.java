@@ -27,9 +27,9 @@ public class AnnotationItemOpener implements DocumentAdapter.DocumentOpener {
         // Highlights jump to the annotation, and notes open in the note opener. Other tab types do
         // nothing.
         if (this.tabType == ReaderAnnotationsPanel.TabType.HIGHLIGHT) {
-            ((ReaderAnnotationsBinder)this.annotationType).model.gotoAnnotation(mark);
+            ((ReaderAnnotationsBinder)this.annotationType).annotationController.gotoAnnotation(mark);
         } else if (this.tabType == ReaderAnnotationsPanel.TabType.NOTE) {
-            ((AnnotationNoteOpener)((ReaderAnnotationsBinder)this.annotationType).model.noteOpener).openAnnotation(mark, null);
+            ((AnnotationNoteOpener)((ReaderAnnotationsBinder)this.annotationType).annotationController.noteOpener).openAnnotation(mark, null);
         }
     }
 

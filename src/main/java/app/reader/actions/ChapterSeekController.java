@@ -203,7 +203,7 @@ public class ChapterSeekController implements SeekBar.OnSeekBarChangeListener, R
         currentPage = -1;
         PopupToast toast = getToast();
         if (toast.popupWindow != null && toast.popupWindow.isShowing()) {
-            AppUtils.Helpers.dismissPopup(toast.popupWindow);
+            AppUtils.Helpers.dismissPopupSafely(toast.popupWindow);
         }
         // presenter must be set before the user can drag, since it is used unchecked. Progress 4
         // goes to page 5.

@@ -6,12 +6,12 @@ import app.reader.model.CropResult;
 
 import com.ixrovel.android.reader.views.CropView;
 
-import i.b.a.d.d_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Applies a crop refresh result to the crop view.
  */
-public final class CropBitmapConsumer implements d_2 {
+public final class CropBitmapConsumer implements Consumer<Object> {
 
     public final CropView cropView;
 

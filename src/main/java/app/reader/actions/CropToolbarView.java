@@ -40,7 +40,7 @@ public class CropToolbarView extends CropPanel implements Toolbar.OnToolbarListe
         // closes.
         if (id == R.id.apply) {
             presenter.cropEnabled = cropView.autoCropped;
-            presenter.cropRect.set(cropView.getLeftCropPercent(), cropView.getTopCropPercent(),
+            presenter.cropRatio.set(cropView.getLeftCropPercent(), cropView.getTopCropPercent(),
                     cropView.getRightCropPercent(), cropView.getBottomCropPercent());
             presenter.applyCrop();
             closePanel();

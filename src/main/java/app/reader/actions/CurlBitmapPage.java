@@ -9,9 +9,9 @@ import fi.harism.curl.CurlView;
  */
 public class CurlBitmapPage extends CurlView.c {
 
-    public final CurlReaderView owner;
+    public final CurlPageView owner;
 
-    public CurlBitmapPage(final CurlReaderView owner, Bitmap image, int width, int height) {
+    public CurlBitmapPage(final CurlPageView owner, Bitmap image, int width, int height) {
         super(image, width, height);
         this.owner = owner;
     }

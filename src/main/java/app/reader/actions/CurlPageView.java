@@ -26,7 +26,7 @@ import com.ixrovel.android.reader.views.SelectionEditorView;
 import com.ixrovel.android.reader.views.TouchDispatcher;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import app.eula.Helpers;
+import app.eula.AppUtils.Helpers;
 import app.io.Constants;
 import app.page.PageModel;
 import app.reader.epub.AbstractBookReader;
@@ -45,8 +45,8 @@ import annotation.render.AnnotationRenderer;
 import annotation.render.PageAnnotationsRenderer;
 import app.reader.BackgroundHelper;
 
-import base.Checks;
-import logging.Logger;
+import com.google.common.base.Preconditions;
+import app.log.Logger;
 
 import fi.harism.curl.CurlView;
 
@@ -90,10 +90,10 @@ public class CurlPageView implements ReaderView, CurlView.d_2, SelectionEditorVi
         this.annotationRenderer = annotationRenderer;
         this.pageTurnListener = pageTurnListener;
         this.preferences = preferences;
-        Checks.checkNotNull(touchDispatcher);
+        Preconditions.checkNotNull(touchDispatcher);
         this.touchDispatcher = touchDispatcher;
 
-        Checks.checkNotNull(curlView);
+        Preconditions.checkNotNull(curlView);
         this.curlView = curlView;
         this.screenshotView = curlViewScreenshot;
 
@@ -379,7 +379,7 @@ public class CurlPageView implements ReaderView, CurlView.d_2, SelectionEditorVi
                     pageModel,
                     annotationRenderer,
                     (BitmapHighlightPresenter) presenter.highlightPresenter,
-                    presenter.displaySettings
+                    presenter.themePresenter
             );
             annotationsRenderer.draw(new Canvas(dst));
         }
@@ -409,8 +409,8 @@ public class CurlPageView implements ReaderView, CurlView.d_2, SelectionEditorVi
     public void markCacheAsDirty() {
         // Holds the same lock loadPage uses when reading and writing states.
         synchronized (pageStates) {
-            for (PageStates.CachedPage page : pageStates.states.keySet()) {
-                pageStates.requireRefresh(page.index);
+            for (PageStates.CachedPage page : pageStates.cachedPages.keySet()) {
+                pageStates.requireRefresh(page.pageNumber);
             }
         }
     }
@@ -598,7 +598,7 @@ public class CurlPageView implements ReaderView, CurlView.d_2, SelectionEditorVi
                 try {
                     canvas.drawBitmap(bitmap, left, top, null);
                 } catch (Exception e) {
-                    StringHelpers.logError(e, StringHelpers.newBuilder("drawBitmap failed: "), "CanvasUtils", e);
+                    StringHelpers.logException(e, StringHelpers.newBuilder("drawBitmap failed: "), "CanvasUtils", e);
                 }
             }
 
@@ -664,7 +664,7 @@ public class CurlPageView implements ReaderView, CurlView.d_2, SelectionEditorVi
             return false;
         }
         // False until a presenter is set and rendering is enabled.
-        return presenter.document.pages.isAvailable(index);
+        return presenter.pageController.isPageInRange(index);
     }
 
     public final boolean isPresenterReady() {
@@ -710,7 +710,7 @@ public class CurlPageView implements ReaderView, CurlView.d_2, SelectionEditorVi
 
         PageStates.PageState pageState;
         synchronized (pageStates) {
-            pageState = pageStates.states.get(new PageStates.CachedPage(index));
+            pageState = pageStates.cachedPages.get(new PageStates.CachedPage(index));
             // Pages with no recorded state are treated as None.
             if (pageState == null) {
                 pageState = PageStates.PageState.None;
@@ -770,7 +770,7 @@ public class CurlPageView implements ReaderView, CurlView.d_2, SelectionEditorVi
                 Paint paint = null;
                 // Saturation 0 makes the image gray. The second matrix then maps each channel c to
                 // 255 - c and keeps alpha, so gray 200 becomes 55.
-                if (presenter.displaySettings.isDarkMode() && ThemeablePresenter.nightModeOn) {
+                if (presenter.themePresenter.isNightMode() && ThemeablePresenter.nightModeOn) {
                     ColorMatrix invert = new ColorMatrix();
                     invert.setSaturation(0);
                     ColorMatrix colorMatrix = new ColorMatrix(new float[]{
@@ -793,7 +793,7 @@ public class CurlPageView implements ReaderView, CurlView.d_2, SelectionEditorVi
                         pageModel,
                         annotationRenderer,
                         (BitmapHighlightPresenter) presenter.highlightPresenter,
-                        presenter.displaySettings
+                        presenter.themePresenter
                 );
                 pageAnnotationsRenderer.draw(canvas);
                 canvas.restore();
@@ -812,11 +812,11 @@ public class CurlPageView implements ReaderView, CurlView.d_2, SelectionEditorVi
             // arrives.
             if (pageModel == null) {
                 synchronized (pageStates) {
-                    pageStates.states.put(new PageStates.CachedPage(index), PageStates.PageState.None);
+                    pageStates.cachedPages.put(new PageStates.CachedPage(index), PageStates.PageState.None);
                 }
             } else {
                 synchronized (pageStates) {
-                    pageStates.states.put(new PageStates.CachedPage(index), PageStates.PageState.Loaded);
+                    pageStates.cachedPages.put(new PageStates.CachedPage(index), PageStates.PageState.Loaded);
                 }
             }
         }

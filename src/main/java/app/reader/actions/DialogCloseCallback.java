@@ -2,7 +2,7 @@ package app.reader.actions;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-public class DialogCloseCallback extends MaterialDialog.c {
+public class DialogCloseCallback extends MaterialDialog.ButtonCallback {
     public final DowngradedSearchPanel owner;
 
     public DialogCloseCallback(final DowngradedSearchPanel owner) {
@@ -13,7 +13,7 @@ public class DialogCloseCallback extends MaterialDialog.c {
      * Whenever this callback fires, the owning search panel closes its search.
      */
     @Override
-    public void a(MaterialDialog materialDialog) {
+    public void onAny(MaterialDialog materialDialog) {
         owner.closeSearch();
     }
 }

@@ -16,6 +16,6 @@ public final class DialogDismissClickListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Dismisses and removes the dialog through the host activity, whichever button was
         // pressed.
-        AppUtils.dismissAndRemoveDialog(((ReaderChromeController) this.reader.uiController).activity, dialogInterface);
+        AppUtils.Helpers.dismissDialog(((ReaderChromeController) this.reader.uiController).activity, dialogInterface);
     }
 }

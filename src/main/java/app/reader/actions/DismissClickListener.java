@@ -17,6 +17,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         // Assumes uiController is a ReaderChromeController; any other type throws
         // ClassCastException.
-        AppUtils.dismissAndRemoveDialog(((ReaderChromeController) owner.uiController).activity, dialog);
+        AppUtils.Helpers.dismissDialog(((ReaderChromeController) owner.uiController).activity, dialog);
     }
 }

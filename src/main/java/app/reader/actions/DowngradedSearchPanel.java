@@ -31,7 +31,30 @@ public class DowngradedSearchPanel extends PanelController implements SearchPane
       // The generic panel listener becomes a no-op; search events reach this class through
       // listener2 instead.
       panel.listener = NoopPanelListener.instance;
-      ((SearchPanel) super.getPanel()).listener2 = this;
+      ((SearchPanel) super.getPanel()).searchListener = this;
+   }
+
+   @Override
+   public void onSearch(String query, boolean forward) {
+      DowngradedSearchPresenter presenter = this.presenter;
+      if (presenter == null) {
+         return;
+      }
+      presenter.setQuery(query);
+      if (forward) {
+         presenter.searchFor(query);
+      } else {
+         presenter.search(new app.reader.annotation2.BackwardSearchProvider((app.reader.annotation2.ReaderSearchPresenter) presenter));
+      }
+   }
+
+   /**
+    * The search panel was closed: the running search stops.
+    */
+   public void onPanelDisabled() {
+      if (this.presenter != null) {
+         closeSearch();
+      }
    }
 
    public void onPanelOpened() {
@@ -47,8 +70,8 @@ public class DowngradedSearchPanel extends PanelController implements SearchPane
       DowngradedSearchPresenter presenter = this.presenter;
       // Flag the search as cancelled and stop it under the presenter's lock
       synchronized (presenter) {
-         presenter.cancelled = true;
-         presenter.searchTask.cancel();
+         presenter.canceled = true;
+         presenter.searchPresenter.stopSearch();
       }
    }
 }

@@ -4,12 +4,12 @@ import app.util.text.StringHelpers;
 
 import com.ixrovel.android.reader.views.CropView;
 
-import i.b.a.d.d_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Logs a failure to refresh the crop bitmap.
  */
-public final class ErrorLogConsumer implements d_2 {
+public final class ErrorLogConsumer implements Consumer<Object> {
 
     /**
      * Holds no state, so one shared instance serves every caller.
@@ -21,6 +21,6 @@ public final class ErrorLogConsumer implements d_2 {
         Throwable throwable = (Throwable) o;
         int none = CropView.NONE;
         // The throwable is passed on together with a message prefixed "refreshBitmap: ".
-        q.a.a.d.f(throwable, StringHelpers.newBuilder("refreshBitmap: ").append(throwable.getMessage()).toString(), new Object[0]);
+        timber.log.Timber.e(throwable, StringHelpers.newBuilder("refreshBitmap: ").append(throwable.getMessage()).toString(), new Object[0]);
     }
 }

@@ -15,7 +15,7 @@ public class HighlightColorListener implements ColorPickerDialog.ColorSelectionL
     @Override
     public void onColorChanged(int color, boolean defaultColor) {
         HighlightPresenter highlightPresenter = this.reader.bookReaderPresenter.getHighlightPresenter();
-        Highlight highlight = highlightPresenter.highlightState.highlight;
+        Highlight highlight = highlightPresenter.highlightState.currentHighlight;
         // Recolours the selected highlight if there is one. The presenter's colour is updated in
         // every case, keeping the current style.
         if (highlight != null) {

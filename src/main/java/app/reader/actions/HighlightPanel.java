@@ -79,8 +79,8 @@ public class HighlightPanel extends Panel implements HighlightPresenter.Position
     // Copies the panel's active state into the presenter. Activating also resets the default style
     // to a plain highlight.
     if (presenter != null) {
-      boolean isActive = isActive();
-      presenter.highlightState.active = isActive;
+      boolean isActive = isActive2();
+      presenter.editingEnabled = isActive;
       if (isActive) {
         presenter.defaultStyle = HighlightStyle.STYLE_HIGHLIGHT;
       }

@@ -97,7 +97,7 @@ public class MediaReaderPresenter extends BaseReaderView implements ReaderView.R
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Only the tablet layout re-adjusts the annotations area.
-        if (ReaderRefreshTask.isTabletLayout()) {
+        if (app.ui.util.AndroidUtils.isTabletScreen()) {
             adjustAnnotationsLayout(R.id.annotations_empty_space, R.id.annotations_parent);
         }
         // Any playing video is stopped when the configuration changes.
@@ -121,7 +121,7 @@ public class MediaReaderPresenter extends BaseReaderView implements ReaderView.R
         if (isReflow) {
             View curlStub = findViewById(R.id.curl_stub);
             CurlView curl = curlStub instanceof ViewStub ? (CurlView) ((ViewStub) curlStub).inflate() : (CurlView) curlStub;
-            CurlPageView curlPageView = new CurlPageView(curl, (ImageView) findViewById(R.id.curl_screenshot), this.selectionEditor, getHighlightRenderer(), this.touchDispatcher, AppUtils.getScreenSize(((ReaderChromeBase) this.uiController).activity).x, AppUtils.getScreenSize(((ReaderChromeBase) this.uiController).activity).y, this, this.readerPreferences);
+            CurlPageView curlPageView = new CurlPageView(curl, (ImageView) findViewById(R.id.curl_screenshot), this.selectionEditor, getHighlightRenderer(), this.touchDispatcher, AppUtils.Helpers.getScreenSize(((ReaderChromeBase) this.uiController).activity).x, AppUtils.Helpers.getScreenSize(((ReaderChromeBase) this.uiController).activity).y, this, this.readerPreferences);
             pv = curlPageView;
             curlPageView.setLockView(findViewById(R.id.lock));
         } else {
@@ -141,7 +141,7 @@ public class MediaReaderPresenter extends BaseReaderView implements ReaderView.R
             // The zoomable view draws the magnifier itself, so no bitmap portion provider is set.
             this.selectionEditor.setMagnifierBitmapPortionProvider(null);
             this.selectionEditor.setMagnifyingGlassDrawer(zoomView);
-            this.fitPopup.zoomView = zoomView;
+            this.fitPopup.fitListener = zoomView;
         }
         // These bindings apply to whichever view was chosen. Hard page mode is on only for the
         // zoomable view.
@@ -179,8 +179,8 @@ public class MediaReaderPresenter extends BaseReaderView implements ReaderView.R
     public boolean onTapAt(TouchInfo touchInfo) {
         if (this.ttsPlayer.playbackActive) {
             EmbeddedVideoPlayer videoPlayer = this.ttsPlayer;
-            int x = touchInfo.x;
-            int y = touchInfo.y;
+            int x = touchInfo.rawX;
+            int y = touchInfo.rawY;
             Objects.requireNonNull(videoPlayer);
             Rect r = new Rect();
             int[] pos = new int[2];
@@ -199,9 +199,9 @@ public class MediaReaderPresenter extends BaseReaderView implements ReaderView.R
 
     @Override
     public void showSelectionRect(final String url, PRectangle box) {
-        q.a.a.b_2 logger = q.a.a.d;
-        logger.a("pageView.getMargins().left: " + this.pageView.getPageBounds().left, new Object[0]);
-        logger.a("pageView.getMargins().top: " + this.pageView.getPageBounds().top);
+        timber.log.Timber.Tree logger = timber.log.Timber.asTree();
+        logger.d("pageView.getMargins().left: " + this.pageView.getPageBounds().left, new Object[0]);
+        logger.d("pageView.getMargins().top: " + this.pageView.getPageBounds().top);
         // Works on a copy, so the caller's box is not modified.
         PRectangle rect = new PRectangle(box.left, box.top, box.width, box.height);
         rect.left += this.pageView.getPageBounds().left;
@@ -210,13 +210,13 @@ public class MediaReaderPresenter extends BaseReaderView implements ReaderView.R
         videoPlayer.bitmapSwitcher = this.pageView;
         // The video views and loading dialog are created once, on the first request, and reused
         // afterwards.
-        if (videoPlayer.rootView == null) {
-            (videoPlayer.rootView = videoPlayer.viewStub.inflate()).setVisibility(View.VISIBLE);
-            videoPlayer.posterView = videoPlayer.rootView.findViewById(R.id.video_container);
-            (videoPlayer.videoView = (VideoView) videoPlayer.rootView.findViewById(R.id.videoView))
+        if (videoPlayer.loadingView == null) {
+            (videoPlayer.loadingView = videoPlayer.videoStub.inflate()).setVisibility(View.VISIBLE);
+            videoPlayer.posterView = videoPlayer.loadingView.findViewById(R.id.video_container);
+            (videoPlayer.videoView = (VideoView) videoPlayer.loadingView.findViewById(R.id.videoView))
                     .setOnErrorListener(videoPlayer);
             videoPlayer.videoView.setOnPreparedListener(videoPlayer);
-            videoPlayer.loadingDialog = AppUtils.showProgressDialog(videoPlayer.activity, null, "Loading...", true, false);
+            videoPlayer.loadingDialog = AppUtils.Helpers.showProgressDialog(videoPlayer.activity, null, "Loading...", true, false);
         }
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) videoPlayer.posterView.getLayoutParams();
         layoutParams.leftMargin = rect.left;
@@ -228,10 +228,10 @@ public class MediaReaderPresenter extends BaseReaderView implements ReaderView.R
         ViewUtils2.setOnClickListener(videoPlayer.videoView, null);
         videoPlayer.posterView.setLayoutParams(layoutParams);
         ViewUtils2.setVisible(videoPlayer.videoView);
-        ViewUtils2.setVisible(videoPlayer.rootView);
+        ViewUtils2.setVisible(videoPlayer.loadingView);
         VideoLoader loader = new VideoLoader(videoPlayer, url);
         // Loading is bound to the activity's lifecycle.
-        new i.b.a.e.d.b.d_2<>(loader).b(videoPlayer.activity.bindToLifecycle()).h(i.b.a.h.a.b_4).e(i.b.a.a.c.b_2.a())
-                .f(Functions.c, Functions.d, Functions.b_4);
+        io.reactivex.rxjava3.core.Observable.create(loader).compose(videoPlayer.activity.<java.io.File>bindToLifecycle()).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Functions.emptyConsumer(), Functions.ERROR_CONSUMER, Functions.EMPTY_ACTION);
     }
 }

@@ -4,7 +4,7 @@ import com.hw.cookie.ebookreader.model.BookInfos;
 
 import app.eula.AppUtils;
 import app.reader.chrome.ReaderChromeBase;
-import app.ui.util.BookInfosDialog;
+import app.reader.dialog.BookInfosNavigator;
 
 public final class OpenBookRunnable implements Runnable {
     public final BookInfos bookInfos;
@@ -23,7 +23,7 @@ public final class OpenBookRunnable implements Runnable {
         // is stored as lastLocale first.
         reader.refreshPageView();
         ((ReaderChromeBase) reader.uiController).closeNavigationIfOpen();
-        reader.lastLocale = AppUtils.getBookLanguage(infos);
-        BookInfosDialog.BookInfosNavigator.openBookInfos(reader.context, infos);
+        reader.lastLocale = AppUtils.Helpers.getBookLanguage(infos);
+        BookInfosNavigator.openBookInfos(reader.context, infos);
     }
 }

@@ -1,5 +1,8 @@
 package app.reader.actions;
 
+import ui.popup.ActionItem;
+import ui.popup.BalloonPopupMenu;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -46,19 +49,20 @@ public class PaginationMenuController {
      * active.
      */
     public void onPaginationClicked(View view) {
-        l.a.a.g_2 popupMenu = new l.a.a.g_2(view);
+        BalloonPopupMenu popupMenu = new BalloonPopupMenu(view);
         for (Pagination p : paginations) {
             String title = context.getString(p.title);
             Drawable icon = AppCompatResources.getDrawable(context, p.drawable);
             boolean isActive = p == currentPagination;
-            l.a.a.f_2 item = new l.a.a.f_2(title, icon, isActive, new PaginationItemClickListener(this, p, popupMenu));
-            popupMenu.n(item);
+            ActionItem item = new ActionItem(title, icon, isActive, new PaginationItemClickListener(this, p, popupMenu));
+            popupMenu.addItemsArray(item);
         }
 
-        popupMenu.i();
-        popupMenu.k();
+        popupMenu.hideTitle();
+        popupMenu.show();
     }
 
     public interface PaginationListener {
+        void onPaginationChanged(Pagination pagination);
     }
 }

@@ -202,6 +202,9 @@ public interface ReaderActivityHost {
 
     public abstract void setRightMargin(int margin);
 
+    /** Space kept free at the bottom of the page area (e.g. under the TTS player). */
+    public abstract void setBottomOffset(int offset);
+
     public abstract void runOnUi(Runnable runnable);
 
     public abstract void showReaderMenu();
@@ -245,4 +248,10 @@ public interface ReaderActivityHost {
     public abstract boolean hasBook();
 
     public abstract void showLoading();
+
+    /** Long press may start a text selection. */
+    public abstract boolean isSelectionEnabled();
+
+    /** Pinch gestures zoom the page. */
+    public abstract boolean isZoomEnabled();
 }

@@ -96,9 +96,9 @@ public class ReaderMenuController implements MnoFrameLayout.OnInsetsChangedListe
                 NavigationHistory navigationHistory = presenter.pageController.navigationHistory;
                 navigationHistory.active = false;
                 navigationHistory.refresh();
-                presenter.readerHost.setMenuVisible(false);
+                presenter.getReaderView().setMenuVisible(false);
             }
-            if (preferences.useAnimations() && animate) {
+            if (preferences.animationsEnabled() && animate) {
                 applyAnimation(actionbarView, menuVisible ? R.anim.toolbar_top_in : R.anim.toolbar_top_out, visibilityForState());
                 applyAnimation(toolbarView, menuVisible ? R.anim.toolbar_bottom_in : R.anim.toolbar_bottom_out, visibilityForState());
             } else {
@@ -110,9 +110,30 @@ public class ReaderMenuController implements MnoFrameLayout.OnInsetsChangedListe
         }
     }
 
+    /**
+     * Mirror of hideMenu: shows both bars again and tells the host.
+     */
+    public void showMenu() {
+        if (!menuVisible) {
+            menuVisible = true;
+            if (listener != null) {
+                AbstractBookReader presenter = (AbstractBookReader) listener;
+                presenter.getReaderView().setMenuVisible(true);
+            }
+            if (preferences.animationsEnabled() && animate) {
+                applyAnimation(actionbarView, R.anim.toolbar_top_in, visibilityForState());
+                applyAnimation(toolbarView, R.anim.toolbar_bottom_in, visibilityForState());
+            } else {
+                ViewUtils.resetViewPos(toolbarView);
+                ViewUtils2.setVisibilityFlag(actionbarView, true);
+                ViewUtils2.setVisibilityFlag(toolbarView, true);
+            }
+        }
+    }
+
     public void keepToolbarHidden() {
         // Only applies while the menu is hidden and animations are enabled.
-        if (!menuVisible && preferences.useAnimations()) {
+        if (!menuVisible && preferences.animationsEnabled()) {
             applyAnimation(toolbarView, R.anim.toolbar_bottom_stay_out, visibilityForState());
         }
     }

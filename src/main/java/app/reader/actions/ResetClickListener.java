@@ -21,7 +21,7 @@ public final class ResetClickListener implements View.OnClickListener {
         // The crop ratio is stored before okAction runs, so the action sees the new values.
         // close() comes last.
         CropOverlayView overlay = reader;
-        CropTilePresenter tilePresenter = overlay.tilePresenter;
+        CropTilePresenter tilePresenter = overlay.presenter;
         tilePresenter.cropEnabled = false;
         float left = overlay.cropView.getLeftCropPercent();
         float top = overlay.cropView.getTopCropPercent();

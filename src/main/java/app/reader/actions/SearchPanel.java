@@ -43,7 +43,7 @@ public class SearchPanel extends Panel {
                 // searchListener must be a DowngradedSearchPanel, or the cast fails. The search is
                 // cleared before the panel is told it is disabled.
                 DowngradedSearchPanel s = (DowngradedSearchPanel) searchListener;
-                s.presenter.clearSearch();
+                s.presenter.clearHighlight();
                 s.onPanelDisabled();
             }
             ViewUtils2.hideKeyboard(input);
@@ -67,5 +67,9 @@ public class SearchPanel extends Panel {
     }
 
     public static interface SearchListener {
+        /**
+         * A non-empty query was submitted; forward is false for the "previous" button.
+         */
+        void onSearch(String query, boolean forward);
     }
 }

@@ -52,7 +52,7 @@ class AnnotationPageLoader(asyncBookReaderPresenter: PageRenderer) : AnnotationC
                 .highlightPresenter as BitmapHighlightPresenter
             val annotations = pageModel.annotations
             val layout = TileHighlightBoxes(pageModel.pageMetadata)
-            layout.loadHighlightBoxes(highlightPresenter.bitmapBookReader, annotations)
+            layout.loadHighlightBoxes(highlightPresenter.asyncBookReader, annotations)
             pageModel.pageLayout = layout
         } else {
             val highlightPresenter = bookPresenter

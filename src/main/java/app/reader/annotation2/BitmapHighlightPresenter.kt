@@ -15,13 +15,13 @@ import com.hw.cookie.ebookreader.model.Highlight
 import com.hw.jpaper.util.PRectangle
 import com.ixrovel.android.reader.presenters.HighlightPresenter
 import com.ixrovel.android.reader.views.SelectionEditorView
-import util.NoteCodec
+import codec.NoteCodec
 
 /**
  * Highlight presenter whose selection state is a HighlightSelectionPresenter. Box and position
  * lookups move the presenter across inner pages and then move it back.
  */
-internal class BitmapHighlightPresenter(
+class BitmapHighlightPresenter(
     presenter: PageRenderer,
     annotationPresenter: AnnotationController
 ) : HighlightPresenter(presenter, annotationPresenter) {
@@ -201,7 +201,7 @@ internal class BitmapHighlightPresenter(
         val exitLocale = bookReader.bookLocale
         if (currentLocale != exitLocale) {
             val ex = Exception("READER IS IN INCONSISTENT STATE")
-            q.a.a.d.f(
+            timber.log.Timber.e(
                 ex,
                 "MRA-791 >>> getBoxesFromAsync, FATAL ERROR: getBoxesFromAsync has achieved a " + "navigation side-effect from " + currentLocale + " --> " + exitLocale + " ! The " + "behavior will now be unpredictable."
             )
@@ -240,7 +240,7 @@ internal class BitmapHighlightPresenter(
         val exitLocale = asyncBookReader.bookLocale
         if (currentLocale != exitLocale) {
             val ex = Exception("READER IS IN INCONSISTENT STATE")
-            q.a.a.d.f(
+            timber.log.Timber.e(
                 ex,
                 "MRA-751 >>> getPositionFromAsync" + "FATAL ERROR: getBoxesFromAsync has achieved a " + "navigation side-effect from " + currentLocale + " --> " + exitLocale + " ! The " + "behavior will now be unpredictable."
             )

@@ -27,7 +27,7 @@ public final class ForwardSearchProvider implements DowngradedSearchPresenter.Se
 
         // A different query clears the cached hits, the highlight and the index, and searches from
         // the book start (null start location).
-        if (!f.a.I(lastSearch, query)) {
+        if (!java.util.Objects.equals(lastSearch, query)) {
             readerSearchPresenter.lastSearchString = query;
             readerSearchPresenter.searchResults.clear();
             readerSearchPresenter.lastHighlight = null;

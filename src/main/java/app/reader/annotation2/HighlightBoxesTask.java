@@ -1,6 +1,6 @@
 package app.reader.annotation2;
 
-import app.core.collections.MultiValueMap;
+import app.core.util.MultiValueMap;
 import app.reader.epub.HighlightEditorStrategy;
 import com.hw.cookie.ebookreader.model.Highlight;
 import kotlin.jvm.internal.Intrinsics;

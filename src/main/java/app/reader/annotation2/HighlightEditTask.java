@@ -36,7 +36,7 @@ public final class HighlightEditTask implements Runnable {
         TextRange textRange2 = highlightSelectionPresenter.lastRange;
         Intrinsics.checkNotNull(textRange2);
 
-        q.a.a.d.a(Intrinsics.stringPlus("Selection: ", textRange2), new Object[0]);
+        timber.log.Timber.d(Intrinsics.stringPlus("Selection: ", textRange2), new Object[0]);
 
         // The listener is notified on the UI thread only after the highlight is selected.
         SelectionStartNotifier runnable = new SelectionStartNotifier(highlightSelectionPresenter);

@@ -23,7 +23,7 @@ public final class HighlightSearchResultTask implements Runnable {
         Intrinsics.checkNotNullParameter(ttsReaderPresenter, "this$0");
         // The search result must be non-null. A null one throws here before anything is shown.
         Intrinsics.checkNotNull(searchResult2);
-        q.a.a.d.a(Intrinsics.stringPlus("highlightCurrentText: ", searchResult2), new Object[0]);
+        timber.log.Timber.d(Intrinsics.stringPlus("highlightCurrentText: ", searchResult2), new Object[0]);
 
 
         // Only non-reflowable books, or any book in the Pdfium reader, get an on-page highlight.

@@ -9,7 +9,7 @@ import app.reader.opentask.PrioritizedTask
 import app.reader.render.TileHighlightBoxes
 import app.reader.render.TouchInfo
 import app.reader.search2.BaseBookReader
-import app.util.logging.Logger
+import app.log.Logger
 import app.util.text.StringHelpers
 import com.hw.cookie.ebookreader.model.Highlight
 import com.hw.cookie.ebookreader.model.SearchResult
@@ -29,18 +29,18 @@ class HighlightSelectionPresenter(
     colorMap
 ) {
     private val rangeHelper: SelectionExpander
-    private var selectionRange: TextRange? = null
-    private var lastRange: TextRange? = null
+    var selectionRange: TextRange? = null
+    var lastRange: TextRange? = null
     private var lastSelectedText: String? = null
-    private var startPageIndex: Int = 0
-    private var endPageIndex: Int = 0
+    var startPageIndex: Int = 0
+    var endPageIndex: Int = 0
     private var moveTask: MoveHighlightTask? = null
 
     init {
         rangeHelper = SelectionExpander(presenter, highlightPresenter, this)
     }
 
-    private var multiPage = false
+    var multiPage = false
     /**
      * Holds the last non-empty box set with its pages and positions.
      */
@@ -112,7 +112,7 @@ class HighlightSelectionPresenter(
 
                     // Expand to word boundaries when enabled
                     val multipleCursors = rangeHelper.spansMultiplePositions(range)
-                    var newRange = if (rangeHelper.isSelectionEnabled()) {
+                    var newRange = if (rangeHelper.isSelectionEnabled) {
                         rangeHelper.expandSelection(range)
                     } else {
                         range
@@ -120,7 +120,7 @@ class HighlightSelectionPresenter(
 
                     // If swapped, fix it
                     if (multipleCursors) {
-                        newRange = newRange.reverse()
+                        newRange = newRange.reversed()
                     }
 
                     // Once multiPage is true this check is skipped, so later moves keep the flag.
@@ -163,7 +163,7 @@ class HighlightSelectionPresenter(
                                 boxes,
                                 startPageIndex,
                                 endPageIndex,
-                                newRange.beginning,
+                                newRange.start,
                                 newRange.end
                             )
                         }
@@ -177,7 +177,7 @@ class HighlightSelectionPresenter(
                             findSearchRange(newRange)?.let { searchRange ->
                                 val searchBoxes = highlightPresenter.collectBoxes(searchRange, startPageIndex, endPageIndex)
                                 if (!searchBoxes.isEmpty()) {
-                                    highlight.startPosition = searchRange.beginning
+                                    highlight.startPosition = searchRange.start
                                     highlight.endPosition = searchRange.end
                                     val reverted = rangeHelper.spansMultiplePositions(searchRange)
                                     highlightPresenter.updateSelection(
@@ -190,7 +190,7 @@ class HighlightSelectionPresenter(
                                 }
                             }
                         } else {
-                            highlight.startPosition = newRange.beginning
+                            highlight.startPosition = newRange.start
                             highlight.endPosition = newRange.end
                             highlightPresenter.updateSelection(
                                 highlight,
@@ -230,13 +230,13 @@ class HighlightSelectionPresenter(
         // The timer restarts when there is no start touch or the pointer has moved more than 2.0
         // from it; onTouchDown compares against this time.
         if (startTouch == null ||
-            startTime == 0L ||
+            touchDownTime == 0L ||
             MathUtils.distance(
                 startTouch!!.displayPageX - touchInfo.displayPageX,
                 startTouch!!.displayPageY - touchInfo.displayPageY
             ) > 2.0f
         ) {
-            startTime = System.currentTimeMillis()
+            touchDownTime = System.currentTimeMillis()
             startTouch = touchInfo
         }
 
@@ -291,28 +291,28 @@ class HighlightSelectionPresenter(
                 } else null
 
                 val range: (TextRange) = enclosingTopic ?: run {
-                    if (rangeHelper.isSelectionEnabled() && startTime != 0L && endTime - startTime < 200) {
+                    if (rangeHelper.isSelectionEnabled && touchDownTime != 0L && endTime - touchDownTime < 200) {
                         // Quick tap: expand both beginning and end
                         val reversed =
-                            if (rangeHelper.spansMultiplePositions(selectedRange)) selectedRange.reverse() else selectedRange
+                            if (rangeHelper.spansMultiplePositions(selectedRange)) selectedRange.reversed() else selectedRange
                         TextRange(
                             rangeHelper.expandBeginning(reversed),
                             rangeHelper.expandEnd(reversed)
                         )
-                    } else if (rangeHelper.isSelectionEnabled()) {
+                    } else if (rangeHelper.isSelectionEnabled) {
                         rangeHelper.expandSelection(selectedRange)
                     } else {
-                        if (rangeHelper.spansMultiplePositions(selectedRange)) selectedRange.reverse()
+                        if (rangeHelper.spansMultiplePositions(selectedRange)) selectedRange.reversed()
                         else selectedRange
                     }
                 }
 
                 // A range that is invalid or resolves to blank text cancels the selection in the
                 // else branch.
-                val selectedText = if (range.isValid) getReader().resolveLink(range.beginning, range.end) else null
+                val selectedText = if (range.isValid) getReader().resolveLink(range.start, range.end) else null
                 if (!selectedText.isNullOrBlank()) {
                     text = selectedText
-                    startPosition = range.beginning
+                    startPosition = range.start
                     endPosition = range.end
                     pageNumber = getReader().getPageFromPosition(startPosition)
                     // navigateToRange sets startPageIndex and endPageIndex, which are copied into
@@ -419,7 +419,7 @@ class HighlightSelectionPresenter(
     }
 
     private fun getReader(): BaseBookReader {
-        return highlightPresenter.bitmapBookReader
+        return highlightPresenter.asyncBookReader
     }
 
     /**
@@ -428,9 +428,9 @@ class HighlightSelectionPresenter(
      * results between them.
      */
     private fun findSearchRange(textRange: TextRange): TextRange? {
-        if (searchResults.isNotEmpty() && textRange.beginning != null && textRange.end != null) {
+        if (searchResults.isNotEmpty() && textRange.start != null && textRange.end != null) {
             // search results that contain both ends of the range
-            val startResult = findMatchingResult(searchResults, textRange.beginning)
+            val startResult = findMatchingResult(searchResults, textRange.start)
             val endResult = findMatchingResult(searchResults, textRange.end)
             if (startResult != null) {
                 if (endResult != null) {
@@ -455,9 +455,9 @@ class HighlightSelectionPresenter(
             var endPageIndexFound = false
             // Both loops share one start time, so the whole search is capped at 4000 ms, and each
             // loop also stops once its position is cached.
-            while (!startPageIndexFound && !reader.isCached(range.beginning) && System.currentTimeMillis() - startTime < 4000L) {
+            while (!startPageIndexFound && !reader.isCached(range.start) && System.currentTimeMillis() - startTime < 4000L) {
                 val locale = reader.bookLocale
-                val diff = reader.comparePositions(range.beginning, locale)
+                val diff = reader.comparePositions(range.start, locale)
                 // Back 1 page
                 if (diff < 0) {
                     highlightPresenter.previousPage(reader, navigator)
@@ -495,7 +495,7 @@ class HighlightSelectionPresenter(
         } else {
             // In editable mode the page comes straight from the beginning position, and the range
             // is treated as a single page.
-            startPageIndex = reader.parsePosition(range.beginning).toInt()
+            startPageIndex = reader.parsePosition(range.start).toInt()
             endPageIndex = startPageIndex
         }
     }

@@ -23,7 +23,7 @@ class PageLinkLoadTask(
     override fun run() {
         // Before proceeding, check if the current index is still relevant.
         if (!asyncPresenter.navigator.isPageCurrent(pageIndex)) {
-            q.a.a.d.d(
+            timber.log.Timber.i(
                 "MRA-810 >>> Calcul des liens pour index " + pageIndex
                         + " ANNULE, car devenu inutile puisque viewPageIndex: "
                         + asyncPresenter.pageController.viewPageIndex
@@ -36,8 +36,8 @@ class PageLinkLoadTask(
         // once per bucket.
         if (presenter.isPageReady(pageModel) && linkBucket == null) {
             presenter.moveToInnerPage(pageModel.internalPageNumber)
-            val linkCount = presenter.bookReader2.pageCount
-            q.a.a.d.a("pageIndex: " + pageIndex + ", linkCount: " + linkCount)
+            val linkCount = presenter.bookReader2.linkCount
+            timber.log.Timber.d("pageIndex: " + pageIndex + ", linkCount: " + linkCount)
             val bucket = LinkBucket(pageIndex, linkCount)
             // Store the bucket, evicting buckets in sort order while the cache is over its limit.
             val cache = pageLinkInfoCache

@@ -16,7 +16,7 @@ public final class PagePushTask implements Runnable {
         PageRenderer reader2 = this.reader;
         PageModel pageModel2 = this.pageModel;
         Objects.requireNonNull(reader2);
-        q.a.a.d.a("MRA-734 >>>      pushPageModel for index: " + pageModel2.internalPageNumber, new Object[0]);
+        timber.log.Timber.d("MRA-734 >>>      pushPageModel for index: " + pageModel2.internalPageNumber, new Object[0]);
         reader2.pushPageInView(pageModel2);
         // The task is removed after the push, keyed by internalPageNumber, so it stays registered
         // until the page is shown.

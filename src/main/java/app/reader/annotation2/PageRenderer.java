@@ -17,7 +17,7 @@ import app.reader.epub.AbstractBookReader;
 import app.reader.epub.BookReaderHolder;
 import app.reader.epub.CropTilePresenter;
 import app.reader.epub.PageTileLoader;
-import app.reader.find.FindController;
+import app.reader.chrome.ReaderChromeBase;
 import app.reader.model3.PageTile;
 import app.reader.navigation.AsyncPageNavigator;
 import app.reader.navigation.BookNavigator;
@@ -81,7 +81,7 @@ public class PageRenderer extends AbstractBookReader {
         this.readerView = new TtsReaderPresenter(readerView, this);
         tocPresenter = new NativeTocPresenter(this);
         pageNavigator = new AnnotationPageLoader(this);
-        themeStrategy = new ReaderThemeStrategy(this, ((FindController) readerView.getFindController()).activity);
+        themeStrategy = new ReaderThemeStrategy(this, ((ReaderChromeBase) readerView.getFindController()).activity);
         // Needs pageNavigator, so it must be built after it.
         highlightPresenter = new BitmapHighlightPresenter(this, pageNavigator);
         pageTileLoader = new PageTileLoader(this);
@@ -152,16 +152,16 @@ public class PageRenderer extends AbstractBookReader {
                 try {
                     renderLock.wait();
                 } catch (InterruptedException e) {
-                    q.a.a.d.a("getScaledBitmapFromAsync received InterruptedException");
+                    timber.log.Timber.d("getScaledBitmapFromAsync received InterruptedException");
                 }
                 // After an interrupt this may still be null.
                 zoomed = task.bitmap;
                 task.bitmap = null;
-                q.a.a.d.a("getScaledBitmapFromAsync has received Zommed bitmap : " + zoomed);
+                timber.log.Timber.d("getScaledBitmapFromAsync has received Zommed bitmap : " + zoomed);
             }
         }
 
-        q.a.a.d.a("getScaledBitmapFromAsync returns Zommed bitmap: " + zoomed);
+        timber.log.Timber.d("getScaledBitmapFromAsync returns Zommed bitmap: " + zoomed);
         return zoomed;
     }
 
@@ -184,7 +184,7 @@ public class PageRenderer extends AbstractBookReader {
             // possibly none.
             latch.await(2, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
-            q.a.a.d.f(e, "await interrupted");
+            timber.log.Timber.e(e, "await interrupted");
         }
         ArrayList<LinkInfo> linkInfos = new ArrayList<>(pageTile.getLinks());
         boolean contains = false;
@@ -224,7 +224,7 @@ public class PageRenderer extends AbstractBookReader {
     public void gotoLinkTarget(String location, boolean hidePanels) {
         // Does nothing until state saving is enabled and a reader exists.
         if (!stateSaveEnabled || getBookReader2() == null) {
-            q.a.a.d.k("gotoLocationFromAsync(" + location + ") aborted: no BookReader or presenter not initialized");
+            timber.log.Timber.w("gotoLocationFromAsync(" + location + ") aborted: no BookReader or presenter not initialized");
             return;
         }
         BookReaderHolder readerDisplay = (TtsReaderPresenter) this.readerView;
@@ -232,7 +232,7 @@ public class PageRenderer extends AbstractBookReader {
 
         ensureCurrentPageAsync();
         boolean locationVisible = getBookReader2().isCached(location);
-        q.a.a.d.a("isLocationVisible, right: " + locationVisible);
+        timber.log.Timber.d("isLocationVisible, right: " + locationVisible);
         // In a two-page spread the location may be on the left page, one index back, so that page
         // is moved to and checked as well.
         if (!locationVisible && twoPageSpread) {
@@ -241,7 +241,7 @@ public class PageRenderer extends AbstractBookReader {
             if (navigator.isPageInRange(index)) {
                 moveToInnerPage(index);
                 locationVisible = getBookReader2().isCached(location);
-                q.a.a.d.a("isLocationVisible, left: " + locationVisible);
+                timber.log.Timber.d("isLocationVisible, left: " + locationVisible);
             }
         }
 
@@ -255,13 +255,13 @@ public class PageRenderer extends AbstractBookReader {
         } else {
             resetPageState();
             BookNavigator navigator = pageController;
-            q.a.a.d.a("gotoLocation: " + location);
+            timber.log.Timber.d("gotoLocation: " + location);
             boolean gotByReader = navigator.bookReader.gotoLocation(location);
-            q.a.a.d.a("gotoLocation[" + location + "]: " + gotByReader);
+            timber.log.Timber.d("gotoLocation[" + location + "]: " + gotByReader);
             // A blank location that the reader cannot resolve falls through to a plain reload.
             if (!gotByReader && !StringUtils.isBlank(location)) {
                 // the reader could not resolve the location: reopen the book at it
-                restarter.restart(restarter.presenter.readerSDK, location);
+                renderer.restart(renderer.presenter.readerSDK, location);
             } else {
                 reloadWithPanels(hidePanels);
             }
@@ -274,7 +274,7 @@ public class PageRenderer extends AbstractBookReader {
         // Steps one page forward. The inner page index follows only when the reader actually
         // moved.
         boolean success = navigator.bookReader.gotoNextPage();
-        q.a.a.d.a("gotoNextPage, success: " + success + ", from innerPageIndex: " + navigator.getInnerPageIndex() + " to: " + (navigator.getInnerPageIndex() + 1));
+        timber.log.Timber.d("gotoNextPage, success: " + success + ", from innerPageIndex: " + navigator.getInnerPageIndex() + " to: " + (navigator.getInnerPageIndex() + 1));
         if (success) {
             navigator.setInnerPageIndex(navigator.getInnerPageIndex() + 1);
         }
@@ -315,7 +315,7 @@ public class PageRenderer extends AbstractBookReader {
         BookNavigator navigator = this.pageController;
         // Steps one page back. The inner page index follows only on success.
         boolean success = navigator.bookReader.gotoPreviousPage();
-        q.a.a.d.a("gotoPreviousPage, success: " + success + ", from innerPageIndex: " + navigator.getInnerPageIndex() + " to: " + (navigator.getInnerPageIndex() - 1));
+        timber.log.Timber.d("gotoPreviousPage, success: " + success + ", from innerPageIndex: " + navigator.getInnerPageIndex() + " to: " + (navigator.getInnerPageIndex() - 1));
         if (success) {
             navigator.setInnerPageIndex(navigator.getInnerPageIndex() - 1);
         }
@@ -360,17 +360,17 @@ public class PageRenderer extends AbstractBookReader {
             try {
                 Thread.sleep(5);
             } catch (Exception e) {
-                q.a.a.d.a("" + e.getMessage(), e);
+                timber.log.Timber.d("" + e.getMessage(), e);
             }
-            viewWidth = (pageView.getWidth() / columnCount);
-            viewHeight = pageView.getHeight();
+            viewWidth = (pageView.getWidth() / columnCount) - touchDispatcher.paddingRight;
+            viewHeight = pageView.getHeight() - touchDispatcher.paddingTop - touchDispatcher.paddingBottom;
         }
         long dt = System.currentTimeMillis() - t0;
         if (dt > 1) {
-            q.a.a.d.a("Waited " + dt + "ms to have the correct size...");
+            timber.log.Timber.d("Waited " + dt + "ms to have the correct size...");
         }
 
-        q.a.a.d.a("MRA-789 >>> setImageSizeFromAsync: " + viewWidth + " x " + viewHeight);
+        timber.log.Timber.d("MRA-789 >>> setImageSizeFromAsync: " + viewWidth + " x " + viewHeight);
 
         // Stored before configureReader runs; ZoomedBitmapTask also uses the product as its area
         // limit.
@@ -385,14 +385,14 @@ public class PageRenderer extends AbstractBookReader {
      * rendering of the page and the loading of its links.
      */
     public void requestPage2(final int pageIndex) {
-        q.a.a.d.a("###### requestPage(" + pageIndex + "), thread: " + Thread.currentThread().getName());
+        timber.log.Timber.d("###### requestPage(" + pageIndex + "), thread: " + Thread.currentThread().getName());
 
         PageModel pageModel = pageModelCache.getPageModel(pageIndex);
         if (isPageReady(pageModel)) {
-            q.a.a.d.a("###### requestPage, already have a VALID pageModel");
+            timber.log.Timber.d("###### requestPage, already have a VALID pageModel");
             pushPageModel(pageModel);
         } else {
-            q.a.a.d.a("###### requestPage(" + pageIndex + ") CREATING RENDERING TASK");
+            timber.log.Timber.d("###### requestPage(" + pageIndex + ") CREATING RENDERING TASK");
             // Registered before posting, so a concurrent createPageModelAt sees the page as
             // pending.
             PageRendererTask pageRendererTask = new PageRendererTask(this, pageIndex);
@@ -424,27 +424,27 @@ public class PageRenderer extends AbstractBookReader {
 
     @Override
     public synchronized void onBeforeReload() {
-        q.a.a.d.a(">> cancelAllPageRenders");
+        timber.log.Timber.d(">> cancelAllPageRenders");
         // Rendering is turned off while tasks are cancelled and restored to its previous value
         // afterwards. setFontChangeEnabled only changes it while the view is not ready.
         boolean initiallyEnabled = renderingEnabled;
-        q.a.a.d.a(">> initiallyEnabled: " + initiallyEnabled);
+        timber.log.Timber.d(">> initiallyEnabled: " + initiallyEnabled);
         setFontChangeEnabled(false);
-        q.a.a.d.a(">> setPageRendersEnabled(false)");
+        timber.log.Timber.d(">> setPageRendersEnabled(false)");
         for (int i = 0; i < pageRenderTasks.size(); i++) {
             PageRendererTask pageRendererTask = pageRenderTasks.valueAt(i);
-            q.a.a.d.a(">> pageRendererTask: " + pageRendererTask);
+            timber.log.Timber.d(">> pageRendererTask: " + pageRendererTask);
             if (pageRendererTask != null) {
-                q.a.a.d.a(">> pageRendererTask.cancel");
+                timber.log.Timber.d(">> pageRendererTask.cancel");
                 PrioritizedTask pendingTask = pageRendererTask.pendingTask;
                 if (pendingTask != null) {
                     pendingTask.cancel();
                 }
             }
         }
-        q.a.a.d.a(">> pendingPageRendererTasks.clear");
+        timber.log.Timber.d(">> pendingPageRendererTasks.clear");
         this.pageRenderTasks.clear();
-        q.a.a.d.a(">> pageTilePresenter.cancelAllPageRenders");
+        timber.log.Timber.d(">> pageTilePresenter.cancelAllPageRenders");
         PageTileLoader partialBitmapTask = pageTileLoader;
         synchronized (partialBitmapTask) {
             for (int i2 = 0; i2 < partialBitmapTask.tileTasks.size(); i2++) {
@@ -455,9 +455,9 @@ public class PageRenderer extends AbstractBookReader {
             }
             partialBitmapTask.tileTasks.clear();
         }
-        q.a.a.d.a(">> setPageRendersEnabled");
+        timber.log.Timber.d(">> setPageRendersEnabled");
         setFontChangeEnabled(initiallyEnabled);
-        q.a.a.d.a("<< cancelAllPageRenders");
+        timber.log.Timber.d("<< cancelAllPageRenders");
     }
 
     @Override
@@ -486,7 +486,7 @@ public class PageRenderer extends AbstractBookReader {
     @Override
     public void performLinkAction(final TouchInfo touchInfo, final Runnable continuation) {
         if (!hasTouchedPage(touchInfo)) {
-            q.a.a.d.a("loadDisplayElementsIntoPageModelIfNeeded returning since touchInfo not VALID !");
+            timber.log.Timber.d("loadDisplayElementsIntoPageModelIfNeeded returning since touchInfo not VALID !");
             return;
         }
 
@@ -494,7 +494,7 @@ public class PageRenderer extends AbstractBookReader {
         // on the UI thread after loading.
         List<DisplayElement> displayElements = touchInfo.pageModel.getDisplayElements();
         if (displayElements != null && !displayElements.isEmpty()) {
-            q.a.a.d.a("loadDisplayElementsIntoPageModelIfNeeded executing continuation immediately since displayElements already loaded: " + touchInfo.pageModel.getDisplayElements().size());
+            timber.log.Timber.d("loadDisplayElementsIntoPageModelIfNeeded executing continuation immediately since displayElements already loaded: " + touchInfo.pageModel.getDisplayElements().size());
             continuation.run();
         } else {
             postImmediateTask("LoadDisplayElementsTask", new Runnable() {
@@ -503,7 +503,7 @@ public class PageRenderer extends AbstractBookReader {
                     // The reader is moved to the page before its display elements are read.
                     PageRenderer.this.moveToInnerPage(touchInfo.pageModel.internalPageNumber);
                     touchInfo.pageModel.displayElements = PageRenderer.this.getBookReader2().getDisplayElements(touchInfo.pageTile);
-                    q.a.a.d.a("loadDisplayElementsIntoPageModelIfNeeded, displayElements now loaded: " + touchInfo.pageModel.getDisplayElements().size());
+                    timber.log.Timber.d("loadDisplayElementsIntoPageModelIfNeeded, displayElements now loaded: " + touchInfo.pageModel.getDisplayElements().size());
                     PageRenderer.this.pageView.runOnUi(continuation);
                 }
             });
@@ -555,12 +555,12 @@ public class PageRenderer extends AbstractBookReader {
                 // 240000; a 400×300 view gives 120000; scale = 2·√0.5 ≈ 1.41.
                 scale *= (float) Math.sqrt(viewArea / (float) boxArea);
             }
-            q.a.a.d.a("getScaledBitmapFromAsync, scale: " + scale);
+            timber.log.Timber.d("getScaledBitmapFromAsync, scale: " + scale);
             this.bitmap = PageRenderer.this.getBookReader2().renderBitmap(newPageLinkInfo, scale, PageRenderer.this.themeStrategy.getRenderMode());
             if (PageRenderer.this.themeStrategy.isNightMode() && PageRenderer.this.reflowable) {
                 AndroidUtils.applyNightMode(BookariApplication.instance, this.bitmap);
             }
-            q.a.a.d.a("Zommed bitmap is ready, bitmap is: " + this.bitmap);
+            timber.log.Timber.d("Zommed bitmap is ready, bitmap is: " + this.bitmap);
             synchronized (PageRenderer.this.renderLock) {
                 // Wakes the single caller blocked in getElementImage.
                 PageRenderer.this.renderLock.notify();

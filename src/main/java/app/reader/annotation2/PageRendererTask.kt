@@ -21,12 +21,12 @@ class PageRendererTask(
         }
         // A ready model is pushed as it is, without rendering again.
         if (asyncPresenter.isPageReady(pageModel)) {
-            q.a.a.d.a(
+            timber.log.Timber.d(
                 "MRA-810 >>> PageRendererTask.execute() for index: " + pageIndex + ", Already " + "a valid page model, simply pushing it..., " + Thread.currentThread().name
             )
             asyncPresenter.pushPageModel(pageModel)
         } else {
-            q.a.a.d.a(
+            timber.log.Timber.d(
                 "MRA-810 >>> PageRendererTask.execute() for index: " + pageIndex + ", No valid " + "page model, doing a rendering..., " + Thread.currentThread().name
             )
             val timeA = System.currentTimeMillis()
@@ -34,7 +34,7 @@ class PageRendererTask(
             val viewPageSelector = asyncPresenter.innerPageIndex
             // Before proceeding, check if the current index is still relevant.
             if (!asyncPresenter.navigator.isPageCurrent(pageIndex)) {
-                q.a.a.d.d(
+                timber.log.Timber.i(
                     "MRA-810 >>> Rendu pour index " + pageIndex
                             + " ANNULE, car devenu inutile puisque viewPageIndex: "
                             + asyncPresenter.pageController.viewPageIndex
@@ -52,7 +52,7 @@ class PageRendererTask(
             // Restore rendering context state:
             asyncPresenter.moveToInnerPage(viewPageSelector)
             val timeB = System.currentTimeMillis()
-            q.a.a.d.a("MRA-734 >>> Time:" + (timeB - timeA) + "ms" + " <<< returning from PageRendererTask " + pageIndex + ", " + Thread.currentThread().name)
+            timber.log.Timber.d("MRA-734 >>> Time:" + (timeB - timeA) + "ms" + " <<< returning from PageRendererTask " + pageIndex + ", " + Thread.currentThread().name)
         }
     }
 }

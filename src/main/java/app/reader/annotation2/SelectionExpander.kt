@@ -1,10 +1,10 @@
 package app.reader.annotation2
 
-import app.core.codec.NoteCodec
+import codec.NoteCodec
 import app.io.zip.StringUtils
 import app.reader.model3.TextRange
 import app.reader.search2.BaseBookReader
-import app.eula.Helpers
+import app.eula.AppUtils.Helpers
 import com.hw.cookie.ebookreader.engine.bitmap.BitmapContentIterator.Direction
 import com.hw.jpaper.util.PRectangle
 
@@ -89,7 +89,7 @@ class SelectionExpander(
     }
 
     val reader: BaseBookReader
-        get() = highlightPresenter.bitmapBookReader
+        get() = highlightPresenter.asyncBookReader
 
     // Moves the selection start back to the beginning of the line of its first box
     fun expandBeginning(initialRange: TextRange): String {
@@ -138,7 +138,7 @@ class SelectionExpander(
         val expandedBounds = highlightPresenter.collectBoxes(initialRange, adobeSelectionEditorStrategy.startPageIndex, adobeSelectionEditorStrategy.endPageIndex)
         // Only boxes on the largest page index are compared, so the last line of the selection
         // decides.
-        val pageKey = Helpers.maxInteger(expandedBounds.keys)
+        val pageKey = Helpers.findMaxInteger(expandedBounds.keys)
         val originalLineBoxes2 = Helpers.mergeRectangles(highlightPresenter
                 .collectBoxes(initialRange, adobeSelectionEditorStrategy.startPageIndex, adobeSelectionEditorStrategy.endPageIndex).get(pageKey))
         var expandedRange = TextRange(initialRange.start, expandPosition(initialRange.end, initialRange, Direction.NEXT, 19, false))

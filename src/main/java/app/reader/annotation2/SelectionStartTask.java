@@ -22,7 +22,7 @@ public final class SelectionStartTask implements Runnable {
         // When the touch gives no position the selection is cancelled. currentStart stays null and
         // the other selection fields are left untouched.
         if (highlightSelectionPresenter.currentStart == null) {
-            q.a.a.d.k("getPositionFromAsync returned null. Cancelling selection", new Object[0]);
+            timber.log.Timber.w("getPositionFromAsync returned null. Cancelling selection", new Object[0]);
             return;
         }
 

@@ -1,6 +1,6 @@
 package app.reader.annotation2;
 
-import app.eula.Helpers;
+import app.eula.AppUtils.Helpers;
 import app.page.PageModel;
 import app.reader.epub.AbstractBookReader;
 import app.reader.panels.tts.AudioPlayerView;

@@ -1,5 +1,7 @@
 package app.reader.callbacks;
 
+import timber.log.Timber;
+
 import android.content.Intent;
 import android.net.Uri;
 
@@ -73,14 +75,14 @@ public class BookOpenCommand {
     public final BookInfos findBookById(int id) {
         BookInfos bookInfos = (BookInfos) this.app.libraryManager.bookDao.findById(id);
         if (bookInfos != null && !isBookAvailable(bookInfos)) {
-            q.a.a.d.k("Failed to find book " + bookInfos.getTitle(), new Object[0]);
+            Timber.w("Failed to find book " + bookInfos.getTitle(), new Object[0]);
             this.openError = OpenError.FileNotFound;
             this.fileNotFoundId = id;
-            q.a.a.d.a("setting book to null ");
+            Timber.d("setting book to null ");
             bookInfos = null;
         }
         if (bookInfos != null) {
-            q.a.a.d.a("Found book by ID, Book id: " + bookInfos.id + ", filename: " + bookInfos.fileName + ", " + bookInfos.filePath + ", Last read page: " + bookInfos.currentPage, new Object[0]);
+            Timber.d("Found book by ID, Book id: " + bookInfos.id + ", filename: " + bookInfos.fileName + ", " + bookInfos.filePath + ", Last read page: " + bookInfos.currentPage, new Object[0]);
         }
         return bookInfos;
     }
@@ -101,7 +103,7 @@ public class BookOpenCommand {
         if (book == null) {
             // The report includes the intent. The early return skips the assignment at the end, so
             // bookInfos keeps its previous value.
-            AppUtils.reportThrowableWithExtras(new Exception("No bookInfos to open"), ImmutableMap.builder().put("intent", f.a.I1(intent)).build());
+            AppUtils.Helpers.reportThrowableWithExtras(new Exception("No bookInfos to open"), ImmutableMap.builder().put("intent", f.a.I1(intent)).build());
             return;
         }
         if (book == null) {
@@ -110,46 +112,46 @@ public class BookOpenCommand {
                 this.openError = OpenError.MissingUri;
                 throw new BookInfosMissingInIntentException(intent, this);
             }
-            q.a.a.d.a("Open bookInfos " + uri, new Object[0]);
+            Timber.d("Open bookInfos " + uri, new Object[0]);
             if (hasScheme("content", intent)) {
-                q.a.a.d.a("Open book, bookActivityOrigin = OTHER");
+                Timber.d("Open book, bookActivityOrigin = OTHER");
                 this.bookActivityOrigin = MnoActivityType.Other;
                 try {
-                    book = this.app.loadBookInfos(AppUtils.copyUriToFile(this.app.getContentResolver(), uri));
+                    book = this.app.loadBookInfos(AppUtils.Helpers.copyUriToFile(this.app.getContentResolver(), uri));
                 } catch (Exception e) {
-                    q.a.a.d.k("Failed to get contents: ", e);
+                    Timber.w("Failed to get contents: ", e);
                     book = null;
                 }
             } else if (hasScheme("book", intent)) {
                 String bookId = uri.toString().replace("book://", "");
-                q.a.a.d.a("Open book, BookInfosCursor.SCHEME_BOOK, bookId: " + bookId);
+                Timber.d("Open book, BookInfosCursor.SCHEME_BOOK, bookId: " + bookId);
                 try {
                     book = findBookById(Integer.parseInt(bookId));
                 } catch (NumberFormatException e) {
-                    q.a.a.d.k("Unable to open " + bookId, new Object[0]);
+                    Timber.w("Unable to open " + bookId, new Object[0]);
                     this.openError = OpenError.InvalidBookId;
                 }
             } else {
                 this.bookActivityOrigin = MnoActivityType.Other;
                 String path = uri.getPath();
                 Integer shortcutBookId = intent.getIntExtra("SHORTCUT_BOOK_ID_EXTRA", -1);
-                q.a.a.d.a("Opening book through shortcut, BOOK ID: " + shortcutBookId + ", FILE PATH: " + path);
+                Timber.d("Opening book through shortcut, BOOK ID: " + shortcutBookId + ", FILE PATH: " + path);
                 if (shortcutBookId.intValue() == -1) {
                     book = this.app.libraryManager.bookDao.findByPath(uri.getPath());
                 }
                 if (book != null && !isBookAvailable(book)) {
-                    q.a.a.d.k("Opening book through shortcut, found book by FILENAME, but no file available: " + book.id + ", filename: " + book.fileName + ", " + book.filePath + "Last read page: " + book.currentPage);
+                    Timber.w("Opening book through shortcut, found book by FILENAME, but no file available: " + book.id + ", filename: " + book.fileName + ", " + book.filePath + "Last read page: " + book.currentPage);
                 }
                 if (book != null && isBookAvailable(book)) {
-                    q.a.a.d.k("Opening book through shortcut, found book by FILENAME, Book id: " + book.id + ", filename: " + book.fileName + ", " + book.filePath + "Last read page: " + book.currentPage);
+                    Timber.w("Opening book through shortcut, found book by FILENAME, Book id: " + book.id + ", filename: " + book.fileName + ", " + book.filePath + "Last read page: " + book.currentPage);
                 } else if (shortcutBookId.intValue() != -1) {
-                    q.a.a.d.k("Opening book through shortcut, failed to find book by FILENAME, trying by id from intent");
+                    Timber.w("Opening book through shortcut, failed to find book by FILENAME, trying by id from intent");
                     book = findBookById(shortcutBookId);
                 }
             }
         }
         if (book != null) {
-            q.a.a.d.a("--> Book id: " + book.id + "Last read page: " + book.currentPage, new Object[0]);
+            Timber.d("--> Book id: " + book.id + "Last read page: " + book.currentPage, new Object[0]);
             // Only a book with no capture and with available content is updated. The flag tells
             // BookInfosUpdater whether the format was just detected and stored.
             if (book.capture == null && isBookAvailable(book)) {
@@ -161,7 +163,7 @@ public class BookOpenCommand {
                 }
                 // This blocks until the main-thread update finishes, so bookInfos is assigned only
                 // after it.
-                AppUtils.runOnMainThreadAndWait(new BookInfosUpdater(this, book, formatDetected));
+                AppUtils.Helpers.runAndWait(new BookInfosUpdater(this, book, formatDetected));
             }
         }
         this.bookInfos = book;

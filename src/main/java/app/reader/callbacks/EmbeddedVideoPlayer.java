@@ -1,5 +1,7 @@
 package app.reader.callbacks;
 
+import timber.log.Timber;
+
 import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -64,7 +66,7 @@ public class EmbeddedVideoPlayer implements MediaPlayer.OnPreparedListener, Medi
             try {
                 zipFile = new ZipFile(epubFile);
             } catch (IOException e) {
-                q.a.a.d.e(e);
+                Timber.e(e);
             }
             if (zipFile != null) {
                 try {
@@ -79,11 +81,11 @@ public class EmbeddedVideoPlayer implements MediaPlayer.OnPreparedListener, Medi
                         try {
                             zipFile.close();
                         } catch (IOException e) {
-                            q.a.a.d.e(e);
+                            Timber.e(e);
                         }
                     }
                 } catch (IOException e) {
-                    q.a.a.d.e(e);
+                    Timber.e(e);
                     try {
                         zipFile.close();
                     } catch (IOException ignored) {
@@ -96,7 +98,7 @@ public class EmbeddedVideoPlayer implements MediaPlayer.OnPreparedListener, Medi
             // Every call writes the same file name, so each extraction replaces the previous one.
             File file = new File(FileStorage.getExternalDir(), "mReaderTmp.3gp");
             String absolutePath = file.getAbsolutePath();
-            p.a.a.b.e_2.b(zipBackedInputStream, new FileOutputStream(absolutePath));
+            org.apache.commons.io.IOUtils.copy(zipBackedInputStream, new FileOutputStream(absolutePath));
             return file;
         }
         // Reached when the path has no ".epub/" segment, the archive will not open, or the entry

@@ -1,5 +1,7 @@
 package app.reader.callbacks;
 
+import timber.log.Timber;
+
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -78,14 +80,14 @@ public class Epub3WebViewClient extends WebViewClient {
             fragment.requestHandler.handle(httpRequest2, new WebResponse(webResourceRequest.getRequestHeaders(), webResourceResponse));
             return webResourceResponse;
         } else {
-            AppUtils.openCustomTab(BuyUrlBuilder.appendPurchaseOrigin(url.toString(), PurchaseOrigin.BOOK_DISABLED_MENU), fragment.getContext());
+            AppUtils.Helpers.openCustomTab(BuyUrlBuilder.appendPurchaseOrigin(url.toString(), PurchaseOrigin.BOOK_DISABLED_MENU), fragment.getContext());
             return null;
         }
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        q.a.a.d.a("shouldOverrideUrlLoading: " + url, new Object[0]);
+        Timber.d("shouldOverrideUrlLoading: " + url, new Object[0]);
         Uri parse = Uri.parse(url);
         // Returning false keeps local server pages in the WebView. Every other URL returns true,
         // so the WebView does not navigate.
@@ -96,7 +98,7 @@ public class Epub3WebViewClient extends WebViewClient {
             this.fragment.getLifecycleActivity().startActivity(DownloadActivity.createIntent(this.fragment.getLifecycleActivity(), parse.buildUpon().scheme("http").build(), true));
             return true;
         }
-        AppUtils.openCustomTab(BuyUrlBuilder.appendPurchaseOrigin(url, PurchaseOrigin.BOOK_DISABLED_MENU), fragment.getContext());
+        AppUtils.Helpers.openCustomTab(BuyUrlBuilder.appendPurchaseOrigin(url, PurchaseOrigin.BOOK_DISABLED_MENU), fragment.getContext());
         return true;
     }
 }

@@ -15,7 +15,7 @@ import app.reader.epub3.abr.Epub3AbrPresenter;
 import app.ui.util.AndroidUtils;
 import app.eula.AppUtils;
 
-import base.fragment.LifecycleFragment;
+import app.common.ui.fragment.base.LifecycleFragment;
 
 import com.ixrovel.android.library.view.SafeStdWebView;
 import com.ixrovel.android.prefs.ReaderPreferenceManager;
@@ -26,10 +26,10 @@ import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 import app.reader.model2.EpubBookReader;
 
-import httpserver.core.EpubServer;
 import app.server.MnoEpubServer;
-import httpserver.http.RequestHandler;
-import httpserver.state.ServerState;
+import app.server.MnoEpubServer;
+import app.server.http.HttpServerConfig;
+import org.readium.sdk.android.launcher.model.OpenPageRequest;
 
 import org.readium.sdk.android.launcher.model.ViewerSettings;
 
@@ -41,7 +41,7 @@ public abstract class Epub3WebViewFragment<P extends Epub3AbrPresenter> extends 
     public EpubWebView webView;
     public ImageView epubPageReader;
     public MnoEpubServer readiumServer;
-    public RequestHandler requestHandler;
+    public HttpServerConfig requestHandler;
     public ReadiumPageView epubPageView;
     public ReaderPreferenceManager preferences;
     public int orientation = Configuration.ORIENTATION_UNDEFINED;
@@ -55,19 +55,19 @@ public abstract class Epub3WebViewFragment<P extends Epub3AbrPresenter> extends 
 
     public abstract void applyViewerSettings(ViewerSettings viewerSettings);
 
-    public abstract void onServerReady(ServerState serverState);
+    public abstract void onServerReady(OpenPageRequest serverState);
 
     public abstract void onViewerReady();
 
     public abstract void releaseResources();
 
-    public abstract void setupServer(ServerState serverState);
+    public abstract void setupServer(OpenPageRequest serverState);
 
     public abstract void setupViews(Context context, ReadiumReaderView readiumReaderView, P p, EpubBookReader epubBookReader, Pagination pagination);
 
     public String getServerUrl() {
         String portSuffix;
-        EpubServer server = this.readiumServer;
+        MnoEpubServer server = this.readiumServer;
         if (server != null) {
             portSuffix = ":" + server.port;
         } else {
@@ -116,7 +116,7 @@ public abstract class Epub3WebViewFragment<P extends Epub3AbrPresenter> extends 
         View inflate = layoutInflater.inflate(R.layout.epub3_webview, viewGroup);
         this.webView = (EpubWebView) inflate.findViewById(R.id.webview_widget);
         if (this.webView == null) {
-            AppUtils.reportThrowable(new Exception("WebView not found in view!"));
+            AppUtils.Helpers.reportThrowable(new Exception("WebView not found in view!"));
         }
         // The cache is cleared whenever the view is created, so pages are fetched again.
         this.webView.clearCache(true);
@@ -133,7 +133,7 @@ public abstract class Epub3WebViewFragment<P extends Epub3AbrPresenter> extends 
     public void onDestroy() {
         Log.w("Epub3WebViewFragment", "onDestroy");
         super.onDestroy();
-        EpubServer server = this.readiumServer;
+        MnoEpubServer server = this.readiumServer;
         if (server != null) {
             server.stop();
         }

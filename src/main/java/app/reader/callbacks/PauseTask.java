@@ -24,7 +24,7 @@ public final class PauseTask implements Runnable {
         AbstractBookReader presenter = this.activity.readerPresenter;
         if (presenter != null) {
             if (presenter.stateSaveEnabled) {
-                if (!presenter.isViewReady()) {
+                if (!presenter.isReaderVisible()) {
                     presenter.postBackgroundTask("OnPauseTask", new ReaderCompleteTask(presenter));
                 }
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.ixrovel.android.reader.activities.ReadiumWebViewFragment;
 import com.ixrovel.android.reader.views.EpubWebView;
 
-public final class ReadiumLoadConsumer implements i.b.a.d.d_2 {
+public final class ReadiumLoadConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final ReadiumWebViewFragment fragment;
 
     public ReadiumLoadConsumer(ReadiumWebViewFragment fragment) {

@@ -1,5 +1,9 @@
 package app.reader.callbacks;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
 import android.view.MenuItem;
 import android.view.ViewStub;
 import android.webkit.WebView;
@@ -25,7 +29,7 @@ import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 import app.reader.model2.EpubBookReader;
 
-import httpserver.core.EpubServer;
+import app.server.MnoEpubServer;
 
 import io.reactivex.rxjava3.internal.functions.Functions;
 
@@ -80,7 +84,7 @@ public class WebPagePanel extends PanelController implements MnoWebPageView {
         if (!this.loading) {
             NavigationItem navigationItem = new NavigationItem(this);
             // Bound to the activity lifecycle, so the chain ends with the activity.
-            new i.b.a.e.d.b.d_2<>(navigationItem).b(((ReaderChromeBase) this.readerView.getChrome()).activity.bindToLifecycle()).h(i.b.a.h.a.b_4).e(i.b.a.a.c.b_2.a()).f(new ClearSelectionTask(this), Functions.d, Functions.b_4);
+            Observable.fromSupplier(navigationItem).compose(((ReaderChromeBase) this.readerView.getChrome()).activity.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClearSelectionTask(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
         }
     }
 
@@ -90,7 +94,7 @@ public class WebPagePanel extends PanelController implements MnoWebPageView {
         // makes a second call skip destroy.
         ReadiumBookLoader readiumBookLoader = this.viewer;
         if (readiumBookLoader != null) {
-            EpubServer server = readiumBookLoader.server;
+            MnoEpubServer server = readiumBookLoader.server;
             if (server != null) {
                 server.stop();
             }

@@ -1,8 +1,10 @@
 package app.reader.callbacks;
 
+import io.reactivex.rxjava3.core.Observable;
+
 import com.ixrovel.android.reader.activities.WebPageActivity;
 
-public final class WebPageStateSupplier implements i.b.a.d.g_2 {
+public final class WebPageStateSupplier implements io.reactivex.rxjava3.functions.Supplier {
     public final WebPageActivity activity;
 
     public WebPageStateSupplier(WebPageActivity activity) {
@@ -14,6 +16,6 @@ public final class WebPageStateSupplier implements i.b.a.d.g_2 {
      */
     @Override
     public Object get() {
-        return i.b.a.b.e_2.c(this.activity.pageController.getState());
+        return Observable.just(this.activity.pageController.getState());
     }
 }

@@ -5,7 +5,7 @@ import androidx.appcompat.app.ActionBar;
 import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.android.reader.activities.WebPageActivity;
 
-public final class WebPageTitleConsumer implements i.b.a.d.d_2 {
+public final class WebPageTitleConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final WebPageActivity activity;
 
     public WebPageTitleConsumer(WebPageActivity activity) {

@@ -12,7 +12,7 @@ import app.reader.jsbridge.ReadiumReaderView;
 import com.ixrovel.android.reader.activities.XPubWebViewFragment;
 import com.ixrovel.android.reader.views.EpubWebView;
 
-public final class XPubJsBridgeConsumer implements i.b.a.d.d_2 {
+public final class XPubJsBridgeConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final XPubWebViewFragment fragment;
 
     public XPubJsBridgeConsumer(XPubWebViewFragment fragment) {

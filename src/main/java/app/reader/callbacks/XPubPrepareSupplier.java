@@ -1,9 +1,11 @@
 package app.reader.callbacks;
 
+import io.reactivex.rxjava3.core.Observable;
+
 import app.server.MnoEpubServer;
 import com.ixrovel.android.reader.activities.XPubWebViewFragment;
 
-public final class XPubPrepareSupplier implements i.b.a.d.g_2 {
+public final class XPubPrepareSupplier implements io.reactivex.rxjava3.functions.Supplier {
     public final XPubWebViewFragment fragment;
 
     public XPubPrepareSupplier(XPubWebViewFragment fragment) {
@@ -21,6 +23,6 @@ public final class XPubPrepareSupplier implements i.b.a.d.g_2 {
         if (server != null) {
             server.bind();
         }
-        return i.b.a.b.e_2.c(Boolean.TRUE);
+        return Observable.just(Boolean.TRUE);
     }
 }

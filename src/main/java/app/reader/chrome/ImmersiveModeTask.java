@@ -22,7 +22,7 @@ public final class ImmersiveModeTask implements Runnable {
         var controller = owner;
         // Does nothing unless immersive mode is supported, navigationState.hidden is false and the
         // fullscreen preference is on.
-        if (controller.isImmersiveSupported() && !controller.navigationState.hidden && controller.preferences.isFullscreen()) {
+        if (controller.isImmersiveSupported() && !controller.navigationState.menuVisible && controller.preferences.statusBarHidden()) {
             // 4098 is 0x1002, the mask the listener tests, so a callback reporting these bits
             // won't post this task again.
             controller.frameLayout.setSystemUiVisibility(4098);

@@ -55,10 +55,10 @@ public abstract class ReaderChromeBase implements ReaderChromeCallbacks {
 
     public boolean closeNavigationIfOpen() {
         // Returns false and changes nothing while navigationState.hidden is false.
-        if (!this.navigationState.hidden) {
+        if (!this.navigationState.menuVisible) {
             return false;
         }
-        this.navigationState.showMenu();
+        this.navigationState.hideMenu();
         return true;
     }
 }

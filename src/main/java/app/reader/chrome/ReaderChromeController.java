@@ -45,11 +45,11 @@ public class ReaderChromeController extends ReaderChromeBase {
     public void applyUiVisibility() {
         this.pageNumberBars.update(this.activity);
         if (this.frameLayout != null) {
-            if (this.preferences.isFullscreen()) {
+            if (this.preferences.statusBarHidden()) {
                 // 1281 is 1280 plus the lowest bit, used only while navigation isn't hidden.
                 // Immersive support then adds 4096.
                 int flags = 1280;
-                if (!this.navigationState.hidden) {
+                if (!this.navigationState.menuVisible) {
                     flags = 1281;
                 }
                 if (isImmersiveSupported()) {
@@ -59,28 +59,28 @@ public class ReaderChromeController extends ReaderChromeBase {
                 // In fullscreen, 256 is always on, while 1024 and 512 follow
                 // !navigationState.hidden.
                 setWindowFlag(256, true);
-                setWindowFlag(1024, !this.navigationState.hidden);
-                setWindowFlag(512, !this.navigationState.hidden);
+                setWindowFlag(1024, !this.navigationState.menuVisible);
+                setWindowFlag(512, !this.navigationState.menuVisible);
                 SystemBarTint bars = this.pageNumberBars;
-                boolean hidden = this.navigationState.hidden;
+                boolean hidden = this.navigationState.menuVisible;
                 if (bars.statusBarAvailable) {
                     // The tint views are shown (0) while navigation is hidden and gone (8)
                     // otherwise.
                     bars.statusBarView.setVisibility(hidden ? 0 : 8);
                 }
                 SystemBarTint bars2 = this.pageNumberBars;
-                boolean hidden2 = this.navigationState.hidden;
+                boolean hidden2 = this.navigationState.menuVisible;
                 if (bars2.navBarAvailable) {
                     bars2.navBarView.setVisibility(hidden2 ? 0 : 8);
                 }
             } else {
                 // Outside fullscreen only the lowest bit differs: 257 when navigation isn't
                 // hidden, 256 when it is.
-                this.frameLayout.setSystemUiVisibility(!this.navigationState.hidden ? 257 : 256);
+                this.frameLayout.setSystemUiVisibility(!this.navigationState.menuVisible ? 257 : 256);
             }
             if (isImmersiveSupported()) {
                 Window window = this.activity.getWindow();
-                if (this.preferences.isFullscreen()) {
+                if (this.preferences.statusBarHidden()) {
                     // On immersive-capable devices these two window flags are set in fullscreen
                     // and cleared otherwise.
                     window.setFlags(134217728, 134217728);
@@ -93,7 +93,7 @@ public class ReaderChromeController extends ReaderChromeBase {
         }
         // This runs even when frameLayout is null. 2048 is set only when navigation is hidden and
         // the device isn't a Kindle Fire or Nook.
-        setWindowFlag(2048, (this.isKindleOrNook || !this.navigationState.hidden) ? false : true);
+        setWindowFlag(2048, (this.isKindleOrNook || !this.navigationState.menuVisible) ? false : true);
     }
 
     public View findViewById(int viewId) {

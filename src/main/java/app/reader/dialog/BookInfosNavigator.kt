@@ -7,6 +7,7 @@ import com.hw.cookie.ebookreader.model.BookInfos
 import com.ixrovel.android.library.activities.BookInfosActivity
 
 object BookInfosNavigator {
+    @JvmStatic
     fun openBookInfos(context: Context, bookInfos: BookInfos?) {
         // A null book opens nothing.
         if (bookInfos == null) return

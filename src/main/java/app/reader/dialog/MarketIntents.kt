@@ -20,7 +20,7 @@ object MarketIntents {
             else -> throw NoMarketInstalledException()
         }
 
-        q.a.a.d.a("Go to URL $url")
+        timber.log.Timber.d("Go to URL $url")
 
         marketIntent.data = Uri.parse(url)
         // NEW_TASK allows starting this intent from a context that is not an activity.

@@ -7,11 +7,12 @@ import android.util.Log
 import android.widget.Toast
 import app.book.open.DialogHost
 import app.eula.AppUtils
-import app.explorer.filesystem.LocalFileSystemProxy
+import app.explorer.filesystem.LocalFileItem
 import app.mime.MimeType
 import app.mime.MimeTypeRegistry
 import app.reader.request.ShareContent
 import app.ui.util.FileStorage
+import codec.NoteCodec
 import com.afollestad.materialdialogs.MaterialDialog
 import com.ixrovel.assimil.zh_cn.fr.chinois.R
 import java.io.BufferedInputStream
@@ -40,7 +41,7 @@ object ShareHelper {
         var shareMessage: String = shareContent.content ?: ""
         var dialog: MaterialDialog? = null
 
-        q.a.a.d.a("openShareOptions")
+        timber.log.Timber.d("openShareOptions")
 
         val context = mnoDialogManagerAware.context
 
@@ -50,7 +51,7 @@ object ShareHelper {
         val title = shareContent.title
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, title)
 
-        if (shareContent.clazz == LocalFileSystemProxy::class.java) {
+        if (shareContent.clazz == LocalFileItem::class.java) {
             val items = shareContent.files
             if (items?.isNotEmpty() == true) {
                 // A folder anywhere in the list cancels the share with a toast before any dialog
@@ -69,7 +70,7 @@ object ShareHelper {
                         true,
                         true
                     )
-                    val file = (items[0] as LocalFileSystemProxy).file
+                    val file = (items[0] as LocalFileItem).file
                     var mimeType: MimeType? = null
                     // The first registered type that matches wins; with no match the type falls
                     // back to text/html.
@@ -80,8 +81,8 @@ object ShareHelper {
                             break
                         }
                     }
-                    q.a.a.d.a("file " + file.name)
-                    q.a.a.d.a("MimeType " + mimeType)
+                    timber.log.Timber.d("file " + file.name)
+                    timber.log.Timber.d("MimeType " + mimeType)
                     val uri = Uri.fromFile(file)
                     sharingIntent.putExtra(Intent.EXTRA_STREAM, uri)
                     sharingIntent.type = if (mimeType != null) mimeType.name else "text/html"
@@ -96,7 +97,7 @@ object ShareHelper {
 
                     val files = ArrayList<File>()
                     for (item in items) {
-                        files.add((item as LocalFileSystemProxy).file)
+                        files.add((item as LocalFileItem).file)
                     }
                     // Zipping runs on this thread before the chooser opens; e.g. filesType "notes"
                     // gives temp/notes.zip under external storage, overwritten on each share.
@@ -108,7 +109,7 @@ object ShareHelper {
                     // zipFiles never throws, so a missing zip is only logged and the share still
                     // goes ahead.
                     if (!zipZIp.exists()) {
-                        q.a.a.d.a("ATTENTION FICHIER PAS CREE" + zipZIp.absolutePath)
+                        timber.log.Timber.d("ATTENTION FICHIER PAS CREE" + zipZIp.absolutePath)
                     }
                     val uri = Uri.fromFile(zipZIp)
                     sharingIntent.putExtra(Intent.EXTRA_STREAM, uri)
@@ -122,7 +123,7 @@ object ShareHelper {
 
         // The progress dialog is closed only after the chooser has been started.
         if (dialog != null) {
-            AppUtils.Helpers.dismissAndRemoveDialog(mnoDialogManagerAware, dialog)
+            AppUtils.Helpers.dismissDialog(mnoDialogManagerAware, dialog)
         }
     }
 

@@ -18,7 +18,7 @@ public final class DrawerToggleTask implements Runnable {
         MenuBridge menuBridge = this.menuBridge;
         // Assumes the controller's reader view is a ReadiumReaderView whose chrome is a
         // ReaderChromeBase. Otherwise the casts throw.
-        ReaderChromeBase chrome = (ReaderChromeBase) ((ReadiumReaderView) menuBridge.controller.readerView).chrome;
+        ReaderChromeBase chrome = (ReaderChromeBase) ((ReadiumReaderView) menuBridge.presenter.getReaderView()).uiController;
         DrawerLayout drawerLayout = chrome.drawerLayout;
         if (drawerLayout != null) {
             if (drawerLayout.isDrawerOpen(GravityCompat.START)) {

@@ -9,6 +9,6 @@ import app.reader.epub.pagination.EpubReaderPresenter
 class MenuBridge(val presenter: EpubReaderPresenter) {
     @JavascriptInterface
     fun toggleMenu() {
-        presenter.host.post(MenuListener(this))
+        presenter.getReaderView().postUi(DrawerToggleTask(this))
     }
 }

@@ -2,7 +2,7 @@ package app.reader.drawer
 
 import android.webkit.JavascriptInterface
 import app.annotation.BookInfosStore
-import app.async.TaskQueue
+import app.concurrent.BackgroundTasks
 import app.dialog.permission.PermissionHelper.ResultCallback
 import app.io.zip.StringUtils
 import app.reader.epub.highlight.BookFileStore
@@ -68,13 +68,13 @@ class ReaderBridge(
     /** Reports to the callback whether the file exists.  */
     @JavascriptInterface
     fun exists(namespace: String, uuid: String?, callbackId: Int) {
-        val file = storage.getFile2(Namespace.fromValue(namespace), uuid)
+        val file = storage.getFile(Namespace.fromValue(namespace), uuid)
         xpubApi.callFunction(callbackId, file.exists())
     }
 
     @JavascriptInterface
     fun getContentURL(namespace: String, uuid: String, callbackId: Int) {
-        val file = storage.getFile2(Namespace.fromValue(namespace), uuid)
+        val file = storage.getFile(Namespace.fromValue(namespace), uuid)
         val url = StringBuilder(hostname)
         StringHelpers.appendFourStringsVoid(url, "/bookari/attachments/", namespace, "/", uuid)
         url.append("?t=")
@@ -87,13 +87,13 @@ class ReaderBridge(
      */
     @JavascriptInterface
     fun isRecording(callbackId: Int) {
-        val record: Boolean = (recorder.mediaRecorder != null && recorder.recording)
+        val record: Boolean = (recorder.recorder != null && recorder.isRecording)
         xpubApi.callFunction(callbackId, record)
     }
 
     @JavascriptInterface
     fun notifyLocalStorage(jsonStorageNotification: String) {
-        TaskQueue.instance.submit(StorageSaveTask(storage, jsonStorageNotification))
+        BackgroundTasks.EXECUTOR.submit(StorageSaveTask(storage, jsonStorageNotification))
     }
 
     /**
@@ -126,7 +126,7 @@ class ReaderBridge(
     fun notifyRecordingsAudioStop(callbackId: Int) {
         recorder.stopRecording()
 
-        val newFile = storage.getFile2(currentNamespace, recordingName)
+        val newFile = storage.getFile(currentNamespace, recordingName)
         val success = newFile.exists()
         val error = if (success) StorageError.NONE else StorageError.RECORDING_FAILED
         if (success) {
@@ -156,7 +156,7 @@ class ReaderBridge(
             override fun execute(permission: Boolean) {
                 val error =
                     if (permission)
-                        if (storage.registerFile(Namespace.fromValue(namespace), uuid))
+                        if (storage.getFile(Namespace.fromValue(namespace), uuid).delete())
                             StorageError.NONE
                         else
                             StorageError.DELETE_FAILED

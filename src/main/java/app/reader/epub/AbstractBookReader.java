@@ -1,5 +1,7 @@
 package app.reader.epub;
 
+import timber.log.Timber;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -140,7 +142,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     public TouchDispatcher touchDispatcher;
     public ReaderDisplayPresenter readerView;
     public TocPresenter<? extends TocEntry> tocPresenter;
-    public PageNavigationPresenter pageNavigator;
+    public AnnotationController pageNavigator;
     public HighlightPresenter highlightPresenter;
     public PageTileLoader tileLoader;
     public ThemeablePresenter themePresenter;
@@ -155,7 +157,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     public BookReader bookReader;
     public final Object lock = new Object();
     public final CloudSyncProvider serviceProvider;
-    public ReaderActivityHost hostView;
+    public ReaderActivityHost host;
     public StringProvider readerService;
     public final BookOpenCommand bookOpenCommand;
     public ReaderPreferenceManager readerPreferences;
@@ -167,7 +169,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
 
     public AbstractBookReader(CloudSyncProvider cloudSyncProvider, ReaderActivityHost readerActivityHost, BookOpenCommand bookOpenCommand2, ReaderPreferenceManager readerPreferenceManager, ReaderSDK readerSDK2) {
         this.serviceProvider = cloudSyncProvider;
-        this.hostView = readerActivityHost;
+        this.host = readerActivityHost;
         this.readerService = cloudSyncProvider.getReaderService();
         this.bookOpenCommand = bookOpenCommand2;
         this.readerPreferences = readerPreferenceManager;
@@ -195,7 +197,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                 }
             }
         } catch (JSONException e) {
-            q.a.a.d.e(e);
+            Timber.e(e);
         }
         this.overlayPaint = new Paint();
         // MULTIPLY blends the overlay into the page pixels instead of painting over them, so the
@@ -207,7 +209,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
      * True for both RMSDK and PDFIUM engines.
      */
     public static boolean usesRmsdk(AbstractBookReader abstractBookReader) {
-        ReaderSDK y = abstractBookReader.getBookReader().getReaderSDK();
+        ReaderSDK y = abstractBookReader.getBookReader().getReaderSdk();
         return y == ReaderSDK.RMSDK || y == ReaderSDK.PDFIUM;
     }
 
@@ -222,8 +224,8 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     public void openBook(BookInfos bookInfos2, boolean reload, String login, String password) {
         this.bookInfos = bookInfos2;
         cancelPageLoading();
-        this.hostView.showLoading();
-        postBackgroundTask("AsyncOpenBookTask", new AsyncOpenBookTask(this.hostView, this, bookInfos2, login, password, reload));
+        this.host.showLoading();
+        postBackgroundTask("AsyncOpenBookTask", new AsyncOpenBookTask(this.host, this, bookInfos2, login, password, reload));
     }
 
     public int getInnerPageIndex() {
@@ -265,14 +267,14 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         }
         final LinkInfo findLinkInfo = findLinkInfo(touchInfo);
         final NavigationHistory pageLoader = this.pageController.navigationHistory;
-        q.a.a.b_2 log = q.a.a.d;
-        log.a("touchInfo: " + touchInfo, new Object[0]);
-        log.a("linkInfo: " + findLinkInfo);
+        Timber.Tree log = Timber.asTree();
+        log.d("touchInfo: " + touchInfo, new Object[0]);
+        log.d("linkInfo: " + findLinkInfo);
         if (findLinkInfo != null) {
             postBackgroundTask("PerformActionIfNeededTask, linkInfo: " + findLinkInfo, new Runnable() {
                 @Override
                 public void run() {
-                    AbstractBookReader.this.hostView.runOnUi(new SelectLinkTask(this, touchInfo, findLinkInfo));
+                    AbstractBookReader.this.host.runOnUi(new SelectLinkTask(this, touchInfo, findLinkInfo));
                     pageLoader.restoreState();
                     AbstractBookReader.this.gotoLinkTarget(findLinkInfo.target, true);
                 }
@@ -302,7 +304,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
             // finishes later.
             countDownLatch.await(2L, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
-            q.a.a.d.f(e, "await interrupted", new Object[0]);
+            Timber.e(e, "await interrupted", new Object[0]);
         }
         if (atomicInteger.get() != 0) {
             postBackgroundTask("PerformActionIfNeededTask, link action", new Runnable() {
@@ -315,15 +317,15 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                     // other non-zero value tries to zoom into a touched image.
                     if (i != 1) {
                         if (i != 5) {
-                            q.a.a.d.a("##### performActionIfNeeded, default ==> calling checkForTouchedImageFromAsync", new Object[0]);
+                            Timber.d("##### performActionIfNeeded, default ==> calling checkForTouchedImageFromAsync", new Object[0]);
                             AbstractBookReader.this.zoomToTouchedImage(touchInfo);
                         } else {
                             String url = AbstractBookReader.this.getBookReader().getExternalLinkUrl();
-                            q.a.a.d.a("##### performActionIfNeeded, BookReader.ACTION_EXTERNAL_LINK, url = " + url, new Object[0]);
-                            AbstractBookReader.this.hostView.runOnUi(new ExternalLinkTask(this, touchInfo, url));
+                            Timber.d("##### performActionIfNeeded, BookReader.ACTION_EXTERNAL_LINK, url = " + url, new Object[0]);
+                            AbstractBookReader.this.host.runOnUi(new ExternalLinkTask(this, touchInfo, url));
                         }
                     } else {
-                        q.a.a.d.k("##### performActionIfNeeded, BookReader.ACTION_LINK", new Object[0]);
+                        Timber.w("##### performActionIfNeeded, BookReader.ACTION_LINK", new Object[0]);
                         AbstractBookReader.this.resetPageState();
                         AbstractBookReader.this.refreshPage();
                     }
@@ -354,8 +356,8 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     }
 
     public void pushAllPageModels(Collection<PageModel> collection) {
-        q.a.a.d.a("MRA-725 >>> pushAllPageModels", new Object[0]);
-        this.hostView.runOnUi(new PushPageModelsTask(this, collection));
+        Timber.d("MRA-725 >>> pushAllPageModels", new Object[0]);
+        this.host.runOnUi(new PushPageModelsTask(this, collection));
     }
 
     /**
@@ -375,16 +377,16 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
      * model is the page currently viewed.
      */
     public void pushPageInView(PageModel pageModel) {
-        q.a.a.b_2 log = q.a.a.d;
-        log.a("MRA-734 >>>      pushPageInView for index: " + pageModel.internalPageNumber + ", thread: " + Thread.currentThread().getName(), new Object[0]);
+        Timber.Tree log = Timber.asTree();
+        log.d("MRA-734 >>>      pushPageInView for index: " + pageModel.internalPageNumber + ", thread: " + Thread.currentThread().getName(), new Object[0]);
         getReaderView().addPageModel(pageModel);
         boolean isCurrentPageModel = this.pageController.viewPageIndex == pageModel.internalPageNumber;
-        log.a("MRA-725 >>>      isCurrentPageModel (calledBy pushPageInView) for index: " + pageModel.internalPageNumber + " --> " + isCurrentPageModel);
+        log.d("MRA-725 >>>      isCurrentPageModel (calledBy pushPageInView) for index: " + pageModel.internalPageNumber + " --> " + isCurrentPageModel);
         if (isCurrentPageModel) {
             this.pageController.currentPageNumber = pageModel.getPageNumber();
             BookNavigator navigator = this.pageController;
             navigator.notifyPageChanged();
-            navigator.presenter.hostView.runOnUi(new PageListenersNotifier(navigator, pageModel));
+            navigator.presenter.host.runOnUi(new PageListenersNotifier(navigator, pageModel));
         }
         BookNavigator navigator = this.pageController;
         // loading is cleared before the pending action runs, so a gotoLocation stored as the
@@ -396,7 +398,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
             pendingAction.run();
         }
         navigator.pendingAction = null;
-        this.hostView.hidePopup();
+        this.host.hidePopup();
     }
 
     /**
@@ -411,9 +413,9 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     }
 
     public void pushPageModel(final PageModel pageModel) {
-        q.a.a.d.a("MRA-725 >>> pushPageModel: " + pageModel, new Object[0]);
+        Timber.d("MRA-725 >>> pushPageModel: " + pageModel, new Object[0]);
         if (pageModel != null) {
-            this.hostView.runOnUi(new Runnable() {
+            this.host.runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     AbstractBookReader.this.pushPageInView(pageModel);
@@ -440,7 +442,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                     if (rectangle == null) {
                         // A page without its own natural size uses defaultSize; the resulting tile
                         // can still be cached.
-                        q.a.a.d.k("No natural size for " + pageNumber + ", using default one", new Object[0]);
+                        Timber.w("No natural size for " + pageNumber + ", using default one", new Object[0]);
                         rectangle = sizer.defaultSize;
                     }
                     boolean cropEnabled = sizer.cropEnabled;
@@ -461,18 +463,18 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                     }
                 }
             } else {
-                q.a.a.d.k("Missing page sizes" + pageNumber + "...", new Object[0]);
+                Timber.w("Missing page sizes" + pageNumber + "...", new Object[0]);
                 pageTile = sizer.presenter.getPageSize();
             }
         } else {
-            q.a.a.d.k("Trying to get a page tile for invalid page number " + pageNumber, new Object[0]);
+            Timber.w("Trying to get a page tile for invalid page number " + pageNumber, new Object[0]);
             pageTile = new PageTile(1, 1);
         }
         return pageTile;
     }
 
     public ReaderActivityHost getReaderView() {
-        return this.hostView;
+        return this.host;
     }
 
     public void pushCurrentPageModel() {
@@ -497,7 +499,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         cancelPageLoading();
         renderPage();
         this.pageController.notifyPageChanged();
-        this.hostView.runOnUi(new InvalidatePagesTask(this, z));
+        this.host.runOnUi(new InvalidatePagesTask(this, z));
     }
 
     public SearchPresenter getSearchPresenter() {
@@ -507,7 +509,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     public void refreshAnnotations() {
         PageModel pageModel = getCurrentPageModel();
         if (pageModel == null) {
-            q.a.a.d.k("Can't refresh annotations, missing page model!", new Object[0]);
+            Timber.w("Can't refresh annotations, missing page model!", new Object[0]);
             return;
         }
         moveToInnerPage(this.pageController.viewPageIndex);
@@ -534,9 +536,9 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     public void fillLocation(Annotation annotation) {
         PageModel pageModel = getCurrentPageModel();
         if (pageModel != null) {
-            q.a.a.b_2 log = q.a.a.d;
-            log.a("pageModel.getLocation(): " + pageModel.label, new Object[0]);
-            log.a("position.getStartPosition(): " + annotation.startPosition);
+            Timber.Tree log = Timber.asTree();
+            log.d("pageModel.getLocation(): " + pageModel.label, new Object[0]);
+            log.d("position.getStartPosition(): " + annotation.startPosition);
             annotation.setStartPosition(pageModel.label);
         }
     }
@@ -572,7 +574,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
             }
         }
         onPageChanged();
-        this.hostView.runOnUi(new InvalidatePagesTask3(this, markAsDirty));
+        this.host.runOnUi(new InvalidatePagesTask3(this, markAsDirty));
     }
 
     /**
@@ -611,11 +613,11 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
      * Tiles are loaded and the viewport is configured before the page tile is chosen.
      */
     public final void renderInnerPage(boolean z) {
-        q.a.a.b_2 log = q.a.a.d;
-        log.a("MRA-725 >>> renderInnerPage " + this.pageController.getPageIndex() + " vs " + getBookReader().getPosition() + ", thread: " + Thread.currentThread().getName(), new Object[0]);
+        Timber.Tree log = Timber.asTree();
+        log.d("MRA-725 >>> renderInnerPage " + this.pageController.getPageIndex() + " vs " + getBookReader().getPosition() + ", thread: " + Thread.currentThread().getName(), new Object[0]);
         synchronized (this.lock) {
             if (!this.renderingEnabled) {
-                log.k("MRA-725 >>> renderInnerPage RENDERING IS DISABLED !");
+                log.w("MRA-725 >>> renderInnerPage RENDERING IS DISABLED !");
                 return;
             }
         }
@@ -635,17 +637,17 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
             int width2 = z2 ? canvas.getWidth() - width : -width;
             AppUtils.Helpers.drawBitmapSafely(canvas, this.overlayImage, rect, new Rect(width2, 0, rect.width() + width2, canvas.getHeight()), this.overlayPaint);
         }
-        log.a("MRA-725 >>> renderInnerPage innerPageIndex: " + this.pageController.getPageIndex());
+        log.d("MRA-725 >>> renderInnerPage innerPageIndex: " + this.pageController.getPageIndex());
         // Only a valid bitmap becomes a PageModel. When z is false the model is still cached by
         // createPageModel but not pushed to the view.
         if (isImageValid(renderTile)) {
-            log.a("MRA-725 >>> renderInnerPage currentPageImage is VALID, creating PageModel for " + this.pageController.getPageIndex());
+            log.d("MRA-725 >>> renderInnerPage currentPageImage is VALID, creating PageModel for " + this.pageController.getPageIndex());
             PageModel createPageModel = createPageModel(renderTile, pageTile);
             if (z) {
                 pushPageModel(createPageModel);
             }
         } else {
-            log.a("MRA-725 >>> renderInnerPage currentPageImage is not valid, doing NOTHING!");
+            log.d("MRA-725 >>> renderInnerPage currentPageImage is not valid, doing NOTHING!");
         }
         // The TOC page-number pass starts at most once per request. The flag is cleared even when
         // the TOC is empty or needs no page numbers.
@@ -707,7 +709,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
             } else {
                 annotation = null;
             }
-            q.a.a.d.a("saveStateIfNeededFromAsync: " + annotation, new Object[0]);
+            Timber.d("saveStateIfNeededFromAsync: " + annotation, new Object[0]);
             if (annotation != null) {
                 DisplayOptions options = annotation.displayOptions;
                 GroupAnnotationsPresenter members = this.memberProvider;
@@ -775,7 +777,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     public void gotoPage(int pageNumber) {
         BookNavigator navigator = this.pageController;
         Objects.requireNonNull(navigator);
-        q.a.a.d.a("gotoPage: " + pageNumber, new Object[0]);
+        Timber.d("gotoPage: " + pageNumber, new Object[0]);
         if (pageNumber == 0) {
             pageNumber = 1;
         } else {
@@ -809,7 +811,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
             @Override
             public void run() {
                 AbstractBookReader.this.setFontChanging(true);
-                AbstractBookReader.this.hostView.runOnUi(new FontChangeTask(this));
+                AbstractBookReader.this.host.runOnUi(new FontChangeTask(this));
                 AbstractBookReader.this.applyFontSize(clamped);
                 AbstractBookReader.this.saveState(true);
                 AbstractBookReader.this.fontChangeInProgress = false;
@@ -851,8 +853,8 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     }
 
     public BookReader.OpenMode openBookReader(BookInfos bookInfos2, String str, String str2) {
-        q.a.a.b_2 log = q.a.a.d;
-        log.a("initBookReader, opening from annotation: " + this.hostView.isMenuVisible(), new Object[0]);
+        Timber.Tree log = Timber.asTree();
+        log.d("initBookReader, opening from annotation: " + this.host.isMenuVisible(), new Object[0]);
         boolean licenseFailed = false;
         // Night mode is a static flag and is reset on every open, so it does not carry over
         // between books.
@@ -861,9 +863,9 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         BookReader.OpenMode openMode2;
         // The application-level cached reader is reused only for the same book and the same SDK;
         // otherwise a fresh engine is created.
-        if (bookReaderState == null || !bookReaderState.book.equals(bookInfos2) || bookReaderState.bookReader.getReaderSDK() != this.readerSDK) {
-            log.a("initBookReader, isOpeningNewBook = true");
-            BookReader reader = EbookEngineProvider.getInstance().createBookReader(this.readerSDK);
+        if (bookReaderState == null || !bookReaderState.book.equals(bookInfos2) || bookReaderState.bookReader.getReaderSdk() != this.readerSDK) {
+            log.d("initBookReader, isOpeningNewBook = true");
+            BookReader reader = EbookEngineProvider.getInstance().createReaderForSdk(this.readerSDK);
             this.bookReader = reader;
             if (reader == null) {
                 // Returns without storing openMode, so the field keeps its previous value.
@@ -875,28 +877,28 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
             if (str2 != null) {
                 this.bookReader.setPassword(str2);
             }
-            log.a("credentials: " + str + ", " + (str2 == null ? null : "******"), new Object[0]);
-            log.a("bookReader: " + this.bookReader);
+            log.d("credentials: " + str + ", " + (str2 == null ? null : "******"), new Object[0]);
+            log.d("bookReader: " + this.bookReader);
             this.drmSystem = this.serviceProvider.getDrmService().getDrmSystem(bookInfos2.getDrm());
-            log.a("checkBookDrmIfNeeded: " + bookInfos2.getDrm() + ", " + this.drmSystem);
+            log.d("checkBookDrmIfNeeded: " + bookInfos2.getDrm() + ", " + this.drmSystem);
             if (bookInfos2.getDrm() == DRM.URMS) {
                 UrmsDrmSystem urmsDrmSystem = (UrmsDrmSystem) this.drmSystem;
                 Objects.requireNonNull(urmsDrmSystem);
                 this.licenseStatus = urmsDrmSystem.evaluateLicense(bookInfos2, bookInfos2.getDrmInfo());
-                log.a("initBookReader: EvaluateLicenseTask --> type: " + this.licenseStatus.getErrorType() + ", code: " + this.licenseStatus.getErrorCode());
+                log.d("initBookReader: EvaluateLicenseTask --> type: " + this.licenseStatus.getErrorType() + ", code: " + this.licenseStatus.getErrorCode());
                 if (this.licenseStatus.isError()) {
-                    log.a("initBookReader: URMS licence evaluation FAILED");
+                    log.d("initBookReader: URMS licence evaluation FAILED");
                     // A failed URMS evaluation stops before the engine opens the file. LCP instead
                     // installs its handlers, which run during open.
                     licenseFailed = true;
                 }
             } else if (bookInfos2.getDrm() == DRM.LCP) {
                 LcpDrmSystem lcpDrmSystem2 = (LcpDrmSystem) this.drmSystem;
-                ReaderActivity activity = ((ReaderActivityController) this.hostView.getFindController()).activity;
+                ReaderActivity activity = ((ReaderActivityController) this.host.getFindController()).activity;
                 ApplyBookInfosTask applyBookInfosTask = new ApplyBookInfosTask(this, bookInfos2);
                 PendingRunTask pendingRunTask = new PendingRunTask(this);
                 Objects.requireNonNull(lcpDrmSystem2);
-                log.a("initDrmSystemBeforeOpenDocumentInReader, activity: " + activity);
+                log.d("initDrmSystemBeforeOpenDocumentInReader, activity: " + activity);
                 lcpDrmSystem2.setCredentialHandler(new LcpCredentialHandler(lcpDrmSystem2, bookInfos2.getUuid(), activity, applyBookInfosTask, pendingRunTask));
                 LcpLicenseState state = lcpDrmSystem2.getOrCreateState(bookInfos2.getUuid());
                 lcpDrmSystem2.setStatusDocumentHandler(new LcpStatusDocumentHandler(lcpDrmSystem2, bookInfos2.getUuid(), state, lcpDrmSystem2.lcpService, activity, LcpStatusDocumentAction.OPEN_BOOK, applyBookInfosTask));
@@ -937,10 +939,10 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     public PrioritizedTask postDeferredTask(String str, Runnable runnable) {
         PrioritizedTask task = new RunnableAction(runnable, str);
         ReaderThread queue = this.taskQueue;
-        if (queue.running) {
+        if (queue.acceptingTasks) {
             // Priority 20, the highest value used in this class. taskQueue must be non-null.
             task.priority = 20;
-            ((ReaderThread.TaskList) queue.taskList).tasks.add(task);
+            ((ReaderThread.TaskQueue<PrioritizedTask>) queue.taskQueue).queue.add(task);
         }
         return task;
     }
@@ -970,7 +972,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
      * reader thread.
      */
     public void applyPage(final int i) {
-        q.a.a.d.a("MRA-836 >>> apply page, relativeIndex: " + i, new Object[0]);
+        Timber.d("MRA-836 >>> apply page, relativeIndex: " + i, new Object[0]);
         this.pageController.pageLoader.select(i);
         this.pageController.viewPageIndex = i;
         postBackgroundTask("MRA-836 >>> ApplyPage, relativeIndex: " + i, new Runnable() {
@@ -984,7 +986,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                 PageModel pageModel = abstractBookReader.getCurrentPageModel();
                 navigator.notifyPageChanged();
                 if (pageModel != null) {
-                    navigator.presenter.hostView.runOnUi(new PageListenersNotifier(navigator, pageModel));
+                    navigator.presenter.host.runOnUi(new PageListenersNotifier(navigator, pageModel));
                 }
             }
         });
@@ -993,7 +995,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     public void getFontNavigationState() {
         onPageChanging();
         int currentPage = this.pageController.pageLoader.getCurrentPage();
-        this.hostView.runOnUi(new InvalidatePagesTask2(this, currentPage));
+        this.host.runOnUi(new InvalidatePagesTask2(this, currentPage));
     }
 
     /**
@@ -1025,7 +1027,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
 
     public boolean isRmsdkReader() {
         BookReader bookReader2 = this.bookReader;
-        return bookReader2 != null && bookReader2.getReaderSDK() == ReaderSDK.RMSDK;
+        return bookReader2 != null && bookReader2.getReaderSdk() == ReaderSDK.RMSDK;
     }
 
     /**
@@ -1042,7 +1044,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
      */
     public final void zoomToTouchedImage(TouchInfo touchInfo) {
         PageModel pageModel = touchInfo.pageModel;
-        q.a.a.d.a("checkForTouchedImageAndZoomIfFoundOne, pageModel: " + pageModel, new Object[0]);
+        Timber.d("checkForTouchedImageAndZoomIfFoundOne, pageModel: " + pageModel, new Object[0]);
         List<DisplayElement> displayElements = pageModel.getDisplayElements();
         DisplayElement findTouchedImage = findTouchedImage(displayElements, touchInfo);
         if (findTouchedImage == null) {
@@ -1055,7 +1057,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         String title = this.bookInfos.title + " - p." + this.pageController.currentPageNumber + str3 + "." + p.a.a.b.d_2.c(str2);
         FutureTask futureTask = new FutureTask<>(new LoadImageOverlayTask(this, str2, title, findTouchedImage));
         ImageOverlayActivity.pendingImage = futureTask;
-        this.hostView.runOnUi(new BooleanCallback(this, str2));
+        this.host.runOnUi(new BooleanCallback(this, str2));
         futureTask.run();
     }
 
@@ -1079,11 +1081,11 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
 
     public boolean isPdfiumReader() {
         BookReader bookReader2 = this.bookReader;
-        return bookReader2 != null && bookReader2.getReaderSDK() == ReaderSDK.PDFIUM;
+        return bookReader2 != null && bookReader2.getReaderSdk() == ReaderSDK.PDFIUM;
     }
 
     public final void closeReader() {
-        this.hostView.onClose();
+        this.host.onClose();
         // Clearing the application cache makes the next openBookReader create a new engine instead
         // of reusing this closed one.
         BookariApplication.instance.cacheManager = null;
@@ -1107,7 +1109,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
             if (Thread.currentThread().getName().equals(ReaderThread.getCurrentThreadName())) {
                 // This direct path repositions only for RMSDK. The posted path below uses
                 // usesRmsdk, which also covers PDFIUM.
-                if (bookReader2.getReaderSDK() == ReaderSDK.RMSDK) {
+                if (bookReader2.getReaderSdk() == ReaderSDK.RMSDK) {
                     moveToPageModel(getCurrentPageModel());
                 }
                 Annotation annotation = bookReader2.getCurrentPosition(this.pageController.selectedAnnotation);
@@ -1133,12 +1135,12 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                 // that null is both stored as selectedAnnotation and returned.
                 countDownLatch.await(10L, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
-                q.a.a.d.e(e);
+                Timber.e(e);
             }
             this.pageController.selectedAnnotation = (Annotation) atomicReference.get();
             return (Annotation) atomicReference.get();
         }
-        q.a.a.d.a("getCurrentState return null", new Object[0]);
+        Timber.d("getCurrentState return null", new Object[0]);
         return null;
     }
 
@@ -1178,7 +1180,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     }
 
     public boolean isReaderVisible() {
-        return this.hostView.isVisible();
+        return this.host.isVisible();
     }
 
     public void increaseFontSize() {
@@ -1213,7 +1215,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                 // position equal to states.size() means there is nothing ahead. The call is then
                 // only logged.
                 if (history.position >= history.states.size()) {
-                    q.a.a.d.k("Invalid call to gotoNext", new Object[0]);
+                    Timber.w("Invalid call to gotoNext", new Object[0]);
                 } else {
                     Pair pair = history.states.get(history.position);
                     // Remember where we are before moving forward
@@ -1251,7 +1253,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     }
 
     public void ensureCurrentPageFromAsync() {
-        q.a.a.d.a("MRA-836 >>> ensureCurrentPageFromAsync, viewPageIndex: " + this.pageController.viewPageIndex, new Object[0]);
+        Timber.d("MRA-836 >>> ensureCurrentPageFromAsync, viewPageIndex: " + this.pageController.viewPageIndex, new Object[0]);
         moveToInnerPage(this.pageController.viewPageIndex);
     }
 
@@ -1263,7 +1265,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     }
 
     public void moveToInnerPage(int newIndex) {
-        q.a.a.d.a("moveToInnerPageFromAsync: " + newIndex, new Object[0]);
+        Timber.d("moveToInnerPageFromAsync: " + newIndex, new Object[0]);
         PageNavigator loader = this.pageController.pageLoader;
         if (loader != null) {
             loader.moveTo(newIndex);
@@ -1273,11 +1275,11 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     public PrioritizedTask postImmediateTask(String str, Runnable runnable) {
         PrioritizedTask task = new RunnableAction(runnable, str);
         ReaderThread queue = this.taskQueue;
-        if (queue.running) {
+        if (queue.acceptingTasks) {
             // Unlike postBackgroundTask there is no null check here, so taskQueue must already
             // exist. If the queue is not running, the task is silently not queued.
             task.priority = 0;
-            ((ReaderThread.TaskList) queue.taskList).tasks.add(task);
+            ((ReaderThread.TaskQueue<PrioritizedTask>) queue.taskQueue).queue.add(task);
         }
         return task;
     }
@@ -1302,19 +1304,19 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         // queue exists but is not running, the task is returned but never queued or run.
         if (queue == null) {
             // No reader thread yet: run in place
-            Runnable action = task.action;
+            Runnable action = task.getAction();
             if (action != null) {
                 action.run();
             }
-        } else if (queue.running) {
+        } else if (queue.acceptingTasks) {
             // Priority 10 lies between immediate tasks (0) and deferred tasks (20).
             task.priority = 10;
-            ((ReaderThread.TaskList) queue.taskList).tasks.add(task);
+            ((ReaderThread.TaskQueue<PrioritizedTask>) queue.taskQueue).queue.add(task);
         }
         return task;
     }
 
-    public PageNavigationPresenter getPageNavigator() {
+    public AnnotationController getPageNavigator() {
         return this.pageNavigator;
     }
 
@@ -1328,9 +1330,9 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
             public void run() {
                 BookReader reader = AbstractBookReader.this.getBookReader();
                 reader.gotoPage(pageIndex + 1);
-                q.a.a.d.a("Get block dimensions for " + String.valueOf(pageTile), new Object[0]);
+                Timber.d("Get block dimensions for " + String.valueOf(pageTile), new Object[0]);
                 PRectangle rectangle = reader.getBlockDimensions(pageTile, x, y);
-                AbstractBookReader.this.hostView.runOnUi(new BlockDimensionsResultTask(rectangle, callback));
+                AbstractBookReader.this.host.runOnUi(new BlockDimensionsResultTask(rectangle, callback));
             }
         });
     }
@@ -1341,7 +1343,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     public BookReader getBookReader() {
         String name = Thread.currentThread().getName();
         if (this.readerSDK == ReaderSDK.RMSDK && !name.equals(ReaderThread.getCurrentThreadName())) {
-            q.a.a.d.a("WARNING, getBookReader(), not called from BookReaderThread: " + name, new Object[0]);
+            Timber.d("WARNING, getBookReader(), not called from BookReaderThread: " + name, new Object[0]);
         }
         return this.bookReader;
     }
@@ -1353,7 +1355,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     public void resetPageState() {
         BookNavigator navigator = this.pageController;
         navigator.navigationHistory.saveState();
-        navigator.presenter.hostView.runOnUi(new ShowPopupTask(navigator));
+        navigator.presenter.host.runOnUi(new ShowPopupTask(navigator));
         // Setting loading makes gotoLocation defer itself until the next pushPageInView clears the
         // flag.
         navigator.loading = true;
@@ -1374,8 +1376,8 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     }
 
     public void onSizeChanged() {
-        q.a.a.b_2 log = q.a.a.d;
-        log.a("MRA-789 >>> onSizeChanged", new Object[0]);
+        Timber.Tree log = Timber.asTree();
+        log.d("MRA-789 >>> onSizeChanged", new Object[0]);
         // Size changes before the reader is open, or before state saving is enabled, are ignored
         // and only logged.
         if (this.stateSaveEnabled && getBookReader() != null) {
@@ -1395,7 +1397,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
             });
             return;
         }
-        log.a("onSizeChanged aborted: no BookReader or presenter not initialized");
+        log.d("onSizeChanged aborted: no BookReader or presenter not initialized");
     }
 
     public abstract void onPageAttached();

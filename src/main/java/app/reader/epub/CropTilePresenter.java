@@ -8,8 +8,8 @@ import app.reader.search2.BaseBookReader;
 
 import com.hw.jpaper.util.PRectangle;
 
-import q.a.a;
-import util.NoteCodec;
+import timber.log.Timber;
+import codec.NoteCodec;
 
 /**
  * Holds per-page natural and cropped sizes and turns them into page tiles; cropRatio holds the
@@ -28,15 +28,15 @@ public class CropTilePresenter extends PresenterDelegate {
          if (naturalSizes != null && defaultSize != null) {
             PRectangle s = naturalSizes[pageNumber];
             if (s == null) {
-               a.d.k("No natural size for " + pageNumber + ", using default one", new Object[0]);
+               Timber.w("No natural size for " + pageNumber + ", using default one", new Object[0]);
                s = defaultSize;
             }
             return computeTile(s, cropRatio);
          }
-         a.d.k("Missing page sizes" + pageNumber + "...", new Object[0]);
+         Timber.w("Missing page sizes" + pageNumber + "...", new Object[0]);
          return presenter.getPageSize();
       }
-      a.d.k("Trying to get a page tile for invalid page number " + pageNumber, new Object[0]);
+      Timber.w("Trying to get a page tile for invalid page number " + pageNumber, new Object[0]);
       return new PageTile(1, 1);
    }
 

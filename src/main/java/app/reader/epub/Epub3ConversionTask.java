@@ -53,8 +53,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
 
-import q.a.a;
-
+import timber.log.Timber;
 /**
  * Builds an EPUB from the current PDF's text and caches it in the app files folder. It then points
  * the Readium annotation at the current page and reflows on the UI thread.
@@ -71,7 +70,7 @@ public final class Epub3ConversionTask implements Runnable {
             AbstractBookReader presenter = this.presenter;
             Objects.requireNonNull(presenter);
             Object[] args = new Object[0];
-            a.d.a("convertPdfToEpub3", args);
+            Timber.d("convertPdfToEpub3", args);
             MnoLifecycleActivity activity = (MnoLifecycleActivity) presenter.getActivity();
             Objects.requireNonNull(activity);
             // The tile's edges become fractions of its size. For example, left 50 on a width of
@@ -94,11 +93,11 @@ public final class Epub3ConversionTask implements Runnable {
 
                 // Drop EPUBs generated earlier for this book
                 final File[] temp_books = activity.getFilesDir().listFiles(new BookEpubFilenameFilter(book));
-                if (p.a.a.c.a.a(temp_books))
+                if (org.apache.commons.lang3.ArrayUtils.isNotEmpty(temp_books))
                 {
                     for (File temp_book : temp_books)
                     {
-                        p.a.a.b.c.f(temp_book);
+                        org.apache.commons.io.FileUtils.forceDelete(temp_book);
                     }
                 }
 
@@ -108,9 +107,9 @@ public final class Epub3ConversionTask implements Runnable {
                 SectionPages sectionPages = new SectionPages(data.sectionPageNumbers);
                 final TocHtmlWriter tocHtmlWriter = new TocHtmlWriter();
 
-                a.d.a("book: " + book, new Object[0]);
-                a.d.a("tableOfContent: " + tableOfContent2, new Object[0]);
-                a.d.a("data: " + data, new Object[0]);
+                Timber.d("book: " + book, new Object[0]);
+                Timber.d("tableOfContent: " + tableOfContent2, new Object[0]);
+                Timber.d("data: " + data, new Object[0]);
 
                 InputStream stream = activity.getAssets().open("epub-template.zip");
                 File templateFolder = new File(activity.getFilesDir(), "temp");
@@ -141,7 +140,7 @@ public final class Epub3ConversionTask implements Runnable {
                             // the finally block can close a stream left open by a failing copy.
                             FileOutputStream fos = new FileOutputStream(destFile);
                             bos = new BufferedOutputStream(fos);
-                            p.a.a.b.e_2.b(zipIn, bos);
+                            org.apache.commons.io.IOUtils.copy(zipIn, bos);
                             try {
                                 bos.close();
                             } catch (IOException e) {
@@ -150,7 +149,7 @@ public final class Epub3ConversionTask implements Runnable {
                     }
                     zipIn.close();
                 } catch (Exception e) {
-                    a.d.l(e);
+                    Timber.l(e);
                 } finally {
                     if (bos != null) {
                         try {
@@ -188,7 +187,7 @@ public final class Epub3ConversionTask implements Runnable {
                                 // The page-N anchors are the targets of in-book links and of the
                                 // saved elementId.
                                 if (textPiece instanceof PageStartRef) {
-                                    bookSequence.append(k.r.g_2.t("<a id=\"{{PAGE}}\"/>", "{{PAGE}}", "page-" + ((PageStartRef) textPiece).pageNumber, false, 4));
+                                    bookSequence.append(kotlin.text.StringsKt.replace("<a id=\"{{PAGE}}\"/>", "{{PAGE}}", "page-" + ((PageStartRef) textPiece).pageNumber, false));
                                     bookSequence.append('\n');
                                 } else if (textPiece instanceof TextChunk) {
                                     TextChunk chunk = (TextChunk) textPiece;
@@ -205,14 +204,14 @@ public final class Epub3ConversionTask implements Runnable {
                                     textSectionType = chunk.textSectionType;
                                     sectionId = chunk.sectionId;
                                     String spanTemplate =
-                                            k.r.g_2.t(
-                                    k.r.g_2.t(k.r.g_2.t(
+                                            kotlin.text.StringsKt.replace(
+                                    kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(
                                             "<span data-page=\"{{PAGE}}\" data-start-index=\"{{START_INDEX}}\" data-end-index=\"{{END_INDEX}}\">{{TEXT}}</span>",
-                                            "{{PAGE}}", String.valueOf(chunk.pageNumber), false, 4),
+                                            "{{PAGE}}", String.valueOf(chunk.pageNumber), false),
                                              "{{START_INDEX}}",
-                                            String.valueOf(chunk.startIndex), false, 4),
+                                            String.valueOf(chunk.startIndex), false),
                                     "{{END_INDEX}}",
-                                            String.valueOf(chunk.endIndex), false, 4);
+                                            String.valueOf(chunk.endIndex), false);
                                     String cleanText = chunk.text;
                                     String chunkText;
                                     // Link bounds are absolute, inclusive indices. Subtracting
@@ -274,7 +273,7 @@ public final class Epub3ConversionTask implements Runnable {
                                                 }
                                             } else {
                                                 Object[] logArgs = new Object[0];
-                                                a.d.a("ignore linkBoundary: " + linkBoundary, logArgs);
+                                                Timber.d("ignore linkBoundary: " + linkBoundary, logArgs);
                                             }
                                         }
                                         // Text after the last link is appended only when any
@@ -288,7 +287,7 @@ public final class Epub3ConversionTask implements Runnable {
                                         String cleanText2 = TextUtils.htmlEncode(sectionPages.stripMarkers(cleanText));
                                         chunkText = cleanText2;
                                     }
-                                    bookSequence.append(k.r.g_2.t(spanTemplate, "{{TEXT}}", chunkText, false, 4));
+                                    bookSequence.append(kotlin.text.StringsKt.replace(spanTemplate, "{{TEXT}}", chunkText, false));
                                     bookSequence.append('\n');
                                 }
                             }
@@ -301,11 +300,11 @@ public final class Epub3ConversionTask implements Runnable {
                     }
                     String assetPath = StringHelpers.newBuilder("OEBPS").append((Object) File.separator).append("book").append(index).append(".xhtml").toString();
                     File bookFile = new File(templateFolder, assetPath);
-                    p.a.a.b.c.d(asset, bookFile, true);
-                    String readText = k.m.a.a(bookFile, null, 1);
+                    org.apache.commons.io.FileUtils.copyFile(asset, bookFile, true);
+                    String readText = org.apache.commons.io.FileUtils.readFileToString(bookFile, java.nio.charset.StandardCharsets.UTF_8);
                     String displayTitle = book.getName2();
                     String bookText = bookSequence.toString();
-                    k.m.a.b(bookFile, k.r.g_2.t(k.r.g_2.t(readText, "{{TITLE}}", displayTitle, false, 4), "{{TEXT}}", bookText, false, 4), null, 2);
+                    org.apache.commons.io.FileUtils.writeStringToFile(bookFile, kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(readText, "{{TITLE}}", displayTitle, false), "{{TEXT}}", bookText, false), java.nio.charset.StandardCharsets.UTF_8);
                     index++;
                 }
 
@@ -321,9 +320,9 @@ public final class Epub3ConversionTask implements Runnable {
                 if (1 <= size) {
                     int id = 1;
                     while (true) {
-                        itemsSb.append(k.r.g_2.t("<item id=\"book{{ID}}\" href=\"book{{ID}}.xhtml\" media-type=\"application/xhtml+xml\"/>", "{{ID}}", String.valueOf(id), false, 4));
+                        itemsSb.append(kotlin.text.StringsKt.replace("<item id=\"book{{ID}}\" href=\"book{{ID}}.xhtml\" media-type=\"application/xhtml+xml\"/>", "{{ID}}", String.valueOf(id), false));
                         itemsSb.append('\n');
-                        itemRefSb.append(k.r.g_2.t("<itemref idref=\"book{{ID}}\" linear=\"yes\"/>", "{{ID}}", String.valueOf(id), false, 4));
+                        itemRefSb.append(kotlin.text.StringsKt.replace("<itemref idref=\"book{{ID}}\" linear=\"yes\"/>", "{{ID}}", String.valueOf(id), false));
                         itemRefSb.append('\n');
                         if (id == size) {
                             break;
@@ -331,17 +330,17 @@ public final class Epub3ConversionTask implements Runnable {
                         id++;
                     }
                 }
-                String readText2 = k.m.a.a(packageOpfFile, null, 1);
+                String readText2 = org.apache.commons.io.FileUtils.readFileToString(packageOpfFile, java.nio.charset.StandardCharsets.UTF_8);
                 String displayTitle2 = book.getName2();
-                String withTitle = k.r.g_2.t(readText2, "{{TITLE}}", displayTitle2, false, 4);
+                String withTitle = kotlin.text.StringsKt.replace(readText2, "{{TITLE}}", displayTitle2, false);
                 String language = book.getLanguage();
-                String withLanguage = k.r.g_2.t(withTitle, "{{LANGUAGE}}", language, false, 4);
+                String withLanguage = kotlin.text.StringsKt.replace(withTitle, "{{LANGUAGE}}", language, false);
                 String publisher = book.getPublisher();
-                String withPublisher = k.r.g_2.t(withLanguage, "{{PUBLISHER}}", publisher, false, 4);
+                String withPublisher = kotlin.text.StringsKt.replace(withLanguage, "{{PUBLISHER}}", publisher, false);
                 String items = itemsSb.toString();
-                String withItems = k.r.g_2.t(withPublisher, "{{ITEMS}}", items, false, 4);
+                String withItems = kotlin.text.StringsKt.replace(withPublisher, "{{ITEMS}}", items, false);
                 String itemRefs = itemRefSb.toString();
-                k.m.a.b(packageOpfFile, k.r.g_2.t(withItems, "{{ITEMREFS}}", itemRefs, false, 4), null, 2);
+                org.apache.commons.io.FileUtils.writeStringToFile(packageOpfFile, kotlin.text.StringsKt.replace(withItems, "{{ITEMREFS}}", itemRefs, false), java.nio.charset.StandardCharsets.UTF_8);
                 StringBuilder tocSequence = new StringBuilder();
                 List<TocEntry> tocEntries = tableOfContent2.entries;
                 // An empty TOC leaves the placeholder empty, with no <ol> wrapper.
@@ -361,11 +360,11 @@ public final class Epub3ConversionTask implements Runnable {
 
                 String tocPath = StringHelpers.newBuilder("OEBPS").append((Object) File.separator).append("toc.xhtml").toString();
                 File tocFile = new File(templateFolder, tocPath);
-                String readText3 = k.m.a.a(tocFile, null, 1);
+                String readText3 = org.apache.commons.io.FileUtils.readFileToString(tocFile, java.nio.charset.StandardCharsets.UTF_8);
                 String displayTitle3 = book.getName2();
-                String tocWithTitle = k.r.g_2.t(readText3, "{{TITLE}}", displayTitle3, false, 4);
+                String tocWithTitle = kotlin.text.StringsKt.replace(readText3, "{{TITLE}}", displayTitle3, false);
                 String tocText = tocSequence.toString();
-                k.m.a.b(tocFile, k.r.g_2.t(tocWithTitle, "{{TABLE_OF_CONTENT_TREE}}", tocText, false, 4), null, 2);
+                org.apache.commons.io.FileUtils.writeStringToFile(tocFile, kotlin.text.StringsKt.replace(tocWithTitle, "{{TABLE_OF_CONTENT_TREE}}", tocText, false), java.nio.charset.StandardCharsets.UTF_8);
                 List<File> fileList;
                 if (templateFolder.isDirectory()) {
                     File[] listFiles = templateFolder.listFiles();
@@ -407,7 +406,7 @@ public final class Epub3ConversionTask implements Runnable {
             AnnotationServiceImpl annotationService = (AnnotationServiceImpl) annotationStore;
             Annotation annotation = annotationService.getOrCreateAnnotation(presenter.bookInfos, ReaderSDK.READIUM);
 
-            PdfiumBookReader pdfiumBookReader = (PdfiumBookReader) presenter.getBookReader2();
+            PdfiumBookReader pdfiumBookReader = (PdfiumBookReader) presenter.getBookReader();
             Objects.requireNonNull(pdfiumBookReader);
             JSONObject json = new JSONObject();
             // currentPage is 0-based, and the +1 matches the page-N anchors.

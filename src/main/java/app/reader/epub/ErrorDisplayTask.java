@@ -1,5 +1,7 @@
 package app.reader.epub;
 
+import timber.log.Timber;
+
 import app.ui.util.RmsdkErrorMessages;
 
 import com.hw.cookie.document.RmsdkErrorType;
@@ -30,8 +32,8 @@ public final class ErrorDisplayTask implements Runnable {
         Objects.requireNonNull(abstractBookReader);
         // A null error shows nothing.
         if (rmsdkErrorType != null) {
-            q.a.a.d.a("error title + message " + RmsdkErrorMessages.getErrorTitle(abstractBookReader.readerService, rmsdkErrorType) + " " + RmsdkErrorMessages.getErrorMessage(abstractBookReader.readerService, rmsdkErrorType) + " " + rmsdkErrorType.toString(), new Object[0]);
-            q.a.a.d.a("**************-------------" + rmsdkErrorType + "--------------********************");
+            Timber.d("error title + message " + RmsdkErrorMessages.getErrorTitle(abstractBookReader.readerService, rmsdkErrorType) + " " + RmsdkErrorMessages.getErrorMessage(abstractBookReader.readerService, rmsdkErrorType) + " " + rmsdkErrorType.toString(), new Object[0]);
+            Timber.d("**************-------------" + rmsdkErrorType + "--------------********************");
             // Dispatch is by ordinal, so reordering RmsdkErrorType constants changes which dialog
             // an error gets. 1 shows an open error, 7 already-returned, 11 book changed and 3 to 6
             // a close error; anything else shows details with the list.

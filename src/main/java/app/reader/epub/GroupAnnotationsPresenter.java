@@ -111,7 +111,7 @@ public class GroupAnnotationsPresenter extends PresenterDelegate {
      */
     public synchronized void setMembers(Collection<GroupMember> collection) {
         ensureMembers();
-        if (!AppUtils.Helpers.sameElements(members, collection)) {
+        if (!AppUtils.Helpers.collectionsEqual(members, collection)) {
             memberUuids = null;
             members.clear();
             members.addAll(collection);

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.util.Log;
 import android.util.SparseIntArray;
 
-import app.library.collections.MultiValueMap;
+import app.core.util.MultiValueMap;
 import app.reader.render.TouchInfo;
 
 import com.hw.cookie.ebookreader.model.Highlight;

@@ -4,7 +4,7 @@ import com.hw.cookie.ebookreader.model.Highlight;
 import com.hw.jpaper.util.PRectangle;
 import com.ixrovel.android.reader.presenters.HighlightPresenter;
 
-import app.reader.util.MultiValueMap;
+import app.core.util.MultiValueMap;
 
 public class HighlightRefreshTask implements Runnable {
    public final HighlightPresenter presenter;

@@ -10,8 +10,7 @@ import com.ixrovel.drm.lcp.LcpError;
 
 import java.util.Objects;
 
-import q.a.a;
-
+import timber.log.Timber;
 public final class LcpErrorTask implements Runnable {
    public final AbstractBookReader presenter;
    public final LcpError error;
@@ -27,7 +26,7 @@ public final class LcpErrorTask implements Runnable {
       DrmAccount accountDataSource = abstractBookReader.drm;
       DialogHost dialogHost = abstractBookReader.getActivity();
       Objects.requireNonNull(accountDataSource);
-      a.d.a("displayErrorDialog: " + lCPError, new Object[0]);
+      Timber.d("displayErrorDialog: " + lCPError, new Object[0]);
       // Only the error type with ordinal 1 shows a dialog; others are only logged. Reordering that
       // enum changes which one. The dialog finishes the activity, and outside taps cannot cancel
       // it.

@@ -1,5 +1,7 @@
 package app.reader.epub;
 
+import timber.log.Timber;
+
 import app.reader.opentask.CloudError;
 import app.reader.restart.ReaderUiFinishTask;
 
@@ -22,9 +24,9 @@ public final class OpenBookErrorTask implements Runnable {
     public final void run() {
         AbstractBookReader abstractBookReader = this.presenter;
         // A null mode is stored as CloudError.NONE, so the checks below never see null.
-        abstractBookReader.pageNodeListeners = this.mode == null ? CloudError.NONE : this.mode;
-        q.a.a.d.k("Error: " + abstractBookReader.pageNodeListeners, new Object[0]);
-        CloudError openError = abstractBookReader.pageNodeListeners;
+        abstractBookReader.openError = this.mode == null ? CloudError.NONE : this.mode;
+        Timber.w("Error: " + abstractBookReader.openError, new Object[0]);
+        CloudError openError = abstractBookReader.openError;
         // Checks run in priority order. A cancel message closes the reader, message id 0 shows an
         // open failure, and a not-yet-uploaded remote book goes to gotoPage. Everything else goes
         // to setBookmarkProvider.
@@ -40,7 +42,7 @@ public final class OpenBookErrorTask implements Runnable {
         } else if (openError == CloudError.NOT_YET_UPLOADED && !this.bookInfos.isLocal()) {
             abstractBookReader.host.gotoPage(this.bookInfos.id);
         } else {
-            abstractBookReader.host.setBookmarkProvider(abstractBookReader.pageNodeListeners);
+            abstractBookReader.host.setBookmarkProvider(abstractBookReader.openError);
         }
     }
 }

@@ -9,8 +9,7 @@ import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 import java.util.Objects;
 
-import q.a.a;
-
+import timber.log.Timber;
 public final class VersionUpdateTask implements Runnable {
    public final AbstractBookReader presenter;
 
@@ -28,7 +27,7 @@ public final class VersionUpdateTask implements Runnable {
       DialogHost dialogHost = p.getActivity();
       StatusDocument statusDocument = p.lcpStatusHolder.statusDocument;
       Objects.requireNonNull(access);
-      a.d.a("displayUpdateDialog", new Object[0]);
+      Timber.d("displayUpdateDialog", new Object[0]);
       AppUtils.Helpers.showConfirmDialogRes(dialogHost, R.string.version_update, R.string.version_new, () -> access.openUpdateBookActivity(dialogHost, statusDocument)).setCanceledOnTouchOutside(false);
    }
 }

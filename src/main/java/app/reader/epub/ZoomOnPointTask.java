@@ -4,8 +4,7 @@ import app.reader.render.TouchInfo;
 
 import java.util.Objects;
 
-import q.a.a;
-
+import timber.log.Timber;
 public final class ZoomOnPointTask implements Runnable {
    public final AbstractBookReader presenter;
 
@@ -24,7 +23,7 @@ public final class ZoomOnPointTask implements Runnable {
       AbstractBookReader abstractBookReader = this.presenter;
       TouchInfo touchInfo = this.point;
       Objects.requireNonNull(abstractBookReader);
-      a.d.a("zoomOnImageAtPoint running continuation !", new Object[0]);
+      Timber.d("zoomOnImageAtPoint running continuation !", new Object[0]);
       abstractBookReader.zoomToTouchedImage(touchInfo);
    }
 }

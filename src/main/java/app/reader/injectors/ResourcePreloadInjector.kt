@@ -23,9 +23,9 @@ abstract class ResourcePreloadInjector(
         if (!::preloadText.isInitialized) {
             preloadText = buildString {
                 pkg.manifestTable
-                    .filter { mi -> suffixes.contains(p.a.a.b.d_2.c(mi.href).lowercase()) }
+                    .filter { mi -> suffixes.contains(org.apache.commons.io.FilenameUtils.getExtension(mi.href).lowercase()) }
                     .forEach { mi ->
-                        val extension = p.a.a.b.d_2.c(mi.href).lowercase()
+                        val extension = org.apache.commons.io.FilenameUtils.getExtension(mi.href).lowercase()
                         // For href "fonts/a.woff" this emits href="/fonts/a.woff", a root-relative
                         // path.
                         append("""<link rel="preload" href="/${mi.href}" as="$assetType" type="${getMimeType(extension)}" crossorigin="anonymous"/>""").appendLine()

@@ -3,7 +3,7 @@ package app.reader.jsbridge;
 import android.webkit.JavascriptInterface;
 
 import app.reader.epub.highlight.ReadiumAnnotationPresenter;
-import app.reader.epub.highlight.ReadiumAsyncBookReaderPresenter;
+import app.reader.epub3.abr.Epub3AbrPresenter;
 import app.reader.epub.highlight.ReadiumHighlightPresenter;
 import app.reader.epub.highlight.ThemeApplier;
 
@@ -13,7 +13,7 @@ import app.reader.epub.highlight.ThemeApplier;
  */
 public class AnnotationJsBridge {
     public ReadiumAnnotationPresenter selectionPresenter;
-    public ReadiumAsyncBookReaderPresenter presenter;
+    public Epub3AbrPresenter presenter;
     public ReadiumHighlightPresenter annotationPresenter;
     public ReadiumReaderView readerView;
     public ThemeApplier textPresenter;

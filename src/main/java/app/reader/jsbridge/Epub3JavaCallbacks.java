@@ -1,5 +1,9 @@
 package app.reader.jsbridge;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
 import android.text.Html;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -13,14 +17,14 @@ import app.reader.chrome.ReaderChromeBase;
 import app.reader.epub.highlight.BookFileStore;
 import app.reader.epub.highlight.ClearSelectionTask;
 import app.reader.epub.highlight.OpenBookAction;
-import app.reader.epub.highlight.ReadiumAsyncBookReaderPresenter;
+import app.reader.epub3.abr.Epub3AbrPresenter;
 import app.reader.epub.highlight.StorageSaveTask;
 import app.reader.epub3.abr.AnnotationJsonUpdater;
 import app.reader.epub3.abr.HideViewRunnable;
 import app.reader.epub3.abr.LoadPageRunnable;
 import app.reader.epub3.abr.PageBitmapLoader;
 import app.reader.epub3.abr.ShowViewRunnable;
-import app.reader.model2.TocEntry;
+import app.reader.model3.TocEntry;
 import app.reader.render.PageModelSparseList;
 import app.util.text.StringHelpers;
 
@@ -51,7 +55,7 @@ import org.json.JSONObject;
 public class Epub3JavaCallbacks {
     public final ReadiumWebViewFragment readiumFragment;
 
-    public ReadiumAsyncBookReaderPresenter presenter;
+    public Epub3AbrPresenter presenter;
 
     public SnapshotCounter snapshotCounter;
 
@@ -77,13 +81,9 @@ public class Epub3JavaCallbacks {
 
     @JavascriptInterface
     public void onReaderInitialized() {
-        final ReadiumAsyncBookReaderPresenter presenter = this.presenter;
+        final Epub3AbrPresenter presenter = this.presenter;
         ClearSelectionTask task = new ClearSelectionTask(presenter);
-        new i.b.a.e.d.b.d_2<>(task)
-                .b(((ReaderChromeBase) presenter.readerView.getChrome()).activity.bindToLifecycle())
-                .h(i.b.a.h.a.b_4)
-                .e(i.b.a.a.c.b_2.a())
-                .f(new OpenBookAction(presenter), Functions.d, Functions.b_4);
+        Observable.fromSupplier(task).compose(((ReaderChromeBase) presenter.readerView.getChrome()).activity.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OpenBookAction(presenter), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
     }
 
     @JavascriptInterface
@@ -136,7 +136,7 @@ public class Epub3JavaCallbacks {
             StringHelpers.logOrgJsonError(e, StringHelpers.newBuilder(""), "Epub3JavaCallbacks", e);
         }
 
-        final ReadiumAsyncBookReaderPresenter presenter = this.presenter;
+        final Epub3AbrPresenter presenter = this.presenter;
         TocPresenter tocPresenter = presenter.getTocPresenter();
         PageModelSparseList pageModels = presenter.pageModelCache;
         final Map<String, TocEntry> refUrlsEntries = new HashMap<>();
@@ -230,7 +230,7 @@ public class Epub3JavaCallbacks {
     @JavascriptInterface
     public void onPaginationChanged(String s) {
         try {
-            p.c.a.a.a.a.c info = p.c.a.a.a.a.c.a(s);
+            app.reader.page.PaginationInfo info = new app.reader.page.PaginationInfo(new org.json.JSONObject(s));
             presenter.onPaginationChanged(info);
         } catch (JSONException e) {
             StringHelpers.logOrgJsonError(e, StringHelpers.newBuilder(""), "Epub3JavaCallbacks", e);
@@ -253,7 +253,7 @@ public class Epub3JavaCallbacks {
     public void notifyStorageChanged(String local) {
         StringUtils.truncate(local, 100);
         BookFileStore fileStore = presenter.fileStore;
-        i.b.a.h.a.b_4.b(new StorageSaveTask(fileStore, local));
+        Schedulers.io().scheduleDirect(new StorageSaveTask(fileStore, local));
     }
 
     @JavascriptInterface
@@ -287,7 +287,7 @@ public class Epub3JavaCallbacks {
 
     @JavascriptInterface
     public void imageZoomed(final String link) {
-        final ReadiumAsyncBookReaderPresenter presenter = this.presenter;
+        final Epub3AbrPresenter presenter = this.presenter;
         // Inline zoom opens the image in place and leaves the default action allowed.
         if (presenter.readerSettings.useInlineImageZoom()) {
             presenter.readerView.openImage(link);
@@ -318,7 +318,7 @@ public class Epub3JavaCallbacks {
      */
     @JavascriptInterface
     public void notifyInternalLinkJump() {
-        final ReadiumAsyncBookReaderPresenter presenter = this.presenter;
+        final Epub3AbrPresenter presenter = this.presenter;
         ((ReadiumPageView) ((ReadiumReaderView) presenter.readerView).pageView).dropBitmapFromPageModel();
         presenter.pageController.pageCache.clear();
     }

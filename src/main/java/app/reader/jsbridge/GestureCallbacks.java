@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface;
 
 import app.reader.actions.BaseReaderView;
 import app.reader.chrome.ReaderChromeController;
-import app.reader.epub.highlight.ReadiumAsyncBookReaderPresenter;
+import app.reader.epub3.abr.Epub3AbrPresenter;
 import app.reader.epub3.abr.GestureActionRunnable;
 import app.reader.epub3.abr.PinchActionRunnable;
 import app.reader.model2.DisabledGestures;
@@ -21,7 +21,7 @@ import org.readium.sdk.android.SpineItem;
  * set before any swipe arrives.
  */
 public class GestureCallbacks {
-    public ReadiumAsyncBookReaderPresenter presenter;
+    public Epub3AbrPresenter presenter;
     public ReadiumReaderView host;
     public DisabledGestures gestureLock;
 
@@ -32,7 +32,7 @@ public class GestureCallbacks {
      */
     public final void handleSwipe(final GestureDirection gestureDirection) {
         if (!gestureLock.isSwipeDisabled()) {
-            final ReadiumAsyncBookReaderPresenter presenter = this.presenter;
+            final Epub3AbrPresenter presenter = this.presenter;
             final boolean allowed;
             if (presenter.isDocumentLoaded() && !presenter.getBookReader().isCurrentFixedLayout()) {
                 EpubBookReader bookReader = presenter.getBookReader();
@@ -85,7 +85,7 @@ public class GestureCallbacks {
 
     @JavascriptInterface
     public void onPinchIn() {
-        final ReadiumAsyncBookReaderPresenter presenter = this.presenter;
+        final Epub3AbrPresenter presenter = this.presenter;
         final PinchDirection pinchIn = PinchDirection.PINCH_IN;
         // Cleared before posting so an earlier preventDefault does not carry over to this pinch.
         presenter.defaultPrevented = false;
@@ -94,7 +94,7 @@ public class GestureCallbacks {
 
     @JavascriptInterface
     public void onPinchOut() {
-        final ReadiumAsyncBookReaderPresenter presenter = this.presenter;
+        final Epub3AbrPresenter presenter = this.presenter;
         final PinchDirection pinchOut = PinchDirection.PINCH_OUT;
 
         presenter.defaultPrevented = false;

@@ -97,6 +97,17 @@ public class ReadiumReaderView extends BaseReaderView implements PaginationMenuC
         this.pageShadow = findViewById2(R.id.pageShadow);
     }
 
+    /**
+     * A pagination chosen in the pagination menu is applied to the page view.
+     */
+    @Override
+    public void onPaginationChanged(Pagination pagination) {
+        this.pagination = pagination;
+        if (this.pageView2 != null) {
+            this.pageView2.updatePagination(pagination);
+        }
+    }
+
     @Override
     public ReaderAction getDefaultTapAction() {
         return ReaderAction.SHOW_MENU;

@@ -1,7 +1,7 @@
 package app.reader.jsbridge;
 
 import app.reader.epub.ThemeablePresenter;
-import app.reader.epub.highlight.ReadiumAsyncBookReaderPresenter;
+import app.reader.epub3.abr.Epub3AbrPresenter;
 import app.reader.epub3.abr.Epub3HighlightPresenter;
 import app.eula.AppUtils;
 
@@ -19,12 +19,12 @@ import org.json.JSONObject;
  * Wraps one JSON message from the page. Malformed JSON throws JSONException in the constructor.
  */
 public class SelectionData {
-    public final ReadiumAsyncBookReaderPresenter presenter;
+    public final Epub3AbrPresenter presenter;
     public final ReadiumReaderView readerView;
     public final JSONObject json;
     public final ThemeablePresenter themePresenter;
 
-    public SelectionData(ThemeablePresenter themePresenter, ReadiumAsyncBookReaderPresenter presenter, ReadiumReaderView readerView, String json) throws JSONException {
+    public SelectionData(ThemeablePresenter themePresenter, Epub3AbrPresenter presenter, ReadiumReaderView readerView, String json) throws JSONException {
         this.themePresenter = themePresenter;
         this.presenter = presenter;
         this.readerView = readerView;

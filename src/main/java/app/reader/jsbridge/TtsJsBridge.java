@@ -2,11 +2,11 @@ package app.reader.jsbridge;
 
 import android.webkit.JavascriptInterface;
 
-import app.reader.epub.highlight.ReadiumAsyncBookReaderPresenter;
+import app.reader.epub3.abr.Epub3AbrPresenter;
 import app.reader.epub.highlight.TtsSpeaker;
 
 public class TtsJsBridge {
-    public ReadiumAsyncBookReaderPresenter presenter;
+    public Epub3AbrPresenter presenter;
 
     /**
      * The stop notice from the page is ignored.

@@ -44,7 +44,7 @@ public class BookLocation {
 			catch( Exception e ) {
 				// The exception is only logged, never rethrown.
 				if( includeErrorMessage ) {
-					q.a.a.d.d( "Location: " + location + ", " + e.getMessage(), new Object[0] );
+					timber.log.Timber.e( "Location: " + location + ", " + e.getMessage(), new Object[0] );
 				}
 			}
 		}
@@ -57,7 +57,7 @@ public class BookLocation {
 
 	public BookLocation( Annotation annotation ) {
 		// A null annotation gives an empty location, which is not valid.
-		this( annotation == null ? null : annotation.z, true );
+		this( annotation == null ? null : annotation.startPosition, true );
 	}
 
 	@Override

@@ -93,15 +93,15 @@ public class EpubBookReader extends BookReader {
 	@Override
 	public boolean K(Annotation bookmarkToCompare) {
 		// No match when either location is unknown.
-		if(currentLocation == null || bookmarkToCompare.z == null) return false;
+		if(currentLocation == null || bookmarkToCompare.startPosition == null) return false;
 
 		try {
-			return p.c.a.a.a.a.a.c(currentLocation).equals(p.c.a.a.a.a.a.c(bookmarkToCompare.z));
+			return p.c.a.a.a.a.a.c(currentLocation).equals(p.c.a.a.a.a.a.c(bookmarkToCompare.startPosition));
 		} catch (Exception e) {
 			// fall back to matching the location as a prefix followed by '#'
-			q.a.a.d.k("" + e.getMessage() + "[" + currentLocation + ", " + bookmarkToCompare.z + "]", new Object[0]);
+			timber.log.Timber.w("" + e.getMessage() + "[" + currentLocation + ", " + bookmarkToCompare.startPosition + "]", new Object[0]);
 			// For example "ch1.xhtml" matches "ch1.xhtml#p3" but not "ch10.xhtml#p3".
-			return StringUtils.startsWith(bookmarkToCompare.z, currentLocation + "#");
+			return StringUtils.startsWith(bookmarkToCompare.startPosition, currentLocation + "#");
 		}
 	}
 
@@ -153,7 +153,7 @@ public class EpubBookReader extends BookReader {
 		pos.D = null;
 		pos.B = k();
 		// Both location fields take currentLocation, which is null after C, D or F.
-		pos.A = pos.z = currentLocation;
+		pos.endPosition = pos.startPosition = currentLocation;
 		return pos;
 	}
 
@@ -172,10 +172,10 @@ public class EpubBookReader extends BookReader {
 	public OpenMode e(final String epubPath, final OpenMode modeOpeningMode) {
 		// The path is recorded first so that j() can recognise the book already open.
 		c = epubPath;
-		q.a.a.d.a(">>> Calling EPub3.openBook( " + epubPath + " )", new Object[0]);
+		timber.log.Timber.d(">>> Calling EPub3.openBook( " + epubPath + " )", new Object[0]);
 		this.container = org.readium.sdk.android.EPub3.openBook(epubPath);
 
-		q.a.a.d.a("<<<         EPub3.openBook( " + epubPath + " )");
+		timber.log.Timber.d("<<<         EPub3.openBook( " + epubPath + " )");
 		if(container == null) return OpenMode.FAILED;
 		opfPackage = container.getDefaultPackage();
 		// The theme is disabled when the package declares either of two properties.
@@ -234,7 +234,7 @@ public class EpubBookReader extends BookReader {
 	public org.readium.sdk.android.SpineItem getCurrentSpineItem() {
 		// Null without a package or when the index falls outside the spine. An unknown idref maps
 		// to index 0.
-		return opfPackage != null && AppUtils.INSTANCE.isInRange(indexOfSpineItem(currentIdref), 0, opfPackage.getSpineItems().size() - 1) ? opfPackage.getSpineItems().get(indexOfSpineItem(currentIdref)) : null;
+		return opfPackage != null && AppUtils.Helpers.checkRange(indexOfSpineItem(currentIdref), 0, opfPackage.getSpineItems().size() - 1) ? opfPackage.getSpineItems().get(indexOfSpineItem(currentIdref)) : null;
 	}
 
 	@Override
@@ -293,7 +293,7 @@ public class EpubBookReader extends BookReader {
 			final int currentIndex = indexOfSpineItem(currentIdref);
 			final List<org.readium.sdk.android.SpineItem> items = opfPackage.getSpineItems();
 			// The upper bound of size-2 guarantees at least one item after the current one.
-			if (AppUtils.INSTANCE.isInRange(currentIndex, 0, items.size() - 2)) {
+			if (AppUtils.Helpers.checkRange(currentIndex, 0, items.size() - 2)) {
 				org.readium.sdk.android.SpineItem nextSpineItem;
 				int spineIndex = currentIndex;
 				do {
@@ -312,7 +312,7 @@ public class EpubBookReader extends BookReader {
 		if (opfPackage != null) {
 			final int currentIndex = indexOfSpineItem(currentIdref);
 			// The lower bound of 1 guarantees an item before the current one.
-			if (AppUtils.INSTANCE.isInRange(currentIndex, 1, opfPackage.getSpineItems().size() - 1)) {
+			if (AppUtils.Helpers.checkRange(currentIndex, 1, opfPackage.getSpineItems().size() - 1)) {
 				org.readium.sdk.android.SpineItem previousSpineItem;
 				int spineIndex = currentIndex;
 				do {

@@ -3,7 +3,7 @@ package app.reader.model3;
 import com.hw.cookie.ebookreader.model.Annotation;
 import com.hw.jpaper.platform.drawing.PImage;
 
-import render.glyph.Glyph;
+import app.notes.model.ink.glyph.Glyph;
 
 import java.util.ArrayList;
 import java.util.List;

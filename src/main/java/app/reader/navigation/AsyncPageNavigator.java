@@ -40,7 +40,7 @@ public class AsyncPageNavigator implements PageNavigator {
         int r = (int) presenter.getBookReader2().getCurrentPage();
         navigator.setPageIndex(r);
         navigator.innerPageIndex = presenter.getInnerPageIndex();
-        q.a.a.d.a("resetInnerPageIndex: " + navigator.innerPageIndex, new Object[0]);
+        timber.log.Timber.d("resetInnerPageIndex: " + navigator.innerPageIndex, new Object[0]);
     }
 
     @Override

@@ -87,6 +87,6 @@ public class BookNavigator {
 
     public void notifyPageChanged() {
         UpdateViewsTask updateViewsTask = new UpdateViewsTask(this);
-        presenter.host.runOnUi(updateViewsTask);
+        presenter.getReaderView().runOnUi(updateViewsTask);
     }
 }

@@ -17,7 +17,7 @@ public class GoToPageTask implements Runnable {
     public void run() {
         navigator.pageLoader.saveState();
         ShowPopupTask showPopupTask = new ShowPopupTask(navigator);
-        navigator.presenter.host.runOnUi(showPopupTask);
+        navigator.presenter.getReaderView().runOnUi(showPopupTask);
         navigator.pageChanged = true;
         navigator.bookReader.gotoPage(pageNumber);
         navigator.presenter.setFontChangeEnabled(true);

@@ -9,7 +9,7 @@ public final class ShowPopupTask implements Runnable {
      */
     public final void run() {
         RefreshListenersTask handlerClass = new RefreshListenersTask(this.navigator);
-        this.navigator.presenter.host.runOnUi(handlerClass);
+        this.navigator.presenter.getReaderView().runOnUi(handlerClass);
         this.navigator.presenter.getReaderView().showPopup();
     }
 

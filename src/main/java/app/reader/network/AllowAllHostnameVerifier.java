@@ -4,7 +4,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-import m.D;
+import okhttp3.OkHttpClient;
 
 /**
  * Every hostname check goes to the platform default HTTPS verifier, so its result decides.
@@ -14,7 +14,7 @@ public final class AllowAllHostnameVerifier implements HostnameVerifier {
 
     @Override
     public final boolean verify(String hostname, SSLSession session) {
-        D httpClient = HttpUtils.httpClient;
+        OkHttpClient httpClient = HttpUtils.httpClient;
         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 }

@@ -20,29 +20,28 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import m.D;
-import m.E;
-import m.I;
-import m.J;
-import m.L.g.e_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Holds the shared HTTP client built once at class load.
  */
 public class HttpUtils {
-    public static final D httpClient;
+    public static final OkHttpClient httpClient;
 
     static {
-        D d;
+        OkHttpClient d;
         try {
             SSLSocketFactory factory = createTrustAllSocketFactory();
-            D.a builder = new D.a();
-            builder.d(factory, defaultTrustManager());
-            builder.b(AllowAllHostnameVerifier.INSTANCE);
-            d = new D(builder);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.sslSocketFactory(factory, defaultTrustManager());
+            builder.hostnameVerifier(AllowAllHostnameVerifier.INSTANCE);
+            d = builder.build();
         } catch (Exception e) {
             Log.e("OkHttpUtils", "OkHttpClient creation failed: ", e);
-            d = new D();
+            d = new OkHttpClient();
         }
         httpClient = d;
     }
@@ -74,20 +73,20 @@ public class HttpUtils {
         // Tags this thread's socket traffic with the thread id for network usage accounting.
         TrafficStats.setThreadStatsTag(ThreadIdHolder.currentThreadId());
         try {
-            E.a builder = new E.a();
-            builder.f(endpoint);
+            Request.Builder builder = new Request.Builder();
+            builder.url(endpoint);
 
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                builder.c(entry.getKey(), entry.getValue());
+                builder.header(entry.getKey(), entry.getValue());
             }
 
-            I response = ((e_2) httpClient.b(builder.b())).execute();
-            J body = response.l;
+            Response response = httpClient.newCall(builder.build()).execute();
+            ResponseBody body = response.body();
             if (body != null) {
                 // Reads the whole body into a string before returning.
-                return new ResponseContent(I.h(response, "Content-Type", null, 2), response.i, body.string());
+                return new ResponseContent(response.header("Content-Type", null), response.code(), body.string());
             }
-            return ResponseContent.empty(I.h(response, "Content-Type", null, 2), response.i);
+            return ResponseContent.empty(response.header("Content-Type", null), response.code());
         } catch (IOException e) {
             Log.e("OkHttpUtils", "get: ", e);
             return null;

@@ -78,8 +78,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import q.a.a;
-
+import timber.log.Timber;
 /**
  * Opens the book and then takes one of two paths. On success it finishes setting up the presenter
  * and posts BookOpenedTask. Otherwise it posts an error task chosen from the reader and DRM state.
@@ -111,7 +110,7 @@ public class AsyncOpenBookTask implements Runnable {
 	@Override
 	public void run() {
 		// The book info screen is posted only while the view is not ready yet.
-		if (!presenter.isViewReady()) {
+		if (!presenter.isReaderVisible()) {
 			presenter.uiHandler.post(new ShowBookInfoTask(presenter, bookInfos));
 		}
 		BookReader.OpenMode openMode = presenter.openBookReader(bookInfos, login, password);
@@ -127,7 +126,7 @@ public class AsyncOpenBookTask implements Runnable {
 		Log.i("AsyncOpenBookTask", "2.openMode: " + openMode);
 		// If the view reports ready at this point, neither setup nor error handling runs. Pending
 		// UI tasks are drained and the task ends.
-		if (presenter.isViewReady()) {
+		if (presenter.isReaderVisible()) {
 			presenter.uiHandler.drain();
 			return;
 		}
@@ -137,13 +136,13 @@ public class AsyncOpenBookTask implements Runnable {
 				bookInfos.setMetadataValue(TypeMetadata.LANGUAGE, Locale.getDefault().getLanguage());
 			}
 			// Set up the presenter for the opened book
-			a.d.a("initializeFromAsync");
+			Timber.d("initializeFromAsync");
 			presenter.bookInfos = bookInfos;
 			ReaderState.instance.bookKey = AppUtils.Helpers.getBookKey(bookInfos);
 			presenter.initialized = true;
 			presenter.closed = false;
 			new DrmInfoUpdater(presenter.libraryServices.getDrmService()).update(bookInfos, presenter.getLibraryContext());
-			BookReader bookReader = presenter.getBookReader2();
+			BookReader bookReader = presenter.getBookReader();
 			if (!FileTasks.isReadable(CoverManager.instance.getDefaultCoverFile(bookInfos))) {
 				AppUtils.Helpers.generateCover(bookInfos, bookReader, presenter.getLibraryContext());
 			}
@@ -222,7 +221,7 @@ public class AsyncOpenBookTask implements Runnable {
 										parseInt = Integer.parseInt(group);
 										break parsePage;
 									} catch (Exception e) {
-										a.d.e(e);
+										Timber.e(e);
 									}
 								}
 							}
@@ -242,14 +241,14 @@ public class AsyncOpenBookTask implements Runnable {
 				}
 			}
 			// True only for PDF files that are not opened by READIUM.
-			presenter.isReflowable = bookReader.getReaderSdk() != ReaderSDK.READIUM && bookInfos.getFileFormat()
+			presenter.reflowable = bookReader.getReaderSdk() != ReaderSDK.READIUM && bookInfos.getFileFormat()
 				.isPdf();
 			presenter.updateFontSizes();
 			if (bookInfos.getFileFormat().isPdf()) {
 				bookReader.getReaderSdk();
 			}
 			presenter.mPageRenderedFlag = bookReader.hasReflow();
-			BookReader bookReader3 = presenter.getBookReader2();
+			BookReader bookReader3 = presenter.getBookReader();
 			// position is dereferenced below without a null check, so a non-null result is
 			// required here.
 			Annotation position = ((BookSynchronizer) presenter.getLibraryContext()).getLastDisplayOptions(presenter.bookInfos, bookReader3.getReaderSdk());
@@ -294,13 +293,13 @@ public class AsyncOpenBookTask implements Runnable {
 				bookReader.getReaderSdk();
 			}
 			// Always false for PDFIUM, whatever the book reports.
-			presenter.mReflowActive = bookReader.getReaderSdk() != ReaderSDK.PDFIUM && bookReader.isReflowable();
+			presenter.reflowActive = bookReader.getReaderSdk() != ReaderSDK.PDFIUM && bookReader.isReflowable();
 			BookNavigator pageController = presenter.pageController;
 			// bookReader is assigned first, and the page total is read from that same reader.
-			pageController.pageIndex = (pageController.bookReader = presenter.mBookReader).getPageTotal();
+			pageController.pageIndex = (pageController.bookReader = presenter.bookReader).getPageTotal();
 			pageController.navigator = pageController.presenter.getNavigator();
 			presenter.updateViewportInfo();
-			if (presenter.isReflowable && presenter.mReflowActive) {
+			if (presenter.reflowable && presenter.reflowActive) {
 				ThemeablePresenter themeablePresenter = presenter.themePresenter;
 				themeablePresenter.themeSettings.nightMode = themeablePresenter.isNightMode();
 				themeablePresenter.isCompatible(themeablePresenter.getBookReader(), themeablePresenter.themeSettings);
@@ -343,7 +342,7 @@ public class AsyncOpenBookTask implements Runnable {
 			}
 			if (annotation2.source != null) {
 				// The saved reflow flag follows the reflow state computed during this open.
-				annotation2.source.reflow = presenter.mReflowActive;
+				annotation2.source.reflow = presenter.reflowActive;
 			}
 			// The cached size arrays are cleared before loadTiles so that tiles are computed for
 			// this book.
@@ -364,7 +363,7 @@ public class AsyncOpenBookTask implements Runnable {
 				}
 			}
 			AbstractBookReader abstractBookReader2 = memberAnnotationController.presenter;
-			if (!abstractBookReader2.mReflowActive) {
+			if (!abstractBookReader2.reflowActive) {
 				abstractBookReader2.postTask("AnnotationPageNumberTask", memberAnnotationController.new PageNumberTask(annotationQueue, null));
 			}
 			HighlightPresenter highlightPresenter = presenter.highlightPresenter;
@@ -411,7 +410,7 @@ public class AsyncOpenBookTask implements Runnable {
 			// stateSaveEnabled is turned on only after this initial save.
 			presenter.saveState(false);
 			presenter.stateSaveEnabled = true;
-			a.d.a("Book successfully loaded");
+			Timber.d("Book successfully loaded");
 			// Posted last, after all presenter state has been set.
 			presenter.uiHandler.post(new BookOpenedTask(presenter, bookReader, annotation2));
 		} else {
@@ -419,28 +418,28 @@ public class AsyncOpenBookTask implements Runnable {
 			a.b_2 logger = a.d;
 			logger.a("open-result: " + openMode);
 			logger.a(StringHelpers.logAndNewBuilder(logger, "open-cloudErrorParam: " + cloudErrorParam, new Object[0], "open-bookReader: ")
-				.append(presenter.mBookReader)
+				.append(presenter.bookReader)
 				.toString());
 			// With no reader at all, the cloud error is reported instead of reader or DRM errors.
-			if (presenter.mBookReader == null) {
+			if (presenter.bookReader == null) {
 				presenter.uiHandler.post(new OpenBookErrorTask(presenter, cloudErrorParam, bookInfos));
 			} else {
-				UrmsError urmsError = presenter.urmsError;
+				UrmsError urmsError = presenter.licenseStatus;
 				if (urmsError != null && urmsError.isError()) {
 					MnoLifecycleActivity activity = (MnoLifecycleActivity) presenter.getActivity();
 					AlertDialog.Builder builder = AppUtils.Helpers.createDialogBuilder(activity);
 					builder.setNeutralButton(R.string.close_label, new ConfirmClickListener(presenter));
 					builder.setOnCancelListener(new DialogCancelListener(presenter));
-					builder.setMessage("Error code: " + presenter.urmsError.getErrorCode());
+					builder.setMessage("Error code: " + presenter.licenseStatus.getErrorCode());
 					// Each branch replaces the "Error code" message. Types 25 and 26 show the
 					// network message, 2 shows not-initialized, and 97 and 115 show invalid
 					// license with a DRM activation button. Any other type shows the download
 					// error.
-					if (presenter.urmsError.getErrorType() != 25 && presenter.urmsError.getErrorType() != 26) {
-						if (presenter.urmsError.getErrorType() == 2) {
+					if (presenter.licenseStatus.getErrorType() != 25 && presenter.licenseStatus.getErrorType() != 26) {
+						if (presenter.licenseStatus.getErrorType() == 2) {
 							builder.setTitle(R.string.error);
 							builder.setMessage(R.string.urms_not_initialized_error_message);
-						} else if (presenter.urmsError.getErrorType() != 97 && presenter.urmsError.getErrorType() != 115) {
+						} else if (presenter.licenseStatus.getErrorType() != 97 && presenter.licenseStatus.getErrorType() != 115) {
 							builder.setTitle(R.string.error);
 							builder.setMessage(R.string.downloading_error);
 						} else {
@@ -457,15 +456,15 @@ public class AsyncOpenBookTask implements Runnable {
 				} else if (bookInfos.getDrm() == DRM.LCP) {
 					// This also stores the DRM manager as lcpDrmSystem, so the manager must be an
 					// LcpDrmSystem. With a null license state, nothing is posted.
-					LcpLicenseState licenseState = (presenter.lcpDrmSystem = (LcpDrmSystem) presenter.drmManager).getLicenseState(bookInfos);
-					presenter.lcpLicenseState = licenseState;
+					LcpLicenseState licenseState = (presenter.lcpDrmSystem = (LcpDrmSystem) presenter.drmSystem).getLicenseState(bookInfos);
+					presenter.licenseState = licenseState;
 					if (licenseState != null) {
 						LcpError lcpError = licenseState.error;
 						logger.a("onAsyncOpenBookError: " + lcpError);
 						if (lcpError != null) {
 							presenter.uiHandler.post(new LcpErrorTask(presenter, lcpError));
 						} else {
-							LcpLicenseState currentState = presenter.lcpLicenseState;
+							LcpLicenseState currentState = presenter.licenseState;
 							// An update is offered only when update info exists, the available
 							// version is non-empty and differs from the installed one, and
 							// canUpdate allows it.
@@ -482,7 +481,7 @@ public class AsyncOpenBookTask implements Runnable {
 						}
 					}
 				} else {
-					List errors = presenter.mBookReader.getErrors();
+					List errors = presenter.bookReader.getErrors();
 					RmsdkErrorType errorType;
 					// With several errors, the first one after natural sorting is shown. Otherwise
 					// the reader's single error type is used.
@@ -490,15 +489,15 @@ public class AsyncOpenBookTask implements Runnable {
 						Collections.sort(errors);
 						errorType = (RmsdkErrorType) errors.get(0);
 					} else {
-						errorType = presenter.mBookReader.getErrorType();
+						errorType = presenter.bookReader.getErrorType();
 					}
-					List errorMessages = presenter.mBookReader.getErrorMessages();
+					List errorMessages = presenter.bookReader.getErrorMessages();
 					logger.a("error: " + errorType);
 					logger.a("errors: " + errors);
 					logger.a("errorMessage: " + errorMessages);
 					// Errors are cleared after they are read and before the display task is
 					// posted.
-					presenter.mBookReader.clearErrors();
+					presenter.bookReader.clearErrors();
 					presenter.uiHandler.post(new ErrorDisplayTask(presenter, bookInfos, errorType, errorMessages));
 				}
 			}

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.library.adapters.book.ThemeFontAdapter;
 import app.reader.epub.ThemeApplyTask;
 import app.reader.epub.ThemeablePresenter;
-import app.eula.Helpers;
+import app.eula.AppUtils.Helpers;
 import app.io.zip.StringUtils;
 
 import com.ixrovel.android.library.activities.EditCssActivity;
@@ -35,7 +35,7 @@ public class CssSelectionDialog implements ThemeFontAdapter.ThemeFontListener {
 		ThemeBuilder theme = cssPreferenceManager.buildTheme(presenter);
 		ThemeApplyTask themeApplyTask = new ThemeApplyTask(presenter, theme);
 		presenter.host.postBackgroundTask("ApplyCssTask", themeApplyTask);
-		Helpers.dismissAndRemoveDialog(presenter.getDialogManager(), dialog);
+		Helpers.dismissDialog(presenter.getDialogManager(), dialog);
 	}
 
 	public final void editCss(String cssName) {

@@ -190,7 +190,7 @@ public class DisplaySettingsPopup {
 			// Choosing the current state only logs. Turning reflow on may first need user
 			// confirmation, while turning it off applies at once.
 			if (reflowOn == presenter.isReflow) {
-				q.a.a.d.a("newIsReflow == isReflow", new Object[0]);
+				timber.log.Timber.d("newIsReflow == isReflow", new Object[0]);
 			} else if (presenter.needsReflowConfirmation() && reflowOn) {
 				presenter.view.confirmReflow(new ReflowChangeAction(presenter, reflowOn));
 			} else {

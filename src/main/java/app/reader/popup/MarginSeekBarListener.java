@@ -44,9 +44,9 @@ public class MarginSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                     float cssMargin = 100.0F * margin;
                     String str = "//////////////setCSSMargin   " + cssMargin;
                     Object[] args = new Object[0];
-                    q.a.a.b_2 logger = q.a.a.d;
-                    logger.a(str, args);
-                    logger.a("//////////////globalMargin   " + margin);
+                    timber.log.Timber.Tree logger = timber.log.Timber.asTree();
+                    logger.d(str, args);
+                    logger.d("//////////////globalMargin   " + margin);
                     if (cssMargin > 0.0F) {
                         cropPresenter.presenter.runTask("ReflowPdfMarginsTask", new ApplyMarginTask(cropPresenter, cssMargin));
                     }

@@ -6,7 +6,7 @@ import app.eula.AppUtils;
 import app.page.PageModel;
 import app.util.text.StringHelpers;
 
-import q.a.a.d;
+import timber.log.Timber;
 
 import java.util.Iterator;
 import java.util.List;
@@ -41,7 +41,7 @@ public class PageModelSparseList implements Iterable<PageModel> {
     public synchronized void putPage(int pageNumber, PageModel model) {
         // A mismatch is only logged. The model is still stored under pageNumber.
         if (pageNumber != model.internalPageNumber) {
-            d.k("Invalid page number!!!", new Object[]{new Exception()});
+            Timber.w("Invalid page number!!!", new Object[]{new Exception()});
         }
         // The replaced page's image is recycled first, so a caller must not keep using it.
         recyclePage(pageNumber);

@@ -1,20 +1,20 @@
 package app.reader.render
 
-import app.core.collections.MultiValueMap
-import app.core.collections.MultiValueMapFactory
+import app.core.util.MultiValueMap
+import app.core.util.MultiValueMapFactory
 import app.io.TtsLogEntry
 import app.log.Logger
 import app.page.PageModel
 import app.reader.epub.AbstractBookReader
 import app.reader.epub.CropTilePresenter
-import app.reader.model3.Rect
+import app.reader.model3.PageTile
 import app.reader.model3.TocEntry
 import app.reader.search2.BaseBookReader
 import app.reader.search2.SearchResultSplitter
 import app.reader.tts.TtsSpeaker
-import app.util.text.StringHelpers.isEmpty
-import app.util.text.StringHelpers.isNotBlank
-import app.util.text.StringHelpers.isNotEmpty
+import app.io.zip.StringUtils.isEmpty
+import app.io.zip.StringUtils.isNotBlank
+import app.io.zip.StringUtils.isNotEmpty
 import com.hw.cookie.ebookreader.engine.bitmap.BitmapContentIterator
 import com.hw.cookie.ebookreader.model.SearchResult
 import java.util.Locale
@@ -25,7 +25,7 @@ import java.util.Locale
 class SentenceExtractor(private val bookReaderPresenter: AbstractBookReader,
                         private val bitmapBookReader: BaseBookReader) {
 
-    private val cropPresenter: CropTilePresenter = bookReaderPresenter.cropPresenter
+    private val cropPresenter: CropTilePresenter = bookReaderPresenter.pageSizer
   var currentSentence: CurrentSentence? = null
 
   private val sentenceCache: MultiValueMap<Int,SearchResult> = MultiValueMapFactory.createWithList()
@@ -64,7 +64,7 @@ class SentenceExtractor(private val bookReaderPresenter: AbstractBookReader,
         // there and lays the page out so a model can be built.
         if (isLimitReached && pageModel==null) {
           bookReaderPresenter.moveToInnerPage(innerPageNumber)
-          bookReaderPresenter.cropPresenter.loadTiles()
+          bookReaderPresenter.pageSizer.loadTiles()
           bookReaderPresenter.configureReader()
           pageModel = bookReaderPresenter.createPageModel(null,
               if (bookReaderPresenter.isReflowMode) bookReaderPresenter.getPageTile(bookReaderPresenter.innerPageIndex)
@@ -73,7 +73,7 @@ class SentenceExtractor(private val bookReaderPresenter: AbstractBookReader,
         Logger.d("findPageModel["+innerPageNumber+"]: "+pageModel)
         // Sentences are loaded here so that countSentences in the loop condition sees this page's
         // cache entry.
-        pageModel?.let { loadSentencesForPageModel(it, TtsSpeaker.getInstance().locale) }
+        pageModel?.let { loadSentencesForPageModel(it, TtsSpeaker.INSTANCE.locale) }
       } while (pageModel!=null
           && countSentences(pageModel)==0)
       return pageModel
@@ -110,7 +110,7 @@ class SentenceExtractor(private val bookReaderPresenter: AbstractBookReader,
     val bookLocale: String = bitmapBookReader.bookLocale
     val bookId: String = bitmapBookReader.bookId
     val timedSearchResults: MutableList<SearchResult> = ArrayList()
-    val splitter: SearchResultSplitter = bitmapBookReader.sentenceSplitter()
+    val splitter: SearchResultSplitter<SearchResult> = bitmapBookReader.createSentenceSplitter()
     var startLocation = bookLocale
     do {
       // empty fragments are skipped from a copy; startLocation only advances over processed results
@@ -119,8 +119,8 @@ class SentenceExtractor(private val bookReaderPresenter: AbstractBookReader,
       var searchResults: List<SearchResult>
       var lastResult: SearchResult
       do {
-        val pageTile: Rect = cropPresenter.getCroppedPage(bookReaderPresenter.innerPageIndex)
-        searchResults = bitmapBookReader.searchPage(searchLocation, pageTile)
+        val pageTile: PageTile = cropPresenter.getPageTile(bookReaderPresenter.innerPageIndex)
+        searchResults = bitmapBookReader.searchPage(searchLocation, pageTile)?.filterNotNull() ?: emptyList()
         lastResult = searchResults.last()
         searchLocation = lastResult.endLocation
       } while (isEmpty(lastResult.text) && ++loopCounter < 30)
@@ -135,7 +135,7 @@ class SentenceExtractor(private val bookReaderPresenter: AbstractBookReader,
           // is dropped.
           if (comparePositions >= 0) break
           if (isNotEmpty(searchResult.text)) {
-            val entries: List<TocEntry> = bookReaderPresenter.tocPresenter.getEntriesAt(searchResult.startLocation)
+            val entries: List<TocEntry> = bookReaderPresenter.tocPresenter.findItemsAt(searchResult.startLocation)
             timedSearchResults.addAll(splitter.split(searchResult, entries))
           }
           // Advances even over empty results, so the next batch resumes after them.
@@ -144,21 +144,21 @@ class SentenceExtractor(private val bookReaderPresenter: AbstractBookReader,
       }
     } while (bitmapBookReader.comparePositions(startLocation, bookId) < 0)
     // Restores the reader to the location it had before searching moved it.
-    bitmapBookReader.goToLocation(bookLocale)
+    bitmapBookReader.gotoLocation(bookLocale)
     sentenceCache.putAll(pageModel.id, timedSearchResults)
   }
 
   private fun loadSentencesContentIterator(pageModel: PageModel) {
     if (sentenceCache.keySet().contains(pageModel.id)) return
     bookReaderPresenter.moveToInnerPage(pageModel.internalPageNumber)
-    bitmapBookReader.prepareContent()
+    bitmapBookReader.preparePage(cropPresenter.getPageTile(bookReaderPresenter.innerPageIndex))
     val bookLocale = bitmapBookReader.bookLocale
     val bookId = bitmapBookReader.bookId
     val timings = TtsLogEntry("TtsSentences", "--- Break with ContentIterator")
     val timedSearchResults: MutableList<SearchResult> = ArrayList()
     val timings2 = TtsLogEntry("TtsSentences", "--- TIMINGS - extractSentencesWithContentIterator")
     val iterator: BitmapContentIterator = bitmapBookReader.createIterator(bookLocale)
-    val splitter: SearchResultSplitter = bitmapBookReader.sentenceSplitter()
+    val splitter: SearchResultSplitter<SearchResult> = bitmapBookReader.createSentenceSplitter()
     // A non-blank seed makes the first check pass; the loop then stops once a search yields null
     // or blank text.
     var lastEntryText: String? = "GUARD_TO_ENTER_THE_LOOP"
@@ -191,7 +191,7 @@ class SentenceExtractor(private val bookReaderPresenter: AbstractBookReader,
     iterator.release()
     timings2.addSplit("--- TIMINGS / extractSentencesWithContentIterator FINISHED")
     timings2.dumpToLog()
-    bitmapBookReader.goToLocation(bookLocale)
+    bitmapBookReader.gotoLocation(bookLocale)
     timings.addSplit("--- TIMINGS / Break with ContentIterator FINISHED")
     timings.dumpToLog()
     sentenceCache.putAll(pageModel.id, timedSearchResults)

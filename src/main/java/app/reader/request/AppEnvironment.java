@@ -1,5 +1,9 @@
 package app.reader.request;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import timber.log.Timber;
+
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -8,7 +12,7 @@ import app.eula.BookFileManager;
 import app.device.DeviceInformation;
 import app.io.zip.StringUtils;
 import app.license.LicenseManager;
-import app.database.SingleColumnMapper;
+import app.database.SingleColumnRowMapper;
 import app.database.SqliteTemplate;
 import app.library.LibraryDataManager;
 import app.ui.util.AndroidUtils;
@@ -70,7 +74,7 @@ public class AppEnvironment implements DeviceInformation {
                 value = "";
             }
         } catch (Exception e) {
-            q.a.a.d.e(e);
+            Timber.e(e);
             value = null;
         }
         adeIdentifier.setValue(nextSuffix, value, updatedSuffixes);
@@ -89,13 +93,13 @@ public class AppEnvironment implements DeviceInformation {
                 try {
                     value = wifiManager.getConnectionInfo().getMacAddress();
                 } catch (Exception e) {
-                    q.a.a.d.e(e);
+                    Timber.e(e);
                 }
             }
         }
         adeIdentifier.setValue(nextSuffix, value, updatedSuffixes);
         // instance is assigned last, so getInstance throws until construction has finished.
-        i.b.a.h.a.b_4.b(new UsedSuffixLoader(adeIdentifier));
+        Schedulers.io().scheduleDirect(new UsedSuffixLoader(adeIdentifier));
         instance = this;
     }
 
@@ -155,7 +159,7 @@ public class AppEnvironment implements DeviceInformation {
             // example, hashes 1 and 2 give 0x0000000100000002.
             long leastSigBits = ((long) deviceId.hashCode() << 32) | simSerial.hashCode();
             identifier.uuid = new UUID(mostSigBits, leastSigBits);
-            q.a.a.d.a("UUID: " + identifier.uuid, new Object[0]);
+            Timber.d("UUID: " + identifier.uuid, new Object[0]);
         }
         return identifier.uuid.toString();
     }
@@ -178,7 +182,7 @@ public class AppEnvironment implements DeviceInformation {
         Long seed;
         // Reads the stored seed while holding the template's lock. A missing row yields 0.
         synchronized (template) {
-            seed = template.queryForObject("SELECT value FROM device_metadata WHERE name = ?1", new SingleColumnMapper<>(Long.class), args);
+            seed = template.queryForObject("SELECT value FROM device_metadata WHERE name = ?1", new SingleColumnRowMapper<>(Long.class), args);
             if (seed == null) {
                 seed = 0L;
             }

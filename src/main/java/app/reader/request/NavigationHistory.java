@@ -1,5 +1,7 @@
 package app.reader.request;
 
+import timber.log.Timber;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Pair;
@@ -130,7 +132,7 @@ public class NavigationHistory {
             String positionCssSelector = newHistoryItem.first;
             return positionCssSelector;
         } else {
-            q.a.a.d.k("Invalid call to gotoPrevious");
+            Timber.w("Invalid call to gotoPrevious");
         }
         return null;
     }

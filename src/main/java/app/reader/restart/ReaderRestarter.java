@@ -1,5 +1,7 @@
 package app.reader.restart;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.content.Intent;
 import android.util.Pair;
@@ -60,7 +62,7 @@ public class ReaderRestarter {
      * A restart that always saves the last page read before reopening.
      */
     public void restart(ReaderSDK readerSDK, String location) {
-        q.a.a.d.a("===== MRA-889 >>> restart, location: " + location);
+        Timber.d("===== MRA-889 >>> restart, location: " + location);
         restartWhenReady(readerSDK, location, true);
     }
 
@@ -69,7 +71,7 @@ public class ReaderRestarter {
      * the UI thread.
      */
     public void restartWhenReady(final ReaderSDK sdk, final String location, final boolean saveLastPageRead) {
-        q.a.a.d.a("===== MRA-889 corr >>> restart, location: " + location + ", saveLastPageRead: " + saveLastPageRead);
+        Timber.d("===== MRA-889 corr >>> restart, location: " + location + ", saveLastPageRead: " + saveLastPageRead);
 
         this.presenter.postBackgroundTask("RestartTask", new Runnable() {
             public void run() {
@@ -79,7 +81,7 @@ public class ReaderRestarter {
     }
 
     public final void restartInternal(ReaderSDK readerSDK, String location, boolean saveLastPageRead) {
-        q.a.a.d.a("===== MRA-889 corr >>> restartFromAsync, saveLastPageRead: " + saveLastPageRead);
+        Timber.d("===== MRA-889 corr >>> restartFromAsync, saveLastPageRead: " + saveLastPageRead);
 
         if (saveLastPageRead) {
             this.presenter.saveStateFromAsync();
@@ -101,7 +103,7 @@ public class ReaderRestarter {
         intent.putExtra("RELOAD", true);
 
         if (StringUtils.hasText(reopenLocation)) {
-            q.a.a.d.a("===== getReloadIntent, location: " + reopenLocation);
+            Timber.d("===== getReloadIntent, location: " + reopenLocation);
             intent.putExtra("LOCATION", reopenLocation);
         }
 
@@ -124,7 +126,7 @@ public class ReaderRestarter {
             // position
             historyJson.put("position", history.position);
         } catch (JSONException e) {
-            q.a.a.d.e(e);
+            Timber.e(e);
         }
 
         intent.putExtra("HISTORY", historyJson.toString());

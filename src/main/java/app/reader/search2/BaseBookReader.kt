@@ -27,48 +27,48 @@ abstract class BaseBookReader : BookReader() {
      */
     var enforceThread = true
 
-    internal abstract fun findSearchResult(
+    abstract fun findSearchResult(
         iterator: BitmapContentIterator,
         text: String,
     ): SearchResult?
 
-    internal abstract fun comparePositions(
+    abstract fun comparePositions(
         a: String,
         b: String,
     ): Int
 
-    internal abstract fun isSamePosition(
+    abstract fun isSamePosition(
         a: String,
         b: String,
     ): Boolean
 
-    internal abstract fun isCached(pos: String): Boolean
+    abstract fun isCached(pos: String): Boolean
 
-    internal abstract fun isReady(): Boolean
+    abstract fun isReady(): Boolean
 
-    internal abstract fun findTextRects(
+    abstract fun findTextRects(
         pageTile: PageTile,
         startCfi: String,
         endCfi: String,
     ): List<PRectangle>
 
-    internal abstract fun getBookLocale(): String
+    abstract fun getBookLocale(): String
 
-    internal abstract fun resolveLink(
+    abstract fun resolveLink(
         href: String,
         cfi: String,
     ): String
 
-    internal abstract fun getLinksAt(
+    abstract fun getLinksAt(
         view: PageTile,
         x: Int,
         y: Int,
         mode: RenderMode,
     ): List<LinkInfo>
 
-    internal abstract fun parsePosition(position: String): Double
+    abstract fun parsePosition(position: String): Double
 
-    private fun collectTocEntries(
+    fun collectTocEntries(
         pageNum: Double,
         entries: List<TocEntry>?,
         out: MutableList<TocEntry>,
@@ -83,39 +83,39 @@ abstract class BaseBookReader : BookReader() {
     }
 
 
-    internal abstract fun getBookId(): String
+    abstract fun getBookId(): String
 
-    internal abstract fun openDocument()
+    abstract fun openDocument()
 
-    internal abstract fun closeDocument()
+    abstract fun closeDocument()
 
-    internal open fun preparePage(pageTile: PageTile) {
+    open fun preparePage(pageTile: PageTile) {
     }
 
-    internal abstract fun getDisplayElements(view: PageTile): List<DisplayElement?>
+    abstract fun getDisplayElements(view: PageTile): List<DisplayElement?>
 
-    internal abstract fun getHighlightItems(highlight: Highlight): List<NormalizedBox?>?
+    abstract fun getHighlightItems(highlight: Highlight): List<NormalizedBox?>?
 
-    internal abstract fun getPageCount(): Int
+    abstract fun getPageCount(): Int
 
-    internal abstract fun createIterator(cfi: String?): BitmapContentIterator
+    abstract fun createIterator(cfi: String?): BitmapContentIterator
 
-    internal abstract fun createSearchResult(
+    abstract fun createSearchResult(
         text: String?,
         page: String?,
         id: String?,
         predicate: Boolean,
     ): SearchResult
 
-    internal abstract fun renderBitmap(
+    abstract fun renderBitmap(
         pageTile: PageTile,
         opacity: Float?,
         mode: RenderMode,
     ): Bitmap?
 
-    internal abstract fun setInverted(enabled: Boolean)
+    abstract fun setInverted(enabled: Boolean)
 
-    internal abstract fun setHinting(enabled: Boolean)
+    abstract fun setHinting(enabled: Boolean)
 
     override fun isReflow(): Boolean {
         // Without display options the reader reports no reflow.
@@ -151,7 +151,7 @@ abstract class BaseBookReader : BookReader() {
         val rects = pageRects
         // Without the page cache, a 10x10 placeholder is returned and nothing is computed.
         if (rects == null) {
-            q.a.a.d.k("return 10x10 rectangle")
+            timber.log.Timber.w("return 10x10 rectangle")
             return PRectangle(0, 0, 10, 10)
         }
 
@@ -162,7 +162,7 @@ abstract class BaseBookReader : BookReader() {
             rects[pageIndex] = it
         }
 
-        q.a.a.d.a("#### getNaturalSize --> ${result.width}x${result.height}")
+        timber.log.Timber.d("#### getNaturalSize --> ${result.width}x${result.height}")
 
         return result
     }
@@ -203,20 +203,20 @@ abstract class BaseBookReader : BookReader() {
     }
 
 
-    internal abstract fun computeNaturalSize(i: Int): PRectangle
+    abstract fun computeNaturalSize(i: Int): PRectangle
 
-    internal abstract fun getTileContent(
+    abstract fun getTileContent(
         pageTile: PageTile,
         point: PPoint?,
         predicate: Boolean,
     ): String?
 
-    internal abstract fun searchPage(
+    abstract fun searchPage(
         query: String,
         view: PageTile,
     ): List<SearchResult?>?
 
-    internal open fun adjustRect(
+    open fun adjustRect(
         rect: PRectangle,
         pageTile: PageTile,
     ): PRectangle {

@@ -14,7 +14,7 @@ public class BookInfosSearchFilter implements PairFilter<BookInfos, String> {
 	 * the type has none.
 	 */
 	public static boolean matchesMetadata(final BookInfos b, final TypeMetadata type, final String filter) {
-		for (Metadata2 tag : b.metadata.getByType(type)) {
+		for (Metadata2 tag : b.getMetadata(type)) {
 			if (StringUtils.matches(tag.name, filter)) {
 				return true;
 			}

@@ -16,7 +16,7 @@ public final class TtsSpeaker implements TextToSpeech.OnInitListener {
     public static final TtsSpeaker INSTANCE = new TtsSpeaker();
     public TextToSpeech tts;
     public TtsUtteranceListener utteranceListener;
-    public float speechRate = 1.0f;
+    public float pitch = 1.0f;
     public int status = TextToSpeech.ERROR;
     public Locale locale;
 
@@ -25,16 +25,16 @@ public final class TtsSpeaker implements TextToSpeech.OnInitListener {
     }
 
     public void speakWithLocale(String text, String textId, Locale locale) {
-        q.a.a.b_2 logger = q.a.a.d;
-        logger.a("speakTextWithLocale[" + locale + "]: " + text, new Object[0]);
+        timber.log.Timber.Tree logger = timber.log.Timber.asTree();
+        logger.d("speakTextWithLocale[" + locale + "]: " + text, new Object[0]);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, textId);
         this.tts.setLanguage(locale);
         // Vary the pitch randomly by up to 5 percent
-        float max = (float) ((double) this.speechRate * (1.0d + ((((Math.random() * 2.0d) - 1.0d) * 5.0d) / 100.0d)));
+        float max = (float) ((double) this.pitch * (1.0d + ((((Math.random() * 2.0d) - 1.0d) * 5.0d) / 100.0d)));
         // Keeps the pitch from going negative.
         float max2 = Math.max(0.0f, max);
-        logger.a(StringHelpers.newBuilder("--- Randomize pitch: ").append(this.speechRate).append(" --> ").append(max2).toString());
+        logger.d(StringHelpers.newBuilder("--- Randomize pitch: ").append(this.pitch).append(" --> ").append(max2).toString());
         this.tts.setPitch(max2);
         // Strips quote marks and turns a leading en dash plus whitespace into a space; QUEUE_FLUSH
         // drops any utterance still queued.
@@ -46,7 +46,7 @@ public final class TtsSpeaker implements TextToSpeech.OnInitListener {
             try {
                 this.tts.stop();
             } catch (Exception e) {
-                q.a.a.d.e(e);
+                timber.log.Timber.e(e);
             }
         }
     }

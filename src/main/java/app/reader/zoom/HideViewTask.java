@@ -15,7 +15,7 @@ public final class HideViewTask implements Runnable {
     public final void run() {
         // Clears the overlay's content before hiding it, so a gone overlay keeps no content.
         ZoomablePageView view = this.view;
-        ViewUtils2.setContent(view.overlayView, null);
-        ViewUtils2.setGone(view.overlayView);
+        ViewUtils2.setContent(view.lockView, null);
+        ViewUtils2.setGone(view.lockView);
     }
 }

@@ -31,23 +31,23 @@ public class HorizontalScrollStrategy implements ScrollStrategy {
     public PagePoint hitTest(float screenX, float screenY) {
         int pageNumber = this.view.currentPage;
         PPoint point = new PPoint();
-        getPagePosition(pageNumber, point);
+        computePagePosition(pageNumber, point);
         // Walks left while the page starts right of the point, then right while the point lies
         // past the page's right edge. The walk stops at the first and last pages, so points
         // outside every page give offsets outside that page's bounds.
         while (point.pointX > screenX && pageNumber > 0) {
             pageNumber--;
-            getPagePosition(pageNumber, point);
+            computePagePosition(pageNumber, point);
         }
-        PRectangle rectangle = this.view.computePageRect(pageNumber, tempRect);
+        PRectangle rectangle = this.view.getPageRect(pageNumber, tempRect);
         while (true) {
             int pageLeft = point.pointX;
             if (!(screenX > rectangle.width + pageLeft) || pageNumber >= this.view.pageCount - 1) {
                 return new PagePoint(pageNumber, (int) screenX - pageLeft, (int) screenY - point.pointY);
             }
             pageNumber++;
-            getPagePosition(pageNumber, point);
-            rectangle = this.view.computePageRect(pageNumber, tempRect);
+            computePagePosition(pageNumber, point);
+            rectangle = this.view.getPageRect(pageNumber, tempRect);
         }
     }
 
@@ -57,11 +57,11 @@ public class HorizontalScrollStrategy implements ScrollStrategy {
     }
 
     @Override
-    public void getPagePosition(int pageNumber, PPoint result) {
+    public void computePagePosition(int pageNumber, PPoint result) {
         PageState pageState = this.view.getOrCreatePageState(pageNumber);
         ZoomablePageView zoomablePageView = this.view;
         int page = zoomablePageView.currentPage;
-        PRectangle currentRect = zoomablePageView.computePageRect(page, measuredRect);
+        PRectangle currentRect = zoomablePageView.getPageRect(page, measuredRect);
         // Starts from the view center shifted by dx and translateX. The first step subtracts half
         // the current page width to reach its left edge.
         float left = this.view.getWidth() / 2 + this.view.dx + pageState.translateX;
@@ -76,15 +76,15 @@ public class HorizontalScrollStrategy implements ScrollStrategy {
             }
             page--;
             ZoomablePageView pageView = this.view;
-            step = pageView.pageSpacing + pageView.computePageRect(page, measuredRect).width;
+            step = pageView.pageSpacing + pageView.getPageRect(page, measuredRect).width;
         }
         // Walk forward from the current page to the requested one
         for (; pageNumber > page; page++) {
             ZoomablePageView pageView = this.view;
-            left += (float) (pageView.pageSpacing + pageView.computePageRect(page, measuredRect).width);
+            left += (float) (pageView.pageSpacing + pageView.getPageRect(page, measuredRect).width);
         }
         ZoomablePageView pageView = this.view;
-        PRectangle pageRect = pageNumber != pageView.currentPage ? pageView.computePageRect(page, measuredRect) : currentRect;
+        PRectangle pageRect = pageNumber != pageView.currentPage ? pageView.getPageRect(page, measuredRect) : currentRect;
         // Centers the page vertically, then shifts it by dy and the requested page's translateY.
         float top = this.view.getHeight() / 2 + this.view.dy + pageState.translateY - pageRect.height / 2;
         result.pointX = (int) left;
@@ -92,19 +92,19 @@ public class HorizontalScrollStrategy implements ScrollStrategy {
     }
 
     @Override
-    public void resetScrollY() {
+    public void clampHorizontal() {
         this.view.setDy(0.0f);
     }
 
     @Override
-    public void onScale(float scaleFactor, float focusX, float focusY) {
+    public void zoomAt(float scaleFactor, float focusX, float focusY) {
         PagePoint pagePoint = toPagePoint(focusX, focusY);
-        PRectangle computePageRect = this.view.computePageRect(pagePoint.page, this.pivotRect);
+        PRectangle computePageRect = this.view.getPageRect(pagePoint.page, this.pivotRect);
         ZoomablePageView zoomablePageView = this.view;
         PageState orCreatePageState = zoomablePageView.getOrCreatePageState(zoomablePageView.currentPage);
         // Zoom is clamped to 1..10, so ratio is the change actually applied. At the limits it is 1
         // and nothing moves.
-        float clampFloat = AppUtils.clampFloat(orCreatePageState.scale * scaleFactor, 1.0f, 10.0f);
+        float clampFloat = AppUtils.Helpers.clampFloat(orCreatePageState.scale * scaleFactor, 1.0f, 10.0f);
         float ratio = clampFloat / orCreatePageState.scale;
         // Keeps the focus point fixed: its offset from the page center moves by offset*(1 -
         // ratio), through dx horizontally and translateY vertically. Example: 200 right of center
@@ -115,23 +115,23 @@ public class HorizontalScrollStrategy implements ScrollStrategy {
         orCreatePageState.translateY = offsetY - ratio * offsetY + orCreatePageState.translateY;
         orCreatePageState.scale = clampFloat;
         ZoomablePageView zoomablePageView2 = this.view;
-        zoomablePageView2.clampScrollOffset(zoomablePageView2.computePageRect(zoomablePageView2.currentPage, this.pivotRect), orCreatePageState);
+        zoomablePageView2.clampScrollOffset(zoomablePageView2.getPageRect(zoomablePageView2.currentPage, this.pivotRect), orCreatePageState);
     }
 
     /**
      * Always maps to the current page, clamping to [0, width-1] and [0, height-1], unlike hitTest.
      */
     public PagePoint toPagePoint(float screenX, float screenY) {
-        getPagePosition(this.view.currentPage, this.scratchPoint);
+        computePagePosition(this.view.currentPage, this.scratchPoint);
         ZoomablePageView zoomablePageView = this.view;
-        PRectangle computePageRect = zoomablePageView.computePageRect(zoomablePageView.currentPage, this.tempRect);
-        float clampFloat = AppUtils.clampFloat(screenX - this.scratchPoint.pointX, 0.0f, computePageRect.width - 1);
-        float clampFloat2 = AppUtils.clampFloat(screenY - this.scratchPoint.pointY, 0.0f, computePageRect.height - 1);
+        PRectangle computePageRect = zoomablePageView.getPageRect(zoomablePageView.currentPage, this.tempRect);
+        float clampFloat = AppUtils.Helpers.clampFloat(screenX - this.scratchPoint.pointX, 0.0f, computePageRect.width - 1);
+        float clampFloat2 = AppUtils.Helpers.clampFloat(screenY - this.scratchPoint.pointY, 0.0f, computePageRect.height - 1);
         return new PagePoint(this.view.currentPage, (int) clampFloat, (int) clampFloat2);
     }
 
     @Override
-    public float getScale(int pageNumber) {
+    public float getPageScale(int pageNumber) {
         ZoomablePageView zoomablePageView = this.view;
         PageState pageState;
         // In vertical mode this only logs and does not throw, so the scale reported is 1. Pages
@@ -144,6 +144,11 @@ public class HorizontalScrollStrategy implements ScrollStrategy {
             pageState = zoomablePageView.pageScrollStates.get(pageNumber);
         }
         return pageState == null ? 1.0f : pageState.scale;
+    }
+
+    @Override
+    public boolean isZoomLocked() {
+        return false;
     }
 
     @Override
@@ -163,11 +168,11 @@ public class HorizontalScrollStrategy implements ScrollStrategy {
         int adjustedScroll;
         // Scrolls inside the page only when it is zoomed, the fling stays on it, and it is wider
         // than the view. Otherwise the fling moves between pages.
-        if (getScale(this.view.currentPage) > 1.0f
+        if (getPageScale(this.view.currentPage) > 1.0f
                 && computeScrollResult.page == this.view.currentPage
                 && pageRect.width > this.view.getWidth()) {
             // Zoomed page wider than the view: scroll inside it, stopping at its edges
-            getPagePosition(this.view.currentPage, this.scratchPoint);
+            computePagePosition(this.view.currentPage, this.scratchPoint);
             float pageLeft = this.scratchPoint.pointX + scroll;
             float pageRight = pageRect.width + pageLeft;
             // A fling that would pull an edge into view is shortened by that gap.
@@ -200,12 +205,12 @@ public class HorizontalScrollStrategy implements ScrollStrategy {
     }
 
     @Override
-    public void onSwipe(int x, int y) {
+    public void onDoubleTap(int x, int y) {
         ZoomablePageView zoomablePageView = this.view;
         if (zoomablePageView.presenter == null) {
             return;
         }
-        float scale = getScale(zoomablePageView.currentPage);
+        float scale = getPageScale(zoomablePageView.currentPage);
         this.view.notifyPageMovementIfNeeded();
         // Any swipe on a zoomed page resets it to scale 1 with no offsets. The 0.01 margin absorbs
         // float error.
@@ -214,7 +219,7 @@ public class HorizontalScrollStrategy implements ScrollStrategy {
         } else {
             ZoomablePageView zoomablePageView1 = this.view;
             PageTile scaledPageSize = zoomablePageView1.getScaledPageSize(zoomablePageView1.currentPage);
-            getPagePosition(this.view.currentPage, this.scratchPoint);
+            computePagePosition(this.view.currentPage, this.scratchPoint);
             float pageLeft = this.scratchPoint.pointX;
             float swipeX = x;
             ZoomablePageView zoomablePageView2 = this.view;
@@ -256,7 +261,7 @@ public class HorizontalScrollStrategy implements ScrollStrategy {
             }
             // Inside the page, x is clamped onto the page and the presenter looks up the block
             // there. ZoomToRectCallback zooms when the answer arrives.
-            PagePoint pagePoint = toPagePoint((int) AppUtils.clampFloat(swipeX, pageLeft, scaledPageSize.getWidth() + pageLeft - 1.0f), y);
+            PagePoint pagePoint = toPagePoint((int) AppUtils.Helpers.clampFloat(swipeX, pageLeft, scaledPageSize.getWidth() + pageLeft - 1.0f), y);
             ZoomablePageView zoomablePageView4 = this.view;
             zoomablePageView4.presenter.getBlockDimensions(zoomablePageView4.currentPage, scaledPageSize, pagePoint.offsetX, pagePoint.offsetY, new ZoomToRectCallback(this, scaledPageSize, pagePoint));
         }
@@ -275,7 +280,7 @@ public class HorizontalScrollStrategy implements ScrollStrategy {
         zoomablePageView1.setAnimationRunnable(new PageAnimation(zoomablePageView1, zoomablePageView1.getAnimationDuration()) {
             // The page state was created just above, so getScale returns this page's real scale
             // rather than the default 1.
-            public final float startScale = HorizontalScrollStrategy.this.getScale(HorizontalScrollStrategy.this.view.currentPage);
+            public final float startScale = HorizontalScrollStrategy.this.getPageScale(HorizontalScrollStrategy.this.view.currentPage);
             public final float startDx = HorizontalScrollStrategy.this.view.dx;
             public final float startTranslateX;
             public final float startTranslateY;
@@ -292,16 +297,16 @@ public class HorizontalScrollStrategy implements ScrollStrategy {
 
             @Override
             public void step(long time, double timeRatio) {
-                float newDx = (float) AppUtils.interpolate(timeRatio, startDx, dx);
-                float newScale = (float) AppUtils.interpolate(timeRatio, startScale, scale);
+                float newDx = (float) AppUtils.Helpers.interpolate(timeRatio, startDx, dx);
+                float newScale = (float) AppUtils.Helpers.interpolate(timeRatio, startScale, scale);
                 ZoomablePageView pageView = HorizontalScrollStrategy.this.view;
                 // The state is looked up again on each step, so it always follows whatever page is
                 // current at that moment.
                 PageState pageState = pageView.getOrCreatePageState(pageView.currentPage);
                 HorizontalScrollStrategy.this.view.setDx(newDx);
                 pageState.scale = newScale;
-                pageState.translateX = (float) AppUtils.interpolate(timeRatio, startTranslateX, translateX);
-                pageState.translateY = (float) AppUtils.interpolate(timeRatio, startTranslateY, translateY);
+                pageState.translateX = (float) AppUtils.Helpers.interpolate(timeRatio, startTranslateX, translateX);
+                pageState.translateY = (float) AppUtils.Helpers.interpolate(timeRatio, startTranslateY, translateY);
                 ZoomablePageView pageView2 = HorizontalScrollStrategy.this.view;
                 pageView2.clampScrollOffset(pageView2.getPageRect(pageView2.currentPage), pageState);
             }

@@ -25,6 +25,12 @@ public abstract class PageAnimation implements Runnable {
     public void onStart() {
     }
 
+    /**
+     * Called once when the animation has run to its end.
+     */
+    public void onEnd() {
+    }
+
     @Override
     public void run() {
         this.view.invalidate();

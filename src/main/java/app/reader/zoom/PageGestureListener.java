@@ -117,7 +117,7 @@ public class PageGestureListener extends GestureDetector.SimpleOnGestureListener
             if (dx != 0 || dy != 0) {
                 // Distances are previous minus current position, so they are negated. Sub-pixel
                 // remainders are dropped by rounding.
-                pageView.scrollContentBy(-dx, -dy);
+                pageView.scrollBy(-dx, -dy);
                 pageView.invalidate();
             }
 

@@ -8,21 +8,29 @@ import com.hw.jpaper.util.PPoint;
  * Handles coordinate mapping and gestures for one layout direction of the zoomable page view.
  */
 public interface ScrollStrategy {
-    void getPagePosition(int pageNumber, PPoint result);
+    void computePagePosition(int pageNumber, PPoint result);
 
-    float getScale(int pageNumber);
+    float getPageScale(int pageNumber);
 
     PagePoint hitTest(float screenX, float screenY);
 
     boolean isHorizontal();
 
-    void onScale(float scaleFactor, float focusX, float focusY);
+    boolean isZoomLocked();
+
+    void zoomAt(float scaleFactor, float focusX, float focusY);
 
     void onSingleTap(MotionEvent event);
 
-    void onSwipe(int x, int y);
+    /**
+     * Zooms onto the tapped point, or back to the whole page when already zoomed.
+     */
+    void onDoubleTap(int x, int y);
 
-    void resetScrollY();
+    /**
+     * Puts the page back in place once a scroll ends.
+     */
+    void clampHorizontal();
 
     FlingResult adjustFling(FlingResult fling);
 }

@@ -11,7 +11,7 @@ public final class ScrollToPageTask implements Runnable {
 
     @Override
     public final void run() {
-        strategy.onSwipe(x + (int) distance, y);
+        strategy.onDoubleTap(x + (int) distance, y);
     }
 
     public ScrollToPageTask(HorizontalScrollStrategy strategy, int x, float distance, int y) {

@@ -16,6 +16,6 @@ public final class ShowViewTask implements Runnable {
 
     @Override
     public final void run() {
-        ViewUtils2.setVisible(view.overlayView);
+        ViewUtils2.setVisible(view.lockView);
     }
 }

@@ -26,6 +26,11 @@ public class VerticalScrollStrategy implements ScrollStrategy {
 
 
     @Override
+    public boolean isHorizontal() {
+        return false;
+    }
+
+    @Override
     public boolean isZoomLocked() {
         return false;
     }
@@ -67,7 +72,7 @@ public class VerticalScrollStrategy implements ScrollStrategy {
         float scalePaperFit;
         final PageRenderer presenter = pageView.presenter;
         if (presenter != null) {
-            scalePaperFit = ((float) pageView.getWidth()) / presenter.getPageSize(pageNumber, null).width;
+            scalePaperFit = ((float) pageView.getWidth()) / presenter.getPageRectangle(pageNumber, null).width;
             return (scalePaperFit < 1.001f ? 1 : scalePaperFit) * zoomScale;
         } else {
             scalePaperFit = 1;
@@ -150,9 +155,10 @@ public class VerticalScrollStrategy implements ScrollStrategy {
             y -= pageView.getPageRect(page).height + pageView.pageSpacing;
         }
         PRectangle curPageSize = pageView.getPageRect(page);
-        while (screenY > y + curPageSize.height && page < pageView.pageCount) {
+        while (screenY > y + curPageSize.height && page < pageView.pageCount - 1) {
+            y += curPageSize.height + pageView.pageSpacing;
             page++;
-            y += pageView.getPageRect(page).height + pageView.pageSpacing;
+            curPageSize = pageView.getPageRect(page);
         }
         float x = pageView.dx + (pageView.getWidth() - curPageSize.width) / 2;
 

@@ -29,7 +29,7 @@ public final class ZoomToPageCallback implements AbstractBookReader.ValueCallbac
             rectangle.top -= pageTile.top;
         }
         float targetX = x;
-        ZoomablePageView view = strategy.view;
+        ZoomablePageView view = strategy.pageView;
         float centerX = targetX + view.dx;
         float scale;
         if (rectangle != null) {
@@ -39,19 +39,19 @@ public final class ZoomToPageCallback implements AbstractBookReader.ValueCallbac
                 rectWidth = 1;
             }
             // Landscape leaves a wider margin around the block
-            scale = (float) (view.getWidth() - (strategy.view.getWidth() > strategy.view.getHeight() ? strategy.view.pageSpacing * 4 : strategy.view.pageSpacing * 2)) / rectWidth;
+            scale = (float) (view.getWidth() - (strategy.pageView.getWidth() > strategy.pageView.getHeight() ? strategy.pageView.pageSpacing * 4 : strategy.pageView.pageSpacing * 2)) / rectWidth;
             int left = rectangle.left;
             centerX = rectWidth / 2 + left;
         } else {
             scale = 1.5F;
         }
         // Places the scaled centerX at the horizontal middle of the view.
-        float dx = strategy.view.getWidth() * scale / 2.0F - centerX * scale;
-        float dy = strategy.view.dy;
+        float dx = strategy.pageView.getWidth() * scale / 2.0F - centerX * scale;
+        float dy = strategy.pageView.dy;
         float offsetY = y - dy;
         // Keeps the tapped y at the same screen position by adding back its distance from dy times
         // (1 - scale).
-        strategy.animateTo(scale, dx, dy + offsetY - offsetY * scale);
+        strategy.animateZoom(scale, dx, dy + offsetY - offsetY * scale);
     }
 
     public ZoomToPageCallback(VerticalScrollStrategy strategy, PageTile pageTile, int x, int y) {

@@ -36,7 +36,7 @@ public final class ZoomToRectCallback implements AbstractBookReader.ValueCallbac
             if (view.presenter == null) {
                 Log.w("HorizontalScrollStrategy", "zoomTo should not be called. Presenter is null");
             } else {
-                float currentScale = strategy.getScale(view.currentPage);
+                float currentScale = strategy.getPageScale(view.currentPage);
                 ZoomablePageView view1 = strategy.view;
                 PRectangle pageRect = view1.presenter.getPageRect(view1.currentPage, null);
                 ZoomablePageView view2 = strategy.view;
@@ -55,7 +55,7 @@ public final class ZoomToRectCallback implements AbstractBookReader.ValueCallbac
                     // page 900 wide gives 300, so centerX is clamped to [300, 600] and the zoomed
                     // view stays inside the page.
                     int halfVisible = (int) (pageWidth / 1.5F) / 2;
-                    centerX = AppUtils.clampInt(offsetX, halfVisible, pageWidth - halfVisible);
+                    centerX = AppUtils.Helpers.clampInt(offsetX, halfVisible, pageWidth - halfVisible);
                 } else {
                     // Fit the block width into the view
                     int rectWidth = rectangle.width;

@@ -1,58 +1,59 @@
 package app.server.http;
 
-import app.server.async.ServerResponse;
-import app.server.async.ServerResponseImpl;
-
 import com.ixrovel.http.HttpStatus;
+import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Every method casts the wrapped response to ServerResponseImpl, so any other ServerResponse
- * throws ClassCastException.
+ * Writes into an AndroidAsync server response. bodySent tells whether a body was sent, which ends
+ * the response.
  */
 public class ResponseAdapter implements ResponseWriter {
-    public final ServerResponse response;
+    public final AsyncHttpServerResponse response;
+    public boolean bodySent;
 
-    public ResponseAdapter(ServerResponse response) {
+    public ResponseAdapter(AsyncHttpServerResponse response) {
         super();
         this.response = response;
     }
 
     @Override
     public void addHeader(String header, String value) {
-        ((ServerResponseImpl) response).headers.add(header, value);
+        response.getHeaders().add(header, value);
     }
 
     @Override
     public void setContentType(String contentType) {
-        ((ServerResponseImpl) response).headers.set("Content-Type", contentType);
+        response.getHeaders().set("Content-Type", contentType);
     }
 
     @Override
     public void writeText(String contentType, String data) {
-        ((ServerResponseImpl) response).sendText(contentType, data);
+        bodySent = true;
+        response.send(contentType, data);
     }
 
     @Override
     public void writeAll(InputStream inputstream) throws IOException {
-        ServerResponseImpl impl = (ServerResponseImpl) response;
         // available() is taken as the full body length, so the stream must report all remaining
         // bytes up front.
         long length = (long) inputstream.available();
-        impl.sendStream(inputstream, length);
+        bodySent = true;
+        response.sendStream(inputstream, length);
     }
 
     @Override
     public void writeStream(InputStream inputstream, int size) {
-        ((ServerResponseImpl) response).sendStream(inputstream, size);
+        bodySent = true;
+        response.sendStream(inputstream, size);
     }
 
     @Override
     public void setStatus(HttpStatus httpStatus) {
         // Only the numeric code is stored; no reason phrase is passed on.
         int value = httpStatus.value();
-        ((ServerResponseImpl) response).statusCode = value;
+        response.code(value);
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -18,7 +19,10 @@ import app.sharing.CloudShareService;
 import app.ui.util.AndroidUtils;
 import app.ui.util.BitmapUtils;
 
-import b.f.a.s.e.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import com.ixrovel.cloud.share.GroupMember;
@@ -61,17 +65,17 @@ public class AndroidUserAvatarUtils implements AvatarLoader {
     // A failure while looking up the avatar URL goes to AvatarLoadErrorHandler, which still runs
     // the bitmap load with a null url.
     final AccountAvatarSupplier supplier = new AccountAvatarSupplier(member);
-    new i.b.a.e.d.b.d_2<>(supplier)
-        .h(i.b.a.h.a.b_4)
-        .e(i.b.a.a.c.b_2.a())
-        .f(
+    io.reactivex.rxjava3.core.Observable.defer(supplier)
+        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(
             url -> loadAvatarBitmap(
                 context, dimension, placeholder, consumer, url), new AvatarLoadErrorHandler(
                 context,
                 dimension,
                 placeholder,
                 consumer),
-            Functions.b_4
+            Functions.EMPTY_ACTION
         );
   }
 
@@ -86,29 +90,29 @@ public class AndroidUserAvatarUtils implements AvatarLoader {
       Drawable placeholder,
       Consumer<Drawable> consumer,
       String url) {
-    final b.f.a.s.f.g_2<b.f.a.o.j.e.b_2> target = new b.f.a.s.f.g_2<b.f.a.o.j.e.b_2>(
+    final SimpleTarget<GlideDrawable> target = new SimpleTarget<GlideDrawable>(
         dimension.width(),
         dimension.height()
     ) {
       @Override
-      public void c(Drawable placeholder) {
+      public void onLoadStarted(Drawable placeholder) {
         applyDrawable(placeholder);
       }
 
       @Override
-      public void d(Exception e, Drawable errorDrawable) {
+      public void onLoadFailed(Exception e, Drawable errorDrawable) {
         applyDrawable(errorDrawable);
       }
 
       @Override
-      public void f(b.f.a.o.j.e.b_2 drawable, b.f.a.s.e.c glideAnimation) {
+      public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
         applyDrawable(drawable);
       }
 
       private void applyDrawable(Drawable glidedDrawable) {
         if (glidedDrawable != null) {
           final Bitmap bitmap = BitmapUtils.makeAvatarFromUrl(
-              context, dimension, b.u.a.a.a(glidedDrawable));
+              context, dimension, toBitmap(glidedDrawable));
           final Resources resources = context.getResources();
           final Drawable avatar = new BitmapDrawable(resources, bitmap);
 
@@ -129,31 +133,21 @@ public class AndroidUserAvatarUtils implements AvatarLoader {
       return;
     }
 
-    q.a.a.d.j("loadCoverIntoImageView, url: " + url);
+    timber.log.Timber.i("loadCoverIntoImageView, url: " + url);
 
     try {
       AppUtils.Helpers.configureImageLoader(url, context);
-      b.f.a.d_2 request =
-          b.f.a.g_2
-              .j(context)
-              .b(String.class);
-
-      request.n();
-      request.a(e_2.b_4);
-      request.u = false;
-
       // The url is the request's model; the placeholder fills all three drawable slots
-      request.l = url;
-      request.n = true;
-
-      request.n();
-
-      request.B = placeholder;
-      request.r = placeholder;
-      request.s = placeholder;
-      request.g(target);
+      Glide.with(context)
+          .load(url)
+          .dontAnimate()
+          .skipMemoryCache(false)
+          .placeholder(placeholder)
+          .error(placeholder)
+          .fallback(placeholder)
+          .into(target);
     } catch (Exception e) {
-      q.a.a.d.e(e);
+      timber.log.Timber.e(e);
     }
   }
 
@@ -169,5 +163,21 @@ public class AndroidUserAvatarUtils implements AvatarLoader {
 
     loadAvatar(
         context, rect, GroupMember.ME, userIcon, consumer);
+  }
+
+  /**
+   * The drawable drawn into a bitmap of its own size (1x1 when it has none).
+   */
+  private static Bitmap toBitmap(Drawable drawable) {
+    if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+      return ((BitmapDrawable) drawable).getBitmap();
+    }
+    int width = Math.max(1, drawable.getIntrinsicWidth());
+    int height = Math.max(1, drawable.getIntrinsicHeight());
+    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(bitmap);
+    drawable.setBounds(0, 0, width, height);
+    drawable.draw(canvas);
+    return bitmap;
   }
 }

@@ -25,16 +25,15 @@ public final class DownloadDialogRunnable implements Runnable {
         if (!activity.isFinishing()) {
             String msg = activity.getString(R.string.downloading, task.annotation.getTitle());
             MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(activity);
-            dialogBuilder.b(msg);
-            dialogBuilder.C = false;
-            dialogBuilder.D = false;
-            dialogBuilder.f(false, 100);
-            dialogBuilder.d0 = true;
-            MaterialDialog progressDialog = new MaterialDialog(dialogBuilder);
+            dialogBuilder.content(msg);
+            dialogBuilder.cancelable(false);
+            dialogBuilder.canceledOnTouchOutside(false);
+            dialogBuilder.progress(false, 100, true);
+            MaterialDialog progressDialog = dialogBuilder.build();
             // Stored before showing, so a progress event that arrives right after finds the
             // dialog.
             task.progressDialog = progressDialog;
-            AppUtils.showDialogOnUi(activity, progressDialog, false);
+            AppUtils.Helpers.showDialogOnUi(activity, progressDialog, false);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.sketch.download;
 
 import app.eula.AppUtils;
 import com.ixrovel.android.notes.activities.DrawNoteActivity;
-import i.b.a.d.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Handles a failed download the same way as a finished one: it dismisses the dialog and reports
@@ -25,7 +25,7 @@ public final class ErrorConsumer implements Consumer {
 
         // Nothing is touched once the activity is finishing.
         if (!activity.isFinishing()) {
-            AppUtils.dismissAndRemoveDialog(activity, task.progressDialog);
+            AppUtils.Helpers.dismissDialog(activity, task.progressDialog);
             activity.onDownloadFinished(task.sketchNote);
         }
     }

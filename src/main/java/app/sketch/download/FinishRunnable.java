@@ -7,7 +7,7 @@ import com.ixrovel.android.notes.activities.DrawNoteActivity;
  * Runs when the download completes. It dismisses the progress dialog and hands the note back to
  * the activity.
  */
-public final class FinishRunnable implements i.b.a.d.a {
+public final class FinishRunnable implements io.reactivex.rxjava3.functions.Action {
     public final SketchDownloader task;
     public final DrawNoteActivity activity;
 
@@ -23,7 +23,7 @@ public final class FinishRunnable implements i.b.a.d.a {
 
         // Skipped while the activity is finishing, as in ErrorConsumer.
         if (!activity.isFinishing()) {
-            AppUtils.dismissAndRemoveDialog(activity, task.progressDialog);
+            AppUtils.Helpers.dismissDialog(activity, task.progressDialog);
             activity.onDownloadFinished(task.sketchNote);
         }
     }

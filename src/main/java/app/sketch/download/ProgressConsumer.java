@@ -3,7 +3,7 @@ package app.sketch.download;
 import app.eula.AppUtils;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixrovel.android.notes.activities.DrawNoteActivity;
-import i.b.a.d.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Turns each download Progress into a dialog update. Values are shown divided by 1024.
@@ -32,13 +32,13 @@ public final class ProgressConsumer implements Consumer {
             task.progress = progress.total / 1024;
         }
         // The returned dialog may be a different instance, so it replaces the stored one.
-        MaterialDialog dialog = AppUtils.updateProgressDialog(activity, task.progressDialog, task.progressDialog.f_3.U, indeterminate, task.progress);
+        MaterialDialog dialog = AppUtils.updateProgressDialog(activity, task.progressDialog, task.progressDialog.isIndeterminateProgress(), indeterminate, task.progress);
         task.progressDialog = dialog;
 
         if (!indeterminate) {
-            dialog.k(task.progress);
+            dialog.setMaxProgress(task.progress);
             // For example, a current of 102400 shows 100 out of 200.
-            dialog.l(progress.current / 1024);
+            dialog.setProgress(progress.current / 1024);
         }
     }
 }

@@ -27,19 +27,19 @@ public class SaveSketchTask extends ProgressDialogTask {
     }
 
     @Override
-    public i.b.a.b.e_2<Boolean> createObservable() {
+    public io.reactivex.rxjava3.core.Observable<Boolean> createObservable() {
         Annotation annotation = sketchNote.annotation;
         // Set before the reset and the file save, so both see the note as a sketch.
         annotation.contentType = ContentType.SKETCH;
         NotebookActivity.notifyMustRefresh();
         ((AnnotationServiceImpl) this.annotationService).resetAnnotation(annotation);
         NoteFileManager.instance.saveSketchNote(sketchNote);
-        return i.b.a.b.e_2.c(Boolean.TRUE);
+        return io.reactivex.rxjava3.core.Observable.just(Boolean.TRUE);
     }
 
     @Override
     public void onSuccess(Object result, DialogHost mnoDialogManagerAware) {
-        AppUtils.dismissAndRemoveDialog(mnoDialogManagerAware, this.dialog);
+        AppUtils.Helpers.dismissDialog(mnoDialogManagerAware, this.dialog);
         // The follow-up may be null, in which case only the dialog is dismissed.
         if (afterSaveTask != null) {
             afterSaveTask.run();

@@ -43,19 +43,19 @@ public class SketchDownloader extends StartableTask {
      */
     public final class EmitterDownloadListener implements MnoHttpClient.DownloadListener2 {
         public final SketchDownloader owner;
-        public final i.b.a.b.f_2<Progress> subscriber;
+        public final io.reactivex.rxjava3.core.ObservableEmitter<Progress> subscriber;
 
-        public EmitterDownloadListener(SketchDownloader owner, i.b.a.b.f_2<Progress> emitter) {
+        public EmitterDownloadListener(SketchDownloader owner, io.reactivex.rxjava3.core.ObservableEmitter<Progress> emitter) {
             this.owner = owner;
             this.subscriber = emitter;
         }
 
         @Override
         public void onProgress(int percent, int current, int total) {
-            i.b.a.b.f_2<Progress> emitter = this.subscriber;
+            io.reactivex.rxjava3.core.ObservableEmitter<Progress> emitter = this.subscriber;
             // The percent argument is dropped; only current and total reach subscribers.
             Progress progress = new Progress(current, total);
-            ((i.b.a.e.d.b.c.a) emitter).e(progress);
+            emitter.onNext(progress);
         }
 
         @Override
@@ -118,7 +118,7 @@ public class SketchDownloader extends StartableTask {
      * returns without emitting anything when the link request throws CloudApiException or the link
      * needs no download.
      */
-    public final void download(CloudFileType cloudFileType, File file, i.b.a.b.f_2<Progress> emitter) {
+    public final void download(CloudFileType cloudFileType, File file, io.reactivex.rxjava3.core.ObservableEmitter<Progress> emitter) {
         MnoHttpClient client = MnoHttpClient.getInstance();
         SyncUrlBuilder urlbuilder = new SyncUrlBuilder(AppEnvironment.getInstance());
         Annotation annotation2 = this.sketchNote.annotation;

@@ -9,7 +9,7 @@ import com.hw.cookie.synchro.model.SynchroState;
 /**
  * Downloads a sketch's files and then marks its annotation as synchronized.
  */
-public final class SyncSaveAction implements i.b.a.b.g_2 {
+public final class SyncSaveAction implements io.reactivex.rxjava3.core.ObservableOnSubscribe {
     public final SketchDownloader task;
 
     public SyncSaveAction(SketchDownloader sketchDownloader) {
@@ -17,7 +17,7 @@ public final class SyncSaveAction implements i.b.a.b.g_2 {
     }
 
     @Override
-    public final void a(i.b.a.b.f_2 emitter) {
+    public final void subscribe(io.reactivex.rxjava3.core.ObservableEmitter emitter) {
         SketchDownloader sketchDownloader = this.task;
         sketchDownloader.download(CloudFileType.NOTE_SKETCH, NoteFileManager.instance.getAttachmentFileFor(sketchDownloader.annotation), emitter);
         // The background file is fetched only for image backgrounds.
@@ -32,6 +32,6 @@ public final class SyncSaveAction implements i.b.a.b.g_2 {
         Document2 annotation = sketchDownloader.annotation;
         annotation.syncState = SynchroState.SYNC;
         sketchDownloader.annotationService.saveDocument(annotation);
-        ((i.b.a.e.d.b.c.a) emitter).b();
+        emitter.onComplete();
     }
 }

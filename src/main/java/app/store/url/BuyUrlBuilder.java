@@ -1,7 +1,7 @@
 package app.store.url;
 
 import app.eula.AppUtils;
-import app.io.zip.StringTools;
+import app.io.zip.StringUtils;
 import app.reader.request.AppEnvironment;
 
 import com.ixrovel.bookari.BookariServiceUrl;
@@ -17,37 +17,37 @@ public class BuyUrlBuilder {
     }
 
     public static String buildBuyFullVersionUrl(PurchaseOrigin purchaseOrigin, String email) {
-        i.a.a.a storeUri = i.a.a.a.b(defaultUrl);
-        i.a.a.a _uri = storeUri.f("/storeApi/buy").a("isbn", "9782700561395").a("store", "bookari-assimil-store");
-        if (StringTools.isNotEmpty(email))
-            _uri = _uri.a("email", email);
+        io.mikael.urlbuilder.UrlBuilder storeUri = io.mikael.urlbuilder.UrlBuilder.fromString(defaultUrl);
+        io.mikael.urlbuilder.UrlBuilder _uri = storeUri.withPath("/storeApi/buy").addParameter("isbn", "9782700561395").addParameter("store", "bookari-assimil-store");
+        if (StringUtils.isNotEmpty(email))
+            _uri = _uri.addParameter("email", email);
         _uri = updateDwBookariComUrlWithParams(_uri, purchaseOrigin);
         String uriString = _uri.toString();
-        q.a.a.d.a("buildBuyFullVersionUrl: %s", uriString);
+        timber.log.Timber.d("buildBuyFullVersionUrl: %s", uriString);
         return uriString;
     }
 
-    public static i.a.a.a updateDwBookariComUrlWithParams(i.a.a.a uri, PurchaseOrigin purchaseOrigin) {
+    public static io.mikael.urlbuilder.UrlBuilder updateDwBookariComUrlWithParams(io.mikael.urlbuilder.UrlBuilder uri, PurchaseOrigin purchaseOrigin) {
         String uriString = uri.toString();
         // true when the URL starts with one of the store base URLs
         boolean matching = false;
-        if (!StringTools.isEmpty(uriString) && bookariUrls != null && bookariUrls.length != 0) {
+        if (!StringUtils.isEmpty(uriString) && bookariUrls != null && bookariUrls.length != 0) {
             for (String prefix : bookariUrls) {
-                if (StringTools.startsWith(uriString, prefix)) {
+                if (StringUtils.startsWith(uriString, prefix)) {
                     matching = true;
                     break;
                 }
             }
         }
         if (matching) {
-            uri = AppUtils.Helpers.addDeviceParams(uri, AppEnvironment.getInstance());
-            if (!uri.k.containsKey("purchaseOriginId")) uri = uri.a("purchaseOriginId", Integer.toString(purchaseOrigin.id));
-            q.a.a.d.a("updateDwBookariComUrlWithParams: %s", uri);
+            uri = AppUtils.Helpers.addDeviceParameters(uri, AppEnvironment.getInstance());
+            if (!uri.queryParameters.containsKey("purchaseOriginId")) uri = uri.addParameter("purchaseOriginId", Integer.toString(purchaseOrigin.id));
+            timber.log.Timber.d("updateDwBookariComUrlWithParams: %s", uri);
         }
         return uri;
     }
 
     public static String appendPurchaseOrigin(String uriString, PurchaseOrigin purchaseOrigin) {
-        return updateDwBookariComUrlWithParams(i.a.a.a.b(uriString), purchaseOrigin).toString();
+        return updateDwBookariComUrlWithParams(io.mikael.urlbuilder.UrlBuilder.fromString(uriString), purchaseOrigin).toString();
     }
 }

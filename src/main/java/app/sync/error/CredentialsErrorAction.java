@@ -20,7 +20,7 @@ public class CredentialsErrorAction implements ApiErrorAction {
         // Acts only when the error concerns the signed-in account. Errors without an account, or
         // for another one, are ignored.
         Integer account = (Integer) map.get("accountUuid");
-        if (account != null && AccountSession.instance.accountUuid == account) {
+        if (account != null && AccountSession.INSTANCE.accountId == account) {
             // The library is cleared and reloads of books and annotations are requested before any
             // navigation.
             BookariApplication.instance.libraryManager.reset();

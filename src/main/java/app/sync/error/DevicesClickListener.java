@@ -19,10 +19,10 @@ public final class DevicesClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
-        UrlBuilder urlBuilder = new UrlBuilder(SyncUrlBuilder.baseUrl);
-        urlBuilder.addPath("device/list");
-        SyncUrlBuilder.addParameters(urlBuilder, this.params);
-        AppUtils.Helpers.openCustomTab(SyncUrlBuilder.build(urlBuilder), this.dialogManager.getContext());
+        UrlBuilder urlBuilder = new UrlBuilder(SyncUrlBuilder.cloudRootUrl);
+        urlBuilder.appendPath("device/list");
+        SyncUrlBuilder.addParams(urlBuilder, this.params);
+        AppUtils.Helpers.openCustomTab(SyncUrlBuilder.finishUrl(urlBuilder), this.dialogManager.getContext());
     }
 
     public DevicesClickListener(DialogHost dialogHost, Map<String, Object> map) {

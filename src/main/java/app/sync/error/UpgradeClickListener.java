@@ -19,10 +19,10 @@ public final class UpgradeClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
-        UrlBuilder urlBuilder = new UrlBuilder(SyncUrlBuilder.baseUrl);
-        urlBuilder.addPath("subscription/upgrade");
-        SyncUrlBuilder.addParameters(urlBuilder, this.params);
-        AppUtils.Helpers.openCustomTab(SyncUrlBuilder.build(urlBuilder), this.dialogManager.getContext());
+        UrlBuilder urlBuilder = new UrlBuilder(SyncUrlBuilder.cloudRootUrl);
+        urlBuilder.appendPath("subscription/upgrade");
+        SyncUrlBuilder.addParams(urlBuilder, this.params);
+        AppUtils.Helpers.openCustomTab(SyncUrlBuilder.finishUrl(urlBuilder), this.dialogManager.getContext());
     }
 
     public UpgradeClickListener(DialogHost dialogHost, Map<String, Object> map) {

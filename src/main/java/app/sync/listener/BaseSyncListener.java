@@ -114,19 +114,19 @@ public abstract class BaseSyncListener implements SyncEvent {
       case COVER:
         typeName = getString(R.string.sync_file_cover);
         break;
-      case THUMBNAIL:
+      case COVER_THUMBNAIL:
         typeName = getString(R.string.sync_file_cover_thumbnail);
         break;
-      case SKETCHNOTE_BACKGROUND:
+      case NOTE_BACKGROUND:
         typeName = getString(R.string.sync_file_sketch_note_background);
         break;
-      case SKETCHNOTE_ATTACHMENT:
+      case NOTE_SKETCH:
         typeName = getString(R.string.sync_file_sketch_note_attachment);
         break;
-      case SKETCHNOTE_THUMBNAIL:
+      case NOTE_THUMBNAIL:
         typeName = getString(R.string.sync_file_sketch_note_thumbnail);
         break;
-      case ALL:
+      case LOCAL_STORAGE:
         typeName = getString(R.string.sync_type_files);
         break;
       default:
@@ -183,18 +183,18 @@ public abstract class BaseSyncListener implements SyncEvent {
       case BOOK:
         syncTypeName = getString(R.string.sync_type_books);
         break;
-      case BOOK_METADATA:
-      case BOOK_SHARED:
+      case METADATA_BOOK:
+      case METADATA_BOOK_LINK:
         syncTypeName = getString(R.string.sync_type_book_metadatas);
         break;
-      case ANNOTATION_METADATA:
-      case ANNOTATION_SHARED:
+      case METADATA_ANNOTATION:
+      case METADATA_ANNOTATION_LINK:
         syncTypeName = getString(R.string.sync_type_annotation_metadatas);
         break;
       case ANNOTATION:
         syncTypeName = getString(R.string.sync_type_annotations);
         break;
-      case FILE:
+      case STORED_FILE:
         syncTypeName = getString(R.string.sync_type_files);
         break;
       default:

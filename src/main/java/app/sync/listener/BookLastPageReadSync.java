@@ -39,7 +39,7 @@ public final class BookLastPageReadSync implements Runnable {
             } else if (!sync.syncPosition(bookInfos, annotation)) {
                 Log.w("BookLastPageReadSync", "Failed to sync position: " + annotation);
             } else {
-                sync.httpClient.post(SyncUrlBuilder.buildUrl("sync/sync/notifyOthers"));
+                sync.httpClient.post(SyncUrlBuilder.pathUrl("sync/sync/notifyOthers"));
             }
         } catch (CloudApiException e) {
             // API errors are logged with the last usn instead of propagating, so the FINISH
@@ -54,8 +54,8 @@ public final class BookLastPageReadSync implements Runnable {
         }
         // FINISH is reported after every attempt that ends normally or with a CloudApiException,
         // whether or not anything was synced.
-        service.new ServiceSyncListener(service, service.application, service.notificationManager, false)
-                .onSyncNotification(SyncNotification.FINISH);
+        service.new SyncErrorNotifier(service, service.application, service.mainHandler, false)
+                .sendNotification(SyncNotification.FINISH);
     }
 
     public BookLastPageReadSync(BackgroundSyncService backgroundSyncService, BookInfos bookInfos, Annotation annotation) {

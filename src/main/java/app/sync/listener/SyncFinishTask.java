@@ -13,11 +13,11 @@ public final class SyncFinishTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         BackgroundSyncService service = synchronizer.service;
-        service.syncRunning = false;
-        service.syncTask = null;
-        service.pendingRequests.clear();
-        service.currentSync = null;
-        service.syncListener.onSyncNotification(SyncNotification.FINISH);
+        service.syncActive = false;
+        service.synchronizer = null;
+        service.serviceTypeQueue.clear();
+        service.currentServiceType = null;
+        service.notifier.sendNotification(SyncNotification.FINISH);
         service.stopSelf();
     }
 

@@ -3,6 +3,7 @@ package app.sync.listener;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -11,11 +12,9 @@ import app.annotation.BookSynchronizer;
 import app.cloud.client.CloudService;
 import app.documents.tasks.AndroidLibDataManager;
 import app.prefs.DefaultPrefsHolder;
-import app.settings.SettingsStore;
 import app.sync.prefs.SyncBookSettings;
 import app.util.text.StringHelpers;
 
-import async.TaskExecutors;
 
 import com.hw.cookie.ebookreader.model.Annotation;
 import com.hw.cookie.ebookreader.model.BookInfos;
@@ -30,8 +29,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import util.StringArrays;
-
 /**
  * Handles one intent sent to the sync service, dispatching on its action: cancel, push
  * registration results, or sync requests.
@@ -44,7 +41,7 @@ public final class SyncIntentHandler implements Runnable {
     public final void run() {
         BackgroundSyncService service = this.service;
         Intent intent = this.intent;
-        AndroidLibDataManager dataManager = service.application.dataManager;
+        AndroidLibDataManager dataManager = service.application.libraryManager;
         Set set;
         // The library data is refreshed before any action is handled.
         if (dataManager != null) {
@@ -53,63 +50,63 @@ public final class SyncIntentHandler implements Runnable {
         } else {
             set = new HashSet<>();
         }
-        if (!set.isEmpty() && intent != null) {
+        if (intent != null) {
             Annotation annotation = null;
             // Listens for "registrationComplete" local broadcasts; the new receiver replaces
             // whatever registrationReceiver held.
-            service.registrationReceiver = service.new RegistrationReceiver(null);
+            service.registrationReceiver = service.new C2dmRegisterReceiver();
             LocalBroadcastManager.getInstance(service).registerReceiver(service.registrationReceiver, new IntentFilter("registrationComplete"));
             String action = intent.getAction();
             // Cancel sets the flag immediately and does the reset on the background executor
             // rather than this thread.
             if ("CANCEL".equals(action)) {
                 service.cancelled = true;
-                TaskExecutors.BACKGROUND.execute(new SyncResetTask(service));
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(new SyncResetTask(service));
             } else if ("C2DM_REGISTRATION_ERROR".equals(action)) {
                 String error = intent.getStringExtra("error");
                 Log.w("BackgroundSyncService", "C2DM Error - " + error);
                 // A temporary service outage keeps the registration in Retry state with no id; any
                 // other error clears the registration entirely.
                 if ("SERVICE_NOT_AVAILABLE".equals(error)) {
-                    CloudService cloudService = service.getCloudService();
+                    CloudService cloudService = service.getCloudController();
                     C2dmRegistration.State state = C2dmRegistration.State.Retry;
-                    SettingsStore settingsStore = cloudService.config.settingsStore;
+                    Object settingsStore = cloudService.userPreferences.preferences;
                     int id = state.id;
                     DefaultPrefsHolder prefsHolder = (DefaultPrefsHolder) settingsStore;
                     StringHelpers.putIntPref(prefsHolder.prefs, "c2dmRegistrationState", id);
                     StringHelpers.putStringPref(prefsHolder.prefs, "c2dmRegistrationId", null);
                 } else if ("PHONE_REGISTRATION_ERROR".equals(error)) {
-                    service.clearC2dmRegistration();
+                    service.resetRegistrationState();
                 } else {
-                    service.clearC2dmRegistration();
+                    service.resetRegistrationState();
                 }
             } else if ("C2DM_REGISTER".equals(action)) {
                 // Stores the new id and marks the registration Present; a missing extra stores
                 // null.
                 String registrationId = intent.getStringExtra("registration_id");
-                CloudService cloudService = service.getCloudService();
+                CloudService cloudService = service.getCloudController();
                 C2dmRegistration.State state = C2dmRegistration.State.Present;
-                SettingsStore settingsStore = cloudService.config.settingsStore;
+                Object settingsStore = cloudService.userPreferences.preferences;
                 int id = state.id;
                 DefaultPrefsHolder prefsHolder = (DefaultPrefsHolder) settingsStore;
                 StringHelpers.putIntPref(prefsHolder.prefs, "c2dmRegistrationState", id);
                 StringHelpers.putStringPref(prefsHolder.prefs, "c2dmRegistrationId", registrationId);
             } else if ("C2DM_UNREGISTER".equals(action)) {
-                service.clearC2dmRegistration();
-            } else if (!NetworkUtils.INSTANCE.isConnected()) {
+                service.resetRegistrationState();
+            } else if (!NetworkUtils.instance.isNetworkAvailable()) {
                 service.stopSelf();
             } else {
                 SharedPreferences preferences = service.application.getPreferences();
                 DefaultPrefsHolder prefsHolder = new DefaultPrefsHolder(preferences);
-                BookSynchronizer bookSynchronizer = service.application.dataManager.bookSynchronizer;
+                BookSynchronizer bookSynchronizer = service.application.libraryManager.bookSynchronizer;
                 // Sync settings are rebuilt from the current preferences on every sync request.
-                service.syncSettings = new SyncBookSettings(prefsHolder, bookSynchronizer);
+                service.settings = new SyncBookSettings(prefsHolder, bookSynchronizer);
                 boolean protocolErrorIgnored = intent.getBooleanExtra("extraSuggestedProtocolErrorIgnored", false);
                 if ("START".equals(intent.getAction())) {
                     // A user-started request during a running sync also asks the UI to show the
                     // sync dialog; startSync is still called below.
-                    if (intent.getBooleanExtra("fromUser", false) && service.syncRunning) {
-                        BaseSyncListener syncListener = service.syncListener;
+                    if (intent.getBooleanExtra("fromUser", false) && service.syncActive) {
+                        BaseSyncListener syncListener = service.notifier;
                         if (syncListener != null) {
                             Intent notifyIntent = new Intent("com.ixrovel.reader.android.INTENT_SYNC_NOTIFY");
                             notifyIntent.putExtra("DISPLAY_SYNCHRO_DIALOG", true);
@@ -126,26 +123,26 @@ public final class SyncIntentHandler implements Runnable {
                             serviceTypes.add(SyncServiceType.values()[serviceTypeId]);
                         }
                     }
-                    service.startSync(autoSync, protocolErrorIgnored, serviceTypes);
+                    service.queueSync(autoSync, protocolErrorIgnored, serviceTypes);
                 } else if ("START_IF_NEEDED".equals(intent.getAction())) {
                     // Syncs only when the sender saw more updates than the local count; e.g. 12
                     // against 10 starts an automatic cloud-only sync, while 10 against 10 does
                     // nothing.
-                    if (intent.getIntExtra("lastUpdateCount", 0) > service.getCloudService().getLastUpdateCount()) {
-                        service.startSync(true, protocolErrorIgnored, Collections.singleton(SyncServiceType.BOOKARI_CLOUD));
+                    if (intent.getIntExtra("lastUpdateCount", 0) > service.getCloudController().getLastUpdateCount()) {
+                        service.queueSync(true, protocolErrorIgnored, Collections.singleton(SyncServiceType.BOOKARI_CLOUD));
                     }
-                } else if (StringArrays.isOneOf(intent.getAction(), new String[]{"UPLOAD_LAST_POSITION"})
-                        && ((DefaultPrefsHolder) service.syncSettings.settingsStore).prefs.getBoolean("syncLastPageReadPosition", true)
-                        && BookariApplication.instance.dataManager.cloudAccount.isConnected() && service.isSyncAllowed()) {
+                } else if ("UPLOAD_LAST_POSITION".equals(intent.getAction())
+                        && ((DefaultPrefsHolder) service.settings.preferences).prefs.getBoolean("syncLastPageReadPosition", true)
+                        && BookariApplication.instance.libraryManager.cloudService.isSubscriptionValid() && service.isNetworkAllowed()) {
                     // When absent, bookUuid defaults to 0 and the reader SDK to UNKNOWN.
                     int bookUuid = intent.getIntExtra("bookUuid", 0);
                     ReaderSDK sdk = ReaderSDK.from(intent.getIntExtra("readerSDK", ReaderSDK.UNKNOWN.id));
                     if ("UPLOAD_LAST_POSITION".equals(intent.getAction())) {
-                        BookInfos infos = (BookInfos) service.getLibraryApplication().dataManager.bookSynchronizer.findById(bookUuid);
+                        BookInfos infos = (BookInfos) service.application.libraryManager.bookSynchronizer.findById(bookUuid);
                         if (infos != null) {
-                            annotation = service.getLibraryApplication().dataManager.annotationManager.getLastReadPosition(infos, sdk);
+                            annotation = service.application.libraryManager.annotationService.getOrCreateAnnotation(infos, sdk);
                         }
-                        BookInfos bookInfos = (BookInfos) service.getLibraryApplication().dataManager.bookSynchronizer.findById(bookUuid);
+                        BookInfos bookInfos = (BookInfos) service.application.libraryManager.bookSynchronizer.findById(bookUuid);
                         if (annotation != null && bookInfos != null) {
                             BookLastPageReadSync lastPageReadSync = new BookLastPageReadSync(service, bookInfos, annotation);
                             // The upload runs on its own thread so this handler returns without

@@ -19,7 +19,7 @@ public final class SyncInterruptTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        BookariProvider provider = service.synchronizer.provider;
+        BookariProvider provider = service.synchronizer.syncProvider;
         if (provider != null) {
             SyncSession session = provider.session;
             if (session != null) {

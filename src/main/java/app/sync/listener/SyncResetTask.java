@@ -11,10 +11,10 @@ public final class SyncResetTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         BackgroundSyncService service = this.service;
-        service.pendingRequests.clear();
-        service.currentSync = null;
+        service.serviceTypeQueue.clear();
+        service.currentServiceType = null;
         BackgroundSyncService.Synchronizer synchronizer = service.synchronizer;
-        if (synchronizer != null && synchronizer.provider != null) {
+        if (synchronizer != null && synchronizer.syncProvider != null) {
             // An interrupt is started only when a provider exists, on its own thread so aborting
             // requests does not hold this executor.
             new Thread(new SyncInterruptTask(service)).start();

@@ -1,6 +1,6 @@
 package app.sync.model2;
 
-import app.metadata.model.PathConverter;
+import app.metadata.model.Folder.PathConverter;
 
 public class FolderPathConverter {
     public final String rootFolder;

@@ -10,12 +10,12 @@ import com.ixrovel.library.services.readerengines.ReaderSDK;
 
 import app.util.text.StringHelpers;
 import app.library.document.DocumentApi;
-import notes.NoteCodec;
+import codec.NoteCodec;
 
 /**
  * Synchronized form of an Annotation. applyTo copies it onto a local annotation.
  */
-public class SyncAnnotation extends SyncDocumentBase {
+public class SyncAnnotation extends SyncDocumentBase<Annotation> {
 
     public String noteText;
 
@@ -79,14 +79,14 @@ public class SyncAnnotation extends SyncDocumentBase {
      * there.
      */
     @Override
-    public Object fill(Object existingAnnotation) {
-        Annotation annotation = (Annotation) existingAnnotation;
+    public Annotation fill(Annotation existingAnnotation) {
+        Annotation annotation = existingAnnotation;
         applyTo(annotation);
         return annotation;
     }
 
     @Override
-    public Object create() {
+    public Annotation create() {
         // kind decides which annotation is built. applyTo never sets kind, so fill on an existing
         // annotation keeps its own kind.
         Annotation annotation = NoteCodec.newAnnotation(kind);
@@ -94,12 +94,6 @@ public class SyncAnnotation extends SyncDocumentBase {
         return annotation;
     }
 
-    @Override
-    public DocumentApi fill(DocumentApi document) {
-        Annotation annotation = (Annotation) document;
-        applyTo(annotation);
-        return annotation;
-    }
 
     public Annotation applyTo(Annotation annotation) {
         // The base fields (uuid, title, revision, dates) are applied before the annotation fields.

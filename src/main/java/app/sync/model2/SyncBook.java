@@ -11,13 +11,13 @@ import java.io.IOException;
 import app.util.text.StringHelpers;
 import app.cover.CoverProvider;
 import app.library.document.DocumentApi;
-import app.metadata.model.PathConverter;
+import app.metadata.model.Folder.PathConverter;
 
 /**
  * Synchronized form of a book. applyTo copies it onto BookInfos and moves the local file to the
  * folder and filename it carries.
  */
-public class SyncBook extends SyncDocumentBase {
+public class SyncBook extends SyncDocumentBase<BookInfos> {
 
 
     public String filename;
@@ -69,25 +69,19 @@ public class SyncBook extends SyncDocumentBase {
     }
 
     @Override
-    public Object fill(Object existingBook) {
-        BookInfos book = (BookInfos) existingBook;
+    public BookInfos fill(BookInfos existingBook) {
+        BookInfos book = existingBook;
         applyTo(book);
         return book;
     }
 
     @Override
-    public Object create() {
+    public BookInfos create() {
         BookInfos book = new BookInfos();
         applyTo(book);
         return book;
     }
 
-    @Override
-    public DocumentApi fill(DocumentApi document) {
-        BookInfos book = (BookInfos) document;
-        applyTo(book);
-        return book;
-    }
 
     public BookInfos applyTo(BookInfos book) {
         super.fill(book);

@@ -12,7 +12,7 @@ import app.library.document.Comment;
 /**
  * Synchronized form of a comment, applied to a local Comment.
  */
-public class SyncComment implements SyncRecord {
+public class SyncComment implements SyncRecord<Comment> {
 
     public int uuid;
 
@@ -57,14 +57,14 @@ public class SyncComment implements SyncRecord {
      * fill and create both go through applyTo.
      */
     @Override
-    public Object fill(Object comment) {
-        Comment c = (Comment) comment;
+    public Comment fill(Comment comment) {
+        Comment c = comment;
         applyTo(c);
         return c;
     }
 
     @Override
-    public Object create() {
+    public Comment create() {
         Comment comment = new Comment();
         applyTo(comment);
         return comment;

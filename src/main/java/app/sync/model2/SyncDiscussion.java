@@ -11,7 +11,7 @@ import app.library.document.DocumentInfo;
 /**
  * Synchronized form of a discussion, applied to a DocumentInfo.
  */
-public class SyncDiscussion implements SyncRecord {
+public class SyncDiscussion implements SyncRecord<DocumentInfo> {
 
     public int uuid;
 
@@ -43,14 +43,14 @@ public class SyncDiscussion implements SyncRecord {
     }
 
     @Override
-    public Object fill(Object discussion) {
-        DocumentInfo info = (DocumentInfo) discussion;
+    public DocumentInfo fill(DocumentInfo discussion) {
+        DocumentInfo info = discussion;
         applyTo(info);
         return info;
     }
 
     @Override
-    public Object create() {
+    public DocumentInfo create() {
         DocumentInfo info = new DocumentInfo();
         applyTo(info);
         return info;

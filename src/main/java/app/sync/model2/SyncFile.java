@@ -7,7 +7,7 @@ import com.hw.cookie.synchro.model.CloudFileType;
 import com.hw.cookie.synchro.model.SynchroAction;
 import com.hw.cookie.synchro.model.SynchroState;
 
-import p.a.a.c.i.d_2;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * File entry exchanged during sync; uuid, documentUuid, action, revision and type can change after
@@ -44,7 +44,7 @@ public class SyncFile implements SyncRecord<StoredFile> {
      * Always uses UPDATE as the action, whatever the stored file's own action is.
      */
     public static SyncFile fromStoredFile(StoredFile storedFile) {
-        return new SyncFile(storedFile.getUuid(), storedFile.documentUuid, storedFile.type, storedFile.versionable.revision, SynchroAction.UPDATE,
+        return new SyncFile(storedFile.getUuid(), storedFile.documentUuid, storedFile.type, storedFile.versionable.value, SynchroAction.UPDATE,
                 storedFile.mimetype, storedFile.checksum, storedFile.fileSize, storedFile.status, storedFile.getIdentifier());
     }
 
@@ -111,17 +111,17 @@ public class SyncFile implements SyncRecord<StoredFile> {
 
     @Override
     public String toString() {
-        final d_2 toStringHelper = new d_2(this);
-        toStringHelper.a("uuid", uuid);
-        toStringHelper.a("documentUuid", documentUuid);
-        toStringHelper.b("type", type);
-        toStringHelper.a("revision", revision);
-        toStringHelper.b("action", action);
-        toStringHelper.b("mimetype", mimetype);
-        toStringHelper.b("checksum", checksum);
-        toStringHelper.a("fileSize", fileSize);
-        toStringHelper.b("status", status);
-        toStringHelper.b("identifier", identifier);
+        final ToStringBuilder toStringHelper = new ToStringBuilder(this);
+        toStringHelper.append("uuid", uuid);
+        toStringHelper.append("documentUuid", documentUuid);
+        toStringHelper.append("type", type);
+        toStringHelper.append("revision", revision);
+        toStringHelper.append("action", action);
+        toStringHelper.append("mimetype", mimetype);
+        toStringHelper.append("checksum", checksum);
+        toStringHelper.append("fileSize", fileSize);
+        toStringHelper.append("status", status);
+        toStringHelper.append("identifier", identifier);
         return toStringHelper.toString();
     }
 }

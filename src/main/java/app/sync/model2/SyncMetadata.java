@@ -48,7 +48,7 @@ public class SyncMetadata implements SyncRecord<Metadata2> {
      */
     public Metadata2 fillMetadata(Metadata2 metadata) {
         metadata.setName(name);
-        metadata.versionable.revision = revision;
+        metadata.versionable.value = revision;
         metadata.setCreated(created);
         metadata.uuid = uuid;
         return metadata;

@@ -3,7 +3,7 @@ package app.sync.prefs;
 import app.annotation.BookInfosStore;
 import app.document.service.GenericDocumentService2;
 import app.prefs.DefaultPrefsHolder;
-import app.reader.settings.Marker;
+import app.main.core.Marker;
 
 import com.ixrovel.cloud.preferences.SyncBookPref;
 

@@ -79,7 +79,7 @@ public class RevisionResponseCallable extends ComputeTask {
                     // through the listener.
                     owner.objectSyncService.onDeleted(dbObject);
                 } else {
-                    ((BackgroundSyncService.SyncServiceListener) owner.listener).reportQuotaError(error, error.name);
+                    ((BackgroundSyncService.SyncErrorNotifier) owner.listener).reportQuotaError(error, error.name);
                 }
             }
         }

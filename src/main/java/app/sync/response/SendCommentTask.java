@@ -30,7 +30,7 @@ public class SendCommentTask<T extends DocumentApi, SyncT extends SyncDocumentBa
     public void processObject(Synchro synchro, List<Comment> objects, List<SyncComment> syncObjects) {
         // A comment that no longer exists locally has its synchro deleted. A comment of another
         // document type is skipped and its synchro kept, so the task for that type still sends it.
-        Comment comment = ((GenericDocumentService2) this.service).daoHolder.findCommentById(synchro.localId);
+        Comment comment = ((GenericDocumentService2) this.documentService).daoHolder.findCommentById(synchro.localId);
         if (comment != null) {
             comment.toString();
             if (this.syncType == comment.syncType) {
@@ -40,7 +40,7 @@ public class SendCommentTask<T extends DocumentApi, SyncT extends SyncDocumentBa
             }
             return;
         }
-        ((GenericDocumentService2) this.service).deleteSynchro(synchro);
+        ((GenericDocumentService2) this.documentService).deleteSynchro(synchro);
     }
 
     @Override

@@ -12,7 +12,7 @@ import app.sync.model2.SyncLinkGuid;
 import app.sync.service.SyncManager;
 import app.sync2.SyncUrlBuilder;
 import app.sync2.SynchroComponents;
-import app.util.collection.MultiValueMap;
+import app.core.util.MultiValueMap;
 import app.util.text.StringHelpers;
 
 import com.hw.cookie.synchro.model.SynchroAction;

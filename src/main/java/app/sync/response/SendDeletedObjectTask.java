@@ -13,7 +13,7 @@ import app.sync.model2.SyncGuid;
 import app.sync.service.SyncManager;
 import app.sync2.SyncUrlBuilder;
 import app.synchro.entity.Synchro;
-import app.util.collection.MultiValueMap;
+import app.core.util.MultiValueMap;
 import app.util.text.StringHelpers;
 
 import com.hw.cookie.synchro.model.SynchroAction;

@@ -29,7 +29,7 @@ public class SendDiscussionTask<T extends DocumentApi, SyncT extends SyncDocumen
     public void processObject(Synchro synchro, List<DocumentInfo> objects, List<SyncDiscussion> syncObjects) {
         // A discussion missing locally has its synchro deleted. A discussion of another type is
         // skipped and its synchro kept.
-        DocumentInfo discussion = ((GenericDocumentService2) this.service).daoHolder.discussionDao.findDiscussionById(synchro.localId);
+        DocumentInfo discussion = ((GenericDocumentService2) this.documentService).daoHolder.discussionDao.findDiscussionById(synchro.localId);
         if (discussion != null) {
             discussion.toString();
             if (this.syncType == discussion.syncType) {
@@ -46,7 +46,7 @@ public class SendDiscussionTask<T extends DocumentApi, SyncT extends SyncDocumen
             }
             return;
         }
-        ((GenericDocumentService2) this.service).deleteSynchro(synchro);
+        ((GenericDocumentService2) this.documentService).deleteSynchro(synchro);
     }
 
     @Override

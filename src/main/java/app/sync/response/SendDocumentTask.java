@@ -33,10 +33,10 @@ public class SendDocumentTask<T extends DocumentApi, SyncT extends SyncDocumentB
 
     @Override
     public void processObject(Synchro synchro, List<T> objects, List<SyncT> syncObjects) {
-        DocumentApi document = ((GenericDocumentService2) this.service).getDocumentById(synchro.localId);
+        DocumentApi document = ((GenericDocumentService2) this.documentService).getDocumentById(synchro.localId);
         // A synchro whose document was removed locally is dropped instead of being sent.
         if (document == null) {
-            ((GenericDocumentService2) this.service).deleteSynchro(synchro);
+            ((GenericDocumentService2) this.documentService).deleteSynchro(synchro);
             return;
         }
         // Annotations are sent only when assignAccountId succeeds. Books are sent only when they
@@ -63,16 +63,16 @@ public class SendDocumentTask<T extends DocumentApi, SyncT extends SyncDocumentB
 
     @Override
     public void onSendFinished() {
-        Collection<Integer> synchronizingDocuments = new HashSet<>(collectIds(((DocumentSynchroDao) ((GenericDocumentService2) this.service).documentStore).findStoredFiles(SynchroAction.UPLOAD)));
-        synchronizingDocuments.addAll(collectIds(((DocumentSynchroDao) ((GenericDocumentService2) this.service).documentStore).findStoredFiles(SynchroAction.DOWNLOAD)));
-        Iterator<T> it = ((GenericDocumentService2) this.service).getAllDocuments().iterator();
+        Collection<Integer> synchronizingDocuments = new HashSet<>(collectIds(((DocumentSynchroDao) ((GenericDocumentService2) this.documentService).documentStore).findStoredFiles(SynchroAction.UPLOAD)));
+        synchronizingDocuments.addAll(collectIds(((DocumentSynchroDao) ((GenericDocumentService2) this.documentService).documentStore).findStoredFiles(SynchroAction.DOWNLOAD)));
+        Iterator<T> it = ((GenericDocumentService2) this.documentService).getAllDocuments().iterator();
         while (it.hasNext()) {
             T document = it.next();
             if (document.getSynchroState() == SynchroState.PENDING_SYNC && (!(document instanceof Annotation) || AppUtils.Helpers.assignAccountId((Annotation) document))) {
                 Integer id = document.getId();
                 if (!synchronizingDocuments.contains(id)) {
                     document.setSynchroState(SynchroState.SYNC);
-                    ((GenericDocumentService) this.service).prepareDocument(document);
+                    ((GenericDocumentService) this.documentService).prepareDocument(document);
                 }
             }
         }

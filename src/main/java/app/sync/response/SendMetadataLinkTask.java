@@ -20,7 +20,7 @@ import app.sync.service.SyncManager;
 import app.sync2.ResponseApiError;
 import app.sync2.SynchroComponents;
 import app.metadata.model.SynchroMetadataLink;
-import app.util.collection.MultiValueMap;
+import app.core.util.MultiValueMap;
 import app.util.text.StringHelpers;
 
 import com.hw.cookie.synchro.model.SynchroAction;

@@ -8,7 +8,7 @@ import app.sync.model2.SyncTargetGuid;
 import app.cloud.sync.json.SyncDeleter;
 import app.cloud.response.CloudAPIResponse;
 import app.sync.service.SyncManager;
-import app.data.core.common.collect.MultiValueMap;
+import app.core.util.MultiValueMap;
 import app.cache.store.MetadataDao;
 import app.metadata.model.Metadata2;
 import app.library.document.DocumentApi;
@@ -35,7 +35,7 @@ public class SendReplacedMetadataTask<T extends DocumentApi, SyncT extends SyncD
     public final SyncDeleter deleter;
 
     public SendReplacedMetadataTask(SyncManager app, SynchroComponents<T, SyncT> services) {
-        super(app, new SyncContext(app));
+        super(app, new RevisionResponseHandler(app));
 
         this.documentService = services.documentService;
         this.metadataSync = services.metadataSync;

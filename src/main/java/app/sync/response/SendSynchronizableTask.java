@@ -15,7 +15,7 @@ import app.cloud.response.ChangeResponse;
 import app.sync.service.SyncManager;
 import app.io.Pair2;
 import app.io.StringProvider;
-import app.data.core.common.collect.MultiValueMap;
+import app.core.util.MultiValueMap;
 import app.cache.store.CommentDao;
 import app.cache.store.DiscussionDao;
 import app.cache.store.DocumentSynchroDao;

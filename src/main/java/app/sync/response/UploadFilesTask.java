@@ -13,10 +13,9 @@ import app.cloud.response.UploadUrlResponse;
 import app.sync.service.SyncManager;
 import app.util.text.StringHelpers;
 import app.io.UrlBuilder;
-import app.core.util.web.ParsedUrl;
-import app.data.core.common.collect.MultiValueMap;
-import app.data.core.common.collect.MultiValueMapFactory;
-import app.data.core.document.dao.DocumentDao;
+import app.core.net.http.ParsedUrl;
+import app.core.util.MultiValueMap;
+import app.core.util.MultiValueMapFactory;
 import app.cache.store.DocumentSynchroDao;
 import app.library.document.DocumentApi;
 import app.document.service.GenericDocumentService2;
@@ -46,7 +45,7 @@ public class UploadFilesTask extends SyncTaskWithListener {
     public final FileUploader synchroManager;
 
     public UploadFilesTask(SyncManager app) {
-        super(app, new SyncContext(app));
+        super(app, new RevisionResponseHandler(app));
         this.synchroManager = app.syncService;
     }
 
@@ -74,7 +73,7 @@ public class UploadFilesTask extends SyncTaskWithListener {
                     document = ((DocumentSynchroDao) fileManager.getDao(storedFile.type)).findById(storedFile.docId);
                     // Cancellation ends this document's files. Every remaining document hits the
                     // same check, and the exception is thrown only after endUploads.
-                    if (((BackgroundSyncService.SyncServiceListener) listener).service.cancelled) {
+                    if (((BackgroundSyncService.SyncErrorNotifier) listener).service.cancelled) {
                         break;
                     }
                     boolean uploadNeeded = false;
@@ -105,15 +104,15 @@ public class UploadFilesTask extends SyncTaskWithListener {
                                 Log.e("FileUploader", "" + e.getMessage(), e);
                             } else if (file.exists()) {
                                 long length = file.length();
-                                UrlBuilder urlBuilder = new UrlBuilder(SyncUrlBuilder.baseUrl);
-                                urlBuilder.path("sync/storage/uploadUrl");
-                                urlBuilder.param("type", storedFile.type.id);
-                                urlBuilder.param("uuid", storedFile.docUuid);
-                                urlBuilder.param("mimetype", storedFile.mimeType);
-                                urlBuilder.param("size", length);
-                                urlBuilder.param("identifier", storedFile.getIdentifier());
-                                urlBuilder.param("checksum", storedFile.checksum);
-                                String url = SyncUrlBuilder.build(urlBuilder);
+                                UrlBuilder urlBuilder = new UrlBuilder(SyncUrlBuilder.cloudRootUrl);
+                                urlBuilder.appendPath("sync/storage/uploadUrl");
+                                urlBuilder.appendParam("type", storedFile.type.id);
+                                urlBuilder.appendParam("uuid", storedFile.docUuid);
+                                urlBuilder.appendParam("mimetype", storedFile.mimeType);
+                                urlBuilder.appendParam("size", length);
+                                urlBuilder.appendParam("identifier", storedFile.getIdentifier());
+                                urlBuilder.appendParam("checksum", storedFile.checksum);
+                                String url = SyncUrlBuilder.finishUrl(urlBuilder);
                                 HashMap<String, String> params = new HashMap<>();
                                 // For a book, its source URL and that URL's cookie are sent only
                                 // when the scheme is http or https.
@@ -139,7 +138,7 @@ public class UploadFilesTask extends SyncTaskWithListener {
                                         // A server error is reported as a quota error and leaves
                                         // the file marked UPLOAD.
                                         if (uploadResponse.hasErrors()) {
-                                            ((BackgroundSyncService.SyncServiceListener) listener).reportQuotaError(error, error.getMessage());
+                                            ((BackgroundSyncService.SyncErrorNotifier) listener).reportQuotaError(error, error.getMessage());
                                         } else {
                                             UploadUrl uploadUrl = uploadResponse.uploadUrl;
                                             if (uploadUrl != null) {
@@ -150,7 +149,7 @@ public class UploadFilesTask extends SyncTaskWithListener {
                                                 if (StringHelpers.isNotEmpty(storedFile.mimeType)) {
                                                     mimeType = storedFile.mimeType;
                                                 } else {
-                                                    DocumentDao dao = manager.getDao(storedFile.type);
+                                                    DocumentSynchroDao dao = (DocumentSynchroDao) manager.getDao(storedFile.type);
                                                     mimeType = manager.getMimeType(((DocumentSynchroDao) dao).findById(storedFile.docId), storedFile.type, null);
                                                 }
                                                 uploadUrl.mimeType = mimeType;
@@ -206,7 +205,7 @@ public class UploadFilesTask extends SyncTaskWithListener {
             // Pairs with beginUploads and runs before the cancel check, so it is called even when
             // the task is cancelled.
             uploader.endUploads();
-            if (((BackgroundSyncService.SyncServiceListener) listener).service.cancelled) {
+            if (((BackgroundSyncService.SyncErrorNotifier) listener).service.cancelled) {
                 throw new CancellationException();
             }
         }

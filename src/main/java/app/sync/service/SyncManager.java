@@ -10,7 +10,7 @@ import app.cloud.sync.json.StoredFileJsonConverter;
 import app.cloud.sync.json.SyncDataStore;
 import app.cloud.sync.json.SyncDeleter;
 import app.cloud.sync.json.SyncSender;
-import app.cloud.sync2.SyncApplication;
+import app.cloud.sync2.AppCloudService;
 import app.cloud.sync2.SyncHolder;
 import app.cloud.sync3.AnnotationSyncService;
 import app.cloud.sync3.BookSyncService;
@@ -31,7 +31,7 @@ import app.sync.task2.AccountRevisionHandler;
 import app.sync2.FileDownloader;
 import app.sync2.FileUploader;
 import app.sync2.GroupShareData;
-import app.sync2.ProgressListener;
+import app.sync2.SyncEvent;
 import app.sync2.SubscriptionSyncState;
 import app.sync2.SynchroComponents;
 import app.sync2.SyncUrlBuilder;
@@ -67,7 +67,7 @@ public class SyncManager {
     public GroupShareData syncStatus;
     public EndUserSubscription subscription;
     public SubscriptionSyncState subscriptionSync;
-    public ProgressListener progressListener;
+    public SyncEvent progressListener;
     public final ReaderController serviceProvider;
     public CloudHttpClient userSync;
 
@@ -80,22 +80,22 @@ public class SyncManager {
         storage = controller.getStateHolder();
         paths = controller.getReaderSettings();
         repository = controller.getSelectionController();
-        cloudApi = controller.getPreferences();
+        cloudApi = controller.getStringProvider();
         this.suggestedErrorIgnored = suggestedErrorIgnored;
         this.singleBook = singleBook;
 
         // Book files, deletions and stored-file sends all use the same urlBuilder.
-        bookFileStore = new SyncDataStore(cacheRoot, urlBuilder, pathConverter, cover, controller.getPreferences());
-        coverStore = new SyncDeleter(controller.getPreferences(), urlBuilder);
+        bookFileStore = new SyncDataStore(cacheRoot, urlBuilder, pathConverter, cover, controller.getStringProvider());
+        coverStore = new SyncDeleter(controller.getStringProvider(), urlBuilder);
         libraryStore = new StoredFileHandler(controller.getReadingProgress());
         storedFileStore = new SyncSender<>(urlBuilder, SynchroType.STORED_FILE, new StoredFileJsonConverter(), cloudApi);
-        documentSync = new SyncHolder((SyncApplication) controller.getReaderSettings());
+        documentSync = new SyncHolder((AppCloudService) controller.getReaderSettings());
         readerSdk = controller.getBookmarkStore();
         this.urlBuilder = urlBuilder;
         // Books and annotations each get a document type, a metadata type and a link type; the
         // SyncTaskBuilder uses these to pick tasks.
-        bookServices = new SynchroComponents<>(SynchroType.BOOK, SynchroType.METADATA_BOOK, SynchroType.METADATA_BOOK_LINK, cacheRoot, controller.getPreferences());
-        annotationServices = new SynchroComponents<>(SynchroType.ANNOTATION, SynchroType.METADATA_ANNOTATION, SynchroType.METADATA_ANNOTATION_LINK, cacheRoot, controller.getPreferences());
+        bookServices = new SynchroComponents<>(SynchroType.BOOK, SynchroType.METADATA_BOOK, SynchroType.METADATA_BOOK_LINK, cacheRoot, controller.getStringProvider());
+        annotationServices = new SynchroComponents<>(SynchroType.ANNOTATION, SynchroType.METADATA_ANNOTATION, SynchroType.METADATA_ANNOTATION_LINK, cacheRoot, controller.getStringProvider());
         BookSynchronizer bookApi = controller.getSortOrder();
         AnnotationServiceImpl annotationApi = controller.getBookListModel();
         // documentSync is assigned before initialize is called, for both books and annotations.

@@ -5,16 +5,16 @@ import android.content.Intent;
 import app.process.ProcessListener;
 import app.process.ProcessState;
 import app.sync.listener.BaseSyncListener;
-import app.sync2.ProgressListener;
+import app.sync2.SyncEvent;
 
 /**
  * Forwards process progress to a sync listener, which must be a BaseSyncListener or every callback
  * fails on the cast.
  */
 public class SyncProgressReporter implements ProcessListener {
-    public final ProgressListener listener;
+    public final SyncEvent listener;
 
-    public SyncProgressReporter(ProgressListener listener) {
+    public SyncProgressReporter(SyncEvent listener) {
         this.listener = listener;
     }
 

@@ -30,7 +30,7 @@ public final class ApplyDocumentCallback implements Callback2 {
         Objects.requireNonNull(documentSync);
         // Uuid and revision are set before onChangesApplied so the handler sees the server values.
         bookInfos.setUuid(syncBook.getUuid());
-        bookInfos.getRevision().revision = syncBook.getRevision();
+        bookInfos.getRevision().value = syncBook.getRevision();
         documentSync.onChangesApplied(bookInfos, syncBook);
         // touch runs between the two handler calls, so onAfterApply sees the touched document.
         bookInfos.touch();

@@ -7,7 +7,7 @@ import app.sync.model2.SyncFile;
 import app.sync.service.SyncManager;
 import app.sync.tasks.BaseSyncTask;
 import app.synchro.entity.StoredFile;
-import common.NoteCodec;
+import codec.NoteCodec;
 
 import com.hw.cookie.synchro.model.CloudFileType;
 import com.ixrovel.sync.model.SyncChunk;

@@ -2,7 +2,7 @@ package app.sync.task;
 
 import app.sync2.Callback2;
 import app.sync.model2.SyncGuid;
-import common.NoteCodec;
+import codec.NoteCodec;
 
 import java.util.Objects;
 

@@ -10,7 +10,7 @@ import app.sync.model2.SyncGuid;
 import app.sync.service.SyncManager;
 import app.library.document.DocumentApi;
 import app.util.text.StringHelpers;
-import common.NoteCodec;
+import codec.NoteCodec;
 
 import com.ixrovel.sync.model.SyncChunk;
 

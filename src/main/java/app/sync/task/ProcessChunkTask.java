@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.eula.AppUtils;
 import app.library.document.DocumentApi;
-import app.reader3.Marker;
+import app.main.core.Marker;
 import app.sync.listener.BaseSyncListener;
 import app.sync.model2.SyncDocumentBase;
 import app.sync.service.SyncManager;

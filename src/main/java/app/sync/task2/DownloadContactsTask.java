@@ -51,7 +51,7 @@ public class DownloadContactsTask extends BaseSyncTask {
             Pair2<List<GroupMember>, Boolean> membersResponse;
 
             CloudHttpClient caller = repository.getStoreCache();
-            UrlBuilder urlBuilder = new UrlBuilder(SyncUrlBuilder.rootUrl);
+            UrlBuilder urlBuilder = new UrlBuilder(SyncUrlBuilder.cloudRootUrl);
             urlBuilder.appendPath("sync/share/contacts");
             urlBuilder.appendParam("offset", offset);
 

@@ -78,7 +78,7 @@ public class UpdateContactsTask extends BaseSyncTask {
 
         // Fetch the revision of each contact
         SparseIntArray revisions = new SparseIntArray();
-        String payload = contactRepository.getStoreCache().fetchTextOrNull(SyncUrlBuilder.buildUrl("sync/share/getContactsSyncStatus"));
+        String payload = contactRepository.getStoreCache().fetchTextOrNull(SyncUrlBuilder.pathUrl("sync/share/getContactsSyncStatus"));
         if (payload != null) {
             try {
                 JsonArray statuses = new JsonArray(payload);
@@ -88,7 +88,7 @@ public class UpdateContactsTask extends BaseSyncTask {
                 }
             } catch (JSONException e) {
                 Log.e("CloudShareService", "" + e.getMessage(), e);
-                AppUtils.reportJsonError(e, contactRepository.getStoreCache().getResponseText(SyncUrlBuilder.buildUrl("sync/share/getContactsSyncStatus")));
+                AppUtils.reportJsonError(e, contactRepository.getStoreCache().getResponseText(SyncUrlBuilder.pathUrl("sync/share/getContactsSyncStatus")));
             }
         }
         // Roles are replaced even when the fetch or parse failed, leaving an empty or partial map.

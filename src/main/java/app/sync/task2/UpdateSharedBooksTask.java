@@ -91,7 +91,7 @@ public class UpdateSharedBooksTask extends BaseSyncTask {
                 statuses.add(new BookSharingStatus(sharing));
             }
             int bookId = book.bookId;
-            UrlBuilder urlBuilder = new UrlBuilder(SyncUrlBuilder.rootUrl);
+            UrlBuilder urlBuilder = new UrlBuilder(SyncUrlBuilder.cloudRootUrl);
             urlBuilder.appendPath("sync/share/getAnnotationsFromContactsForOneBook");
             urlBuilder.appendParam("bookId", bookId);
             String url = SyncUrlBuilder.finishUrl(urlBuilder);
@@ -108,10 +108,10 @@ public class UpdateSharedBooksTask extends BaseSyncTask {
                 } catch (JSONException e) {
                     Log.e("JsonSyncChunkService", "" + e.getMessage(), e);
                 }
-                content.values.add(json);
+                content.put(json);
             }
             params.put("content", content.toString());
-            String payload = (String) requestExecutor.execute(new ParamsRequest(requestExecutor, url, params), 1);
+            String payload = (String) requestExecutor.executeWithRetry(new ParamsRequest(requestExecutor, url, params), 1);
 
             SyncChunk chunk;
             if (payload == null) {

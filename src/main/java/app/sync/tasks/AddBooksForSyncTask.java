@@ -43,7 +43,7 @@ public class AddBooksForSyncTask extends BaseSyncTask {
         int lastUpdateCount = settings.getLastUpdateCount();
         EndUserSubscription subscription = syncStore.subscription;
         AppSyncState context = syncService.service;
-        SharedPreferences preferences = context.application.getPreferences2();
+        SharedPreferences preferences = context.application.getPreferences();
         GenericDocumentService2 documentService = context.application.libraryManager.documentService;
         BookFileManager.init();
         String booksDirectory = BookFileManager.directory;

@@ -81,9 +81,9 @@ public abstract class BaseSyncTask implements Task2 {
      */
     @Override
     public boolean cleanup() {
-        // Assumes any non-null listener is a BackgroundSyncService.SyncListener. A null listener
+        // Assumes any non-null listener is a BackgroundSyncService.SyncErrorNotifier. A null listener
         // gives false.
-        return listener != null && ((BackgroundSyncService.SyncListener) listener).getService().fullSyncPending;
+        return listener != null && ((BackgroundSyncService.SyncErrorNotifier) listener).service.fullSyncPending;
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.cloud.sync.json.SyncDataStore;
 import app.cloud.response.SyncInfoResponse;
 import app.sync.service.SyncManager;
 import app.io.UrlBuilder;
-import common.NoteCodec;
+import codec.NoteCodec;
 
 import com.ixrovel.android.cloud.services.BackgroundSyncService;
 import com.ixrovel.cloud.services.SyncNotification;
@@ -52,7 +52,7 @@ public class CheckMustSyncTask extends BaseSyncTask {
         CloudHttpClient requestExecutor2 = requestExecutor;
         String gcmRegistrationId = settings.getC2dmRegistration().registrationId;
         Objects.requireNonNull(cloudRepository.urlBuilder);
-        UrlBuilder url = new UrlBuilder(SyncUrlBuilder.baseUrl);
+        UrlBuilder url = new UrlBuilder(SyncUrlBuilder.cloudRootUrl);
         url.appendPath("sync/sync/status");
         url.appendParam("gcmRegistrationId", gcmRegistrationId);
         String finishUrl = SyncUrlBuilder.finishUrl(url);
@@ -69,7 +69,7 @@ public class CheckMustSyncTask extends BaseSyncTask {
             if (requiredVersion > 8) {
                 SyncNotification notification = SyncNotification.NEEDED_PROTOCOL_ERROR;
                 ((BaseSyncListener) listener).sendNotification(notification);
-                ((BackgroundSyncService.SyncListener) listener).getService().fullSyncPending = true;
+                ((BackgroundSyncService.SyncErrorNotifier) listener).service.fullSyncPending = true;
                 requiredProtocolError = 1;
             } else {
                 requiredProtocolError = 0;
@@ -88,7 +88,7 @@ public class CheckMustSyncTask extends BaseSyncTask {
                 if (!syncStore.dirty && suggestedVersion > 8 && displayProtocolNotification) {
                     SyncNotification notification = SyncNotification.SUGGESTED_PROTOCOL_ERROR;
                     ((BaseSyncListener) listener).sendNotification(notification);
-                    ((BackgroundSyncService.SyncListener) listener).getService().fullSyncPending = true;
+                    ((BackgroundSyncService.SyncErrorNotifier) listener).service.fullSyncPending = true;
                     suggestedProtocolError = 1;
                 } else {
                     suggestedProtocolError = 0;
@@ -98,7 +98,7 @@ public class CheckMustSyncTask extends BaseSyncTask {
                 } else if (response.hasErrors()) {
                     int i = accountUuid;
                     SyncError error = response.firstError();
-                    ((BackgroundSyncService.SyncListener) listener).broadcastError(i, error);
+                    ((BackgroundSyncService.SyncErrorNotifier) listener).broadcastError(i, error);
                     finished = true;
                 }
             }
@@ -106,7 +106,7 @@ public class CheckMustSyncTask extends BaseSyncTask {
         } else {
             Objects.requireNonNull(NoteCodec.logger);
             ((BaseSyncListener) listener).sendNotification(SyncNotification.CONNECTION_FAILED);
-            boolean fullSyncPending = ((BackgroundSyncService.SyncListener) listener).getService().fullSyncPending;
+            boolean fullSyncPending = ((BackgroundSyncService.SyncErrorNotifier) listener).service.fullSyncPending;
             finished = true;
         }
 

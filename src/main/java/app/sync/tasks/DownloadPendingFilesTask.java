@@ -5,7 +5,7 @@ import app.sync2.FileDownloader;
 import app.sync2.SyncEvent;
 import app.sync.service.SyncManager;
 import app.synchro.entity.StoredFile;
-import common.NoteCodec;
+import codec.NoteCodec;
 
 import com.hw.cookie.synchro.model.SynchroAction;
 

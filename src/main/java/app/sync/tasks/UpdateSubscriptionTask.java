@@ -5,7 +5,7 @@ import app.cloud.client.ResponseRequest;
 import app.sync2.SyncUrlBuilder;
 import app.sync.service.SyncManager;
 import app.network.ResponseContent;
-import common.NoteCodec;
+import codec.NoteCodec;
 
 import java.util.Date;
 import java.util.Objects;
@@ -25,7 +25,7 @@ public class UpdateSubscriptionTask extends BaseSyncTask {
         CloudHttpClient requestExecutor2 = requestExecutor;
 
         Objects.requireNonNull(endpoints);
-        String usageHttpGet = SyncUrlBuilder.buildUrl("sync/user/usage");
+        String usageHttpGet = SyncUrlBuilder.pathUrl("sync/user/usage");
         ResponseRequest request = new ResponseRequest(requestExecutor2, usageHttpGet);
         // A retry argument of 1 is passed to executeWithRetry.
         ResponseContent response2 = (ResponseContent) requestExecutor2.executeWithRetry(request, 1);

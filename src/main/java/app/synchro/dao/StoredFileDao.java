@@ -11,7 +11,7 @@ import com.hw.cookie.synchro.model.SynchroAction;
 import com.hw.cookie.synchro.model.SynchroState;
 import com.hw.cookie.synchro.model.SynchroType;
 
-import util.NoteCodec;
+import codec.NoteCodec;
 
 import java.util.Collection;
 import java.util.List;
@@ -122,7 +122,7 @@ public class StoredFileDao {
                     storedFile.documentId,
                     storedFile.documentUuid,
                     storedFile.type.id, storedFile.synchroAction.id,
-                    storedFile.getSynchroState().id, storedFile.revision.number, storedFile.mimetype,
+                    storedFile.getSynchroState().id, storedFile.versionable.value, storedFile.mimetype,
                     storedFile.checksum, storedFile.fileSize,
                     storedFile.status.id, storedFile.getIdentifier());
             // If no key comes back, id stays null.
@@ -149,7 +149,7 @@ public class StoredFileDao {
                 storedFile.shouldStop(), storedFile.documentId, storedFile.documentUuid,
                 storedFile.type.id, storedFile.synchroAction.id,
                 storedFile.getSynchroState().id,
-                storedFile.revision.number, storedFile.mimetype, storedFile.checksum,
+                storedFile.versionable.value, storedFile.mimetype, storedFile.checksum,
                 storedFile.fileSize,
                 storedFile.status.id, storedFile.getIdentifier(), storedFile.id);
         // Adds nothing for local files or files without an id.
@@ -172,6 +172,44 @@ public class StoredFileDao {
         storedFile.synchroState = SynchroState.LOCAL;
         storedFile.setAccountUuid(0);
         updateFile(storedFile);
+    }
+
+
+    /**
+     * The stored file with this cloud uuid, or null.
+     */
+    public StoredFile findByUuid(int uuid) {
+        String sql = "SELECT id, uuid, document_id, document_uuid, type, action, state, revision, mimetype, checksum, file_size, status, identifier"
+                + " FROM stored_file  WHERE uuid = ?1 ";
+        return ((SqliteTemplate) database).queryForObject2(sql, new StoredFileMapper(), uuid);
+    }
+
+    /**
+     * The stored file of this type, document (local id) and identifier (null matches null), or
+     * null.
+     */
+    public StoredFile findByDocumentId(CloudFileType type, int documentId, String identifier) {
+        String sql = "SELECT id, uuid, document_id, document_uuid, type, action, state, revision, mimetype, checksum, file_size, status, identifier"
+                + " FROM stored_file  WHERE type = ?1 AND document_id = ?2 AND identifier IS ?3 ";
+        return ((SqliteTemplate) database).queryForObject2(sql, new StoredFileMapper(), type.id, documentId, identifier);
+    }
+
+    /**
+     * The stored file of this type, document (cloud uuid) and identifier (null matches null), or
+     * null.
+     */
+    public StoredFile findByDocumentUuid(CloudFileType type, int documentUuid, String identifier) {
+        String sql = "SELECT id, uuid, document_id, document_uuid, type, action, state, revision, mimetype, checksum, file_size, status, identifier"
+                + " FROM stored_file  WHERE type = ?1 AND document_uuid = ?2 AND identifier IS ?3 ";
+        return ((SqliteTemplate) database).queryForObject2(sql, new StoredFileMapper(), type.id, documentUuid, identifier);
+    }
+
+    /**
+     * Removes the row and its synchro record.
+     */
+    public void delete(final StoredFile storedFile) {
+        synchroDao.deleteByLocalId(storedFile, SynchroType.STORED_FILE);
+        ((SqliteTemplate) database).executeUpdate("stored_file", "DELETE FROM stored_file WHERE id = ?1", storedFile.id);
     }
 
 }

@@ -2,7 +2,7 @@ package app.synchro.dao;
 
 import androidx.annotation.NonNull;
 
-import app.core.collection.MultiValueMap;
+import app.core.util.MultiValueMap;
 import app.database.ColumnCursor;
 import app.database.SqliteTemplate;
 import app.query.Filter2;
@@ -15,7 +15,7 @@ import app.synchro.entity.SynchroEntity;
 import com.hw.cookie.synchro.model.SynchroAction;
 import com.hw.cookie.synchro.model.SynchroType;
 
-import util.NoteCodec;
+import codec.NoteCodec;
 
 import java.util.Collection;
 import java.util.List;

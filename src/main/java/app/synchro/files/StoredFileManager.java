@@ -31,7 +31,7 @@ import com.hw.cookie.synchro.model.CloudFileType;
 import com.hw.cookie.synchro.model.SynchroAction;
 import com.hw.cookie.synchro.model.SynchroState;
 
-import f.NoteCodec;
+import codec.NoteCodec;
 
 import java.io.File;
 import java.util.Map;
@@ -112,7 +112,7 @@ public class StoredFileManager {
 					return null;
 				}
 				cloudFile.documentId = book.documentId;
-				storedFileDao.update(cloudFile);
+				storedFileDao.updateFile(cloudFile);
 			}
 			if (cloudFile.type == CloudFileType.BOOK) {
 				return book.getFile();
@@ -135,7 +135,7 @@ public class StoredFileManager {
 					return null;
 				}
 				cloudFile.documentId = annotation.documentId;
-				storedFileDao.update(cloudFile);
+				storedFileDao.updateFile(cloudFile);
 			}
 
 			if (cloudFile.type == CloudFileType.NOTE_BACKGROUND) {
@@ -197,7 +197,7 @@ public class StoredFileManager {
 					.put("file", NoteCodec.eclipse(file))
 					.put("mimetype", NoteCodec.eclipse(mimetype))
 					.build();
-			AppUtils.helpers.reportThrowableWithExtras(exception, extras);
+			AppUtils.Helpers.reportThrowableWithExtras(exception, extras);
 			return null;
 		}
 		// The file name is the lookup key, so saving the same file again updates one row instead
@@ -254,7 +254,7 @@ public class StoredFileManager {
 			storedFile.setAccountUuid(Sentinel.UNSET.value);
 		}
 
-		storedFileDao.update(storedFile);
+		storedFileDao.updateFile(storedFile);
 	}
 
 

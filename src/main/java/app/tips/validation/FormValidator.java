@@ -10,7 +10,7 @@ import app.io.zip.StringUtils;
 import app.ui.util.TextWatcherAdapter;
 import app.ui.util.ViewUtils2;
 
-import f.NoteCodec;
+import codec.NoteCodec;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.hw.cookie.document.metadata.TypeMetadata;
 import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.android.library.activities.BookInfosActivity;
 
-import i.b.a.d.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Handles every button of a book info edit dialog; firstValue and secondValue are the values shown

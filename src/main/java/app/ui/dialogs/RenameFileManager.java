@@ -13,7 +13,7 @@ import app.annotation.presenter.BookInfosView;
 import app.cover.CoverManager;
 import app.eula.AppUtils;
 
-import b.o.b.d.DateFormatFactory;
+import app.util.date.DateFormatFactory;
 
 import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.android.library.activities.MnoActivity;

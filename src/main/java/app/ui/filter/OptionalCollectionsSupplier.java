@@ -5,13 +5,13 @@ import com.hw.cookie.ebookreader.model.OptionalCollection;
 import com.ixrovel.android.library.fragment.FilterBookFragment;
 
 import app.library.model.BookListModel;
-import i.b.a.b.e_2;
-import i.b.a.d.g_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Supplier;
 
 import java.util.EnumSet;
 import java.util.Set;
 
-public final class OptionalCollectionsSupplier implements g_2 {
+public final class OptionalCollectionsSupplier implements Supplier {
     public final FilterBookFragment fragment;
 
     public OptionalCollectionsSupplier(FilterBookFragment fragment) {
@@ -38,6 +38,6 @@ public final class OptionalCollectionsSupplier implements g_2 {
                 break;
             }
         }
-        return e_2.c(collections);
+        return Observable.just(collections);
     }
 }

@@ -113,7 +113,7 @@ public class RecommendPopup {
 		storeAutoComplete = (AutoCompleteTextView) view.findViewById(R.id.store_autocomplete);
 		storeAutoComplete.setText(storeName);
 		Button button = (Button) view.findViewById(R.id.ok);
-		AppUtils.Helpers.bindSearchAction(storeAutoComplete, button, this::loadStoreUrl);
+		AppUtils.Helpers.setupSearchField(storeAutoComplete, button, this::loadStoreUrl);
 		storeAutoComplete.setAdapter(new StoreAutoCompleteAdapter(activity, R.layout.abc_simple_dropdown_hint, ((LibraryDataManager) activity.getDataManager()).cloudService));
 		// A prefilled store name loads straight away; an empty one waits for the user to search.
 		if (StringUtils.isNotEmpty(storeAutoComplete.getText().toString())) {

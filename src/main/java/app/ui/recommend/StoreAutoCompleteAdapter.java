@@ -70,10 +70,10 @@ public class StoreAutoCompleteAdapter extends ArrayAdapter implements Filterable
 	 */
 	private List<String> getStores(String name) {
 		List<String> names;
-		UrlBuilder urlBuilder = new UrlBuilder(SyncUrlBuilder.BASE_URL);
+		UrlBuilder urlBuilder = new UrlBuilder(SyncUrlBuilder.cloudRootUrl);
 		urlBuilder.appendPath("store/getStores");
 		urlBuilder.addParameter("name", name);
-		String cloudUrl = SyncUrlBuilder.build(urlBuilder);
+		String cloudUrl = SyncUrlBuilder.finishUrl(urlBuilder);
 		CharSequence jsonResults = new CloudHttpClient(cloudService.getSubscription().getAccountUuid(), cloudService).fetchText(cloudUrl);
 		StringHelpers.logWarnConcat("jsonResults: ", jsonResults, "StoreAutoCompleteAdapter");
 		try {

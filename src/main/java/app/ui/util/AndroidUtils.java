@@ -130,7 +130,7 @@ public class AndroidUtils {
      */
     public static String readRawResource(final int resourceId) {
         try {
-            return p.a.a.b.e_2.g(BookariApplication.instance.getResources().openRawResource(resourceId));
+            return org.apache.commons.io.IOUtils.toString(BookariApplication.instance.getResources().openRawResource(resourceId));
         } catch (IOException e) {
             Log.e("AndroidUtils", StringHelpers.newBuilder("").append(e.getMessage()).toString(), e);
             return "";

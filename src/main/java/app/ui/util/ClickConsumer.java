@@ -2,7 +2,7 @@ package app.ui.util;
 
 import android.view.View;
 
-import i.b.a.d.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Forwards any received event as a click on the given view.

@@ -3,21 +3,21 @@ package app.ui.util;
 import android.content.DialogInterface;
 
 import app.eula.AppUtils;
-import i.b.a.d.d_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * On any button, hands the dialog to the consumer through AppUtils.acceptSafely. Which button was
  * pressed is ignored.
  */
 public final class ConsumerClickListener implements DialogInterface.OnClickListener {
-    public final d_2 consumer;
+    public final Consumer consumer;
 
-    public ConsumerClickListener(d_2 consumer) {
+    public ConsumerClickListener(Consumer consumer) {
         this.consumer = consumer;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        AppUtils.acceptSafely(this.consumer, dialog);
+        AppUtils.Helpers.acceptSafely(this.consumer, dialog);
     }
 }

@@ -3,21 +3,21 @@ package app.ui.util;
 import android.content.DialogInterface;
 
 import app.eula.AppUtils;
-import i.b.a.d.d_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Behaves the same as ConsumerClickListener: on any button, the dialog goes to the consumer
  * through AppUtils.acceptSafely.
  */
 public final class ConsumerClickListenerAlt implements DialogInterface.OnClickListener {
-    public final d_2 consumer;
+    public final Consumer consumer;
 
-    public ConsumerClickListenerAlt(d_2 consumer) {
+    public ConsumerClickListenerAlt(Consumer consumer) {
         this.consumer = consumer;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        AppUtils.acceptSafely(this.consumer, dialog);
+        AppUtils.Helpers.acceptSafely(this.consumer, dialog);
     }
 }

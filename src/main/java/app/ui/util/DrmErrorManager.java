@@ -101,7 +101,7 @@ public class DrmErrorManager {
         // run for it.
         boolean isRecoverable = error.isRecoverable() && resolveErrorRunnable != null;
 
-        AlertDialog.Builder builder = AppUtils.createDialogBuilder(context);
+        AlertDialog.Builder builder = AppUtils.Helpers.createDialogBuilder(context);
         builder.setTitle(getTitle(stringProvider, error));
         builder.setMessage(getMessage(stringProvider, error));
 
@@ -117,6 +117,6 @@ public class DrmErrorManager {
         // way out without resolving takes the same path.
         builder.setOnCancelListener(new RunnableCancelListener(fallbackRunnable));
 
-        AppUtils.showBuilderOnUi(dialogHost, builder);
+        AppUtils.Helpers.showBuilderOnUi(dialogHost, builder);
     }
 }

@@ -2,7 +2,7 @@ package app.ui.util;
 
 import app.book.open.DialogHost;
 
-import i.b.a.d.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Forwards an error to the task's error handler.

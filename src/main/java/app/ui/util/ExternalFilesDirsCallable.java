@@ -15,7 +15,7 @@ public final class ExternalFilesDirsCallable implements Callable {
     @Override
     public final Object call() {
         Context context = this.context;
-        k.n.c.i_2.e(context, "$c");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "$c");
         // A null type gives each volume's root files directory; entries may be null for volumes
         // not currently available.
         return ContextCompat.getExternalFilesDirs(context, null);

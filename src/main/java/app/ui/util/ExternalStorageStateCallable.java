@@ -14,7 +14,7 @@ public final class ExternalStorageStateCallable implements Callable {
     @Override
     public final Object call() {
         File file = this.path;
-        k.n.c.i_2.e(file, "$path");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(file, "$path");
         // Returns the platform state string, such as MEDIA_MOUNTED, for that path's volume.
         return Environment.getExternalStorageState(file);
     }

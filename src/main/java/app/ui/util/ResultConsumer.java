@@ -1,15 +1,17 @@
 package app.ui.util;
 
-import app.ui.util.DialogManagerAware;
+import app.book.open.DialogHost;
+
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Forwards every emitted value to the handler's onSuccess, together with the fixed config.
  */
-public final class ResultConsumer implements i.b.a.d.d_2 {
-    public final DialogManagerAware config;
+public final class ResultConsumer implements Consumer {
+    public final DialogHost config;
     public final ProgressDialogTask handler;
 
-    public ResultConsumer(ProgressDialogTask handler, DialogManagerAware config) {
+    public ResultConsumer(ProgressDialogTask handler, DialogHost config) {
         this.handler = handler;
         this.config = config;
     }

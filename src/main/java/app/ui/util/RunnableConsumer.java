@@ -1,11 +1,11 @@
 package app.ui.util;
 
-import i.b.a.d.d_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Ignores its argument and runs the runnable. A null runnable makes it do nothing.
  */
-public final class RunnableConsumer implements d_2 {
+public final class RunnableConsumer implements Consumer {
     public final Runnable runnable;
 
     public RunnableConsumer(Runnable runnable) {

@@ -1,11 +1,11 @@
 package app.ui.util;
 
-import i.b.a.d.d_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Same as RunnableConsumer: ignores its argument, and a null runnable does nothing.
  */
-public final class RunnableConsumerAlt implements d_2 {
+public final class RunnableConsumerAlt implements Consumer {
     public final Runnable runnable;
 
     public RunnableConsumerAlt(Runnable runnable) {

@@ -27,4 +27,14 @@ public class ViewUtils {
         view.scrollTo(0, 0);
         view.setAnimation(null);
     }
+
+    /** VISIBLE when the flag is set, GONE otherwise. */
+    public static void setVisible(View view, boolean visible) {
+        ViewUtils2.setVisibilityFlag(view, visible);
+    }
+
+    /** The colour a theme attribute points at. */
+    public static int resolveColorAttr(android.content.Context context, int attr) {
+        return ViewUtils2.resolveColorAttr(context, attr);
+    }
 }

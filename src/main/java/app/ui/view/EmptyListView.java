@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.book.open.DialogHost;
-import app.collections.MultiValueMap;
-import app.config.NoteCodec;
+import app.core.util.MultiValueMap;
+import codec.NoteCodec;
 import app.ui.util.ViewUtils2;
 
 import com.ixrovel.android.EmptyListArea;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.renderscript.Allocation;
 import androidx.renderscript.Element;
 
-import app.logging.Logger;
+import app.log.Logger;
 import app.query.GeneratedKeys;
 
 import com.dropbox.core.stone.StoneSerializer;
@@ -151,6 +151,13 @@ public class StringHelpers {
      */
     public static int scaleIntDivide(int t, int min, int max, int d) {
         return ((t - min) * max) / d;
+    }
+
+    /**
+     * t scaled by num/den, then offset by add. For example, t=30, num=2, den=3, add=0 gives 20.
+     */
+    public static int scaleIntAdd(int t, int num, int den, int add) {
+        return t * num / den + add;
     }
 
     public static String concatMixed(String s, int i, String s1, int i1, String s2) {

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import app.drm.DownloadNextRunnable;
-import app.core.drm.download.DownloadBookTask;
+import app.drm.download.DownloadBookTask;
 import app.reader2.DrmErrorMessages;
 
 import com.hw.cookie.ebookreader.engine.adobe.DRMErrorType;

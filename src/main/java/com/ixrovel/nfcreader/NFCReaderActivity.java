@@ -112,10 +112,10 @@ public class NFCReaderActivity extends MnoActivity {
 				int uuid = Integer.parseInt(uuidString);
 				String id = map.get("id");
 				String pwd = map.get("pwd");
-				pwd = AppUtils.INSTANCE.sha1Hex(id + AppUtils.INSTANCE.sha1Hex(pwd));
+				pwd = AppUtils.Helpers.sha1Hex(id + AppUtils.Helpers.sha1Hex(pwd));
 				EndUserSubscription e = new EndUserSubscription(uuid, id, pwd);
 				CloudSession.INSTANCE.setSubscription(e);
-				AppUtils.INSTANCE.showInfoDialog(this, "Connexion au cloud", "Vous êtes maintenant connecté au compte de " + id + ".", this::finish);
+				AppUtils.Helpers.showInfoDialog(this, "Connexion au cloud", "Vous êtes maintenant connecté au compte de " + id + ".", this::finish);
 			}
 		}
 	}

@@ -12,9 +12,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.a.a.b.FileUtils;
-import p.a.a.b.g.SuffixFileFilter;
-import p.a.a.b.g.d_2;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.filefilter.SuffixFileFilter;
+import org.apache.commons.io.filefilter.TrueFileFilter;
 
 /**
  * Represents a font
@@ -162,7 +162,7 @@ public class Font {
             for (int i = 0; i < EXTENSIONS.length; i++) {
                 suffixes[i] = "." + EXTENSIONS[i];
             }
-            List<File> analysableFonts = new ArrayList<>(FileUtils.listFiles(fontsDir, new SuffixFileFilter(suffixes), d_2.d));
+            List<File> analysableFonts = new ArrayList<>(FileUtils.listFiles(fontsDir, new SuffixFileFilter(suffixes), TrueFileFilter.INSTANCE));
             // Cleared only after listing, so a listing failure keeps the old entries.
             fontsByFamily.clear();
             for (File f : analysableFonts) {

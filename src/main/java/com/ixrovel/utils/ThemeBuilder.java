@@ -17,6 +17,14 @@ public abstract class ThemeBuilder {
     public int paddingLeft;
     public int paddingRight;
     public String fontFamily;
+    /** Whether the font files are written into the CSS itself. */
+    public boolean inlineFonts;
+    /** Whether the theme colours override those of the book. */
+    public boolean forceColors;
+    /** Whether the theme is a night theme whatever the night setting. */
+    public boolean forcedNight;
+    public int marginHorizontal;
+    public int marginVertical;
 
     /**
      * Drops alpha and gives six lowercase hex digits, so 0xFF336699 becomes "#336699". null stays

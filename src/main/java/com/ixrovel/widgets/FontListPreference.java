@@ -53,7 +53,7 @@ public class FontListPreference extends ListPreferenceWithSummary {
     public void onDialogClick(CharSequence[] entryValues, DialogInterface dialog, int which) {
         // -2: negative, -3: neutral, -1: positive button
         if (which == -2) {
-            AppUtils.Helpers.dismissAndRemoveDialog(this.editCssActivity, dialog);
+            AppUtils.Helpers.dismissDialog(this.editCssActivity, dialog);
         } else if (which == -3) {
             new FontDeleteTask(this.fontPath).execute(this.editCssActivity, Collections.singleton(new FontDeleteCallback(this)));
             // Forces a reload on the next showDialog.

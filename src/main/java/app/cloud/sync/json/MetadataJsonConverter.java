@@ -11,7 +11,7 @@ import app.json.JsonConverter;
 import app.json.JsonObject;
 import app.sync.model2.FolderPathConverter;
 import app.sync.model2.SyncMetadata;
-import app.metadata.model.PathConverter;
+import app.metadata.model.Folder.PathConverter;
 
 public class MetadataJsonConverter implements JsonConverter {
 

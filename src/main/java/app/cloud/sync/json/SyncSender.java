@@ -50,14 +50,14 @@ public class SyncSender<T> {
 	public List<ChangeResponse> sendObjects(CloudHttpClient client, List<T> array, int pAccount, int highVersion) {
 		// This local UrlBuilder hides the urlBuilder field. The batch URL is built from the static
 		// base URL, the path for this type, then the type, account and currentUSN parameters.
-		UrlBuilder urlBuilder = new UrlBuilder(SyncUrlBuilder.baseUrl);
+		UrlBuilder urlBuilder = new UrlBuilder(SyncUrlBuilder.cloudRootUrl);
 		urlBuilder.appendPath("sync");
-		urlBuilder.appendPath(SyncUrlBuilder.pathByType.get(syncType));
+		urlBuilder.appendPath(SyncUrlBuilder.typeNames.get(syncType));
 		urlBuilder.appendPath("batchSaveSync");
-		urlBuilder.addParameter("type", syncType.id);
-		urlBuilder.addParameter("accountUuid", pAccount);
-		urlBuilder.addParameter("currentUSN", highVersion);
-		String url = SyncUrlBuilder.buildUrl(urlBuilder);
+		urlBuilder.appendParam("type", syncType.id);
+		urlBuilder.appendParam("accountUuid", pAccount);
+		urlBuilder.appendParam("currentUSN", highVersion);
+		String url = SyncUrlBuilder.finishUrl(urlBuilder);
 
 		Map<String, String> vars = new HashMap<>();
 
@@ -66,7 +66,7 @@ public class SyncSender<T> {
 		// Objects are encoded in list order, and an empty list still sends an empty JSON array.
 		for (T object : array) {
 			currentJSON = objectConverter.encode(object);
-			jsonArray.values.add(currentJSON);
+			jsonArray.put(currentJSON);
 		}
 		vars.put("content", jsonArray.toString());
 
@@ -139,7 +139,7 @@ public class SyncSender<T> {
 		ParamsRequest request = new ParamsRequest(client, url, vars);
 
 		// Sent with executeWithRetry and a retry argument of 1, unlike the batch call.
-		String stringResponse = client.executeWithRetry(request, 1);
+		String stringResponse = (String) client.executeWithRetry(request, 1);
 
 		// Stays null when no response arrives; an error response throws instead of being returned.
 		ChangeResponse revisionsAPI = null;

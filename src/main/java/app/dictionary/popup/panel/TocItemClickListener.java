@@ -23,7 +23,7 @@ public final class TocItemClickListener implements AdapterView.OnItemClickListen
    @Override
    public void onItemClick(AdapterView parent, View view, int position, long id) {
       // The dialog is dismissed first, in both branches, even when the entry only toggles.
-      AppUtils.Helpers.dismissAndRemoveDialog(display.dialogManager, display.dialog);
+      AppUtils.Helpers.dismissDialog(display.dialogManager, display.dialog);
 
       TocBaseAdapter tocBaseAdapter = display.tocNavigator;
       // Flattening runs before the lookup so that items lines up with the clicked position.

@@ -1,5 +1,7 @@
 package app.drm.lcp.download;
 
+import codec.NoteCodec;
+
 import java.io.File;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.TimeoutException;
@@ -18,7 +20,7 @@ public class DefaultAcquisitionCallback implements AcquisitionCallback {
 
     public final void notifyStarted() {
         if (!this.started) {
-            q.a.a.d.a("onAcquisitionStarted", new Object[0]);
+            timber.log.Timber.d("onAcquisitionStarted", new Object[0]);
             this.started = true;
         }
     }
@@ -37,12 +39,12 @@ public class DefaultAcquisitionCallback implements AcquisitionCallback {
                 ((LicenseAcquisition) this.listener).onCanceled();
             } else {
                 LicenseAcquisition acquisition = (LicenseAcquisition) this.listener;
-                q.a.a.d.a("onAcquisitionDownloaded", new Object[0]);
+                timber.log.Timber.d("onAcquisitionDownloaded", new Object[0]);
                 // The hash is taken from the downloaded file before injectLicense receives its
                 // path.
-                acquisition.bookHash = f.a.h(acquisition.bookFile);
+                acquisition.bookHash = NoteCodec.md5(acquisition.bookFile);
                 acquisition.lcpService.injectLicense(acquisition.bookFile.getAbsolutePath(), acquisition.license);
-                q.a.a.d.a("onAcquisitionEnded", new Object[0]);
+                timber.log.Timber.d("onAcquisitionEnded", new Object[0]);
                 // done is set before countDown so a thread released by the latch sees true.
                 acquisition.done.set(true);
                 acquisition.latch.countDown();

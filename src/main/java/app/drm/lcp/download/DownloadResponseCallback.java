@@ -71,7 +71,7 @@ public class DownloadResponseCallback implements Callback {
                 } catch (IOException ioe) {
                 }
             } catch (Exception e) {
-                q.a.a.d.f(e, "onResponse failed", new Object[0]);
+                timber.log.Timber.e(e, "onResponse failed", new Object[0]);
                 // Any copy error is reported with no file. The bytes already written stay on disk.
                 this.listener.complete(e, (File) null);
                 try {

@@ -1,7 +1,7 @@
 package app.drm.lcp.download;
 
 import com.google.common.util.concurrent.AtomicDouble;
-import com.ixrovel.json.JSONException;
+import org.json.JSONException;
 
 import app.drm2.DrmProgressListener;
 import app.json.JsonObject;
@@ -42,13 +42,13 @@ public class LicenseAcquisition implements Downloader.Listener {
         try {
             return new JsonObject(licenseJson).getString("id");
         } catch (JSONException e) {
-            q.a.a.d.c(e, "failed to parse license JSON: %s", new Object[]{licenseJson});
+            timber.log.Timber.d(e, "failed to parse license JSON: %s", new Object[]{licenseJson});
             return null;
         }
     }
 
     public void onCanceled() {
-        q.a.a.d.a("onAcquisitionCanceled", new Object[0]);
+        timber.log.Timber.d("onAcquisitionCanceled", new Object[0]);
         // Releases waiters without setting done, so they see the acquisition as not completed.
         this.latch.countDown();
     }

@@ -49,7 +49,7 @@ public class ProgressSource extends ForwardingSource {
         // Reports when the fraction grew by at least 0.01 or reached 1. For example, 0.503 after
         // 0.5 is skipped.
         if (!(fraction - acquisition.progress.floatValue() < 0.01f) || !(fraction < 1.0d)) {
-            q.a.a.d.a("onAcquisitionProgressed: " + fraction, new Object[0]);
+            timber.log.Timber.d("onAcquisitionProgressed: " + fraction, new Object[0]);
             acquisition.progress.set(fraction);
             if (acquisition.progressListener != null) {
                 // Reported as a percent of 100. For example, 0.42 becomes 42.

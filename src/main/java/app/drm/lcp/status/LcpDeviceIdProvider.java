@@ -31,4 +31,11 @@ public class LcpDeviceIdProvider implements LicenseStatusProcessor.DeviceIdManag
         }
         return deviceID;
     }
+
+    /**
+     * The name under which this device registers: its model.
+     */
+    public String getDeviceName() {
+        return android.os.Build.MODEL;
+    }
 }

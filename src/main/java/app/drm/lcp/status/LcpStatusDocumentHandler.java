@@ -7,7 +7,7 @@ import app.drm.lcp.LcpContext;
 import app.drm.lcp.LcpDrmSystem;
 import app.drm.lcp.LcpLicenseState;
 import app.drm.lcp.ReferenceEmitterPair;
-import app.drm.lcp.status.request.StatusRequest2;
+import app.drm.lcp.status.request.StatusDocumentRequest;
 import app.io.NoOpRunnable;
 
 import com.ixrovel.android.library.BookariApplication;
@@ -92,12 +92,12 @@ public class LcpStatusDocumentHandler extends LcpContext implements StatusDocume
                 new LcpDeviceIdProvider(this, this.app),
                 false);
         // Clears the previous license, status, and message before the new request fills them.
-        this.statusDocumentContext.license = null;
-        this.statusDocumentContext.status = null;
-        this.statusDocumentContext.message = null;
+        this.statusDocumentContext.activations = null;
+        this.statusDocumentContext.statusDocument = null;
+        this.statusDocumentContext.error = null;
         // The handler is set before the request starts so the result can reach it.
         this.processor.statusCallback = new LicenseProcessorCallback(this, this.processor, license);
-        new StatusRequest2(this.processor, this.processor.statusDocument, this.processor.requestFactory).process();
+        new StatusDocumentRequest(this.processor, this.processor.statusDocument, this.processor.requestFactory).process();
 
     }
 

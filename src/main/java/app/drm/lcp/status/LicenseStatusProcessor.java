@@ -57,14 +57,14 @@ public class LicenseStatusProcessor {
      * @return A boolean indicating if processing is necessary.
      */
     public boolean isLicenseOutdated(StatusDocument statusDocument) {
-        q.a.a.d.a("hasLicenseUpdatePending: " + statusDocument);
+        timber.log.Timber.d("hasLicenseUpdatePending: " + statusDocument);
         if (statusDocument != null) {
-            q.a.a.d.a("hasLicenseUpdatePending: " + statusDocument.updatedLicense);
+            timber.log.Timber.d("hasLicenseUpdatePending: " + statusDocument.updatedLicense);
         }
         if (statusDocument == null || statusDocument.updatedLicense == null) {
             return false;
         } else {
-            q.a.a.d.a("isOlderThan: " + license.isOlderThan(statusDocument.updatedLicense));
+            timber.log.Timber.d("isOlderThan: " + license.isOlderThan(statusDocument.updatedLicense));
             return license.isOlderThan(statusDocument.updatedLicense);
         }
     }
@@ -108,7 +108,7 @@ public class LicenseStatusProcessor {
                         preferenceDataStore.putString("LCP_BOOK_CHECKSUM", statusDocument.publicationChecksum);
                     }
 
-                    LcpLicenseState context = handler.context;
+                    LcpLicenseState context = handler.statusDocumentContext;
                     context.statusDocument = statusDocument;
                     context.passphrase = passphraseHash;
                     context.activations = processor.activations;
@@ -120,7 +120,7 @@ public class LicenseStatusProcessor {
                         if (activity != null) {
                             activity.runOnUiThread(statusDocumentTask);
                         } else {
-                            q.a.a.d.a("runOnUiThread does nothing because not mnoActivity is attached to this LcpLicenseContext");
+                            timber.log.Timber.d("runOnUiThread does nothing because not mnoActivity is attached to this LcpLicenseContext");
                         }
                     }
                 }

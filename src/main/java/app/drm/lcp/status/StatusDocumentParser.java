@@ -110,7 +110,7 @@ public class StatusDocumentParser {
             return document;
 
         } catch (Exception e) {
-            q.a.a.d.f(e, "parseStatusDocumentJson error: " + e.getMessage());
+            timber.log.Timber.e(e, "parseStatusDocumentJson error: " + e.getMessage());
         }
 
         return null;

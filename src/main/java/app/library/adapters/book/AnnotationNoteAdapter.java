@@ -36,7 +36,7 @@ public class AnnotationNoteAdapter extends AnnotationAdapter3 {
    public final ReaderAnnotationsPanel.TabType tabType;
    public final boolean commentEnabled;
    public final Marker annotationViewer;
-   public final i.b.a.d.d_2<Annotation> openSketchAction;
+   public final io.reactivex.rxjava3.functions.Consumer<Annotation> openSketchAction;
 
    public AnnotationNoteAdapter(
       final DocumentActionListener<Annotation> itemActionListener,
@@ -45,9 +45,9 @@ public class AnnotationNoteAdapter extends AnnotationAdapter3 {
       DocumentAdapter.DocumentOpener<Annotation> documentOpener,
       int itemViewResourceId,
       List<Annotation> items,
-      ReaderController serviceProvider, b.e.a.a.b_2 multiSelector,
+      ReaderController serviceProvider, app.widget.recycler.selection.ItemSelector multiSelector,
       final AnnotationController abstractAnnotationPresenter,
-      ReaderAnnotationsPanel.TabType tabType, boolean commentEnabled, Marker annotationViewer, i.b.a.d.d_2<Annotation> openSketchAnnotationAction) {
+      ReaderAnnotationsPanel.TabType tabType, boolean commentEnabled, Marker annotationViewer, io.reactivex.rxjava3.functions.Consumer<Annotation> openSketchAnnotationAction) {
       super(itemActionListener, multiSelectListener, activity, documentOpener, itemViewResourceId, items,
          serviceProvider,
          multiSelector);
@@ -83,7 +83,7 @@ public class AnnotationNoteAdapter extends AnnotationAdapter3 {
 
       // The check state is reset on every bind because views are recycled. The row's root view
       // must implement Checkable.
-      boolean isAnswered = multiSelector.a(holder.note);
+      boolean isAnswered = multiSelector.isSelected(holder.getAdapterPosition());
       ((Checkable)holder.itemView).setChecked(isAnswered);
    }
 
@@ -94,7 +94,7 @@ public class AnnotationNoteAdapter extends AnnotationAdapter3 {
       final ReaderNoteViewHolder allHolder = new ReaderNoteViewHolder(this, multiSelectListener,  view, listener, annotationPresenter, tabType, annotationViewer);
       // Views must be bound to the holder before it is returned. The tag lets listeners get the
       // holder back from the view.
-      ButterKnife.a(allHolder, view);
+      ButterKnife.bind(allHolder, view);
       view.setTag(allHolder);
       return allHolder;
    }

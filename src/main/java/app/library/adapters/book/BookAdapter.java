@@ -68,7 +68,7 @@ public class BookAdapter extends DocumentListAdapter {
     public BookInfosPresenter actions;
 
     public BookAdapter(DocumentActionListener<BookInfos> documentActionListener, SelectionCallback multiSelectListener, MnoActivity activity,
-                       BookAdapterHelper helper, int itemLayoutId, List<BookInfos> items, ShareServiceApi sharingProvider, b.e.a.a.b_2 multiSelector) {
+                       BookAdapterHelper helper, int itemLayoutId, List<BookInfos> items, ShareServiceApi sharingProvider, app.widget.recycler.selection.ItemSelector multiSelector) {
         super(documentActionListener, multiSelectListener, activity, helper,
                 itemLayoutId,
                 items, sharingProvider,
@@ -122,7 +122,7 @@ public class BookAdapter extends DocumentListAdapter {
         View view = inflater.inflate(itemViewResourceId, parent, false);
 
         BookViewHolder holder = new BookViewHolder(this, multiSelectListener, view, sharingProvider);
-        ButterKnife.a(holder, view);
+        ButterKnife.bind(holder, view);
         if (holder.coverArea != null) {
             // The mask is fixed when the holder is created, so changing showCoverMask only affects
             // holders created afterwards.
@@ -400,7 +400,7 @@ public class BookAdapter extends DocumentListAdapter {
 
             // The bar is visible only while isInRange(progress, 0, 99) holds, so a 100 payload
             // hides it and refreshes the sync icon.
-            ViewUtils2.setVisibilityFlag(bookViewHolder.downloadProgress, AppUtils.Helpers.isInRange(progress, 0, 99));
+            ViewUtils2.setVisibilityFlag(bookViewHolder.downloadProgress, AppUtils.Helpers.checkRange(progress, 0, 99));
             ViewUtils2.setProgressCompat(bookViewHolder.downloadProgress, progress);
 
             if (progress == 100) {

@@ -44,7 +44,7 @@ public class DeferredCoverBookAdapter extends BookAdapter {
             int itemLayoutId,
             final List<BookInfos> items,
             ShareServiceApi sharingProvider,
-            b.e.a.a.b_2 multiSelector) {
+            app.widget.recycler.selection.ItemSelector multiSelector) {
         // The multi-select listener and selector are not passed on; this adapter binds without
         // them.
         super(documentActionListener, null, activity, helper, itemLayoutId, items, sharingProvider, null);
@@ -93,7 +93,7 @@ public class DeferredCoverBookAdapter extends BookAdapter {
                     request.o(new FitHeightTransformation(currentActivity));
                     request.g(new TitleHidingImageTarget(coverView, noCoverTitleView));
                 } catch (Exception e) {
-                    q.a.a.d.e(e);
+                    timber.log.Timber.e(e);
                 }
             }
         }

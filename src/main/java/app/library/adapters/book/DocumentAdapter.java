@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.widget.SectionIndexer;
 
 import app.eula.AppUtils;
-import app.explorer.ExplorerSettings;
+import app.widget.recycler.selection.ItemSelector;
 import app.io.zip.Validator;
 import app.library.document.DocumentApi;
 import app.library.sort.SortBase;
@@ -56,7 +56,7 @@ public abstract class DocumentAdapter<T extends DocumentApi, VH extends ViewHold
 
     public abstract void applyViewType(ViewType viewType);
 
-    public DocumentAdapter(DocumentActionListener<T> documentActionListener, SelectionCallback multiSelectListener, MnoActivity mnoActivity, DocumentOpener<T> helper, int itemViewResourceId, List<T> list, ExplorerSettings multiSelector) {
+    public DocumentAdapter(DocumentActionListener<T> documentActionListener, SelectionCallback multiSelectListener, MnoActivity mnoActivity, DocumentOpener<T> helper, int itemViewResourceId, List<T> list, ItemSelector multiSelector) {
         super(list, multiSelector);
         this.documentActionListener = documentActionListener;
         this.multiSelectListener = multiSelectListener;
@@ -152,8 +152,8 @@ public abstract class DocumentAdapter<T extends DocumentApi, VH extends ViewHold
         // the same sort state.
         AtomicInteger remaining = new AtomicInteger(5);
         AtomicBoolean done = new AtomicBoolean(false);
-        i.b.a.b.e_2 observable = new i.b.a.e.d.b.d_2<>(new ProgressListener(this, sortBase, done, remaining)).b(this.activity.lifecycleTransformer());
-        new i.b.a.e.d.b.s_2<>(observable, new SortProgressTracker(remaining, done)).h(i.b.a.h.a.b_4).e(i.b.a.a.c.b_2.a()).f(new SortConsumer(this), Functions.d, Functions.b_4);
+        io.reactivex.rxjava3.core.Observable observable = io.reactivex.rxjava3.core.Observable.defer(new ProgressListener(this, sortBase, done, remaining)).compose(this.activity.lifecycleTransformer());
+        observable.doOnNext(new SortProgressTracker(remaining, done)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SortConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
     }
 
     public final synchronized void filterByState(boolean notify) {

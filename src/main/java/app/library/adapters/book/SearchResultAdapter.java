@@ -143,7 +143,7 @@ public class SearchResultAdapter extends SelectableListAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater4.inflate(layoutId, parent, false);
         final SearchResultViewHolder viewHolder = new SearchResultViewHolder(this, multiSelectListener, view, listener);
-        ButterKnife.a(viewHolder, view);
+        ButterKnife.bind(viewHolder, view);
         view.setTag(viewHolder);
         return viewHolder;
     }

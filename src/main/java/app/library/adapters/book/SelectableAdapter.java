@@ -13,12 +13,12 @@ import java.util.List;
  */
 public abstract class SelectableAdapter<T, VH extends ViewHolder> extends RecyclerView.Adapter<VH> {
 
-	public final b.e.a.a.b_2 multiSelector;
+	public final app.widget.recycler.selection.ItemSelector multiSelector;
 	public ItemFilter<T> filter;
 
 	public List<T> items;
 
-	public SelectableAdapter(List<T> items, b.e.a.a.b_2 multiSelector) {
+	public SelectableAdapter(List<T> items, app.widget.recycler.selection.ItemSelector multiSelector) {
 		this.items = items;
 		// Called before the selector and filter are assigned; overrides see both as null on this
 		// first call.
@@ -59,7 +59,7 @@ public abstract class SelectableAdapter<T, VH extends ViewHolder> extends Recycl
 
 	public T getItem(int position) {
 		// Positions outside 0..size-1 return null; an empty list always returns null.
-		if (AppUtils.isInRange(position, 0, this.items.size() - 1)) {
+		if (AppUtils.Helpers.checkRange(position, 0, this.items.size() - 1)) {
 			return this.items.get(position);
 		}
 		return null;

@@ -26,7 +26,7 @@ public final class AnnotationOpenRunnable implements Runnable {
         if (openInfos) {
             AnnotationInfosActivity.openAnnotation(activity, annotation, false, true);
         } else {
-            activity.notifyResult(0);
+            activity.prepareResult(0);
             activity.finish();
         }
     }

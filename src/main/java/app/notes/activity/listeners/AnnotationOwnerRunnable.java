@@ -31,7 +31,7 @@ public final class AnnotationOwnerRunnable implements Runnable {
             // twice appends the name twice.
             Integer accountUuid = annotation.accountUuid;
             if (accountUuid != null) {
-                GroupMember member = activity.shareService.getMember(accountUuid);
+                GroupMember member = activity.library.getMember(accountUuid);
                 if (member != null) {
                     activity.noteTitle = activity.noteTitle + " (" + member.getDisplayName() + ")";
                 }

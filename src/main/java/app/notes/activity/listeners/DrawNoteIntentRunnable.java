@@ -16,6 +16,6 @@ public final class DrawNoteIntentRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Intent intent = DrawNoteActivity.lastIntent;
+        Intent intent = DrawNoteActivity.resultIntent;
     }
 }

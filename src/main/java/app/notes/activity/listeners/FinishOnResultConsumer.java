@@ -24,7 +24,7 @@ public final class FinishOnResultConsumer implements Consumer {
     @Override
     public final void accept(Object result) {
         RemoveTaskInfo info = (RemoveTaskInfo) result;
-        activity.notifyResult(1);
+        activity.prepareResult(1);
         activity.finish();
     }
 }

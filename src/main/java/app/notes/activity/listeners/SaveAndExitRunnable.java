@@ -15,9 +15,9 @@ public final class SaveAndExitRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.notifyResult(0);
+        activity.prepareResult(0);
         // Cleared before leaving, since the note has just been saved.
-        activity.drawingView.setNoteChanged(false);
+        activity.drawingArea.setNoteChanged(false);
         if (activity.hasPendingAction) {
             activity.runPendingAction();
         } else {

@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.ixrovel.android.notes.activities.DrawNoteActivity;
 
-import ui.popup.f_2;
+import ui.popup.ActionItem;
 
 /**
  * A simple implementation of View.OnClickListener.
  */
 public final class ThicknessSelectListener implements View.OnClickListener {
-    public final f_2 tool;
+    public final ActionItem tool;
     public final DrawNoteActivity activity;
     public final int thickness;
 
-    public ThicknessSelectListener(DrawNoteActivity activity, f_2 tool, int thickness) {
+    public ThicknessSelectListener(DrawNoteActivity activity, ActionItem tool, int thickness) {
         this.activity = activity;
         this.tool = tool;
         this.thickness = thickness;
@@ -27,9 +27,9 @@ public final class ThicknessSelectListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        activity.thicknessToolbar.r(tool);
-        activity.thicknessToolbar.a();
-        activity.drawingView.setThickness(thickness);
-        activity.currentThickness = thickness;
+        activity.penSizePopup.selectItem(tool);
+        activity.penSizePopup.dismiss();
+        activity.drawingArea.setThickness(thickness);
+        activity.strokeThickness = thickness;
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import app.model.NavigationItem;
+import app.opds.feed.NavigationItem;
 import app.opds.adapters.OpdsEntryViewHolder;
 import app.sharing.CloudShareService;
 import app.ui.util.ViewUtils2;

@@ -9,7 +9,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.widget.TextViewCompat;
 
 import app.library.LibraryDataManager;
-import app.model.NavigationItem;
+import app.opds.feed.NavigationItem;
 import app.opds.adapters.OpdsEntryViewHolder;
 import app.share.avatar.AndroidUserAvatarUtils;
 import app.sharing.CloudShareService;

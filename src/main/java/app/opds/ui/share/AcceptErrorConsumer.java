@@ -2,12 +2,12 @@ package app.opds.ui.share;
 
 import app.opds.actions.EntryTag;
 
-import i.b.a.d.d_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Affichage d'un message après une exception
  */
-public final class AcceptErrorConsumer implements d_2 {
+public final class AcceptErrorConsumer implements Consumer {
     public final InvitationClickListener listener;
     public final EntryTag entryTag;
 

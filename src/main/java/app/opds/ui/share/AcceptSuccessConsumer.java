@@ -2,12 +2,12 @@ package app.opds.ui.share;
 
 import com.ixrovel.opds.model.OpdsEntry;
 
-import i.b.a.d.d_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Affichage d'un message après une réussite, puis rechargement du flux et synchronisation
  */
-public final class AcceptSuccessConsumer implements d_2 {
+public final class AcceptSuccessConsumer implements Consumer {
     public final InvitationClickListener listener;
 
     public AcceptSuccessConsumer(InvitationClickListener listener) {

@@ -10,8 +10,9 @@ import com.ixrovel.util.network.MnoHttpClient;
 
 import io.reactivex.rxjava3.internal.functions.Functions;
 
-import i.b.a.a.c.b_2;
-import i.b.a.e.d.b.d_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Sends the request for the clicked entry's link and then reports the result through showSuccess
@@ -51,14 +52,14 @@ public abstract class InvitationClickListener implements View.OnClickListener {
 
         // Passes the activity's lifecycle transformer into the chain. The error consumer is given
         // the tag directly because the failure value carries no entry.
-        new d_2<>(new AcceptRequestSupplier(this, entryTag))
-                .b(activity.lifecycleTransformer())
-                .h(i.b.a.h.a.b_4)
-                .e(b_2.a())
-                .f(
+        Observable.defer(new AcceptRequestSupplier(this, entryTag))
+                .compose(activity.bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new AcceptSuccessConsumer(this),
                         new AcceptErrorConsumer(this, entryTag),
-                        Functions.b_4);
+                        Functions.EMPTY_ACTION);
     }
 
     abstract public void showError(OpdsEntry opdsEntry);

@@ -1,5 +1,7 @@
 package app.reader.epub.highlight
 
+import timber.log.Timber
+
 import app.notes.export.NoteFileManager
 import app.core.files.dirs.StorageDirs
 import app.io.FileTasks
@@ -58,12 +60,12 @@ class BookFileStore(bookInfos: BookInfos, storedFileService: StoredFileManager) 
         // An IOException is logged and gives false. Other exceptions propagate.
         return try {
             val f = getFile(namespace, uuid)
-            p.a.a.b.c.i(f)
+            org.apache.commons.io.FileUtils.touch(f)
             val fileToStore: StoredFile = storedFileService.findByDocumentId(CloudFileType.LOCAL_STORAGE, bookInfos.id, f.getName())
             storedFileService.store(fileToStore)
             true
         } catch (e: IOException) {
-            q.a.a.d.b(e)
+            Timber.e(e)
             false
         }
     }
@@ -110,11 +112,11 @@ class BookFileStore(bookInfos: BookInfos, storedFileService: StoredFileManager) 
         // The file is registered only after the write succeeds. An IOException from either step
         // gives false.
         return try {
-            p.a.a.b.c.r(f, content.toString(), Charsets.UTF_8, false)
+            org.apache.commons.io.FileUtils.writeStringToFile(f, content.toString(), Charsets.UTF_8, false)
             storedFileService.saveWithMimetype(bookInfos, CloudFileType.LOCAL_STORAGE, f, mimeType)
             true
         } catch (e: IOException) {
-            q.a.a.d.b(e)
+            Timber.e(e)
             false
         }
     }

@@ -2,9 +2,9 @@ package app.reader.epub.highlight;
 
 import app.reader.page.JsBridge;
 
-import k.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import q.a.a.Logger;
+import app.log.Logger;
 
 /**
  * Shared stateless logger for calls that have no handler. Each call is logged with an "Empty call:
@@ -15,6 +15,6 @@ public final class EmptyCallLogger implements JsBridge.CallLogger {
 
     @Override // app.reader.page.JsBridge.CallLogger
     public final void log(String action) {
-        Logger.k(Intrinsics.k("Empty call: ", action), new Object[0]);
+        Logger.k(Intrinsics.stringPlus("Empty call: ", action), new Object[0]);
     }
 }

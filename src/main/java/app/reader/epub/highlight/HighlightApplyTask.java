@@ -3,11 +3,11 @@ package app.reader.epub.highlight;
 import app.reader.epub3.abr.Epub3AbrPresenter;
 import app.page.PageModel;
 
-import b.o.a.a.a.MultiValueMap;
+import app.core.util.MultiValueMap;
 
 import com.hw.cookie.ebookreader.model.Highlight;
 
-import k.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 
@@ -37,16 +37,16 @@ public final class HighlightApplyTask implements Runnable {
         String text2 = this.text;
         MultiValueMap selectionIndexes2 = this.selectionIndexes;
         SelectionPresenter this$0 = this.owner;
-        Intrinsics.e(cfi2, "$cfi");
-        Intrinsics.e(text2, "$text");
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(cfi2, "$cfi");
+        Intrinsics.checkNotNullParameter(text2, "$text");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Start and end are both set to the same cfi.
         highlight2.startPosition = cfi2;
         highlight2.endPosition = cfi2;
         highlight2.text = text2;
         for (Integer index : (Collection<Integer>) selectionIndexes2.keys()) {
             Epub3AbrPresenter epub3AbrPresenter = (Epub3AbrPresenter) this$0.presenter;
-            Intrinsics.d(index, "index");
+            Intrinsics.checkNotNullExpressionValue(index, "index");
             PageModel model = epub3AbrPresenter.getPageModel(index);
             // Indexes whose page model is absent are skipped.
             if (model != null) {

@@ -1,9 +1,10 @@
 package app.reader.epub.highlight;
 
+import timber.log.Timber;
+
 import app.json.JsonObject;
 import app.reader.epub3.abr.Epub3AbrPresenter;
 import app.reader.model.SelectionTouchInfos;
-import app.reader.page.ReadiumJsApi;
 import app.reader.render.TouchInfo;
 import app.reader.webview.pages.ReaderPageView;
 import app.util.text.StringHelpers;
@@ -27,8 +28,8 @@ public final class HighlightBoxesTask implements Runnable {
     public final void run() {
         SelectionPresenter reader = this.reader;
         int verticalMargin = this.verticalMargin;
-        Intrinsics.e(reader, "this$0");
-        ReadiumJsApi webView = reader.readiumJSApi;
+        Intrinsics.checkNotNullParameter(reader, "this$0");
+        ReaderJsApi webView = reader.readiumJSApi;
         Intrinsics.checkNotNull(webView);
         // Touch coordinates are screen pixels; dividing by the displayed content scale turns them
         // into content pixels. For example, rawX 300 at scale 1.5 gives x 200.
@@ -41,13 +42,13 @@ public final class HighlightBoxesTask implements Runnable {
             JsonObject json = new JsonObject();
             try {
                 TouchInfo touch = currentSelection.currentTouch;
-                Intrinsics.d(touch, "currentSelection.touch");
+                Intrinsics.checkNotNullExpressionValue(touch, "currentSelection.touch");
                 JsonObject touchJson = new JsonObject();
                 touchJson.put("x", (int) (touch.rawX / displayedContentScale));
                 // The vertical margin is subtracted after scaling, so it is in content pixels. For
                 // example, rawY 450 at scale 1.5 with margin 20 gives y 280.
                 touchJson.put("y", (int) (touch.rawY / displayedContentScale) - verticalMargin);
-                Intrinsics.d(touchJson, "JSONObject()\n           \u2026toInt() - verticalMargin)");
+                Intrinsics.checkNotNullExpressionValue(touchJson, "JSONObject()\n           \u2026toInt() - verticalMargin)");
                 json.put("touch", touchJson);
 
                 // When positionToEdit is the first constant the end CFI is sent; any other value
@@ -56,10 +57,10 @@ public final class HighlightBoxesTask implements Runnable {
             } catch (JSONException e) {
                 // A JSON failure is only logged; the script still runs with whatever fields were
                 // set before it.
-                q.a.a.d.b(e);
+                Timber.e(e);
             }
             String jsonText = json.toString();
-            Intrinsics.d(jsonText, "json.toString()");
+            Intrinsics.checkNotNullExpressionValue(jsonText, "json.toString()");
             script.append(jsonText).append(")");
             webView.evaluateJs(script.toString());
         }

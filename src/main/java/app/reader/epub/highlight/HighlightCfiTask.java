@@ -1,7 +1,6 @@
 package app.reader.epub.highlight;
 
 import app.reader.model2.BookLocation;
-import app.reader.page.ReadiumJsApi;
 import app.util.text.StringHelpers;
 import com.hw.cookie.ebookreader.model.Annotation;
 import com.hw.cookie.ebookreader.model.Highlight;
@@ -24,11 +23,11 @@ public final class HighlightCfiTask implements Runnable {
     public final void run() {
         SelectionPresenter reader = this.reader;
         Annotation highlight = this.highlight;
-        Intrinsics.e(reader, "this$0");
-        Intrinsics.e(highlight, "$highlight");
-        ReadiumJsApi webView = reader.readiumJSApi;
+        Intrinsics.checkNotNullParameter(reader, "this$0");
+        Intrinsics.checkNotNullParameter(highlight, "$highlight");
+        ReaderJsApi webView = reader.readiumJSApi;
         Intrinsics.checkNotNull(webView);
-        Intrinsics.e(highlight, "highlight");
+        Intrinsics.checkNotNullParameter(highlight, "highlight");
         // Only the content CFI of the highlight's start position is passed; both CFIs are computed
         // from it on the javascript side.
         BookLocation bookLocation = new BookLocation(highlight.startPosition, true);

@@ -1,10 +1,10 @@
 package app.reader.epub.highlight;
 
-import b.o.a.a.a.MultiValueMap;
+import app.core.util.MultiValueMap;
 
 import com.hw.cookie.ebookreader.model.Highlight;
 
-import k.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes the highlight and its page-index map to onHighlightBoxesMapped.
@@ -25,7 +25,7 @@ public final class HighlightRefreshTask implements Runnable {
         SelectionPresenter this$0 = this.owner;
         Highlight highlight2 = this.highlight;
         MultiValueMap selectionIndexes2 = this.selectionIndexes;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.onHighlightBoxesMapped(highlight2, selectionIndexes2);
     }
 }

@@ -2,7 +2,7 @@ package app.reader.epub.highlight;
 
 import app.reader.page.JsBridge;
 
-import k.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -25,8 +25,8 @@ public final class OpenSpinePageTask implements Runnable {
         JsBridge this$0 = this.owner;
         String idRef2 = this.idRef;
         int i = this.spineIndex;
-        Intrinsics.e(this$0, "this$0");
-        Intrinsics.e(idRef2, "$idRef");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(idRef2, "$idRef");
         // The incoming index is 1-based and is clamped at zero. For example, 1 gives 0, and 0 or a
         // negative number also gives 0.
         this$0.evaluate("ReadiumSDK.reader." + ("openSpineItemPage") + "(" + JSONObject.quote(idRef2) + ", " + Math.max(0, i - 1) + ");");

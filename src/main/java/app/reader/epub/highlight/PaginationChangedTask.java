@@ -1,5 +1,6 @@
 package app.reader.epub.highlight;
 
+import app.reader.epub3.abr.Epub3AbrPresenter;
 import app.io.zip.StringUtils;
 import app.reader.page.PageInfo;
 import app.reader.page.PaginationInfo;
@@ -7,13 +8,13 @@ import app.reader.page.StateEncoder;
 
 import app.reader.model2.EpubBookReader;
 
-import k.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.readium.sdk.android.SpineItem;
 
-import q.a.a.Logger;
+import app.log.Logger;
 
 import java.util.List;
 
@@ -26,9 +27,9 @@ public final class PaginationChangedTask implements Runnable {
     public final PaginationInfo paginationInfo;
     public final List pageList;
     public final boolean fromUserAction;
-    public final ReadiumAsyncBookReaderPresenter owner;
+    public final Epub3AbrPresenter owner;
 
-    public PaginationChangedTask(ReadiumAsyncBookReaderPresenter readiumAsyncBookReaderPresenter,
+    public PaginationChangedTask(Epub3AbrPresenter readiumAsyncBookReaderPresenter,
                                  PageInfo pageInfo2,
                                  PaginationInfo paginationInfo2,
                                  List list,
@@ -42,21 +43,21 @@ public final class PaginationChangedTask implements Runnable {
 
     @Override
     public final void run() {
-        ReadiumAsyncBookReaderPresenter readiumAsyncBookReaderPresenter =
+        Epub3AbrPresenter readiumAsyncBookReaderPresenter =
                 this.owner;
         PageInfo pageInfo2 = this.pageInfo;
         PaginationInfo paginationInfo2 = this.paginationInfo;
         List list = this.pageList;
         boolean fromUserAction = this.fromUserAction;
-        Intrinsics.e(readiumAsyncBookReaderPresenter, "this$0");
-        Intrinsics.e(paginationInfo2, "$paginationInfo");
+        Intrinsics.checkNotNullParameter(readiumAsyncBookReaderPresenter, "this$0");
+        Intrinsics.checkNotNullParameter(paginationInfo2, "$paginationInfo");
         SpineItem spineItem = readiumAsyncBookReaderPresenter.openPackage.getSpineItem(pageInfo2.idref);
         org.readium.sdk.android.Package openPackage = readiumAsyncBookReaderPresenter.openPackage;
-        Intrinsics.d(openPackage, "pckg");
-        Intrinsics.d(spineItem, "spineItem");
-        Intrinsics.d(pageInfo2, "page");
+        Intrinsics.checkNotNullExpressionValue(openPackage, "pckg");
+        Intrinsics.checkNotNullExpressionValue(spineItem, "spineItem");
+        Intrinsics.checkNotNullExpressionValue(pageInfo2, "page");
         ReadiumPageInfo readiumPageInfo = new ReadiumPageInfo(openPackage, spineItem, pageInfo2);
-        String message = Intrinsics.k("onPaginationChanged, readiumPageInfo: ", readiumPageInfo);
+        String message = Intrinsics.stringPlus("onPaginationChanged, readiumPageInfo: ", readiumPageInfo);
         Object[] objArr = new Object[0];
         Logger.a(message, objArr);
         EpubBookReader epubBookReader = readiumAsyncBookReaderPresenter.getBookReader2();
@@ -76,7 +77,7 @@ public final class PaginationChangedTask implements Runnable {
         } catch (JSONException e) {
             Logger.e(e);
         }
-        Intrinsics.d(optString, "location");
+        Intrinsics.checkNotNullExpressionValue(optString, "location");
         // Compared before overwriting, because bookTitle still holds the previous location string.
         boolean locationChanged = !StringUtils.sameAs(readiumAsyncBookReaderPresenter.bookTitle, optString);
         readiumAsyncBookReaderPresenter.bookTitle = optString;
@@ -86,10 +87,10 @@ public final class PaginationChangedTask implements Runnable {
         // Only user actions restore the encoded state and fire a viewport resize in the reader.
         if (fromUserAction) {
             String currentInternalLocation = epubBookReader.currentLocation;
-            Intrinsics.d(
+            Intrinsics.checkNotNullExpressionValue(
                     currentInternalLocation,
                     "bookReader.currentInternalLocation");
-            String stateMessage = Intrinsics.k("currentState: ", currentInternalLocation);
+            String stateMessage = Intrinsics.stringPlus("currentState: ", currentInternalLocation);
             Object[] objArr2 = new Object[0];
             Logger.a(stateMessage, objArr2);
             try {
@@ -97,7 +98,7 @@ public final class PaginationChangedTask implements Runnable {
             } catch (JSONException e2) {
                 Logger.e(e2);
             }
-            readiumAsyncBookReaderPresenter.readiumJsApi.evaluate(Intrinsics.k("ReadiumSDK.reader.", ("trigger(IxrovelReader.Events.VIEWPORT_RESIZED);")));
+            readiumAsyncBookReaderPresenter.readiumJsApi.evaluate(Intrinsics.stringPlus("ReadiumSDK.reader.", ("trigger(IxrovelReader.Events.VIEWPORT_RESIZED);")));
         }
         // The page invalidation and offset reset run for every pagination change.
         readiumAsyncBookReaderPresenter.displayView.invalidatePages(false);

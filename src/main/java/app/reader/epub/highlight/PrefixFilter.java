@@ -1,7 +1,7 @@
 package app.reader.epub.highlight;
 
-import k.n.c.Intrinsics;
-import k.r.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -20,8 +20,8 @@ public final class PrefixFilter implements FilenameFilter {
     @Override // java.io.FilenameFilter
     public final boolean accept(File dir, String filename) {
         String prefix2 = this.prefix;
-        Intrinsics.e(prefix2, "$prefix");
-        Intrinsics.d(filename, "filename");
-        return g_2.B(filename, prefix2, false, 2);
+        Intrinsics.checkNotNullParameter(prefix2, "$prefix");
+        Intrinsics.checkNotNullExpressionValue(filename, "filename");
+        return StringsKt.startsWith(filename, prefix2, false);
     }
 }

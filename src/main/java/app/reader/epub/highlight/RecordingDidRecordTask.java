@@ -2,7 +2,7 @@ package app.reader.epub.highlight;
 
 import com.ixrovel.android.reader.presenters.webview.readium.storage.StorageError;
 
-import k.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports the outcome of a recording to the JS side, passing the error's value as a single-quoted
@@ -21,8 +21,8 @@ public final class RecordingDidRecordTask implements Runnable {
     public final void run() {
         ReaderJsApi this$0 = this.owner;
         StorageError error2 = this.error;
-        Intrinsics.e(this$0, "this$0");
-        Intrinsics.e(error2, "$error");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(error2, "$error");
         this$0.evaluate("IxrovelReader.recordings.didRecord('" + error2.getValue() + "')");
     }
 }

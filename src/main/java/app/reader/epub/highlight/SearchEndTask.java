@@ -2,7 +2,7 @@ package app.reader.epub.highlight;
 
 import app.reader.page.JsBridge;
 
-import k.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tells the JS side that the search has ended.
@@ -17,7 +17,7 @@ public final class SearchEndTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         JsBridge this$0 = this.owner;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.evaluate("IxrovelReader.search.end();");
     }
 }

@@ -2,7 +2,7 @@ package app.reader.epub.highlight;
 
 import app.reader.page.JsBridge;
 
-import k.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -25,8 +25,8 @@ public final class SearchFindTask implements Runnable {
         JsBridge this$0 = this.owner;
         String searchString2 = this.searchString;
         boolean caseSensitive2 = this.caseSensitive;
-        Intrinsics.e(this$0, "this$0");
-        Intrinsics.e(searchString2, "$searchString");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(searchString2, "$searchString");
         // The search text is passed as an escaped JS string literal
         this$0.evaluate("IxrovelReader.search.find(" + JSONObject.quote(searchString2) + ", " + caseSensitive2 + ");");
     }

@@ -1,6 +1,6 @@
 package app.reader.epub.highlight;
 
-import k.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ends the search by posting SearchEndTask to the reader view instead of evaluating the command
@@ -16,9 +16,9 @@ public final class SearchFinishTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         ReadiumDowngradedSearchPresenter this$0 = this.owner;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         ReaderJsApi readiumJsApi = this$0.readiumJsApi;
-        Intrinsics.c(readiumJsApi);
-        readiumJsApi.readerView.postTask(new SearchEndTask(readiumJsApi));
+        Intrinsics.checkNotNull(readiumJsApi);
+        readiumJsApi.readerView.runOnUi(new SearchEndTask(readiumJsApi));
     }
 }

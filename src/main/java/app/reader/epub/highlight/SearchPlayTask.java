@@ -6,7 +6,7 @@ import app.reader.panels.tts.AudioPlayerView;
 import com.hw.cookie.ebookreader.model.SearchResult;
 import com.ixrovel.android.reader.presenters.model.TtsAction;
 
-import k.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Advances the search state by one and asks the audio player to play the given text from the
@@ -25,8 +25,8 @@ public final class SearchPlayTask implements Runnable {
     public final void run() {
         TtsSpeaker this$0 = this.owner;
         String text2 = this.text;
-        Intrinsics.e(this$0, "this$0");
-        Intrinsics.e(text2, "$text");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(text2, "$text");
         ReaderSearchState searchState = this$0.searchState;
         // cfi is set before the increment so that it equals the new index. For example, index 4
         // gives cfi "5" and index 5.

@@ -1,6 +1,6 @@
 package app.reader.epub.highlight;
 
-import k.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same search as SearchStartTask, except that false is passed as the second argument to
@@ -19,10 +19,10 @@ public final class SearchRunTask implements Runnable {
     public final void run() {
         ReadiumDowngradedSearchPresenter this$0 = this.owner;
         String searchString2 = this.searchString;
-        Intrinsics.e(this$0, "this$0");
-        Intrinsics.e(searchString2, "$searchString");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(searchString2, "$searchString");
         ReaderJsApi readiumJsApi = this$0.readiumJsApi;
-        Intrinsics.c(readiumJsApi);
+        Intrinsics.checkNotNull(readiumJsApi);
         readiumJsApi.searchText(searchString2, false);
     }
 }

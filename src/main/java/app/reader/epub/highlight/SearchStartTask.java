@@ -1,6 +1,6 @@
 package app.reader.epub.highlight;
 
-import k.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same search as SearchRunTask, except that true is passed as the second argument to searchText.
@@ -18,10 +18,10 @@ public final class SearchStartTask implements Runnable {
     public final void run() {
         ReadiumDowngradedSearchPresenter this$0 = this.owner;
         String searchString2 = this.searchString;
-        Intrinsics.e(this$0, "this$0");
-        Intrinsics.e(searchString2, "$searchString");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(searchString2, "$searchString");
         ReaderJsApi readiumJsApi = this$0.readiumJsApi;
-        Intrinsics.c(readiumJsApi);
+        Intrinsics.checkNotNull(readiumJsApi);
         readiumJsApi.searchText(searchString2, true);
     }
 }

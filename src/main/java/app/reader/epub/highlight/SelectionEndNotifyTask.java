@@ -3,7 +3,7 @@ package app.reader.epub.highlight;
 import app.reader.model.SelectionTouchInfos;
 import app.reader.page.JsBridge;
 
-import k.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -24,10 +24,10 @@ public final class SelectionEndNotifyTask implements Runnable {
     public final void run() {
         SelectionPresenter this$0 = this.owner;
         SelectionTouchInfos currentSelection = this.selection;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         JsBridge readiumJSApi = this$0.readiumJSApi;
-        Intrinsics.c(readiumJSApi);
-        Intrinsics.e(currentSelection, "currentSelection");
+        Intrinsics.checkNotNull(readiumJSApi);
+        Intrinsics.checkNotNullParameter(currentSelection, "currentSelection");
         readiumJSApi.evaluate("IxrovelReader.highlight.notifyEndSelection(" + JSONObject.quote(currentSelection.startCfi) + ", " + JSONObject.quote(currentSelection.endCfi) + ")");
     }
 }

@@ -1,6 +1,6 @@
 package app.reader.epub.highlight;
 
-import app.eula.Helpers;
+import app.eula.AppUtils.Helpers;
 import app.reader.epub3.abr.Epub3AbrPresenter;
 import app.reader.epub3.abr.Epub3BaseReaderPresenter;
 import app.reader.model.SelectionTouchInfos;
@@ -25,8 +25,8 @@ public final class SelectionMoveTask implements Runnable {
     public final void run() {
         SelectionPresenter reader = this.reader;
         TouchInfo touchInfo = this.touchInfo;
-        Intrinsics.e(reader, "this$0");
-        Intrinsics.e(touchInfo, "$touchInfo");
+        Intrinsics.checkNotNullParameter(reader, "this$0");
+        Intrinsics.checkNotNullParameter(touchInfo, "$touchInfo");
         // Moves that arrive while no selection is being edited are ignored.
         if (reader.currentSelectionTouchInfos != null) {
             DragState dragState = reader.dragState;
@@ -37,9 +37,9 @@ public final class SelectionMoveTask implements Runnable {
                 // This must be read before currentTouch is overwritten below, or the touch would
                 // be compared with itself.
                 TouchInfo prevTouchInfo = selectionTouchInfos.currentTouch;
-                Intrinsics.d(prevTouchInfo, "currentSelectionTouchInfos!!.touch");
-                Intrinsics.e(prevTouchInfo, "prevTouchInfo");
-                Intrinsics.e(touchInfo, "currentTouchInfo");
+                Intrinsics.checkNotNullExpressionValue(prevTouchInfo, "currentSelectionTouchInfos!!.touch");
+                Intrinsics.checkNotNullParameter(prevTouchInfo, "prevTouchInfo");
+                Intrinsics.checkNotNullParameter(touchInfo, "currentTouchInfo");
                 boolean z;
                 if (dragState.active) {
                     TouchInfo touchInfo2 = dragState.startTouchInfo;
@@ -65,7 +65,7 @@ public final class SelectionMoveTask implements Runnable {
             DragState dragState2 = reader.dragState;
             if (dragState2 != null) {
                 Intrinsics.checkNotNull(dragState2);
-                Intrinsics.e(touchInfo, "touchInfo");
+                Intrinsics.checkNotNullParameter(touchInfo, "touchInfo");
             }
             SelectionTouchInfos infos = reader.currentSelectionTouchInfos;
             Intrinsics.checkNotNull(infos);

@@ -1,5 +1,7 @@
 package app.reader.epub.highlight
 
+import timber.log.Timber
+
 import android.util.SparseIntArray
 import app.reader.epub3.abr.Epub3AbrPresenter
 import app.reader.epub3.abr.Epub3HighlightPresenter
@@ -7,7 +9,7 @@ import app.reader.epub3.abr.SelectionHighlightPresenter
 import app.reader.model.SelectionTouchInfos
 import app.reader.render.TouchInfo
 import app.io.zip.StringUtils
-import app.engine.core.collections.multi.MultiValueMap
+import app.core.util.MultiValueMap
 import com.hw.cookie.ebookreader.model.Highlight
 import com.hw.jpaper.util.PRectangle
 import com.ixrovel.android.reader.presenters.HighlightPresenter
@@ -16,7 +18,7 @@ import com.ixrovel.android.reader.presenters.HighlightPresenter
  * Tracks the selection being made or edited and turns the box and CFI callbacks into a rendered
  * highlight. Box callbacks are dropped while currentSelectionTouchInfos is null.
  */
-class SelectionPresenter(presenter: ReadiumAsyncBookReaderPresenter, highlightPresenter: ReadiumHighlightPresenter, colorMap: SparseIntArray) : SelectionHighlightPresenter(presenter, highlightPresenter, colorMap) {
+class SelectionPresenter(presenter: Epub3AbrPresenter, highlightPresenter: ReadiumHighlightPresenter, colorMap: SparseIntArray) : SelectionHighlightPresenter(presenter, highlightPresenter, colorMap) {
 
     var pendingBoxesRequest: Runnable? = null
     var dragState: DragState? = null
@@ -75,7 +77,7 @@ class SelectionPresenter(presenter: ReadiumAsyncBookReaderPresenter, highlightPr
         // fresh range.
         val currentSelectionTouchInfos = currentSelectionTouchInfos
         if (currentSelectionTouchInfos == null) {
-            q.a.a.d.k("notifySelectionExtended-currentSelectionTouchInfos is null")
+            Timber.w("notifySelectionExtended-currentSelectionTouchInfos is null")
             return
         }
         val currentHighlight = this.currentHighlight
@@ -102,7 +104,7 @@ class SelectionPresenter(presenter: ReadiumAsyncBookReaderPresenter, highlightPr
     override fun onRangeCleared(startCfi: String, endCfi: String) {
         val currentSelectionTouchInfos = currentSelectionTouchInfos
         if (currentSelectionTouchInfos == null) {
-            q.a.a.d.k("selectionStarted-currentSelectionTouchInfos is null")
+            Timber.w("selectionStarted-currentSelectionTouchInfos is null")
             return
         }
         currentSelectionTouchInfos.startCfi = startCfi
@@ -119,7 +121,7 @@ class SelectionPresenter(presenter: ReadiumAsyncBookReaderPresenter, highlightPr
     override fun onBoxesAdded(boxes: List<PRectangle>, startCfi: String, endCfi: String) {
         val currentSelectionTouchInfos = currentSelectionTouchInfos
         if (currentSelectionTouchInfos == null) {
-            q.a.a.d.k("notifySelectionBoxes-currentSelectionTouchInfos is null")
+            Timber.w("notifySelectionBoxes-currentSelectionTouchInfos is null")
             return
         }
         val currentHighlight = this.currentHighlight
@@ -163,7 +165,7 @@ class SelectionPresenter(presenter: ReadiumAsyncBookReaderPresenter, highlightPr
             (presenter as Epub3AbrPresenter).delegate.postToQueue(notifySelectionRunnable)
         } else {
             // A request arriving while another one is pending replaces it
-            q.a.a.d.a("=== DROPPING boxes request :-)")
+            Timber.d("=== DROPPING boxes request :-)")
             pendingBoxesRequest = notifySelectionRunnable
         }
     }

@@ -22,8 +22,8 @@ public final class SelectionTouchTask implements Runnable {
     public final void run() {
         SelectionPresenter reader = this.reader;
         TouchInfo touchInfo = this.touchInfo;
-        Intrinsics.e(reader, "this$0");
-        Intrinsics.e(touchInfo, "$touchInfo");
+        Intrinsics.checkNotNullParameter(reader, "this$0");
+        Intrinsics.checkNotNullParameter(touchInfo, "$touchInfo");
         // Cleared first, so later move tasks skip drag direction tracking.
         reader.dragState = null;
         SelectionTouchInfos currentSelectionTouchInfos = reader.currentSelectionTouchInfos;

@@ -4,7 +4,7 @@ import com.ixrovel.android.reader.views.readium.SnapshotCounter;
 
 import app.util.text.StringHelpers;
 
-import k.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.readium.sdk.android.launcher.model.ViewerSettings;
@@ -25,13 +25,13 @@ public final class SettingsUpdateTask implements Runnable {
     public final void run() {
         ReaderJsApi this$0 = this.owner;
         ViewerSettings viewerSettings2 = this.viewerSettings;
-        Intrinsics.e(this$0, "this$0");
-        Intrinsics.e(viewerSettings2, "$viewerSettings");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(viewerSettings2, "$viewerSettings");
         // Only reflowable books report the text zoom change.
         if (!this$0.isFixedLayout()) {
-            this$0.textZoomListener.onTextZoomChanged(viewerSettings2.c);
+            this$0.textZoomListener.onTextZoomChanged(viewerSettings2.mFontSize);
         }
-        viewerSettings2.d = this$0.shouldUseFixedLayout();
+        viewerSettings2.mFixedLayout = this$0.shouldUseFixedLayout();
         // bypassTheme is set before updateSettings, so the JS side already has it when the
         // settings arrive.
         StringBuilder builder = StringHelpers.newBuilder("IxrovelReader.bypassTheme = ");
@@ -39,15 +39,15 @@ public final class SettingsUpdateTask implements Runnable {
         builder.append(';');
         this$0.evaluate(builder.toString());
         try {
-            this$0.evaluate("ReadiumSDK.reader." + ("updateSettings") + "(" + viewerSettings2.b().toString() + ");");
+            this$0.evaluate("ReadiumSDK.reader." + ("updateSettings") + "(" + viewerSettings2.toJSON().toString() + ");");
         } catch (JSONException e) {
             StringHelpers.logOrgJsonError(e, StringHelpers.newBuilder(""), "ReadiumJSApi", e);
         }
         // The counter is optional. Without it, no event is recorded.
         SnapshotCounter snapshotCounter = this$0.snapshotCounter;
         if (snapshotCounter != null) {
-            Intrinsics.c(snapshotCounter);
-            snapshotCounter.increment(Intrinsics.k("MnoReadiumJsApi.", ("updateSettings")), true, SnapshotCounter.EventTriggered.SETTINGS_SET_BY_USER);
+            Intrinsics.checkNotNull(snapshotCounter);
+            snapshotCounter.increment(Intrinsics.stringPlus("MnoReadiumJsApi.", ("updateSettings")), true, SnapshotCounter.EventTriggered.SETTINGS_SET_BY_USER);
         }
     }
 }

@@ -5,7 +5,7 @@ import com.ixrovel.android.reader.presenters.webview.readium.storage.StorageErro
 
 import app.reader.page.JsBridge;
 
-import k.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -31,8 +31,8 @@ public final class StorageSaveNotifyTask implements Runnable {
         StorageError error2 = this.error;
         Namespace namespace2 = this.namespace;
         String key2 = this.key;
-        Intrinsics.e(this$0, "this$0");
-        Intrinsics.e(error2, "$error");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(error2, "$error");
         // The key goes through JSONObject.quote, so quotes in it cannot break the call. Error and
         // namespace are wrapped in single quotes.
         this$0.evaluate("IxrovelReader.storage.didSave('" + error2.getValue() + "', '" + namespace2.getShortName() + "', " + JSONObject.quote(key2) + ")");

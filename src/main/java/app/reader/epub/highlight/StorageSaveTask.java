@@ -3,7 +3,7 @@ package app.reader.epub.highlight;
 import com.ixrovel.android.reader.presenters.webview.readium.storage.Namespace;
 import com.ixrovel.bookari.Mimetypes;
 
-import k.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Persists a local-storage string under the LOCAL_STORAGE namespace, typed as JSON, with null
@@ -22,11 +22,11 @@ public final class StorageSaveTask implements Runnable {
     public final void run() {
         BookFileStore this$0 = this.owner;
         String localStorage2 = this.localStorage;
-        Intrinsics.e(this$0, "this$0");
-        Intrinsics.e(localStorage2, "$localStorage");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(localStorage2, "$localStorage");
         Namespace namespace = Namespace.LOCAL_STORAGE;
         String mimetype = Mimetypes.JSON.mimetype;
-        Intrinsics.d(mimetype, "JSON.mimetype");
+        Intrinsics.checkNotNullExpressionValue(mimetype, "JSON.mimetype");
         this$0.writeFile(namespace, null, mimetype, localStorage2);
     }
 }

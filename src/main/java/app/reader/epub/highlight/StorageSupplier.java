@@ -1,30 +1,32 @@
 package app.reader.epub.highlight;
 
+import io.reactivex.rxjava3.core.Observable;
+
 import com.ixrovel.android.reader.presenters.webview.readium.storage.Namespace;
 
 import app.reader.epub3.abr.Epub3AbrPresenter;
 
-import b.o.a.a.a.MultiValueMap;
+import app.core.util.MultiValueMap;
 
 import java.util.Objects;
 
-import k.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a snapshot of the book's storage: one local-storage string, plus the file suffixes listed
  * for AUDIO and FILE.
  */
-public final class StorageSupplier implements i.b.a.d.g_2 {
-    public final ReadiumAsyncBookReaderPresenter owner;
+public final class StorageSupplier implements io.reactivex.rxjava3.functions.Supplier {
+    public final Epub3AbrPresenter owner;
 
-    public StorageSupplier(ReadiumAsyncBookReaderPresenter readiumAsyncBookReaderPresenter) {
+    public StorageSupplier(Epub3AbrPresenter readiumAsyncBookReaderPresenter) {
         this.owner = readiumAsyncBookReaderPresenter;
     }
 
-    @Override // i.b.a.d.g_2
+    @Override // io.reactivex.rxjava3.functions.Supplier
     public final Object get() {
         Epub3AbrPresenter this$0 = this.owner;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         BookFileStore storage = this$0.bookSession;
         // Throws NullPointerException when no book session is open.
         Objects.requireNonNull(storage);
@@ -35,7 +37,7 @@ public final class StorageSupplier implements i.b.a.d.g_2 {
         create.putAll(namespace, storage.listFileSuffixes(namespace));
         Namespace namespace2 = Namespace.FILE;
         create.putAll(namespace2, storage.listFileSuffixes(namespace2));
-        Intrinsics.d(create, "mnoStorage");
-        return new i.b.a.e.d.b.m_2<>(create);
+        Intrinsics.checkNotNullExpressionValue(create, "mnoStorage");
+        return Observable.just(create);
     }
 }

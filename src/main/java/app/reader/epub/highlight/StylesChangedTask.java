@@ -2,7 +2,7 @@ package app.reader.epub.highlight;
 
 import com.ixrovel.android.reader.views.readium.SnapshotCounter;
 
-import k.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Records a user style change. This task is posted only when the snapshot counter is non-null.
@@ -17,9 +17,9 @@ public final class StylesChangedTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         ReaderJsApi this$0 = this.owner;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         SnapshotCounter snapshotCounter = this$0.snapshotCounter;
-        Intrinsics.c(snapshotCounter);
-        snapshotCounter.increment(Intrinsics.k("MnoReadiumJsApi.", ("setStyles")), true, SnapshotCounter.EventTriggered.STYLES_CHANGED_BY_USER);
+        Intrinsics.checkNotNull(snapshotCounter);
+        snapshotCounter.increment(Intrinsics.stringPlus("MnoReadiumJsApi.", ("setStyles")), true, SnapshotCounter.EventTriggered.STYLES_CHANGED_BY_USER);
     }
 }

@@ -1,12 +1,15 @@
 package app.reader.epub.highlight
 
+import timber.log.Timber
+
+import app.reader.epub3.abr.Epub3AbrPresenter;
 import android.util.Log
 import app.core.android.CollectionUtils
 import app.reader.request.AppEnvironment
 import app.json.JsonObject
 import app.core.util.ReadiumThemeBuilder
 import app.io.zip.StringUtils
-import app.engine.core.collections.multi.MultiValueMap
+import app.core.util.MultiValueMap
 import app.reader.model2.BookLocation
 import com.ixrovel.android.reader.presenters.webview.readium.storage.Namespace
 import org.json.JSONArray
@@ -18,22 +21,22 @@ import java.util.HashMap
  * Builds the openBook payload from the stored files per namespace and then opens the book in the
  * web view.
  */
-class SyncContext(val presenter: ReadiumAsyncBookReaderPresenter):
-        i.b.a.d.d_2<MultiValueMap<Namespace, String>> {
+class SyncContext(val presenter: Epub3AbrPresenter):
+        io.reactivex.rxjava3.functions.Consumer<MultiValueMap<Namespace, String>> {
 
     override fun accept(mnoStorage: MultiValueMap<Namespace, String>) {
         val location = BookLocation(presenter.currentAnnotation)
-        q.a.a.d.a("Location: $location")
-        var openPageRequestData: p.c.a.a.a.a.a? = null
+        Timber.d("Location: $location")
+        var openPageRequestData: org.readium.sdk.android.launcher.model.OpenPageRequest? = null
         // An open page request is built only for a valid location. Otherwise the book opens
         // without one.
         if (location.isValid) {
-            if (StringUtils.isEmpty(location.contentCFI)) {
-                openPageRequestData = p.c.a.a.a.a.a.b(location.idref, location.contentCFI)
-            } else if (StringUtils.isEmpty(location.elementId)) {
-                openPageRequestData = p.c.a.a.a.a.a(location.idref, null, null, null, null, location.elementId)
+            if (!StringUtils.isEmpty(location.contentCFI)) {
+                openPageRequestData = org.readium.sdk.android.launcher.model.OpenPageRequest.fromIdrefAndCfi(location.idref, location.contentCFI)
+            } else if (!StringUtils.isEmpty(location.elementId)) {
+                openPageRequestData = org.readium.sdk.android.launcher.model.OpenPageRequest(location.idref, null, null, null, null, location.elementId)
             }
-            q.a.a.d.a("openPageRequestData: $openPageRequestData")
+            Timber.d("openPageRequestData: $openPageRequestData")
         }
         // The holder is reset before any script is sent for the new book.
         presenter.webViewHolder.reset()
@@ -46,16 +49,16 @@ class SyncContext(val presenter: ReadiumAsyncBookReaderPresenter):
         properties["version"] = AppEnvironment.getInstance().versionName
         // The reading system properties are sent before openBook so that the book sees them once
         // it is open.
-        presenter.readiumJsApi.a("IxrovelReader.setEPUBReadingSystemProperties("
+        presenter.readiumJsApi.evaluate("IxrovelReader.setEPUBReadingSystemProperties("
                 + JsonObject(properties) + ");")
         // Payload of the openBook call: package, settings, start position and stored files
         val jsonObject = JSONObject()
         try {
             jsonObject.put("package", presenter.openPackage.toJSON())
-            jsonObject.put("settings", viewerSettings.b())
+            jsonObject.put("settings", viewerSettings.toJSON())
             if (openPageRequestData != null) {
-                jsonObject.put("openPageRequest", openPageRequestData.d())
-                Log.i("ReadiumJSApi", "openPageRequestData.toJSON(): " + openPageRequestData.d())
+                jsonObject.put("openPageRequest", openPageRequestData.toJSON())
+                Log.i("ReadiumJSApi", "openPageRequestData.toJSON(): " + openPageRequestData.toJSON())
             }
             val storage = JSONObject()
             val localStorage = Namespace.LOCAL_STORAGE
@@ -75,10 +78,10 @@ class SyncContext(val presenter: ReadiumAsyncBookReaderPresenter):
         } catch (e: JSONException) {
             Log.e("ReadiumJSApi", "" + e.message, e)
         }
-        presenter.readiumJsApi.a("ReadiumSDK.reader.openBook(" + jsonObject.toString() + ");")
+        presenter.readiumJsApi.evaluate("ReadiumSDK.reader.openBook(" + jsonObject.toString() + ");")
         // Text zoom applies to reflowable books only.
         if (!presenter.readiumJsApi.isFixedLayout) {
-            presenter.readiumJsApi.textZoomListener.onZoomChanged(viewerSettings.c)
+            presenter.readiumJsApi.textZoomListener.onTextZoomChanged(viewerSettings.mFontSize)
         }
         // The returned flag is ignored. A compatible theme is queued, and an incompatible one
         // leaves the theme unchanged.

@@ -5,7 +5,7 @@ import app.util.text.StringHelpers;
 
 import com.ixrovel.utils.ThemeBuilder;
 
-import k.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.readium.sdk.android.launcher.model.ViewerSettings;
@@ -27,16 +27,16 @@ public final class ThemeApplyTask implements Runnable {
     public final void run() {
         ThemeApplier this$0 = this.owner;
         ThemeBuilder themeBuilder2 = this.themeBuilder;
-        Intrinsics.e(this$0, "this$0");
-        Intrinsics.e(themeBuilder2, "$themeBuilder");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(themeBuilder2, "$themeBuilder");
         ReaderJsApi readerJsApi = this$0.jsApi;
-        Intrinsics.c(readerJsApi);
+        Intrinsics.checkNotNull(readerJsApi);
         // Throws ClassCastException unless the theme builder is a ReadiumCssThemeBuilder.
         ReadiumCssThemeBuilder readiumThemeBuilder = (ReadiumCssThemeBuilder) themeBuilder2;
         ViewerSettings viewerSettings = this$0.getBookReader().viewerSettings;
-        Intrinsics.d(viewerSettings, "getBookReader().getViewerSettings()");
-        Intrinsics.e(readiumThemeBuilder, "readiumThemeBuilder");
-        Intrinsics.e(viewerSettings, "viewerSettings");
+        Intrinsics.checkNotNullExpressionValue(viewerSettings, "getBookReader().getViewerSettings()");
+        Intrinsics.checkNotNullParameter(readiumThemeBuilder, "readiumThemeBuilder");
+        Intrinsics.checkNotNullParameter(viewerSettings, "viewerSettings");
         if (!readerJsApi.shouldUseFixedLayout()) {
             StringBuilder builder = StringHelpers.newBuilder("ReadiumSDK.reader.setStyles(");
             JSONArray frameStyles = new JSONArray();
@@ -44,7 +44,7 @@ public final class ThemeApplyTask implements Runnable {
             // still sent to setStyles.
             if (!readiumThemeBuilder.usesBookStyles()) {
                 // Content frame gets the theme background and a vertical padding
-                int verticalPadding = !viewerSettings.a() ? readiumThemeBuilder.verticalMargin : 0;
+                int verticalPadding = !viewerSettings.isScrolled() ? readiumThemeBuilder.verticalMargin : 0;
                 ReadiumCssThemeBuilder.StyleRule frameRule = ReadiumCssThemeBuilder.rule(".reflowable-content-frame");
                 // With no background color set, the property is sent as an empty string.
                 String frameBackground = readiumThemeBuilder.backgroundColor != null ? ThemeBuilder.toCssColor(Integer.valueOf(readiumThemeBuilder.getBackgroundColor())) : "";
@@ -71,7 +71,7 @@ public final class ThemeApplyTask implements Runnable {
             // The styles-changed event is posted only when a snapshot counter exists.
             // StylesChangedTask relies on this.
             if (readerJsApi.snapshotCounter != null) {
-                readerJsApi.readerView.postTask(new StylesChangedTask(readerJsApi));
+                readerJsApi.readerView.runOnUi(new StylesChangedTask(readerJsApi));
             }
         }
     }

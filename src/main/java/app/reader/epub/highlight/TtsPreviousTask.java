@@ -1,6 +1,6 @@
 package app.reader.epub.highlight;
 
-import k.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Asks the JS side to move text-to-speech to the previous item.
@@ -15,7 +15,7 @@ public final class TtsPreviousTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         TtsSpeaker this$0 = this.owner;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.getReadiumJSApi().evaluate("IxrovelReader.tts.previous();");
     }
 }

@@ -1,6 +1,6 @@
 package app.reader.epub.highlight;
 
-import k.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A paused reader is started again. Otherwise speech moves to the next item.
@@ -15,7 +15,7 @@ public final class TtsResumeTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         TtsSpeaker this$0 = this.owner;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         String command = this$0.ttsPaused
                 ? "IxrovelReader.tts.start();"
                 : "IxrovelReader.tts.next();";

@@ -23,7 +23,7 @@ class TtsSpeaker (readerView: ReaderActivityHost, presenter: AbstractBookReader)
         // API.
         super.stopTts()
 
-        readiumJSApi.a("IxrovelReader.tts.stop();")
+        readiumJSApi.evaluate("IxrovelReader.tts.stop();")
         readiumJSApi.setTtsEnabled(false)
     }
 
@@ -42,7 +42,7 @@ class TtsSpeaker (readerView: ReaderActivityHost, presenter: AbstractBookReader)
             (view as AudioPlayerView).showAnimated(paused)
         }
         readiumJSApi.setTtsEnabled(true)
-        ttsPaused = true
+        ttsPaused = paused
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.reader.epub.highlight;
 
-import k.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Refreshes the current page, then queues a resume, then marks speaking as stopped.
@@ -15,7 +15,7 @@ public final class TtsStopTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         TtsSpeaker this$0 = this.owner;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.presenter.ensureCurrentPageAsync();
         // TtsResumeTask either starts or advances speech, depending on ttsPaused.
         this$0.presenter.displayView.postTask(new TtsResumeTask(this$0));

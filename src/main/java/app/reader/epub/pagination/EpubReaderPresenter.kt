@@ -1,5 +1,7 @@
 package app.reader.epub.pagination
 
+import timber.log.Timber
+
 import app.cloud.sync.CloudSyncProvider
 import app.reader.actions.ReaderActivityHost
 import app.reader.callbacks.BookOpenCommand
@@ -35,10 +37,10 @@ class EpubReaderPresenter(
      * Only logs; no page is opened here.
      */
     override fun onPaginationReady() {
-        q.a.a.d.a("=== Open page LEFT")
+        Timber.d("=== Open page LEFT")
     }
 
-    override fun gotoSpineItem(pageRequestData: p.c.a.a.a.a.a?) {
+    override fun gotoSpineItem(pageRequestData: org.readium.sdk.android.launcher.model.OpenPageRequest?) {
         // A null request is forwarded to openPage unchanged.
         webViewHolder.openPage(pageRequestData)
     }
@@ -46,7 +48,7 @@ class EpubReaderPresenter(
     /**
      * Only logs; no reader state is cleared here.
      */
-    override fun clearReaderState() = q.a.a.d.a("=== Open page LEFT")
+    override fun clearReaderState() = Timber.d("=== Open page LEFT")
 
     override val defaultFontSizeValue = 100
 }

@@ -1,14 +1,25 @@
 package app.reader.epub.pagination
 
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+
+import timber.log.Timber
+
 import app.reader.epub.highlight.BookFileStore
 
-internal class JsBridge(private val jsLoader: p.c.a.a.a.a.d_2.a) {
+class JsBridge(val jsLoader: JsLoader) {
+
+    /** Runs a javascript: URL in the web view the bridge talks to. */
+    fun interface JsLoader {
+        fun loadUrl(url: String)
+    }
+
     private var jsHandler: BookFileStore? = null
 
     fun callFunction(callbackId: Int?, vararg args: Any?) {
         // With no callback id, nothing is run, and the skip is logged.
         if (callbackId == null) {
-            q.a.a.d.k("callJS not triggered because callbackId is null when calling function xpub.callFunction")
+            Timber.w("callJS not triggered because callbackId is null when calling function xpub.callFunction")
             return
         }
 
@@ -17,7 +28,7 @@ internal class JsBridge(private val jsLoader: p.c.a.a.a.a.d_2.a) {
             append("xpub.callFunction")
             append("(")
             append(callbackId)
-            args.takeIf { p.a.a.c.a.a(it) }?.forEach {
+            args.takeIf { org.apache.commons.lang3.ArrayUtils.isNotEmpty(it) }?.forEach {
                 append(", ")
                 when (it) {
                     is CharSequence -> {
@@ -36,9 +47,9 @@ internal class JsBridge(private val jsLoader: p.c.a.a.a.a.d_2.a) {
     }
 
     fun loadJs(script: CharSequence) {
-        q.a.a.d.a("loadJS: $script")
+        Timber.d("loadJS: $script")
 
-        i.b.a.a.c.b_2.a().b(ScriptRunTask(this, script))
+        AndroidSchedulers.mainThread().scheduleDirect(ScriptRunTask(this, script))
     }
 
 }

@@ -1,5 +1,7 @@
 package app.reader.epub.pagination
 
+import timber.log.Timber
+
 import app.reader.model2.BookLocation
 import com.ixrovel.utils.ReadiumThemeBuilder
 
@@ -8,13 +10,13 @@ class PageOpenTask(private val presenter: EpubReaderPresenter) : Runnable {
     override fun run() {
         val annotation = presenter.currentAnnotation
         val location = BookLocation(annotation)
-        q.a.a.d.a("Location: $location")
+        Timber.d("Location: $location")
 
         // If we have a current location, use it
-        var pageRequestData: p.c.a.a.a.a.a? = null
+        var pageRequestData: org.readium.sdk.android.launcher.model.OpenPageRequest? = null
         if (location.isValid) {
-            pageRequestData = p.c.a.a.a.a.a.b(location.idref, location.contentCFI)
-            q.a.a.d.a("openPageRequestData: %s", pageRequestData!!)
+            pageRequestData = org.readium.sdk.android.launcher.model.OpenPageRequest.fromIdrefAndCfi(location.idref, location.contentCFI)
+            Timber.d("openPageRequestData: %s", pageRequestData!!)
         }
         // The holder is reset before the new page opens.
         presenter.webViewHolder.reset()

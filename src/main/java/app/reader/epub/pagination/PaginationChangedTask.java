@@ -1,5 +1,7 @@
 package app.reader.epub.pagination;
 
+import timber.log.Timber;
+
 import app.reader.epub.highlight.ReadiumPageInfo;
 import app.reader.model2.EpubBookReader;
 import app.reader.page.PageInfo;
@@ -30,15 +32,15 @@ public final class PaginationChangedTask implements Runnable {
         EpubReaderPresenter owner = this.owner;
         PageInfo page = this.page;
         List highlights = this.highlights;
-        Intrinsics.e(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         SpineItem spineItem = owner.openPackage.getSpineItem(page.idref);
         org.readium.sdk.android.Package pckg = owner.openPackage;
 
-        Intrinsics.d(pckg, "pckg");
-        Intrinsics.d(spineItem, "spineItem");
-        Intrinsics.d(page, "page");
+        Intrinsics.checkNotNullExpressionValue(pckg, "pckg");
+        Intrinsics.checkNotNullExpressionValue(spineItem, "spineItem");
+        Intrinsics.checkNotNullExpressionValue(page, "page");
         ReadiumPageInfo readiumPageInfo = new ReadiumPageInfo(pckg, spineItem, page);
-        q.a.a.d.a(Intrinsics.stringPlus("onPaginationChanged, readiumPageInfo: ", readiumPageInfo), new Object[0]);
+        Timber.d(Intrinsics.stringPlus("onPaginationChanged, readiumPageInfo: ", readiumPageInfo), new Object[0]);
         EpubBookReader bookReader = owner.getBookReader();
         bookReader.readingProgress = readiumPageInfo;
         int pageIndex = page.spineItemIndex;
@@ -47,7 +49,7 @@ public final class PaginationChangedTask implements Runnable {
         // Throws when the package gives no CFI subpath for this spine item.
         Intrinsics.checkNotNull(stringOrNull);
         args[0] = stringOrNull;
-        q.a.a.d.a("getLocationFromPaginationInfo, location: %s", args);
+        Timber.d("getLocationFromPaginationInfo, location: %s", args);
 
         // If building the JSON fails, the bare CFI subpath is used as the location.
         String OnPaginationChanged = stringOrNull;
@@ -62,12 +64,12 @@ public final class PaginationChangedTask implements Runnable {
             json.put("percent", (double) page.spineItemPageIndex / page.spineItemPageCount + pageIndex);
             OnPaginationChanged = json.toString();
         } catch (JSONException e) {
-            q.a.a.d.e(e);
+            Timber.e(e);
         }
         Object[] args2 = new Object[1];
         Intrinsics.checkNotNull(OnPaginationChanged);
         args2[0] = OnPaginationChanged;
-        q.a.a.d.a("onPaginationChanged, location: %s", args2);
+        Timber.d("onPaginationChanged, location: %s", args2);
         // Compared before lastLocation is overwritten; moving this after the assignment would
         // always give false.
         boolean inPageTurn = !StringUtils.areEqual(owner.lastLocation, OnPaginationChanged);

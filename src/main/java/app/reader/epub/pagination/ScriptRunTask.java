@@ -19,8 +19,8 @@ public final class ScriptRunTask implements Runnable {
     public final void run() {
         JsBridge owner = this.owner;
         CharSequence jScript = this.script;
-        Intrinsics.e(owner, "this$0");
-        Intrinsics.e(jScript, "$jScript");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(jScript, "$jScript");
         // The script is wrapped in a function so its variables stay local and it may use return.
         owner.jsLoader.loadUrl("javascript:(function(){" + jScript + "})()");
     }

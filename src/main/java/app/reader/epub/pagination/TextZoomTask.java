@@ -23,7 +23,7 @@ public final class TextZoomTask implements Runnable {
     public final void run() {
         WebView webView = this.webView;
         Epub3BaseReaderPresenter presenter = this.owner;
-        Intrinsics.e(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         // The zoom is read when the task runs, not when it is created. WebView text zoom is a
         // percentage, 100 being the default size.
         webView.getSettings().setTextZoom(presenter.getDisplayOptions().textOptions.textZoom);

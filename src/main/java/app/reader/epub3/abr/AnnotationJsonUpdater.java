@@ -1,5 +1,7 @@
 package app.reader.epub3.abr;
 
+import timber.log.Timber;
+
 import app.reader.jsbridge.ReadiumReaderView;
 import app.reader.chrome.ReaderChromeController;
 
@@ -25,7 +27,7 @@ public final class AnnotationJsonUpdater implements Runnable {
             json.put("cfi", json.optString("cfi", ""));
             this.presenter.getState().json = json.toString();
         } catch (JSONException e) {
-            q.a.a.d.e(e);
+            Timber.e(e);
         }
     }
 }

@@ -36,13 +36,13 @@ public class AnnotationPresenter extends AnnotationController {
     public List<Annotation> getAnnotationsForChapter(String idref) {
         // Loads every annotation of the book and then filters to one chapter, so the cost grows
         // with the whole book.
-        List<Annotation> annotations = ((AnnotationServiceImpl) getAnnotationStore()).getAnnotationsForBook(this.presenter.bookInfos);
+        List<Annotation> annotations = ((AnnotationServiceImpl) getLibrary()).getAnnotationsForBook(this.presenter.bookInfos);
         List<Annotation> result = new ArrayList<>();
         for (Annotation annotation : annotations) {
             BookLocation annotationLocation = new BookLocation(annotation);
             // Kept only if the location is valid, its idref equals the given idref, and the
             // bookmark helper reports the annotation visible.
-            if (annotationLocation.isValid() && StringUtils.equalStrings(idref, annotationLocation.idref) && this.bookmarkHelper.isVisible(annotation)) {
+            if (annotationLocation.isValid() && StringUtils.equalStrings(idref, annotationLocation.idref) && this.bookmarkHelper.isSharedWithMembers(annotation)) {
                 result.add(annotation);
             }
         }

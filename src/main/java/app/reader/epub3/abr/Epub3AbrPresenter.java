@@ -38,7 +38,7 @@ import app.device.perf.year.DeviceYearClass;
 import app.reader.model2.EpubBookReader;
 import app.reader.model3.PageTile;
 import app.reader.page.PageInfo;
-import bridge.launcher.android.reader.pages.model.SpineItemRef;
+import org.readium.sdk.android.launcher.model.OpenPageRequest;
 import tasks.exec.android.core.scheduler.TaskExecutor;
 
 import com.hw.cookie.ebookreader.engine.BookReader;
@@ -201,7 +201,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
 
     public abstract void onPaginationReady();
 
-    public abstract void gotoSpineItem(SpineItemRef spineItemRef);
+    public abstract void gotoSpineItem(OpenPageRequest spineItemRef);
 
     public abstract void onPageChanging();
 
@@ -281,7 +281,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
         // Attaching moves forward one spine item. At the last item nothing happens.
         final SpineItem nextSpine = getBookReader2().getNextSpineItem();
         if (nextSpine != null) {
-            gotoSpineItem(SpineItemRef.fromIdRef(nextSpine.getIdRef()));
+            gotoSpineItem(OpenPageRequest.fromIdref(nextSpine.getIdRef()));
         }
     }
 
@@ -290,7 +290,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
         // Detaching moves back one spine item. At the first item nothing happens.
         final SpineItem previousSpineItem = getBookReader2().getPreviousSpineItem();
         if (previousSpineItem != null) {
-            gotoSpineItem(SpineItemRef.fromIdRef(previousSpineItem.getIdRef()));
+            gotoSpineItem(OpenPageRequest.fromIdref(previousSpineItem.getIdRef()));
         }
     }
 
@@ -303,7 +303,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
         if (opfPackage != null) {
             SpineItem spineItem = opfPackage.getSpineItem(idref);
             if (spineItem != null) {
-                gotoSpineItem(SpineItemRef.fromIdRef(spineItem.getIdRef()));
+                gotoSpineItem(OpenPageRequest.fromIdref(spineItem.getIdRef()));
             }
         }
     }

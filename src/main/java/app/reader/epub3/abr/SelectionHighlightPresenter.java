@@ -2,7 +2,7 @@ package app.reader.epub3.abr;
 
 import android.util.SparseIntArray;
 
-import app.book.engine.util.collect.MultiValueMap;
+import app.core.util.MultiValueMap;
 import app.reader.epub.HighlightEditorStrategy;
 import app.reader.render.TouchInfo;
 

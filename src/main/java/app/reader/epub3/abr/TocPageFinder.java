@@ -2,7 +2,7 @@ package app.reader.epub3.abr;
 
 import app.reader.model2.BookLocation;
 import app.reader.model2.EpubBookReader;
-import app.book.engine.reader.formats.epub.TocEntry;
+import app.reader.model3.TocEntry;
 import app.book.engine.reader.toc.TocItem;
 import app.reader.epub.AbstractBookReader;
 import app.page.PageModel;

@@ -84,7 +84,7 @@ public class AudioPlayerView
     // Counts as speaking only when the shared speaker is ready and its engine reports speech in
     // progress.
     if (ttsManager.isReady()) {
-      TextToSpeech textToSpeech = ttsManager.textToSpeech;
+      TextToSpeech textToSpeech = ttsManager.tts;
       if (textToSpeech != null && textToSpeech.isSpeaking()) {
         return true;
       }
@@ -142,10 +142,10 @@ public class AudioPlayerView
     if (StringUtils.isNotEmpty(textToSpeak)) {
       VolumeController volumeControl = this.volumeControl;
       AudioManager audioManager = volumeControl.audioManager;
-      if (audioManager != null && !volumeControl.hasAudioFocus) {
-        int result = audioManager.requestAudioFocus(volumeControl.focusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+      if (audioManager != null && !volumeControl.audioFocusHeld) {
+        int result = audioManager.requestAudioFocus(volumeControl.audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         // Focus is marked as held even when the request fails, so stopSpeaking still abandons it.
-        volumeControl.hasAudioFocus = true;
+        volumeControl.audioFocusHeld = true;
         if (result == AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
           ViewUtils2.setEnabled(volumeControl.controlBar, volumeControl.audioManager != null);
         }
@@ -169,9 +169,9 @@ public class AudioPlayerView
     TtsSpeaker.INSTANCE.stopSpeaking();
     VolumeController volumeControl = this.volumeControl;
     AudioManager audioManager = volumeControl.audioManager;
-    if (audioManager != null && volumeControl.hasAudioFocus) {
-      audioManager.abandonAudioFocus(volumeControl.focusChangeListener);
-      volumeControl.hasAudioFocus = false;
+    if (audioManager != null && volumeControl.audioFocusHeld) {
+      audioManager.abandonAudioFocus(volumeControl.audioFocusListener);
+      volumeControl.audioFocusHeld = false;
     }
     handler.post(new ShowPlayIconRunnable(this));
   }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import logging.core.api.Logger;
+import app.log.Logger;
 
 public final class OpenTtsSettingsRunnable implements Runnable {
   public final TtsLanguageManager host;

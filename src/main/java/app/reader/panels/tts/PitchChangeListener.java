@@ -3,7 +3,7 @@ package app.reader.panels.tts;
 import android.speech.tts.TextToSpeech;
 import android.widget.SeekBar;
 
-import app.core.android.math.MathUtils;
+import androidx.core.math.MathUtils;
 import app.reader.tts.TtsSpeaker;
 
 public class PitchChangeListener implements SeekBar.OnSeekBarChangeListener {
@@ -17,7 +17,7 @@ public class PitchChangeListener implements SeekBar.OnSeekBarChangeListener {
     float pitch = (float) progress;
     pitch /= 10.0F;
     pitch = MathUtils.clamp(pitch, 0.4F, 2.0F);
-    TextToSpeech textToSpeech = ttsManager.textToSpeech;
+    TextToSpeech textToSpeech = ttsManager.tts;
     // Without an engine the stored pitch is left unchanged.
     if (textToSpeech != null) {
       textToSpeech.setPitch(pitch);

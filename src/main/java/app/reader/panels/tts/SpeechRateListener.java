@@ -19,7 +19,7 @@ public class SpeechRateListener implements SeekBar.OnSeekBarChangeListener {
     // Progress is read in tenths, so 15 gives a rate of 1.5; the clamp makes 0 to 4 all give 0.4
     // and anything above 20 give 2.
     float speechRate = AppUtils.Helpers.clampFloat(progress / 10.0f, 0.4f, 2f);
-    TextToSpeech textToSpeech = ttsManager.textToSpeech;
+    TextToSpeech textToSpeech = ttsManager.tts;
     // Moves made before the engine exists are dropped, not replayed later.
     if (textToSpeech != null) {
       textToSpeech.setSpeechRate(speechRate);

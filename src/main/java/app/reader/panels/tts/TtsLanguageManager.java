@@ -162,7 +162,7 @@ public class TtsLanguageManager {
                 // above ask the presenter to resume with it.
                 TtsSpeaker speaker = TtsSpeaker.INSTANCE;
                 speaker.stopSpeaking();
-                speaker.desiredLocale = this.currentLocale;
+                speaker.locale = this.currentLocale;
                 return true;
             }
             return true;

@@ -16,7 +16,7 @@ import app.library.adapters.book.MenuEntry;
 import app.pair.SelectionCallback;
 import app.annotation.presenter.DocumentListAdapter;
 import app.annotation.presenter.TouchListener;
-import app.selector.list.state.ExplorerSettings;
+import app.widget.recycler.selection.ItemSelector;
 
 import butterknife.BindView;
 
@@ -35,19 +35,19 @@ public abstract class DocumentViewHolder<T extends DocumentApi, S extends Sharin
     public static final int NONE = 0;
     private static final String TAG = "DocumentViewHolder";
     public final DocumentListAdapter<T, S, VH> documentAdapter;
-    @BindView
+    @BindView(R.id.collections_icon_btn)
     @Nullable
     public TextView collectionsView;
-    @BindView
+    @BindView(R.id.tags_icon_btn)
     @Nullable
     public TextView tagsView;
-    @BindView
+    @BindView(R.id.cloud_status)
     @Nullable
     public TextView cloudStatusView;
-    @BindView
+    @BindView(R.id.arc_progress)
     @Nullable
     public ArcProgress arcProgress;
-    @BindView
+    @BindView(R.id.shared_with)
     @Nullable
     public TextView shareView;
 
@@ -153,7 +153,7 @@ public abstract class DocumentViewHolder<T extends DocumentApi, S extends Sharin
 
     public abstract T getDocument();
 
-    public DocumentViewHolder(DocumentListAdapter<T, S, VH> documentAdapter, SelectionCallback multiSelectListener, View rootView, ExplorerSettings multiSelector) {
+    public DocumentViewHolder(DocumentListAdapter<T, S, VH> documentAdapter, SelectionCallback multiSelectListener, View rootView, ItemSelector multiSelector) {
         super(documentAdapter, multiSelectListener, rootView, multiSelector);
         this.documentAdapter = documentAdapter;
     }

@@ -25,7 +25,7 @@ import app.ui.util.AndroidUtils;
 import app.ui.util.DefaultProgressDialogTask;
 import app.ui.util.ViewUtils2;
 
-import b.e.a.a.b_2;
+import com.bignerdranch.android.multiselector.MultiSelector;
 
 import butterknife.ButterKnife;
 
@@ -34,8 +34,7 @@ import com.ixrovel.android.library.ui.adapters.ViewHolder;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import com.ixrovel.bookari.Mimetypes;
 
-import i.b.a.b.e_2;
-import i.b.a.e.d.b.m_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,7 +66,7 @@ public class FileExplorerAdapter extends SelectableAdapter {
      *
      * @param root the root file location
      */
-    public FileExplorerAdapter(MnoActivity activity, b_2 multiSelector, FileSystemItem root, boolean showParent) {
+    public FileExplorerAdapter(MnoActivity activity, MultiSelector multiSelector, FileSystemItem root, boolean showParent) {
         // setFilter(null) runs before setRoot, so filetypeFilter is never null when items bind.
         // pathHistory is created after setRoot; neither setRoot nor the load it starts reads it.
         super(new ArrayList<>(), multiSelector);
@@ -373,7 +372,7 @@ public class FileExplorerAdapter extends SelectableAdapter {
         }
 
         @Override
-        public e_2<List<FileSystemItem>> createObservable() {
+        public Observable<List<FileSystemItem>> createObservable() {
             final List<FileSystemItem> updatedFiles = new ArrayList<>();
 
             // A null or non-folder root, or null children, yields an empty list.
@@ -396,7 +395,7 @@ public class FileExplorerAdapter extends SelectableAdapter {
                     if (nameFilter != null && !nameFilter.isEmpty()) {
                         for (FileSystemItem child : children) {
                             if (!child.isBackEntry()) {
-                                if (child.isFolder() || (child.isFile() && nameFilter.contains(p.a.a.b.d_2.c(child.getName()).toLowerCase()))) {
+                                if (child.isFolder() || (child.isFile() && nameFilter.contains(org.apache.commons.io.FilenameUtils.getExtension(child.getName()).toLowerCase()))) {
                                     updatedFiles.add(child);
                                 }
                             }
@@ -411,7 +410,7 @@ public class FileExplorerAdapter extends SelectableAdapter {
                 }
             }
             Collections.sort(updatedFiles, comparator);
-            return new m_2<>(updatedFiles);
+            return Observable.just(updatedFiles);
         }
 
         /**
@@ -440,7 +439,7 @@ public class FileExplorerAdapter extends SelectableAdapter {
             if (adapter.fileListener != null) {
                 adapter.fileListener.onSelectionChanged();
             }
-            AppUtils.dismissAndRemoveDialog(host, dialog);
+            AppUtils.Helpers.dismissDialog(host, dialog);
         }
     }
 

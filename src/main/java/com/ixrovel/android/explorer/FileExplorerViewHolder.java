@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.explorer.filesystem.FileSystemItem;
 import app.pair.SelectionCallback;
 
-import b.e.a.a.b_2;
+import com.bignerdranch.android.multiselector.MultiSelector;
 
 import butterknife.BindView;
 
@@ -32,7 +32,7 @@ public class FileExplorerViewHolder extends ViewHolder {
     public FileExplorerViewHolder(
             final FileExplorerAdapter adapter,
             SelectionCallback multiSelectListener,
-            View itemView, b_2 multiSelector) {
+            View itemView, MultiSelector multiSelector) {
         super(adapter, multiSelectListener, itemView, multiSelector);
         this.adapter = adapter;
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.config.explorer.settings.ExplorerSettings;
+import app.widget.recycler.selection.ItemSelector;
 import app.explorer.ExplorerFragment;
 import app.explorer.ExplorerTitleObserver;
 import app.explorer.FileExplorerListener;
@@ -81,7 +81,7 @@ public class FolderPickerActivity extends MnoActivity implements FileExplorerLis
         // A restricted folder becomes the root; the start folder is then opened inside it.
         boolean containsExtra = restrictedPath != null;
         FileSystemItem rootFolder = containsExtra ? new LocalFileItem(new File(restrictedPath)) : this.currentFolder;
-        this.adapter = new FileExplorerAdapter(this, new ExplorerSettings(), rootFolder, true);
+        this.adapter = new FileExplorerAdapter(this, new ItemSelector(), rootFolder, true);
         if (containsExtra) {
             // With a restricted root, the adapter starts at that root and is moved to the start
             // folder here.

@@ -9,7 +9,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.common.ui.fragment.base.LifecycleFragment;
-import app.config.explorer.settings.ExplorerSettings;
+import app.widget.recycler.selection.ItemSelector;
 
 import app.cloud.sync2.CloudFolderListener;
 import app.explorer.EmptyStateObserver;
@@ -83,7 +83,7 @@ public class FolderPickerFragment extends LifecycleFragment implements FileExplo
         this.gridView = (EmptyRecyclerView) findView(R.id.gridview);
         this.gridView.setGridLayoutManager(1, R.dimen.ListGridViewColumnWidth, 1);
         // The browser opens at the folder path the host supplies.
-        this.adapter = new FileExplorerAdapter(this.activity, new ExplorerSettings(), new LocalFileItem(new File(this.listener.getFolderPath())), true);
+        this.adapter = new FileExplorerAdapter(this.activity, new ItemSelector(), new LocalFileItem(new File(this.listener.getFolderPath())), true);
         this.adapter.listener = this;
         this.adapter.registerAdapterDataObserver(new EmptyStateObserver(this.adapter, (TextView) findView(R.id.header_title), findView(R.id.select_default_folder_header)));
         this.adapter.setExtensions(Collections.emptyList());

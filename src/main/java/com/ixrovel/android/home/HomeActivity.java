@@ -59,10 +59,9 @@ import app.reader.request.OpenBookRequest;
 import app.ui.util.ReceiverRegistration;
 import app.ui.util.ViewUtils2;
 import app.ui.view.EmptyListView;
-import catalog.content.TextSentence;
-import catalog.model.DocumentReader;
-import catalog.model.NavigationItem;
-import catalog.model.ProgressListener;
+import app.opds.model.OpdsProfileStore;
+import app.opds.model.DocumentReader;
+import app.opds.feed.NavigationItem;
 import codec.NoteCodec;
 
 import com.hw.cookie.document.model.DocumentType;
@@ -150,7 +149,7 @@ public class HomeActivity extends TabbedActivity implements BookAdapter.BookAdap
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.home_main;
     }
 
@@ -187,7 +186,7 @@ public class HomeActivity extends TabbedActivity implements BookAdapter.BookAdap
      * the first three.
      */
     public final void initOpdsGallery() {
-        TextSentence sentences = ((LibraryDataManager) getAppModel()).sentences;
+        OpdsProfileStore sentences = ((LibraryDataManager) getAppModel()).opdsService;
         Objects.requireNonNull(sentences);
         boolean z = true;
         List<DocumentReader> g = sentences.findByType(true, OpdsType.HOME_GALLERY);
@@ -196,7 +195,7 @@ public class HomeActivity extends TabbedActivity implements BookAdapter.BookAdap
             // subList is a view of g, not a copy.
             obj = g.subList(0, Math.min(g.size(), 3));
         } else {
-            TextSentence sentences2 = ((LibraryDataManager) getAppModel()).sentences;
+            OpdsProfileStore sentences2 = ((LibraryDataManager) getAppModel()).opdsService;
             Objects.requireNonNull(sentences2);
             List g2 = sentences2.findByType(false, OpdsType.GALLERY);
             if (g2.size() > 0) {
@@ -206,7 +205,7 @@ public class HomeActivity extends TabbedActivity implements BookAdapter.BookAdap
             }
         }
         String str = "initOpdsCatalogGallery: " + obj;
-        FeatureSet featureSet = AppUtils.featureSet;
+        FeatureSet featureSet = AppUtils.engineType;
         Objects.requireNonNull(featureSet);
         boolean hasGallery = !(featureSet instanceof ReaderFeatureSet) && !obj.isEmpty();
         if (!NetworkUtils.instance.isMobileConnected() || !hasGallery) {
@@ -220,7 +219,7 @@ public class HomeActivity extends TabbedActivity implements BookAdapter.BookAdap
             for (DocumentReader documentReader : (List<DocumentReader>) obj) {
                 String str2 = "initOpdsCatalogGallery, createAndInitOpdsGallery: " + documentReader;
                 OpdsGalleryController opdsGalleryController2 = this.opdsGalleryController;
-                ProgressListener progressListener = documentReader.getProgressListener();
+                DocumentReader progressListener = documentReader.getProgressListener();
                 String title = documentReader.title;
                 ViewGroup group = this.galleryContainer;
                 // Inflated without attaching, then added explicitly below.
@@ -410,7 +409,7 @@ public class HomeActivity extends TabbedActivity implements BookAdapter.BookAdap
         // evaluated immediately with whatever the lists already hold.
         runAfterApplicationInitialized(new InitHomeRunnable(this));
         setWelcomePanelVisibility();
-        BookSynchronizer bookSynchronizer = application.documents.bookSynchronizer;
+        BookSynchronizer bookSynchronizer = application.libraryManager.bookSynchronizer;
         // Receives stored-file progress broadcasts for the currently active adapters. Registration
         // follows the activity lifecycle through ReceiverRegistration.
         DownloadBookBroadcastReceiver receiver = new DownloadBookBroadcastReceiver(bookSynchronizer, new ActiveAdaptersSupplier(this));

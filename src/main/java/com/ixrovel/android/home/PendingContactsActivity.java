@@ -6,8 +6,7 @@ import app.opds.ui.share.AcceptRequestHandler;
 import app.opds.ui.share.AcceptToastHandler;
 import app.opds.ui.share.DeclineToastHandler;
 import app.opds.ui.feed.ContactFeedAdapter;
-import app.core.opds.model.NavigationItem;
-
+import app.opds.feed.NavigationItem;
 import com.ixrovel.android.EmptyListArea;
 import com.ixrovel.android.library.activities.MnoActivity;
 import com.ixrovel.android.opds.adapters.OpdsFeedRecyclerViewAdapter;

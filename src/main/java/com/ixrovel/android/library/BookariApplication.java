@@ -30,30 +30,27 @@ import app.reader.request.AppEnvironment;
 import app.documents.tasks.AndroidLibDataManager;
 import app.documents.tasks.BookImporter;
 import app.core.android.application.data.FolderUpdater;
-import app.core.android.application.data.sync.SyncManager;
+import app.sync.service.SyncManager;
 import app.license.LicenseCallback;
 import app.license.LicenseManager;
-import app.core.android.license.features.DefaultFeatures;
-import app.core.android.product.features.Features;
 import app.ui.util.AppHolder;
 import app.ui.util.BugsnagStarter;
 import app.ui.util.FileStorage;
 import app.documents.tasks.StorageFolderManager;
 import app.ui.util.ThemeManager;
 import app.reader.dialog.MarketIntents;
+import app.reader3.ReaderController;
+import app.drm.service.DrmService;
 import app.reader.network.ConnectivityNetworkUtils;
 import app.cloud.sync3.AnnotationSyncService;
 import app.cloud.sync3.BookSyncService;
 import app.io.ExceptionReporter;
 import app.io.StringProvider;
 import app.io.TtsLogEntry;
-import app.core.content.ContentIndexer;
 import app.io.zip.ExceptionLogger;
 import app.io.zip.ResourceStringProvider;
 import app.drm.bookinfo.DrmInfoResolver;
 import app.core.store.folders.FolderConfig;
-import app.core.store.state.model.StateHolder;
-import app.shared.data.books.repository.DocumentRepository;
 import app.document.service.CollectionManager;
 import app.dictionary.model.DictionaryService;
 import app.dropbox.DropboxManager;
@@ -62,8 +59,8 @@ import app.annotation.AnnotationStore;
 import app.annotation.BookInfosStore;
 import app.annotation.BookSynchronizer;
 import app.synchro.files.StoredFileManager;
-import globals.NoteCodec;
-import infra.base.async.exec.AppExecutors;
+import codec.NoteCodec;
+import app.concurrent.BackgroundTasks;
 
 import com.google.common.collect.ImmutableMap;
 import com.hw.cookie.document.model.Permissions;
@@ -93,6 +90,8 @@ import java.util.Objects;
 import java.util.Set;
 
 import org.apache.http.impl.client.DefaultHttpClient;
+
+import timber.log.Timber;
 
 /**
  * Most getters delegate to libraryManager and assume it is set. Only getPreferences,
@@ -160,9 +159,9 @@ public class BookariApplication extends Application implements CloudSyncProvider
             buildMarketIntent.addFlags(268435456);
             startActivity(buildMarketIntent);
         } catch (NoMarketInstalledException e1) {
-            q.a.a.d.m(e1, "NoMarketInstalledException", new Object[0]);
+            Timber.w(e1, "NoMarketInstalledException", new Object[0]);
         } catch (ActivityNotFoundException e2) {
-            q.a.a.d.m(e2, "ActivityNotFoundException", new Object[0]);
+            Timber.w(e2, "ActivityNotFoundException", new Object[0]);
         }
     }
 
@@ -184,7 +183,7 @@ public class BookariApplication extends Application implements CloudSyncProvider
                 // The index update runs inline while the lock is held. processPending runs later
                 // on the background executor, outside the lock.
                 libraryManager.contentIndexer.update(null, null);
-                AppExecutors.background.execute(libraryManager.contentIndexer::processPending);
+                BackgroundTasks.EXECUTOR.execute(libraryManager.contentIndexer::processPending);
             }
         }
     }
@@ -192,7 +191,7 @@ public class BookariApplication extends Application implements CloudSyncProvider
     public void stopAnalytics() {
         AnalyticsManager analyticsManager = this.analyticsManager;
         if (analyticsManager != null) {
-            q.a.a.d.j("Stop traking", new Object[0]);
+            Timber.i("Stop traking", new Object[0]);
             analyticsManager.trackers.clear();
             this.analyticsManager = null;
         }
@@ -204,7 +203,7 @@ public class BookariApplication extends Application implements CloudSyncProvider
     public final void resolveDatabasePath(String name) {
         if (this.databasePath == null) {
             this.databasePath = getDatabasePath(name).getAbsolutePath();
-            q.a.a.d.a("libraryDatabaseFilepath: " + this.databasePath, new Object[0]);
+            Timber.d("libraryDatabaseFilepath: " + this.databasePath, new Object[0]);
         }
     }
 
@@ -267,7 +266,7 @@ public class BookariApplication extends Application implements CloudSyncProvider
     public void createStorageDirs() {
         File filesDir = getFilesDir();
         if (filesDir == null) {
-            q.a.a.d.k("getFilesDir returns null", new Object[0]);
+            Timber.w("getFilesDir returns null", new Object[0]);
             return;
         }
         String absolutePath = filesDir.getAbsolutePath();
@@ -329,7 +328,7 @@ public class BookariApplication extends Application implements CloudSyncProvider
             return ImportCoverScheduleStrategy.valueOf(preferences.getString("saveCovers",
                     ImportCoverScheduleStrategy.ON_DEMAND.name()));
         } catch (Exception e1) {
-            q.a.a.d.e(e1);
+            Timber.e(e1);
             return ImportCoverScheduleStrategy.ON_DEMAND;
         }
     }
@@ -348,7 +347,7 @@ public class BookariApplication extends Application implements CloudSyncProvider
 
     public void postTrackEvent(String category, String action, String label, int value) {
         TrackEventTask trackEventTask = new TrackEventTask(this, category, action, label, value);
-        AppExecutors.background.execute(trackEventTask);
+        BackgroundTasks.EXECUTOR.execute(trackEventTask);
     }
 
     public static void trackNoteCreated(ContentType contentType) {
@@ -394,11 +393,6 @@ public class BookariApplication extends Application implements CloudSyncProvider
         this.libraryManager.initialize(context, postInitTasksManager);
     }
 
-    @Override
-    public BookSynchronizer getBookSynchronizer() {
-        return this.libraryManager.bookService;
-    }
-
     /**
      * Until libraryManager exists, this falls back to the shared preferences file named
      * "preferences".
@@ -411,69 +405,31 @@ public class BookariApplication extends Application implements CloudSyncProvider
         return getDefaultPreferences();
     }
 
-    @Override
-    public StateHolder getStateHolder() {
-        return this.libraryManager.stateHolder;
-    }
-
-    @Override
-    public AnnotationServiceImpl getAnnotationService() {
-        return this.libraryManager.annotationService;
-    }
-
-    @Override
-    public AnnotationStore getAnnotationStore() {
-        return this.libraryManager.annotationService;
-    }
-
-    @Override
-    public DrmInfoResolver getDrmInfoResolver() {
-        return this.libraryManager.drmInfoResolver;
-    }
-
-    @Override
-    public SyncBookSettings getSyncBookSettings() {
-        return this.libraryManager.syncBookSettings;
-    }
-
-    @Override
-    public void setFlushCoverCache(boolean flushCoverCache) {
-        this.libraryManager.flushCoverCache = flushCoverCache;
-    }
-
-    @Override
-    public BookInfosStore getBookInfosStore() {
-        AndroidLibDataManager androidLibDataManager = this.libraryManager;
-        return androidLibDataManager.bookService;
-    }
-
-    @Override
-    public CollectionManager<BookInfos> getBookCollection() {
-        return this.libraryManager.bookCollection;
-    }
-
-    @Override
-    public CollectionManager<Annotation> getAnnotationCollection() {
-        return this.libraryManager.annotationCollection;
-    }
-
     public SharedPreferences getDefaultPreferences() {
         return getSharedPreferences("preferences", 0);
     }
 
+    // The library services, as the reader and sync layers reach them (ReaderController), all
+    // handed on to libraryManager.
+
     @Override
-    public void reset() {
-        this.libraryManager.reset();
+    public CollectionManager<Annotation> getAnnotationSource() {
+        return this.libraryManager.getAnnotationSource();
     }
 
-    public SyncManager getSyncManager() {
-        Objects.requireNonNull(libraryManager);
-        return null;
+    @Override
+    public String getBookName() {
+        return getString(R.string.error);
     }
 
-    public Features getFeatures() {
-        this.libraryManager.getFeatures();
-        return DefaultFeatures.INSTANCE;
+    @Override
+    public String getBookPath() {
+        return getString(R.string.downloading_error);
+    }
+
+    @Override
+    public SyncBookSettings getBookmarkStore() {
+        return this.libraryManager.getBookmarkStore();
     }
 
     @Override
@@ -482,31 +438,84 @@ public class BookariApplication extends Application implements CloudSyncProvider
     }
 
     @Override
-    public String getErrorMessage() {
-        return getString(R.string.error);
+    public CollectionManager<BookInfos> getBookSource() {
+        return this.libraryManager.getBookSource();
     }
 
     @Override
-    public String getDownloadingErrorMessage() {
-        return getString(R.string.downloading_error);
+    public void setPageIndex(int accountUuid) {
+        this.libraryManager.setPageIndex(accountUuid);
     }
 
     @Override
-    public StoredFileManager getStoredFileManager() {
-        return this.libraryManager.storedFileManager;
+    public void refresh() {
+        this.libraryManager.refresh();
+    }
+
+    @Override
+    public DrmInfoResolver getPageRenderer() {
+        return this.libraryManager.getPageRenderer();
+    }
+
+    @Override
+    public ReaderController.Marker getStateHolder() {
+        return this.libraryManager.getStateHolder();
+    }
+
+    @Override
+    public BookSynchronizer getSortOrder() {
+        return this.libraryManager.getSortOrder();
+    }
+
+    @Override
+    public BookInfosStore getFilterSettings() {
+        return this.libraryManager.getFilterSettings();
+    }
+
+    @Override
+    public AnnotationServiceImpl getBookListModel() {
+        return this.libraryManager.getBookListModel();
+    }
+
+    @Override
+    public AnnotationStore getNoteEditor() {
+        return this.libraryManager.getNoteEditor();
+    }
+
+    @Override
+    public StoredFileManager getReadingProgress() {
+        return this.libraryManager.getReadingProgress();
+    }
+
+    @Override
+    public DictionaryService getNoteFilter() {
+        return this.libraryManager.getNoteFilter();
+    }
+
+    @Override
+    public CloudShareService getSelectionController() {
+        return this.libraryManager.getSelectionController();
+    }
+
+    @Override
+    public CloudService getReaderSettings() {
+        return this.libraryManager.getReaderSettings();
+    }
+
+    @Override
+    public void setFullscreen(boolean flushCoverCache) {
+        this.libraryManager.flushCoverCache = flushCoverCache;
+    }
+
+    @Override
+    public DrmService getSyncClient() {
+        return this.libraryManager.getSyncClient();
     }
 
     @Override
     public Set<SyncServiceType> getEnabledServices() {
         AndroidLibDataManager androidLibDataManager = this.libraryManager;
-        HashSet<SyncServiceType> set;
-        if (androidLibDataManager != null) {
-            set = new HashSet<>();
-            androidLibDataManager.getFeatures();
-        } else {
-            set = new HashSet<>();
-        }
-        return set;
+        return androidLibDataManager != null ? androidLibDataManager.getEnabledServices() : new HashSet<>();
     }
 
     @Override
@@ -515,29 +524,68 @@ public class BookariApplication extends Application implements CloudSyncProvider
         return androidLibDataManager != null ? androidLibDataManager.getAvailableServices() : new HashSet<>();
     }
 
-    @Override
+    public BookSynchronizer getBookSynchronizer() {
+        return this.libraryManager.getSortOrder();
+    }
+
+    public AnnotationServiceImpl getAnnotationService() {
+        return this.libraryManager.getBookListModel();
+    }
+
+    public AnnotationStore getAnnotationStore() {
+        return this.libraryManager.getNoteEditor();
+    }
+
+    public DrmInfoResolver getDrmInfoResolver() {
+        return this.libraryManager.getPageRenderer();
+    }
+
+    public SyncBookSettings getSyncBookSettings() {
+        return this.libraryManager.getBookmarkStore();
+    }
+
+    public void setFlushCoverCache(boolean flushCoverCache) {
+        this.libraryManager.flushCoverCache = flushCoverCache;
+    }
+
+    public BookInfosStore getBookInfosStore() {
+        return this.libraryManager.getFilterSettings();
+    }
+
+    public CollectionManager<BookInfos> getBookCollection() {
+        return this.libraryManager.getBookSource();
+    }
+
+    public CollectionManager<Annotation> getAnnotationCollection() {
+        return this.libraryManager.getAnnotationSource();
+    }
+
+    public void reset() {
+        this.libraryManager.refresh();
+    }
+
+    public String getErrorMessage() {
+        return getString(R.string.error);
+    }
+
+    public String getDownloadingErrorMessage() {
+        return getString(R.string.downloading_error);
+    }
+
+    public StoredFileManager getStoredFileManager() {
+        return this.libraryManager.getReadingProgress();
+    }
+
     public CloudService getCloudService() {
         return this.libraryManager.cloudService;
     }
 
-    @Override
     public void switchAccount(int accountUuid) {
-        this.libraryManager.switchAccount(accountUuid);
+        this.libraryManager.setPageIndex(accountUuid);
     }
 
-    @Override
     public CloudShareService getCloudShareService() {
-        return this.libraryManager.cloudShareService;
-    }
-
-    @Override
-    public DocumentRepository getDocumentRepository() {
-        return this.libraryManager.documentRepository;
-    }
-
-    @Override
-    public ContentIndexer getContentIndexer() {
-        return this.libraryManager.contentIndexer;
+        return this.libraryManager.getSelectionController();
     }
 
     public ReaderSDK getDefaultReaderSdk() {
@@ -574,16 +622,7 @@ public class BookariApplication extends Application implements CloudSyncProvider
     public void onCreate() {
         super.onCreate();
         // Plant the logcat tree into the logger
-        LogcatTree tree = new LogcatTree();
-        if (tree == q.a.a.d) {
-            throw new IllegalArgumentException("Cannot plant Timber into itself.");
-        }
-        List plantedTrees = q.a.a.b_4;
-        // The list and its array copy change under one lock, so the array always matches the list.
-        synchronized (plantedTrees) {
-            plantedTrees.add(tree);
-            q.a.a.c = (q.a.a.b_2[]) plantedTrees.toArray(new q.a.a.b_2[plantedTrees.size()]);
-        }
+        Timber.plant(new LogcatTree());
         // Without resources nothing below can work, so the process is killed.
         if (getResources() == null) {
             android.os.Process.killProcess(android.os.Process.myPid());
@@ -595,7 +634,7 @@ public class BookariApplication extends Application implements CloudSyncProvider
         this.licenseManager = new LicenseManager(this);
         TtsLogEntry ttsLogEntry = new TtsLogEntry("BookariApplication", "onCreate");
         new DefaultHttpClient();
-        AppExecutors.background.execute(new BugsnagStarter(this));
+        BackgroundTasks.EXECUTOR.execute(new BugsnagStarter(this));
         AppUtils.Helpers.crashReporter = new AppHolder(this);
         ttsLogEntry.addSplit("initBugSnag");
         NoteCodec.appUtils = new AppUtils();
@@ -606,7 +645,7 @@ public class BookariApplication extends Application implements CloudSyncProvider
             Class<?> cls = Class.forName("org.apache.harmony.luni.internal.io.FileCanonPathCache");
             cls.getDeclaredMethod("setTimeout", Long.TYPE).invoke(null, Long.MAX_VALUE);
         } catch (Exception e) {
-            q.a.a.d.d("Failed to set timeout for FileCanonPathCache (cf File.getCanonicalPath)", new Object[0]);
+            Timber.w("Failed to set timeout for FileCanonPathCache (cf File.getCanonicalPath)", new Object[0]);
         }
         Permissions.context = new PermissionHandler();
         WebView.setWebContentsDebuggingEnabled(false);
@@ -629,7 +668,7 @@ public class BookariApplication extends Application implements CloudSyncProvider
             try {
                 bookInfos = this.bookImporter.readBookInfos(file, importCover);
             } catch (DRMException e1) {
-                q.a.a.d.e(e1);
+                Timber.e(e1);
                 AppUtils.Helpers.reportThrowableWithExtras(e1,
                         ImmutableMap.builder().put("file", NoteCodec.toStringValue(file)).put("DRM", NoteCodec.toStringValue(e1.getDrm()))
                         .put("DRMErrorType", NoteCodec.toStringValue(e1.getError())).build());
@@ -640,10 +679,9 @@ public class BookariApplication extends Application implements CloudSyncProvider
 
     @Override
     public void onTerminate() {
-        q.a.a.b_2 tree = q.a.a.d;
-        tree.a("*** onTerminate", new Object[0]);
+        Timber.d("*** onTerminate", new Object[0]);
         if (this.analyticsManager != null) {
-            tree.j("Stop before app close");
+            Timber.i("Stop before app close");
         }
         super.onTerminate();
     }

@@ -103,11 +103,11 @@ public class IxrovelService extends MnoService {
         }
 
         public final void fetchMarketingOperations() throws UnsupportedEncodingException {
-            String url = new LicenseUrlBuilder(application).buildUrl(i.a.a.a.b(LicenseUrlBuilder.baseUrl).f("/api/marketingOperationsForUser"));
+            String url = new LicenseUrlBuilder(application).buildUrl(io.mikael.urlbuilder.UrlBuilder.fromString(LicenseUrlBuilder.baseUrl).withPath("/api/marketingOperationsForUser"));
             a.d.a("marketing url[" + url.length() + "]: " + url);
             String content = AppUtils.Helpers.downloadText(url);
             if (StringUtils.isNotEmpty(content)) {
-                MarketingOperationManager operationManager = application.libraryManager.marketingOperationManager;
+                MarketingOperationManager operationManager = application.libraryManager.readerSettings;
                 // The raw content is stored before parsing, so it is kept even if parsing throws.
                 operationManager.preferences.edit().putString("currentMarketingOperations", content).apply();
                 operationManager.setOperations(operationManager.parseOperations(content));
@@ -167,7 +167,7 @@ public class IxrovelService extends MnoService {
      * marks the library empty. licenseChecked is set on every path.
      */
     public static void applyLicenseData(IxrovelService service, String data) {
-        LicenseCallback callback = service.application.syncManager;
+        LicenseCallback callback = service.application.licenseCallback;
         if (data != null) {
             try {
                 final DateTokenReader reader = new DateTokenReader(data, "::");
@@ -229,7 +229,7 @@ public class IxrovelService extends MnoService {
         // If no license data was ever applied, syncManager is reset before stopping.
         if (!licenseChecked) {
             log.a("Failed to notify...");
-            application.syncManager.reset();
+            application.licenseCallback.reset();
         }
 
         releaseMonitor();

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import app.eula.AppUtils;
 import app.eula.BookFileManager;
-import app.model.Document;
+import app.library.document.Document2;
 import app.popup.GlobalPopupDismissListener;
 import app.popup.PopupPrompt;
 import app.popup.RateMeStartTask;
@@ -109,12 +109,12 @@ public class RateMePopup implements PopupPrompt {
 			// The cast drops the fraction, so 3.5 stars is stored as 3.
 			int newRating = (int) rating;
 
-			SharedPreferences.Editor editor = BookariApplication.instance.getPreferences2().edit();
+			SharedPreferences.Editor editor = BookariApplication.instance.getPreferences().edit();
 			// The rating is saved to preferences even when no book is open.
 			editor.putInt("rating", newRating).apply();
 
 			// The book's own rating is changed only when a document is loaded.
-			Document document = BookFileManager.getInstance().bookInfos;
+			Document2 document = BookFileManager.getInstance().bookInfos;
 			if (document != null) {
 				document.setRating(newRating);
 				BookariApplication.instance.libraryManager.bookManager.updateBook(document);

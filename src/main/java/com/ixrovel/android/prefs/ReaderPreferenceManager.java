@@ -68,6 +68,25 @@ public class ReaderPreferenceManager {
         return BooleanPref.EPUB_DOUBLE_PAGE.getValue(preferences);
     }
 
+    public boolean isVibrateOnSelection() {
+        return BooleanPref.VIBRATE_ON_SELECTION.getValue(preferences);
+    }
+
+    /** Two-page spread of bitmap (PDF) pages on wide screens. */
+    public boolean isTwoPagesEnabled() {
+        return preferences.getBoolean("readerTwoPages", true);
+    }
+
+    /** Book-edge background around bitmap pages. */
+    public boolean isBookBackgroundEnabled() {
+        return preferences.getBoolean("readerBookBackground", true);
+    }
+
+    /** Page-curl animation when turning bitmap pages. */
+    public boolean isCurlAnimationEnabled() {
+        return preferences.getBoolean("readerCurlAnimation", true);
+    }
+
     public boolean epubPageBorders() {
         return !ThemeManager.isEinkMode() && BooleanPref.EPUB_SHOW_PAGE_BORDERS.getValue(preferences);
     }

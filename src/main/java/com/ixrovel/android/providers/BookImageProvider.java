@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import p.a.a.b.e_2;
+import org.apache.commons.io.IOUtils;
 
 public class BookImageProvider extends ContentProvider {
 
@@ -82,7 +82,7 @@ public class BookImageProvider extends ContentProvider {
 				File outFile = new File(getContext().getCacheDir(), new StringBuilder().append(System.currentTimeMillis()).append(".img").toString());
 				FileOutputStream outputStream = new FileOutputStream(outFile);
 				try {
-					e_2.b(stream, outputStream);
+					IOUtils.copy(stream, outputStream);
 				} catch (IOException e) {
 					Log.e("BookImageProvider", e.getMessage(), e);
 					Log.w("BookImageProvider", "Failed to copy file");

@@ -27,7 +27,7 @@ import com.hw.cookie.ebookreader.engine.adobe.DRMErrorType;
 import com.ixrovel.android.library.activities.BookariSplashScreen;
 import com.ixrovel.api.ActivateDeviceActivity;
 import com.ixrovel.api.DownloadBookService;
-import com.ixrovel.api.FileFormat;
+import com.hw.cookie.ebookreader.model.FileFormat;
 import com.ixrovel.api.ProgressBroadCastReceiver;
 import com.ixrovel.api.ReaderApiService;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;

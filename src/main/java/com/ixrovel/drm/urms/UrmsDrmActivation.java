@@ -2,7 +2,7 @@ package com.ixrovel.drm.urms;
 
 import com.hw.cookie.drm.DrmActivation;
 
-import common.NoteCodec;
+import codec.NoteCodec;
 
 public class UrmsDrmActivation extends DrmActivation {
     public UrmsDrmActivation(UrmsDrmVendorConfig urmsDrmVendorConfig, boolean active, String name, String drmSystemName) {

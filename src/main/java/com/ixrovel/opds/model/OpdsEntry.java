@@ -1,20 +1,19 @@
 package com.ixrovel.opds.model;
 
-import app.catalog.opds.feed.ClearSelectionTask;
-import app.catalog.opds.feed.FeedItem;
-import app.catalog.opds.feed.FeedLink;
-import app.catalog.opds.feed.extras.Extras;
+import app.opds.feed.Extras;
+import app.opds.feed.FeedItem;
+import app.opds.feed.OpdsAuthor;
+import app.opds.feed.OpdsLink;
+import app.opds.feed.OpdsMedia;
 import app.io.Pair2;
 
 import com.ixrovel.bookari.Mimetypes;
 
-import lombok.Getter;
 
 import java.util.List;
 
 public class OpdsEntry extends FeedItem {
 
-	@Getter
 	public enum OpdsDocumentViewType {
 		CATEGORY(1),
 		BOOK(2),
@@ -26,6 +25,10 @@ public class OpdsEntry extends FeedItem {
 
 		OpdsDocumentViewType(Integer id) {
 			this.id = id;
+		}
+
+		public Integer getId() {
+			return id;
 		}
 
 		public static OpdsDocumentViewType findById(Integer id) {
@@ -51,13 +54,30 @@ public class OpdsEntry extends FeedItem {
 	public boolean featured;
 	public final Extras extras = new Extras();
 	public List<Pair2<String, String>> links;
+	/** Full description (Atom content), publisher, publication date and downloadable formats. */
+	public String content;
+	public String publisher;
+	public String published;
+	public List<OpdsMedia> formats;
+	/** The member who shared the book or asks for contact, on the cloud feeds. */
+	public Integer groupMemberId;
+	public final SharedDocument document = new SharedDocument();
+
+	/** The cloud copy a shared book points at, when it has one. */
+	public static class SharedDocument {
+		public String cloudDocument;
+	}
+
+	public SharedDocument getDocument() {
+		return document;
+	}
 
 	public String authorNames() {
 		String result = "";
 		if (authors != null && authors.size() != 0) {
 			boolean first = true;
 			StringBuilder r = new StringBuilder();
-			for (ClearSelectionTask author : authors) {
+			for (OpdsAuthor author : authors) {
 				if (!first) r.append(", ");
 				first = false;
 				r.append(author.name);
@@ -67,21 +87,21 @@ public class OpdsEntry extends FeedItem {
 		return result;
 	}
 
-	public FeedLink firstLink() {
-		List<FeedLink> links = getLinkSet().links;
+	public OpdsLink firstLink() {
+		List<OpdsLink> links = getLinkSet().links;
 		return links.size() > 0 ? links.get(0) : null;
 	}
 
-	public FeedLink pdfLink() {
+	public OpdsLink pdfLink() {
 		return getLinkSet().findByType(Mimetypes.PDF.mimetype);
 	}
 
-	public FeedLink epubLink() {
+	public OpdsLink epubLink() {
 		return getLinkSet().findByType(Mimetypes.EPUB.mimetype);
 	}
 
-	public FeedLink firstImageLink() {
-		List<FeedLink> links = getLinkSet().imageLinks;
+	public OpdsLink firstImageLink() {
+		List<OpdsLink> links = getLinkSet().imageLinks;
 		return links.size() > 0 ? links.get(0) : null;
 	}
 
@@ -142,7 +162,7 @@ public class OpdsEntry extends FeedItem {
 	}
 
 	public boolean hasDownloadableLink() {
-		for (FeedLink link : getLinkSet()) {
+		for (OpdsLink link : getLinkSet()) {
 			if (link.isDownloadable()) return true;
 		}
 		return false;

@@ -17,11 +17,11 @@ import app.network.WebClientConfig;
 import app.io.zip.StringUtils;
 import app.eula.AppUtils;
 import app.dialog.CookieSetup;
-import app.core.xml.dom.XmlHelper;
+import core.opds.xml.XmlHelper;
 import app.progress.ProgressListener;
-import ext.common.io.util.FileUtils;
-import ext.common.io.util.StreamUtils;
-import shared.NoteCodec;
+import org.apache.commons.io.FileUtils;
+import app.io.StreamUtils;
+import codec.NoteCodec;
 
 import com.google.common.collect.ImmutableMap;
 
@@ -158,11 +158,11 @@ public class MnoHttpClient {
         httpClient.addRequestInterceptor(new AcceptLanguageInterceptor());
         this.forwardUnauthorized = forwardUnauthorized;
 
-        httpClient.setCredentialsProvider(PersistentCredentialsProvider.INSTANCE);
+        httpClient.setCredentialsProvider(PersistentCredentialsProvider.instance);
     }
 
     public static MnoHttpClient create(boolean httpRedirectEnabled, boolean forwardUnauthorized, SSLFactoryMode sslFactoryMode) {
-        WebClientConfig config = WebClientConfig.INSTANCE;
+        WebClientConfig config = WebClientConfig.instance;
         return new MnoHttpClient(config.userAgent, httpRedirectEnabled, forwardUnauthorized, sslFactoryMode, config.cookieManager);
     }
 
@@ -188,7 +188,7 @@ public class MnoHttpClient {
     public final ResponseContent doQueryContent(String url0, Map<String, String> headers) throws IOException {
         HttpGet httpGet;
         logDebug("MnoHttpClient", "doQueryContent, original url: " + url0);
-        String url = AppUtils.Helpers.ensureHttpScheme(url0).trim();
+        String url = AppUtils.Helpers.ensureUrlScheme(url0).trim();
         logDebug("MnoHttpClient", "doQueryContent, url: " + url);
         logDebug("MnoHttpClient", "doQueryContent, Uri.parse(url).getHost() => " + ParsedUrl.parse(url).getHost());
         final String host = ParsedUrl.parse(url).getHost();
@@ -282,7 +282,7 @@ public class MnoHttpClient {
             httpGet.abort();
             throw e;
         } finally {
-            AppUtils.Helpers.consumeEntity(entity);
+            AppUtils.Helpers.consumeEntityQuietly(entity);
         }
         return resultResponse;
     }
@@ -316,7 +316,7 @@ public class MnoHttpClient {
         HttpEntity entity = null;
         try {
             applyTimeout();
-            TrafficStats.setThreadStatsTag(ThreadIdHolder.currentThreadTag());
+            TrafficStats.setThreadStatsTag(ThreadIdHolder.currentThreadId());
             response = httpClient.execute(httpGet);
             entity = response.getEntity();
             final int statusCode = response.getStatusLine().getStatusCode();
@@ -325,7 +325,7 @@ public class MnoHttpClient {
 
             if (forwardUnauthorized && statusCode == 401) {
                 throw new HttpUnauthorizedException(url);
-            } else if (AppUtils.Helpers.isInRange(statusCode, 300, 399)) {
+            } else if (AppUtils.Helpers.checkRange(statusCode, 300, 399)) {
                 final ParsedUrl originUrl = ParsedUrl.parse(url);
                 final String newLocation = response.getFirstHeader("Location").getValue();
                 ParsedUrl newUrl = ParsedUrl.parse(newLocation);
@@ -347,7 +347,7 @@ public class MnoHttpClient {
                     return result;
                 }
                 // a redirection to the same url is read like a normal response
-            } else if (!AppUtils.Helpers.isInRange(statusCode, 200, 207)) {
+            } else if (!AppUtils.Helpers.checkRange(statusCode, 200, 207)) {
                 return DownloadResult.failureWithStatus(statusCode);
             }
             if (entity == null) {
@@ -372,9 +372,9 @@ public class MnoHttpClient {
         } catch (IOException e) {
             Log.e("MnoHttpClient", "downloadFile-IOException[" + url + "]: " + e.getMessage(), e);
             listener.onError("Download failed", "URL: " + url, e.getMessage());
-            return DownloadResult.defaultFailure();
+            return DownloadResult.failure();
         } finally {
-            AppUtils.Helpers.consumeEntity(entity);
+            AppUtils.Helpers.consumeEntityQuietly(entity);
             if (os != null) {
                 try {
                     os.close();
@@ -386,7 +386,7 @@ public class MnoHttpClient {
     }
 
     public final HttpResponse execute(HttpUriRequest httpRequest) throws IOException {
-        TrafficStats.setThreadStatsTag(ThreadIdHolder.currentThreadTag());
+        TrafficStats.setThreadStatsTag(ThreadIdHolder.currentThreadId());
         return httpClient.execute(httpRequest, httpContext);
     }
 
@@ -422,7 +422,7 @@ public class MnoHttpClient {
                 httpPost.setEntity(urlFormEntity);
             }
             applyTimeout();
-            TrafficStats.setThreadStatsTag(ThreadIdHolder.currentThreadTag());
+            TrafficStats.setThreadStatsTag(ThreadIdHolder.currentThreadId());
             response = httpClient.execute(httpPost);
             final int statusCode = response.getStatusLine().getStatusCode();
 
@@ -438,10 +438,10 @@ public class MnoHttpClient {
                     }
                 }
             }
-            AppUtils.Helpers.consumeEntity(entity);
+            AppUtils.Helpers.consumeEntityQuietly(entity);
 
             if (statusCode != 200 && statusCode != 201 && statusCode != 202) {
-                if (AppUtils.Helpers.isInRange(statusCode, 300, 399)) {
+                if (AppUtils.Helpers.checkRange(statusCode, 300, 399)) {
                     final ParsedUrl originUrl = ParsedUrl.parse(url);
                     final String newLocation = response.getFirstHeader("Location").getValue();
                     final ParsedUrl newUrl = originUrl.toBuilder().setUrl(newLocation).build();
@@ -453,7 +453,7 @@ public class MnoHttpClient {
         } catch (IOException e) {
             Log.i("MnoHttpClient", "HTTP POST[" + url + "] failed: " + e.getMessage());
         } finally {
-            AppUtils.Helpers.consumeEntity(entity);
+            AppUtils.Helpers.consumeEntityQuietly(entity);
             if (is != null) {
                 try {
                     is.close();
@@ -610,6 +610,13 @@ public class MnoHttpClient {
             }
         }
 
+        /** Reads the address as an OPDS / Atom catalog page. */
+        public core.app.net.http.FetchedDocument queryOpdsFeed() {
+            synchronized (MnoHttpClient.this) {
+                return core.app.net.http.FetchedDocument.from(url, queryContentWithRetry(url, nonNullMap(headers)));
+            }
+        }
+
         public String postForText() {
             Map<String, String> requestParams = nonNullMap(params);
             Map<String, String> requestHeaders = nonNullMap(headers);
@@ -620,7 +627,7 @@ public class MnoHttpClient {
 
         public DownloadResult download() {
             if (filePath == null) {
-                return DownloadResult.defaultFailure();
+                return DownloadResult.failure();
             }
             Map<String, String> requestHeaders = nonNullMap(headers);
             synchronized (MnoHttpClient.this) {
@@ -646,10 +653,10 @@ public class MnoHttpClient {
                 } catch (FileNotFoundException e) {
                     Log.e("MnoHttpClient", "" + e.getMessage(), e);
                     AppUtils.Helpers.reportThrowable(e);
-                    return DownloadResult.defaultFailure();
+                    return DownloadResult.failure();
                 } catch (CancelException e) {
                     Log.e("MnoHttpClient", "" + e.getMessage(), e);
-                    return DownloadResult.defaultFailure();
+                    return DownloadResult.failure();
                 } finally {
                     FileUtils.deleteQuietly(temporaryFile);
                 }

@@ -131,7 +131,7 @@ public class DictionarySearchPopup {
         ViewUtils2.setGone(this.openButton);
         ViewUtils2.setGone(this.saveButton);
         this.searchInput = (EditText) inflate.findViewById(R.id.dictionary_search);
-        AppUtils.Helpers.bindSearchAction(this.searchInput, imageButton, new SearchRunnable(this));
+        AppUtils.Helpers.setupSearchField(this.searchInput, imageButton, new SearchRunnable(this));
         this.dictionariesSpinner = (Spinner) inflate.findViewById(R.id.dictionaries_list);
         this.embeddedView = inflate.findViewById(R.id.embededView);
         this.definitionView = (TextView) inflate.findViewById(R.id.dictionary_definition);
@@ -163,7 +163,7 @@ public class DictionarySearchPopup {
             Objects.requireNonNull(AppUtils.readerService);
             // Embedded dictionaries are listed only when the reader service is a ReaderFeatureSet.
             // Dictionaries of every other type are always listed.
-            if ((AppUtils.readerService instanceof ReaderFeatureSet) || candidate.type != DictionaryType.EMBEDDED) {
+            if ((AppUtils.engineType instanceof ReaderFeatureSet) || candidate.type != DictionaryType.EMBEDDED) {
                 this.availableDictionaries.add(candidate);
             }
         }

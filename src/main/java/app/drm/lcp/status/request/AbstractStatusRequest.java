@@ -2,7 +2,7 @@ package app.drm.lcp.status.request;
 
 import androidx.annotation.NonNull;
 
-import m.I;
+import okhttp3.Response;
 
 import app.drm.lcp.status.ConfirmCallback;
 import app.drm.lcp.status.LicenseStatusProcessor;
@@ -26,7 +26,7 @@ public abstract class AbstractStatusRequest extends StatusRequest {
     }
 
     @NonNull
-    public ResponseCallback<I> createCallback() {
-        return new StatusResponseCallback(this);
+    public ResponseCallback<Response> createCallback() {
+        return new DeregistrationCallback(this);
     }
 }

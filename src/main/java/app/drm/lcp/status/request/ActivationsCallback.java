@@ -7,9 +7,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
 
-import m.I;
+import okhttp3.Response;
 
-public final class ActivationsCallback implements ResponseCallback<I> {
+public final class ActivationsCallback implements ResponseCallback<Response> {
 
     public final ActivationsRequest request;
 
@@ -19,14 +19,14 @@ public final class ActivationsCallback implements ResponseCallback<I> {
     }
 
     @Override
-    public final void onResult(Exception event, final I response) {
+    public final void onResult(Exception event, final Response response) {
         StatusRequest statusRequest = this.request;
         if (!statusRequest.handleFailure(statusRequest.doneCallback, event, response)) {
 
-            InputStream input = response.l.byteStream();
+            InputStream input = response.body().byteStream();
             try {
                 StringWriter writer = new StringWriter();
-                p.a.a.b.e_2.c(input, writer, "UTF-8");
+                org.apache.commons.io.IOUtils.copy(input, writer, "UTF-8");
                 String jsonString = writer.toString().trim();
 
                 Gson gson = new Gson();
@@ -35,7 +35,7 @@ public final class ActivationsCallback implements ResponseCallback<I> {
                 statusRequest.processor.setActivations(activations);
                 statusRequest.doneCallback.confirm(true);
             } catch (Exception e) {
-                q.a.a.d.e(e);
+                timber.log.Timber.e(e);
                 statusRequest.doneCallback.confirm(false);
             } finally {
                 if (input != null) {

@@ -8,7 +8,7 @@ import app.drm.lcp.status.LicenseStatusProcessor;
 import app.drm.lcp.status.StatusDocument;
 import app.drm.lcp.status.StatusDocumentLink;
 
-import m.I;
+import okhttp3.Response;
 
 public class ActivationsRequest extends AbstractStatusRequest {
 
@@ -19,7 +19,7 @@ public class ActivationsRequest extends AbstractStatusRequest {
 
     @NonNull
     @Override
-    public ResponseCallback<I> createCallback() {
+    public ResponseCallback<Response> createCallback() {
         return new ActivationsCallback(this);
     }
 

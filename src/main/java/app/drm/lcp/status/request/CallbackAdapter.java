@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 
 import java.io.IOException;
 
-import m.I;
+import okhttp3.Response;
 
-public class CallbackAdapter implements m.g_2 {
+public class CallbackAdapter implements okhttp3.Callback {
 
     public final ResponseCallback callback;
 
@@ -16,12 +16,12 @@ public class CallbackAdapter implements m.g_2 {
     }
 
     @Override
-    public void onFailure(@NonNull m.f_2 request, @NonNull IOException event) {
+    public void onFailure(@NonNull okhttp3.Call request, @NonNull IOException event) {
         callback.onResult(event, null);
     }
 
     @Override
-    public void onResponse(@NonNull m.f_2 request, @NonNull final I response) throws IOException {
+    public void onResponse(@NonNull okhttp3.Call request, @NonNull final Response response) throws IOException {
         callback.onResult(null, response);
     }
 }

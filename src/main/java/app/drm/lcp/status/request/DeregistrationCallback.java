@@ -3,9 +3,9 @@ package app.drm.lcp.status.request;
 import java.io.Closeable;
 import java.io.IOException;
 
-import m.I;
+import okhttp3.Response;
 
-public final class DeregistrationCallback implements ResponseCallback<I> {
+public final class DeregistrationCallback implements ResponseCallback<Response> {
 
     public final AbstractStatusRequest processor;
 
@@ -15,17 +15,17 @@ public final class DeregistrationCallback implements ResponseCallback<I> {
     }
 
     @Override
-    public final void onResult(Exception event, final I response) {
+    public final void onResult(Exception event, final Response response) {
         StatusRequest statusRequest = this.processor;
         if (!statusRequest.handleFailure(statusRequest.doneCallback, event, response)) {
             try {
                 statusRequest.processor.license.setStatusDocumentProcessingFlag(false);
                 statusRequest.doneCallback.confirm(true);
             } catch (Exception e) {
-                q.a.a.d.e(e);
+                timber.log.Timber.e(e);
                 statusRequest.doneCallback.confirm(false);
             } finally {
-                Closeable body = response.l;
+                Closeable body = response.body();
                 if (body != null) {
                     try {
                         body.close();

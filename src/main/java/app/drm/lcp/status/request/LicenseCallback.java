@@ -6,9 +6,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
 
-import m.I;
+import okhttp3.Response;
 
-public final class LicenseCallback implements ResponseCallback<I> {
+public final class LicenseCallback implements ResponseCallback<Response> {
 
     public final LicenseRequest request;
 
@@ -18,21 +18,21 @@ public final class LicenseCallback implements ResponseCallback<I> {
     }
 
     @Override
-    public final void onResult(Exception event, final I response) {
+    public final void onResult(Exception event, final Response response) {
         StatusRequest statusRequest = this.request;
         if (!statusRequest.handleFailure(statusRequest.doneCallback, event, response)) {
 
-            InputStream input = response.l.byteStream();
+            InputStream input = response.body().byteStream();
             try {
                 StringWriter writer = new StringWriter();
-                p.a.a.b.e_2.c(input, writer, "UTF-8");
+                org.apache.commons.io.IOUtils.copy(input, writer, "UTF-8");
                 String jsonString = writer.toString().trim();
                 LicenseStatusProcessor processor = statusRequest.processor;
                 processor.service.injectLicense(processor.path, jsonString);
                 statusRequest.processor.license.setStatusDocumentProcessingFlag(false);
                 statusRequest.doneCallback.confirm(true);
             } catch (Exception e) {
-                q.a.a.d.f(e, "inject license failed: " + e.getMessage());
+                timber.log.Timber.e(e, "inject license failed: " + e.getMessage());
                 statusRequest.doneCallback.confirm(false);
             } finally {
                 if (input != null) {

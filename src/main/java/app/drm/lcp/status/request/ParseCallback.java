@@ -6,27 +6,27 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
 
-import m.I;
+import okhttp3.Response;
 
-public final class ParseCallback implements ResponseCallback<I> {
+public final class ParseCallback implements ResponseCallback<Response> {
 
-    public final StatusRequest2 parser;
+    public final StatusDocumentRequest parser;
 
-    public ParseCallback(final StatusRequest2 value) {
+    public ParseCallback(final StatusDocumentRequest value) {
         super();
         this.parser = value;
     }
 
     @Override
-    public final void onResult(Exception event, final I response) {
-        q.a.a.d.a("RequestCallback.onCompleted");
-        StatusRequest2 statusRequest = this.parser;
+    public final void onResult(Exception event, final Response response) {
+        timber.log.Timber.d("RequestCallback.onCompleted");
+        StatusDocumentRequest statusRequest = this.parser;
         if (!statusRequest.handleFailure(statusRequest.doneCallback, event, response)) {
 
-            InputStream input = response.l.byteStream();
+            InputStream input = response.body().byteStream();
             try {
                 StringWriter writer = new StringWriter();
-                p.a.a.b.e_2.c(input, writer, "UTF-8");
+                org.apache.commons.io.IOUtils.copy(input, writer, "UTF-8");
                 String jsonString = writer.toString().trim();
 
                 StatusDocument statusDocument = statusRequest.resultHolder.parse(jsonString);
@@ -38,7 +38,7 @@ public final class ParseCallback implements ResponseCallback<I> {
                     statusRequest.doneCallback.confirm(false);
                 }
             } catch (Exception e) {
-                q.a.a.d.e(e);
+                timber.log.Timber.e(e);
                 statusRequest.doneCallback.confirm(false);
             } finally {
                 if (input != null) {

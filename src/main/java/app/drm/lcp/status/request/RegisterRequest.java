@@ -15,8 +15,8 @@ import app.drm.lcp.status.StatusDocument;
 import app.drm.lcp.status.StatusDocumentLink;
 import app.drm.lcp.status.StatusDocumentParser;
 import app.io.zip.StringUtils;
-import m.I;
-import m.J;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class RegisterRequest extends StatusRequest {
     public final StatusDocumentParser resultHolder;
@@ -27,10 +27,10 @@ public class RegisterRequest extends StatusRequest {
     }
 
     @Override
-    public boolean handleFailure(ConfirmCallback callback, Exception exception, I response) {
-        J body = response != null ? response.l : null;
+    public boolean handleFailure(ConfirmCallback callback, Exception exception, Response response) {
+        ResponseBody body = response != null ? response.body() : null;
         InputStream in = body != null ? body.byteStream() : null;
-        int code = response != null ? response.i : 0;
+        int code = response != null ? response.code() : 0;
         if (exception != null || in == null) {
             callback.confirm(false);
             return true;
@@ -38,10 +38,10 @@ public class RegisterRequest extends StatusRequest {
 
         if (code < 200 || code >= 300) {
             try {
-                String registerResult = p.a.a.b.e_2.h(in, Charsets.UTF_8);
+                String registerResult = org.apache.commons.io.IOUtils.toString(in, Charsets.UTF_8);
                 processor.error = new LcpError(LcpError.ErrorType.REGISTER_FAILED, registerResult);
             } catch (IOException e) {
-                q.a.a.d.f(e, "checkResult, registerResponse failed: " + e.getMessage(), new Object[0]);
+                timber.log.Timber.e(e, "checkResult, registerResponse failed: " + e.getMessage(), new Object[0]);
             }
 
             callback.confirm(false);
@@ -62,7 +62,7 @@ public class RegisterRequest extends StatusRequest {
             if (document.isActive()) {
                 // An active license needs no registration when this device id is already stored for it.
                 String key = "READIUM_LCP_LSD_DEVICE_ID_CHECK_" + document.id;
-                String registeredDeviceId = deviceIdProvider.context.getSharedPreferences(key, 0).getString(key, null);
+                String registeredDeviceId = deviceIdProvider.app.getSharedPreferences(key, 0).getString(key, null);
                 if (registeredDeviceId != null && registeredDeviceId.equals(deviceId)) {
                     requiresRegistration = false;
                 }

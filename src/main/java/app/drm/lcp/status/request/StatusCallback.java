@@ -10,9 +10,9 @@ import java.io.InputStream;
 import java.io.StringWriter;
 import java.util.Objects;
 
-import m.I;
+import okhttp3.Response;
 
-public final class StatusCallback implements ResponseCallback<I> {
+public final class StatusCallback implements ResponseCallback<Response> {
 
     public final RegisterRequest statusDocument;
     public final LicenseStatusProcessor.DeviceIdManager deviceIdManager;
@@ -24,15 +24,15 @@ public final class StatusCallback implements ResponseCallback<I> {
     }
 
     @Override
-    public final void onResult(Exception event, final I response) {
+    public final void onResult(Exception event, final Response response) {
         RegisterRequest statusRequest = this.statusDocument;
         LicenseStatusProcessor.DeviceIdManager manager = this.deviceIdManager;
         if (!statusRequest.handleFailure(statusRequest.doneCallback, event, response)) {
 
-            InputStream input = response.l.byteStream();
+            InputStream input = response.body().byteStream();
             try {
                 StringWriter writer = new StringWriter();
-                p.a.a.b.e_2.c(input, writer, "UTF-8");
+                org.apache.commons.io.IOUtils.copy(input, writer, "UTF-8");
                 String jsonString = writer.toString().trim();
 
                 StatusDocument statusDocument = statusRequest.resultHolder.parse(jsonString);
@@ -51,7 +51,7 @@ public final class StatusCallback implements ResponseCallback<I> {
                 }
 
             } catch (Exception e) {
-                q.a.a.d.e(e);
+                timber.log.Timber.e(e);
                 statusRequest.doneCallback.confirm(false);
             } finally {
                 if (input != null) {

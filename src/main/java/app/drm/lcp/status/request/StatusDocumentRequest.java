@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import app.drm.lcp.status.ConfirmCallback;
 import app.drm.lcp.status.LicenseStatusProcessor;
 import app.drm.lcp.status.StatusDocument;
+import app.drm.lcp.status.StatusDocumentLink;
 import app.drm.lcp.status.StatusDocumentParser;
 import app.io.zip.StringUtils;
 
@@ -16,6 +17,14 @@ public class StatusDocumentRequest extends StatusRequest {
         super(processor, statusDocument, doneCallback, "GET");
 
         this.resultHolder = new StatusDocumentParser();
+    }
+
+    /**
+     * The status document's own link, taken from the licence.
+     */
+    @Override
+    public StatusDocumentLink getLink() {
+        return new StatusDocumentLink("status", processor.license.getLink_Status(), "application/vnd.readium.license.status.v1.0+json", null, null, null);
     }
 
     @Override

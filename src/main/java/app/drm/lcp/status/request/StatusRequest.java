@@ -20,11 +20,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import m.D;
-import m.E;
-import m.H;
-import m.I;
-import m.J;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -46,10 +46,10 @@ public abstract class StatusRequest {
 
     public abstract void process();
 
-    public boolean handleFailure(ConfirmCallback doneCallback, Exception event, I response) {
-        J body = null;
+    public boolean handleFailure(ConfirmCallback doneCallback, Exception event, Response response) {
+        ResponseBody body = null;
         if (response != null) {
-            body = response.l;
+            body = response.body();
         }
 
         InputStream input = null;
@@ -58,7 +58,7 @@ public abstract class StatusRequest {
         }
         int statusCode = 0;
         if (response != null) {
-            statusCode = response.i;
+            statusCode = response.code();
         }
         if (event != null || input == null || statusCode < 200 || statusCode >= 300) {
             doneCallback.confirm(false);
@@ -67,7 +67,7 @@ public abstract class StatusRequest {
         return false;
     }
 
-    public void execute2(String url, ResponseCallback<I> callback) {
+    public void execute(String url, ResponseCallback<Response> callback) {
         String fAcceptLanguage = "";
         String toString = ConfigurationCompat.getLocales(processor.activity.getResources().getConfiguration()).get(0).toString();
         String replace = toString.replace('_', '-') + ",en-US;q=0.7,en;q=0.5";
@@ -77,21 +77,21 @@ public abstract class StatusRequest {
         fAcceptLanguage = stringBuilder.toString();
 
         String body = null;
-        D okClient;
+        OkHttpClient okClient;
         try {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
-            D.a builder = new D.a();
-            builder.c_3.add(logging);
-            builder.a(6000L, TimeUnit.MILLISECONDS);
-            builder.c(6000L, TimeUnit.MILLISECONDS);
-            builder.A = m.L.c.b("timeout", 6000L, TimeUnit.MILLISECONDS);
-            okClient = new D(builder);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.addInterceptor(logging);
+            builder.connectTimeout(6000L, TimeUnit.MILLISECONDS);
+            builder.readTimeout(6000L, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(6000L, TimeUnit.MILLISECONDS);
+            okClient = builder.build();
         }
         catch (Exception e) {
-            q.a.a.d.f(e, "OkHttpClient creation failed: ");
-            okClient = new D();
+            timber.log.Timber.e(e, "OkHttpClient creation failed: ");
+            okClient = new OkHttpClient();
         }
 
         switch (method) {
@@ -100,23 +100,23 @@ public abstract class StatusRequest {
                 body = "x";
                 break;
         }
-        H emptyRequestBody = body != null ? H.create(null, new byte[0]) : null;
-        m.f_2 call = okClient.b(new E.a()
-                .f(url)
-                .d(method, emptyRequestBody)
-                .c("Accept-Language", fAcceptLanguage)
-                .b());
+        RequestBody emptyRequestBody = body != null ? RequestBody.create(null, new byte[0]) : null;
+        okhttp3.Call call = okClient.newCall(new Request.Builder()
+                .url(url)
+                .method(method, emptyRequestBody)
+                .header("Accept-Language", fAcceptLanguage)
+                .build());
 
         TrafficStats.setThreadStatsTag(ThreadIdHolder.currentThreadId());
 
         if (processor.async) {
-            ((m.L.g.e_2) call).c(new CallbackAdapter(this, callback));
+            call.enqueue(new CallbackAdapter(this, callback));
         } else {
             try {
-                I response = ((m.L.g.e_2) call).execute();
+                Response response = call.execute();
                 callback.onResult(null, response);
             } catch (IOException e1) {
-                q.a.a.d.f(e1, "executeOkHttpRequest: " + e1.getMessage());
+                timber.log.Timber.e(e1, "executeOkHttpRequest: " + e1.getMessage());
                 callback.onResult(e1, null);
             }
         }

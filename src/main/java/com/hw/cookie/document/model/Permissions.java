@@ -3,7 +3,7 @@ package com.hw.cookie.document.model;
 import android.util.Log;
 
 import app.library.document.DefaultPermissions;
-import app.core.util.date.DateFormatFactory;
+import app.util.date.DateFormatFactory;
 
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;

@@ -19,7 +19,7 @@ import com.hw.cookie.drm.DRM;
 import com.hw.cookie.drm.DrmInfo;
 import com.ixrovel.bookari.Mimetypes;
 
-import util.NoteCodec;
+import codec.NoteCodec;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import p.a.a.b.c;
-import p.a.a.b.d_2;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * Represents book basic informations. This class is used a bridge before a full loading of the book. It gathers informations about a book without
@@ -59,6 +59,10 @@ public class BookInfos extends FileDocument {
     public String name;
     public String author;
     public String publisher;
+    /** Address of the bookstore page the book was downloaded from (column download_from_bookstore_url). */
+    public String publisherName;
+    /** Fulfillment id of a store download (column fulfillment_id). */
+    public String url;
     public String identifier;
     /**
      * The date of the license expiration
@@ -157,7 +161,7 @@ public class BookInfos extends FileDocument {
      */
     public String getFormatName2() {
         Format format = (Format) getFirstMetadata(TypeMetadata.FORMAT);
-        return format != null ? format.extension : d_2.c(fileName);
+        return format != null ? format.extension : FilenameUtils.getExtension(fileName);
     }
 
     /**
@@ -319,7 +323,7 @@ public class BookInfos extends FileDocument {
         File cacheDir = coverManager.getCacheDirectory(getFile());
         File newCacheDir = coverManager.getCacheDirectory(new File(newLocation));
         if (cacheDir.exists() && !newCacheDir.exists()) {
-            c.k(cacheDir, newCacheDir);
+            FileUtils.moveDirectory(cacheDir, newCacheDir);
         }
 
         File newFile = new File(newLocation);
@@ -328,9 +332,9 @@ public class BookInfos extends FileDocument {
         if (file.exists() && !newFile.exists()) {
             // Move file
             if (file.canWrite()) {
-                c.l(file, newFile);
+                FileUtils.moveFile(file, newFile);
             } else {
-                c.d(file, newFile, true);
+                FileUtils.copyFile(file, newFile, true);
             }
         }
 

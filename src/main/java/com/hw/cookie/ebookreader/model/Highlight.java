@@ -88,7 +88,7 @@ public class Highlight extends Annotation {
     public void setPageIndexes(Collection<Integer> keys) {
         if (keys != null && keys.iterator().hasNext()) {
             firstPage = AppUtils.Helpers.findMinInteger(keys);
-            lastPage = AppUtils.Helpers.maxInteger(keys);
+            lastPage = AppUtils.Helpers.findMaxInteger(keys);
         } else {
             Log.w("Highlight", "setStartAndEndPageIndexes, no keys --> Cannot detect the start and end page for this highlight!");
         }

@@ -9,7 +9,7 @@ import app.cloud.listeners.ConfirmFolderListener;
 import app.cloud.listeners.NavigationClickListener;
 import app.cloud.sync2.CloudFolderListener;
 import app.eula.AppUtils;
-import app.model.AppModel;
+import app.library.LibraryDataManager;
 import app.prefs.DefaultPrefsHolder;
 import app.ui.util.AndroidUtils;
 import app.util.text.StringHelpers;
@@ -37,7 +37,7 @@ public class CloudSelectFolderActivity extends MnoActivity implements CloudFolde
 		}
 		// Without a FOLDER extra this falls back to the "oldSyncFolder" preference and returns
 		// null if that is unset too.
-		return ((DefaultPrefsHolder) ((AppModel) getAppModel()).cloudService.settings.store).sharedPreferences.getString("oldSyncFolder", null);
+		return ((DefaultPrefsHolder) ((LibraryDataManager) getAppModel()).cloudService.userPreferences.preferences).prefs.getString("oldSyncFolder", null);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.cloud.client.CloudService;
-import app.codec.NoteCodec;
+import codec.NoteCodec;
 import app.cover.CoverManager;
 import app.documents.tasks.ExternalPathMapper;
 import app.eula.AppUtils;
@@ -68,6 +68,11 @@ public class BackgroundSyncService extends MnoService {
 
 	public boolean fullSyncPending;
 
+	/**
+	 * Set by a CANCEL request; file uploads stop when they see it. A new sync request clears it.
+	 */
+	public volatile boolean cancelled;
+
 	public SyncErrorNotifier notifier;
 
 	/**
@@ -95,6 +100,8 @@ public class BackgroundSyncService extends MnoService {
 	 */
 	public class SyncErrorNotifier extends BaseSyncListener {
 		public final Set<CloudAPIError> reportedErrors = EnumSet.noneOf(CloudAPIError.class);
+
+		public final BackgroundSyncService service = BackgroundSyncService.this;
 
 		public boolean autoSync;
 
@@ -125,7 +132,7 @@ public class BackgroundSyncService extends MnoService {
 					if (cloudException.getDialogLifecycle() == DialogLifecyle.FINISH) {
 						broadcastError(Sentinel.UNSET.value, cloudException);
 					} else {
-						postMessage(getString(R.string.sync_quota_error, cloudException.getMessage()));
+						postMessage(context.getString(R.string.sync_quota_error, cloudException.getMessage()));
 					}
 				} else {
 					ImmutableMap map = ImmutableMap.builder().put("responseApiError", NoteCodec.encode(cloudException)).put("errorMessage", NoteCodec.encode(error)).build();
@@ -158,6 +165,8 @@ public class BackgroundSyncService extends MnoService {
 	public class Synchronizer extends Thread {
 		public final BookariApplication application;
 
+		public final BackgroundSyncService service = BackgroundSyncService.this;
+
 		/**
 		 * Does this synchronization activity run automatically?
 		 */
@@ -178,7 +187,7 @@ public class BackgroundSyncService extends MnoService {
 			// A registration left in the Retry state triggers a new push registration before
 			// syncing.
 			if (getCloudController().getC2dmRegistration().state == C2dmRegistration.State.Retry) {
-				AppUtils.Helpers.registerForPush(application);
+				AppUtils.Helpers.startRegistrationService(application);
 			}
 			
 			SyncReport report = new SyncReport();
@@ -187,8 +196,8 @@ public class BackgroundSyncService extends MnoService {
 				fullSyncPending = false;
 				BookFileManager bookFileManager = BookFileManager.getInstance();
 				bookFileManager.openOrExtractBook();
-                syncProvider = new BookariProvider(application.appModel, AppEnvironment.getInstance(), ExternalPathMapper.INSTANCE, CoverManager.instance, NoteFileManager.instance,
-                        application.getDefaultReaderSdk(), bookFileManager.rbook);
+                syncProvider = new BookariProvider(application.libraryManager, AppEnvironment.getInstance(), ExternalPathMapper.INSTANCE, CoverManager.instance, NoteFileManager.instance,
+                        application.getDefaultReaderSdk(), bookFileManager.bookInfos);
 				report = syncProvider.runSync(notifier, suggestedProtocolErrorIgnored);
 				syncing = false;
 			} catch(Exception e) {
@@ -222,7 +231,7 @@ public class BackgroundSyncService extends MnoService {
 			// BOOKARI_CLOUD. On failure the thread finishes without polling the queue.
 			if ((currentServiceType == SyncServiceType.BOOKARI_CLOUD) && autoSync && !isNetworkAllowed()) {
 				isSubscriptionValid = false;
-			} else if ((currentServiceType == SyncServiceType.BOOKARI_CLOUD) && !BookariApplication.instance.appModel.cloudService.isSubscriptionValid()) {
+			} else if ((currentServiceType == SyncServiceType.BOOKARI_CLOUD) && !BookariApplication.instance.libraryManager.cloudService.isSubscriptionValid()) {
 				isSubscriptionValid = false;
 			}
 			if (!isSubscriptionValid) {
@@ -355,11 +364,11 @@ public class BackgroundSyncService extends MnoService {
 	}
 
 	public final CloudService getCloudController() {
-		return application.appModel.cloudService;
+		return application.libraryManager.cloudService;
 	}
 
 	public final boolean isNetworkAllowed() {
-		SharedPreferences preferences = ((DefaultPrefsHolder) settings.store).sharedPreferences;
+		SharedPreferences preferences = ((DefaultPrefsHolder) settings.preferences).prefs;
 		// Wi-Fi-only syncing defaults to on.
 		boolean wantsWifiSync = preferences.getBoolean("syncWifiOnly", true);
 		ConnectivityManager connectivityManager = (ConnectivityManager) BookariApplication.instance.getSystemService("connectivity");
@@ -372,12 +381,13 @@ public class BackgroundSyncService extends MnoService {
 	}
 
 	public final void resetRegistrationState() {
-		DefaultPrefsHolder prefsHolder = (DefaultPrefsHolder) getCloudController().settings.store;
-		StringHelpers.putInt(prefsHolder.sharedPreferences, "c2dmRegistrationState", C2dmRegistration.State.None.id);
-		StringHelpers.putString(prefsHolder.sharedPreferences, "c2dmRegistrationId", null);
+		DefaultPrefsHolder prefsHolder = (DefaultPrefsHolder) getCloudController().userPreferences.preferences;
+		StringHelpers.putIntPref(prefsHolder.prefs, "c2dmRegistrationState", C2dmRegistration.State.None.id);
+		StringHelpers.putStringPref(prefsHolder.prefs, "c2dmRegistrationId", null);
 	}
 
 	public final void queueSync(boolean autoSync, boolean suggestedProtocolErrorIgnored, Set<SyncServiceType> serviceTypes) {
+		cancelled = false;
 		for (SyncServiceType serviceType : serviceTypes) {
 			// Requesting the cloud sync that is already running interrupts it from a separate
 			// thread if a provider is active. It also clears currentServiceType so the type is

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import app.annotation.presenter.AnnotationPresenter;
 import app.annotation.presenter.AnnotationViewHolder2;
 import app.reader.actions.BaseReaderView;
-import app.android.model.AppModel;
+import app.library.LibraryDataManager;
 import app.document.service.GenericDocumentService2;
 import app.annotation.AnnotationServiceImpl;
-import app.cookie.core.ebook.annotation.BookInfosStoreImpl;
+import app.annotation.BookSynchronizer;
 import codec.NoteCodec;
 import display.DisplaySettings;
 
@@ -76,7 +76,7 @@ public class AnnotationInfosActivity extends DocumentInfosActivity {
         // A missing id reads as 0, which onCreate takes to mean there is no stored annotation.
         int annotation_id = getIntent().getIntExtra("ANNOTATION_ID", 0);
 
-        AnnotationServiceImpl adapter = (AnnotationServiceImpl) (documentService = ((AppModel) getAppModel()).annotationService);
+        AnnotationServiceImpl adapter = (AnnotationServiceImpl) (documentService = ((LibraryDataManager) getAppModel()).annotationService);
 
         // With no id, the annotation pending in the reader is shown and bookInfos is not looked
         // up.
@@ -84,7 +84,7 @@ public class AnnotationInfosActivity extends DocumentInfosActivity {
             document = BaseReaderView.pendingAnnotation;
         } else {
             document = ((GenericDocumentService2) adapter).getDocumentById(annotation_id);
-            bookInfos = ((BookInfosStoreImpl) settings).findBookOf((Annotation) document);
+            bookInfos = ((BookSynchronizer) settings).findBookOf((Annotation) document);
         }
 
         // If neither a pending nor a stored annotation was found, a blank text note is used, so

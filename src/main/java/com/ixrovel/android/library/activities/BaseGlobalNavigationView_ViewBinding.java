@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 import ui.click.DebouncedClickListener;
-import ui.click.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the drawer's views and click handlers to the target. Each click goes through a debounced
@@ -37,7 +37,7 @@ public class BaseGlobalNavigationView_ViewBinding implements Unbinder {
 
         View view;
         // A tap on the sync area opens the avatar action and does not start a sync.
-        view = ViewBinder.findRequiredView(source, R.id.synchro_area, "method 'avatarClicked'");
+        view = Utils.findRequiredView(source, R.id.synchro_area, "method 'avatarClicked'");
         target.synchroArea = view;
         synchroAreaView = view;
         view.setOnClickListener(new DebouncedClickListener() {
@@ -48,9 +48,9 @@ public class BaseGlobalNavigationView_ViewBinding implements Unbinder {
         });
         // The avatar, last-sync and refresh-icon views use a plain lookup and may be null, which
         // matches their @Nullable fields.
-        target.avatarView = ViewBinder.castView(source.findViewById(R.id.avatar_drawer), R.id.avatar_drawer, "field 'avatarView'", ImageView.class);
+        target.avatarView = Utils.castView(source.findViewById(R.id.avatar_drawer), R.id.avatar_drawer, "field 'avatarView'", ImageView.class);
         target.navDrawerLastSync = source.findViewById(R.id.navdrawer_last_sync);
-        view = ViewBinder.findRequiredView(source, R.id.catalogs_item, "method 'catalogsClicked'");
+        view = Utils.findRequiredView(source, R.id.catalogs_item, "method 'catalogsClicked'");
         target.catalogsItem = view;
         catalogsItemView = view;
         view.setOnClickListener(new DebouncedClickListener() {
@@ -59,8 +59,8 @@ public class BaseGlobalNavigationView_ViewBinding implements Unbinder {
                 target.catalogsClicked();
             }
         });
-        target.refreshIcon = ViewBinder.castView(source.findViewById(R.id.refresh_icon), R.id.refresh_icon, "field 'refreshIcon'", ImageView.class);
-        view = ViewBinder.findRequiredView(source, R.id.refresh_item, "method 'refreshClicked'");
+        target.refreshIcon = Utils.castView(source.findViewById(R.id.refresh_icon), R.id.refresh_icon, "field 'refreshIcon'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.refresh_item, "method 'refreshClicked'");
         target.refreshItem = view;
         refreshItemView = view;
         view.setOnClickListener(new DebouncedClickListener() {

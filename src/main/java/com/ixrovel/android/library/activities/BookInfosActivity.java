@@ -25,7 +25,7 @@ import app.ui.dialogs.RenameFileManager;
 import app.documents.tasks.AndroidLibDataManager;
 import app.ui.util.BitmapUtils;
 import app.ui.util.ProgressDialogTask;
-import app.base.android.util.ReaderState;
+import app.ui.util.session.ReaderState;
 import app.ui.util.StoragePathHelper;
 import app.ui.util.ViewUtils2;
 import app.library.LibraryDataManager;
@@ -105,7 +105,7 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 
 			@Override
 			public void onSuccess(Boolean ignored, DialogHost host) {
-				AppUtils.Helpers.dismissAndRemoveDialog(host, this.dialog);
+				AppUtils.Helpers.dismissDialog(host, this.dialog);
 				this.refreshDisplayState();
 			}
 
@@ -132,7 +132,7 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 
 			@Override
 			public void onError(Throwable error, DialogHost host) {
-				AppUtils.Helpers.dismissAndRemoveDialog(host, this.dialog);
+				AppUtils.Helpers.dismissDialog(host, this.dialog);
 				this.refreshDisplayState();
 			}
 

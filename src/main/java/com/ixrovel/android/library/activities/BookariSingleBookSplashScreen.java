@@ -8,22 +8,21 @@ import app.eula.EulaManager;
 import app.popup.GlobalPopupDismissListener;
 import app.opds.ui.ProductFullEntryLoader;
 import app.base.android.ui.splash.ApplicationCheckRunnable;
+import app.base.android.ui.splash.BookLoadTask;
+import app.base.android.ui.splash.OpenBookRunnable;
 import app.base.android.ui.splash.SplashErrorConsumer;
 import app.base.android.ui.splash.SplashInitRunnable;
 import app.base.android.ui.splash.SplashSuccessConsumer;
-import app.base.android.ui.splash.StartSelectionTask;
-import app.base.android.ui.splash.TextSentence;
 import app.ui.util.ThemeManager;
 import app.ui.util.ViewUtils2;
 
 import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import i.b.a.a.c.b_2;
-import i.b.a.e.d.b.d_2;
-import i.b.a.h.a;
-
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Splash for a single-book app. Both gotoNext and the dismissal of a global popup lead to
@@ -42,28 +41,28 @@ public class BookariSingleBookSplashScreen extends SplashScreenActivity implemen
     public boolean isStarted = false;
 
     @Override
-    public ThemeManager.ThemePicker getActivityType() {
+    public ThemeManager.ThemePicker getAnimationStyle() {
         return ThemeManager.instance.splashSingleBookThemePicker;
     }
 
     public final void openBook(BookInfos bookInfos) {
         String message = "bookInfos: " + bookInfos;
-        new ProductFullEntryLoader(bookInfos, dataManager.bookImporter, new TextSentence(this, bookInfos)).execute(BookariSingleBookSplashScreen.this);
+        new ProductFullEntryLoader(bookInfos, dataManager.bookImporter, new OpenBookRunnable(this, bookInfos)).execute(BookariSingleBookSplashScreen.this);
     }
 
     public final void loadBookInfos() {
         ViewUtils2.setVisible(findViewById(R.id.spin_kit));
-        StartSelectionTask task = new StartSelectionTask(this);
+        BookLoadTask task = new BookLoadTask(this);
         // The task is bound to this activity's lifecycle. Success goes to SplashSuccessConsumer
         // and errors go to SplashErrorConsumer.
-        new d_2<>(task)
-            .h(a.b_4)
-            .b(this.lifecycle())
-            .e(b_2.a())
-            .f(
+        Observable.fromCallable(task)
+            .subscribeOn(Schedulers.io())
+            .compose(this.bindToLifecycle())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 new SplashSuccessConsumer(this),
                 new SplashErrorConsumer(this),
-                Functions.b_4);
+                Functions.EMPTY_ACTION);
     }
 
     @Override public void finish() {
@@ -80,7 +79,7 @@ public class BookariSingleBookSplashScreen extends SplashScreenActivity implemen
     @Override public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // The popup handler sees the result first. When it consumes the result, the parent never
         // gets it.
-        if (GlobalPopupDismissListener.popupHandler.handleActivityResult(requestCode, resultCode, intent)) {
+        if (GlobalPopupDismissListener.resultDispatcher.handleActivityResult(requestCode, resultCode, intent)) {
             return;
         }
         super.onActivityResult(requestCode, resultCode, intent);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.eula.EulaManager;
-import app.base.android.ui.splash.HighlightSelectionTask;
+import app.base.android.ui.splash.SplashEulaRunnable;
 import app.ui.util.ThemeManager;
 import app.ui.util.ViewUtils2;
 
@@ -24,7 +24,7 @@ public class BookariSplashScreen extends SplashScreenActivity {
 	public boolean isStarted = false;
 
 	@Override
-	public ThemeManager.ThemePicker getActivityType() {
+	public ThemeManager.ThemePicker getAnimationStyle() {
 		return ThemeManager.instance.splashThemePicker;
 	}
 
@@ -48,7 +48,7 @@ public class BookariSplashScreen extends SplashScreenActivity {
 		View urmsView = findViewById(R.id.urms);
 		ViewUtils2.setVisibilityFlag(urmsView, false);
 
-		this.runAfterApplicationInitialized(new HighlightSelectionTask(this));
+		this.runAfterApplicationInitialized(new SplashEulaRunnable(this));
 	}
 
 	@SuppressLint("MissingSuperCall") @Override

@@ -7,7 +7,7 @@ import app.ui.util.ThemeManager;
 
 public class DialogWebViewActivity extends WebViewActivity {
 
-	@Override public ThemeManager.ThemePicker getActivityType() {
+	@Override public ThemeManager.ThemePicker getAnimationStyle() {
 		return ThemeManager.instance.dialogThemePicker;
 	}
 

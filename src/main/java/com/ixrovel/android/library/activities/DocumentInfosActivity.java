@@ -137,7 +137,7 @@ public abstract class DocumentInfosActivity<T extends DocumentApi, S extends Sha
         if (bookInfos.isPagesUnknown()) {
             detailsView.progressArc.setVisibility(View.INVISIBLE);
         } else {
-            AppUtils.Helpers.updateReadingProgress(bookInfos.currentPage, bookInfos, detailsView.progressArc);
+            AppUtils.Helpers.updatePageProgress(bookInfos.currentPage, bookInfos, detailsView.progressArc);
         }
     }
 }

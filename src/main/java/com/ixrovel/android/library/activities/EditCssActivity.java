@@ -14,7 +14,7 @@ import app.pair.ColorPreferenceClickListener;
 import app.pair.CssLongClickListener;
 import app.pair.FontChangeListener;
 import app.pair.ResetThemeRunnable;
-import app.pair.SyncContext;
+import app.pair.RefreshPreviewRunnable;
 
 import com.jenzz.materialpreference.CheckBoxPreference;
 import com.jenzz.materialpreference.PreferenceCategory;
@@ -354,7 +354,7 @@ public class EditCssActivity extends AbsPreferenceActivity {
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             // Posted rather than run directly, so the refresh happens after this callback has
             // returned.
-            handler.post(new SyncContext(EditCssActivity.this));
+            handler.post(new RefreshPreviewRunnable(EditCssActivity.this));
             return delegate == null || delegate.onPreferenceChange(preference, newValue);
         }
     }

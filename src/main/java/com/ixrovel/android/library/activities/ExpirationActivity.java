@@ -29,7 +29,7 @@ public class ExpirationActivity extends MnoActivity implements DialogHost {
         super.onCreate(savedInstanceState);
         dialogManager = new DialogManager(this);
         BookariApplication application = (BookariApplication) getApplication();
-        LicenseManager m = application.storageEngine;
+        LicenseManager m = application.licenseManager;
         AlertDialog.Builder builder = AppUtils.Helpers.createDialogBuilder(this);
         final ExpirationActivity that = this;
         ExpirationDialogListener cancelAndBuy = new ExpirationDialogListener(that, application, m);

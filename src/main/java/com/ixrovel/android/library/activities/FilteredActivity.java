@@ -21,6 +21,8 @@ import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bignerdranch.android.multiselector.ModalMultiSelectorCallback;
+import com.bignerdranch.android.multiselector.MultiSelector;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.content.res.AppCompatResources;
@@ -134,15 +136,15 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
     public View toolbar;
     public View toolbarContainer;
     public QuickReturnFooterBehavior footerBehavior;
-    public b.e.a.a.b_2 selection = new b.e.a.a.b_2();
+    public MultiSelector selection = new MultiSelector();
     public final SelectionModeController selectionMode;
     public boolean showUserInfo;
     public boolean panelVisible = true;
-    public b.e.a.a.a actionModeCallback = new b.e.a.a.a(selection) {
+    public ModalMultiSelectorCallback actionModeCallback = new ModalMultiSelectorCallback(selection) {
 
         @Override
         public boolean onActionItemClicked(ActionMode action, MenuItem item) {
-            ViewUtils2.setVisible(getToolbarMenu());
+            ViewUtils2.setVisible(getToolbar());
 
             return handleMenuItem(item.getItemId());
         }
@@ -150,18 +152,16 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 
-            getToolbarMenu();
+            getToolbar();
 
-            if (b_4) {
-                a.a();
+            if (shouldClearOnPrepare()) {
+                getMultiSelector().clearSelections();
             }
-            b.e.a.a.b_2 selector = a;
-            selector.c = true;
-            selector.d();
+            getMultiSelector().setSelectable(true);
 
             MenuInflater menuInflater = mode.getMenuInflater();
-            FilteredActivity.this.getToolbarMenu().clear();
-            menuInflater.inflate(R.menu.filtered_activity_action_mode_menu, getToolbarMenu());
+            FilteredActivity.this.getToolbar().clear();
+            menuInflater.inflate(R.menu.filtered_activity_action_mode_menu, getToolbar());
             menuInflater.inflate(R.menu.menu_selection, menu);
             // The select-all item is handed to the controller so it can update its checked state.
             // onDestroyActionMode clears this reference again.
@@ -176,16 +176,14 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
 
         @Override
         public void onDestroyActionMode(ActionMode actionMode) {
-            b.e.a.a.b_2 selector = a;
-            selector.c = false;
-            selector.d();
+            getMultiSelector().setSelectable(false);
 
             MenuInflater menuInflater = actionMode.getMenuInflater();
-            FilteredActivity.this.getToolbarMenu().clear();
-            menuInflater.inflate(FilteredActivity.this.getMenuResId(), getToolbarMenu());
+            FilteredActivity.this.getToolbar().clear();
+            menuInflater.inflate(FilteredActivity.this.getMenuResId(), getToolbar());
             // After leaving action mode, the selection is reset, cloud visibility is recomputed
             // for the restored menu, and the footer is shown with its scroll behavior re-attached.
-            selection.a();
+            selection.clearSelections();
 
             updateCloudFilterVisibility();
 
@@ -198,11 +196,11 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
 
         @Override
         public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-            MenuItem exportNotesItem = getToolbarMenu().findItem(R.id.export);
+            MenuItem exportNotesItem = getToolbar().findItem(R.id.export);
             // The export item is only shown in NotebookActivity.
             exportNotesItem.setVisible(FilteredActivity.this instanceof NotebookActivity);
 
-            updateCloudMenuItems(getToolbarMenu());
+            updateCloudMenuItems(getToolbar());
 
             return true;
         }
@@ -438,7 +436,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
 
 
     public void setViewVisibility(int id, boolean isVisible) {
-        ViewUtils2.setViewVisible(getToolbarMenu().findViewById(id), isVisible);
+        ViewUtils2.setViewVisible(getToolbar().findViewById(id), isVisible);
     }
 
     @Override
@@ -720,7 +718,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
         }
 
         if (menuId == R.id.cloud_actions) {
-            showCloudActionsPopup(getToolbarMenu().findActionView(R.id.cloud_actions));
+            showCloudActionsPopup(getToolbar().findActionView(R.id.cloud_actions));
             return true;
         }
 
@@ -795,7 +793,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
         }
         int itemId = item.getItemId();
         if (itemId == R.id.view_btn) {
-            View viewButton = getToolbarMenu().getActionView(item);
+            View viewButton = getToolbar().getActionView(item);
             final BalloonPopupMenu popupMenu = new BalloonPopupMenu(viewButton);
             List<ViewType> allowedViewTypes = activityType.getAllowedViewOptionTypes();
             int count = allowedViewTypes.size();
@@ -823,7 +821,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
         }
 
         if (itemId == R.id.filter_cloud) {
-            View cloudFilterButton = getToolbarMenu().findActionView(R.id.filter_cloud);
+            View cloudFilterButton = getToolbar().findActionView(R.id.filter_cloud);
             // The cloud filter popup is created once and reused. Only its anchor is updated on
             // later clicks.
             if (this.cloudPopup == null) {
@@ -934,13 +932,13 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
             deleteMenu.clear();
             deleteMenu.show();
         } else {
-            AlertDialog.Builder builder = AppUtils.helpers.createDialogBuilder(this);
+            AlertDialog.Builder builder = AppUtils.Helpers.createDialogBuilder(this);
             OpenSettingsClickListener listener = new OpenSettingsClickListener(this);
             builder.setTitle(R.string.cloud_plan_feature_full_sync);
             builder.setMessage(R.string.cloud_plan_feature_upgrade_required);
             builder.setPositiveButton(R.string.cloud_upgrade, listener);
             builder.setNegativeButton(R.string.cancel_label, listener);
-            AppUtils.helpers.showBuilderOnUi(this, builder);
+            AppUtils.Helpers.showBuilderOnUi(this, builder);
         }
     }
 
@@ -950,7 +948,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
     }
 
     public void deleteCollections(Collection<ACollection> checkedCollections) {
-        AppUtils.helpers.showConfirmDialogRes(this, R.string.delete_label, R.string.collections_confirm_delete, new ApplyCollectionsFilterTask(this, checkedCollections));
+        AppUtils.Helpers.showConfirmDialogRes(this, R.string.delete_label, R.string.collections_confirm_delete, new ApplyCollectionsFilterTask(this, checkedCollections));
     }
 
     public abstract CollectionManager<T> getCollectionManager();
@@ -1295,22 +1293,12 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
             if (savedInstanceState != null) {
                 Bundle state = savedInstanceState.getBundle("FilteredActivity");
                 if (state != null) {
-                    b.e.a.a.b_2 selector = selection;
-                    List<Integer> positions = state.getIntegerArrayList("position");
-                    if (positions != null) {
-                        selector.a.clear();
-                        for (int i = 0; i < positions.size(); i++) {
-                            int position = positions.get(i);
-                            selector.a.put(position, true);
-                        }
-                        selector.d();
-                    }
-                    selector.c = state.getBoolean("state");
+                    selection.restoreSelectionStates(state);
                 }
             }
-            if (selection.c) {
+            if (selection.isSelectable()) {
                 if (actionModeCallback != null) {
-                    actionModeCallback.b_4 = false;
+                    actionModeCallback.setClearOnPrepare(false);
                     startSupportActionMode(actionModeCallback);
                 }
             }
@@ -1395,12 +1383,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
     public void onSaveInstanceState(Bundle outState) {
         // Saves the selection so onCreate can rebuild it and reopen the action mode. The keys
         // "position" and "state" must match those read in onCreate.
-        b.e.a.a.b_2 selector = selection;
-        Bundle state = new Bundle();
-        // putIntegerArrayList needs an ArrayList, so this cast fails if the selection returns any
-        // other List type.
-        state.putIntegerArrayList("position", (ArrayList<Integer>) selector.b());
-        state.putBoolean("state", selector.c);
+        Bundle state = selection.saveSelectionStates();
         outState.putBundle("FilteredActivity", state);
         super.onSaveInstanceState(outState);
     }

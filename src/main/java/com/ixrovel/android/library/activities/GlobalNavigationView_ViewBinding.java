@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 import ui.click.DebouncedClickListener;
-import ui.click.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds GlobalNavigationView's fields and click handlers to the views in source. unbind releases
@@ -44,7 +44,7 @@ public class GlobalNavigationView_ViewBinding extends BaseGlobalNavigationView_V
     target.navDrawerNbNotesBtn = source.findViewById(R.id.navdrawer_nb_notes_btn);
 
     View view;
-    view = ViewBinder.findRequiredView(source, R.id.navdrawer_notes_area, "method 'notesClicked'");
+    view = Utils.findRequiredView(source, R.id.navdrawer_notes_area, "method 'notesClicked'");
     target.navDrawerNotesArea = view;
     notesAreaView = view;
     // Every click is routed through doClick to the matching target method.
@@ -55,7 +55,7 @@ public class GlobalNavigationView_ViewBinding extends BaseGlobalNavigationView_V
       }
     });
     target.navDrawerHeaderSeparator = source.findViewById(R.id.navdrawer_header_separator);
-    view = ViewBinder.findRequiredView(source, R.id.home_item, "method 'homeClicked'");
+    view = Utils.findRequiredView(source, R.id.home_item, "method 'homeClicked'");
     target.homeItem = view;
     homeItemView = view;
     view.setOnClickListener(new DebouncedClickListener() {
@@ -64,7 +64,7 @@ public class GlobalNavigationView_ViewBinding extends BaseGlobalNavigationView_V
         target.homeClicked();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.webstore_item, "method 'webstoreClicked'");
+    view = Utils.findRequiredView(source, R.id.webstore_item, "method 'webstoreClicked'");
     target.webstoreItem = view;
     webstoreItemView = view;
     view.setOnClickListener(new DebouncedClickListener() {
@@ -73,7 +73,7 @@ public class GlobalNavigationView_ViewBinding extends BaseGlobalNavigationView_V
         target.webstoreClicked();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.settings_item, "method 'settingsClicked'");
+    view = Utils.findRequiredView(source, R.id.settings_item, "method 'settingsClicked'");
     target.settingsItem = view;
     settingsItemView = view;
     view.setOnClickListener(new DebouncedClickListener() {
@@ -82,7 +82,7 @@ public class GlobalNavigationView_ViewBinding extends BaseGlobalNavigationView_V
         target.settingsClicked();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.theme_item, "method 'nightModeClicked'");
+    view = Utils.findRequiredView(source, R.id.theme_item, "method 'nightModeClicked'");
     target.themeItem = view;
     themeItemView = view;
     view.setOnClickListener(new DebouncedClickListener() {
@@ -91,9 +91,9 @@ public class GlobalNavigationView_ViewBinding extends BaseGlobalNavigationView_V
         target.nightModeClicked();
       }
     });
-    target.themeIcon = ViewBinder.castView(source.findViewById(R.id.theme_icon),
+    target.themeIcon = Utils.castView(source.findViewById(R.id.theme_icon),
         R.id.theme_icon, "field 'themeIcon'", ImageView.class);
-    view = ViewBinder.findRequiredView(source, R.id.contacts, "method 'contactsClicked'");
+    view = Utils.findRequiredView(source, R.id.contacts, "method 'contactsClicked'");
     target.contactsItem = view;
     contactsItemView = view;
     view.setOnClickListener(new DebouncedClickListener() {
@@ -102,9 +102,9 @@ public class GlobalNavigationView_ViewBinding extends BaseGlobalNavigationView_V
         target.contactsClicked();
       }
     });
-    target.contactsCounterView = ViewBinder.castView(source.findViewById(R.id.counterView), R.id.counterView, "field 'contactsCounterView'", TextView.class);
+    target.contactsCounterView = Utils.castView(source.findViewById(R.id.counterView), R.id.counterView, "field 'contactsCounterView'", TextView.class);
     // The books area has no target field. It is kept here only so unbind can detach its listener.
-    view = ViewBinder.findRequiredView(source, R.id.navdrawer_books_area, "method 'booksClicked'");
+    view = Utils.findRequiredView(source, R.id.navdrawer_books_area, "method 'booksClicked'");
     booksAreaView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

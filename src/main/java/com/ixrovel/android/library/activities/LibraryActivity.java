@@ -245,12 +245,12 @@ public class LibraryActivity extends FilteredActivity<BookInfos, BookFilterCateg
 
   @Override
   public CollectionManager<BookInfos> getCollectionManager() {
-    return application.libraryServices.collectionManager;
+    return application.libraryManager.collectionManager;
   }
 
   @Override
   public BookInfosStore getDataProvider() {
-    return application.libraryServices.bookService;
+    return application.libraryManager.bookService;
   }
 
   public void notifyCoversChanged() {
@@ -289,7 +289,7 @@ public class LibraryActivity extends FilteredActivity<BookInfos, BookFilterCateg
         new IntentFilter("com.ixrovel.android.library.services.INTENT_STORE_LOAD_NOTIFY");
     addReceiverRegistration(new ReceiverRegistration(this, storeSyncReceiver, storeSyncFilter));
 
-    BookSynchronizer manager = application.libraryServices.bookService;
+    BookSynchronizer manager = application.libraryManager.bookService;
     final AdapterSupplier adapterSupplier = new AdapterSupplier(this);
     final DownloadBookBroadcastReceiver downloadBookReceiver =
         new DownloadBookBroadcastReceiver(manager, adapterSupplier);

@@ -48,12 +48,11 @@ import app.ui.util.Permissions2;
 import app.ui.util.ReceiverRegistration;
 import app.ui.util.ThemeManager;
 import app.ui.util.ViewUtils2;
-import app.core.model.CloudAppModel;
-import app.social.FacebookInitializer;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.ixrovel.android.explorer.FileExplorerActivityMultiSources;
@@ -70,10 +69,10 @@ import io.reactivex.rxjava3.internal.functions.Functions;
 import java.util.Objects;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
-import rx.lib.core.android.schedulers.TaskExecutor;
-import rx.lib.core.internal.operators.observable.ObservableWrapper;
-import rx.lib.core.schedulers.BackgroundSchedulers;
-import util.log.core.Logger;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import app.log.Logger;
 
 /**
  * Abstract base for the app's activities. It owns the optional navigation drawer, the custom
@@ -127,7 +126,7 @@ public abstract class MnoActivity extends MnoLifecycleActivity implements Toolba
     public LoginCallbacks getDefaultThemeStyle() {
         // Fails fast with a NullPointerException when no license manager exists. Otherwise it
         // always returns the shared default instance.
-        Objects.requireNonNull(application.storageEngine.licenseManager);
+        Objects.requireNonNull(application.licenseManager);
         return DefaultLoginCallbacks.instance;
     }
 
@@ -169,7 +168,7 @@ public abstract class MnoActivity extends MnoLifecycleActivity implements Toolba
             boolean networkAvailable = isNetworkAvailable();
             if (networkAvailable) {
                 // This only checks; it throws when the license manager is null.
-                Objects.requireNonNull(application.storageEngine.licenseManager);
+                Objects.requireNonNull(application.licenseManager);
             } else {
                 currentTab = defaultTab;
             }
@@ -183,7 +182,7 @@ public abstract class MnoActivity extends MnoLifecycleActivity implements Toolba
             case Settings:
                 gotoHome();
                 break;
-            case Notebook:
+            case Note:
                 gotoNotebook();
                 break;
             case Catalogs:
@@ -221,8 +220,8 @@ public abstract class MnoActivity extends MnoLifecycleActivity implements Toolba
     public final void initFacebook() {
         // Runs SDK setup and activation only when FacebookInitializer reports it has not been
         // initialized, so repeated resumes do not activate again.
-        if (!FacebookInitializer.isInitialized()) {
-            FacebookInitializer.initialize(getApplicationContext());
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.sdkInitialize(getApplicationContext());
             AppEventsLogger.activateApp(getApplication(), getString(R.string.facebook_application_id));
         }
     }
@@ -230,7 +229,7 @@ public abstract class MnoActivity extends MnoLifecycleActivity implements Toolba
     public boolean isCloudReady() {
         // The network is checked first, so the cloud manager is not queried while offline. The
         // cast fails if the app model is not a CloudAppModel.
-        return isNetworkAvailable() && ((CloudAppModel) getAppModel()).cloudManager.isReady();
+        return isNetworkAvailable() && ((AndroidLibDataManager) getAppModel()).cloudService.isSubscriptionValid();
     }
 
     public boolean isNetworkAvailable() {
@@ -268,12 +267,12 @@ public abstract class MnoActivity extends MnoLifecycleActivity implements Toolba
      * lifecycle.
      */
     public void flushCoversIfNeeded() {
-        AndroidLibDataManager libraryManager = application.modelManager;
-        if (libraryManager != null && libraryManager.needsFlushCovers) {
-            new ObservableWrapper<>(new TrueSupplier(this))
+        AndroidLibDataManager libraryManager = application.libraryManager;
+        if (libraryManager != null && libraryManager.flushCoverCache) {
+            Observable.fromSupplier(new TrueSupplier(this))
                     .compose(bindToLifecycle())
-                    .subscribeOn(BackgroundSchedulers.background)
-                    .observeOn(TaskExecutor.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DisplayRefreshConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
         }
     }
@@ -628,7 +627,7 @@ public abstract class MnoActivity extends MnoLifecycleActivity implements Toolba
     }
 
     public void showWifiActivationAlert() {
-        AppUtils.Helpers.showNoInternetDialog(this);
+        AppUtils.Helpers.showInternetNeededDialog(this);
     }
 
     /**
@@ -642,13 +641,13 @@ public abstract class MnoActivity extends MnoLifecycleActivity implements Toolba
 
     public CloudSyncProvider getAppModel() {
         // Null until the application reference has been assigned.
-        return application != null ? application.modelManager : null;
+        return application != null ? application.libraryManager : null;
     }
 
     public SharedPreferences getPreferences3() {
         // Throws if called before the application reference is set.
         BookariApplication application = this.application;
-        return application.getPreferences2();
+        return application.getPreferences();
     }
 
     public final void synchronize() {
@@ -675,7 +674,7 @@ public abstract class MnoActivity extends MnoLifecycleActivity implements Toolba
         BookariApplication application = this.application;
         // Fails on the caller's thread rather than inside the background task.
         Objects.requireNonNull(application);
-        BackgroundSchedulers.background.scheduleDirect(new PageViewEvent(application, pageName));
+        Schedulers.io().scheduleDirect(new PageViewEvent(application, pageName));
     }
 
     public void onBookSelected(int bookId) {

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.ixrovel.android.view.CustomDrawerLayout;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import ui.click.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds and clears the drawer layout field of an MnoActivity.
@@ -39,7 +39,7 @@ public class MnoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     int id;
-    id = ViewBinder.defaultId;
-    target.drawerLayout = ViewBinder.castView(source.findViewById(R.id.drawer_layout), R.id.drawer_layout, "field 'drawerLayout'", CustomDrawerLayout.class);
+    id = View.NO_ID;
+    target.drawerLayout = Utils.castView(source.findViewById(R.id.drawer_layout), R.id.drawer_layout, "field 'drawerLayout'", CustomDrawerLayout.class);
   }
 }

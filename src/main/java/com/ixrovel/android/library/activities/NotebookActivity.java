@@ -27,7 +27,6 @@ import app.pair.ToolbarHelper;
 import app.library.adapters.book.AnnotationAdapter3;
 import app.library.adapters.book.DocumentAdapter;
 import app.library.adapters.book.GroupMemberAdapter;
-import app.client.library.ui.database.AndroidSqliteTemplate;
 import app.collection.ui.DictionarySearchPopup;
 import app.collection.ui.GroupFilterUpdater;
 import app.collection.ui.LazyProvider;
@@ -61,7 +60,7 @@ import app.library.sort.SortBase;
 import app.model.core.items.selection.SelectableItem;
 import app.synchro.entity.Sentinel;
 import app.util.text.StringHelpers;
-import notes.NoteCodec;
+import codec.NoteCodec;
 import ui.popup.ActionItem;
 import ui.popup.BalloonPopupMenu;
 
@@ -253,7 +252,7 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
     }
 
     public BookInfosStore getAnnotationFormat() {
-        return application.services.bookInfosStore;
+        return application.libraryManager.bookInfosStore;
     }
 
     @Override
@@ -313,7 +312,7 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
 
     @Override
     public AnnotationStore getDataProvider() {
-        return application.services.annotationStore;
+        return application.libraryManager.annotationStore;
     }
 
     @Override
@@ -423,7 +422,7 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
 
     @Override
     public CollectionManager<Annotation> getCollectionManager() {
-        return application.services.annotationCollectionManager;
+        return application.libraryManager.annotationCollectionManager;
     }
 
     /**
@@ -541,8 +540,8 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
         // The values in args are bound to ?1, ?2 and ?3 in array order: position kind, bookmark
         // kind, then the empty content type. The selected columns are turned into Annotation
         // objects by the loader from the same annotation DAO.
-        return ((AndroidSqliteTemplate) template)
-                .queryList("SELECT a.id, a.title, a.created, a.last_access, a.last_edit, a.kind, a.content_type, a.background_type, a.ade_uuid, a.start_pos, a.end_pos, a.text_snippet, a.color, a.highlight_style, a.page_num, a.content, a.uuid, a.owner, a.state, a.revision, a.fk_document_id, a.fk_dictionary_id, a.fk_display_options, a.fk_reply_to, a.reader_sdk FROM note a WHERE a.kind != ?1 AND a.kind != ?2 OR a.content_type != ?3",
+        return ((SqliteTemplate) template)
+                .queryForList("SELECT a.id, a.title, a.created, a.last_access, a.last_edit, a.kind, a.content_type, a.background_type, a.ade_uuid, a.start_pos, a.end_pos, a.text_snippet, a.color, a.highlight_style, a.page_num, a.content, a.uuid, a.owner, a.state, a.revision, a.fk_document_id, a.fk_dictionary_id, a.fk_display_options, a.fk_reply_to, a.reader_sdk FROM note a WHERE a.kind != ?1 AND a.kind != ?2 OR a.content_type != ?3",
                 loader, args);
     }
 

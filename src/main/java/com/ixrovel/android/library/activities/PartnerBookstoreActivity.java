@@ -172,13 +172,13 @@ public class PartnerBookstoreActivity extends TabbedActivity implements Download
                 ViewUtils2.setVisibilityFlag(PartnerBookstoreActivity.this.progressBar, newProgress != 100);
             }
         });
-        Objects.requireNonNull(this.application.storageEngine.engine);
+        Objects.requireNonNull(this.application.licenseManager.store);
         this.homeUrl = "https://store.example/opdsFeed/home?store=partner-store";
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setDomStorageEnabled(true);
         this.webView.getSettings().setBuiltInZoomControls(true);
         this.webView.addJavascriptInterface(new AcsmInterface(), "ACSMOUT");
-        this.store = this.application.storageEngine.createStore();
+        this.store = this.application.licenseManager.getLicenseStore();
         this.storeController = new DownloadWebClient(this, this.store);
         this.storeController.acsmListener = this;
         this.storeController.lcplListener = this;

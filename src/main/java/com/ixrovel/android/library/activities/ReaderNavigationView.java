@@ -24,20 +24,20 @@ import q.a.a;
 
 public class ReaderNavigationView extends BaseGlobalNavigationView {
 
-    @BindView
+    @BindView(R.id.buy_full_version_item)
     public View buyFullVersionItem;
 
-    @BindView
+    @BindView(R.id.deactivate_item)
     public View deactivateItem;
 
-    @BindView
+    @BindView(R.id.help_item)
     public View helpItem;
 
-    @BindView
+    @BindView(R.id.info_item)
     public View infoItem;
 
     public ReaderActivity reader;
-    @BindView
+    @BindView(R.id.update_version_item)
     public View updateVersionItem;
 
     public ReaderNavigationView(Context context) {
@@ -52,35 +52,35 @@ public class ReaderNavigationView extends BaseGlobalNavigationView {
         super(context, attributeSet, defStyleAttr);
     }
 
-    @OnClick
+    @OnClick(R.id.info_item)
     public void bookInfos() {
         this.reader.openBookInfos();
     }
 
-    @OnClick
+    @OnClick(R.id.buy_full_version_item)
     public void buyFullVersion() {
         this.reader.buyFullVersion();
     }
 
-    @OnClick
+    @OnClick(R.id.deactivate_item)
     public void deactivateLicense() {
         this.reader.deactivateLicense();
     }
 
-    @OnClick
+    @OnClick(R.id.progress_item)
     public void goToProgress() {
         this.reader.goToProgress();
     }
 
-    @OnClick
+    @OnClick(R.id.table_of_contents_item)
     public void goToTableOfContent() {
         this.reader.goToTableOfContent();
     }
 
-    @OnClick
+    @OnClick(R.id.help_item)
     public void help() {
         MnoLifecycleActivity activity = this.reader;
-        AppUtils.Helpers.openDeskTopic(activity, activity.application.services.cloudService, "Help from App");
+        AppUtils.Helpers.openDeskTopic(activity, activity.application.libraryManager.cloudService, "Help from App");
     }
 
     public void setNavigationActionClient(ReaderActivity readerActivity) {
@@ -102,7 +102,7 @@ public class ReaderNavigationView extends BaseGlobalNavigationView {
     @Override
     public void updateLastSync() {
         super.updateLastSync();
-        CloudService cloudService = BookariApplication.instance.services.cloudService;
+        CloudService cloudService = BookariApplication.instance.libraryManager.cloudService;
         View refreshItem = this.refreshItem;
         Objects.requireNonNull((CloudSync2Service) cloudService);
         String tag = BookFileManager.tag;
@@ -110,7 +110,7 @@ public class ReaderNavigationView extends BaseGlobalNavigationView {
         ViewUtils2.setVisibilityFlag(refreshItem, false);
     }
 
-    @OnClick
+    @OnClick(R.id.update_version_item)
     public void updateVersion() {
         this.reader.updateVersion();
     }

@@ -15,14 +15,14 @@ import butterknife.BindView;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 public abstract class SlidingMenuActivity extends TabbedActivity {
-    @BindView
+    @BindView(R.id.collection_panel_close)
     public View collectionPanelClose;
-    @BindView
+    @BindView(R.id.collections_container)
     public View filterContainer;
     public SidePanelController sideMenu;
-    @BindDimen
+    @BindDimen(R.dimen.sidepanelEditWidth)
     public int sidepanelEditWidth;
-    @BindDimen
+    @BindDimen(R.dimen.sidepanelWidth)
     public int sidepanelWidth;
 
     public SlidingMenuActivity(MnoActivityType activityType) {

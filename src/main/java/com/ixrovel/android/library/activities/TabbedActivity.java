@@ -40,7 +40,7 @@ import app.marketing.popup.MarketingPopup;
 import app.update.UpdateChecker;
 import app.sharing.CloudShareService;
 import app.io.Constants;
-import app.widget.drawer.toggle.DrawerToggle;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -54,6 +54,10 @@ import com.ixrovel.cloud.exceptions.CloudApiException;
 import com.ixrovel.cloud.model.EndUserSubscription;
 
 import io.reactivex.rxjava3.internal.functions.Functions;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,7 +75,7 @@ public abstract class TabbedActivity extends MnoActivity implements GlobalPopupD
     public CloudShareService dataManager;
     public ActionBar actionBar2;
 
-    @BindView
+    @BindView(R.id.main_navigation_view)
     @Nullable
     public GlobalNavigationView navigationView;
     public ReceiverRegistration loadDataReceiver;
@@ -83,7 +87,7 @@ public abstract class TabbedActivity extends MnoActivity implements GlobalPopupD
         super(syncPolicy);
     }
 
-    public abstract int getContentLayoutId();
+    public abstract int getLayoutResId();
 
     public abstract int getTitleResId();
 
@@ -106,7 +110,7 @@ public abstract class TabbedActivity extends MnoActivity implements GlobalPopupD
         if (paused) {
             pendingActions.put(id, r);
         } else {
-            int mode = Constants.mode;
+            int mode = Constants.DEFAULT_VALUE;
             if (r != null) {
                 r.run();
             }
@@ -145,14 +149,14 @@ public abstract class TabbedActivity extends MnoActivity implements GlobalPopupD
         drawerLayout.setScrimColor(0);
         LicenseManager licenseManager = application.licenseManager;
         navigationView.setHomeAccessVisible(false);
-        Objects.requireNonNull(licenseManager.storeConfig);
+        Objects.requireNonNull(licenseManager.store);
         navigationView.setCatalogsAccessVisible(true);
-        Objects.requireNonNull(licenseManager.storeConfig);
+        Objects.requireNonNull(licenseManager.store);
         navigationView.setWebstoreAccessVisible(false);
         ViewUtils2.setVisibilityFlag(navigationView.themeItem, true);
         navigationView.setNightMode(ThemeManager.isCssEnabled());
 
-        DrawerToggle drawerToggle = new DrawerToggle(this, drawerLayout, supportToolbar, R.string.drawer_open, R.string.drawer_close) {
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, supportToolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
             public void onDrawerClosed(View view) {
                 super.onDrawerClosed(view);
@@ -173,9 +177,9 @@ public abstract class TabbedActivity extends MnoActivity implements GlobalPopupD
     public void refreshNavDrawerInfos() {
         if (navigationView != null) {
             NavDrawerInfoCallable infoCallable = new NavDrawerInfoCallable(this);
-            new i.b.a.e.d.b.d_2<>(infoCallable).b(lifecycleTransformer())
-                    .h(i.b.a.h.a.b_4).e(i.b.a.a.c.b_2.a())
-                    .f(new NavDrawerInfoConsumer(this), Functions.d, Functions.b_4);
+            Observable.fromCallable(infoCallable).compose(this.<int[]>lifecycleTransformer())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NavDrawerInfoConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
         }
 
         ViewUtils2.setVisibilityFlag(this.navigationView.synchroArea, false);
@@ -244,7 +248,7 @@ public abstract class TabbedActivity extends MnoActivity implements GlobalPopupD
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int layoutId = getContentLayoutId();
+        int layoutId = getLayoutResId();
         if (layoutId != 0) {
             setContentView(layoutId);
         }
@@ -261,7 +265,7 @@ public abstract class TabbedActivity extends MnoActivity implements GlobalPopupD
 
             popupQueue.add(new LoginPrompt(application, this));
             popupQueue.add(new WhatsNewManager(application, this));
-            popupQueue.add(new MarketingPopup(application.services.marketing, this, OperationType.NEW_APP_NAME));
+            popupQueue.add(new MarketingPopup(application.libraryManager.readerSettings, this, OperationType.NEW_APP_NAME));
             popupQueue.add(new UpdateChecker(application, this));
             popupQueue.add(new BuyPromptPolicy(application, this));
             popupQueue.add(new TipsManager(this, getPreferences3()));

@@ -6,7 +6,7 @@ import androidx.annotation.UiThread;
 
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import ui.click.c;
+import butterknife.internal.Utils;
 
 public class TabbedActivity_ViewBinding extends MnoActivity_ViewBinding {
     private TabbedActivity target;
@@ -20,8 +20,8 @@ public class TabbedActivity_ViewBinding extends MnoActivity_ViewBinding {
     public TabbedActivity_ViewBinding(TabbedActivity abstractActivity, View view) {
         super(abstractActivity, view);
         this.target = abstractActivity;
-        int ignored = c.a_3;
-        abstractActivity.navigationView = c.a(view.findViewById(R.id.main_navigation_view), R.id.main_navigation_view, "field 'navigationView'", GlobalNavigationView.class);
+        int ignored = View.NO_ID;
+        abstractActivity.navigationView = Utils.castView(view.findViewById(R.id.main_navigation_view), R.id.main_navigation_view, "field 'navigationView'", GlobalNavigationView.class);
     }
 
     @Override

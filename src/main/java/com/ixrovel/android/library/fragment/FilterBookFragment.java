@@ -9,7 +9,7 @@ import app.ui.filter.OptionalCollectionsSupplier;
 import app.base.android.data.sqlite.ClassRowMapper;
 import app.database.SqliteTemplate;
 import app.base.android.runtime.variant.LibraryVariant;
-import app.model.core.database.SqlOperations;
+import app.query.DatabaseTemplate;
 import app.library.document.DocumentApi;
 import app.metadata.filter.MetadataFilter;
 import app.metadata.filter.MetadataOption;
@@ -138,8 +138,8 @@ public class FilterBookFragment extends FilterFragment {
         this.optionalCollections.clear();
         OptionalCollectionsSupplier optionalCollectionsSupplier = new OptionalCollectionsSupplier(this);
         // Loads the optional collections in the background, then rebuilds the adapter on the main thread
-        new i.b.a.e.d.b.d_2<>(optionalCollectionsSupplier).b(lifecycleTransformer()).h(i.b.a.h.a.b_4).e(i.b.a.a.c.b_2.a())
-                .f(result -> applyOptionalCollections(z, (Set) result), Functions.d, Functions.b_4);
+        io.reactivex.rxjava3.core.Observable.defer(optionalCollectionsSupplier).compose(lifecycleTransformer()).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> applyOptionalCollections(z, (Set) result), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
     }
 
     /**
@@ -248,7 +248,7 @@ public class FilterBookFragment extends FilterFragment {
                 return;
             case 4:
                 AnnotationDao annotationDao = (AnnotationDao) ((AnnotationServiceImpl) this.dataProvider.getAnnotationStore()).annotationDao;
-                SqlOperations sqlOperations = annotationDao.template;
+                DatabaseTemplate sqlOperations = annotationDao.template;
                 String str = AnnotationDao.countByDocumentSql;
                 AnnotationDao.CountRowMapper countRowMapper = annotationDao.countRowMapper;
                 // Each count row contributes its bookId in query order, and ids are not

@@ -50,7 +50,7 @@ import app.document.service.DocumentServiceBase;
 import app.document.service.GenericDocumentService;
 import app.document.service.GenericDocumentService2;
 import app.synchro.entity.SynchroEntity;
-import app.support.core.fragment.base.LifecycleFragment;
+import app.common.ui.fragment.base.LifecycleFragment;
 
 import com.google.android.gms.ads.AdView;
 import com.hw.cookie.document.metadata.TypeMetadata;

@@ -7,7 +7,7 @@ import app.database.SqliteTemplate;
 import app.notes.model.BookNoteGroup;
 import app.notes.model.NoteTypeFilter;
 import app.notes.model.NoteTypeItem;
-import app.model.core.database.SqlOperations;
+import app.query.DatabaseTemplate;
 import app.library.document.DocumentApi;
 import app.metadata.filter.MetadataOption;
 import app.query.RowMapper;
@@ -112,7 +112,7 @@ public class FilterNoteFragment extends FilterFragment {
             // One bind argument is appended per member id, and the argument array passed below
             // must have the same length.
             String sql = CommonUtils.appendPlaceholders(AnnotationDao.countByOwnerSql, memberIds.size());
-            SqlOperations sqlOperations = annotationDao.template;
+            DatabaseTemplate sqlOperations = annotationDao.template;
             List listQueryForList = ((SqliteTemplate) sqlOperations).query(sql + "GROUP BY fk_document_id", annotationDao.countRowMapper, memberIds.toArray(memberIdArray));
             // One extra slot is reserved for the header group inserted at index 0.
             ArrayList arrayList = new ArrayList(listQueryForList.size() + 1);
@@ -215,7 +215,7 @@ public class FilterNoteFragment extends FilterFragment {
             // ids. The IN list gets one bind argument per member.
             String sql = CommonUtils.appendPlaceholders("SELECT a.id, a.title, a.created, a.last_access, a.last_edit, a.kind, a.content_type, a.background_type, a.ade_uuid, a.start_pos, a.end_pos, a.text_snippet, a.color, a.highlight_style, a.page_num, a.content, a.uuid, a.owner, a.state, a.revision, a.fk_document_id, a.fk_dictionary_id, a.fk_display_options, a.fk_reply_to, a.reader_sdk FROM note a WHERE a.id IN(SELECT DISTINCT documentId FROM discussion) AND a.owner IN (",
                     memberIds.size());
-            SqlOperations sqlOperations = annotationDao.template;
+            DatabaseTemplate sqlOperations = annotationDao.template;
             RowMapper<Annotation> annotationRowMapper = annotationDao.getAnnotationRowMapper();
             applyDocumentsFilter(aCollection, ((SqliteTemplate) sqlOperations).query(sql, annotationRowMapper, memberIds.toArray(memberIdArray)), origin);
         } else {

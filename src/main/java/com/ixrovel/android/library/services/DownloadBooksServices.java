@@ -13,7 +13,7 @@ import com.ixrovel.util.network.NetworkUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import q.a.a;
+import timber.log.Timber;
 
 public class DownloadBooksServices extends MnoService {
     public static final int INITIAL_STATE = 0;
@@ -36,7 +36,7 @@ public class DownloadBooksServices extends MnoService {
     @Override
     public void onCreate() {
         super.onCreate();
-        a.d.a("onCreate", new Object[0]);
+        Timber.d("onCreate", new Object[0]);
     }
 
     /**
@@ -46,7 +46,7 @@ public class DownloadBooksServices extends MnoService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if ("CANCEL".equals(intent.getAction())) {
-            a.d.a("CANCEL requested", new Object[0]);
+            Timber.d("CANCEL requested", new Object[0]);
             this.cancelRequested = false;
         } else if (NetworkUtils.instance.isMobileConnected()) {
             if ("START".equals(intent.getAction())) {

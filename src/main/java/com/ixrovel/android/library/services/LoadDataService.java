@@ -9,7 +9,7 @@ import app.documents.tasks.LoadProgressReporter;
 
 import com.ixrovel.android.library.BookariApplication;
 
-import q.a.a;
+import timber.log.Timber;
 
 /**
  * IntentService runs onHandleIntent on one worker thread, one intent at a time.
@@ -25,7 +25,7 @@ public class LoadDataService extends IntentService {
      * Receivers tell load kinds apart by the TYPE extra, and completion from progress by FINISHED.
      */
     public static void sendLoadNotify(Context context, String broadcastType, boolean finished) {
-        a.d.a("broadcastType: " + broadcastType + ", finished: " + finished, new Object[0]);
+        Timber.d("broadcastType: " + broadcastType + ", finished: " + finished, new Object[0]);
         Intent intentNote = new Intent("com.ixrovel.android.library.services.INTENT_LOAD_NOTIFY");
         intentNote.putExtra("TYPE", broadcastType);
         intentNote.putExtra("FINISHED", finished);
@@ -42,7 +42,7 @@ public class LoadDataService extends IntentService {
         }
         this.application = (BookariApplication) getApplication();
         if ("CANCEL".equals(intent.getAction())) {
-            a.d.a("CANCEL requested", new Object[0]);
+            Timber.d("CANCEL requested", new Object[0]);
             stopSelf();
         } else if ("START".equals(intent.getAction())) {
             try {

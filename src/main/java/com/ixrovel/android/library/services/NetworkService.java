@@ -24,7 +24,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import q.a.a;
+import timber.log.Timber;
 
 public class NetworkService extends MnoService {
     public static final int INITIAL_STATE;
@@ -41,7 +41,7 @@ public class NetworkService extends MnoService {
      * is always re-sent. The stored percent is updated before broadcasting.
      */
     public static void notifyProgress(Context ctx, StoredFileAction action, int progress, int current, int total) {
-        if (!AppUtils.Helpers.isInRange(action.getPercent(), 0, 99) || action.getPercent() != progress) {
+        if (!AppUtils.Helpers.checkRange(action.getPercent(), 0, 99) || action.getPercent() != progress) {
             action.setPercent(progress);
             Intent i = new Intent("INTENT_STORED_FILE_PROGRESS_NOTIFY");
             i.putExtra("STORED_FILE_PROGRESS", new StoredFileProgress(action, progress, current, total));
@@ -58,7 +58,7 @@ public class NetworkService extends MnoService {
             BookInfos infos = (BookInfos) doc;
             BookariApplication.instance.getCollectionStore();
             if (infos.isUrmsLocked()) {
-                a.d.a("in downloadStoredFile, book CCID: " + infos.drmKey, new Object[0]);
+                Timber.d("in downloadStoredFile, book CCID: " + infos.drmKey, new Object[0]);
                 // DRM-locked books go to the matching DRM downloader. If none can handle the DRM,
                 // nothing is downloaded and no error is reported.
                 if (this.app().library.drmDownloaders.canHandle(infos)) {
@@ -67,7 +67,7 @@ public class NetworkService extends MnoService {
                 }
                 return;
             } else if (infos.uuid == null) {
-                a.d.d("downloadSynchronizedBook: bookInfos is null or bookInfos.uuid is null: " + infos, new Object[0]);
+                Timber.w("downloadSynchronizedBook: bookInfos is null or bookInfos.uuid is null: " + infos, new Object[0]);
                 return;
             } else {
                 try {
@@ -86,7 +86,7 @@ public class NetworkService extends MnoService {
                 } catch (Exception e) {
                     // Failures are logged and reported, not rethrown, so one failed book does not
                     // stop the caller.
-                    a.d.f(e, "downloadSynchronizedBook failed: " + e.getMessage(), new Object[0]);
+                    Timber.e(e, "downloadSynchronizedBook failed: " + e.getMessage(), new Object[0]);
                     AppUtils.Helpers.reportThrowable(e);
                     return;
                 }
@@ -100,7 +100,7 @@ public class NetworkService extends MnoService {
 
     @Override
     public void onCreate() {
-        a.d.a("onCreate", new Object[0]);
+        Timber.d("onCreate", new Object[0]);
         super.onCreate();
         // Up to 10 tasks run concurrently.
         this.executor = Executors.newFixedThreadPool(10);
@@ -109,20 +109,20 @@ public class NetworkService extends MnoService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String action = intent.getAction();
-        a.d.a("onStartCommand action: " + action, new Object[0]);
+        Timber.d("onStartCommand action: " + action, new Object[0]);
         // CANCEL drops only the queued actions; downloads already running are not stopped.
         if ("CANCEL".equals(action)) {
-            a.d.a("CANCEL requested");
+            Timber.d("CANCEL requested");
             this.pendingActions.clear();
         } else if ("START".equals(intent.getAction())) {
             final StoredFileAction storedFileAction = (StoredFileAction) intent.getParcelableExtra("STORED_FILE_ACTION");
             boolean found = false;
             for (StoredFileAction existingAction : this.pendingActions) {
-                if (f.a.I(existingAction, storedFileAction)) {
+                if (com.google.common.base.Objects.equal(existingAction, storedFileAction)) {
                     found = true;
                 }
             }
-            // The action is queued and a network thread started only when f.a.I matched no queued
+            // The action is queued and a network thread started only when Objects.equal matched no queued
             // action.
             if (!found) {
                 this.pendingActions.add(storedFileAction);

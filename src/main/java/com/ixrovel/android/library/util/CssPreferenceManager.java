@@ -47,7 +47,7 @@ public final class CssPreferenceManager {
     */
    public CssPreferenceManager() {
       instance = this;
-      Set<String> themes = parseThemes(BookariApplication.instance.getPreferences2().getString("cssThemes", ""));
+      Set<String> themes = parseThemes(BookariApplication.instance.getPreferences().getString("cssThemes", ""));
       boolean themesChanged = false;
       // The non-short-circuit | makes every createTheme call run; with || the built-ins after the
       // first created one would be skipped.
@@ -139,19 +139,19 @@ public final class CssPreferenceManager {
       themeBuilder.forceColors = themePreferences.getBoolean("cssForceColors", false);
       int textColor = themePreferences.getInt(CSS_OPTION.TEXT_COLOR.value, 0);
       if (customColors) {
-         themeBuilder.textColor = textColor;
+         themeBuilder.color = textColor;
       }
-      themeBuilder.nightMode = nightMode;
+      themeBuilder.invertColor = nightMode;
       boolean isForcedNight = THEME.isForcedNight(cssName);
       themeBuilder.forcedNight = isForcedNight;
       // Previewing a forced-night theme overrides the stored colours with fixed ones.
       if (previewMode && isForcedNight) {
          themeBuilder.backgroundColor = -16777216;
-         themeBuilder.textColor = -1;
+         themeBuilder.color = -1;
       }
       themeBuilder.hyphenate = themePreferences.getBoolean(CSS_OPTION.HYPHENATE.value, true);
-      themeBuilder.forceBold = themePreferences.getBoolean(CSS_OPTION.FORCE_BOLD.value, false);
-      themeBuilder.forceItalic = themePreferences.getBoolean(CSS_OPTION.FORCE_ITALIC.value, false);
+      themeBuilder.bold = themePreferences.getBoolean(CSS_OPTION.FORCE_BOLD.value, false);
+      themeBuilder.italic = themePreferences.getBoolean(CSS_OPTION.FORCE_ITALIC.value, false);
       themeBuilder.marginHorizontal = Integer.parseInt(themePreferences.getString(CSS_OPTION.MARGIN_HORIZONTAL.value, new StringBuilder().append(20).toString()));
       themeBuilder.marginVertical = Integer.parseInt(themePreferences.getString(CSS_OPTION.MARGIN_VERTICAL.value, new StringBuilder().append(20).toString()));
       return themeBuilder;
@@ -199,13 +199,13 @@ public final class CssPreferenceManager {
    }
 
    public String getCurrentCssName() {
-      SharedPreferences preferences = BookariApplication.instance.getPreferences2();
+      SharedPreferences preferences = BookariApplication.instance.getPreferences();
       // '/' is replaced by '-' so the name matches the theme names parseThemes produces.
       return StringUtils.replaceAll(isNightMode() ? preferences.getString("nightModeCssName", THEME.NIGHT.value) : preferences.getString("cssName", THEME.DEFAULT.value), "/", "-");
    }
 
    public Set<String> getThemes() {
-      return parseThemes(BookariApplication.instance.getPreferences2().getString("cssThemes", ""));
+      return parseThemes(BookariApplication.instance.getPreferences().getString("cssThemes", ""));
    }
 
    public final SharedPreferences getThemePreferences(String cssName) {
@@ -213,16 +213,16 @@ public final class CssPreferenceManager {
    }
 
    public boolean isNightMode() {
-      return BookariApplication.instance.getPreferences2().getBoolean("nightMode", false);
+      return BookariApplication.instance.getPreferences().getBoolean("nightMode", false);
    }
 
    public void saveThemes(Set<String> themes) {
       Log.i("CssPreferenceManager", StringHelpers.newBuilder("Set themes to ").append(joinThemes(themes)).toString());
-      BookariApplication.instance.getPreferences2().edit().putString("cssThemes", joinThemes(themes)).apply();
+      BookariApplication.instance.getPreferences().edit().putString("cssThemes", joinThemes(themes)).apply();
    }
 
    public void setCurrentCssName(String cssName) {
-      SharedPreferences preferences = BookariApplication.instance.getPreferences2();
+      SharedPreferences preferences = BookariApplication.instance.getPreferences();
       // Night mode and day mode each keep their own current theme name.
       if (isNightMode()) {
          StringHelpers.putStringPref(preferences, "nightModeCssName", cssName);

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import app.eula.Helpers;
+import app.eula.AppUtils.Helpers;
 import app.ui.util.LanguageLocale;
 import app.ui.util.LocaleItem;
 import app.io.LocaleUtils;
@@ -24,9 +24,9 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Locale;
 
-import logkit.core.api.Logger;
+import app.log.Logger;
 import matching.LocaleMatcher;
-import vendor.common.lang.util.ComparisonUtils;
+import lib.lang.ComparisonUtils;
 import vendor.common.lang.util.LocaleParser;
 
 /**
@@ -69,7 +69,7 @@ public class LanguageSpinnerManager {
       if (type == Type.LANGUAGE) {
          // TTS_LOCALES holds comma-separated locale names; an entry that fails to parse is logged
          // and skipped.
-         String[] ttsLocaleNames = StringUtils.split(BookariApplication.instance.getPreferences2().getString("TTS_LOCALES", ""), ",");
+         String[] ttsLocaleNames = StringUtils.split(BookariApplication.instance.getPreferences().getString("TTS_LOCALES", ""), ",");
          ArrayList<Locale> ttsLocales = new ArrayList<>();
          for (String localeName : ttsLocaleNames) {
             try {

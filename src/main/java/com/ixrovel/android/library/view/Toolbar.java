@@ -220,7 +220,7 @@ public class Toolbar extends LinearLayout implements Menu {
         boolean toolbarItem = (child instanceof ToolbarButton) && !isInEditMode();
         if (toolbarItem) {
             ToolbarButton button = (ToolbarButton) child;
-            applyButtonIcon(button, button.a().getDrawable());
+            applyButtonIcon(button, button.getIconView().getDrawable());
             int textColor = buttonColor;
             ((TextView) button.findViewById(android.R.id.text1)).setTextColor(textColor);
         }
@@ -272,7 +272,7 @@ public class Toolbar extends LinearLayout implements Menu {
      */
     public final void applyButtonIcon(ToolbarButton button, Drawable icon) {
         Drawable drawable = icon.mutate();
-        Drawable oldDrawable = button.a().getDrawable();
+        Drawable oldDrawable = button.getIconView().getDrawable();
         if (oldDrawable != null) {
             drawable.setBounds(oldDrawable.getBounds());
         }
@@ -283,7 +283,7 @@ public class Toolbar extends LinearLayout implements Menu {
             UiUtils.setDrawableColorFilter(drawable, buttonColor);
         }
 
-        button.a().setImageDrawable(drawable);
+        button.getIconView().setImageDrawable(drawable);
     }
 
     @Override

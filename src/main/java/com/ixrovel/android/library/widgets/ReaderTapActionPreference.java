@@ -40,7 +40,7 @@ public class ReaderTapActionPreference extends ReaderActionPreference {
      * "TAP_LEFT" maps to "prefReaderTapLeft". An empty or unknown main value maps to null.
      */
     public final boolean isTapActionOverridden() {
-        SharedPreferences preferencesNg = BookariApplication.instance.getPreferences2();
+        SharedPreferences preferencesNg = BookariApplication.instance.getPreferences();
         String mainTapAction = preferencesNg.getString("prefReaderTapMain", "");
 
         boolean overridden = StringUtils.isSameValue(getKey(), prefKeysByTapAction.get(mainTapAction));

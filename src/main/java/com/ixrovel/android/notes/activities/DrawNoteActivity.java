@@ -46,7 +46,7 @@ import app.ui.util.BookReaderState;
 import app.ui.util.ViewUtils2;
 import app.annotation.AnnotationServiceImpl;
 import app.reader.model3.AnnotationRenderData;
-import app.notebook.graphics.shapes.glyph.Glyph;
+import app.notes.model.ink.glyph.Glyph;
 
 import codec.NoteCodec;
 
@@ -66,7 +66,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import p.a.a.b.c;
+import org.apache.commons.io.FileUtils;
 
 import ui.popup.ActionItem;
 import ui.popup.BalloonPopupMenu;
@@ -113,6 +113,12 @@ public class DrawNoteActivity extends MnoActivity {
 	public int pendingResult;
 
 	public BalloonPopupMenu penSizePopup;
+
+	/** Set when the note is saved before opening it in the reader (see runPendingAction). */
+	public boolean hasPendingAction;
+
+	/** Whether the signed-in account owns the note. */
+	public boolean ownAnnotation;
 
 	@Override
 	public int getMenuResId() {
@@ -170,7 +176,7 @@ public class DrawNoteActivity extends MnoActivity {
 			if (bkgFilename != null) {
 				final String filePath = getCacheDir().getAbsolutePath() + File.separator + bkgFilename;
 				bitmap = BitmapFactory.decodeFile(filePath);
-				c.f(new File(filePath));
+				FileUtils.deleteQuietly(new File(filePath));
 			}
 			annotation = BaseReaderView.pendingAnnotation;
 			// It becomes an image-backed sketch only if the background decoded and a pending
@@ -199,11 +205,11 @@ public class DrawNoteActivity extends MnoActivity {
 		if (annotation.getSynchroState() == SynchroState.REMOTE) {
 			// The sketch content is only on the server: download it before showing it
 			SketchDownloader sketchDownloader = new SketchDownloader(sketchNote, notebookStore, application.dataManager.cloudService);
-			i.b.a.a.c.b_2.a().b(new DownloadDialogRunnable(sketchDownloader, this));
+			io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new DownloadDialogRunnable(sketchDownloader, this));
 
 			final SyncSaveAction saveTask = new SyncSaveAction(sketchDownloader);
-			new i.b.a.e.d.b.c<>(saveTask).b(getScheduler()).h(i.b.a.h.a.b_4).e(i.b.a.a.c.b_2.a())
-					.f(new ProgressConsumer(sketchDownloader, this), new ErrorConsumer(sketchDownloader, this), new FinishRunnable(sketchDownloader,
+			io.reactivex.rxjava3.core.Observable.create(saveTask).compose(bindToLifecycle()).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(new ProgressConsumer(sketchDownloader, this), new ErrorConsumer(sketchDownloader, this), new FinishRunnable(sketchDownloader,
 							this));
 		} else {
 			loadSketch();
@@ -284,7 +290,7 @@ public class DrawNoteActivity extends MnoActivity {
 
 	public void goBackBtnClicked() {
 		// Unsaved strokes prompt for confirmation; otherwise the screen closes at once.
-		if (drawingArea != null && drawingArea.dirty) {
+		if (drawingArea != null && drawingArea.noteChanged) {
 			showExitConfirm();
 		} else {
 			finish();
@@ -303,7 +309,7 @@ public class DrawNoteActivity extends MnoActivity {
 		if (requestCode == 1) {
 			if (resultCode == 1) {
 				saveAnnotation(
-						(Annotation) notebookStore.getAnnotation(sketchNote.annotation.id),
+						(Annotation) notebookStore.getAnnotation(sketchNote.annotation.documentId),
 						new SaveAndExitRunnable(this));
 			} else if (resultCode == 2) {
 				finish();
@@ -408,6 +414,13 @@ public class DrawNoteActivity extends MnoActivity {
 		super.onStop();
 	}
 
+	/**
+	 * The action waiting for the save-before-leaving answer: opening the note in the reader.
+	 */
+	public void runPendingAction() {
+		openInReader();
+	}
+
 	public final void openInReader() {
 		// Does nothing unless the note has a start page and a book.
 		if (sketchNote.annotation.hasStartPageIndex() && bookInfos != null) {
@@ -418,20 +431,20 @@ public class DrawNoteActivity extends MnoActivity {
 
 	public void openOnReader() {
 		// Unsaved strokes first ask whether to save before leaving for the reader.
-		if (drawingArea != null && drawingArea.dirty) {
+		if (drawingArea != null && drawingArea.noteChanged) {
 			AlertDialog dialog1;
 			AlertDialog.Builder alertBuilder = createExitDialogBuilder();
 			alertBuilder.setPositiveButton(R.string.yes, new SaveNowListener(this));
 			alertBuilder.setNegativeButton(R.string.no, new SaveConfirmListener(this));
 			dialog1 = alertBuilder.create();
-			AppUtils.showDialogOnUi(this, dialog1, false);
+			AppUtils.Helpers.showDialogOnUi(this, dialog1, false);
 		} else {
 			openInReader();
 		}
 	}
 
 	public final AlertDialog.Builder createExitDialogBuilder() {
-		AlertDialog.Builder builder = AppUtils.createDialogBuilder(this);
+		AlertDialog.Builder builder = AppUtils.Helpers.createDialogBuilder(this);
 		builder.setTitle(getString(R.string.exiting_drawing_notes));
 		builder.setMessage(R.string.do_you_want_save_before_exit);
 		builder.setCancelable(true);
@@ -461,14 +474,14 @@ public class DrawNoteActivity extends MnoActivity {
 		Drawable icon = AppCompatResources.getDrawable(this, drawableId);
 		boolean selected = iThickness == strokeThickness;
 		ActionItem item = new ActionItem(icon, selected);
-		item.title = AppUtils.formatPageCount(this, iThickness);
+		item.title = AppUtils.Helpers.formatPageCount(this, iThickness);
 		item.onClickListener = new ThicknessSelectListener(this, item, iThickness);
 		return item;
 	}
 
 	public final void prepareResult(int noteAction) {
 		Intent data = new Intent();
-		Integer id = sketchNote.annotation.id;
+		Integer id = sketchNote.annotation.documentId;
 		Integer defaultId = 0;
 		// An unsaved annotation has a null id and is reported as 0.
 		data.putExtra("NOTE_ID", id == null ? defaultId : id);
@@ -502,7 +515,7 @@ public class DrawNoteActivity extends MnoActivity {
 		// The page is taken from the reader's current page only when the annotation tracks a start
 		// page.
 		if (annotation.hasStartPageIndex() && sketchData != null) {
-			annotation.pageIndex = sketchData.book.currentPage;
+			annotation.pageNumber = sketchData.book.currentPage;
 		}
 		new SaveSketchTask(sketchNote, notebookStore, task).execute(this);
 	}
@@ -515,6 +528,6 @@ public class DrawNoteActivity extends MnoActivity {
 		alertBuilder.setPositiveButton(R.string.yes, discardListener);
 		alertBuilder.setNegativeButton(R.string.no, discardListener);
 		dialog1 = alertBuilder.create();
-		AppUtils.showDialogOnUi(this, dialog1, false);
+		AppUtils.Helpers.showDialogOnUi(this, dialog1, false);
 	}
 }

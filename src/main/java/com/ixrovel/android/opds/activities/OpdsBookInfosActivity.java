@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import core.common.util.dates.DateFormatFactory;
+import app.util.date.DateFormatFactory;
 import app.eula.AppUtils;
 import app.documents.tasks.BookImporter;
 import app.opds.actions.BuyClickListener;
@@ -31,10 +31,10 @@ import app.opds.ui.PurchaseClickListener;
 import app.opds.ui.share.AcceptRequestHandler;
 import app.opds.ui.share.AcceptToastHandler;
 import app.opds.ui.share.DeclineToastHandler;
-import core.reader.app.sharing.handlers.ShareRequestHandler;
+import app.opds.ui.share.InvitationClickListener;
 import app.ui.util.ViewUtils2;
-import core.reader.model.opds.DocumentReader;
-import core.reader.model.opds.OpdsLink;
+import app.opds.model.DocumentReader;
+import app.opds.feed.OpdsLink;
 import app.io.zip.StringUtils;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -58,7 +58,7 @@ import java.util.Map;
  * Shows the details of one OPDS entry. The intent carries only the entry id, and the entry itself
  * is looked up in entriesById, so the caller must build the intent with intentFor.
  */
-public class OpdsBookInfosActivity extends MnoActivity implements ShareRequestHandler.FeedReloadListener, View.OnClickListener {
+public class OpdsBookInfosActivity extends MnoActivity implements InvitationClickListener.FeedReloadListener, View.OnClickListener {
 
     private static final String TAG = "OpdsBookInfosActivity";
     /**
@@ -407,7 +407,7 @@ public class OpdsBookInfosActivity extends MnoActivity implements ShareRequestHa
         if (alternate != null) {
             String url = alternate.href;
             final BookInfosEntryLoader entryLoader = new BookInfosEntryLoader(url);
-            entryLoader.load(this);
+            entryLoader.execute(this);
         }
     }
 

@@ -36,9 +36,8 @@ import core.reader.app.opds.ui.StartSelectionTask;
 import core.reader.app.opds.ui.SyncContext;
 import app.ui.util.AlertDialogBuilder;
 import app.ui.util.TextWatcherAdapter;
-import core.reader.model.catalogs.TextSentence;
-import core.reader.model.opds.DocumentReader;
-import core.reader.model.opds.ProgressListener;
+import app.opds.model.OpdsProfileStore;
+import app.opds.model.DocumentReader;
 import com.ixrovel.android.opds.utils.OpdsCollection;
 
 import butterknife.BindString;
@@ -70,7 +69,7 @@ public class OpdsHomeActivity extends TabbedActivity implements CollectionAdapte
 
     public LinearLayout suggestedContainer;
 
-    public TextSentence catalogRepository;
+    public OpdsProfileStore catalogRepository;
 
     public OpdsCollection myFeeds;
 
@@ -133,6 +132,7 @@ public class OpdsHomeActivity extends TabbedActivity implements CollectionAdapte
 
         myFeeds = OpdsCollection.createCategory(myFeedsCategoryTitle, 1);
         myFeeds.selected = true;
+        myFeeds.editable = true;
 
         List<DocumentReader> stores2 = catalogRepository.findByType(true, OpdsType.STORE);
 
@@ -260,7 +260,7 @@ public class OpdsHomeActivity extends TabbedActivity implements CollectionAdapte
         Collections.sort(suggestedGalleries, Collections.reverseOrder(catalogRepository.comparator));
 
         for (DocumentReader gallery : suggestedGalleries) {
-            ProgressListener progress = gallery.getProgressListener();
+            DocumentReader progress = gallery.getProgressListener();
             String url = gallery.url;
             // Inflated with attachToRoot false so that the explicit addView below is the only
             // attach.
@@ -286,7 +286,7 @@ public class OpdsHomeActivity extends TabbedActivity implements CollectionAdapte
         super.onCreate(savedInstanceState);
 
         BookariApplication app = this.application;
-        this.catalogRepository = app.dataContext.catalogRepository;
+        this.catalogRepository = app.libraryManager.opdsService;
         imageLoader = new OpdsClientApi(app);
         suggestedContainer = new LinearLayout(this);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -294,7 +294,7 @@ public class OpdsHomeActivity extends TabbedActivity implements CollectionAdapte
         suggestedContainer.setOrientation(LinearLayout.VERTICAL);
         listView.addHeaderView(suggestedContainer);
         catalogAdapter = new CollectionAdapter(this, buildRootCollection());
-        catalogAdapter.actionListener = this;
+        catalogAdapter.listener = this;
         listView.setAdapter(catalogAdapter);
 
         listView.setOnItemClickListener(new HighlightSelectionTask(this));
@@ -319,7 +319,7 @@ public class OpdsHomeActivity extends TabbedActivity implements CollectionAdapte
     @Override
     public void onDeleteSelectedOpds() {
         final SyncContext controller = new SyncContext(this);
-        final Set<DocumentReader> selectedDocuments = catalogAdapter.selectedItems;
+        final Set<DocumentReader> selectedDocuments = catalogAdapter.selected;
 
         final AlertDialogBuilder builder = AppUtils.Helpers.createDialogBuilder(this);
         builder.setTitle(getString(R.string.deleting));

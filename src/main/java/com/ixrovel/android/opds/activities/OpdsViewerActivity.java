@@ -24,9 +24,9 @@ import app.opds.actions.BuyClickListener;
 import app.opds.actions.DownloadClickListener;
 import app.opds.gallery.OpdsClientApi;
 import app.opds.gallery.OpdsGalleryController;
-import app.core.android.opds.ui.NavigationBackClickListener;
-import app.core.android.opds.ui.OpdsResumeCallback;
-import app.core.android.opds.ui.OpdsRowClickListener;
+import app.opds.ui.NavigationBackClickListener;
+import app.opds.ui.OpdsResumeCallback;
+import app.opds.ui.OpdsRowClickListener;
 import app.opds.ui.OpdsViewerInitializer;
 import app.opds.ui.PanelCloseClickListener;
 import app.opds.ui.SearchQueryListener;
@@ -37,15 +37,14 @@ import app.ui.util.ThemeManager;
 import app.ui.util.ViewUtils2;
 import app.reader.drawer2.SidePanelController;
 import app.ui.view.EmptyListView;
-import app.core.catalog.feed.DocumentReader;
-import app.core.catalog.feed.FilterGroup;
-import app.core.catalog.feed.Link;
-import app.core.catalog.feed.LinkGroup;
-import app.core.catalog.feed.NavigationBase;
-import app.core.catalog.feed.NavigationFilter;
-import app.core.catalog.feed.NavigationItem;
-import app.core.catalog.feed.ProgressListener;
-import app.core.catalog.history.TextSentence;
+import app.opds.model.DocumentReader;
+import app.opds.feed.FilterGroup;
+import app.opds.feed.OpdsLink;
+import app.opds.feed.LinkGroup;
+import app.opds.feed.NavigationBase;
+import app.opds.feed.NavigationFilter;
+import app.opds.feed.NavigationItem;
+import app.opds.model.OpdsProfileStore;
 import app.io.zip.StringUtils;
 import app.annotation.StoreCache;
 import app.reader.model3.BookStore;
@@ -73,7 +72,7 @@ public class OpdsViewerActivity extends MnoActivity implements OpdsFeedRecyclerV
     public static final int NO_MODE = 0;
     public BookStore infoHolder;
     public boolean showHomeUp;
-    public TextSentence historyStore;
+    public OpdsProfileStore historyStore;
     public DocumentReader opdsProfile;
     public BuyClickListener thumbnailHolder;
     public SidePanelController navigationController;
@@ -86,10 +85,10 @@ public class OpdsViewerActivity extends MnoActivity implements OpdsFeedRecyclerV
     public NavigationItem parentDocument;
     public NavigationItem currentDocument;
     public OpdsClientApi sessionHolder;
-    public Link searchLink;
+    public OpdsLink searchLink;
     public boolean firstLoad;
     public Checkable selectedCheckable;
-    public List<Link> featuredLinks;
+    public List<OpdsLink> featuredLinks;
     public SearchBarController searchToolbar;
     @BindView
     public AdView adView;
@@ -164,6 +163,16 @@ public class OpdsViewerActivity extends MnoActivity implements OpdsFeedRecyclerV
     /**
      * Returns null when neither the document nor the profile has a title.
      */
+    @Override
+    public OpdsFeedRecyclerViewAdapter createAdapter(NavigationItem document) {
+        return createAdapter(this, this, document, this, false);
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return this.currentDocument == null || this.currentDocument.getEntries().isEmpty();
+    }
+
     public String resolveTitle() {
         NavigationBase navigationBase = this.currentDocument;
         String documentTitle = navigationBase != null ? StringUtils.nullIfEmpty(navigationBase.title) : null;
@@ -211,7 +220,7 @@ public class OpdsViewerActivity extends MnoActivity implements OpdsFeedRecyclerV
             if (opdsEntry.isBookLike()) {
                 openBookInfo(opdsEntry);
             } else {
-                List<Link> links = opdsEntry.getContent().links;
+                List<OpdsLink> links = opdsEntry.getContent().links;
                 if (links.size() > 0) {
                     Checkable previous = this.selectedCheckable;
                     if (previous != null) {
@@ -224,7 +233,7 @@ public class OpdsViewerActivity extends MnoActivity implements OpdsFeedRecyclerV
                     loadUrl(links.get(0).href);
                     return;
                 }
-                List<Link> alternateLinks = opdsEntry.getContent().alternateLinks;
+                List<OpdsLink> alternateLinks = opdsEntry.getContent().alternateLinks;
                 if (alternateLinks.size() > 0) {
                     Checkable previous = this.selectedCheckable;
                     if (previous != null) {
@@ -267,7 +276,7 @@ public class OpdsViewerActivity extends MnoActivity implements OpdsFeedRecyclerV
      * Book listings live in the book grid; everything else in the navigation list.
      */
     @Override
-    public OpdsFeedRecyclerViewAdapter adapterFor(NavigationItem document) {
+    public OpdsFeedRecyclerViewAdapter getAdapter(NavigationItem document) {
         return document.isBookListing() ? this.bookAdapter : this.navigationAdapter;
     }
 
@@ -282,8 +291,8 @@ public class OpdsViewerActivity extends MnoActivity implements OpdsFeedRecyclerV
         int size = document.getFeed().featured.size();
         this.currentDocument = document;
         // Only replace the search link when the new document provides one
-        Link foundSearchLink = null;
-        for (Link link : document.getFeed()) {
+        OpdsLink foundSearchLink = null;
+        for (OpdsLink link : document.getFeed()) {
             if ("search".equals(link.rel)) {
                 foundSearchLink = link;
                 break;
@@ -319,19 +328,19 @@ public class OpdsViewerActivity extends MnoActivity implements OpdsFeedRecyclerV
             // openEntry ignores; each link is an indented row holding a one-link group.
             if (hasItems) {
                 List<FilterGroup> facets = document.getFeed().facets;
-                ProgressListener progressListener = document.progressListener;
+                DocumentReader progressListener = document.progressListener;
                 NavigationFilter navigationFilter = new NavigationFilter(progressListener);
                 navigationFilter.title = getString(R.string.filter);
                 for (FilterGroup filterGroup : facets) {
                     if (!StringUtils.isEmpty(filterGroup.name)) {
                         OpdsEntry opdsEntry = new OpdsEntry();
-                        opdsEntry.text = filterGroup.name;
+                        opdsEntry.title = filterGroup.name;
                         opdsEntry.featured = true;
                         navigationFilter.getEntries().add(opdsEntry);
                     }
-                    for (Link link : filterGroup) {
+                    for (OpdsLink link : filterGroup) {
                         OpdsEntry linkEntry = new OpdsEntry();
-                        linkEntry.text = "    " + link.title;
+                        linkEntry.title = "    " + link.title;
                         linkEntry.linkGroup = new LinkGroup(Collections.singletonList(link));
                         linkEntry.available = link.available;
                         navigationFilter.getEntries().add(linkEntry);
@@ -368,15 +377,15 @@ public class OpdsViewerActivity extends MnoActivity implements OpdsFeedRecyclerV
                 hasItems = true;
             }
             if (hasItems) {
-                List<Link> featured = document.getFeed().featured;
+                List<OpdsLink> featured = document.getFeed().featured;
                 int featuredCount = document.getFeed().featured.size();
                 // Galleries are rebuilt only when the featured list is a different object from the
                 // one last built; returning to the same document keeps the inflated views.
                 if (!(featured == this.featuredLinks || featuredCount <= 0)) {
                     this.featuredPanel.removeAllViews();
-                    for (Link featuredLink : document.getFeed().featured) {
+                    for (OpdsLink featuredLink : document.getFeed().featured) {
                         OpdsGalleryController opdsGalleryController = this.galleryController;
-                        ProgressListener progressListener = document.progressListener;
+                        DocumentReader progressListener = document.progressListener;
                         ViewGroup container = this.featuredPanel;
                         Objects.requireNonNull(opdsGalleryController);
                         String href = featuredLink.href;
@@ -389,7 +398,7 @@ public class OpdsViewerActivity extends MnoActivity implements OpdsFeedRecyclerV
             }
             // Visibility follows featuredLinks, the last gallery set built, not this document's
             // own list, which may be empty.
-            List<Link> currentFeatured = this.featuredLinks;
+            List<OpdsLink> currentFeatured = this.featuredLinks;
             int featuredSize = currentFeatured != null ? currentFeatured.size() : 0;
             ViewUtils2.setVisibilityFlag(this.featuredContainer, featuredSize > 0);
             OpdsFeedRecyclerViewAdapter adapter = createAdapter(this, this.navigationRecyclerView.getContext(), document, this, true);
@@ -458,7 +467,7 @@ public class OpdsViewerActivity extends MnoActivity implements OpdsFeedRecyclerV
         if (!AppUtils.Helpers.isNullOrEmpty(accountUrl)) {
             AppUtils.Helpers.showLoginDialogForActivity(this, R.layout.dialog_opds_login, R.string.login_required, R.string.please_enter_login_and_password, R.string.connect, R.string.cancel_label, callback);
         } else {
-            AppUtils.Helpers.showLoginDialogRes(this, R.string.login_required, R.string.please_enter_login_and_password, R.string.connect, R.string.cancel_label, 0, callback);
+            AppUtils.Helpers.showLoginDialogRes(this, R.string.login_required, R.string.please_enter_login_and_password, 0, R.string.connect, R.string.cancel_label, callback);
         }
     }
 
@@ -617,7 +626,7 @@ public class OpdsViewerActivity extends MnoActivity implements OpdsFeedRecyclerV
     public void loadUrl(String url, boolean isMore) {
         String logMessage = "Load opds url " + url + ", opds: " + this.opdsProfile;
         if (this.loaderTask != null) {
-            this.loaderTask.cancelled.set(false);
+            this.loaderTask.cancelled.set(true);
         }
         this.loaderTask = new OpdsLoaderTask(url, isMore, this, this.statusNotifier, this.opdsProfile, this.sessionHolder, this, true, EmptyListArea.LOADING);
         this.loaderTask.startLoading();

@@ -20,8 +20,8 @@ import app.opds.adapters.OpdsEntryViewHolder;
 import app.opds.adapters.PlainViewHolder;
 import app.opds.gallery.OpdsLinkButtons;
 import app.ui.util.ViewUtils2;
-import core.app.opds.model.OpdsDocument;
-import core.app.opds.model.OpdsLink;
+import app.opds.feed.NavigationItem;
+import app.opds.feed.OpdsLink;
 import app.io.zip.StringUtils;
 
 import com.ixrovel.android.library.BookariApplication;
@@ -40,7 +40,7 @@ public class OpdsFeedRecyclerViewAdapter extends RecyclerView.Adapter {
     public final OnLoadMoreListener loadMoreListener;
     public View.OnClickListener buyLinkListener, firstLinkListener, secondLinkListener, thirdLinkListener, epubLinkListener, pdfLinkListener;
     public final LayoutInflater inflater;
-    public final OpdsDocument document;
+    public final NavigationItem document;
     public View.OnClickListener itemClickListener, bookActionListener;
     public Context context;
     public boolean moreAvailable;
@@ -57,14 +57,14 @@ public class OpdsFeedRecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnLoadMoreListener {
-        void onLoadMore(OpdsDocument document);
+        void onLoadMore(NavigationItem document);
     }
 
     /**
      * The inflater comes from themedContext, so inflated rows take that theme. The plain context
      * is used for strings and cover loading.
      */
-    public OpdsFeedRecyclerViewAdapter(Context context, Context themedContext, OpdsDocument document, OnLoadMoreListener
+    public OpdsFeedRecyclerViewAdapter(Context context, Context themedContext, NavigationItem document, OnLoadMoreListener
             onLoadMoreListener, boolean hasRightPanel) {
         this.context = context;
         this.loadMoreListener = onLoadMoreListener;

@@ -1,8 +1,7 @@
 package com.ixrovel.android.opds.utils;
 
 import app.ui.util.TreeNode;
-import core.app.opds.model.OpdsFeed;
-
+import app.opds.model.DocumentReader;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 /**
@@ -27,8 +26,10 @@ public class OpdsCollection extends TreeNode<OpdsCollection> {
     public final int collectionId;
     public final Type type;
     public boolean selected;
+    /** A category the user can add catalogs to and delete them from. */
+    public boolean editable;
 
-    public OpdsFeed opdsFeed;
+    public DocumentReader opdsFeed;
 
     /**
      * The list position becomes the collection id.
@@ -57,7 +58,7 @@ public class OpdsCollection extends TreeNode<OpdsCollection> {
     /**
      * Uses the feed's own id, so ids are unique per feed within the OPDS type.
      */
-    public OpdsCollection(OpdsFeed feed) {
+    public OpdsCollection(DocumentReader feed) {
         this(Type.OPDS, feed.getName(), feed.id);
         this.opdsFeed = feed;
     }

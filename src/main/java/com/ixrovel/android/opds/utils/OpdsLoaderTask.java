@@ -14,11 +14,10 @@ import app.opds.gallery.OpdsLoginListener;
 import app.ui.view.EmptyListView;
 import app.library.LibraryDataManager;
 import core.app.net.http.FetchedDocument;
-import core.app.opds.model.OpdsDocument;
-import core.app.opds.model.OpdsFeed;
-import core.app.opds.model.OpdsParsers;
-import core.app.opds.model.ProgressListener;
-import core.app.opds.xml.XmlHelper;
+import app.opds.feed.NavigationItem;
+import app.opds.model.DocumentReader;
+import app.opds.feed.OpdsParsers;
+import core.opds.xml.XmlHelper;
 import app.io.zip.StringUtils;
 import app.reader.model3.BookStore;
 
@@ -30,7 +29,9 @@ import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import com.ixrovel.util.network.MnoHttpClient;
 import com.ixrovel.util.network.NetworkUtils;
 
-import i.b.a.e.d.b.d_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -43,7 +44,7 @@ public class OpdsLoaderTask {
     public final String url;
     public final boolean loadingMore;
     public final MnoActivity activity;
-    public final OpdsFeed feed;
+    public final DocumentReader feed;
     public final OpdsClientApi client;
     public Dialog progressDialog;
     public final AtomicBoolean cancelled = new AtomicBoolean();
@@ -57,7 +58,7 @@ public class OpdsLoaderTask {
      * activity, client, callback and loadingArea must be non-null, or this throws a
      * NullPointerException. A store is looked up only when the feed and its feed link are present.
      */
-    public OpdsLoaderTask(String url, boolean loadingMore, MnoActivity activity, final EmptyListView emptyListView, OpdsFeed opdsFeed, OpdsClientApi client, OpdsCallbacks callback, boolean showProcessDialog, EmptyListArea loadingArea) {
+    public OpdsLoaderTask(String url, boolean loadingMore, MnoActivity activity, final EmptyListView emptyListView, DocumentReader opdsFeed, OpdsClientApi client, OpdsCallbacks callback, boolean showProcessDialog, EmptyListArea loadingArea) {
         this.url = url;
         this.loadingMore = loadingMore;
         if (activity == null) {
@@ -79,8 +80,8 @@ public class OpdsLoaderTask {
             throw new NullPointerException("loadingEmptyListArea is null!");
         }
         this.loadingArea = loadingArea;
-        if (opdsFeed != null && opdsFeed.feedLink != null) {
-            resourceLoader = ((LibraryDataManager) activity.getAppModel()).storeFactory.storeFor(opdsFeed.feedLink);
+        if (opdsFeed != null && opdsFeed.storeId != null) {
+            resourceLoader = ((LibraryDataManager) activity.getAppModel()).storeCache.getStore(opdsFeed.storeId);
         } else {
             resourceLoader = null;
         }
@@ -90,16 +91,16 @@ public class OpdsLoaderTask {
      * A null body throws HtmlDocumentException carrying the unauthorized flag. When the parser
      * yields no document, this returns null without setting a URL.
      */
-    public final OpdsDocument parseFeed(FetchedDocument fetchedDocument, String url) {
+    public final NavigationItem parseFeed(FetchedDocument fetchedDocument, String url) {
         final String body = fetchedDocument.body;
         if (body == null) {
             final boolean unauthorized = fetchedDocument.isUnauthorized();
             throw new HtmlDocumentException(unauthorized, null);
         }
         // Without a feed, a fresh listener is built from this task's url.
-        final ProgressListener logger =
-                feed != null ? feed.getListener() : new ProgressListener(this.url, this.url, new ArrayList<>());
-        OpdsDocument document = OpdsParsers.ATOM.parse(logger, XmlHelper.getChild(body, "http://www.w3.org/2005/Atom", "feed"));
+        final DocumentReader logger =
+                feed != null ? feed.getListener() : new DocumentReader(this.url, this.url, new ArrayList<>());
+        NavigationItem document = OpdsParsers.ATOM.parse(logger, XmlHelper.getChild(body, "http://www.w3.org/2005/Atom", "feed"));
         if (document == null) {
             return null;
         }
@@ -107,7 +108,11 @@ public class OpdsLoaderTask {
         return document;
     }
 
-    public final OpdsDocument loadDocument() {
+    public final NavigationItem pullDocument() {
+        return loadDocument();
+    }
+
+    public final NavigationItem loadDocument() {
         try {
             final String url = this.url;
             final FetchedDocument opdsDoc = fetchDocument(url);
@@ -115,7 +120,7 @@ public class OpdsLoaderTask {
             // and returns null.
             if (cancelled.get()) return null;
 
-            final OpdsDocument document = parseFeed(opdsDoc, url);
+            final NavigationItem document = parseFeed(opdsDoc, url);
             return document;
         } catch (MnoHttpClient.HttpUnauthorizedException | HtmlDocumentException e) {
             Log.w(TAG, "Document loading failed: " + e.getClass());
@@ -150,12 +155,12 @@ public class OpdsLoaderTask {
             if (showProcessDialog) {
                 final MnoActivity activity = this.activity;
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-                builder.a(R.string.loading);
+                builder.content(R.string.loading);
                 builder.progress(true, 0);
-                builder.d0 = false;
-                builder.C = true;
-                builder.D = true;
-                builder.P = new LoaderCancelListener(this);
+                builder.autoDismiss(false);
+                builder.cancelable(true);
+                builder.canceledOnTouchOutside(true);
+                builder.cancelListener(new LoaderCancelListener(this));
                 progressDialog = builder.build();
                 progressDialog.setCanceledOnTouchOutside(false);
                 AppUtils.Helpers.showDialogOnUi(this.activity, progressDialog, false);
@@ -167,14 +172,14 @@ public class OpdsLoaderTask {
         // Loading always starts, whether or not the dialog was shown. The supplier and the result,
         // error and finish handlers each receive this task.
         LoaderResultSupplier loaderResultSupplier = new LoaderResultSupplier(this);
-        new d_2<>(loaderResultSupplier)
-                .h(i.b.a.h.a.b_4)
-                .e(i.b.a.a.c.b_2.a())
-                .f(new LoaderResultConsumer(this), new LoaderErrorConsumer(this), new LoaderFinishRunnable(this));
+        Maybe.defer(loaderResultSupplier)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LoaderResultConsumer(this), new LoaderErrorConsumer(this), new LoaderFinishRunnable(this));
     }
 
     public interface OpdsCallbacks {
-        void pushDocument(OpdsDocument document);
+        void pushDocument(NavigationItem document);
 
         void loadUrl(String url, boolean cache);
 
@@ -190,6 +195,12 @@ public class OpdsLoaderTask {
 
         EmptyListArea getEmptyListArea();
 
-        OpdsFeedRecyclerViewAdapter createAdapter(OpdsDocument document);
+        OpdsFeedRecyclerViewAdapter createAdapter(NavigationItem document);
+
+        /** The adapter that shows the given document (the one more entries are added to). */
+        OpdsFeedRecyclerViewAdapter getAdapter(NavigationItem document);
+
+        /** True when nothing is shown. */
+        boolean isEmpty();
     }
 }

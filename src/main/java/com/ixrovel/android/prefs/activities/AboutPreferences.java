@@ -76,7 +76,7 @@ public class AboutPreferences extends AbsDefaultPreferenceActivity {
 	}
 
 	@Override
-	public String getPreferenceTitle() {
+	public String getPrefsTitle() {
 		return "About";
 	}
 }

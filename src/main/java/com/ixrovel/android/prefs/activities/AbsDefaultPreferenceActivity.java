@@ -33,7 +33,7 @@ import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.library.activities.HtmlTextViewActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import i.b.a.h.a;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -82,7 +82,7 @@ public abstract class AbsDefaultPreferenceActivity extends RxAppCompatPreference
 		return super.findPreference(key);
 	}
 
-	public abstract String getPreferenceTitle();
+	public abstract String getPrefsTitle();
 
 	public void removePreference(Preference preference) {
 		removePreferenceSafely(this.getPreferenceScreen(), preference);
@@ -94,7 +94,7 @@ public abstract class AbsDefaultPreferenceActivity extends RxAppCompatPreference
 		// onCreate sets the preference file name to "default", so every preference screen here
 		// reads and writes the application's global preferences.
 		if ("default".equals(name)) {
-			return BookariApplication.instance.getPreferences2();
+			return BookariApplication.instance.getPreferences();
 		} else {
 			return super.getSharedPreferences(name, mode);
 		}
@@ -171,7 +171,7 @@ public abstract class AbsDefaultPreferenceActivity extends RxAppCompatPreference
 	@Override
 	public void onResume() {
 		super.onResume();
-        a.b_4.b(new PageViewEvent(application, "Preferences/" + getPreferenceTitle()));
+        Schedulers.io().scheduleDirect(new PageViewEvent(application, "Preferences/" + getPrefsTitle()));
 
         dialogManager.dismissHiddenDialogs();
 	}

@@ -22,8 +22,8 @@ public class EditLexiconPreferences extends AbsDefaultPreferenceActivity {
         findPreference("prefEmbeddedDictionaries").setOnPreferenceClickListener(new EmbeddedDictionariesClickListener(this));
         int i = 0;
         // Dictionaries are initialised before the manager is queried.
-        application.components.initDictionaries();
-        List<Dictionary> tmp = application.components.dictionaryManager.getDictionaries();
+        application.libraryManager.initDictionaries();
+        List<Dictionary> tmp = application.libraryManager.dictionaryManager.getDictionaries();
 
         // One display name per dictionary, filled in the manager's order by i.
         String[] dictionaries = new String[tmp.size()];

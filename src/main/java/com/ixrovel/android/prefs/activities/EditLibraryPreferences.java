@@ -9,7 +9,7 @@ import app.prefs.sync.ImportFoldersClickListener;
 
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import core.NoteCodec;
+import codec.NoteCodec;
 
 public class EditLibraryPreferences extends AbsDefaultPreferenceActivity {
 
@@ -24,7 +24,7 @@ public class EditLibraryPreferences extends AbsDefaultPreferenceActivity {
         if (NoteCodec.isFolderImportEnabled()) {
             importFolderPreference.setOnPreferenceClickListener(new ImportFoldersClickListener(this));
         } else {
-            removePreferenceFromGroup((PreferenceGroup) findPreference("preferencesLibrary"), importFolderPreference);
+            removePreferenceSafely((PreferenceGroup) findPreference("preferencesLibrary"), importFolderPreference);
         }
 
         final Preference generateCoversPreference = findPreference("generateCovers");
@@ -35,7 +35,7 @@ public class EditLibraryPreferences extends AbsDefaultPreferenceActivity {
     public void onResume() {
         super.onResume();
         // The title is set on every resume, not once in onCreate.
-        actionBar.setTitle(R.string.prefs_library);
+        toolbar.setTitle(R.string.prefs_library);
     }
 
     @Override

@@ -28,9 +28,9 @@ import app.prefs.sync.ResumeRefreshTask;
 import app.cloud.login.CloudLoginManager;
 import app.cloud.login.CloudSessionState;
 import app.ui.util.ThemeManager;
-import app.eula.TextSentence;
+import app.eula.FeatureSetBase;
 import app.eula.AppUtils;
-import app.eula.Edition;
+import app.eula.PremiumFeatureSetBase;
 import app.billing.features.PremiumFeatureSet;
 import app.billing.features.ReaderFeatureSet;
 import app.share.avatar.AndroidUserAvatarUtils;
@@ -42,7 +42,7 @@ import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import com.ixrovel.cloud.model.EndUserSubscription;
 import com.ixrovel.widgets.ViewPreferenceScreen;
 
-import core.NoteCodec;
+import codec.NoteCodec;
 
 import java.util.Objects;
 
@@ -69,7 +69,7 @@ public class EditPreferences extends AbsDefaultPreferenceActivity implements Clo
     public final void refreshDrmPreference() {
 
         boolean drmAvailable = false;
-        for (DrmAccount account : application.components.drmManager.getAccounts()) {
+        for (DrmAccount account : application.libraryManager.drmManager.getAccounts()) {
             if (account.isAvailable()) {
                 drmAvailable = true;
                 break;
@@ -77,7 +77,7 @@ public class EditPreferences extends AbsDefaultPreferenceActivity implements Clo
         }
 
         if (drmAvailable) {
-            Objects.requireNonNull(application.components.drmManager);
+            Objects.requireNonNull(application.libraryManager.drmManager);
         } else {
             drmPreference.setDefaultValue("");
             drmPreference.setSummary(getString(R.string.drm_summary));
@@ -126,7 +126,7 @@ public class EditPreferences extends AbsDefaultPreferenceActivity implements Clo
      * subscription.
      */
     public final void refreshSubscription(boolean forceAdd) {
-        EndUserSubscription subscription = this.application.components.subscriptionManager.getSubscription();
+        EndUserSubscription subscription = this.application.libraryManager.subscriptionManager.getSubscription();
         if (this.bookariSyncPreference == null) {
             this.bookariSyncPreference = this.syncCategory.findPreference("bookariSync");
         }
@@ -170,7 +170,7 @@ public class EditPreferences extends AbsDefaultPreferenceActivity implements Clo
         // onActivityResult and onNewIntent dereference loginManager, so it is created first.
         this.loginManager = new CloudLoginManager(this, this.application, this, true);
         this.sessionState = new CloudSessionState(this, this.application);
-        this.preferences = this.application.getAppPreferences();
+        this.preferences = this.application.getPreferences();
 
         // Both flush and restart are removed, but only when both exist. Each removal is guarded on
         // its own, so one failure still lets the other run.
@@ -191,18 +191,18 @@ public class EditPreferences extends AbsDefaultPreferenceActivity implements Clo
             }
         }
         Preference aboutPreference = findPreference("aboutIxrovelReader");
-        Objects.requireNonNull(this.application.components.appInfo);
+        Objects.requireNonNull(this.application.libraryManager.appInfo);
         // The about title format is filled with "Chinois".
         aboutPreference.setTitle(getString(R.string.about_bookari, "Chinois"));
         Preference downloadManual = findPreference("downloadManual");
-        Edition edition = AppUtils.edition;
+        PremiumFeatureSetBase edition = AppUtils.syncCoordinator;
         Objects.requireNonNull(edition);
         // The manual download stays only for a premium edition and when the entry exists.
         // Otherwise it is removed from the help category.
         if (edition instanceof PremiumFeatureSet && downloadManual != null) {
             downloadManual.setOnPreferenceClickListener(new DownloadManualClickListener(this));
         } else {
-            removePreferenceFromGroup((PreferenceGroup) findPreference("helpCategory"), downloadManual);
+            removePreferenceSafely((PreferenceGroup) findPreference("helpCategory"), downloadManual);
         }
 
         findPreference("endUserLicense").setOnPreferenceClickListener(new EndUserLicenseClickListener(this));
@@ -213,11 +213,11 @@ public class EditPreferences extends AbsDefaultPreferenceActivity implements Clo
 
         Objects.requireNonNull(NoteCodec.defaults);
         Objects.requireNonNull(NoteCodec.defaults);
-        removeFromScreen(drmCategory);
+        removePreference(drmCategory);
         // removeFromScreen takes the category off the screen. The field keeps the reference for
         // refreshSubscription and setBookariVisibility.
         this.syncCategory = (PreferenceCategory) findPreference("BookariSyncCategory");
-        removeFromScreen(this.syncCategory);
+        removePreference(this.syncCategory);
         PreferenceCategory helpCategory = (PreferenceCategory) findPreference("helpCategory");
 
         Objects.requireNonNull(this.application.configuration.features);
@@ -225,11 +225,11 @@ public class EditPreferences extends AbsDefaultPreferenceActivity implements Clo
 
         Preference trialVersionText = findPreference("trialVersion");
         Objects.requireNonNull(this.application.configuration.features);
-        removeFromScreen(trialVersionText);
+        removePreference(trialVersionText);
 
         PreferenceCategory premiumOptionsCategory = (PreferenceCategory) findPreference("premiumOptions");
         if (premiumOptionsCategory != null) {
-            removePreferenceFromGroup(getPreferenceScreen(), premiumOptionsCategory);
+            removePreferenceSafely(getPreferenceScreen(), premiumOptionsCategory);
         }
 
         findPreference("prefTips").setOnPreferenceClickListener(new TipsClickListener(this));
@@ -244,7 +244,7 @@ public class EditPreferences extends AbsDefaultPreferenceActivity implements Clo
             readerSettings.setOnPreferenceClickListener(new OpenActivityClickListener(EditPreferences.this, EditReaderPreferences.class));
         }
 
-        TextSentence textSentence = AppUtils.textSentence;
+        FeatureSetBase textSentence = AppUtils.engineType;
         Objects.requireNonNull(textSentence);
         // The lexicon entry is wired only when textSentence is a ReaderFeatureSet. Otherwise it is
         // removed from "preferencesOptions".
@@ -252,7 +252,7 @@ public class EditPreferences extends AbsDefaultPreferenceActivity implements Clo
             Preference lexiconSettings = findPreference("preferencesLexicon");
             lexiconSettings.setOnPreferenceClickListener(new OpenLexiconClickListener(EditPreferences.this));
         } else {
-            removePreferenceFromGroup((PreferenceGroup) findPreference("preferencesOptions"), findPreference("preferencesLexicon"));
+            removePreferenceSafely((PreferenceGroup) findPreference("preferencesOptions"), findPreference("preferencesLexicon"));
         }
 
         Preference aboutSettings = findPreference("aboutIxrovelReader");
@@ -277,7 +277,7 @@ public class EditPreferences extends AbsDefaultPreferenceActivity implements Clo
             epaperMode.setOnPreferenceChangeListener(EpaperModeChangeListener.INSTANCE);
         }
 
-        removeFromScreen(findPreference("ExternalServicesCategory"));
+        removePreference(findPreference("ExternalServicesCategory"));
         Preference rateThisApp = getPreferenceManager().findPreference("rateThisApp");
         PreferenceGroup aboutCategory = (PreferenceGroup) findPreference("aboutCategory");
         rateThisApp.setOnPreferenceClickListener(new RateAppClickListener(EditPreferences.this));
@@ -288,7 +288,7 @@ public class EditPreferences extends AbsDefaultPreferenceActivity implements Clo
         if (this.sessionState.subscription.getFeatures().isDisplayDonate()) {
             donate.setOnPreferenceClickListener(new DonateClickListener(EditPreferences.this));
         } else {
-            removePreferenceFromGroup(aboutCategory, donate);
+            removePreferenceSafely(aboutCategory, donate);
         }
     }
 
@@ -309,7 +309,7 @@ public class EditPreferences extends AbsDefaultPreferenceActivity implements Clo
         super.onResume();
         // The refresh is posted on the event bus on every resume rather than run inline.
         eventBus.post(new ResumeRefreshTask(this));
-        actionBar.setTitle(R.string.settings_label);
+        toolbar.setTitle(R.string.settings_label);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class EditReaderGesturePreferences extends AbsDefaultPreferenceActivity {
     public void onResume() {
         super.onResume();
         // The title is reapplied on every resume.
-        actionBar.setTitle(R.string.prefs_reader_gestures);
+        toolbar.setTitle(R.string.prefs_reader_gestures);
     }
 
     @Override

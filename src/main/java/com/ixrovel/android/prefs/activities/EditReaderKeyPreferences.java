@@ -19,7 +19,7 @@ public class EditReaderKeyPreferences extends AbsDefaultPreferenceActivity {
     public void onResume() {
         super.onResume();
         // The title is reapplied on every resume.
-        actionBar.setTitle(R.string.prefs_reader_keys);
+        toolbar.setTitle(R.string.prefs_reader_keys);
     }
 
     @Override

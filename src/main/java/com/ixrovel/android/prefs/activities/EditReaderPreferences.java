@@ -17,7 +17,7 @@ import app.ReaderDefaults;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import com.ixrovel.widgets.ViewPreferenceScreen;
 
-import core.NoteCodec;
+import codec.NoteCodec;
 
 import java.util.Objects;
 
@@ -42,7 +42,7 @@ public class EditReaderPreferences extends AbsDefaultPreferenceActivity {
                 getPreferenceScreen().addPreference(preference);
             } else {
                 PreferenceScreen preferenceScreen = getPreferenceScreen();
-                removePreferenceFromGroup(preferenceScreen, preference);
+                removePreferenceSafely(preferenceScreen, preference);
             }
             visible = show;
         }
@@ -74,7 +74,7 @@ public class EditReaderPreferences extends AbsDefaultPreferenceActivity {
         globalSettingsPreference.update();
 
         if (!showGlobalSettings) {
-            removePreferenceFromGroup(getPreferenceScreen(), globalSettingsPreference);
+            removePreferenceSafely(getPreferenceScreen(), globalSettingsPreference);
         }
 
         Preference gesturesSettings = findPreference("readerGestures");
@@ -89,7 +89,7 @@ public class EditReaderPreferences extends AbsDefaultPreferenceActivity {
 
         Objects.requireNonNull(AppUtils.engineType);
         if (ThemeManager.isEinkMode()) {
-            removeFromScreen(findPreference("readerAnimations"));
+            removePreference(findPreference("readerAnimations"));
         }
 
         // The fields must be set before refreshVisibility, which reads them.
@@ -102,19 +102,19 @@ public class EditReaderPreferences extends AbsDefaultPreferenceActivity {
         // The double-page option stays only when isTabletOrPhone returns true.
         if (!AndroidUtils.isTabletOrPhone()) {
             PreferenceCategory mPrefCompat = (PreferenceCategory) findPreference("preferencesReaderEpub2");
-            removePreferenceFromGroup(mPrefCompat, findPreference("readerEpubDoublePage"));
+            removePreferenceSafely(mPrefCompat, findPreference("readerEpubDoublePage"));
         }
 
         Objects.requireNonNull(readerDefaults);
         PreferenceCategory pageBordersCategory = (PreferenceCategory) findPreference("preferencesReaderEpub2");
-        removePreferenceFromGroup(pageBordersCategory, findPreference("readerEpubPageBorders"));
+        removePreferenceSafely(pageBordersCategory, findPreference("readerEpubPageBorders"));
 
         {
             PreferenceCategory mPrefCompat = (PreferenceCategory) findPreference("preferencesReaderEpub2");
-            removePreferenceFromGroup(mPrefCompat, findPreference("readerEpubPageBorders"));
+            removePreferenceSafely(mPrefCompat, findPreference("readerEpubPageBorders"));
         }
 
-        removeFromScreen(findPreference("readerTOCHidePageNumber"));
+        removePreference(findPreference("readerTOCHidePageNumber"));
 
         {
             PreferenceCategory mPrefCompat = (PreferenceCategory) findPreference("preferencesReaderEpub2");
@@ -122,8 +122,8 @@ public class EditReaderPreferences extends AbsDefaultPreferenceActivity {
             mPrefCompat.getPreferenceCount();
             // Both EPUB categories leave the root screen here. After onCreate they are no longer
             // shown.
-            removePreferenceFromGroup(getPreferenceScreen(), findPreference("preferencesReaderEpub2"));
-            removePreferenceFromGroup(getPreferenceScreen(), findPreference("preferencesReaderEpub3"));
+            removePreferenceSafely(getPreferenceScreen(), findPreference("preferencesReaderEpub2"));
+            removePreferenceSafely(getPreferenceScreen(), findPreference("preferencesReaderEpub3"));
         }
     }
 
@@ -132,7 +132,7 @@ public class EditReaderPreferences extends AbsDefaultPreferenceActivity {
         super.onResume();
         // Visibility is recomputed on every resume, so an edition change is picked up.
         refreshVisibility();
-        actionBar.setTitle(R.string.prefs_reader);
+        toolbar.setTitle(R.string.prefs_reader);
     }
 
     @Override

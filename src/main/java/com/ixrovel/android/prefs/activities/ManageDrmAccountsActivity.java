@@ -24,8 +24,9 @@ import com.hw.cookie.drm.DrmInfo;
 import com.ixrovel.android.library.activities.MnoActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import i.b.a.a.c.b_2;
-import i.b.a.e.d.b.d_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import io.reactivex.rxjava3.internal.functions.Functions;
 
@@ -72,11 +73,11 @@ public class ManageDrmAccountsActivity extends MnoActivity implements DialogHost
     }
 
     public void addAccount(DrmInfo initialData) {
-        new d_2<>(NetworkAvailableSupplier.INSTANCE)
-                .b(a())
-                .h(i.b.a.h.a.b_4)
-                .e(b_2.a())
-                .f(new DrmActivationConsumer(this, initialData), Functions.d, Functions.b_4);
+        Observable.defer(NetworkAvailableSupplier.INSTANCE)
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DrmActivationConsumer(this, initialData), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
     }
 
     public void deactivateActivation(DrmActivation activation, Runnable onCancelRunnable) {

@@ -7,22 +7,39 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.A.a.b_2;
-import b.A.a.c;
+import com.trello.rxlifecycle4.LifecycleProvider;
+import com.trello.rxlifecycle4.LifecycleTransformer;
+import com.trello.rxlifecycle4.RxLifecycle;
+import com.trello.rxlifecycle4.android.RxLifecycleAndroid;
 
 import com.trello.rxlifecycle4.android.ActivityEvent;
 
-import i.b.a.i.a;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
-public abstract class RxAppCompatPreferenceActivity extends AppCompatPreferenceActivity implements b_2<ActivityEvent> {
+public abstract class RxAppCompatPreferenceActivity extends AppCompatPreferenceActivity implements LifecycleProvider<ActivityEvent> {
 
-    public final a<ActivityEvent> lifecycleSubject = a.i();
+    public final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 
     @Override
     @CheckResult
     @NonNull
-    public final <T> c<T> a() {
-        return b.A.a.e.a.a(lifecycleSubject);
+    public final Observable<ActivityEvent> lifecycle() {
+        return lifecycleSubject.hide();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public final <T> LifecycleTransformer<T> bindUntilEvent(@NonNull ActivityEvent event) {
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public final <T> LifecycleTransformer<T> bindToLifecycle() {
+        return RxLifecycleAndroid.bindActivity(lifecycleSubject);
     }
 
     @Override

@@ -40,7 +40,7 @@ import com.ixrovel.android.library.activities.MnoActivity;
 import com.ixrovel.android.view.EmptyRecyclerView;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import i.b.a.e.d.b.c;
+
 
 import java.util.ArrayList;
 import java.util.List;
@@ -236,11 +236,11 @@ public class MyPurchasesActivity extends MnoActivity implements View.OnClickList
 		commentsViewPullToRefreshWrapper.setRefreshing(true);
 
 		MyPurchasesPresenter presenter = new MyPurchasesPresenter(application, handler, emptyListArea, navigationMenuItem, filterAdapter, booksAdapter, allPurchases, commentsViewPullToRefreshWrapper, currentFilter);
-		new c<>(new PurchasesSyncCallback(presenter))
-						.b(a())
-						.h(i.b.a.h.a.b_4)
-						.e(i.b.a.a.c.b_2.a())
-						.f(new PurchaseAddedConsumer(presenter),
+		io.reactivex.rxjava3.core.Observable.create(new PurchasesSyncCallback(presenter))
+						.compose(bindToLifecycle())
+						.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+						.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribe(new PurchaseAddedConsumer(presenter),
 										new RefreshErrorConsumer(presenter),
 										new PostDelayedRefresh(presenter));
 	}

@@ -12,15 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.book.open.DialogHost;
 import app.book.open.OpenBookUtil;
-import app.client.core.library.downloads.BookRequest;
+import app.documents.tasks.BookRequest;
 import app.download.task.DownloadBookTask;
 import app.reader.request.OpenBookRequest;
 import app.purchases.item.PurchaseItem;
 import app.purchases.item.PurchasedBookItem;
 import app.ui.util.ViewUtils2;
 
-import b.f.a.g_2;
-import b.f.a.s.e.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import butterknife.BindView;
 
@@ -126,15 +126,15 @@ public class PurchasedBookViewHolder extends ViewHolder {
 	public void setStoreTextAndLogo(String storeName, String storeLogoUrl) {
 		if (storeLogoUrl != null && storeLogo != null) {
 			try {
-				b.f.a.a drawableTypeRequest = g_2.j(storeView.getContext()).a(Uri.parse(storeLogoUrl)).p();
-				drawableTypeRequest.a(e_2.b_4);
-				drawableTypeRequest.l();
-				drawableTypeRequest.f(storeLogo);
+				com.bumptech.glide.DrawableRequestBuilder<Uri> drawableTypeRequest = Glide.with(storeView.getContext()).load(Uri.parse(storeLogoUrl)).dontAnimate();
+				drawableTypeRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+				drawableTypeRequest.fitCenter();
+				drawableTypeRequest.into(storeLogo);
 
 				ViewUtils2.setGone(storeView);
 				ViewUtils2.setVisible(storeLogo);
 			} catch (Exception e) {
-				q.a.a.d.e(e);
+				timber.log.Timber.e(e);
 			}
 		} else {
 			ViewUtils2.setTextAndVisibility(storeView, storeName);

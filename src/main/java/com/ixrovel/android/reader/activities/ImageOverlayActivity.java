@@ -1,5 +1,11 @@
 package com.ixrovel.android.reader.activities;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
+import timber.log.Timber;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,8 +28,6 @@ import com.ixrovel.android.providers.BookImageProvider;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import com.ixrovel.utils.Orientation;
 
-import i.b.a.a.c.b_2;
-import i.b.a.e.d.b.d_2;
 
 import io.reactivex.rxjava3.internal.functions.Functions;
 
@@ -121,7 +125,7 @@ public class ImageOverlayActivity extends TransparentMnoActivity implements Tool
                     try {
                         zip.close();
                     } catch (IOException e) {
-                        q.a.a.d.e(e);
+                        Timber.e(e);
                     }
 
                     return null;
@@ -133,7 +137,7 @@ public class ImageOverlayActivity extends TransparentMnoActivity implements Tool
 
                 return new ZipBackedInputStream(zip, in);
             } catch (IOException e) {
-                q.a.a.d.e(e);
+                Timber.e(e);
             }
 
             // Reached only when reading the entry failed.
@@ -144,7 +148,7 @@ public class ImageOverlayActivity extends TransparentMnoActivity implements Tool
 
             return null;
         } catch (IOException e) {
-            q.a.a.d.e(e);
+            Timber.e(e);
             return null;
         }
     }
@@ -246,16 +250,14 @@ public class ImageOverlayActivity extends TransparentMnoActivity implements Tool
                     if (file.exists()) {
                         // ImageFileLoadTask reads the entry from the archive, and the result is
                         // passed to onImageLoaded.
-                        new d_2<>(new ImageFileLoadTask(file, substring)).b(bindToLifecycle()).h(i.b.a.h.a.b_4).e(b_2.a()).d(ShareableImage::new)
-                                .f(this::onImageLoaded, Functions.c, Functions.b_4);
+                        Observable.fromSupplier(new ImageFileLoadTask(file, substring)).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(ShareableImage::new).subscribe(this::onImageLoaded, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
                     } else {
                         Log.w("ImageoverlayActivity", "File not found...");
                         finish();
                     }
                 }
             } else {
-                new d_2<>(new ImageUriLoadTask(this, data)).b(bindToLifecycle()).h(i.b.a.h.a.b_4).e(b_2.a()).d(ShareableImage::new)
-                        .f(this::onImageLoaded, Functions.c, Functions.b_4);
+                Observable.fromSupplier(new ImageUriLoadTask(this, data)).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(ShareableImage::new).subscribe(this::onImageLoaded, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
             }
         } else if (pendingImage.isDone()) {
             try {
@@ -267,7 +269,7 @@ public class ImageOverlayActivity extends TransparentMnoActivity implements Tool
         } else {
             Future future = pendingImage;
             Objects.requireNonNull(future, "future is null");
-            new i.b.a.e.d.b.j_2<>(future, 0L, null).b(bindToLifecycle()).h(i.b.a.h.a.b_4).e(b_2.a()).f(this::onImageLoaded, Functions.c, Functions.b_4);
+            Observable.fromFuture(future).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onImageLoaded, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
         }
         // Hides sharing until an image arrives.
         updateShareVisibility();

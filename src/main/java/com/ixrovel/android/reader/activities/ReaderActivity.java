@@ -1,5 +1,7 @@
 package com.ixrovel.android.reader.activities;
 
+import timber.log.Timber;
+
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -89,7 +91,7 @@ public abstract class ReaderActivity extends MnoActivity {
 
     @Override
     public void finish() {
-        q.a.a.d.a("Finish... " + System.identityHashCode(this), new Object[0]);
+        Timber.d("Finish... " + System.identityHashCode(this), new Object[0]);
         // Cleared only when it still points at this instance, so a newer reader stays registered.
         if (activeInstance != null && activeInstance.get() == this) {
             activeInstance = null;
@@ -146,7 +148,7 @@ public abstract class ReaderActivity extends MnoActivity {
     }
 
     public void onClick(View view) {
-        q.a.a.d.a("onclick: " + getResources().getResourceName(view.getId()), new Object[0]);
+        Timber.d("onclick: " + getResources().getResourceName(view.getId()), new Object[0]);
         // The presenter gets the click first. The controller sees it only if the presenter is
         // absent or declines it.
         if (readerPresenter == null || !readerPresenter.onClick(view)) {
@@ -166,7 +168,7 @@ public abstract class ReaderActivity extends MnoActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        q.a.a.d.a("onCreate " + System.identityHashCode(this), new Object[0]);
+        Timber.d("onCreate " + System.identityHashCode(this), new Object[0]);
         // The window feature is requested before super.onCreate, because AppCompat needs it before
         // any content is set.
         supportRequestWindowFeature(109);
@@ -182,7 +184,7 @@ public abstract class ReaderActivity extends MnoActivity {
 
     @Override
     public void onDestroy() {
-        q.a.a.d.a("onDestroy " + System.identityHashCode(this), new Object[0]);
+        Timber.d("onDestroy " + System.identityHashCode(this), new Object[0]);
         if (readerPresenter != null) {
             // The engine is destroyed before the activity itself.
             readerPresenter.engine.onDestroy();
@@ -213,7 +215,7 @@ public abstract class ReaderActivity extends MnoActivity {
     @Override
     public void onNewIntent(final Intent intent) {
         super.onNewIntent(intent);
-        q.a.a.d.a("onNewIntent: " + intent, new Object[0]);
+        Timber.d("onNewIntent: " + intent, new Object[0]);
         runAfterApplicationInitialized(new NewIntentTask(this, intent));
     }
 
@@ -241,22 +243,22 @@ public abstract class ReaderActivity extends MnoActivity {
             // Both flags are static and reset when read, so only one resume reacts to each change.
             if (ReaderRestarter.readerSdkMayHaveChanged) {
                 ReaderRestarter.readerSdkMayHaveChanged = false;
-                q.a.a.d.a("restartIfReaderSDKChanged: " + System.identityHashCode(restarter), new Object[0]);
+                Timber.d("restartIfReaderSDKChanged: " + System.identityHashCode(restarter), new Object[0]);
                 BookInfos infos = restarter.session.bookInfos;
                 if (infos != null) {
                     DisplayPreferencesState displayState = restarter.controller.getDisplayPreferencesState();
                     // A missing display state counts as unchanged.
                     boolean displayPreferencesChanged = displayState != null && restarter.controller.getDisplayPreferencesState().hasChanged();
                     ReaderSDK newReaderSdk = EbookEngineProvider.getInstance().getReaderSdk(infos);
-                    q.a.a.d.a("In restartIfReaderSDKChanged, BookReader: " + EbookEngineProvider.getInstance().getBookReader(infos), new Object[0]);
-                    q.a.a.d.a("In restartIfReaderSDKChanged, bookInfos.getReaderSDK: " + infos.readerSdk);
-                    q.a.a.d.a("In restartIfReaderSDKChanged, newBookReaderSDK: " + newReaderSdk);
+                    Timber.d("In restartIfReaderSDKChanged, BookReader: " + EbookEngineProvider.getInstance().getBookReader(infos), new Object[0]);
+                    Timber.d("In restartIfReaderSDKChanged, bookInfos.getReaderSDK: " + infos.readerSdk);
+                    Timber.d("In restartIfReaderSDKChanged, newBookReaderSDK: " + newReaderSdk);
                     // Compares by reference; a different engine for the book triggers a restart.
                     boolean readerSdkChanged = restarter.controller.getReaderSdk() != newReaderSdk;
-                    q.a.a.d.a("readerDisplayPreferencesChanged: " + displayPreferencesChanged);
-                    q.a.a.d.a("readerSdkChanged: " + readerSdkChanged);
+                    Timber.d("readerDisplayPreferencesChanged: " + displayPreferencesChanged);
+                    Timber.d("readerSdkChanged: " + readerSdkChanged);
                     if (displayPreferencesChanged || readerSdkChanged) {
-                        q.a.a.d.a("bookReaderPresenter.restart");
+                        Timber.d("bookReaderPresenter.restart");
                         restarter.restart(newReaderSdk, null, displayPreferencesChanged);
                         restarted = true;
                     }
@@ -268,7 +270,7 @@ public abstract class ReaderActivity extends MnoActivity {
                 ReaderRestarter current = this.lifecycleHandler;
                 if (ReaderRestarter.deviceDeactivated) {
                     ReaderRestarter.deviceDeactivated = false;
-                    q.a.a.d.a("closeIfDeviceDeactivated: " + System.identityHashCode(current), new Object[0]);
+                    Timber.d("closeIfDeviceDeactivated: " + System.identityHashCode(current), new Object[0]);
                     current.controller.post(new CloseReaderTask(current.closer));
                 }
             }
@@ -280,14 +282,14 @@ public abstract class ReaderActivity extends MnoActivity {
 
     @Override
     public void onStart() {
-        q.a.a.d.a("onStart " + System.identityHashCode(this), new Object[0]);
+        Timber.d("onStart " + System.identityHashCode(this), new Object[0]);
         super.onStart();
         runAfterApplicationInitialized(new StartTask(this));
     }
 
     @Override
     public void onStop() {
-        q.a.a.d.a("onStop " + System.identityHashCode(this), new Object[0]);
+        Timber.d("onStop " + System.identityHashCode(this), new Object[0]);
         super.onStop();
     }
 

@@ -8,7 +8,7 @@ import com.ixrovel.android.library.activities.MnoActivity_ViewBinding;
 import com.ixrovel.android.library.activities.ReaderNavigationView;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import ui.click.c;
+import butterknife.internal.Utils;
 
 public class ReaderActivity_ViewBinding extends MnoActivity_ViewBinding {
   private ReaderActivity target;
@@ -26,8 +26,8 @@ public class ReaderActivity_ViewBinding extends MnoActivity_ViewBinding {
 
     this.target = target;
 
-    int utilsValue = c.a_3;
-    target.navigationView = c.a(source.findViewById(R.id.main_navigation_view), R.id.main_navigation_view, "field 'navigationView'", ReaderNavigationView.class);
+    int utilsValue = View.NO_ID;
+    target.navigationView = Utils.castView(source.findViewById(R.id.main_navigation_view), R.id.main_navigation_view, "field 'navigationView'", ReaderNavigationView.class);
   }
 
   @Override

@@ -1,5 +1,9 @@
 package com.ixrovel.android.reader.activities;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
@@ -19,7 +23,7 @@ import app.reader.chrome.ReaderChromeBase;
 import app.reader.epub3.abr.Epub3AbrPresenter;
 import app.reader.epub3.abr.Epub3HighlightPresenter;
 import app.reader.epub.highlight.ReaderJsApi;
-import app.reader.epub.highlight.ReadiumAsyncBookReaderPresenter;
+import app.reader.epub3.abr.Epub3AbrPresenter;
 import app.reader.epub.highlight.ReadiumInjectionProcessor;
 import app.reader.model2.DisabledGestures;
 import app.reader.model2.EpubBookReader;
@@ -27,16 +31,15 @@ import app.reader.model2.EpubBookReader;
 import com.ixrovel.android.reader.views.Pagination;
 import com.ixrovel.android.reader.views.readium.SnapshotCounter;
 
-import i.b.a.e.d.b.d_2;
 
 import io.reactivex.rxjava3.internal.functions.Functions;
 
 import org.readium.sdk.android.launcher.model.ViewerSettings;
 
-import web.epub.server.core.api.host.LocalEpubServer;
+import app.server.MnoEpubServer;
 import app.server.ReadiumJsApiHolder;
-import web.epub.server.core.api.http.HttpRequestHandler;
-import web.epub.server.core.api.page.PageRequest;
+import app.server.http.HttpServerConfig;
+import org.readium.sdk.android.launcher.model.OpenPageRequest;
 
 /** Fragment whose web view displays the EPUB through Readium. */
 public class ReadiumWebViewFragment extends Epub3WebViewFragment {
@@ -52,7 +55,7 @@ public class ReadiumWebViewFragment extends Epub3WebViewFragment {
     public static final int DEFAULT_VALUE = 0;
 
     @Override
-    public void setupServer(PageRequest openPageRequest) {
+    public void setupServer(OpenPageRequest openPageRequest) {
         // webPresenter is created in setupViews, so this must not run before setupViews.
         webPresenter.openPage(openPageRequest);
     }
@@ -65,7 +68,7 @@ public class ReadiumWebViewFragment extends Epub3WebViewFragment {
             EpubBookReader bookReader,
             Pagination pagination) {
 
-        final ReadiumAsyncBookReaderPresenter readiumPresenter = (ReadiumAsyncBookReaderPresenter) presenter;
+        final Epub3AbrPresenter readiumPresenter = (Epub3AbrPresenter) presenter;
 
         // Setup runs at most once per fragment. settingsApplied is set only at the end, so an
         // exception partway through leaves it false and a later call retries.
@@ -113,7 +116,7 @@ public class ReadiumWebViewFragment extends Epub3WebViewFragment {
             ReadiumInjectionProcessor injectionHandler = new ReadiumInjectionProcessor(true);
             ReadiumJsApiHolder readiumJsApiHolder = new ReadiumJsApiHolder(this.webPresenter);
             requestHandler =
-                    new HttpRequestHandler(
+                    new HttpServerConfig(
                             context,
                             bookReader.opfPackage,
                             true,
@@ -127,17 +130,13 @@ public class ReadiumWebViewFragment extends Epub3WebViewFragment {
             // The local server is only built before Nougat. Each server takes the current port,
             // and port then advances by one for the next server.
             if (isPreNougat()) {
-                readiumServer = new LocalEpubServer("127.0.0.1", port++, requestHandler);
+                readiumServer = new MnoEpubServer("127.0.0.1", port++, requestHandler);
             }
 
             ReadiumPrepareSupplier prepare = new ReadiumPrepareSupplier(this);
             // ReadiumPrepareSupplier's result is handed to ReadiumLoadConsumer. The chain is tied
             // to the fragment through lifecycleTransformer().
-            new d_2<>(prepare)
-                    .b(lifecycleTransformer())
-                    .h(i.b.a.h.a.b_4)
-                    .e(i.b.a.a.c.b_2.a())
-                    .f(new ReadiumLoadConsumer(this), Functions.d, Functions.b_4);
+            Observable.fromSupplier(prepare).compose(lifecycleTransformer()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ReadiumLoadConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
 
             webView.setActivity(getLifecycleActivity());
             webView.setPresenter((Epub3HighlightPresenter) readiumPresenter.highlightPresenter);
@@ -169,7 +168,7 @@ public class ReadiumWebViewFragment extends Epub3WebViewFragment {
     }
 
     @Override
-    public void onServerReady(PageRequest openPageRequest) {
+    public void onServerReady(OpenPageRequest openPageRequest) {
         webPresenter.openPage(openPageRequest);
     }
 
@@ -186,19 +185,19 @@ public class ReadiumWebViewFragment extends Epub3WebViewFragment {
     @Override
     public void releaseResources() {
         // The script calls IxrovelReader.notifyPreviewPageFinished when the preview completes.
-        webPresenter.evaluateScript("ReadiumSDK.reader.previewPageLeft(IxrovelReader.notifyPreviewPageFinished);");
+        webPresenter.evaluate("ReadiumSDK.reader.previewPageLeft(IxrovelReader.notifyPreviewPageFinished);");
     }
 
     @Override
     public void onViewerReady() {
-        webPresenter.evaluateScript("ReadiumSDK.reader.previewPageRight(IxrovelReader.notifyPreviewPageFinished);");
+        webPresenter.evaluate("ReadiumSDK.reader.previewPageRight(IxrovelReader.notifyPreviewPageFinished);");
     }
 
     @Override
     public void applyViewerSettings(ViewerSettings settings) {
         // This stays null until setupViews has run.
         if (webPresenter != null) {
-            webPresenter.applySettings(settings);
+            webPresenter.updateSettings(settings);
         }
     }
 }

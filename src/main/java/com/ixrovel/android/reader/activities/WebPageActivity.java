@@ -1,5 +1,9 @@
 package com.ixrovel.android.reader.activities;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +18,6 @@ import app.reader.epub.readium.ReadiumBookLoader;
 import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.android.library.activities.WebViewActivity;
 
-import i.b.a.e.d.b.d_2;
 
 import io.reactivex.rxjava3.internal.functions.Functions;
 
@@ -46,11 +49,7 @@ public class WebPageActivity extends WebViewActivity implements ReaderView {
 
     public final void loadWebPage() {
         WebPageStateSupplier webPageStateSup = new WebPageStateSupplier(this);
-        new d_2<>(webPageStateSup)
-                .b(lifecycleTransformer())
-                .h(i.b.a.h.a.b_4)
-                .e(i.b.a.a.c.b_2.a())
-                .f(new WebPageTitleConsumer(this), Functions.d, Functions.b_4);
+        Observable.fromSupplier(webPageStateSup).compose(lifecycleTransformer()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new WebPageTitleConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
     }
 
     @Override

@@ -1,5 +1,11 @@
 package com.ixrovel.android.reader.activities;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
+import timber.log.Timber;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
@@ -31,7 +37,6 @@ import com.ixrovel.android.reader.views.readium.ReadiumPageView;
 import com.ixrovel.android.reader.views.readium.SnapshotCounter;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import i.b.a.e.d.b.d_2;
 
 import io.reactivex.rxjava3.internal.functions.Functions;
 
@@ -42,10 +47,10 @@ import org.json.JSONObject;
 import org.readium.sdk.android.SpineItem;
 import org.readium.sdk.android.launcher.model.ViewerSettings;
 
-import web.epub.server.core.api.host.LocalEpubServer;
-import web.epub.server.core.api.http.HttpRequestHandler;
+import app.server.MnoEpubServer;
+import app.server.http.HttpServerConfig;
 import app.reader.page.PageInfo;
-import web.epub.server.core.api.page.PageRequest;
+import org.readium.sdk.android.launcher.model.OpenPageRequest;
 
 public class XPubWebViewFragment extends Epub3WebViewFragment {
 
@@ -60,12 +65,12 @@ public class XPubWebViewFragment extends Epub3WebViewFragment {
     public SpineItem spineItem;
 
     @Override
-    public void setupServer(PageRequest openPageRequest) {
+    public void setupServer(OpenPageRequest openPageRequest) {
         // Spine item choice: the requested href first. If there is no request, the previously
         // chosen item is kept. Failing both, the first spine item is used.
         EpubBookReader bookReader = ((EpubReaderPresenter) embeddedPlayer).getBookReader();
         if (openPageRequest != null) {
-            spineItem = bookReader.getSpineItem(openPageRequest.href);
+            spineItem = bookReader.getSpineItem(openPageRequest.idref);
         }
         if (spineItem == null) {
             spineItem = bookReader.opfPackage == null || bookReader.opfPackage.getSpineItems().isEmpty()
@@ -74,7 +79,7 @@ public class XPubWebViewFragment extends Epub3WebViewFragment {
         }
         // With no spine item at all, the request and book info are reported and nothing is loaded.
         if (spineItem == null) {
-            AppUtils.helpers.reportThrowableWithExtras(
+            AppUtils.Helpers.reportThrowableWithExtras(
                     new Exception("No spine item to load"),
                     ImmutableMap.<String, String>builder()
                             .put("openPageRequest", NoteCodec.serialize(openPageRequest))
@@ -85,16 +90,16 @@ public class XPubWebViewFragment extends Epub3WebViewFragment {
         Uri urlToLoad = Uri.parse(getServerUrl()).buildUpon().appendEncodedPath(spineItem.getHref()).build();
         // After the first load, a request with a non-empty path loads that path directly, and
         // urlToLoad goes unused. Otherwise navigation goes through the JS bridge.
-        if (firstPageLoaded && openPageRequest != null && StringUtils.isNotEmpty(openPageRequest.path)) {
-            q.a.a.d.a("firstPageLoaded", new Object[0]);
+        if (firstPageLoaded && openPageRequest != null && StringUtils.isNotEmpty(openPageRequest.contentRefUrl)) {
+            Timber.d("firstPageLoaded", new Object[0]);
             if (webView != null) {
-                q.a.a.d.a("webview not null, loading: " + openPageRequest);
-                webView.load("http://127.0.0.1/" + openPageRequest.path);
+                Timber.d("webview not null, loading: " + openPageRequest);
+                webView.load("http://127.0.0.1/" + openPageRequest.contentRefUrl);
             }
         } else {
-            q.a.a.d.a("gotoLocation", new Object[0]);
+            Timber.d("gotoLocation", new Object[0]);
             if (xpubJsApi != null) {
-                q.a.a.d.a("gotoLocation, xpubJSApi not null");
+                Timber.d("gotoLocation, xpubJSApi not null");
                 xpubJsApi.gotoLocation(urlToLoad.toString());
             }
             // This is set even when xpubJsApi was null and nothing was navigated.
@@ -133,7 +138,7 @@ public class XPubWebViewFragment extends Epub3WebViewFragment {
             readerView.setWebView(webView);
             final EpubLayoutDefaults injectionHandler = new EpubLayoutDefaults(true);
             // No JS API holder is passed, unlike the Readium fragment.
-            requestHandler = new HttpRequestHandler(
+            requestHandler = new HttpServerConfig(
                     context,
                     bookReader.opfPackage,
                     true,
@@ -142,15 +147,11 @@ public class XPubWebViewFragment extends Epub3WebViewFragment {
                     epubPresenter.bookInfos,
                     epubPresenter.getStoredFileManager());
             if (isPreNougat()) {
-                readiumServer = new LocalEpubServer("127.0.0.1", port++, requestHandler);
+                readiumServer = new MnoEpubServer("127.0.0.1", port++, requestHandler);
             }
 
             XPubPrepareSupplier prepare = new XPubPrepareSupplier(this);
-            new d_2<>(prepare)
-                    .b(lifecycleTransformer())
-                    .h(i.b.a.h.a.b_4)
-                    .e(i.b.a.a.c.b_2.a())
-                    .f(new XPubJsBridgeConsumer(this), Functions.d, Functions.b_4);
+            Observable.fromSupplier(prepare).compose(lifecycleTransformer()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new XPubJsBridgeConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
 
             webView.setActivity(getLifecycleActivity());
             webView.setPresenter((Epub3HighlightPresenter) epubPresenter.highlightPresenter);
@@ -166,7 +167,7 @@ public class XPubWebViewFragment extends Epub3WebViewFragment {
     }
 
     @Override
-    public void onServerReady(PageRequest openPageRequest) {
+    public void onServerReady(OpenPageRequest openPageRequest) {
         setupServer(openPageRequest);
     }
 
@@ -222,7 +223,7 @@ public class XPubWebViewFragment extends Epub3WebViewFragment {
 
         webView = view.findViewById(R.id.webview_widget);
         if (webView == null) {
-            AppUtils.helpers.reportThrowable(new Exception("WebView not found in view!"));
+            AppUtils.Helpers.reportThrowable(new Exception("WebView not found in view!"));
         }
         // Passing true also clears the on-disk cache files.
         webView.clearCache(true);

@@ -90,10 +90,10 @@ public abstract class DowngradedSearchPresenter extends PresenterDelegate {
     }
 
     public void clearHighlight() {
-        pendingHighlight = null;
         HighlightPresenter highlightPresenter = presenter.getHighlightPresenter();
         if (pendingHighlight == highlightPresenter.currentHighlight)
             highlightPresenter.clearSelection();
+        pendingHighlight = null;
     }
 
     public abstract void setQuery(String query);

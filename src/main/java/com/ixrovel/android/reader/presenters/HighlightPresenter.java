@@ -5,7 +5,7 @@ import android.util.SparseIntArray;
 import androidx.core.content.ContextCompat;
 
 import app.annotation.AnnotationServiceImpl;
-import app.collections.MultiValueMap;
+import app.core.util.MultiValueMap;
 import app.page.PageModel;
 import app.reader.actions.AnnotationNoteOpener;
 import app.reader.epub.AbstractBookReader;
@@ -32,7 +32,7 @@ import com.ixrovel.android.reader.views.SelectionEditorView;
 import com.ixrovel.android.reader.views.TouchDispatcher;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import core.logging.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +46,8 @@ public abstract class HighlightPresenter extends PresenterDelegate {
     public boolean canCopy;
     public final HighlightEditorStrategy highlightState;
     public List<PositionListener> listeners;
+    /** True while the highlight panel is active: touches then edit highlights. */
+    public boolean editingEnabled;
     public PageTile viewSize = new PageTile(0, 0);
     public SparseIntArray colors;
     public HighlightStyle defaultStyle = HighlightStyle.STYLE_HIGHLIGHT;
@@ -187,6 +189,10 @@ public abstract class HighlightPresenter extends PresenterDelegate {
     public int getCurrentColor() {
         Highlight highlight = this.highlightState.currentHighlight;
         return highlight != null ? highlight.computeColor() : getDefaultColor();
+    }
+
+    public boolean isEditingEnabled() {
+        return this.editingEnabled;
     }
 
     public HighlightStyle getCurrentStyle() {

@@ -26,6 +26,8 @@ public class BrightnessController implements TouchDispatcher.PageEventHandler {
 	 */
 	public Ternary brightnessState = Ternary.MAYBE;
 	public int brightness = 32;
+	/** Width of the screen edge strip, in pixels, set by the touch dispatcher. */
+	public int edgeSize;
 	
 	public BrightnessController(Window window, ReaderPreferenceManager readerPreferences) {
 		this.window = window;

@@ -33,9 +33,6 @@ import com.hw.jpaper.util.PRectangle;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import com.trello.rxlifecycle4.components.support.RxAppCompatActivity;
 
-import i.b.a.a.c.b_2;
-import i.b.a.e.d.b.j_2;
-import i.b.a.h.a;
 
 import io.reactivex.rxjava3.internal.functions.Functions;
 
@@ -337,11 +334,11 @@ public class CropView extends FrameLayout {
 			int pageHeight = (int) (getHeight() * 0.9f);
 			FutureTask task = new FutureTask<>(new FullPageLoader(cropInfo, pageWidth, pageHeight));
 			cropInfo.taskRunner.run("FullPageTask", task);
-			new j_2<>(task, 0L, null)
-					.b(((RxAppCompatActivity) cropInfo.getReaderConfig()).a())
-					.h(a.b_4)
-					.e(b_2.a())
-					.f(new CropBitmapConsumer(this), ErrorLogConsumer.instance, Functions.b_4);
+			io.reactivex.rxjava3.core.Observable.fromFuture((java.util.concurrent.Future<Object>) task)
+					.compose(((RxAppCompatActivity) cropInfo.getReaderConfig()).bindToLifecycle())
+					.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+					.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(new CropBitmapConsumer(this), ErrorLogConsumer.instance, Functions.EMPTY_ACTION);
 		}
 
 	}

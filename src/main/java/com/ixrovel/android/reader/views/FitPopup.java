@@ -91,7 +91,7 @@ public class FitPopup {
         // Items are listed in the order Both, Horizontal, Vertical.
         popupMenu.addItemsArray(both, v, h);
 
-        popupMenu.initialize();
+        popupMenu.hideTitle();
         popupMenu.show();
     }
 

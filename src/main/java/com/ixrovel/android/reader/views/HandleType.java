@@ -82,13 +82,13 @@ public enum HandleType {
             case TOP_LEFT:
             case BOTTOM_LEFT:
             case LEFT:
-                r.left = AppUtils.Companion.clampInt(r.left + dx, movableArea.left, Math.max(movableArea.left, r.right - thirdWidth));
+                r.left = AppUtils.Helpers.clampInt(r.left + dx, movableArea.left, Math.max(movableArea.left, r.right - thirdWidth));
                 break;
 
             case TOP_RIGHT:
             case BOTTOM_RIGHT:
             case RIGHT:
-                r.right = AppUtils.Companion.clampInt(r.right + dx, Math.min(r.left + thirdWidth, movableArea.right), movableArea.right);
+                r.right = AppUtils.Helpers.clampInt(r.right + dx, Math.min(r.left + thirdWidth, movableArea.right), movableArea.right);
                 break;
 
             case MIDDLE:
@@ -103,12 +103,12 @@ public enum HandleType {
             case TOP:
             case TOP_LEFT:
             case TOP_RIGHT:
-                r.top = AppUtils.Companion.clampInt(r.top + dy, movableArea.top, Math.max(movableArea.top, r.bottom - thirdHeight));
+                r.top = AppUtils.Helpers.clampInt(r.top + dy, movableArea.top, Math.max(movableArea.top, r.bottom - thirdHeight));
                 break;
             case BOTTOM:
             case BOTTOM_LEFT:
             case BOTTOM_RIGHT:
-                r.bottom = AppUtils.Companion.clampInt(r.bottom + dy, Math.min(r.top + thirdHeight, movableArea.bottom), movableArea.bottom);
+                r.bottom = AppUtils.Helpers.clampInt(r.bottom + dy, Math.min(r.top + thirdHeight, movableArea.bottom), movableArea.bottom);
                 break;
 
             case MIDDLE:

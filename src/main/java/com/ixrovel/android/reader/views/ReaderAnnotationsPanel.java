@@ -30,8 +30,8 @@ import app.document.service.CollectionManager;
 import app.document.service.CommentService;
 import app.annotation.AnnotationStore;
 import app.annotation.BookInfosStore;
-import app.ebook.core.reader.toc.TocEntry;
-import app.explorer.settings.model.ExplorerSettings;
+import app.reader.model3.TocEntry;
+import app.widget.recycler.selection.ItemSelector;
 import app.eula.AppUtils;
 import app.ads.AdHelper;
 import app.library.adapters.book.AnnotationAdapter2;
@@ -185,7 +185,7 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
                     }
                 }
                 // drop the note kinds that are not enabled, highlights are always kept
-                if (!AppUtils.helpers.isPrimaryEngine() || !AppUtils.helpers.isSecondaryEngine() || !AppUtils.helpers.isTertiaryEngine()) {
+                if (!AppUtils.Helpers.isPrimaryEngine() || !AppUtils.Helpers.isSecondaryEngine() || !AppUtils.Helpers.isTertiaryEngine()) {
                     // A sketch needs the primary engine, a word needs the secondary engine, and
                     // text needs a valid subscription or the tertiary engine. When all three
                     // engines are enabled this filtering pass is skipped.
@@ -193,9 +193,9 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
                     for (final Annotation annotation : result) {
                         if (annotation.isHighlight()) {
                             temp.add(annotation);
-                        } else if ((AppUtils.helpers.isPrimaryEngine() || annotation.getContentType() != ContentType.SKETCH) &&
-                                (AppUtils.helpers.isSecondaryEngine() || annotation.getContentType() != ContentType.WORD) &&
-                                (featureFlags.isSubscriptionValid() || AppUtils.helpers.isTertiaryEngine() || annotation.getContentType() != ContentType.TEXT)) {
+                        } else if ((AppUtils.Helpers.isPrimaryEngine() || annotation.getContentType() != ContentType.SKETCH) &&
+                                (AppUtils.Helpers.isSecondaryEngine() || annotation.getContentType() != ContentType.WORD) &&
+                                (featureFlags.isSubscriptionValid() || AppUtils.Helpers.isTertiaryEngine() || annotation.getContentType() != ContentType.TEXT)) {
                             temp.add(annotation);
                         }
                     }
@@ -335,7 +335,7 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
                 dialog.setTitle(dialogContext.getString(R.string.table_of_contents_title));
                 dialog.setContentView(R.layout.reader_panel_toc);
                 tocDisplay.dialog = dialog;
-                AppUtils.helpers.applyDialogStyle(host, dialog, false);
+                AppUtils.Helpers.applyDialogStyle(host, dialog, false);
             }
             final EmptyListView emptyListView = new EmptyListView(host, tocDisplay.rootView, EmptyListArea.READER_NOTES_PANEL_TOC);
             (tocDisplay.listView = (ListView) tocDisplay.findView(R.id.listview)).setEmptyView(emptyListView.getView());
@@ -402,7 +402,7 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
                             break;
                         case HIGHLIGHT:
                         case NOTE: {
-                            final ExplorerSettings explorerSettings = new ExplorerSettings();
+                            final ItemSelector explorerSettings = new ItemSelector();
                             MultiSelectCallback<Annotation> multiSelectCallback = new MultiSelectCallback<>(new ExplorerSettingsFilter(explorerSettings), new LazyProvider<>(selectionDialog));
                             ReaderActivity annotations2 = ((ReaderChromeBase) readerContext.getFindController()).activity;
                             final AnnotationActionHandler actionHandler = new AnnotationActionHandler(annotations2, tocAdapter, annotationCache, annotationStore, new SelectionDialogAdapter(selectionDialog));
@@ -493,7 +493,7 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
                     adapter.query = panel.presenter.query;
                     listView.setAdapter(adapter);
                     listView.setEmptyView(new EmptyListView(panel.presenter.getActivity(), panel.rootView, EmptyListArea.READER_SEARCH).getView());
-                    listView.setLayoutManager(AppUtils.helpers.createLayoutManager(panel.context));
+                    listView.setLayoutManager(AppUtils.Helpers.createLayoutManager(panel.context));
                     panel.searchView = (SearchView) panel.findView(R.id.search_text);
                     panel.pinButton = (CompoundButton) panel.findView(com.google.android.material.R.id.pin);
                     panel.syncButton = panel.findView(R.id.sync);
@@ -562,7 +562,7 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
             return;
         }
         // Also decides below whether the slide lasts 350 ms or 0 ms.
-        dismissable = readerView.readerPreferences.isAnimationEnabled();
+        dismissable = readerView.readerPreferences.animationsEnabled();
         // Re-applying the current mode does nothing.
         if (newPanelMode != mode) {
             Mode currentPanelMode = this.mode;

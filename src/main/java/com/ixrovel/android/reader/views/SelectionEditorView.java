@@ -18,8 +18,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.content.res.AppCompatResources;
 
 import app.reader.model3.PageTile;
-import app.data.core.util.collect.MultiValueMap;
-import app.data.core.util.collect.MultiValueMapFactory;
+import app.core.util.MultiValueMap;
+import app.core.util.MultiValueMapFactory;
 import app.reader.bitmap.RenderedPage;
 import app.eula.AppUtils;
 import app.reader.render.BitmapPortion;
@@ -35,9 +35,9 @@ import app.reader.epub.ThemeablePresenter;
 import annotation.render.AnnotationRenderer;
 import app.ui.util.AndroidUtils;
 import app.ui.util.ViewUtils2;
-import common.log.Logger;
-import guard.Checks;
-import lib.ui.popup.MathUtils;
+import app.log.Logger;
+import com.google.common.base.Preconditions;
+import androidx.core.math.MathUtils;
 
 import com.hw.cookie.ebookreader.model.Highlight;
 import com.hw.cookie.ebookreader.model.HighlightStyle;
@@ -138,7 +138,7 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
         if (selectionPopup != null) {
             boolean handleResize = getHandleAt(touchInfo) != SelectionHandle.None;
             if (handleResize) {
-                presenter.highlightState.selecting = true;
+                presenter.highlightState.selectionActive = true;
                 dismissPopupIfNeeded();
                 return TouchDispatcher.State.Selection;
             }
@@ -174,7 +174,7 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
         }
         Logger.LOG.debug("dismissPopupIfNeeded, selectionPopup[" + System.identityHashCode(selectionPopup) + "]: " + selectionPopup);
         if (selectionPopup != null){
-            Logger.LOG.debug("dismissPopupIfNeeded, selectionPopup.isShowing: " + selectionPopup.window.isShowing());
+            Logger.LOG.debug("dismissPopupIfNeeded, selectionPopup.isShowing: " + selectionPopup.popupWindow.isShowing());
         }
         selectionPopup = null;
         return TouchDispatcher.State.Idle;
@@ -284,7 +284,7 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
         BoxInfo lastBoxInfo = findLastBox();
 
         if (!presenter.isOpen()){
-            int pageCount = presenter.presenter.pageController.rmPageCount;
+            int pageCount = presenter.presenter.pageController.getPageIndex();
             // In paged mode the right handle is hidden when the last box lies past rmPageCount.
             if (lastBoxInfo.pageIndex > pageCount){
                 return null;
@@ -314,7 +314,7 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
         // minus one in a two-page spread.
         if (!presenter.isOpen()){
             AbstractBookReader reader = presenter.presenter;
-            int pageMax = reader.pageController.rmPageCount;
+            int pageMax = reader.pageController.getPageIndex();
             if (reader.twoPageSpread){
                 pageMax = pageMax - 1;
             }
@@ -344,7 +344,7 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
         PRectangle box = null;
         Collection<Integer> rectGroupRowsIndexes = boxes.keySet();
         Integer rowIndexMin = AppUtils.Helpers.findMinInteger(rectGroupRowsIndexes);
-        Integer rowIndexMax = AppUtils.Helpers.maxInteger(rectGroupRowsIndexes);
+        Integer rowIndexMax = AppUtils.Helpers.findMaxInteger(rectGroupRowsIndexes);
         Integer rowIndex = rowIndexMin;
         List<PRectangle> rects = null;
         while ((rects == null || rects.size() == 0) && rowIndex <= rowIndexMax) {
@@ -368,7 +368,7 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
         PRectangle box = null;
         Collection<Integer> rectGroupRowsIndexes = boxes.keySet();
         Integer rowIndexMin = AppUtils.Helpers.findMinInteger(rectGroupRowsIndexes);
-        Integer rowIndexMax = AppUtils.Helpers.maxInteger(rectGroupRowsIndexes);
+        Integer rowIndexMax = AppUtils.Helpers.findMaxInteger(rectGroupRowsIndexes);
         Integer rowIndex = rowIndexMax;
         List<PRectangle> rects = null;
         while ((rects == null || rects.size() == 0) && rowIndex >= rowIndexMin) {
@@ -778,7 +778,7 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
     }
 
     public void setAnnotationRenderer(AnnotationRenderer annotationRenderer) {
-        Checks.checkNotNull(annotationRenderer);
+        Preconditions.checkNotNull(annotationRenderer);
         this.annotationRenderer = annotationRenderer;
     }
 
@@ -875,7 +875,7 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
     }
 
     public boolean isPopupShowing() {
-        return selectionPopup != null && selectionPopup.window.isShowing();
+        return selectionPopup != null && selectionPopup.popupWindow.isShowing();
     }
 
     public void showSelectionPopupFor(final Highlight annot, MultiValueMap<Integer, PRectangle> newBoxes, final boolean showSelection) {
@@ -932,7 +932,7 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
             Logger.LOG.debug("MRA-793 >>> computePositionOfPopupOnScreen, highlight: " + annot);
             // The popup is anchored to the merged rect of the last row, moved by the scroll offset
             // and this view's screen position. Its height is extended by the handle's height.
-            PRectangle resultRect = AppUtils.Helpers.mergeRectangles(newBoxes.get(AppUtils.Helpers.maxInteger(newBoxes.keySet())));
+            PRectangle resultRect = AppUtils.Helpers.mergeRectangles(newBoxes.get(AppUtils.Helpers.findMaxInteger(newBoxes.keySet())));
             if (resultRect != null) {
                 resultRect = new PRectangle(resultRect.left + scrollOffset.pointX, resultRect.top + scrollOffset.pointY, resultRect.width, resultRect.height);
                 resultRect.height = resultRect.height + rightHandleDrawable.getIntrinsicHeight(); // to include handle into the final displayed popup rect
@@ -965,7 +965,7 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
                 int[] rootLocation = new int[2];
                 popupToShow.anchorView.getRootView().getLocationOnScreen(rootLocation);
                 rect.offset(-rootLocation[0], -rootLocation[1]);
-                popupToShow.prepareContentView();
+                popupToShow.prepare();
                 int measuredWidth = popupToShow.contentView.getMeasuredWidth();
                 int measuredHeight = popupToShow.contentView.getMeasuredHeight();
                 int screenWidth = popupToShow.windowManager.getDefaultDisplay().getWidth();
@@ -987,15 +987,15 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
                 int halfArrowWidth = popupToShow.getArrowWidth() / 2;
                 // The arrow points at the selection centre and is clamped so it stays within the
                 // popup's width.
-                popupToShow.showArrow(above ? R.id.arrow_down : R.id.arrow_up, MathUtils.clamp(arrowX, halfArrowWidth, measuredWidth - halfArrowWidth));
-                popupToShow.setAnimationStyle(screenWidth, rect.centerX(), above);
+                popupToShow.positionArrow(above ? R.id.arrow_down : R.id.arrow_up, MathUtils.clamp(arrowX, halfArrowWidth, measuredWidth - halfArrowWidth));
+                popupToShow.applyAnimationStyle(screenWidth, rect.centerX(), above);
                 // Show failures are logged and not rethrown.
                 try {
-                    if (popupToShow.window.isShowing()) {
-                        PopupWindow window = popupToShow.window;
-                        window.update(popupX, popupY, window.getWidth(), popupToShow.window.getHeight(), true);
+                    if (popupToShow.popupWindow.isShowing()) {
+                        PopupWindow window = popupToShow.popupWindow;
+                        window.update(popupX, popupY, window.getWidth(), popupToShow.popupWindow.getHeight(), true);
                     } else {
-                        AppUtils.Helpers.showPopupAtLocation(popupToShow.window, popupToShow.anchorView, 0, popupX, popupY);
+                        AppUtils.Helpers.showPopupAtLocation(popupToShow.popupWindow, popupToShow.anchorView, 0, popupX, popupY);
                     }
                 } catch (Exception e) {
                     Log.e("CustomPopupWindowWithArrow", "Problem with window.showAtLocation: " + e.getMessage(), e);
@@ -1003,11 +1003,11 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
                 // The popup takes neither focus nor outside touches, so further touches still
                 // reach this view. update() applies these flags to the shown window, and an
                 // IllegalArgumentException from it is logged.
-                popupToShow.window.setTouchInterceptor(null);
-                popupToShow.window.setOutsideTouchable(false);
-                popupToShow.window.setFocusable(false);
+                popupToShow.popupWindow.setTouchInterceptor(null);
+                popupToShow.popupWindow.setOutsideTouchable(false);
+                popupToShow.popupWindow.setFocusable(false);
                 try {
-                    popupToShow.window.update();
+                    popupToShow.popupWindow.update();
                 } catch (IllegalArgumentException e) {
                     Logger.LOG.error(e);
                 }

@@ -437,7 +437,7 @@ public class TouchDispatcher extends View implements View.OnLongClickListener {
                             dispatchDownAndMove();
                             // The Euclidean length of the truncated deltas. If onPinch accepts it,
                             // the long press is dropped.
-                            float distance = AppUtils.Companion.distance((int) distanceX, (int) distanceY);
+                            float distance = AppUtils.Helpers.distance((int) distanceX, (int) distanceY);
                             boolean pinch = tapListener.onPinch(distance);
                             if (pinch) {
                                 cancelLongPress();

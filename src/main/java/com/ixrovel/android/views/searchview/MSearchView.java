@@ -8,7 +8,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import app.core.library.ui.ViewUtils;
+import app.ui.util.ViewUtils;
 
 import com.lapism.searchview.SearchView;
 

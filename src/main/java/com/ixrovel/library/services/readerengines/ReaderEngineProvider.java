@@ -68,7 +68,7 @@ public abstract class ReaderEngineProvider {
      * mapping.
      */
     public final BookReader createBookReader(String filePath, boolean pdf, boolean epub, boolean lcpl) {
-        EbookEngineProvider ebookEngineProvider = ((EngineProviderHolder) this.context).engineProvider;
+        EbookEngineProvider ebookEngineProvider = ((EngineProviderHolder) this.context).provider;
         FileFormatSupplier fileFormatSupplier = new FileFormatSupplier(ebookEngineProvider, filePath);
         File file = new File(filePath);
         Timber.d("createBookReader, filePath: " + filePath);
@@ -81,9 +81,9 @@ public abstract class ReaderEngineProvider {
                 String isbn = null;
                 // The package document is read only when both the EPUB file and the package
                 // document path are known.
-                if (epubDrmRetriever.epubFile.exists() && epubDrmRetriever.contentFilePath != null) {
+                if (epubDrmRetriever.epubFile.exists() && epubDrmRetriever.packagePath != null) {
                     File epubFile = epubDrmRetriever.epubFile;
-                    String contentFilePath = epubDrmRetriever.contentFilePath;
+                    String contentFilePath = epubDrmRetriever.packagePath;
                     ZipBackedInputStream zipBackedInputStream = null;
                     try {
                         ZipFile zipFile = new ZipFile(epubFile);
@@ -175,7 +175,7 @@ public abstract class ReaderEngineProvider {
     public BookReader createReaderForBook(BookInfos bookInfos) {
         EbookEngineProvider ebookEngineProvider = (EbookEngineProvider) this;
         AnnotationServiceImpl annotationServiceImpl = BookariApplication.instance.libraryManager.annotationService;
-        return resolveBookReader(bookInfos, ebookEngineProvider.new DefaultReaderInfoProvider(annotationServiceImpl, null));
+        return resolveBookReader(bookInfos, ebookEngineProvider.new BookEngineFactory(annotationServiceImpl));
     }
 
     /**
@@ -207,7 +207,7 @@ public abstract class ReaderEngineProvider {
         String lowerCase = filePath.toLowerCase();
         String extension = FilenameUtils.getExtension(lowerCase);
         // The extension is compared in lower case, so "Book.EPUB" counts as EPUB.
-        return createBookReader(lowerCase, StringUtils.areEqual(extension, Mimetypes.PDF.extension), StringUtils.areEqual(extension, Mimetypes.EPUB.extension), StringUtils.areEqual(extension, Mimetypes.LCPL.extension));
+        return createBookReader(filePath, StringUtils.areEqual(extension, Mimetypes.PDF.extension), StringUtils.areEqual(extension, Mimetypes.EPUB.extension), StringUtils.areEqual(extension, Mimetypes.LCPL.extension));
     }
 
     public BookReader createReaderForMimeType(String mimeType, String filePath) {
@@ -221,9 +221,9 @@ public abstract class ReaderEngineProvider {
     public ReaderSDK resolveReaderSDK(BookInfos bookInfos) {
         EbookEngineProvider ebookEngineProvider = (EbookEngineProvider) this;
         AnnotationServiceImpl annotationServiceImpl = BookariApplication.instance.libraryManager.annotationService;
-        BookReader bookReader = resolveBookReader(bookInfos, ebookEngineProvider.new DefaultReaderInfoProvider(annotationServiceImpl, null));
+        BookReader bookReader = resolveBookReader(bookInfos, ebookEngineProvider.new BookEngineFactory(annotationServiceImpl));
         if (bookReader != null) {
-            return bookReader.getReaderSDK();
+            return bookReader.getReaderSdk();
         }
         return ReaderSDK.UNKNOWN;
     }

@@ -367,8 +367,8 @@ public final class CommonDialogFragment extends DialogFragment {
         // or directly over the current activity through casts.
         if (getTargetFragment() != null && getTargetFragment() instanceof Callbacks) {
             callbacks = (Callbacks) getTargetFragment();
-        } else if (getLifecycleActivity() instanceof Callbacks) {
-            callbacks = (Callbacks) getLifecycleActivity();
+        } else if (getActivity() instanceof Callbacks) {
+            callbacks = (Callbacks) getActivity();
         } else {
             callbacks = new Callbacks() {
                 @Override
@@ -399,7 +399,7 @@ public final class CommonDialogFragment extends DialogFragment {
         };
 
         // Set dialog icon, title and message
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final Bundle args = getArguments();
         if (args.containsKey(KEY_ICON)) builder.setIcon(args.getInt(KEY_ICON));
         if (args.containsKey(KEY_TITLE_ID)) builder.setTitle(args.getInt(KEY_TITLE_ID));

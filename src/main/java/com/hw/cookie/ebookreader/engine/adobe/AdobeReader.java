@@ -1,14 +1,16 @@
 package com.hw.cookie.ebookreader.engine.adobe;
 
+import timber.log.Timber;
+
 import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
 import app.eula.AppUtils;
-import app.common.text.StringUtils;
+import app.io.zip.StringUtils;
 import app.io.NegatedRectanglePredicate;
 import app.io.TtsLogEntry;
-import app.reader.core.document.metadata.Metadata;
+import app.metadata.model.Metadata2;
 import app.reader.search2.BaseBookReader;
 import app.reader.model3.NormalizedBox;
 import app.reader.model3.PageTile;
@@ -70,7 +72,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
 
    @Override
    public void gotoAnnotation(Annotation annotation) {
-      q.a.a.d.a("gotoAnnotation: " + (annotation == null ? null : annotation.startPosition));
+      Timber.d("gotoAnnotation: " + (annotation == null ? null : annotation.startPosition));
       if (annotation == null) {
          return;
       }
@@ -119,17 +121,17 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
    public synchronized boolean gotoLocation(String location) {
       TtsLogEntry initialLog = new TtsLogEntry("AdobeReader", "gotoLocation");
       checkReaderThread();
-      initialLog.addStep("checkThread");
+      initialLog.step("checkThread");
 
       if (location != null && Annotation.detectReaderSdk(location) == ReaderSDK.RMSDK) {
          currentPage = -1;
-         initialLog.addStep("invalidatePageNumber");
+         initialLog.step("invalidatePageNumber");
          nativeGotoBookmark(handle, location);
-         initialLog.addStep("nativeGotoBookmark");
+         initialLog.step("nativeGotoBookmark");
          return true;
       }
 
-      q.a.a.d.k("Can't go to a null location");
+      Timber.w("Can't go to a null location");
       return false;
    }
 
@@ -345,9 +347,9 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
             BitmapContentIterator.Direction direction = BitmapContentIterator.Direction.PREVIOUS;
             ContentIterator contentIterator = nativeGetContentIterator(handle, null, endPos);
             String text = contentIterator.iter(direction, 0);
-            q.a.a.d.a("--- text: [" + text + "], position: " + endPos);
+            Timber.d("--- text: [" + text + "], position: " + endPos);
             RmsdkErrorType lastError = getLastError();
-            q.a.a.d.a("--- RMSDK ERROR: " + lastError.toString());
+            Timber.d("--- RMSDK ERROR: " + lastError.toString());
             List<String> errorMessages = new ArrayList<>();
             int i = 0;
             while(true) {
@@ -360,7 +362,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
 
             }
             for (String errorMessage: errorMessages) {
-               q.a.a.d.a("--- ERROR: " + errorMessage);
+               Timber.d("--- ERROR: " + errorMessage);
             }
             String _position = contentIterator.getCurrentPosition();
             contentIterator.release();
@@ -458,10 +460,10 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
       checkReaderThread();
       super.applyCss(readerCss, css);
       if (!nativeSetCSS(handle, css)) {
-         q.a.a.d.a("--- CSS was not reloaded, reopening the document...");
+         Timber.d("--- CSS was not reloaded, reopening the document...");
          TtsLogEntry initialLog = new TtsLogEntry("AdobeReader", "--- CSS reloading doc");
          open(bookPath, BookReader.OpenMode.COMPLETE);
-         initialLog.addStep("--- CSS reload finished");
+         initialLog.step("--- CSS reload finished");
          initialLog.finish();
       }
       if (isOpen()) {
@@ -480,7 +482,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
    public void setColumnCount(int columnCount) {
       checkReaderThread();
       this.columnCount = columnCount;
-      q.a.a.d.a("setColumnCount: " + columnCount);
+      Timber.d("setColumnCount: " + columnCount);
       nativeSetColumnCount(handle, columnCount);
    }
 
@@ -558,7 +560,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
    }
 
    @Override
-   public double getCurrentPageNumber() {
+   public double getCurrentPageIndex() {
       if (currentPage == -1) {
          if (!hasPreviousPage()) {
             currentPage = 0;
@@ -605,7 +607,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
          }
       }
       if (boxes == null) {
-         q.a.a.d.d("MRA-751 >>> ---------- BOXES ARE NULL ! ");
+         Timber.e("MRA-751 >>> ---------- BOXES ARE NULL ! ");
       }
       return AppUtils.Helpers.mergeBoxes(boxes, pageTile.getHeight());
    }
@@ -658,7 +660,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
    }
 
    @Override public PRectangle getMarkedArea() {
-      int currentPage = (int) getCurrentPageNumber();
+      int currentPage = (int) getCurrentPageIndex();
       if (pageRectangles[currentPage] == null) {
          PRectangle markedArea = nativeGetMarkedArea(handle, null);
          PRectangle viewportRect = getViewportRect();
@@ -693,10 +695,16 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
    }
 
    @Override public double parsePosition(String position) {
-      q.a.a.d.a("MRA-751 >>> getDisplayPageNumber, position: " + position);
+      Timber.d("MRA-751 >>> getDisplayPageNumber, position: " + position);
       double internalPageNumber = nativeGetPageNumberForPosition(handle, position);
-      q.a.a.d.a("MRA-751 >>>#    --> internalPageNumber: " + internalPageNumber);
+      Timber.d("MRA-751 >>>#    --> internalPageNumber: " + internalPageNumber);
       return internalPageNumber;
+   }
+
+   /** PDF pages keep their layout; EPUB text reflows. */
+   @Override
+   public boolean isFixedLayout() {
+      return bookPath != null && bookPath.toLowerCase().endsWith(".pdf");
    }
 
    @Override
@@ -744,7 +752,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
       }
       List<LinkInfo> links = nativeGetLinkInfos(handle, from, to, null);
       for (LinkInfo linkInfo : links) {
-         q.a.a.d.a("linkInfo: " + linkInfo);
+         Timber.d("linkInfo: " + linkInfo);
       }
       return links;
    }
@@ -806,7 +814,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
          boolean sameFile;
          String previousPosition;
          if (rejectedText != null) {
-            q.a.a.d.a("--- Using REJECTED TEXT: |" + rejectedText + "| AT POSITION: " + rejectedTextPosition);
+            Timber.d("--- Using REJECTED TEXT: |" + rejectedText + "| AT POSITION: " + rejectedTextPosition);
             text = rejectedText;
             position = rejectedTextPosition;
             rejectedText = null;
@@ -823,7 +831,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
             String spineAfter = positionAfter.substring(0, positionAfter.indexOf('#'));
             sameFile = spineBefore.equals(spineAfter);
             if (!sameFile) {
-               q.a.a.d.a("--- NOT IN SAME SPINE ITEM: " + spineBefore + " vs " + spineAfter + " --> Must STOP !");
+               Timber.d("--- NOT IN SAME SPINE ITEM: " + spineBefore + " vs " + spineAfter + " --> Must STOP !");
             }
             previousPosition = prevNotBlankWordPosition;
          }
@@ -832,7 +840,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
             if (StringUtils.isNotBlank(text)) {
                rejectedText = text;
                rejectedTextPosition = position;
-               q.a.a.d.a("--- REJECTING TEXT: |" + text + "|" + text.length() + " chars, pos: "
+               Timber.d("--- REJECTING TEXT: |" + text + "|" + text.length() + " chars, pos: "
                      + iterator.getCurrentPositionAsCfi() + " - " + iterator.getCurrentPositionAsCfi()
                      + ", sameFile: " + sameFile);
             }
@@ -842,7 +850,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
             for (int i = 0; i < text.length(); i++) {
                hex.append("\\u").append(Integer.toHexString(text.charAt(i) | 0x10000).substring(1));
             }
-            q.a.a.d.a("--- text: |" + text + "| - Hex: " + hex);
+            Timber.d("--- text: |" + text + "| - Hex: " + hex);
             // compare the CFI paths of the previous and the current word to find out whether they share a node
             boolean sameNode = true;
             if (previousPosition != null) {
@@ -889,13 +897,13 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
                   }
                }
             }
-            q.a.a.d.a("--- Testing if in same node, prevNotBlankWord: " + prevNotBlankWord + " (" + previousPosition
+            Timber.d("--- Testing if in same node, prevNotBlankWord: " + prevNotBlankWord + " (" + previousPosition
                   + "), curWord: " + text + " (" + position + ") --> " + sameNode);
             if (sameNode) {
                fragment.append(text);
                if (!StringUtils.isNullOrEmpty(text)) {
                   fragmentEndLocationAsCfi = iterator.getCurrentPositionAsCfi();
-                  q.a.a.d.a("--- Updated fragmentEndLocationAsCfi, TEXT: |" + text + "| TO POSITION: "
+                  Timber.d("--- Updated fragmentEndLocationAsCfi, TEXT: |" + text + "| TO POSITION: "
                         + fragmentEndLocationAsCfi + ", fragment: " + fragment);
                   prevNotBlankWord = text;
                   previousPosition = position;
@@ -905,7 +913,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
                if (!StringUtils.isNullOrEmpty(text)) {
                   rejectedText = text;
                   rejectedTextPosition = position;
-                  q.a.a.d.a("--- REJECTING TEXT: |" + text + "| AT POSITION: " + rejectedTextPosition
+                  Timber.d("--- REJECTING TEXT: |" + text + "| AT POSITION: " + rejectedTextPosition
                         + ", fragment: " + fragment);
                }
                keepGoing = false;
@@ -1053,15 +1061,15 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
          if (it.hasNext()) {
             String next = it.next();
             if (it.hasNext()) {
-               p.a.a.c.m.a joined = new p.a.a.c.m.a(256);
+               org.apache.commons.lang3.text.StrBuilder joined = new org.apache.commons.lang3.text.StrBuilder(256);
                if (next != null) {
-                  joined.b(next);
+                  joined.append(next);
                }
                while (it.hasNext()) {
-                  joined.a('\n');
+                  joined.append('\n');
                   String next2 = it.next();
                   if (next2 != null) {
-                     joined.b(next2);
+                     joined.append(next2);
                   }
                }
                summary = joined.toString();
@@ -1080,7 +1088,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
       AdobeDRM.ensureInitialized();
       info.url = AdobeDRM.nativeGetLastFulfilmentID();
       for (TypeMetadata type : TypeMetadata.values()) {
-         List<Metadata> metadatas = new ArrayList<>();
+         List<Metadata2> metadatas = new ArrayList<>();
          String tag;
          // metadata keys by position of the type in TypeMetadata
          switch (type.ordinal()) {
@@ -1112,7 +1120,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
             while (metadata != null) {
                metadata = nativeGetMetadata(handle, tag, index);
                if (StringUtils.isNotBlank(metadata)) {
-                  Metadata createMetadata = Metadata.create(type, metadata);
+                  Metadata2 createMetadata = Metadata2.create(type, metadata);
                   if (createMetadata != null) {
                      metadatas.add(createMetadata);
                   }
@@ -1120,7 +1128,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
                index++;
             }
          }
-         for (Metadata metadata : metadatas) {
+         for (Metadata2 metadata : metadatas) {
             info.addMetadata(metadata);
          }
       }

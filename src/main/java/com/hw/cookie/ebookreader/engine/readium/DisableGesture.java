@@ -1,6 +1,6 @@
 package com.hw.cookie.ebookreader.engine.readium;
 
-import util.NoteCodec;
+import codec.NoteCodec;
 
 public enum DisableGesture {
   ALL("all"),

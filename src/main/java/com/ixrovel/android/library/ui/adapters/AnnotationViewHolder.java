@@ -16,7 +16,7 @@ import app.main.android.library.ui.adapters.AnnotationEditClickListener;
 import app.library.adapters.book.MenuEntry;
 import app.reader.epub.AnnotationController;
 import app.ui.util.ViewUtils2;
-import b.e.a.a.b_2;
+import app.widget.recycler.selection.ItemSelector;
 
 import butterknife.BindView;
 
@@ -32,23 +32,23 @@ import java.util.List;
 public class AnnotationViewHolder extends ViewHolder {
     private static final String TAG = "AnnotationViewHolder";
     public Annotation annotation;
-    @BindView
+    @BindView(R.id.avatar)
     @Nullable
     public ImageView avatarIcon;
-    @BindView
+    @BindView(R.id.book_annotation_item_view)
     @Nullable
     public View backgroundView;
-    @BindView
+    @BindView(R.id.page_number)
     @Nullable
     public TextView pageNumberView;
-    @BindView
+    @BindView(R.id.tags_icon_btn)
     @Nullable
     public TextView tagsView;
-    @BindView
+    @BindView(R.id.title_view)
     @Nullable
     public TextView titleView;
 
-    public AnnotationViewHolder(AnnotationAdapter mngAnnotationAdapter, SelectionCallback multiSelectListener, View view, b_2 multiSelector) {
+    public AnnotationViewHolder(AnnotationAdapter mngAnnotationAdapter, SelectionCallback multiSelectListener, View view, ItemSelector multiSelector) {
         super(mngAnnotationAdapter, multiSelectListener, view, multiSelector);
     }
 

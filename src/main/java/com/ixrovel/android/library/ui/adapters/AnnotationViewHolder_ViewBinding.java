@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import ui.click.c;
+import butterknife.internal.Utils;
 
 public class AnnotationViewHolder_ViewBinding extends ViewHolder_ViewBinding {
     private AnnotationViewHolder target;
@@ -17,11 +17,10 @@ public class AnnotationViewHolder_ViewBinding extends ViewHolder_ViewBinding {
     public AnnotationViewHolder_ViewBinding(AnnotationViewHolder annotationViewHolder, View view) {
         super(annotationViewHolder, view);
         this.target = annotationViewHolder;
-        int i = c.a_3;
-        annotationViewHolder.titleView = c.a(view.findViewById(R.id.title_view), R.id.title_view, "field 'titleView'", TextView.class);
-        annotationViewHolder.pageNumberView = c.a(view.findViewById(R.id.page_number), R.id.page_number, "field 'pageNumberView'", TextView.class);
-        annotationViewHolder.avatarIcon = c.a(view.findViewById(R.id.avatar), R.id.avatar, "field 'avatarIcon'", ImageView.class);
-        annotationViewHolder.tagsView = c.a(view.findViewById(R.id.tags_icon_btn), R.id.tags_icon_btn, "field 'tagsView'", TextView.class);
+        annotationViewHolder.titleView = Utils.castView(view.findViewById(R.id.title_view), R.id.title_view, "field 'titleView'", TextView.class);
+        annotationViewHolder.pageNumberView = Utils.castView(view.findViewById(R.id.page_number), R.id.page_number, "field 'pageNumberView'", TextView.class);
+        annotationViewHolder.avatarIcon = Utils.castView(view.findViewById(R.id.avatar), R.id.avatar, "field 'avatarIcon'", ImageView.class);
+        annotationViewHolder.tagsView = Utils.castView(view.findViewById(R.id.tags_icon_btn), R.id.tags_icon_btn, "field 'tagsView'", TextView.class);
         annotationViewHolder.backgroundView = view.findViewById(R.id.book_annotation_item_view);
     }
 

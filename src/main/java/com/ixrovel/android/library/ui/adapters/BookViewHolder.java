@@ -21,7 +21,7 @@ import app.ui.util.ViewUtils2;
 import app.reader.dialog.BookInfosNavigator;
 import app.sharing.BookSharing;
 import app.library.LibraryDataManager;
-import b.e.a.a.b_2;
+import app.widget.recycler.selection.ItemSelector;
 
 import butterknife.BindView;
 
@@ -37,60 +37,60 @@ import java.util.List;
 public class BookViewHolder extends DocumentViewHolder<BookInfos, BookSharing, BookViewHolder> {
     private static final String TAG = "BookViewHolder";
 
-    @BindView
+    @BindView(R.id.author)
     @Nullable
     public TextView authorView;
     public BookInfos book;
 
-    @BindView
+    @BindView(R.id.book_bloc_item_list)
     @Nullable
     public ViewGroup blocItem;
 
-    @BindView
+    @BindView(R.id.creation_date)
     @Nullable
     public TextView creationDate;
 
-    @BindView
+    @BindView(R.id.cover_area)
     @Nullable
     public FrameLayout coverArea;
-    @BindView
+    @BindView(R.id.cover)
     public ImageView coverView;
-    @BindView
+    @BindView(R.id.coverCardView)
     @Nullable
     public CardView coverCardView;
 
-    @BindView
+    @BindView(R.id.format)
     @Nullable
     public ImageView formatView;
 
-    @BindView
+    @BindView(R.id.checked)
     @Nullable
     public View checkedView;
 
-    @BindView
+    @BindView(R.id.download_progress)
     @Nullable
     public ProgressBar downloadProgress;
 
-    @BindView
+    @BindView(R.id.expirationDate)
     @Nullable
     public TextView expirationDate;
 
-    @BindView
+    @BindView(R.id.arc_progress)
     @Nullable
     public ArcProgress arcProgress;
 
-    @BindView
+    @BindView(R.id.no_cover_title_view)
     public TextView noCoverTitleView;
 
-    @BindView
+    @BindView(R.id.rating)
     @Nullable
     public ImageView ratingView;
 
-    @BindView
+    @BindView(R.id.store_logo)
     @Nullable
     public ImageView storeLogo;
 
-    @BindView
+    @BindView(R.id.title_view)
     @Nullable
     public TextView titleView;
 
@@ -109,7 +109,7 @@ public class BookViewHolder extends DocumentViewHolder<BookInfos, BookSharing, B
             BookViewHolder holder = BookViewHolder.this;
             DocumentAdapter adapter = (BookAdapter) holder.adapter;
             BookInfos book = holder.book;
-            BookInfosNavigator.openDetails(adapter.activity, book);
+            BookInfosNavigator.openBookInfos(adapter.activity, book);
             adapter.activity.setDocumentInfosDetailsOpened();
             return true;
         }
@@ -152,7 +152,7 @@ public class BookViewHolder extends DocumentViewHolder<BookInfos, BookSharing, B
         }
     }
 
-    public BookViewHolder(BookAdapter bookAdapter, SelectionCallback multiSelectListener, View view, b_2 multiSelector) {
+    public BookViewHolder(BookAdapter bookAdapter, SelectionCallback multiSelectListener, View view, ItemSelector multiSelector) {
         super(bookAdapter, multiSelectListener, view, multiSelector);
     }
 
@@ -192,7 +192,7 @@ public class BookViewHolder extends DocumentViewHolder<BookInfos, BookSharing, B
     @Override
     public void refreshItemWhenSelected(int position) {
         View view;
-        b_2 multiSelector = this.multiSelector;
+        ItemSelector multiSelector = this.multiSelector;
         if (multiSelector == null || (view = this.checkedView) == null) {
             return;
         }
@@ -209,8 +209,8 @@ public class BookViewHolder extends DocumentViewHolder<BookInfos, BookSharing, B
     @Override
     public void viewClicked(View view) {
         if (view.getId() == R.id.more_btn || view.getId() == R.id.arc_progress || view.getId() == R.id.rating) {
-            b_2 multiSelector = this.multiSelector;
-            if (multiSelector == null || ((ArrayList) multiSelector.b()).size() == 0) {
+            ItemSelector multiSelector = this.multiSelector;
+            if (multiSelector == null || ((ArrayList) multiSelector.getSelectedItems()).size() == 0) {
                 showContextMenu(view);
                 return;
             }

@@ -14,7 +14,7 @@ import com.github.lzyzsd.circleprogress.ArcProgress;
 import com.ixrovel.android.adapters.DocumentViewHolder_ViewBinding;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import ui.click.c;
+import butterknife.internal.Utils;
 
 public class BookViewHolder_ViewBinding extends DocumentViewHolder_ViewBinding {
     private BookViewHolder target;
@@ -23,24 +23,23 @@ public class BookViewHolder_ViewBinding extends DocumentViewHolder_ViewBinding {
     public BookViewHolder_ViewBinding(BookViewHolder bookViewHolder, View view) {
         super(bookViewHolder, view);
         this.target = bookViewHolder;
-        int i = c.a_3;
-        bookViewHolder.titleView = c.a(view.findViewById(R.id.title_view), R.id.title_view, "field 'titleView'", TextView.class);
-        bookViewHolder.authorView = c.a(view.findViewById(R.id.author), R.id.author, "field 'authorView'", TextView.class);
-        bookViewHolder.coverCardView = c.a(view.findViewById(R.id.coverCardView), R.id.coverCardView, "field 'coverCardView'", CardView.class);
-        bookViewHolder.coverView = c.a(c.b(view, R.id.cover, "field 'coverView'"), R.id.cover, "field 'coverView'", ImageView.class);
-        bookViewHolder.coverArea = c.a(view.findViewById(R.id.cover_area), R.id.cover_area, "field 'coverArea'", FrameLayout.class);
-        bookViewHolder.noCoverTitleView = c.a(c.b(view, R.id.no_cover_title_view, "field 'noCoverTitleView'"), R.id.no_cover_title_view, "field 'noCoverTitleView'", TextView.class);
-        bookViewHolder.formatView = c.a(view.findViewById(R.id.format), R.id.format, "field 'formatView'", ImageView.class);
-        bookViewHolder.creationDate = c.a(view.findViewById(R.id.creation_date), R.id.creation_date, "field 'creationDate'", TextView.class);
-        bookViewHolder.storeLogo = c.a(view.findViewById(R.id.store_logo), R.id.store_logo, "field 'storeLogo'", ImageView.class);
-        bookViewHolder.blocItem = c.a(view.findViewById(R.id.book_bloc_item_list), R.id.book_bloc_item_list, "field 'blocItem'", ViewGroup.class);
-        bookViewHolder.ratingView = c.a(view.findViewById(R.id.rating), R.id.rating, "field 'ratingView'", ImageView.class);
-        bookViewHolder.downloadProgress = c.a(view.findViewById(R.id.download_progress), R.id.download_progress, "field 'downloadProgress'", ProgressBar.class);
-        bookViewHolder.arcProgress = c.a(view.findViewById(R.id.arc_progress), R.id.arc_progress, "field 'arcProgress'", ArcProgress.class);
+        bookViewHolder.titleView = Utils.castView(view.findViewById(R.id.title_view), R.id.title_view, "field 'titleView'", TextView.class);
+        bookViewHolder.authorView = Utils.castView(view.findViewById(R.id.author), R.id.author, "field 'authorView'", TextView.class);
+        bookViewHolder.coverCardView = Utils.castView(view.findViewById(R.id.coverCardView), R.id.coverCardView, "field 'coverCardView'", CardView.class);
+        bookViewHolder.coverView = Utils.castView(Utils.findRequiredView(view, R.id.cover, "field 'coverView'"), R.id.cover, "field 'coverView'", ImageView.class);
+        bookViewHolder.coverArea = Utils.castView(view.findViewById(R.id.cover_area), R.id.cover_area, "field 'coverArea'", FrameLayout.class);
+        bookViewHolder.noCoverTitleView = Utils.castView(Utils.findRequiredView(view, R.id.no_cover_title_view, "field 'noCoverTitleView'"), R.id.no_cover_title_view, "field 'noCoverTitleView'", TextView.class);
+        bookViewHolder.formatView = Utils.castView(view.findViewById(R.id.format), R.id.format, "field 'formatView'", ImageView.class);
+        bookViewHolder.creationDate = Utils.castView(view.findViewById(R.id.creation_date), R.id.creation_date, "field 'creationDate'", TextView.class);
+        bookViewHolder.storeLogo = Utils.castView(view.findViewById(R.id.store_logo), R.id.store_logo, "field 'storeLogo'", ImageView.class);
+        bookViewHolder.blocItem = Utils.castView(view.findViewById(R.id.book_bloc_item_list), R.id.book_bloc_item_list, "field 'blocItem'", ViewGroup.class);
+        bookViewHolder.ratingView = Utils.castView(view.findViewById(R.id.rating), R.id.rating, "field 'ratingView'", ImageView.class);
+        bookViewHolder.downloadProgress = Utils.castView(view.findViewById(R.id.download_progress), R.id.download_progress, "field 'downloadProgress'", ProgressBar.class);
+        bookViewHolder.arcProgress = Utils.castView(view.findViewById(R.id.arc_progress), R.id.arc_progress, "field 'arcProgress'", ArcProgress.class);
         // The check overlay is found by the appcompat library's own checked id, not an id of this
         // app, and is kept as a plain View.
         bookViewHolder.checkedView = view.findViewById(androidx.appcompat.R.id.checked);
-        bookViewHolder.expirationDate = c.a(view.findViewById(R.id.expirationDate), R.id.expirationDate, "field 'expirationDate'", TextView.class);
+        bookViewHolder.expirationDate = Utils.castView(view.findViewById(R.id.expirationDate), R.id.expirationDate, "field 'expirationDate'", TextView.class);
     }
 
     @Override

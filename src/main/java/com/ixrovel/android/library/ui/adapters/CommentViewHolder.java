@@ -16,7 +16,7 @@ import app.library.adapters.book.MenuEntry;
 import app.cache.store.DiscussionDao;
 import app.library.document.Comment;
 import app.document.service.CommentService;
-import b.e.a.a.b_2;
+import app.widget.recycler.selection.ItemSelector;
 
 import butterknife.BindView;
 
@@ -31,29 +31,29 @@ import java.util.List;
  */
 public class CommentViewHolder extends ViewHolder {
     private final CommentAdapter adapter;
-    @BindView
+    @BindView(R.id.cancel_comment)
     public Button cancel;
-    @BindView
+    @BindView(R.id.comment_text)
     public EditText commentTextEdit;
-    @BindView
+    @BindView(R.id.created)
     public TextView created;
-    @BindView
+    @BindView(R.id.details)
     public View detailedView;
-    @BindView
+    @BindView(R.id.owner)
     public TextView owner;
-    @BindView
+    @BindView(R.id.separator)
     public View separator;
-    @BindView
+    @BindView(R.id.submit_comment)
     public Button submit;
-    @BindView
+    @BindView(R.id.author_avatar)
     public ImageView avatar;
-    @BindView
+    @BindView(R.id.summary_item_layout)
     public View summaryView;
-    @BindView
+    @BindView(R.id.comment_item_text)
     public TextView text;
     public AnnotationNode treeComment;
 
-    public CommentViewHolder(CommentAdapter commentAdapter, SelectionCallback multiSelectListener, View view, b_2 multiSelector) {
+    public CommentViewHolder(CommentAdapter commentAdapter, SelectionCallback multiSelectListener, View view, ItemSelector multiSelector) {
         super(commentAdapter, multiSelectListener, view, multiSelector);
         this.adapter = commentAdapter;
     }

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import ui.click.c;
+import butterknife.internal.Utils;
 
 public class CommentViewHolder_ViewBinding extends ViewHolder_ViewBinding {
     private CommentViewHolder target;
@@ -19,16 +19,16 @@ public class CommentViewHolder_ViewBinding extends ViewHolder_ViewBinding {
     public CommentViewHolder_ViewBinding(CommentViewHolder commentViewHolder, View view) {
         super(commentViewHolder, view);
         this.target = commentViewHolder;
-        commentViewHolder.summaryView = c.b(view, R.id.summary_item_layout, "field 'summaryView'");
-        commentViewHolder.detailedView = c.b(view, R.id.details, "field 'detailedView'");
-        commentViewHolder.separator = c.b(view, R.id.separator, "field 'separator'");
-        commentViewHolder.avatar = c.a(c.b(view, R.id.author_avatar, "field 'avatar'"), R.id.author_avatar, "field 'avatar'", ImageView.class);
-        commentViewHolder.text = c.a(c.b(view, R.id.comment_item_text, "field 'text'"), R.id.comment_item_text, "field 'text'", TextView.class);
-        commentViewHolder.owner = c.a(c.b(view, R.id.owner, "field 'owner'"), R.id.owner, "field 'owner'", TextView.class);
-        commentViewHolder.created = c.a(c.b(view, R.id.created, "field 'created'"), R.id.created, "field 'created'", TextView.class);
-        commentViewHolder.commentTextEdit = c.a(c.b(view, R.id.comment_text, "field 'commentTextEdit'"), R.id.comment_text, "field 'commentTextEdit'", EditText.class);
-        commentViewHolder.submit = c.a(c.b(view, R.id.submit_comment, "field 'submit'"), R.id.submit_comment, "field 'submit'", Button.class);
-        commentViewHolder.cancel = c.a(c.b(view, R.id.cancel_comment, "field 'cancel'"), R.id.cancel_comment, "field 'cancel'", Button.class);
+        commentViewHolder.summaryView = Utils.findRequiredView(view, R.id.summary_item_layout, "field 'summaryView'");
+        commentViewHolder.detailedView = Utils.findRequiredView(view, R.id.details, "field 'detailedView'");
+        commentViewHolder.separator = Utils.findRequiredView(view, R.id.separator, "field 'separator'");
+        commentViewHolder.avatar = Utils.castView(Utils.findRequiredView(view, R.id.author_avatar, "field 'avatar'"), R.id.author_avatar, "field 'avatar'", ImageView.class);
+        commentViewHolder.text = Utils.castView(Utils.findRequiredView(view, R.id.comment_item_text, "field 'text'"), R.id.comment_item_text, "field 'text'", TextView.class);
+        commentViewHolder.owner = Utils.castView(Utils.findRequiredView(view, R.id.owner, "field 'owner'"), R.id.owner, "field 'owner'", TextView.class);
+        commentViewHolder.created = Utils.castView(Utils.findRequiredView(view, R.id.created, "field 'created'"), R.id.created, "field 'created'", TextView.class);
+        commentViewHolder.commentTextEdit = Utils.castView(Utils.findRequiredView(view, R.id.comment_text, "field 'commentTextEdit'"), R.id.comment_text, "field 'commentTextEdit'", EditText.class);
+        commentViewHolder.submit = Utils.castView(Utils.findRequiredView(view, R.id.submit_comment, "field 'submit'"), R.id.submit_comment, "field 'submit'", Button.class);
+        commentViewHolder.cancel = Utils.castView(Utils.findRequiredView(view, R.id.cancel_comment, "field 'cancel'"), R.id.cancel_comment, "field 'cancel'", Button.class);
     }
 
     @Override

@@ -1,13 +1,14 @@
 package com.ixrovel.android.library.ui.adapters;
 
 import android.view.View;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import android.widget.TextView;
 
 import app.explorer.filesystem.FileSystemItem;
 import app.reader.request.UserItem;
 import app.pair.SelectionCallback;
 import app.library.adapters.book.FileListAdapter;
-import b.e.a.a.b_2;
+import app.widget.recycler.selection.ItemSelector;
 
 import butterknife.BindView;
 
@@ -19,12 +20,12 @@ public class FileViewHolder extends SimpleSelectViewHolder {
     private static final String TAG = "FileViewHolder";
     public UserItem<FileSystemItem> file;
     private final FileListAdapter importBookAdapter;
-    @BindView
+    @BindView(R.id.filename)
     public TextView filenameView;
-    @BindView
+    @BindView(R.id.folder)
     public TextView folderView;
 
-    public FileViewHolder(FileListAdapter fileListAdapter, SelectionCallback multiSelectListener, View view, b_2 multiSelector) {
+    public FileViewHolder(FileListAdapter fileListAdapter, SelectionCallback multiSelectListener, View view, ItemSelector multiSelector) {
         super(fileListAdapter, multiSelectListener, view, multiSelector);
         this.importBookAdapter = fileListAdapter;
     }

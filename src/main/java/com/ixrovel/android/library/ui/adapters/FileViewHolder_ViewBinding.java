@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import ui.click.c;
+import butterknife.internal.Utils;
 
 public class FileViewHolder_ViewBinding extends ViewHolder_ViewBinding {
     private FileViewHolder target;
@@ -16,8 +16,8 @@ public class FileViewHolder_ViewBinding extends ViewHolder_ViewBinding {
     public FileViewHolder_ViewBinding(FileViewHolder fileViewHolder, View view) {
         super(fileViewHolder, view);
         this.target = fileViewHolder;
-        fileViewHolder.folderView = c.a(c.b(view, R.id.folder, "field 'folderView'"), R.id.folder, "field 'folderView'", TextView.class);
-        fileViewHolder.filenameView = c.a(c.b(view, R.id.filename, "field 'filenameView'"), R.id.filename, "field 'filenameView'", TextView.class);
+        fileViewHolder.folderView = Utils.castView(Utils.findRequiredView(view, R.id.folder, "field 'folderView'"), R.id.folder, "field 'folderView'", TextView.class);
+        fileViewHolder.filenameView = Utils.castView(Utils.findRequiredView(view, R.id.filename, "field 'filenameView'"), R.id.filename, "field 'filenameView'", TextView.class);
     }
 
     @Override

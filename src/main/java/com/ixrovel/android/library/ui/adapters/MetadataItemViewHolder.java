@@ -1,11 +1,12 @@
 package com.ixrovel.android.library.ui.adapters;
 
 import android.view.View;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import android.widget.TextView;
 
 import app.library.adapters.book.MetadataAdapter;
 import app.library.adapters.book.MetadataItem;
-import b.e.a.a.b_2;
+import app.widget.recycler.selection.ItemSelector;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -17,12 +18,12 @@ import butterknife.OnLongClick;
 public class MetadataItemViewHolder extends ViewHolder {
     private final MetadataAdapter.MetadataDeleter metadataDeleter;
     public MetadataItem metadata;
-    @BindView
+    @BindView(R.id.item_button)
     public View tagArea;
-    @BindView
+    @BindView(R.id.item_text_view)
     public TextView tagTextView;
 
-    public MetadataItemViewHolder(MetadataAdapter metadataAdapter, View view, b_2 multiSelector, MetadataAdapter.MetadataDeleter metadataDeleter) {
+    public MetadataItemViewHolder(MetadataAdapter metadataAdapter, View view, ItemSelector multiSelector, MetadataAdapter.MetadataDeleter metadataDeleter) {
         // No selection callback is passed for this holder.
         super(metadataAdapter, null, view, multiSelector);
         this.metadataDeleter = metadataDeleter;

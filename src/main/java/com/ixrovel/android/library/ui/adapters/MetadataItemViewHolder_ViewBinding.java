@@ -7,8 +7,8 @@ import androidx.annotation.UiThread;
 
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import ui.click.b_2;
-import ui.click.c;
+import ui.click.DebouncedClickListener;
+import butterknife.internal.Utils;
 
 public class MetadataItemViewHolder_ViewBinding extends ViewHolder_ViewBinding {
     /**
@@ -23,10 +23,10 @@ public class MetadataItemViewHolder_ViewBinding extends ViewHolder_ViewBinding {
         super(metadataItemViewHolder, view);
         this.target = metadataItemViewHolder;
         // One lookup serves the tagArea field and both listeners.
-        View findRequiredView = c.b(view, R.id.item_button, "field 'tagArea', method 'onTagButtonClicked', and method 'onTagButtonLongClicked'");
+        View findRequiredView = Utils.findRequiredView(view, R.id.item_button, "field 'tagArea', method 'onTagButtonClicked', and method 'onTagButtonLongClicked'");
         metadataItemViewHolder.tagArea = findRequiredView;
         this.tagAreaView = findRequiredView;
-        findRequiredView.setOnClickListener(new b_2() {
+        findRequiredView.setOnClickListener(new DebouncedClickListener() {
 
             @Override
             public void doClick(View view) {
@@ -40,7 +40,7 @@ public class MetadataItemViewHolder_ViewBinding extends ViewHolder_ViewBinding {
                 return metadataItemViewHolder.onTagButtonLongClicked();
             }
         });
-        metadataItemViewHolder.tagTextView = c.a(c.b(view, R.id.item_text_view, "field 'tagTextView'"), R.id.item_text_view, "field 'tagTextView'", TextView.class);
+        metadataItemViewHolder.tagTextView = Utils.castView(Utils.findRequiredView(view, R.id.item_text_view, "field 'tagTextView'"), R.id.item_text_view, "field 'tagTextView'", TextView.class);
     }
 
     @Override

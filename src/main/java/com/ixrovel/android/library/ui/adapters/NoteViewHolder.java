@@ -17,7 +17,7 @@ import app.core.android.library.adapters.book.NoteOpenMenuListener;
 import app.pair.SelectionCallback;
 import app.ui.util.ViewUtils2;
 
-import b.e.a.a.b_2;
+import app.widget.recycler.selection.ItemSelector;
 
 import butterknife.BindView;
 
@@ -97,7 +97,7 @@ public class NoteViewHolder
   public TextView titleView;
 
   public NoteViewHolder(AnnotationAdapter3 adapter,
-      SelectionCallback multiSelectListener, View itemView, b_2 multiSelector) {
+      SelectionCallback multiSelectListener, View itemView, ItemSelector multiSelector) {
     super(adapter, multiSelectListener, itemView, multiSelector);
     // Kept as an AnnotationAdapter3 so the open and comment actions can call it without casting
     // the base adapter.

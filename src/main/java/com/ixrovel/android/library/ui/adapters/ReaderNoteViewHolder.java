@@ -22,7 +22,7 @@ import app.reader.epub.AnnotationController;
 import app.ui.util.ViewUtils2;
 import app.page.Marker;
 
-import b.e.a.a.b_2;
+import app.widget.recycler.selection.ItemSelector;
 
 import com.hw.cookie.ebookreader.model.Annotation;
 import com.hw.cookie.notebook.model.ContentType;
@@ -44,7 +44,7 @@ public class ReaderNoteViewHolder
   private final ReaderAnnotationsPanel.TabType tabType;
   
   public ReaderNoteViewHolder(AnnotationAdapter3 adapter, SelectionCallback multiSelectListener, View itemView,
-      b_2 multiSelector, AnnotationController annotationPresenter, ReaderAnnotationsPanel.TabType tabType, Marker annotationViewer)
+      ItemSelector multiSelector, AnnotationController annotationPresenter, ReaderAnnotationsPanel.TabType tabType, Marker annotationViewer)
   {
     super(adapter, multiSelectListener, itemView, multiSelector);
     this.annotationPresenter = annotationPresenter;

@@ -10,7 +10,7 @@ import app.reader.epub.AbstractBookReader;
 import app.reader.epub.SearchHighlightTask;
 import app.reader.model.SearchCriteria;
 
-import b.e.a.a.b_2;
+import app.widget.recycler.selection.ItemSelector;
 
 import butterknife.BindView;
 
@@ -45,7 +45,7 @@ public class SearchResultViewHolder
   @BindView(R.id.toc_infos)
   public ViewGroup tocInfos;
 
-  public SearchResultViewHolder(SearchResultAdapter adapter, SelectionCallback multiSelectListener, View itemView, b_2 multiSelector) {
+  public SearchResultViewHolder(SearchResultAdapter adapter, SelectionCallback multiSelectListener, View itemView, ItemSelector multiSelector) {
     super(adapter, multiSelectListener, itemView, multiSelector);
   }
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.pair.SelectionCallback;
 
-import b.e.a.a.b_2;
+import app.widget.recycler.selection.ItemSelector;
 
 import java.util.ArrayList;
 
@@ -16,35 +16,33 @@ import java.util.ArrayList;
 public class SimpleSelectViewHolder 
   extends ViewHolder
 {
-  public SimpleSelectViewHolder(RecyclerView.Adapter<? extends ViewHolder> adapter, SelectionCallback multiSelectListener, View itemView, b_2 multiSelector) {
+  public SimpleSelectViewHolder(RecyclerView.Adapter<? extends ViewHolder> adapter, SelectionCallback multiSelectListener, View itemView, ItemSelector multiSelector) {
     super(adapter, multiSelectListener, itemView, multiSelector);
   }
 
   @Override
   public void viewClicked(View view) {
-    b_2 multiSelector = this.multiSelector;
+    ItemSelector multiSelector = this.multiSelector;
     // A non-empty selection list takes the first branch. Only an empty one sets flag c and toggles
     // this row's state.
-    if (!((ArrayList) multiSelector.b()).isEmpty()) {
-      this.multiSelector.g(this);
+    if (!((ArrayList) multiSelector.getSelectedItems()).isEmpty()) {
+      this.multiSelector.toggleItem(this);
     } else {
       multiSelector = this.multiSelector;
-      multiSelector.c = true;
-      multiSelector.d();
+      multiSelector.setSelectable(true);
       int position = getAdapterPosition();
       getItemId();
-      boolean currentlySelected = this.multiSelector.c(position);
+      boolean currentlySelected = this.multiSelector.isSelected(position);
       position = getAdapterPosition();
       getItemId();
-      this.multiSelector.f(position, !currentlySelected);
+      this.multiSelector.setSelected(position, !currentlySelected);
     }
     // The count is read after the branch, so it includes this click's change. At zero, flag c is
     // reset and the title receives 0.
-    int itemCount = ((ArrayList) this.multiSelector.b()).size();
+    int itemCount = ((ArrayList) this.multiSelector.getSelectedItems()).size();
     if (itemCount == 0) {
       multiSelector = this.multiSelector;
-      multiSelector.c = false;
-      multiSelector.d();
+      multiSelector.setSelectable(false);
     }
     updateActionBarTitle(itemCount);
   }

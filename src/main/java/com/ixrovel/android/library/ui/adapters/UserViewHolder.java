@@ -8,7 +8,7 @@ import app.library.adapters.book.GroupMemberAdapter;
 import app.pair.SelectionCallback;
 import app.reader.request.UserItem;
 
-import b.e.a.a.b_2;
+import app.widget.recycler.selection.ItemSelector;
 
 import butterknife.BindView;
 
@@ -21,7 +21,7 @@ import com.ixrovel.cloud.share.GroupMember;
 public class UserViewHolder extends SimpleSelectViewHolder {
   private final GroupMemberAdapter groupMemberAdapter;
 
-  public UserViewHolder(GroupMemberAdapter adapter, SelectionCallback multiSelectListener, View itemView, b_2 multiSelector) {
+  public UserViewHolder(GroupMemberAdapter adapter, SelectionCallback multiSelectListener, View itemView, ItemSelector multiSelector) {
     super(adapter, multiSelectListener, itemView, multiSelector);
     this.groupMemberAdapter = adapter;
     // root always refers to the whole row view.

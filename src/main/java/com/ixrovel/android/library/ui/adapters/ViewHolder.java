@@ -14,10 +14,10 @@ import androidx.appcompat.widget.IconizedMenu;
 import androidx.appcompat.widget.IconizedMenuHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.android.library.menu.model.MenuItemModel;
+import app.library.adapters.book.MenuEntry;
 import app.core.android.library.selection.MultiSelectListener;
 import app.core.android.util.SdkVersions;
-import app.core.android.util.ViewUtils;
+import app.ui.util.ViewUtils;
 import app.widget.recycler.selection.ItemSelector;
 import app.widget.recycler.selection.SelectableViewHolder;
 
@@ -41,7 +41,7 @@ public abstract class ViewHolder extends SelectableViewHolder implements View.On
    public final RecyclerView.Adapter<? extends ViewHolder> adapter;
    public final ItemSelector multiSelector;
    public final Context context;
-   @BindView
+   @BindView(R.id.more_btn)
    @Nullable
    public ImageButton mOverFlowBtn;
 
@@ -159,7 +159,7 @@ public abstract class ViewHolder extends SelectableViewHolder implements View.On
       }
    }
 
-   public void populateMenuItems(List<MenuItemModel> menuItemModels) {
+   public void populateMenuItems(List<MenuEntry> menuItemModels) {
    }
 
    public void refreshItemWhenSelected(int itemPosition) {
@@ -180,7 +180,7 @@ public abstract class ViewHolder extends SelectableViewHolder implements View.On
 
    public void showContextMenu(View view) {
       IconizedMenu iconizedMenu = new IconizedMenu(view.getContext(), view);
-      ArrayList<MenuItemModel> menuItems = new ArrayList<>();
+      ArrayList<MenuEntry> menuItems = new ArrayList<>();
       populateMenuItems(menuItems);
       IconizedMenuHelper.populateMenu(iconizedMenu, menuItems);
       iconizedMenu.show();

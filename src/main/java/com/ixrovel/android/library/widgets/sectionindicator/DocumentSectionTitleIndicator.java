@@ -30,13 +30,13 @@ public class DocumentSectionTitleIndicator extends SectionTitleIndicator<String>
     }
 
     @Override
-    public int a() {
+    protected int getDefaultLayoutId() {
         // Layout inflated for the indicator.
         return R.layout.section_indicator_with_title;
     }
 
     @Override
-    public void b(int color) {
+    protected void applyCustomBackgroundColorAttribute(int color) {
         // don't change colors
     }
 }

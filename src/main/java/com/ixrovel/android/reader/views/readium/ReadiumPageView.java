@@ -40,7 +40,7 @@ import app.reader.model2.EpubBookReader;
 import app.reader.model3.PageTile;
 import app.util.text.StringHelpers;
 import app.reader.page.PageInfo;
-import paging.epub.reader.location.model.page.PageLocation;
+import org.readium.sdk.android.launcher.model.OpenPageRequest;
 
 import com.hw.cookie.ebookreader.model.Annotation;
 import com.hw.jpaper.util.PPoint;
@@ -163,18 +163,18 @@ public abstract class ReadiumPageView<T extends Epub3AbrPresenter> extends View 
             String contentCFI = bookLocation.contentCFI;
 
             if (contentCFI != null) {
-                PageLocation pl = PageLocation.fromIdrefAndCfi(bookLocation.idref, contentCFI);
+                OpenPageRequest pl = OpenPageRequest.fromIdrefAndCfi(bookLocation.idref, contentCFI);
                 webFragment.setupServer(pl);
 
             } else {
                 String elementId = bookLocation.elementId;
                 if (elementId != null) {
-                    webFragment.setupServer(new PageLocation(bookLocation.idref, null, null, null, null, elementId));
+                    webFragment.setupServer(new OpenPageRequest(bookLocation.idref, null, null, null, null, elementId));
                 }
             }
         } else {
             try {
-                PageLocation pl = PageLocation.fromJson(location);
+                OpenPageRequest pl = OpenPageRequest.fromJSON(location);
                 webFragment.setupServer(pl);
             } catch (JSONException e) {
                 StringHelpers.logOrgJsonError(e, StringHelpers.newBuilder(""), "ReadiumPageView", e);

@@ -22,14 +22,13 @@ import app.util.text.StringHelpers;
 import app.core.debug.DebugFlags;
 import app.page.PageModel;
 import app.io.Constants;
-import app.core.ui.graphics.BitmapUtils;
+import app.eula.AppUtils.Helpers;
 import app.reader.BackgroundHelper;
 import annotation.render.AnnotationRenderer;
 import annotation.render.PageAnnotationsRenderer;
 import app.reader.navigation.BookNavigator;
 import app.reader.epub.AbstractBookReader;
 import app.reader.epub.PageTileLoader;
-import app.core.ui.reader.presenter.ReaderModePresenter;
 import app.reader.epub.ThemeablePresenter;
 import app.reader.annotation2.BitmapHighlightPresenter;
 import app.reader.annotation2.PageRenderer;
@@ -46,13 +45,13 @@ import app.reader.zoom.HorizontalScrollStrategy;
 import app.reader.zoom.PageAnimation;
 import app.reader.zoom.PageGestureListener;
 import app.reader.zoom.PagePoint;
-import app.core.ui.reader.views.zoom.PageScrollState;
+import app.reader.zoom.PageState;
 import app.reader.zoom.ScrollStrategy;
 import app.reader.zoom.ScrollTarget;
 import app.reader.zoom.ShowViewTask;
 import app.reader.zoom.VerticalScrollStrategy;
-import app.core.ui.reader.views.zoom.ZoomScaleManager;
-import app.core.ui.reader.views.zoom.ZoomScaleManagerImpl;
+import app.reader.zoom.GestureHandler;
+import app.reader.zoom.ScaleGestureHandler;
 import app.ui.util.ViewUtils;
 import app.reader.model3.PageTile;
 
@@ -82,6 +81,8 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
         PageTileLoader.PageTileListener {
     public TouchDispatcher touchDispatcher;
     public boolean dragging;
+    /** Set on each touch down; a single tap is reported only while it stays set. */
+    public boolean singleTapEnabled;
     public FitMode fitMode;
     public AnnotationRenderer annotationRenderer;
     public boolean nightMode;
@@ -108,7 +109,7 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
      */
     public int pageSpacing = defaultPageSpacing = (int) (getDensity() * 4.0F);
     public final BitmapPool bitmapPool = new BitmapPool();
-    public ZoomScaleManager scaleManager = new ZoomScaleManagerImpl(this, getContext());
+    public GestureHandler scaleManager = new ScaleGestureHandler(this, getContext());
     public final GestureDetector gestureDetector = new GestureDetector(getContext(), new PageGestureListener(this), null);
     /**
      * Vertical is only the default. applyFitMode replaces it once a fit mode is set or the size
@@ -116,7 +117,7 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
      */
     public ScrollStrategy zoomStrategy = new VerticalScrollStrategy(this);
     public final PPoint scratchPoint = new PPoint();
-    public final SparseArray<PageScrollState> pageScrollStates = new SparseArray<>();
+    public final SparseArray<PageState> pageScrollStates = new SparseArray<>();
     public final SparseArray<PageStates.PageState> pageStates = new SparseArray<>();
     public final SparseArray<Bitmap> renderedBitmaps = new SparseArray<>();
     public final SparseArray<PageStates.PageState> renderStates = new SparseArray<>();
@@ -166,7 +167,7 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
     public int getAnimationDuration() {
         AbstractBookReader reader = presenter;
         if (reader != null) {
-            ReaderModePresenter readerMode = (TtsReaderPresenter) reader.readerView;
+            TtsReaderPresenter readerMode = (TtsReaderPresenter) reader.readerView;
             if (readerMode != null && readerMode.fastMode) {
                 return 75;
             }
@@ -174,10 +175,10 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
         return 300;
     }
 
-    public PageScrollState getOrCreatePageState(int pageNumber) {
-        PageScrollState state = pageScrollStates.get(pageNumber);
+    public PageState getOrCreatePageState(int pageNumber) {
+        PageState state = pageScrollStates.get(pageNumber);
         if (state == null) {
-            state = new PageScrollState();
+            state = new PageState();
             pageScrollStates.put(pageNumber, state);
         }
         return state;
@@ -221,7 +222,7 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
         if (reader == null) {
             return new PRectangle();
         }
-        PRectangle size = reader.getPageSize(pageNumber, rectangle);
+        PRectangle size = reader.getPageRectangle(pageNumber, rectangle);
         float scale = zoomStrategy.getPageScale(pageNumber);
         if (!(scale <= 0.999F) && !(scale >= 1.001F)) {
             return size;
@@ -348,12 +349,12 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
         dx = target.dx;
         dy = target.dy;
         if (isHorizontal()) {
-            PageScrollState state = getOrCreatePageState(currentPage);
+            PageState state = getOrCreatePageState(currentPage);
             state.translateY += deltaY;
             clampScrollOffset(getPageRect(currentPage), state);
         }
         zoomStrategy.clampHorizontal();
-        int newPage = target.targetPage;
+        int newPage = target.page;
         // The current page only changes while a presenter exists, so that applyPage is always
         // called with it.
         if (newPage != currentPage) {
@@ -428,7 +429,6 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
         dy += value;
     }
 
-    @Override
     public int getViewHeight() {
         return getHeight();
     }
@@ -438,7 +438,6 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
         return getPageRender(-1);
     }
 
-    @Override
     public int getViewWidth() {
         return getWidth();
     }
@@ -522,7 +521,7 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
     public void invalidatePages(boolean markAsDirty) {
         AbstractBookReader reader = presenter;
         if (reader != null) {
-            jumpToPage(reader.pageController.currentPageIndex);
+            jumpToPage(reader.pageController.getPageIndex());
         }
         invalidate();
         hidePopup();
@@ -579,7 +578,6 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
      * the rightmost 64 dp of the view. In horizontal mode it must fall in the rightmost 64 dp of
      * the page under the tap. Without a page model nothing is toggled.
      */
-    @Override
     public boolean toggleBookmarkAt(int x, int y) {
         TouchInfo touchInfo = createTouchInfo(x, y);
         PageModel pageModel = touchInfo.pageModel;
@@ -592,7 +590,7 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
             return false;
         }
         if (!isHorizontal() ? x > getWidth() - cornerSize
-                : touchInfo.pageX > touchInfo.pageSize.getWidth() - cornerSize) {
+                : touchInfo.pageX > touchInfo.pageTile.getWidth() - cornerSize) {
             hit = true;
         }
         if (hit) {
@@ -824,7 +822,7 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
             Rect sourceRect = new Rect(0, 0, bitmapToDraw.getWidth(), bitmapToDraw.getHeight());
             Rect destinationRect = new Rect(displayX, displayY, pageTile.getWidth() + displayX,
                     pageTile.getHeight() + displayY);
-            BitmapUtils.drawBitmapSafely(canvas, bitmapToDraw, sourceRect, destinationRect, null);
+            Helpers.drawBitmapSafely(canvas, bitmapToDraw, sourceRect, destinationRect, null);
         } else {
             Log.w("ZoomablePageView", "drawNormalPage: bitmap is null or recycled");
         }
@@ -853,7 +851,7 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
                         visibleArea.bottom + pageTile.top);
                 // After a zoom change the old tile belongs to a different page size and is
                 // dropped.
-                if (tile != null && !(pageTile.width == tile.region.width && pageTile.height == tile.region.height)) {
+                if (tile != null && !(pageTile.width == tile.pageTile.width && pageTile.height == tile.pageTile.height)) {
                     tile.recycleImage();
                     pageTiles[pageIndex] = null;
                     tile = null;
@@ -877,25 +875,25 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
                             // request for a different region is cancelled before the new one is
                             // sent.
                             synchronized (loader) {
-                                if (!loader.presenter.pageController.availablePages.contains(pageIndex)) {
+                                if (!loader.presenter.pageController.isPageInRange(pageIndex)) {
                                     pageTileBitmap = null;
                                 } else {
-                                    pageTileBitmap = loader.pageBitmaps.get(pageIndex);
-                                    if (!loader.covers(pageTileBitmap, tileInfo)) {
+                                    pageTileBitmap = loader.pageModels.get(pageIndex);
+                                    if (!loader.isReusable(pageTileBitmap, tileInfo)) {
                                         boolean alreadyRequested = false;
                                         synchronized (loader) {
-                                            PageTileLoader.TileRequest request = loader.pendingRequests.get(pageIndex);
+                                            PageTileLoader.PageTileTask request = loader.tileTasks.get(pageIndex);
                                             if (request != null) {
-                                                if (request.region.equals(tileInfo)) {
+                                                if (request.pageTile.equals(tileInfo)) {
                                                     alreadyRequested = true;
                                                 } else {
                                                     request.cancel();
-                                                    loader.pendingRequests.remove(pageIndex);
+                                                    loader.tileTasks.remove(pageIndex);
                                                 }
                                             }
                                         }
                                         if (!alreadyRequested) {
-                                            loader.requestTile(pageIndex, tileInfo);
+                                            loader.loadTile(pageIndex, tileInfo);
                                         }
                                         pageTileBitmap = null;
                                     }
@@ -956,14 +954,14 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
                 }
                 // A tile is drawn only when its bitmap is alive and ready. A recycled tile is
                 // dropped and the view redraws to fetch a new one.
-                if (tile != null && !tile.bitmap.isRecycled()) {
-                    PageTile region = tile.region;
+                if (tile != null && !tile.image.isRecycled()) {
+                    PageTile region = tile.pageTile;
                     // The tile region is in page coordinates that include the margins. Subtracting
                     // the scaled left and top margins places it on screen.
                     int drawX = region.left + displayX - pageTile.left;
                     int drawY = region.top + displayY - pageTile.top;
-                    if (tile.ready) {
-                        canvas.drawBitmap(tile.bitmap, drawX, drawY, null);
+                    if (tile.imageValid) {
+                        canvas.drawBitmap(tile.image, drawX, drawY, null);
                     }
                 } else if (tile != null) {
                     tile.recycleImage();
@@ -1051,7 +1049,7 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
         adjustPageSpacing();
         BitmapPool pool = bitmapPool;
         synchronized (pool) {
-            for (SoftReference<Bitmap> reference : pool.references) {
+            for (SoftReference<Bitmap> reference : pool.bitmaps) {
                 Bitmap bitmap = reference.get();
                 if (bitmap != null && !bitmap.isRecycled()) {
                     String message = "flush: " + bitmap;
@@ -1074,27 +1072,27 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
         BrightnessController brightnessController = touchDispatcher.brightnessController;
         event.getX();
         event.getY();
-        Objects.requireNonNull(brightnessController.inactiveZone);
+        Objects.requireNonNull(brightnessController.brightnessState);
         String logTag = Constants.LOG_TAG;
-        ZoomScaleManagerImpl scaleManagerImpl = (ZoomScaleManagerImpl) this.scaleManager;
+        ScaleGestureHandler scaleManagerImpl = (ScaleGestureHandler) this.scaleManager;
         scaleManagerImpl.pointerCount = event.getPointerCount();
-        scaleManagerImpl.pendingScale = null;
+        scaleManagerImpl.state = null;
         // The scale detector sees every event first. A pinch it reports is applied through zoomAt,
         // and tap and scroll gestures are only passed on while no pinch is in progress.
         try {
             scaleManagerImpl.detector.onTouchEvent(event);
         } catch (Exception e) {
-            StringHelpers.logException(e, StringHelpers.newBuilder(""), "ZoomScaleManagerImpl", e);
+            StringHelpers.logException(e, StringHelpers.newBuilder(""), "ScaleGestureHandler", e);
         }
-        boolean inProgress = ((ZoomScaleManagerImpl) this.scaleManager).detector.isInProgress();
-        ZoomScaleManagerImpl manager = (ZoomScaleManagerImpl) this.scaleManager;
-        ZoomScaleManagerImpl.ScaleState scaleState = manager.pendingScale;
+        boolean inProgress = ((ScaleGestureHandler) this.scaleManager).detector.isInProgress();
+        ScaleGestureHandler manager = (ScaleGestureHandler) this.scaleManager;
+        ScaleGestureHandler.ScaleState scaleState = manager.state;
         if (scaleState != null) {
-            ZoomablePageView view = manager.view;
+            ZoomablePageView view = manager.pageView;
             view.dragging = false;
             view.pendingZoomRequest = false;
             view.zoomStrategy.zoomAt(scaleState.scaleFactor, scaleState.focusX, scaleState.focusY);
-            manager.view.invalidate();
+            manager.pageView.invalidate();
         }
         if (!inProgress) {
             gestureDetector.onTouchEvent(event);
@@ -1129,7 +1127,7 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
                     AbstractBookReader reader = presenter;
                     int maxDurationValue = 3000;
                     if (reader != null) {
-                        ReaderModePresenter readerMode = (TtsReaderPresenter) reader.readerView;
+                        TtsReaderPresenter readerMode = (TtsReaderPresenter) reader.readerView;
                         if (readerMode != null && readerMode.fastMode) {
                             maxDurationValue = 75;
                         }
@@ -1159,7 +1157,6 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
         }
     }
 
-    @Override
     public int getDisplayedPageNumber() {
         return presenter.getDisplayedPageNumber();
     }
@@ -1236,7 +1233,7 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
         annotationRenderer.updateTheme(readerPresenter.themePresenter);
         BookNavigator navigator = presenter.pageController;
         pageTiles = new PooledPageTile[pageCount = navigator.pageCount];
-        jumpToPage(navigator.currentPageIndex);
+        jumpToPage(navigator.getPageIndex());
         (tileRenderer = presenter.tileLoader).listener = this;
         adjustPageSpacing();
         invalidate();
@@ -1294,7 +1291,7 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
      * above its top or below its bottom. With a 1000 px view, a 1500 px page, dy 0 and translateY
      * 300, the top edge is at 50, so translateY becomes 250.
      */
-    public void clampScrollOffset(PRectangle pageSize, PageScrollState state) {
+    public void clampScrollOffset(PRectangle pageSize, PageState state) {
         float center = getHeight() / 2 + dy + state.translateY;
         int pageHeight = pageSize.height;
         float topEdge = center - pageHeight / 2;
@@ -1424,6 +1421,14 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
     @Override
     public int getColumnCount() {
         return 1;
+    }
+
+    /**
+     * Index of the page in view (as CurlPageView answers it).
+     */
+    @Override
+    public int getRowCount() {
+        return currentPage;
     }
 
     @Override

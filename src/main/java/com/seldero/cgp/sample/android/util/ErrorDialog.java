@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 
-import app.eula.Helpers;
+import app.eula.AppUtils.Helpers;
 import app.ui.util.AlertDialogBuilder;
 import app.urms.sample.android.util.listeners.CloseListener;
 import app.urms.sample.android.util.listeners.GenericCloseListener;
@@ -21,7 +21,7 @@ public class ErrorDialog {
 
 	public static void create(Context context, UrmsError error, String customMessage) {
 
-		AlertDialogBuilder alertDialogBuilder = Helpers.instance.createDialogBuilder(context);
+		AlertDialogBuilder alertDialogBuilder = Helpers.createDialogBuilder(context);
 
 		alertDialogBuilder.setTitle(R.string.error);
 
@@ -38,7 +38,7 @@ public class ErrorDialog {
 	}
 
 	public static void createGeneric(Context context, String customTitle, String customMessage) {
-		AlertDialogBuilder alertDialogBuilder = Helpers.instance.createDialogBuilder(context);
+		AlertDialogBuilder alertDialogBuilder = Helpers.createDialogBuilder(context);
 
 		// A null title falls back to the generic error string, and a null message falls back to
 		// the unknown-error text.
@@ -147,7 +147,7 @@ public class ErrorDialog {
 
 		// One listener handles both Yes and No, and it gets the profile name and the activity.
 		final ResetDialogListener clickListena = new ResetDialogListener(profileName, activity);
-		AlertDialogBuilder alertDialogBuilder = Helpers.instance.createDialogBuilder(activity);
+		AlertDialogBuilder alertDialogBuilder = Helpers.createDialogBuilder(activity);
 
 		alertDialogBuilder.setTitle("Critical Error");
 

@@ -1,0 +1,45 @@
+package app.annotation.presenter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.cover.CoverManager;
+import app.eula.AppUtils;
+import app.reader2.EbookEngineProvider;
+
+import com.hw.cookie.ebookreader.engine.BookReader;
+import com.hw.cookie.ebookreader.model.BookInfos;
+
+import java.io.File;
+
+/**
+ * "Regenerate": drops the book's cover and builds it again from the book itself, then shows it.
+ */
+public final class ChooseCoverListener implements Runnable {
+    public final BookInfosPresenter presenter;
+    public final BookInfos bookInfos;
+    public final ImageView imageView;
+    public final TextView textView;
+
+    public ChooseCoverListener(BookInfosPresenter presenter, BookInfos bookInfos, ImageView imageView, TextView textView) {
+        this.presenter = presenter;
+        this.bookInfos = bookInfos;
+        this.imageView = imageView;
+        this.textView = textView;
+    }
+
+    @Override
+    public final void run() {
+        BookInfosPresenter presenter = this.presenter;
+        File coverFile = CoverManager.instance.getDefaultCoverFile(bookInfos);
+        if (coverFile.exists()) {
+            coverFile.delete();
+        }
+        BookReader bookReader = EbookEngineProvider.getInstance().getReader(bookInfos.getPath());
+        if (bookReader != null) {
+            AppUtils.Helpers.generateCover(bookInfos, bookReader, presenter.documentService2);
+        }
+        presenter.changed = true;
+        presenter.bindCover(bookInfos, imageView, textView);
+    }
+}

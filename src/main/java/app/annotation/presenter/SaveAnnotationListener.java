@@ -1,0 +1,38 @@
+package app.annotation.presenter;
+
+import android.view.View;
+
+import app.document.service.GenericDocumentService2;
+
+import com.hw.cookie.ebookreader.model.Annotation;
+import com.hw.cookie.notebook.model.ContentType;
+
+/**
+ * Writes the edited title and, for a text note, the edited text back into the annotation and
+ * saves it.
+ */
+public final class SaveAnnotationListener implements View.OnClickListener {
+    public final AnnotationViewHolder2 holder;
+    public final AnnotationPresenter presenter;
+
+    public SaveAnnotationListener(AnnotationViewHolder2 holder, AnnotationPresenter presenter) {
+        this.holder = holder;
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AnnotationViewHolder2 holder = this.holder;
+        AnnotationPresenter presenter = this.presenter;
+        Annotation annotation = (Annotation) holder.document;
+        if (holder.annotationTitle != null) {
+            annotation.title = holder.annotationTitle.getText().toString();
+        }
+        if (holder.noteContents != null && annotation.getContentType() == ContentType.TEXT) {
+            annotation.contentText = holder.noteContents.getText().toString();
+        }
+        ((GenericDocumentService2) presenter.documentService).saveDocument(annotation);
+        presenter.changed = true;
+        view.clearFocus();
+    }
+}

@@ -1,0 +1,58 @@
+package app.annotation.presenter;
+
+import android.view.View;
+
+import app.library.document.Comment;
+
+import com.hw.cookie.document.model.CommentType;
+import com.hw.cookie.ebookreader.model.Annotation;
+import com.hw.cookie.synchro.model.SynchroType;
+
+import java.util.Date;
+
+import static app.ui.util.ViewUtils2.setGone;
+import static app.ui.util.ViewUtils2.setVisibilityFlag;
+
+/**
+ * Saves the written text as a new comment of the annotation by the signed-in account, then
+ * closes the form and refreshes the comment count and list.
+ */
+public final class SubmitCommentListener implements View.OnClickListener {
+    public final AnnotationViewHolder2 holder;
+    public final AnnotationPresenter presenter;
+
+    public SubmitCommentListener(AnnotationViewHolder2 holder, AnnotationPresenter presenter) {
+        this.holder = holder;
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AnnotationViewHolder2 holder = this.holder;
+        AnnotationPresenter presenter = this.presenter;
+        Annotation annotation = (Annotation) holder.document;
+        String text = holder.commentText.getText().toString().trim();
+        if (text.isEmpty()) {
+            return;
+        }
+        Integer userUuid = presenter.sharingService2.getSubscription().getAccountUuid();
+        Comment comment = new Comment();
+        comment.syncType = SynchroType.ANNOTATION;
+        comment.documentId = annotation.documentId;
+        comment.accountUuid = userUuid;
+        comment.authorUuid = userUuid;
+        comment.text = text;
+        comment.commentType = CommentType.COMMENT;
+        comment.created = new Date();
+        comment.modified = comment.created;
+        presenter.commentCounts.saveComment(comment);
+        presenter.commentCounts.forgetId(annotation.documentId);
+
+        holder.commentText.setText("");
+        holder.commentMode = false;
+        setGone(holder.commentForm);
+        setVisibilityFlag(holder.addCommentButton, true);
+        presenter.bindCommentCount(annotation, holder.nbComments, true, holder.commentsListView, holder.commentForm);
+        presenter.setupComments(annotation, holder.commentsListView, holder.nbComments, holder.commentForm);
+    }
+}

@@ -1,0 +1,8 @@
+package app.device;
+
+/**
+ * The device and installation data that cloud and licence requests describe themselves with.
+ * Implemented by AppEnvironment; callers read its fields through that class.
+ */
+public interface DeviceInformation {
+}

@@ -1,0 +1,8 @@
+package app.eula;
+
+/**
+ * Cloud features without the premium unlock. The premium subclass in app.billing.features is selected instead when
+ * premium features are available.
+ */
+public class CloudFeatureSetBase extends FeatureSet {
+}

@@ -1,0 +1,8 @@
+package app.eula;
+
+/**
+ * Reader (engine) features without the premium unlock. The premium subclass in app.billing.features is selected instead when
+ * premium features are available.
+ */
+public class FeatureSetBase extends FeatureSet {
+}

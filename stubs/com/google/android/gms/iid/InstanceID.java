@@ -1,0 +1,20 @@
+// Stand-in for Play services' InstanceID (play-services-iid is refused here, and GCM has been shut
+// down). No token can be had: getToken fails with SERVICE_NOT_AVAILABLE.
+package com.google.android.gms.iid;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.io.IOException;
+
+public class InstanceID {
+    private static final InstanceID INSTANCE = new InstanceID();
+
+    public static InstanceID getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
+        throw new IOException("SERVICE_NOT_AVAILABLE");
+    }
+}

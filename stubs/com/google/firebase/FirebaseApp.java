@@ -1,0 +1,20 @@
+// Stand-in for Firebase's FirebaseApp (firebase-common is not available here): one default app.
+package com.google.firebase;
+
+public class FirebaseApp {
+    private static final FirebaseApp DEFAULT = new FirebaseApp("[DEFAULT]");
+
+    private final String name;
+
+    private FirebaseApp(String name) {
+        this.name = name;
+    }
+
+    public static FirebaseApp getInstance() {
+        return DEFAULT;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

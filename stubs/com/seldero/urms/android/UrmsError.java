@@ -1,0 +1,44 @@
+package com.seldero.urms.android;
+
+// Stand-in for the URMS (Marlin) SDK, which cannot be had here. The DRM engine is not rebuilt:
+// every task fails with UrmsError type 2 ("not initialized") and never reports a success.
+
+public class UrmsError {
+    /** Error type of an SDK that is not initialized. */
+    public static final int NOT_INITIALIZED = 2;
+
+    private final int errorType;
+    private final String errorCode;
+    private final String api;
+
+    public UrmsError(int errorType, String errorCode, String api) {
+        this.errorType = errorType;
+        this.errorCode = errorCode;
+        this.api = api;
+    }
+
+    public static UrmsError notAvailable(String api) {
+        return new UrmsError(NOT_INITIALIZED, "URMS-002", api);
+    }
+
+    public boolean isError() {
+        return errorType != 0;
+    }
+
+    public int getErrorType() {
+        return errorType;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public String getApi() {
+        return api;
+    }
+
+    @Override
+    public String toString() {
+        return "UrmsError{api=" + api + ", errorType=" + errorType + ", errorCode=" + errorCode + "}";
+    }
+}

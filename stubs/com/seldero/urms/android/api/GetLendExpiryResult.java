@@ -1,0 +1,17 @@
+package com.seldero.urms.android.api;
+
+// Stand-in for the URMS (Marlin) SDK, which cannot be had here. The DRM engine is not rebuilt:
+// every task fails with UrmsError type 2 ("not initialized") and never reports a success.
+
+import com.seldero.urms.android.model.LendExpiryInformation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GetLendExpiryResult {
+    private final List<LendExpiryInformation> books = new ArrayList<>();
+
+    public List<LendExpiryInformation> getBooks() {
+        return books;
+    }
+}

@@ -1,0 +1,23 @@
+package com.seldero.urms.android.model;
+
+// Stand-in for the URMS (Marlin) SDK, which cannot be had here. The DRM engine is not rebuilt:
+// every task fails with UrmsError type 2 ("not initialized") and never reports a success.
+
+public class LendExpiryInformation {
+    private final String ccid;
+    /** Expiry in seconds since the epoch. */
+    private final long expiry;
+
+    public LendExpiryInformation(String ccid, long expiry) {
+        this.ccid = ccid;
+        this.expiry = expiry;
+    }
+
+    public String getCcid() {
+        return ccid;
+    }
+
+    public long getExpiry() {
+        return expiry;
+    }
+}

@@ -1,0 +1,195 @@
+// Stand-in for fi.harism.curl.CurlView (the OpenGL page-curl view, in the modified form the reader
+// uses; the library is not served here). It keeps the page index and view mode, asks its page
+// provider for the page bitmaps and draws them flat, without the curl animation.
+package fi.harism.curl;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+public class CurlView extends View {
+
+    /** A rendered page handed to the view. */
+    public static class c {
+        public final Bitmap bitmap;
+        public final int width;
+        public final int height;
+
+        public c(Bitmap bitmap, int width, int height) {
+            this.bitmap = bitmap;
+            this.width = width;
+            this.height = height;
+        }
+    }
+
+    /** Supplies the pages. */
+    public interface d_2 {
+        c loadPage(int index);
+
+        boolean isPageAvailable(int index);
+    }
+
+    /** Told about curl gestures. */
+    public interface b_2 {
+    }
+
+    /** Told about page changes. */
+    public interface f_2 {
+    }
+
+    /** Told when the view gets a new size. */
+    public interface SizeChangedObserver {
+        void onSizeChanged(int width, int height);
+    }
+
+    /** Current page index. */
+    public int n;
+    /** View mode: 1 single page, 2 two-page spread. */
+    public int B = 1;
+
+    public d_2 pageProvider;
+    public Object pageView;
+    public b_2 curlListener;
+    public SizeChangedObserver sizeChangedObserver;
+    public boolean pageAnimations;
+    public int pageColor;
+    public boolean renderLeftPage;
+    public final Rect margins = new Rect();
+    public Bitmap backgroundBitmap;
+    public c currentPage;
+    public c leftPage;
+
+    public CurlView(Context context) {
+        super(context);
+    }
+
+    public CurlView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setPageView(Object pageView) {
+        this.pageView = pageView;
+    }
+
+    public void setPageProvider(d_2 pageProvider) {
+        this.pageProvider = pageProvider;
+        updatePages();
+    }
+
+    public void setCurlListener(b_2 curlListener) {
+        this.curlListener = curlListener;
+    }
+
+    public void setSizeChangedObserver(SizeChangedObserver observer) {
+        this.sizeChangedObserver = observer;
+    }
+
+    public void setPageAnimations(boolean pageAnimations) {
+        this.pageAnimations = pageAnimations;
+    }
+
+    public void setPageColor(int pageColor) {
+        this.pageColor = pageColor;
+    }
+
+    public void setViewMode(int viewMode) {
+        this.B = viewMode;
+    }
+
+    public void setRenderLeftPage(boolean renderLeftPage) {
+        this.renderLeftPage = renderLeftPage;
+    }
+
+    public void setIntegerMargins(int left, int top, int right, int bottom) {
+        this.margins.set(left, top, right, bottom);
+        invalidate();
+    }
+
+    public void setBackgroundBitmap(Bitmap bitmap) {
+        this.backgroundBitmap = bitmap;
+        invalidate();
+    }
+
+    public void setCurrentIndex(int index) {
+        this.n = index;
+    }
+
+    public void updatePages() {
+        if (this.pageProvider == null) {
+            return;
+        }
+        this.currentPage = this.pageProvider.loadPage(this.n);
+        this.leftPage = this.B == 2 && this.renderLeftPage ? this.pageProvider.loadPage(this.n - 1) : null;
+        postInvalidate();
+    }
+
+    public void requestRender() {
+        postInvalidate();
+    }
+
+    public void requestRenderForceRender() {
+        updatePages();
+    }
+
+    public void gotoNext() {
+        int next = this.n + (this.B == 2 ? 2 : 1);
+        if (this.pageProvider != null && this.pageProvider.isPageAvailable(next)) {
+            setCurrentIndex(next);
+            updatePages();
+        }
+    }
+
+    public void gotoPrevious() {
+        int previous = this.n - (this.B == 2 ? 2 : 1);
+        if (this.pageProvider != null && this.pageProvider.isPageAvailable(previous)) {
+            setCurrentIndex(previous);
+            updatePages();
+        }
+    }
+
+    public void onPause() {
+    }
+
+    public void onResume() {
+        updatePages();
+    }
+
+    @Override
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (this.sizeChangedObserver != null) {
+            this.sizeChangedObserver.onSizeChanged(w, h);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return isEnabled() && super.onTouchEvent(event);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.drawColor(this.pageColor | 0xFF000000);
+        if (this.backgroundBitmap != null && !this.backgroundBitmap.isRecycled()) {
+            canvas.drawBitmap(this.backgroundBitmap, null, new Rect(0, 0, getWidth(), getHeight()), null);
+        }
+        Rect area = new Rect(this.margins.left, this.margins.top, getWidth() - this.margins.right, getHeight() - this.margins.bottom);
+        if (this.B == 2) {
+            int middle = area.centerX();
+            drawPage(canvas, this.leftPage, new Rect(area.left, area.top, middle, area.bottom));
+            drawPage(canvas, this.currentPage, new Rect(middle, area.top, area.right, area.bottom));
+        } else {
+            drawPage(canvas, this.currentPage, area);
+        }
+    }
+
+    private void drawPage(Canvas canvas, c page, Rect target) {
+        if (page != null && page.bitmap != null && !page.bitmap.isRecycled()) {
+            canvas.drawBitmap(page.bitmap, null, target, null);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package org.readium.sdk.lcp;
+
+// Stand-in for the Readium LCP SDK (native licence engine), which cannot be had here. Licences are
+// read as the JSON documents they are, and injected into EPUB files, but no content key is ever
+// unlocked: decrypt never succeeds, so protected books stay closed with a clear failure.
+
+import android.content.Context;
+
+public class LcpNetProvider {
+    public final Context context;
+
+    public LcpNetProvider(Context context) {
+        this.context = context;
+    }
+}
