@@ -6,7 +6,8 @@ Usage (from the project root, after `mvn -q generate-sources` has unpacked the A
     python3 build/errors.py                 counts per part
     python3 build/errors.py --files         also the count per file, most first
     python3 build/errors.py --part NAME     the count per file of one part only
-It remakes R from the current resources first. Each run writes its own folder target/errors-N
+It remakes R from the current resources first, and compiles the Kotlin files before the Java
+files, which see the Kotlin classes when kotlinc had no error. Each run writes its own folder target/errors-N
 (javac.log and kotlinc.log, the full compiler output), so several runs may go on at once.
 """
 import collections, fcntl, glob, os, re, shutil, subprocess, sys, tempfile
@@ -64,9 +65,6 @@ def main():
     argfile = os.path.join(OUT, "sources.txt")
     with open(argfile, "w") as f:
         f.write("\n".join(sources(SRC, ".java") + generated + stubs))
-    with open(os.path.join(OUT, "javac.log"), "w") as log:
-        subprocess.run(["javac", "-d", os.path.join(OUT, "classes"), "-nowarn", "-encoding", "UTF-8",
-                        "-Xmaxerrs", "1000000", "-XDshould-stop.ifError=FLOW", "-cp", cp, "@" + argfile], stdout=log, stderr=subprocess.STDOUT)
     jars = [f"{M2}/org/jetbrains/kotlin/kotlin-compiler/{KOTLIN}/kotlin-compiler-{KOTLIN}.jar",
             f"{M2}/org/jetbrains/kotlin/kotlin-stdlib/{KOTLIN}/kotlin-stdlib-{KOTLIN}.jar",
             f"{M2}/org/jetbrains/kotlin/kotlin-script-runtime/{KOTLIN}/kotlin-script-runtime-{KOTLIN}.jar",
@@ -78,6 +76,9 @@ def main():
                         "-no-stdlib", "-no-reflect", "-nowarn", "-jvm-target", "17", "-d", os.path.join(OUT, "kt-classes"),
                         "-cp", cp, SRC, os.path.join(OUT, "r")] + stubs,
                        stdout=log, stderr=subprocess.STDOUT)
+    with open(os.path.join(OUT, "javac.log"), "w") as log:
+        subprocess.run(["javac", "-d", os.path.join(OUT, "classes"), "-nowarn", "-encoding", "UTF-8",
+                        "-Xmaxerrs", "1000000", "-XDshould-stop.ifError=FLOW", "-cp", os.path.join(OUT, "kt-classes") + ":" + cp, "@" + argfile], stdout=log, stderr=subprocess.STDOUT)
     part = part_of()
     per_file = collections.Counter()
     for name, pattern in (("javac.log", r"^(\S+\.java):\d+: error:"), ("kotlinc.log", r"^(?:e: )?(?:file://)?(\S+\.kt):\d+:\d+:? error:|^e: (?:file://)?(\S+\.kt):")):

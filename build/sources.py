@@ -74,6 +74,49 @@ def aar_dirs():
     return dirs
 
 
+# The old support-library names that some AARs (material-dialogs 0.9, multiselect, materialprogressbar,
+# fastscroller) were built against, and their AndroidX names: the build renames them in those classes
+# and layouts, as Android's jetifier would.
+SUPPORT_TO_ANDROIDX = [
+    ("android/support/annotation/", "androidx/annotation/"),
+    ("android/support/v4/content/res/ResourcesCompat", "androidx/core/content/res/ResourcesCompat"),
+    ("android/support/v4/content/ContextCompat", "androidx/core/content/ContextCompat"),
+    ("android/support/v4/graphics/drawable/DrawableCompat", "androidx/core/graphics/drawable/DrawableCompat"),
+    ("android/support/v4/graphics/ColorUtils", "androidx/core/graphics/ColorUtils"),
+    ("android/support/v4/view/animation/PathInterpolatorCompat", "androidx/core/view/animation/PathInterpolatorCompat"),
+    ("android/support/v4/view/ViewCompat", "androidx/core/view/ViewCompat"),
+    ("android/support/v4/util/SimpleArrayMap", "androidx/collection/SimpleArrayMap"),
+    ("android/support/v7/widget/AppCompatEditText", "androidx/appcompat/widget/AppCompatEditText"),
+    ("android/support/v7/widget/TintTypedArray", "androidx/appcompat/widget/TintTypedArray"),
+    ("android/support/v7/view/ActionMode", "androidx/appcompat/view/ActionMode"),
+    ("android/support/v7/app/AppCompatActivity", "androidx/appcompat/app/AppCompatActivity"),
+    ("android/support/v7/widget/", "androidx/recyclerview/widget/"),
+]
+
+
+def jetify(data):
+    """A class file with the support-library names of its constant pool renamed to AndroidX."""
+    out, pos = bytearray(data[:10]), 10
+    count = int.from_bytes(data[8:10], "big")
+    i = 1
+    while i < count:
+        tag = data[pos]
+        if tag == 1:
+            length = int.from_bytes(data[pos + 1:pos + 3], "big")
+            text = data[pos + 3:pos + 3 + length]
+            for old, new in SUPPORT_TO_ANDROIDX:
+                text = text.replace(old.encode(), new.encode())
+            out += bytes([1]) + len(text).to_bytes(2, "big") + text
+            pos += 3 + length
+        else:
+            size = {3: 5, 4: 5, 5: 9, 6: 9, 7: 3, 8: 3, 9: 5, 10: 5, 11: 5, 12: 5, 15: 4, 16: 3, 17: 5, 18: 5, 19: 3, 20: 3}[tag]
+            out += data[pos:pos + size]
+            pos += size
+            i += 1 if tag in (5, 6) else 0
+        i += 1
+    return bytes(out + data[pos:])
+
+
 def unpack_classes(aars):
     classes = os.path.join(TARGET, "classes")
     os.makedirs(classes, exist_ok=True)
@@ -91,7 +134,15 @@ def unpack_classes(aars):
             with zipfile.ZipFile(jar) as z:
                 for entry in z.namelist():
                     if entry.endswith(".class") and not entry.startswith("META-INF/"):
-                        z.extract(entry, classes)
+                        data = z.read(entry)
+                        if b"android/support/" in data:
+                            data = jetify(data)
+                            for old, new in SUPPORT_TO_ANDROIDX:
+                                entry = entry.replace(old, new)
+                        path = os.path.join(classes, entry)
+                        os.makedirs(os.path.dirname(path), exist_ok=True)
+                        with open(path, "wb") as f:
+                            f.write(data)
             open(stamp, "w").close()
 
 
@@ -137,6 +188,8 @@ def library_res(aar, known):
                 if rel.startswith("values"):
                     text = fit_values(text, known)
                 else:
+                    for old, new in SUPPORT_TO_ANDROIDX:
+                        text = text.replace(old.replace("/", "."), new.replace("/", "."))
                     text = re.sub(r'\s+android:(\w+)="[^"]*"',
                                   lambda m: m.group(0) if m.group(1) in known else "", text)
                     text = text.replace('"@id/', '"@+id/')

@@ -31,6 +31,18 @@ public final class CommonUtils {
         return sb.append(") ").toString();
     }
 
+    /** Appends count numbered bind placeholders from firstIndex on and closes the IN list: "?3, ?4) ". */
+    public static String appendPlaceholders(String sql, int count, int firstIndex) {
+        StringBuilder sb = new StringBuilder(sql);
+        for (int i = 0; i < count; i++) {
+            if (i > 0) {
+                sb.append(", ");
+            }
+            sb.append('?').append(firstIndex + i);
+        }
+        return sb.append(") ").toString();
+    }
+
     public static final class Helpers {
 
         private Helpers() {

@@ -192,7 +192,7 @@ public class AnnotationRenderer {
         paint.setColor(color);
         paint.setFilterBitmap(true); // avoids aliasing on the highlight
         paint.setColorFilter(null);
-        Bitmap localHighlightTexture = Highlight.isWordHighlight(null, style) ? lexiqueHighlightTexture : highlightTexture;
+        Bitmap localHighlightTexture = Highlight.isWordHighlight(h, style) ? lexiqueHighlightTexture : highlightTexture;
         boolean sharedTexture = false;
 
         // Only STYLE_HIGHLIGHT uses the texture. Other styles keep overlap 0 and an unfiltered

@@ -99,7 +99,7 @@ public class PageAnnotationsRenderer {
                 }
                 // Blending is enabled exactly when getHighlightFillPaint returns the MULTIPLY
                 // paint, which is for non-dark backgrounds.
-                annotationRenderer.drawHighlight(canvas, null, pageTile, style, color,
+                annotationRenderer.drawHighlight(canvas, h, pageTile, style, color,
                         pageRectangles, paint, !AppUtils.Helpers.isDarkBackgroundColor(backgroundColor), pageModel.internalPageNumber, false);
             }
         }

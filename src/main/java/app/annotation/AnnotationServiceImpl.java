@@ -92,12 +92,12 @@ public class AnnotationServiceImpl extends GenericDocumentService2 implements Us
         Integer bookId = bookInfos.documentId;
         AnnotationDao dao = (AnnotationDao) annotationDao;
         DatabaseTemplate database = dao.database;
-        AbstractDocumentLoader<Annotation> loader = dao.getLoader();
+        AbstractDocumentLoader<Annotation> loader = dao.openReader();
         // A null book id binds NULL, and fk_document_id = NULL matches no row, so the result is
         // empty.
         Object[] args = {bookId};
         return ((SqliteTemplate) database)
-                .queryList("SELECT a.id, a.title, a.created, a.last_access, a.last_edit, a.kind, a.content_type, a.background_type, a.ade_uuid, a.start_pos, a.end_pos, a.text_snippet, a.color, a.highlight_style, a.page_num, a.content, a.uuid, a.owner, a.state, a.revision, a.fk_document_id, a.fk_dictionary_id, a.fk_display_options, a.fk_reply_to, a.reader_sdk FROM note a WHERE a.fk_document_id = ?1",
+                .queryForList("SELECT a.id, a.title, a.created, a.last_access, a.last_edit, a.kind, a.content_type, a.background_type, a.ade_uuid, a.start_pos, a.end_pos, a.text_snippet, a.color, a.highlight_style, a.page_num, a.content, a.uuid, a.owner, a.state, a.revision, a.fk_document_id, a.fk_dictionary_id, a.fk_display_options, a.fk_reply_to, a.reader_sdk FROM note a WHERE a.fk_document_id = ?1",
                         loader, args);
     }
 
@@ -190,9 +190,9 @@ public class AnnotationServiceImpl extends GenericDocumentService2 implements Us
             Integer bookId = note.pageIndex;
             boolean isBookSynchronized;
             if (bookId != null) {
-                DocumentSynchroDao bookDao = (DocumentSynchroDao) syncHelper.documentDao;
+                DocumentSynchroDao bookDao = (DocumentSynchroDao) syncHelper.storeDao;
                 SynchroDao synchroDao = bookDao.synchroDao;
-                SynchroType synchroType = bookDao.synchroType;
+                SynchroType synchroType = bookDao.syncType;
                 DatabaseTemplate database = synchroDao.database;
                 Object[] args = {bookId, synchroType.id};
                 // The book counts as synchronized only with exactly one synchro row, so zero or
@@ -256,7 +256,7 @@ public class AnnotationServiceImpl extends GenericDocumentService2 implements Us
             File file = new File(dir, type.getFileIdentifier());
             // Types whose file is absent on disk are skipped.
             if (file.exists()) {
-                fileStore.uploadFile(note, type, file, null);
+                fileStore.saveWithMimetype(note, type, file, null);
             }
         }
     }

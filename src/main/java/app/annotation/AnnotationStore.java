@@ -1,11 +1,15 @@
 package app.annotation;
 
 import app.document.service.GenericDocumentService;
+import app.library.document.DocumentApi;
 
 import com.hw.cookie.ebookreader.model.Annotation;
 
 /**
- * Document service for Annotation entities, adding nothing to GenericDocumentService.
+ * Document service for Annotation entities.
  */
 public interface AnnotationStore extends GenericDocumentService<Annotation> {
+
+    /** True when none of the note's files is missing locally. */
+    boolean isDeletable(DocumentApi document);
 }

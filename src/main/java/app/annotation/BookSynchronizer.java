@@ -13,6 +13,7 @@ import app.document.service.SetStateTask;
 import app.document.service.UpdateTask;
 import app.document.service.WritableDocumentService;
 import app.io.zip.StringUtils;
+import app.display.DisplayOptions;
 import app.library.document.Document2;
 import app.library.document.DocumentApi;
 import app.library.document.FileDocument;
@@ -145,7 +146,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
             Object[] args = {downloadUrl};
             return ((SqliteTemplate) bookDao.database)
                     .queryForObject("SELECT d.id as id, d.title as title, d.size as size, d.filename as filename, d.folder as folder, d.publishing_date as publishing_date, d.summary as summary, d.nb_pages as nb_pages, d.last_read_page as last_read_page, d.last_ade_sync as last_ade_sync, d.protection as protection, d.md5 as md5, d.uuid as uuid, d.revision as revision, d.expiration_date as expiration_date, d.isbn as isbn, d.created as created, d.last_access as last_access, d.last_edit as last_edit, d.state as state, d.has_copyright as has_copyright, d.recommendation as recommendation, d.drm as drm, d.reader_sdk as reader_sdk, d.download_from_bookstore_url as download_from_bookstore_url, d.adept_id as adept_id, d.ref_in_store as ref_in_store, d.file_identifier as file_identifier, d.file_metadata as file_metadata, d.returnable as returnable, d.fulfillment_id as fulfillment_id, d.permissions as permissions,d.fk_store_id as fk_store_id, d.drm_account as drm_account, d.drm_vendor as drm_vendor, d.drm_secondary_id as drm_secondary_id FROM document d  WHERE d.download_from_bookstore_url = ?1",
-                    bookDao.rowMapper(), args);
+                    bookDao.openReader(), args);
         }
         return null;
     }
@@ -166,7 +167,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
                     Object[] args = {fileName};
                     bookByPath = ((SqliteTemplate) bookDao.database)
                             .queryForObject("SELECT d.id as id, d.title as title, d.size as size, d.filename as filename, d.folder as folder, d.publishing_date as publishing_date, d.summary as summary, d.nb_pages as nb_pages, d.last_read_page as last_read_page, d.last_ade_sync as last_ade_sync, d.protection as protection, d.md5 as md5, d.uuid as uuid, d.revision as revision, d.expiration_date as expiration_date, d.isbn as isbn, d.created as created, d.last_access as last_access, d.last_edit as last_edit, d.state as state, d.has_copyright as has_copyright, d.recommendation as recommendation, d.drm as drm, d.reader_sdk as reader_sdk, d.download_from_bookstore_url as download_from_bookstore_url, d.adept_id as adept_id, d.ref_in_store as ref_in_store, d.file_identifier as file_identifier, d.file_metadata as file_metadata, d.returnable as returnable, d.fulfillment_id as fulfillment_id, d.permissions as permissions,d.fk_store_id as fk_store_id, d.drm_account as drm_account, d.drm_vendor as drm_vendor, d.drm_secondary_id as drm_secondary_id FROM document d  WHERE d.filename = ?1",
-                            bookDao.rowMapper(), args);
+                            bookDao.openReader(), args);
                 }
             }
         }
@@ -187,7 +188,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
         // later reads find it.
         if (bookInfos.getFormat() == null) {
             bookInfos.putMetadata(Format.forFileName(bookInfos.fileName));
-            save(bookInfos);
+            saveDocument(bookInfos);
         }
     }
 
@@ -229,7 +230,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
         if (annotation != null && annotation.startPageIndex != null) {
             int optionsId = annotation.startPageIndex;
             Object[] args = {optionsId};
-            annotation.source = ((SqliteTemplate) ((DisplayOptionsDao) this.displayOptionsDao).template)
+            annotation.source = (DisplayOptions) ((SqliteTemplate) ((DisplayOptionsDao) this.displayOptionsDao).template)
                     .queryForObject("SELECT do.id as id, do.fontSize as fontSize, do.reflow as reflow, do.autoCrop as autoCrop, do.oddCropArea as oddCropArea, do.evenCropArea as evenCropArea, do.viewport as viewport, do.fitMode as fitMode, do.displayWidth as displayWidth, do.displayHeight as displayHeight, do.style as style, do.sharingUserIds as sharingUserIds, do.view as view FROM display_options do  WHERE do.id = ?1",
                     this.displayOptionsDao.mapper, args);
         }
@@ -271,7 +272,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
             annotation.accountUuid = bookInfos.accountUuid;
         }
         GenericDocumentService2 service = this.annotationService;
-        ((SqliteTemplate) ((SyncDaoBase) service.dao).database).run(new SetStateTask(service, annotationsForBook, state));
+        ((SqliteTemplate) ((SyncDaoBase) service.documentStore).database).run(new SetStateTask(service, annotationsForBook, state));
     }
 
     @Override
@@ -302,7 +303,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
         if (synchroAction != null && SynchroAction.getDeleteMode(synchroAction) == DeleteMode.WITH_DEPS) {
             List<Annotation> annotationsForBook = this.annotationService.getAnnotationsForBook(bookInfos);
             GenericDocumentService2 service = this.annotationService;
-            ((SyncDaoBase) service.dao).submit(new UpdateTask(service, annotationsForBook, synchroAction, true));
+            ((SyncDaoBase) service.documentStore).submit(new UpdateTask(service, annotationsForBook, synchroAction, true));
         }
     }
 
@@ -347,9 +348,9 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
                     if (ordinal != 2 && ordinal != 3) {
                         continue;
                     }
-                    ((DocumentSynchroDao) service.dao).delete(next);
+                    ((DocumentSynchroDao) service.documentStore).deleteDocument(next);
                     service.applyDeleteAction(next, SynchroAction.DELETE_EVERYWHERE_WITH_DEPS);
-                    ((GenericDocumentService2) service).save(next);
+                    ((GenericDocumentService2) service).saveDocument(next);
                     continue;
                 }
                 DeleteMode mode = DeleteMode.WITH_DEPS;

@@ -5,4 +5,6 @@ package app.device;
  * Implemented by AppEnvironment; callers read its fields through that class.
  */
 public interface DeviceInformation {
+    /** A stable identifier of this installation on this device. */
+    String getDeviceUuid();
 }

@@ -97,6 +97,7 @@ import app.reader.epub.ThemeablePresenter;
 import app.io.zip.StringUtils;
 import app.drm.bookinfo.BookariManifest;
 import app.drm.bookinfo.EpubDrmRetriever;
+import app.ui.util.RunnableDialogClickListener;
 import app.ui.util.AlertDialogBuilder;
 import app.ui.util.AndroidUtils;
 import app.ui.util.AppHolder;
@@ -112,10 +113,6 @@ import app.ui.util.FileStorage;
 import app.ui.util.NoOpClickListener;
 import app.ui.util.RunOnDoneAction;
 import app.ui.util.RunnableClickListener;
-import app.ui.util.RunnableClickListener2;
-import app.ui.util.RunnableClickListener3;
-import app.ui.util.RunnableClickListenerB;
-import app.ui.util.RunnableClickListenerC;
 import app.ui.util.StringCallback;
 import app.ui.util.ThemeManager;
 import app.ui.util.ViewUtils2;
@@ -1502,13 +1499,26 @@ public class AppUtils implements AppCallbacks {
 
         public static void addDeviceParameters(UrlBuilder urlBuilder, DeviceInformation deviceInformation) {
             AppEnvironment deviceInfo = (AppEnvironment) deviceInformation;
-            urlBuilder.addParameter("deviceUuid", deviceInfo.getDeviceUuid());
-            urlBuilder.addParameter("gitKitMode", Boolean.FALSE);
-            urlBuilder.addParameter("versionCode", 69);
-            urlBuilder.addParameter("versionName", "1.3");
-            urlBuilder.addParameter("sku", deviceInfo.sku);
-            urlBuilder.addParameter("platformId", DevicePlatform.ANDROID.id);
-            urlBuilder.addParameter("deviceModel", Build.MODEL);
+            urlBuilder.appendParam("deviceUuid", deviceInfo.getDeviceUuid());
+            urlBuilder.appendParam("gitKitMode", Boolean.FALSE);
+            urlBuilder.appendParam("versionCode", 69);
+            urlBuilder.appendParam("versionName", "1.3");
+            urlBuilder.appendParam("sku", deviceInfo.sku);
+            urlBuilder.appendParam("platformId", DevicePlatform.ANDROID.id);
+            urlBuilder.appendParam("deviceModel", Build.MODEL);
+        }
+
+        /** The same device parameters on an immutable io.mikael UrlBuilder (BuyUrlBuilder); returns the new builder. */
+        public static io.mikael.urlbuilder.UrlBuilder addDeviceParameters(io.mikael.urlbuilder.UrlBuilder uri, DeviceInformation deviceInformation) {
+            AppEnvironment deviceInfo = (AppEnvironment) deviceInformation;
+            Object[] params = {"deviceUuid", deviceInfo.getDeviceUuid(), "gitKitMode", Boolean.FALSE, "versionCode", 69, "versionName", "1.3",
+                    "sku", deviceInfo.sku, "platformId", DevicePlatform.ANDROID.id, "deviceModel", Build.MODEL};
+            for (int i = 0; i < params.length; i += 2) {
+                if (params[i + 1] != null) {
+                    uri = uri.addParameter((String) params[i], "" + params[i + 1]);
+                }
+            }
+            return uri;
         }
 
         public static String getFirstHeaderValue(HttpResponse response, String... names) {
@@ -1850,7 +1860,7 @@ public class AppUtils implements AppCallbacks {
         }
 
         public static AlertDialog showAlertWithAction(DialogHost manager, String title, String message, Runnable onClose) {
-            AlertDialog dialog = createDialogBuilder(manager.getContext()).setTitle(title).setMessage(message).setNeutralButton(R.string.close_label, new RunnableClickListener2(onClose)).create();
+            AlertDialog dialog = createDialogBuilder(manager.getContext()).setTitle(title).setMessage(message).setNeutralButton(R.string.close_label, new RunnableDialogClickListener(onClose)).create();
             showDialogOnUi(manager, dialog, false);
             return dialog;
         }
@@ -1892,8 +1902,8 @@ public class AppUtils implements AppCallbacks {
         public static void showConfirmDialog(DialogHost manager, String title, String message, Runnable negativeAction, String neutralLabel, Runnable positiveAction, String positiveLabel) {
             showBuilderOnUi(manager, createDialogBuilder(manager.getContext()).setTitle(title).setMessage(message)
                     .setNeutralButton(R.string.cancel_label, NoOpClickListener.INSTANCE)
-                    .setPositiveButton(positiveLabel, new RunnableClickListener3(positiveAction))
-                    .setNegativeButton(neutralLabel, new RunnableClickListenerB(negativeAction)));
+                    .setPositiveButton(positiveLabel, new RunnableDialogClickListener(positiveAction))
+                    .setNegativeButton(neutralLabel, new RunnableDialogClickListener(negativeAction)));
         }
 
         public static synchronized Document parseXml(InputStream is) {
@@ -1984,7 +1994,7 @@ public class AppUtils implements AppCallbacks {
             AlertDialogBuilder alert = createDialogBuilder(manager.getContext());
             alert.setTitle(title);
             alert.setMessage(message);
-            alert.setPositiveButton(R.string.yes, new RunnableClickListenerC(confirmAction));
+            alert.setPositiveButton(R.string.yes, new RunnableDialogClickListener(confirmAction));
             alert.setNegativeButton(R.string.no, null);
             AlertDialog dialog = alert.create();
             showDialogOnUi(manager, dialog, false);
@@ -2189,7 +2199,7 @@ public class AppUtils implements AppCallbacks {
             alert.setMessage(R.string.no_internet_connexion);
             alert.setCancelable(true);
             alert.setPositiveButton(R.string.ok_label, new WifiSettingsListener(manager));
-            alert.setNegativeButton(R.string.no, CancelClickListener.INSTANCE);
+            alert.setNegativeButton(R.string.no, CancelClickListener.instance);
             showDialogOnUi(manager, alert.create(), false);
         }
 

@@ -25,6 +25,7 @@ import java.util.zip.ZipFile;
  */
 public class BookFileManager {
     public static BookFileManager instance;
+    public static final String tag = "BookFileManager";
     /**
      * The local file name is "book." followed by the extension of the bundled asset name.
      */
@@ -151,7 +152,7 @@ public class BookFileManager {
                 infos.drmLicenseId = null;
                 infos.drmDeviceId = null;
                 infos.drmKey = null;
-                this.application.libraryManager.getSortOrder().updateDocument(infos);
+                this.application.getSortOrder().updateDocument(infos);
             }
             this.bookInfos = infos;
         } catch (DRMException e) {

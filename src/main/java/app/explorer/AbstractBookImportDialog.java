@@ -60,14 +60,14 @@ public abstract class AbstractBookImportDialog extends DownloadBookTask implemen
         if (progressDialog2 == null) {
             Context context = dialogHost.getContext();
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.g(R.string.please_wait);
-            builder.C = false;
-            builder.D = false;
-            builder.b(buildDownloadMessage(context));
-            builder.f(false, 100);
-            MaterialDialog.Builder cancelBuilder = builder.e(R.string.cancel_label);
-            cancelBuilder.x = new StartSelectionTask(this);
-            progressDialog2 = new MaterialDialog(cancelBuilder);
+            builder.title(R.string.please_wait);
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
+            builder.content(buildDownloadMessage(context));
+            builder.progress(false, 100);
+            MaterialDialog.Builder cancelBuilder = builder.negativeText(R.string.cancel_label);
+            cancelBuilder.onNegative(new StartSelectionTask(this));
+            progressDialog2 = cancelBuilder.build();
             AppUtils.Helpers.showDialogOnUi(dialogHost, progressDialog2, false);
         }
     }
@@ -79,14 +79,14 @@ public abstract class AbstractBookImportDialog extends DownloadBookTask implemen
         if (addingDialog == null) {
             Context context = dialogHost.getContext();
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.g(R.string.please_wait);
-            builder.C = false;
-            builder.D = false;
-            builder.b(context.getString(R.string.adding_book) + " " + (importedFile != null ? org.apache.commons.io.FilenameUtils.getBaseName(importedFile.getName()) : ""));
-            builder.d0 = true;
-            MaterialDialog.Builder cancelBuilder = builder.e(R.string.cancel_label);
-            cancelBuilder.x = new AddingDialogCancelListener(this);
-            addingDialog = new MaterialDialog(cancelBuilder);
+            builder.title(R.string.please_wait);
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
+            builder.content(context.getString(R.string.adding_book) + " " + (importedFile != null ? org.apache.commons.io.FilenameUtils.getBaseName(importedFile.getName()) : ""));
+            builder.autoDismiss(true);
+            MaterialDialog.Builder cancelBuilder = builder.negativeText(R.string.cancel_label);
+            cancelBuilder.onNegative(new AddingDialogCancelListener(this));
+            addingDialog = cancelBuilder.build();
             AppUtils.Helpers.showDialogOnUi(dialogHost, addingDialog, false);
         }
     }
@@ -159,8 +159,8 @@ public abstract class AbstractBookImportDialog extends DownloadBookTask implemen
             showDownloadDialog(dialogHost);
         }
         if (progressDialog2 != null) {
-            progressDialog2.k(progress.total);
-            progressDialog2.l(progress.absoluteValue);
+            progressDialog2.setMaxProgress(progress.total);
+            progressDialog2.setProgress(progress.absoluteValue);
         }
         if (progress.absoluteValue == 100) {
             AppUtils.Helpers.dismissDialog(dialogHost, progressDialog2);

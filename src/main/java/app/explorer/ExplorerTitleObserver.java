@@ -27,27 +27,27 @@ public class ExplorerTitleObserver extends RecyclerView.AdapterDataObserver {
 
     @Override
     public void onChanged() {
-        updateTitle(adapter.getTitle());
+        updateTitle(adapter.getCurrentRootUri());
     }
 
     @Override
     public void onItemRangeChanged(int positionStart, int itemCount) {
-        updateTitle(adapter.getTitle());
+        updateTitle(adapter.getCurrentRootUri());
     }
 
     @Override
     public void onItemRangeInserted(int positionStart, int itemCount) {
-        updateTitle(adapter.getTitle());
+        updateTitle(adapter.getCurrentRootUri());
     }
 
     @Override
     public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-        updateTitle(adapter.getTitle());
+        updateTitle(adapter.getCurrentRootUri());
     }
 
     @Override
     public void onItemRangeRemoved(int positionStart, int itemCount) {
-        updateTitle(adapter.getTitle());
+        updateTitle(adapter.getCurrentRootUri());
     }
 
     /**
@@ -55,6 +55,6 @@ public class ExplorerTitleObserver extends RecyclerView.AdapterDataObserver {
      */
     @Override
     public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-        updateTitle(adapter.getTitle());
+        updateTitle(adapter.getCurrentRootUri());
     }
 }

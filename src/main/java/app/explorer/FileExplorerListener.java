@@ -16,7 +16,7 @@ public interface FileExplorerListener {
         public void onOpenFile(@NonNull FileSystemItem fileSystemItem) {}
 
         @Override
-        public boolean acceptsFile(@NonNull FileSystemItem document) {
+        public boolean onNavigate(@NonNull FileSystemItem document) {
             return false;
         }
 
@@ -36,7 +36,7 @@ public interface FileExplorerListener {
      *
      * @return true if accepted, false else
      */
-    boolean acceptsFile(@NonNull FileSystemItem document);
+    boolean onNavigate(@NonNull FileSystemItem document);
 
     /**
      * Call when the document selection in the FileExplorer is changed

@@ -7,10 +7,9 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import b.A.a.f.b.b_2;
+import app.common.ui.fragment.base.LifecycleFragment;
 
 import app.annotation.presenter.DocumentListAdapter;
-import app.core.ApplicationServices;
 import app.library.adapters.book.DocumentAdapter;
 import app.library.document.DocumentApi;
 import app.sharing.CloudShareService;
@@ -24,9 +23,9 @@ import com.ixrovel.android.view.EmptyRecyclerView;
 import com.ixrovel.android.view.MnoLinearLayoutManager;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import i.b.a.a.c.AndroidSchedulers;
-import i.b.a.e.d.b.ObservableDefer;
-import i.b.a.h.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import io.reactivex.rxjava3.internal.functions.Functions;
 
@@ -36,12 +35,12 @@ import java.util.List;
  * Base for home list fragments. reload fetches documents through a deferred observable and applies
  * them via AndroidSchedulers.mainThread().
  */
-public abstract class BaseBookListFragment<T extends DocumentApi> extends b_2 {
+public abstract class BaseBookListFragment<T extends DocumentApi> extends LifecycleFragment {
 
     public CloudShareService repository;
     public EmptyRecyclerView recyclerView;
     public View emptyView;
-    public ApplicationServices application;
+    public BookariApplication application;
 
     public Runnable onRefreshed;
 
@@ -64,9 +63,9 @@ public abstract class BaseBookListFragment<T extends DocumentApi> extends b_2 {
         // No load happens while the subclass has no adapter.
         if (adapter != null) {
             // getDocuments runs only when the chain is subscribed, not when it is built.
-            ObservableDefer<List<T>> observable = new ObservableDefer<>(new BooksSupplier(this));
-            observable.b(a())
-                    .h(Schedulers.b_4).e(AndroidSchedulers.mainThread()).f(d -> onDocumentsLoaded(adapter, d), Functions.d, Functions.b_4);
+            Observable<List<T>> observable = Observable.defer(new BooksSupplier<T>(this));
+            observable.compose(this.<List<T>>bindToLifecycle())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(d -> onDocumentsLoaded(adapter, d), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
         }
     }
 
@@ -93,7 +92,7 @@ public abstract class BaseBookListFragment<T extends DocumentApi> extends b_2 {
         super.onCreate(savedInstanceState);
         // Subclass onCreate code reads application after calling super, so it must be set here.
         application = BookariApplication.instance;
-        repository = application.getSharingService();
+        repository = application.getCloudShareService();
     }
 
     @Override
@@ -102,7 +101,7 @@ public abstract class BaseBookListFragment<T extends DocumentApi> extends b_2 {
         // horizontal, and BookListFragment may swap in a grid.
         emptyView = inflater.inflate(getViewType().layout, container, false);
         recyclerView = emptyView.findViewById(R.id.main_list);
-        MnoLinearLayoutManager layoutManager = new MnoLinearLayoutManager(getLifecycleActivity(), MnoLinearLayoutManager.HORIZONTAL, false);
+        MnoLinearLayoutManager layoutManager = new MnoLinearLayoutManager(getActivity(), MnoLinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         return emptyView;
     }

@@ -88,14 +88,14 @@ public abstract class BookListFragment extends BaseBookListFragment<BookInfos> {
         if (twoLines) {
             // The span count must be at least 1; an empty list would give 0.
             count = Math.max(count, 1);
-            MnoGridLayoutManager layoutManager = new MnoGridLayoutManager(getLifecycleActivity(), count);
+            MnoGridLayoutManager layoutManager = new MnoGridLayoutManager(getActivity(), count);
             recyclerView.setLayoutManager(layoutManager);
             // Height is 1.5 × width / count, capped at two item heights. For example, width 1080,
             // 3 books and item height 300 give min(600, 540) = 540.
             layoutParams.height = Math.min(getItemHeight() * 2, recyclerView.getMeasuredWidth() * 3 / (count * 2));
             adapter.itemViewResourceId      = R.layout.home_book_item_bis;
         } else {
-            MnoLinearLayoutManager layoutManager = new MnoLinearLayoutManager(getLifecycleActivity(), MnoLinearLayoutManager.HORIZONTAL, false);
+            MnoLinearLayoutManager layoutManager = new MnoLinearLayoutManager(getActivity(), MnoLinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
             layoutParams.height = getItemHeight();
             adapter.itemViewResourceId = R.layout.home_book_item;

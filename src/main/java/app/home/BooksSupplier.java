@@ -1,9 +1,12 @@
 package app.home;
 
-import i.b.a.b.Observable;
-import i.b.a.d.Supplier;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Supplier;
 
-public final class BooksSupplier implements Supplier {
+import java.util.List;
+
+public final class BooksSupplier<T> implements Supplier<ObservableSource<List<T>>> {
     public final BaseBookListFragment fragment;
 
     public BooksSupplier(BaseBookListFragment baseBookListFragment) {
@@ -11,8 +14,9 @@ public final class BooksSupplier implements Supplier {
     }
 
     @Override
-    public final Object get() {
+    @SuppressWarnings("unchecked")
+    public final ObservableSource<List<T>> get() {
         // getDocuments runs when the supplier is called, not at construction.
-        return Observable.just(this.fragment.getDocuments());
+        return Observable.just((List<T>) this.fragment.getDocuments());
     }
 }

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.ixrovel.android.home.HomeActivity;
 
-import i.b.a.a.c.AndroidSchedulers;
-import i.b.a.e.d.b.ObservableDefer;
-import i.b.a.h.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import io.reactivex.rxjava3.internal.functions.Functions;
 
@@ -22,8 +22,8 @@ public final class CloudSyncClickListener implements View.OnClickListener {
         HomeActivity homeActivity = this.activity;
         // PendingSharesSupplier runs only on subscription. Its Boolean reaches
         // CloudConnectionConsumer via AndroidSchedulers.mainThread().
-        ObservableDefer<Boolean> observable = new ObservableDefer<>(new PendingSharesSupplier(homeActivity));
-        observable.b(homeActivity.a())
-                .h(Schedulers.b_4).e(AndroidSchedulers.mainThread()).f(new CloudConnectionConsumer(homeActivity), Functions.d, Functions.b_4);
+        Observable<Boolean> observable = Observable.defer(new PendingSharesSupplier(homeActivity));
+        observable.compose(homeActivity.<Boolean>bindToLifecycle())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CloudConnectionConsumer(homeActivity), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
     }
 }

@@ -24,7 +24,7 @@ public final class HomeResumeRunnable implements Runnable {
         // drops the cached sync states.
         if (HomeActivity.mustRefresh) {
             HomeActivity.mustRefresh = false;
-            RecentBooksManager recentBooksManager = homeActivity.recentBooksManager;
+            RecentBooksManager recentBooksManager = homeActivity.navigationPresenter;
             if (recentBooksManager != null) {
                 recentBooksManager.synchroStates.clear();
             }

@@ -4,10 +4,13 @@ import android.util.Log;
 
 import com.ixrovel.android.home.HomeActivity;
 
-import i.b.a.b.Observable;
-import i.b.a.d.Supplier;
+import app.sync2.SyncUrlBuilder;
 
-public final class PendingSharesLoader implements Supplier {
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Supplier;
+
+public final class PendingSharesLoader implements Supplier<ObservableSource<Boolean>> {
     public final HomeActivity activity;
 
     public PendingSharesLoader(HomeActivity homeActivity) {
@@ -15,13 +18,13 @@ public final class PendingSharesLoader implements Supplier {
     }
 
     @Override
-    public final Object get() {
+    public final ObservableSource<Boolean> get() {
         HomeActivity homeActivity = this.activity;
         // url stays null if pendingSharesUrl throws, so the error is then reported with a null
         // URL.
         String url = null;
         try {
-            url = homeActivity.documentStore.pendingSharesUrl(false, -1);
+            url = SyncUrlBuilder.pendingSharesUrl(false, -1);
             homeActivity.loadUrl(url);
             return Observable.just(Boolean.TRUE);
         } catch (Exception e) {

@@ -7,10 +7,11 @@ import com.ixrovel.android.home.PendingSharesActivity;
 
 import app.sync2.SyncUrlBuilder;
 
-import i.b.a.b.Observable;
-import i.b.a.d.Supplier;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Supplier;
 
-public final class PendingSharesSupplier implements Supplier {
+public final class PendingSharesSupplier implements Supplier<ObservableSource<Boolean>> {
     public final HomeActivity activity;
 
     public PendingSharesSupplier(HomeActivity homeActivity) {
@@ -18,13 +19,13 @@ public final class PendingSharesSupplier implements Supplier {
     }
 
     @Override
-    public final Object get() {
+    public final ObservableSource<Boolean> get() {
 
         HomeActivity homeActivity = this.activity;
         // Opens the pending shares screen with 20 entries and emits TRUE. On any exception it
         // reports a URL rebuilt with the same arguments and emits FALSE.
         try {
-            String pendingSharesUrl = homeActivity.documentStore.pendingSharesUrl(true, 20);
+            String pendingSharesUrl = SyncUrlBuilder.pendingSharesUrl(true, 20);
             Intent intent = new Intent(homeActivity, PendingSharesActivity.class);
             intent.putExtra("URL", pendingSharesUrl);
             homeActivity.startActivityForResult(intent, 1);

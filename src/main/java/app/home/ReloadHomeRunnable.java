@@ -8,7 +8,7 @@ public final class ReloadHomeRunnable implements Runnable {
     @Override
     public final void run() {
         // recentBooksManager must be non-null here. It is refreshed before the documents.
-        this.activity.recentBooksManager.refresh();
+        this.activity.navigationPresenter.refresh();
         this.activity.refreshDocuments();
     }
 

@@ -16,7 +16,7 @@ public final class CompleteTask implements Runnable {
         SigninContext state = this.state;
         Objects.requireNonNull(state);
         Object[] args = new Object[0];
-        q.a.a.d.a("onComplete", args);
+        timber.log.Timber.d("onComplete", args);
         AppUtils.Helpers.dismiss(state.activity, state.dialog);
         state.activity.finish();
     }

@@ -17,7 +17,7 @@ public final class ErrorConsumer implements Consumer<Object> {
 		Throwable error = (Throwable) value;
 		Objects.requireNonNull(context);
 		Object[] args = new Object[0];
-		q.a.a.d.f(error, "onError", args);
+		timber.log.Timber.e(error, "onError", args);
 		context.activity.runOnUiThread(new ErrorDialogTask(context, error));
 	}
 }

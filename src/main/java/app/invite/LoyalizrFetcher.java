@@ -36,7 +36,7 @@ public final class LoyalizrFetcher implements Supplier<Object> {
         SigninContext state = this.state;
         String url = this.url;
         Objects.requireNonNull(state);
-        BookFileManager.getInstance().init();
+        BookFileManager.getInstance().openOrExtractBook();
         LoyalizrResponse response = null;
         Observable result;
         try {

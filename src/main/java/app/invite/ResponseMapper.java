@@ -35,7 +35,7 @@ public final class ResponseMapper implements Function<Object, Object> {
         list.removeAll(Collections.singleton(null));
         String message = "apply, items: " + list;
         Object[] args = new Object[0];
-        q.a.a.d.a(message, args);
+        timber.log.Timber.d(message, args);
         Object[] items = list.toArray(new Object[0]);
         Objects.requireNonNull(items, "items is null");
         return items.length == 0 ? ObservableEmpty.INSTANCE

@@ -74,8 +74,8 @@ public final class SigninConsumer implements Consumer<Object> {
         Objects.requireNonNull(context);
         String message = ">>> onNext: " + value;
         Object[] args = new Object[0];
-        q.a.a.b_2 logger = q.a.a.d;
-        logger.a(message, args);
+        timber.log.Timber.Tree logger = timber.log.Timber.asTree();
+        logger.d(message, args);
         if (value instanceof StoreInfo) {
             BaseSyncServices services = context.application.libraryManager;
             CatalogManager catalogManager = services.catalogManager;
@@ -139,9 +139,9 @@ public final class SigninConsumer implements Consumer<Object> {
             BookStore store;
             UrmsDrmImportHandler handler = new UrmsDrmImportHandler(application = context.application, activity = context.activity, dialog = context.dialog, store = context.store);
             UrmsDrmSignin signin = (UrmsDrmSignin) value;
-            logger.a("processDrmSignin: signin to URMS");
+            logger.d("processDrmSignin: signin to URMS");
             if (!signin.isValid()) {
-                logger.a("processDrmSignin: urmsDrmSignin is incomplete");
+                logger.d("processDrmSignin: urmsDrmSignin is incomplete");
             } else {
                 Integer storeId;
                 if (store != null) {
@@ -163,7 +163,7 @@ public final class SigninConsumer implements Consumer<Object> {
                 StoreDrmAccount account = ((SqliteTemplate) database)
                         .queryForObject("SELECT m.id as id,  m.drm as drm, m.drm_vendor as drm_vendor, m.username as username, m.store_id as store_id, m.drm_license_ids as drm_license_ids  FROM store_drm_account m WHERE m.drm = ?1 AND m.drm_vendor = ?2 AND m.username = ?3 AND m.store_id = ?4",
                         accountMapper, queryArgs);
-                logger.a("processDrmSignin, storeDrmAccount from DB: " + account);
+                logger.d("processDrmSignin, storeDrmAccount from DB: " + account);
                 if (account == null) {
                     account = new StoreDrmAccount();
                 }
@@ -194,7 +194,7 @@ public final class SigninConsumer implements Consumer<Object> {
                             "UPDATE store_drm_account SET drm = ?1, drm_vendor = ?2, username = ?3, store_id = ?4, drm_license_ids = ?5 WHERE id = ?6",
                             updateArgs);
                 }
-                logger.a("processDrmSignin, storeDrmAccount saved: " + account);
+                logger.d("processDrmSignin, storeDrmAccount saved: " + account);
                 UrmsDrmSystem drmSystem = (UrmsDrmSystem) application.libraryManager.drmManager.getDrmSystem(drm);
                 String accessToken = signin.getAccessToken();
                 String authToken = signin.getAuthToken();
@@ -203,10 +203,10 @@ public final class SigninConsumer implements Consumer<Object> {
                 UrmsLoginCallback callback = new UrmsLoginCallback(handler);
                 drmSystem.setBusy(false);
                 String accountName = signinUsername + "@" + signinStoreName;
-                if (drmSystem.getActivation(new DrmInfo(drm, signinStoreName, signinUsername, null)) == null) {
+                if (drmSystem.findActivation(new DrmInfo(drm, signinStoreName, signinUsername, null)) == null) {
                     Activity hostActivity = activity.getActivity();
                     hostActivity.runOnUiThread(new ShowLoadingDialogTask(dialog, activity));
-                    UrmsDrmVendorConfig config = (UrmsDrmVendorConfig) drmSystem.getVendorConfig(signinStoreName);
+                    UrmsDrmVendorConfig config = (UrmsDrmVendorConfig) drmSystem.findVendorConfig(signinStoreName);
                     UrmsStoreService storeService = UrmsStoreService.getActive(hostActivity, accountName);
                     storeService.setStoreUrl(config.getStoreUrl());
                     drmSystem.login(accessToken, authToken, activity, dialog, signinUsername, accountName, storeService, callback, false, false, false);
@@ -217,13 +217,13 @@ public final class SigninConsumer implements Consumer<Object> {
                     latch.await();
                 } catch (InterruptedException e) {
                     Object[] errorArgs = new Object[0];
-                    q.a.a.d.f(e, "process", errorArgs);
+                    timber.log.Timber.e(e, "process", errorArgs);
                 }
             }
         } else if (value instanceof LcpDrmSignin) {
             BaseDownloadHandler<LcpDrmSignin> handler = new LcpDrmImportHandler(context.application, context.activity, context.store);
             LcpDrmSignin signin = (LcpDrmSignin) value;
-            logger.a("processDrmSignin: download LCP files");
+            logger.d("processDrmSignin: download LCP files");
             handler.downloadFiles(signin.getFiles());
         } else if (value instanceof AdobeDrmSignin) {
             AdobeDrmImportHandler handler = new AdobeDrmImportHandler(context.application, context.activity, context.store);
@@ -243,7 +243,7 @@ public final class SigninConsumer implements Consumer<Object> {
             MnoActivity activity = context.activity;
             CloudSigninToken token = (CloudSigninToken) value;
             if (StringHelpers.isNotEmpty(token.getEmail()) && StringHelpers.isNotEmpty(token.getCloudToken())) {
-                logger.a("processCloudSigninToken: login to cloud");
+                logger.d("processCloudSigninToken: login to cloud");
                 new CloudLoginManager(activity, application, null, false)
                         .login(null, null, null, null, null, null, token.getEmail(), null, token.getCloudToken(), false);
             }
@@ -255,6 +255,6 @@ public final class SigninConsumer implements Consumer<Object> {
         }
         String endMessage = "<<< onNext: " + value;
         Object[] endArgs = new Object[0];
-        q.a.a.d.a(endMessage, endArgs);
+        timber.log.Timber.d(endMessage, endArgs);
     }
 }

@@ -65,7 +65,7 @@ public class IoFileUtils {
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(output);
-            IOUtils.b(inputStream, outputStream);
+            IOUtils.copy(inputStream, outputStream);
             result = true;
         } catch (FileNotFoundException e) {
             Log.e("IOFileUtils", e.getMessage(), e);
@@ -172,4 +172,13 @@ public class IoFileUtils {
         return file;
     }
 
+
+    /** The file's canonical path, or its absolute path when that cannot be resolved. */
+    public static String canonicalPath(java.io.File file) {
+        try {
+            return file.getCanonicalPath();
+        } catch (java.io.IOException e) {
+            return file.getAbsolutePath();
+        }
+    }
 }

@@ -12,6 +12,7 @@ import app.core.data.annotation.service.FilterSettings;
 import app.core.data.annotation.service.SortOrder;
 import app.dictionary.model.DictionaryService;
 import app.document.service.CollectionManager;
+import app.database.SqliteTemplate;
 import app.query.Filter2;
 import app.query.Matcher2;
 import app.synchro.dao.StoredFileDao;
@@ -25,7 +26,7 @@ import app.documents.tasks.AndroidLibDataManager;
 import app.prefs.DefaultPrefsHolder;
 import app.share.avatar.AndroidUserAvatarUtils;
 import app.cloud.client.CloudService;
-import app.main.cloud.avatar.AvatarSource;
+import app.drm.base.AvatarLoader;
 import app.sharing.CloudShareService;
 import app.drm.api.BaseMigration;
 import app.main.model.list.BookListModel;
@@ -63,6 +64,8 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
     private static final String TAG = "LibraryDataManager";
 
     public Filter2 database;
+    /** The template every dao of the library database goes through. */
+    public SqliteTemplate sqlTemplate;
     public CloudService cloudService;
     public CloudShareService cloudShareService;
     /**
@@ -118,15 +121,15 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
         // sharing_user ids.
         CloudShareService shareService = cloudShareService;
         try {
-            shareService.userDao.database.executeDelete("sharing_user", "DELETE FROM sharing_relation");
-            shareService.userDao.database.executeDelete("sharing_user", "DELETE FROM sharing_user");
+            shareService.groupMemberDao.database.executeDelete("sharing_user", "DELETE FROM sharing_relation");
+            shareService.groupMemberDao.database.executeDelete("sharing_user", "DELETE FROM sharing_user");
         } catch (DataAccessException e) {
             Log.e("CloudShareService", "" + e.getMessage(), e);
             // The tables could not be emptied: make sure they exist
             try {
                 // The same database is used, so the table definitions here must match those in
                 // createTables.
-                Filter2 shareDb = shareService.userDao.database;
+                Filter2 shareDb = (Filter2) shareService.groupMemberDao.database;
                 shareDb.accepts("CREATE TABLE IF NOT EXISTS sharing_user (id INTEGER NOT NULL PRIMARY KEY autoincrement, uuid INTEGER NOT NULL, pseudo varchar(255) NOT NULL, email varchar(255) NOT NULL, fullName varchar(255) DEFAULT NULL, pictureUpdate TIMESTAMP DEFAULT NULL, updateCount int(11), isGroup BOOLEAN NOT NULL default 0, hasAvatar BOOLEAN NOT NULL default 0)");
                 shareDb.accepts("CREATE TABLE IF NOT EXISTS sharing_relation (user_from_id int(11) NOT NULL, user_to_id int(11) NOT NULL, role int(11) NOT NULL default 1, PRIMARY KEY (user_from_id, user_to_id, role),FOREIGN KEY (user_from_id) REFERENCES sharing_user (id),FOREIGN KEY (user_to_id) REFERENCES sharing_user (id))");
             } catch (DataAccessException e2) {
@@ -135,23 +138,23 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
         }
         // This delete is not inside the try, so a DataAccessException here ends refresh and skips
         // every account reset below.
-        shareService.bookSharingDao.database.executeDelete("book_sharing", "DELETE FROM book_sharing");
-        shareService.contacts.entries.clear();
+        shareService.sharingDao.database.executeDelete("book_sharing", "DELETE FROM book_sharing");
+        shareService.contactManager.contacts.clear();
         // The time is set back to the epoch, so the contact list counts as never updated.
-        shareService.contacts.lastUpdate = new Date(0L);
-        shareService.members.clear();
+        shareService.contactManager.lastUpdated = new Date(0L);
+        shareService.memberCache.clear();
 
         CloudService cloud = cloudService;
         cloud.tokenDao.database.executeDelete("cloud_token", "DELETE FROM cloud_token");
         // The token revision and the last sync time both return to 0, so the next sync starts from
         // nothing.
-        cloud.tokenDao.setRevision(0);
-        cloud.setLastSyncTime(0L);
+        cloud.tokenDao.setLastUpdateCount(0);
+        cloud.saveLastSyncDate(0L);
         EndUserSubscription subscription = EndUserSubscription.EMPTY;
         cloud.saveSubscription(subscription);
-        DefaultPrefsHolder prefs = (DefaultPrefsHolder) cloud.preferences.holder;
-        prefs.preferences.edit().remove("cloudUsageStatistics").apply();
-        prefs.preferences.edit().remove("bookariStoreCountPurchases").apply();
+        DefaultPrefsHolder prefs = (DefaultPrefsHolder) cloud.userPreferences.preferences;
+        prefs.prefs.edit().remove("cloudUsageStatistics").apply();
+        prefs.prefs.edit().remove("bookariStoreCountPurchases").apply();
         cloud.clearSession();
 
         // The subscription is read after clearSession but before setSubscription below. Reading it
@@ -160,29 +163,29 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
         String message = "Save endUserContract " + current;
         cloud.saveSubscription(current);
         int accountUuid = current.getAccountUuid();
-        DefaultPrefsHolder accountPrefs = (DefaultPrefsHolder) cloud.preferences.holder;
-        accountPrefs.preferences.edit().putInt("oldCloudAccountUuid", accountUuid).apply();
-        accountPrefs.preferences.edit().putString("oldCloudAccountName", current.getAccountName()).apply();
-        accountPrefs.preferences.edit().putString("cloudKey", current.getKey()).apply();
-        String syncFolder = accountPrefs.preferences.getString("syncFolder", null);
+        DefaultPrefsHolder accountPrefs = (DefaultPrefsHolder) cloud.userPreferences.preferences;
+        accountPrefs.prefs.edit().putInt("oldCloudAccountUuid", accountUuid).apply();
+        accountPrefs.prefs.edit().putString("oldCloudAccountName", current.getAccountName()).apply();
+        accountPrefs.prefs.edit().putString("cloudKey", current.getKey()).apply();
+        String syncFolder = accountPrefs.prefs.getString("syncFolder", null);
         // With no syncFolder set, a null is written, and SharedPreferences then removes
         // oldSyncFolder instead of keeping a stale value.
-        accountPrefs.preferences.edit().putString("oldSyncFolder", syncFolder).apply();
+        accountPrefs.prefs.edit().putString("oldSyncFolder", syncFolder).apply();
         // From here on the live subscription is the empty one; only the old* preferences keep the
         // previous account.
-        cloud.setSubscription(subscription);
-        Sentinel.instance.counter = 0;
+        cloud.setCachedSubscription(subscription);
+        Sentinel.UNSET.value = 0;
     }
 
     @Override
-    public SortOrder getSortOrder() {
+    public app.annotation.BookSynchronizer getSortOrder() {
         // bookSynchronizer serves as both the sort order and the filter settings, so a change
         // through one getter shows through the other.
         return bookSynchronizer;
     }
 
     @Override
-    public FilterSettings getFilterSettings() {
+    public app.annotation.BookSynchronizer getFilterSettings() {
         return bookSynchronizer;
     }
 
@@ -270,13 +273,13 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
     }
 
     @Override
-    public Marker getStateHolder() {
-        // Returns the database field itself as the Marker.
-        return database;
+    public SqliteTemplate getStateHolder() {
+        // Returns the database itself as the Marker.
+        return sqlTemplate;
     }
 
     @Override
-    public AnnotationEditor getNoteEditor() {
+    public AnnotationServiceImpl getNoteEditor() {
         return annotationService;
     }
 
@@ -336,15 +339,15 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
 
         // Dictionary setup of the Android implementation
         AndroidLibDataManager androidManager = (AndroidLibDataManager) this;
-        androidManager.dictionaryService.load();
+        androidManager.dictionaryService.ensureLoaded();
         // addWebDictionaries reloads the service itself, so the web entries are checked against
         // what load just read.
         androidManager.addWebDictionaries();
-        if (AppUtils.Helpers.isColorDictInstalled(androidManager.context)) {
+        if (AppUtils.Helpers.hasDictionaryApp(androidManager.application)) {
             androidManager.dictionaryService.create(DictionaryType.APPLICATION, "Colordict", "android://colordict");
         }
-        File oldFolder = new File(AppStorage.instance.rootPath + "mreader/dictionaries/");
-        File newFolder = new File(androidManager.dictionaryPaths.getDictionaryFolder());
+        File oldFolder = new File(codec.NoteCodec.rootPath + "mreader/dictionaries/");
+        File newFolder = new File(androidManager.database2.getDictionaryDirectory());
         // The old folder is moved only when the new one does not exist yet, so an existing
         // dictionary folder is never merged into or replaced. A failed move is only logged and
         // loading goes on.
@@ -367,10 +370,10 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
 
         // Setting the cache to null drops cached collections, so they are built again from the
         // database on the next use.
-        bookCollections.cache = null;
+        bookCollections.rootCollections = null;
         timer.mark("documentCollectionService.flushCache");
 
-        annotationCollections.cache = null;
+        annotationCollections.rootCollections = null;
         timer.mark("noteCollectionService.flushCache");
 
         cloudService.load();
@@ -378,17 +381,17 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
         timer.mark("cloudService.init");
 
         CloudShareService shareService = cloudShareService;
-        AvatarSource avatarSource = shareService.avatarSource;
+        AvatarLoader avatarSource = shareService.userAvatarUtils;
         // The listener is set only when an avatar source exists, and that source must be an
         // AndroidUserAvatarUtils for the cast to work.
         if (avatarSource != null) {
-            ((AndroidUserAvatarUtils) avatarSource).listener = shareService;
+            ((AndroidUserAvatarUtils) avatarSource).shareService = shareService;
         }
-        shareService.load();
+        shareService.registerSelf();
         // Group members are keyed by uuid in members, so a later member with the same uuid takes
         // the place of an earlier one.
-        for (GroupMember member : shareService.userDao.getGroupMembers()) {
-            shareService.members.put(member.getUuid(), member);
+        for (GroupMember member : shareService.groupMemberDao.getAccountMembers()) {
+            shareService.memberCache.put(member.getUuid(), member);
         }
         timer.mark("cloudShareService.init");
 

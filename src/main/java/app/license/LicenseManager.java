@@ -2,6 +2,8 @@ package app.license;
 
 import android.content.pm.ApplicationInfo;
 
+import app.license.account.LicenseAccount;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -44,6 +46,8 @@ public final class LicenseManager implements LicenseCallback {
     public String message;
     public LicenseState state;
     public boolean bypassLvl;
+    /** The account this install's licence belongs to. */
+    public final LicenseAccount account = new LicenseAccount();
 
     public LicenseManager(BookariApplication application) {
         this.application = application;

@@ -48,6 +48,14 @@ public final class Logger {
         Timber.w(t, message);
     }
 
+    public static void warn(Throwable t) {
+        Timber.w(t);
+    }
+
+    public static void warn(Throwable t, String message, Object... args) {
+        Timber.w(t, message, args);
+    }
+
     public static void error(Throwable t) {
         Timber.e(t);
     }
@@ -97,6 +105,14 @@ public final class Logger {
 
         public void warn(String message, Throwable t) {
             Timber.w(t, message);
+        }
+
+        public void warn(Throwable t) {
+            Timber.w(t);
+        }
+
+        public void warn(Throwable t, String message, Object... args) {
+            Timber.w(t, message, args);
         }
 
         public void error(Throwable t) {

@@ -46,6 +46,6 @@ public class PersistentCredentialsProvider extends BasicCredentialsProvider {
                 credentials.getUserPrincipal().getName(), credentials.getPassword()));
         // Persist the whole credentials list as JSON
         String json = new Gson().toJson(store.credentials, CredentialStore.credentialsType);
-        StringHelpers.putString(((DefaultPrefsHolder) store.prefs).preferences, "HTTP_CREDENTIALS", json);
+        StringHelpers.putStringPref(((DefaultPrefsHolder) store.preferences).prefs, "HTTP_CREDENTIALS", json);
     }
 }

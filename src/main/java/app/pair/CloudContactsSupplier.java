@@ -10,14 +10,14 @@ import app.sync2.SyncUrlBuilder;
 import com.ixrovel.android.home.PendingContactsActivity;
 import com.ixrovel.android.library.activities.TabbedActivity;
 
-import i.b.a.b.Observable;
-import i.b.a.d.ResultSupplier;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Supplier;
 
 /**
  * Opens the pending-contacts screen for the cloud account and reports whether that worked, always
  * as a one-item Observable.
  */
-public final class CloudContactsSupplier implements ResultSupplier {
+public final class CloudContactsSupplier implements Supplier {
 
     public final TabbedActivity activity;
 
@@ -29,10 +29,10 @@ public final class CloudContactsSupplier implements ResultSupplier {
     public final Object get() {
         Object result;
         try {
-            CloudService cloudService = ((LibraryDataManager) activity.getDataManager()).cloudService;
+            CloudService cloudService = ((LibraryDataManager) activity.getAppModel()).cloudService;
             String path = SyncUrlBuilder.pendingContactsUrl(0);
-            int accountUuid = cloudService.getAccount().getAccountUuid();
-            String url = new CloudHttpClient(accountUuid, cloudService).buildUrl(path);
+            int accountUuid = cloudService.getSubscription().getAccountUuid();
+            String url = new CloudHttpClient(accountUuid, cloudService).signUrl(path);
             Intent intent = new Intent(activity, PendingContactsActivity.class);
             intent.putExtra("URL", url);
             // Request code 2 identifies this screen's result when it comes back.

@@ -23,14 +23,14 @@ public final class FilteredResumeRunnable implements Runnable {
     public final void run() {
         // Times each resume step under the "FilteredActivity"/"onResume" tag.
         TtsLogEntry log = new TtsLogEntry("FilteredActivity", "onResume");
-        RecentBooksManager recentBooksManager = activity.recentBooksManager;
+        RecentBooksManager recentBooksManager = activity.navigationPresenter;
         // The recent-books manager may be absent, so it is resumed only when set.
         if (recentBooksManager != null) {
             recentBooksManager.onResume();
         }
         log.mark("super.onResume");
         // Queued on the UI thread; if already on it, runOnUiThread runs it at once.
-        activity.runOnUiThread(activity.refreshRunnable);
+        activity.runOnUiThread(activity.refreshFiltersRunnable);
         EmptyRecyclerView view = activity.recyclerView;
         // The fast scroller follows the global theme setting and is skipped when there is no
         // recycler view.

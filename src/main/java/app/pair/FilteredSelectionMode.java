@@ -1,7 +1,7 @@
 package app.pair;
 
-import b.e.a.a.a;
-import b.e.a.a.b_2;
+import com.bignerdranch.android.multiselector.ModalMultiSelectorCallback;
+import com.bignerdranch.android.multiselector.MultiSelector;
 
 import app.core.model.ValueSupplier;
 import app.library.adapters.book.SelectableAdapter;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class FilteredSelectionMode extends SelectionModeController {
     public final FilteredActivity activity2;
 
-    public FilteredSelectionMode(FilteredActivity filteredActivity, b_2 multiSelector, ValueSupplier<SelectableAdapter<?, ?>> adapterRef, a mActionMode) {
+    public FilteredSelectionMode(FilteredActivity filteredActivity, MultiSelector multiSelector, ValueSupplier<SelectableAdapter<?, ?>> adapterRef, ModalMultiSelectorCallback mActionMode) {
         super(filteredActivity, multiSelector, adapterRef, mActionMode);
         this.activity2 = filteredActivity;
     }

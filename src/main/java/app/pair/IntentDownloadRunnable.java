@@ -53,7 +53,7 @@ public final class IntentDownloadRunnable implements Runnable {
             DownloadState downloadState = explorerDownloadTask.state;
             downloadState.success = true;
             downloadState.matchOnLocation = downloadActivity.tryMatchOnLocation;
-            downloadState.cancelled = downloadActivity.openBookOnSuccess;
+            downloadState.openBookAfterImport = downloadActivity.openBookOnSuccess;
             downloadState.readerSdk = downloadActivity.readerSdk;
             downloadState.message = downloadActivity.location;
             explorerDownloadTask.fetchAndImport(downloadActivity);

@@ -4,8 +4,8 @@ import android.view.MenuItem;
 
 import androidx.appcompat.view.ActionMode;
 
-import b.e.a.a.a;
-import b.e.a.a.b_2;
+import com.bignerdranch.android.multiselector.ModalMultiSelectorCallback;
+import com.bignerdranch.android.multiselector.MultiSelector;
 
 import app.core.model.ValueSupplier;
 import app.library.adapters.book.SelectableAdapter;
@@ -25,11 +25,11 @@ public class SelectionModeController implements SelectionCallback {
     public ActionMode actionMode;
     public MnoActivity activity;
     public final ValueSupplier<SelectableAdapter<?, ?>> adapterRef;
-    public final a modeCallback;
-    public final b_2 multiSelector;
+    public final ModalMultiSelectorCallback modeCallback;
+    public final MultiSelector multiSelector;
     public MenuItem selectionMenuItem;
 
-    public SelectionModeController(MnoActivity filteredActivity, b_2 multiSelector, ValueSupplier<SelectableAdapter<?, ?>> adapterRef, a mActionMode) {
+    public SelectionModeController(MnoActivity filteredActivity, MultiSelector multiSelector, ValueSupplier<SelectableAdapter<?, ?>> adapterRef, ModalMultiSelectorCallback mActionMode) {
         this.activity = filteredActivity;
         this.multiSelector = multiSelector;
         // Checked after assignment; a null selector still throws from the constructor.
@@ -63,7 +63,7 @@ public class SelectionModeController implements SelectionCallback {
 
     @Override
     public boolean exitSelectionMode() {
-        StringBuilder append = StringHelpers.newBuilder("doExitSelectionActionMode, selectionActionMode: ").append(this.actionMode).append(", nbItems: ").append(((ArrayList) this.multiSelector.b()).size());
+        StringBuilder append = StringHelpers.newBuilder("doExitSelectionActionMode, selectionActionMode: ").append(this.actionMode).append(", nbItems: ").append(((ArrayList) this.multiSelector.getSelectedPositions()).size());
         append.toString();
         ActionMode actionMode = this.actionMode;
         // Returns false when no action mode was open, and true after finishing one.

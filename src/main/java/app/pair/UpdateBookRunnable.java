@@ -19,6 +19,6 @@ public final class UpdateBookRunnable implements Runnable {
     public final void run() {
         // Shows the book dialog for the given loader; its result goes to a BookInfoLoadedConsumer
         // for this activity.
-        new BottomAnchoredDialog(activity.application, loader).show(activity, new BookInfoLoadedConsumer(activity));
+        new BottomAnchoredDialog(activity.application, loader).fetchBookInfos(activity, new BookInfoLoadedConsumer(activity));
     }
 }

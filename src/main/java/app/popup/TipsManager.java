@@ -72,11 +72,11 @@ public class TipsManager implements PopupPrompt {
     }
 
     @Override
-    public void show(PopupDismissCallback callback) {
+    public void show(GlobalPopupDismissListener callback) {
         showNextTip(callback);
     }
 
-    public final void showTip(Tip tip, PopupDismissCallback callback) {
+    public final void showTip(Tip tip, GlobalPopupDismissListener callback) {
         AlertDialog.Builder builder = AppUtils.Helpers.createDialogBuilder(context);
         View view = inflater.inflate(R.layout.dialog_tips_panel, null);
         TextView tipsText = view.findViewById(R.id.tip);
@@ -131,7 +131,7 @@ public class TipsManager implements PopupPrompt {
         return tips;
     }
 
-    public final void showNextTip(PopupDismissCallback callback) {
+    public final void showNextTip(GlobalPopupDismissListener callback) {
         int nextTipIndex = prefs.getInt("prefTipsNext", 0);
 
         // The index stored is one past the tip being shown. With 3 tips the shown tips run 0, 1,

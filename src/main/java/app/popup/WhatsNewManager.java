@@ -36,7 +36,7 @@ public class WhatsNewManager implements PopupPrompt {
     }
 
     @Override
-    public void show(PopupDismissCallback callback) {
+    public void show(GlobalPopupDismissListener callback) {
         AlertDialog whatsNew =
             AppUtils.Helpers.showHtmlDialog(activity, R.string.whats_new, AndroidUtils.readRawResource(R.raw.whats_new));
         whatsNew.setOnDismissListener(new PopupDismissNotifier(callback));

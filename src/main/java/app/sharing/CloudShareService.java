@@ -14,7 +14,7 @@ import app.core.util.MultiValueMapFactory;
 import app.document.service.CommentService;
 import app.cloud.client.CloudHttpClient;
 import app.cloud.client.CloudService;
-import app.lib.cloud.avatar.UserAvatarUtils;
+import app.drm.base.AvatarLoader;
 import app.sync.share.contacts.ShareContacts;
 import app.json.JsonArray;
 import app.json.JsonObject;
@@ -54,7 +54,7 @@ public abstract class CloudShareService implements ShareServiceApi, ShareService
     public final StoreCache storeService;
     @NonNull
     public final ShareContacts contactManager;
-    public final UserAvatarUtils userAvatarUtils;
+    public final AvatarLoader userAvatarUtils;
     public final ReaderEngineProvider readerEngineProvider;
     public final StringProvider stringProvider;
     public final Comparator<Sharing> sharingComparator;
@@ -77,7 +77,7 @@ public abstract class CloudShareService implements ShareServiceApi, ShareService
 
     public HashMap<Integer, List<BookSharing>> syncedBooks;
 
-    public CloudShareService(@NonNull BookSharingDao shareDao, @NonNull GroupMemberDao groupMemberDao, @NonNull CloudService cloudService, @NonNull BookInfosStore bookService, @NonNull AnnotationStore annotationService, CommentService<Annotation> annotationCommentService, StoreCache storeService, @NonNull ShareContacts contactManager, @NonNull UserAvatarUtils userAvatarUtils, @NonNull ReaderEngineProvider readerEngineProvider, @NonNull StringProvider stringProvider) {
+    public CloudShareService(@NonNull BookSharingDao shareDao, @NonNull GroupMemberDao groupMemberDao, @NonNull CloudService cloudService, @NonNull BookInfosStore bookService, @NonNull AnnotationStore annotationService, CommentService<Annotation> annotationCommentService, StoreCache storeService, @NonNull ShareContacts contactManager, @NonNull AvatarLoader userAvatarUtils, @NonNull ReaderEngineProvider readerEngineProvider, @NonNull StringProvider stringProvider) {
         this.sharingDao = shareDao;
         this.groupMemberDao = groupMemberDao;
         this.cloudService = cloudService;

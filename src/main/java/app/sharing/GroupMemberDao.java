@@ -111,7 +111,7 @@ public class GroupMemberDao extends SyncDaoBase {
 
             success = rowNum1 == 1;
             if (generatedKeys.getValue() != null) {
-                user.setId(generatedKeys.getValue());
+                user.setId(generatedKeys.getValue().intValue());
             }
         } else {
             user.setId(storedGroupMember.getId());

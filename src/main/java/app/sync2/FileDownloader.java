@@ -21,6 +21,8 @@ import app.synchro.entity.SynchroEntity;
 import app.synchro.files.StoredFileManager;
 import app.library.document.DocumentApi;
 import app.common.FileHelper;
+import com.ixrovel.android.cloud.services.BackgroundSyncService;
+import app.sync.listener.BaseSyncListener;
 
 import com.google.common.collect.ImmutableMap;
 import com.hw.cookie.document.model.DocumentType;
@@ -99,7 +101,7 @@ public class FileDownloader extends HttpClientHolder {
       }
     }
 
-    CloudFileLink cloudFileUrl = CloudFileLink.fromJson(connection.fetchText(this.urlBuilder.downloadUrl(storedFile.documentUuid, storedFile.getFileUuid(), storedFile.type)));
+    CloudFileLink cloudFileUrl = CloudFileLink.fromJson(connection.fetchText(this.urlBuilder.downloadUrl(storedFile.documentUuid, storedFile.shouldStop(), storedFile.type)));
     // Both conditions must hold to stop here. A NONE status with a URL, or an empty URL with
     // another status, continues.
     if ((cloudFileUrl.status == CloudFileStatus.NONE) && (StringUtils.isEmpty(cloudFileUrl.url))) {
@@ -176,18 +178,18 @@ public class FileDownloader extends HttpClientHolder {
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onError(String message) {
     }
 
     @Override
     public void onProgress(int progress, int absoluteValue, int total) {
       // Integer division to kilobytes, so 5000 bytes reports as 4.
-      listener.broadcastProgress(absoluteValue / 1024L, total / 1024L, true);
+      ((BaseSyncListener) listener).broadcastProgress(absoluteValue / 1024L, total / 1024L, true);
     }
 
     @Override
     public boolean isCancelled() {
-      return listener.isCancelled();
+      return ((BackgroundSyncService.SyncErrorNotifier) listener).isCancelled();
     }
 
     @Override
@@ -200,7 +202,7 @@ public class FileDownloader extends HttpClientHolder {
    * a download happened.
    */
   public final void downloadIfNeeded(CloudHttpClient connection, StoredFile remote, SyncEvent syncListener) {
-    if (syncListener.isCancelled()) {
+    if (((BackgroundSyncService.SyncErrorNotifier) syncListener).isCancelled()) {
       throw new CancellationException();
     }
     DocumentApi document;
@@ -254,7 +256,7 @@ public class FileDownloader extends HttpClientHolder {
       // A download also needs the local document. Its id is copied onto the record so downloadFile
       // can log it.
       if (!bookFilePresent && document != null) {
-        syncListener.broadcastFileNotification(SyncNotification.DOWNLOADING, remote, document.getName2());
+        ((BaseSyncListener) syncListener).broadcastFileNotification(SyncNotification.DOWNLOADING, remote, document.getName2());
         remote.documentId = document.getId();
 
         downloadFile(connection, remote, new DownloadProgressAdapter(syncListener));

@@ -16,6 +16,7 @@ import app.eula.AppUtils;
 import app.io.StringProvider;
 import app.library.document.DocumentApi;
 import app.network.ThreadIdHolder;
+import app.sync.listener.BaseSyncListener;
 import app.sync.model.CloudFileRequest;
 import app.sync.model.HttpHeader;
 import app.sync.model2.SyncFile;
@@ -83,7 +84,7 @@ public class FileUploader extends HttpClientHolder {
         } else {
             ObjectRevision change = response.change;
             storedFile.uuid = change.remoteId;
-            storedFile.setRevision(change.revision);
+            storedFile.getRevision().value = change.revision;
             storedFileManager.store(storedFile);
             lastRevision = change.revision;
             uploadListener.onRevisionUploaded(response);
@@ -103,7 +104,7 @@ public class FileUploader extends HttpClientHolder {
 
                 // A backup is broadcast only for documents now in SYNC state.
                 if (document.getSynchroState() == SynchroState.SYNC) {
-                    syncListener.broadcastBackup(document.getDocumentType(), document.getId());
+                    ((BaseSyncListener) syncListener).broadcastBackup(document.getDocumentType(), document.getId());
                 }
             }
         }
@@ -137,16 +138,16 @@ public class FileUploader extends HttpClientHolder {
             httpPut.addHeader("Content-Disposition", "attachment; filename=" + file.getName());
 
             // The HTTP client is created on first use.
-            if (this.httpClient == null) {
-                initHttpClient();
+            if (this.client == null) {
+                open();
             }
             // Holds the PUT only while execute runs. If execute throws, the field keeps this
             // request.
-            currentRequest = httpPut;
+            this.request = httpPut;
             // Tags this thread's network traffic so TrafficStats attributes it.
             TrafficStats.setThreadStatsTag(ThreadIdHolder.currentThreadId());
-            resposne = this.httpClient.client.execute(httpPut);
-            currentRequest = null;
+            resposne = this.client.httpClient.execute(httpPut);
+            this.request = null;
 
             final int statusCode = resposne.getStatusLine().getStatusCode();
             if (statusCode != HttpURLConnection.HTTP_OK) {
@@ -219,7 +220,7 @@ public class FileUploader extends HttpClientHolder {
             // At most one broadcast every 500 ms. lastReportTime starts at 0, so the first write
             // always reports. Bytes written in the final 500 ms may never be broadcast.
             if (currentTime - lastReportTime >= 500) {
-                progressListener.broadcastProgress(bytesWritten / 1024, totalLength / 1024, false);
+                ((BaseSyncListener) progressListener).broadcastProgress(bytesWritten / 1024, totalLength / 1024, false);
                 lastReportTime = currentTime;
             }
         }

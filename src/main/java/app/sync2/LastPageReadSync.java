@@ -83,7 +83,7 @@ public class LastPageReadSync {
             url = url + "&force=true";
         }
         final Map<String, String> params = new HashMap<>();
-        final JsonObject json = jsonService.toJson(syncBook);
+        final JsonObject json = jsonService.encode(syncBook);
         // A JSONException while adding the flag is caught, and the upload goes on without the
         // field.
         try {
@@ -115,13 +115,13 @@ public class LastPageReadSync {
      */
     public final boolean syncAnnotationPosition(final BookInfos bookInfos, Annotation position) {
         AnnotationJsonConverter jsonService = new AnnotationJsonConverter(forceSync);
-        final SyncAnnotation syncAnnotation = SyncAnnotation.fromAnnotation(position, bookInfos.id);
+        final SyncAnnotation syncAnnotation = SyncAnnotation.fromAnnotation(position, bookInfos.uuid);
         String url = syncStateFactory.updateSyncUrl(SynchroType.ANNOTATION, cloudService.getLastUpdateCount());
         if (forceSync) {
             url = url + "&force=true";
         }
         final Map<String, String> params = new HashMap<>();
-        final JsonObject json = jsonService.toJson(syncAnnotation);
+        final JsonObject json = jsonService.encode(syncAnnotation);
         try {
             Boolean force = forceSync;
             if (force != null) {
@@ -169,14 +169,14 @@ public class LastPageReadSync {
                 boolean ensureUuid = !((Document2) synchronizable).hasUuid();
                 // Only LOCAL or PENDING_SYNC move to SYNC; any other state is kept as is.
                 if (((Document2) synchronizable).getSynchroState() == SynchroState.LOCAL || ((Document2) synchronizable).getSynchroState() == SynchroState.PENDING_SYNC) {
-                    ((Document2) synchronizable).synchroState = SynchroState.SYNC;
+                    ((Document2) synchronizable).setSynchroState(SynchroState.SYNC);
                 }
                 ((Document2) synchronizable).uuid = cloudAPIRevision.remoteId;
                 ((Document2) synchronizable).syncData.value = cloudAPIRevision.revision;
-                ((Document2) synchronizable).markUpdated();
+                ((Document2) synchronizable).touch();
                 syncService.onAfterApply(synchronizable);
                 if (ensureUuid) {
-                    syncService.onObjectSynced(synchronizable);
+                    syncService.onObjectHook(synchronizable);
                 }
                 // The local count advances only when this change is the very next revision, e.g.
                 // count 41 and revision 42. With a gap, such as revision 45, it is left unchanged,

@@ -97,13 +97,13 @@ public class SynchroComponents<T extends DocumentApi, SyncT extends SyncDocument
         this.documentService = documentService;
         this.documentStore = new SyncSender<>(urlBuilder, documentType, bookJsonConverter, stringProvider);
 
-        this.metadataSync = new MetadataHandler<>(documentService, collectionManager, metadataType);
-        this.metadataStore = new SyncSender<>(urlBuilder, metadataType, new MetadataJsonConverter<T>(rootFolder, pathConverter), stringProvider);
+        this.metadataSync = new MetadataHandler(documentService, collectionManager, metadataType);
+        this.metadataStore = new SyncSender<>(urlBuilder, metadataType, new MetadataJsonConverter(rootFolder, pathConverter), stringProvider);
 
         this.linkSync = new SimpleSynchroHandler(documentService, linkType);
 
-        this.noteSync = new DiscussionHandler<>(documentService);
-        this.discussionSync = new CommentHandler<>(documentService);
+        this.noteSync = new DiscussionHandler(documentService);
+        this.discussionSync = new CommentHandler(documentService);
 
         this.linkStore = new SyncSender<>(urlBuilder, linkType, new DocumentGuidJsonConverter(), stringProvider);
         // The discussion and comment senders always use their own fixed types, whatever types were

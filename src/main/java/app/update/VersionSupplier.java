@@ -33,6 +33,12 @@ public final class VersionSupplier implements Supplier<ObservableSource<Boolean>
       lastVersion = -1;
     }
     // For example, a reply of 42 against an installed 41 gives true.
-    return Observable.just(lastVersion > checker.application.appInfo.getVersion());
+    int installedVersion;
+    try {
+      installedVersion = checker.application.getPackageManager().getPackageInfo(checker.application.getPackageName(), 0).versionCode;
+    } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+      installedVersion = Integer.MAX_VALUE;
+    }
+    return Observable.just(lastVersion > installedVersion);
   }
 }

@@ -127,6 +127,18 @@ public class BalloonPopupMenu extends ArrowPopupWindow {
         super.show();
     }
 
+    /**
+     * Drops the rows built from the items, so the next show() builds them again from the current
+     * item list.
+     */
+    public void clear() {
+        if (contentContainer != null) {
+            contentContainer.removeAllViews();
+        }
+        inflated = false;
+        selectedItem = null;
+    }
+
     public void addItems(List<ActionItem> items) {
         for (ActionItem item : items) {
             this.items.add(item);

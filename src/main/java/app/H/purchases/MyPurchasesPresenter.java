@@ -1,5 +1,7 @@
 package app.H.purchases;
 
+import app.documents.tasks.AndroidLibDataManager;
+
 import android.os.Handler;
 import android.view.MenuItem;
 
@@ -49,10 +51,10 @@ public class MyPurchasesPresenter extends StartableTask {
      * is kept by reference, so the callbacks' additions show up in the caller's list.
      */
     public MyPurchasesPresenter(ReaderController bookariApplication, Handler handler, EmptyListView emptyListManager, MenuItem menuItem, PurchasedFilterAdapter filterAdapter, PurchasedBookAdapter listAdapter, List<PurchaseItem> list, SwipeRefreshLayout swipeRefreshLayout, PurchaseFilter selectedStore) {
-        BaseSyncServices controller = ((BookariApplication) bookariApplication).libraryManager;
-        this.subscriptions = controller.subscriptions;
-        this.cloudService = controller.cloudService;
-        this.syncService = controller.syncService;
+        AndroidLibDataManager controller = ((BookariApplication) bookariApplication).libraryManager;
+        this.subscriptions = controller.cloudService;
+        this.cloudService = controller.bookSynchronizer;
+        this.syncService = controller.storeCache;
         this.handler = handler;
         this.emptyListManager = emptyListManager;
         this.filterMenu = menuItem;

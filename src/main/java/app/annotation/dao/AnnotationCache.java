@@ -10,14 +10,14 @@ import com.hw.cookie.notebook.model.ContentType;
 
 /**
  * Annotations with an id live in documents. Empty, non-highlight ones live in unsavedAnnotations
- * under localId. Lookups check both.
+ * under documentId. Lookups check both.
  */
 public class AnnotationCache extends DocumentCache {
 
 	public SparseArray<Annotation> unsavedAnnotations = new SparseArray<Annotation>();
 
 	@Override
-	public void addAnnotation(DocumentApi document) {
+	public void add(DocumentApi document) {
 		Annotation annotation = (Annotation) document;
 		if (annotation != null) {
 			// Highlights and non-empty annotations are cached only when they have an id; otherwise
@@ -28,14 +28,14 @@ public class AnnotationCache extends DocumentCache {
 				}
 			} else {
 				// empty annotations are kept apart, keyed by their local id
-				this.unsavedAnnotations.put(annotation.localId, annotation);
+				this.unsavedAnnotations.put(annotation.documentId, annotation);
 			}
 		}
 	}
 
 	@Override
 	public boolean isKnown(Integer id) {
-		// An id matching an unsaved annotation's localId also counts as known.
+		// An id matching an unsaved annotation's documentId also counts as known.
 		return super.isKnown(id) || (id != null && this.unsavedAnnotations.indexOfKey(id) >= 0);
 	}
 
@@ -49,14 +49,14 @@ public class AnnotationCache extends DocumentCache {
 	}
 
 	@Override
-	public void removeAnnotation(DocumentApi document) {
+	public void remove(DocumentApi document) {
 		Annotation annotation = (Annotation) document;
 		// Both maps are cleared, because the annotation may sit in either one.
 		if (annotation != null && annotation.getId() != null) {
 			this.documents.remove(annotation.getId().intValue());
 		}
-		if (annotation != null && annotation.localId != null) {
-			this.unsavedAnnotations.remove(annotation.localId);
+		if (annotation != null && annotation.documentId != null) {
+			this.unsavedAnnotations.remove(annotation.documentId);
 		}
 	}
 

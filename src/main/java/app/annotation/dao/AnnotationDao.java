@@ -103,7 +103,7 @@ public class AnnotationDao extends DocumentSynchroDao<Annotation> implements Ann
      * Returns only the most recently edited POSITION row for this book and reader engine.
      */
     public Annotation findLastPosition(int bookId, ReaderSDK readerSDK) {
-        return ((SqliteTemplate) template).queryForObject2("SELECT a.id, a.title, a.created, a.last_access, a.last_edit, a.kind, a.content_type, a.background_type, a.ade_uuid, a.start_pos, a.end_pos, a.text_snippet, a.color, a.highlight_style, a.page_num, a.content, a.uuid, a.owner, a.state, a.revision, a.fk_document_id, a.fk_dictionary_id, a.fk_display_options, " +
+        return (Annotation) ((SqliteTemplate) template).queryForObject2("SELECT a.id, a.title, a.created, a.last_access, a.last_edit, a.kind, a.content_type, a.background_type, a.ade_uuid, a.start_pos, a.end_pos, a.text_snippet, a.color, a.highlight_style, a.page_num, a.content, a.uuid, a.owner, a.state, a.revision, a.fk_document_id, a.fk_dictionary_id, a.fk_display_options, " +
                 "a.fk_reply_to, a.reader_sdk" +
                 " FROM note a WHERE a.fk_document_id = ?1 AND a.kind = ?2 AND a.reader_sdk = ?3 ORDER BY a.last_edit DESC LIMIT 1", openReader(), bookId, AnnotationKind.POSITION.id, readerSDK.id);
     }
@@ -124,11 +124,25 @@ public class AnnotationDao extends DocumentSynchroDao<Annotation> implements Ann
     }
 
     /**
+     * Once a note has no attachment files any more (its sketch content was cleared), its stored
+     * files are scheduled for deletion everywhere.
+     */
+    public void scheduleFileDeletes(Annotation note) {
+        if (note.getId() == null || note.getContentType().hasAttachmentFiles()) {
+            return;
+        }
+        for (app.synchro.entity.StoredFile file : storedFileDao.findByDocumentAndTypes(note.getId(), listCloudFileTypes())) {
+            file.action = com.hw.cookie.synchro.model.SynchroAction.DELETE_EVERYWHERE_WITHOUT_DEPS;
+            storedFileDao.save(file);
+        }
+    }
+
+    /**
      * Sketch annotations and those without a uuid keep their current synchro state.
      */
     public final void markSynced(Annotation annotation) {
         if (annotation.hasUuid() && !ContentType.SKETCH.equals(annotation.getContentType()) && SynchroState.SYNC != annotation.getSynchroState()) {
-            annotation.synchroState = SynchroState.SYNC;
+            annotation.syncState = SynchroState.SYNC;
         }
     }
 
@@ -296,7 +310,7 @@ public class AnnotationDao extends DocumentSynchroDao<Annotation> implements Ann
 
     @Override
     public Annotation loadById(Integer documentId) {
-        return ((SqliteTemplate) template).queryForObject2("SELECT a.id, a.title, a.created, a.last_access, a.last_edit, a.kind, a.content_type, a.background_type, a.ade_uuid, a.start_pos, a.end_pos, a.text_snippet, a.color, a.highlight_style, a.page_num, a.content, a.uuid, a.owner, a.state, a.revision, a.fk_document_id, a.fk_dictionary_id, a.fk_display_options, " +
+        return (Annotation) ((SqliteTemplate) template).queryForObject2("SELECT a.id, a.title, a.created, a.last_access, a.last_edit, a.kind, a.content_type, a.background_type, a.ade_uuid, a.start_pos, a.end_pos, a.text_snippet, a.color, a.highlight_style, a.page_num, a.content, a.uuid, a.owner, a.state, a.revision, a.fk_document_id, a.fk_dictionary_id, a.fk_display_options, " +
                 "a.fk_reply_to, a.reader_sdk" +
                 " FROM note a WHERE a.id = ?1", openReader(), documentId);
     }
@@ -304,7 +318,7 @@ public class AnnotationDao extends DocumentSynchroDao<Annotation> implements Ann
     @Override
     public Annotation loadFresh(Integer uuid) {
         // Looks up the row by its uuid column, not by id.
-        return ((SqliteTemplate) template).queryForObject2("SELECT a.id, a.title, a.created, a.last_access, a.last_edit, a.kind, a.content_type, a.background_type, a.ade_uuid, a.start_pos, a.end_pos, a.text_snippet, a.color, a.highlight_style, a.page_num, a.content, a.uuid, a.owner, a.state, a.revision, a.fk_document_id, a.fk_dictionary_id, a.fk_display_options, " +
+        return (Annotation) ((SqliteTemplate) template).queryForObject2("SELECT a.id, a.title, a.created, a.last_access, a.last_edit, a.kind, a.content_type, a.background_type, a.ade_uuid, a.start_pos, a.end_pos, a.text_snippet, a.color, a.highlight_style, a.page_num, a.content, a.uuid, a.owner, a.state, a.revision, a.fk_document_id, a.fk_dictionary_id, a.fk_display_options, " +
                 "a.fk_reply_to, a.reader_sdk" +
                 " FROM note a WHERE a.uuid = ?1", openReader(), uuid);
     }

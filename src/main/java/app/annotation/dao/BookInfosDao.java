@@ -7,5 +7,5 @@ import com.hw.cookie.ebookreader.model.BookInfos;
 /**
  * Adds no members beyond SyncListener for BookInfos.
  */
-public interface BookInfosDao extends SyncListener<BookInfos> {
+public interface BookInfosDao extends SyncListener {
 }

@@ -52,7 +52,7 @@ public class DisplayOptionsDao implements SyncMarker {
 			opt.style = cursor.getString("style");
 			// sharingUserIds is read as a raw blob through the underlying cursor and its column
 			// index map.
-			opt.sharingUserIds = cursor.rawCursor.getBlob(cursor.columnIndexes.get("sharingUserIds"));
+			opt.sharingUserIds = cursor.cursor.getBlob(cursor.columnIndexes.get("sharingUserIds"));
 			opt.view = DisplayView.find(cursor.getString("view"));
 			
 			return opt;

@@ -111,7 +111,7 @@ public class AnnotationViewHolder2 extends DocumentDetailsView {
         activity.setResult(2);
         // Unless the deletion only archived it, the annotation loses its documentId. Checks such
         // as the open-in-reader condition then treat it as no longer stored.
-        if (taskInfo.options.deleteOption != DeleteCloudOptions.ARCHIVE) {
+        if (taskInfo.options.cloudOptions != DeleteCloudOptions.ARCHIVE) {
             ((Annotation) document).documentId = null;
         }
         activity.finish();

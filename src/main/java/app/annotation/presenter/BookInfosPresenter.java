@@ -55,7 +55,7 @@ public class BookInfosPresenter extends DocumentPresenter {
 		this.cloudService = cloudService;
 		// Requires the app model to be an AndroidLibDataManager, otherwise construction throws
 		// ClassCastException.
-		this.libraryHelper = ((AndroidLibDataManager) activity.getAppModel()).serviceState;
+		this.libraryHelper = ((AndroidLibDataManager) activity.getAppModel()).drmRegistry;
 		imageLoader = com.bumptech.glide.Glide.get(activity);
 	}
 

@@ -35,7 +35,7 @@ public final class ChooseCoverListener implements Runnable {
         if (coverFile.exists()) {
             coverFile.delete();
         }
-        BookReader bookReader = EbookEngineProvider.getInstance().getReader(bookInfos.getPath());
+        BookReader bookReader = EbookEngineProvider.getInstance().getReader(bookInfos.getFile().getAbsolutePath());
         if (bookReader != null) {
             AppUtils.Helpers.generateCover(bookInfos, bookReader, presenter.documentService2);
         }

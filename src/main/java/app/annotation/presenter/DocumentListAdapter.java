@@ -11,7 +11,7 @@ import app.sharing.CloudShareService;
 import app.sharing.Sharing;
 import app.sharing.ShareServiceApi;
 
-import b.e.a.a.b_2;
+import app.widget.recycler.selection.ItemSelector;
 
 import com.ixrovel.android.library.activities.MnoActivity;
 import com.ixrovel.android.library.ui.adapters.ViewHolder;
@@ -33,7 +33,7 @@ public abstract class DocumentListAdapter<T extends DocumentApi, S extends Shari
      * Both services are read once here, so later changes to those app model fields are not seen by
      * this adapter.
      */
-    public DocumentListAdapter(DocumentActionListener<T> documentActionListener, SelectionCallback multiSelectListener, MnoActivity activity, DocumentOpener<T> helper, int itemViewResourceId, List<T> items, ShareServiceApi sharingProvider, CloudDocumentService<T> cloudStatusUtil, b_2 multiSelector) {
+    public DocumentListAdapter(DocumentActionListener<T> documentActionListener, SelectionCallback multiSelectListener, MnoActivity activity, DocumentOpener<T> helper, int itemViewResourceId, List<T> items, ShareServiceApi sharingProvider, CloudDocumentService<T> cloudStatusUtil, ItemSelector multiSelector) {
         super(documentActionListener, multiSelectListener, activity, helper, itemViewResourceId, items, multiSelector);
         cloudShareService = ((LibraryDataManager) activity.getAppModel()).cloudShareService;
         storeCache = ((LibraryDataManager) activity.getAppModel()).storeCache;

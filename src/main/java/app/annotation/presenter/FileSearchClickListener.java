@@ -2,7 +2,7 @@ package app.annotation.presenter;
 
 import android.view.View;
 
-import app.util.file.FileNameUtils;
+import org.apache.commons.io.FilenameUtils;
 
 import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.android.explorer.FilePickerActivity;
@@ -31,6 +31,6 @@ public final class FileSearchClickListener implements View.OnClickListener {
             syncFolder = presenter.cloudService.getSyncFolder();
         }
         presenter.activity.startActivityForResult(FilePickerActivity.newIntent(presenter.activity, file.getParent(), syncFolder,
-                FileNameUtils.getExtension(file.getName()), file.getName()), 1);
+                FilenameUtils.getExtension(file.getName()), file.getName()), 1);
     }
 }

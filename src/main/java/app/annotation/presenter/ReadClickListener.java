@@ -35,11 +35,11 @@ public final class ReadClickListener implements View.OnClickListener {
         boolean fromReader = bookInfosView.fromReader;
 
         DrmActionCallback callback = new DrmActionCallback(presenter, bookInfos, textView, textView2, textView3, fromReader, button);
-        presenter.libraryHelper.forDrm(bookInfos.getDrm()).open(bookInfos, presenter.activity, callback);
+        presenter.libraryHelper.drmSystemFor(bookInfos.getDrm()).openBook(bookInfos, presenter.activity, callback);
 
         // For any DRM other than NONE, the loan return button is hidden right after opening
         // starts.
-        if (presenter.libraryHelper.forDrm(bookInfos.getDrm()).drm != DRM.NONE) {
+        if (presenter.libraryHelper.drmSystemFor(bookInfos.getDrm()).drm != DRM.NONE) {
             ViewUtils2.setGone(button);
         }
     }

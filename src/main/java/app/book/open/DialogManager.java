@@ -49,6 +49,17 @@ public class DialogManager {
         }
     }
 
+    /**
+     * Dismisses the dialogs that hideAll hid, instead of showing them again.
+     */
+    public void dismissHiddenDialogs() {
+        Iterator it = new ArrayList(this.hiddenDialogs).iterator();
+        while (it.hasNext()) {
+            AppUtils.Helpers.dismissDialog(this.host, (Dialog) it.next());
+        }
+        this.hiddenDialogs.clear();
+    }
+
     public final void showHiddenDialogs() {
         // Restores dialogs in the order they were hidden, because LinkedHashSet keeps insertion
         // order.

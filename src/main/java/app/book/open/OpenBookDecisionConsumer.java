@@ -89,7 +89,7 @@ public final class OpenBookDecisionConsumer implements io.reactivex.rxjava3.func
         } else if (book.getFileFormat() == FileFormat.ACSM || book.getFileFormat() == FileFormat.LCPL) {
             // These files are fetched and imported through a download task rather than opened in a
             // reader.
-            String bookUri = Uri.fromFile(book.getBookFile()).toString();
+            String bookUri = Uri.fromFile(book.getFile()).toString();
             Metadata2 format = (Format) book.getMetadata(TypeMetadata.FORMAT);
             BookRequest request2 = BookRequest.create(bookUri, format != null ? format.name : "");
             request2.bookInfos = book;
@@ -100,7 +100,7 @@ public final class OpenBookDecisionConsumer implements io.reactivex.rxjava3.func
 
             DownloadState downloadState = downloadBookTask.state;
             downloadState.success = request.killContextAfterImport;
-            downloadState.cancelled = true;
+            downloadState.openBookAfterImport = true;
             Annotation annotation = request.annotation;
             // The annotation's reader SDK takes precedence over the request's.
             downloadState.readerSdk = annotation != null ? annotation.getReaderSdk() : request.readerSDK;
@@ -110,7 +110,7 @@ public final class OpenBookDecisionConsumer implements io.reactivex.rxjava3.func
             String message = "isAssimilEpub3Book, isSingleBookReaderApp: " + true;
             timber.log.Timber.Tree logger = timber.log.Timber.asTree();
 
-            logger.d(StringHelpers.appendFormatted(logger, StringHelpers.appendFormatted(logger, StringHelpers.appendFormatted(logger, message, new Object[0], "isAssimilEpub3Book, isbn: ").append(openBookDecision.book.isbn).toString(), new Object[0], "isAssimilEpub3Book, publisher: ").append(openBookDecision.book.getPublisher()).toString(), new Object[0], "isAssimilEpub3Book, fileFormat: ").append(openBookDecision.book.getFileFormat()).toString());
+            logger.d(StringHelpers.appendFormatted(logger, StringHelpers.appendFormatted(logger, StringHelpers.appendFormatted(logger, message, new Object[0], "isAssimilEpub3Book, isbn: ").append(openBookDecision.book.identifier).toString(), new Object[0], "isAssimilEpub3Book, publisher: ").append(openBookDecision.book.getPublisher()).toString(), new Object[0], "isAssimilEpub3Book, fileFormat: ").append(openBookDecision.book.getFileFormat()).toString());
 
             Annotation annotation = request.annotation;
             // The intent is built on the main thread while this call waits for it.

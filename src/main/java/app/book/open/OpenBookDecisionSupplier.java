@@ -36,7 +36,7 @@ public final class OpenBookDecisionSupplier implements io.reactivex.rxjava3.func
         Objects.requireNonNull(openBookUtil);
         // The file name is fixed first so every getBookFile below sees the renamed file.
         OpenBookUtil.fixBookFileName(book2);
-        String absolutePath = book2.getBookFile().getAbsolutePath();
+        String absolutePath = book2.getFile().getAbsolutePath();
         boolean isUrmsLocked = book2.isUrmsLocked();
         boolean mustDownload = true;
         boolean hasActiveInternetConnection = false;
@@ -48,7 +48,7 @@ public final class OpenBookDecisionSupplier implements io.reactivex.rxjava3.func
                 openBookUtil.application.getCollectionStore();
                 mustDownload = false;
             } else {
-                boolean hasLocalFile = book2.hasLocalFile();
+                boolean hasLocalFile = book2.exists();
                 String bookFileName = BookFileManager.bookFileName;
                 // Without a local file, openOrExtractBook is used instead of a download.
                 if (!hasLocalFile) {
@@ -59,15 +59,15 @@ public final class OpenBookDecisionSupplier implements io.reactivex.rxjava3.func
 
                     if (bookInfos == null || !NoteCodec.isSameId(bookInfos.documentId, book2.documentId)) {
                         if (!hasLocalFile) {
-                            String absolutePath2 = book2.getBookFile().getAbsolutePath();
+                            String absolutePath2 = book2.getFile().getAbsolutePath();
                             mustDownload = true;
                         } else {
-                            boolean fileSizeMatches = Math.abs(FileTasks.lastModifiedOf(book2.getBookFile()) - book2.getSize().longValue()) < 10;
+                            boolean fileSizeMatches = Math.abs(FileTasks.lastModifiedOf(book2.getFile()) - book2.getSize().longValue()) < 10;
                             // A mismatch leaves mustDownload at its default true; the built
                             // message is discarded.
                             if (!fileSizeMatches) {
                                 StringHelpers.newBuilder("mustDownload >>> Will download. File has wrong size: ")
-                                        .append(book2.getBookFile().length())
+                                        .append(book2.getFile().length())
                                         .append(" instead of ")
                                         .append(book2.getSize())
                                         .append(" as expected in the bookInfos")
@@ -77,10 +77,10 @@ public final class OpenBookDecisionSupplier implements io.reactivex.rxjava3.func
                                 // leaves the decision block at once, skipping the state checks
                                 // below.
                                 if (book2.getDrm() == DRM.ADOBE && (book2.getSynchroState() == SynchroState.REMOTE || book2.getSynchroState() == SynchroState.SYNC)) {
-                                    String hash = openBookUtil.drmInfoResolver.getDrmInfo(book2.getBookFile(), book2.getFormatMetadata().name).getHash();
+                                    String hash = openBookUtil.drmInfoResolver.getDrmInfo(book2.getFile(), book2.getFormat().name).getAdeptId();
                                     boolean hashMatches = StringUtils.isEqual(book2.drmKey, hash);
                                     if (hashMatches) {
-                                        book2.synchroState = SynchroState.SYNC;
+                                        book2.setSynchroState(SynchroState.SYNC);
                                         mustDownload = false;
                                         break decision;
                                     }
@@ -97,7 +97,7 @@ public final class OpenBookDecisionSupplier implements io.reactivex.rxjava3.func
                                 } else {
                                     String md5 = book2.md5;
                                     if (md5 != null && md5.equals(book2.computeMd5())) {
-                                        book2.synchroState = SynchroState.SYNC;
+                                        book2.setSynchroState(SynchroState.SYNC);
                                         mustDownload = false;
                                     } else {
                                         mustDownload = true;
@@ -114,7 +114,7 @@ public final class OpenBookDecisionSupplier implements io.reactivex.rxjava3.func
 
         // DRM info is refreshed before the login check below reads getDrm, whatever the download
         // decision.
-        if (book2.getDrm() == DRM.UNKNOWN && book2.hasLocalFile()) {
+        if (book2.getDrm() == DRM.UNKNOWN && book2.exists()) {
             new DrmInfoUpdater(openBookUtil.application.libraryManager.cloudState).updateDrmInfo(book2, openBookUtil.documentService);
         }
 
@@ -125,7 +125,7 @@ public final class OpenBookDecisionSupplier implements io.reactivex.rxjava3.func
         // The network is probed only when a download would actually start; otherwise
         // hasActiveInternetConnection stays false.
         if (mustDownload && !mustOpenDrmLogin) {
-            hasActiveInternetConnection = NetworkUtils.INSTANCE.isNetworkAvailable();
+            hasActiveInternetConnection = NetworkUtils.instance.isNetworkAvailable();
         }
         return io.reactivex.rxjava3.core.Observable.just(new OpenBookDecision(book2, mustDownload, mustOpenDrmLogin, hasActiveInternetConnection));
     }

@@ -62,9 +62,9 @@ public class OpenBookUtil {
         this.openBookRequest = openBookRequest;
         application = BookariApplication.instance;
         AndroidLibDataManager libraryManager = application.libraryManager;
-        documentService = libraryManager.documentService;
+        documentService = libraryManager.bookSynchronizer;
         drmInfoResolver = libraryManager.cloudState;
-        bookCache = libraryManager.serviceState;
+        bookCache = libraryManager.drmRegistry;
         cloudService = libraryManager.cloudService;
     }
 
@@ -104,13 +104,13 @@ public class OpenBookUtil {
      * only when it changed, and the file is renamed only when its extension disagrees.
      */
     public static void fixBookFileName(BookInfos book) {
-        String originalFileName = book.getFilepath();
-        String correctFileName = book.getFilepath();
-        Metadata2 format = book.getFormatMetadata();
+        String originalFileName = book.filepath;
+        String correctFileName = book.filepath;
+        Metadata2 format = book.getFormat();
 
         if (format != null) {
             String oldMimetype = format.name;
-            File bookFile = book.getBookFile();
+            File bookFile = book.getFile();
             long t0 = System.currentTimeMillis();
             String newMimetype = Format.detectMimetype(bookFile);
             long t1 = System.currentTimeMillis();
@@ -119,7 +119,7 @@ public class OpenBookUtil {
                 // fix the mime type in the book
                 if (!StringUtils.isEqual(oldMimetype, newMimetype)) {
                     book.setMetadataValue(TypeMetadata.FORMAT, newMimetype);
-                    BookariApplication.instance.libraryManager.documentService.save(book);
+                    BookariApplication.instance.libraryManager.bookSynchronizer.saveDocument(book);
                 }
 
                 // Both the Format epub mimetype and the bare "application/epub" count as EPUB.
@@ -138,7 +138,7 @@ public class OpenBookUtil {
         // A failed move is only logged; the book keeps its old path and the open goes on.
         if (!StringUtils.isEqual(originalFileName, correctFileName)) {
             try {
-                book.moveFile(correctFileName, CoverManager.INSTANCE);
+                book.moveFile(correctFileName, CoverManager.instance);
             } catch (IOException e) {
                 Log.e("OpenBookUtil", StringHelpers.newBuilder("").append(e.getMessage()).toString(), e);
             }
@@ -183,13 +183,13 @@ public class OpenBookUtil {
 
             // Licensed books with no local file stop here with the download alert and never reach
             // the format check or the decision.
-            boolean mustShowAlertBeforeDownloading = book.licensed && !book.hasLocalFile();
+            boolean mustShowAlertBeforeDownloading = book.licensed && !book.exists();
             if (mustShowAlertBeforeDownloading) {
                 showRecommendAlert(book);
                 return;
             }
 
-            book.getDate().getTime();
+            book.getCreated().getTime();
 
             // Format and version are refreshed before the support check, so the check sees the
             // detected format rather than a stale one.
@@ -241,7 +241,7 @@ public class OpenBookUtil {
 
         // Download is offered only when a publisher name exists and a mobile connection is up;
         // otherwise the user can only cancel.
-        if (publisherName != null && NetworkUtils.INSTANCE.isMobileConnected()) {
+        if (publisherName != null && NetworkUtils.instance.isMobileConnected()) {
             builder.setPositiveButton(R.string.download_now, new BookWebViewClickListener(context, publisherName, book2));
         }
 

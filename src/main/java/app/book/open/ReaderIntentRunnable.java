@@ -68,8 +68,8 @@ public final class ReaderIntentRunnable implements Runnable {
                     File coverFile = AppUtils.Helpers.findCoverFile(book, BookariApplication.instance);
                     if (coverFile != null && coverFile.exists()) {
                         final AndroidLibDataManager service = BookariApplication.instance.libraryManager;
-                        Document2 pdfDisplayOptions = service.documentService.getLastDisplayOptions(book, ReaderSDK.PDFIUM);
-                        Document2 epubDisplayOptions = service.documentService.getLastDisplayOptions(book, ReaderSDK.READIUM);
+                        Document2 pdfDisplayOptions = service.bookSynchronizer.getLastDisplayOptions(book, ReaderSDK.PDFIUM);
+                        Document2 epubDisplayOptions = service.bookSynchronizer.getLastDisplayOptions(book, ReaderSDK.READIUM);
                         // open with the engine that was used most recently
                         if (pdfDisplayOptions != null && epubDisplayOptions != null && pdfDisplayOptions.getLastUpdate().before(epubDisplayOptions.getLastUpdate())) {
                             readerSDK = ReaderSDK.READIUM;

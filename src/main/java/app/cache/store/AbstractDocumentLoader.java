@@ -81,7 +81,7 @@ public abstract class AbstractDocumentLoader<T extends DocumentApi> extends Abst
                 if (this.listener != null) {
                     ((DocumentObserver) this.listener).onDocumentSaved(documentApi);
                 }
-                ((DocumentCache) this.cache).addDocument(documentApi);
+                ((DocumentCache) this.cache).add(documentApi);
             } else {
                 return null;
             }

@@ -6,6 +6,7 @@ import app.library.document.Comment;
 import app.library.document.DocumentApi;
 import app.query.AbstractRowMapper;
 import app.query.DatabaseTemplate;
+import app.query.Filter2;
 import app.query.GeneratedKeys;
 import app.synchro.dao.SynchroDao;
 import app.synchro.entity.RevisionRowMapper;
@@ -45,20 +46,20 @@ public class CommentDao extends SyncDaoBase {
             comment.revision = this.converter.map(rs);
             comment.id = rs.getInt("id");
             comment.uuid = rs.getInt("uuid");
-            comment.state = SynchroState.from(rs.getInt("state"));
+            comment.synchroState = SynchroState.from(rs.getInt("state"));
             comment.created = new Date(rs.getLong("created"));
-            comment.updated = new Date(rs.getLong("updated"));
+            comment.modified = new Date(rs.getLong("updated"));
             comment.documentId = rs.getInt("documentId");
-            comment.documentType = SynchroType.from(rs.getInt("documentType"));
-            comment.type = CommentType.from(rs.getInt("type"));
+            comment.syncType = SynchroType.from(rs.getInt("documentType"));
+            comment.commentType = CommentType.from(rs.getInt("type"));
             comment.discussionId = rs.getInt("discussionId");
-            comment.answerToId = rs.getInt("answerToId");
+            comment.pageNumber = rs.getInt("answerToId");
             comment.authorUuid = rs.getInt("authorUuid");
-            comment.htmlContent = rs.getString("htmlContent");
+            comment.text = rs.getString("htmlContent");
             // Mark is only set for a non-NULL column, so a NULL mark stays unset rather than
             // becoming 0.
             if (!rs.isNull("mark")) {
-                comment.mark = rs.getInt("mark");
+                comment.version = rs.getInt("mark");
             }
             return comment;
         }
@@ -66,7 +67,7 @@ public class CommentDao extends SyncDaoBase {
 
     public CommentDao(DatabaseTemplate template, SynchroType type) {
         super(template);
-        this.synchroDao = new SynchroDao(template);
+        this.synchroDao = new SynchroDao((Filter2) template);
     }
 
     /**
@@ -74,7 +75,7 @@ public class CommentDao extends SyncDaoBase {
      * flag. Always returns true.
      */
     public boolean delete(Comment comment, DeleteMode deleteMode) {
-        this.synchroDao.markDeleted(comment, this.type, deleteMode == DeleteMode.WITH_DEPS);
+        this.synchroDao.deleteEverywhere(comment, this.type, deleteMode == DeleteMode.WITH_DEPS);
         ((SqliteTemplate) this.template).update("comment", "DELETE FROM comment WHERE id = ?1", comment.id);
         return true;
     }
@@ -85,7 +86,7 @@ public class CommentDao extends SyncDaoBase {
             // A new comment with no discussion id is not written at all.
             if (comment.discussionId != null) {
                 GeneratedKeys idHolder = new GeneratedKeys();
-                ((SqliteTemplate) this.template).updateWithKey("comment", "INSERT INTO comment (uuid, revision, state, created, updated, documentId, documentType, type, discussionId, answerToId, authorUuid, htmlContent, mark) VALUES (?1, ?2, ?3, ?4, ?5, ?6, ?7, ?8, ?9, ?10, ?11, ?12, ?13)", idHolder, comment.uuid, comment.revision.value, comment.getState().id, comment.created.getTime(), comment.updated.getTime(), comment.documentId, comment.documentType.id, comment.type.id, comment.discussionId, comment.getAnswerToId(), comment.authorUuid, comment.htmlContent, comment.mark);
+                ((SqliteTemplate) this.template).updateWithKey("comment", "INSERT INTO comment (uuid, revision, state, created, updated, documentId, documentType, type, discussionId, answerToId, authorUuid, htmlContent, mark) VALUES (?1, ?2, ?3, ?4, ?5, ?6, ?7, ?8, ?9, ?10, ?11, ?12, ?13)", idHolder, comment.uuid, comment.revision.value, comment.getSynchroState().id, comment.created.getTime(), comment.modified.getTime(), comment.documentId, comment.syncType.id, comment.commentType.id, comment.discussionId, comment.getAnswerToId(), comment.authorUuid, comment.text, comment.version);
                 // The generated id is assigned only when the insert reported a key; otherwise the
                 // comment keeps a null id.
                 if (idHolder.getKey() != null) {
@@ -96,7 +97,7 @@ public class CommentDao extends SyncDaoBase {
             }
             return;
         }
-        ((SqliteTemplate) this.template).executeUpdate("comment", "UPDATE comment SET uuid = ?1, revision = ?2, state = ?3, created = ?4, updated = ?5, documentId = ?6, documentType = ?7, type = ?8, discussionId = ?9, answerToId = ?10, authorUuid = ?11, htmlContent = ?12, mark = ?13 WHERE id = ?14", comment.uuid, comment.revision.value, comment.getState().id, comment.created.getTime(), comment.updated.getTime(), comment.documentId, comment.documentType.id, comment.type.id, comment.discussionId, comment.getAnswerToId(), comment.authorUuid, comment.htmlContent, comment.mark, comment.id);
+        ((SqliteTemplate) this.template).executeUpdate("comment", "UPDATE comment SET uuid = ?1, revision = ?2, state = ?3, created = ?4, updated = ?5, documentId = ?6, documentType = ?7, type = ?8, discussionId = ?9, answerToId = ?10, authorUuid = ?11, htmlContent = ?12, mark = ?13 WHERE id = ?14", comment.uuid, comment.revision.value, comment.getSynchroState().id, comment.created.getTime(), comment.modified.getTime(), comment.documentId, comment.syncType.id, comment.commentType.id, comment.discussionId, comment.getAnswerToId(), comment.authorUuid, comment.text, comment.version, comment.id);
     }
 
     /**

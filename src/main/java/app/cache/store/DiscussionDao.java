@@ -6,6 +6,7 @@ import app.library.document.Discussion;
 import app.library.document.DocumentApi;
 import app.query.AbstractRowMapper;
 import app.query.DatabaseTemplate;
+import app.query.Filter2;
 import app.query.GeneratedKeys;
 import app.synchro.dao.SynchroDao;
 import app.synchro.entity.RevisionRowMapper;
@@ -32,14 +33,14 @@ public class DiscussionDao extends SyncDaoBase {
     public final SynchroDao synchroDao;
     public final SynchroType type = SynchroType.DISCUSSION;
 
-    public static class DiscussionRowMapper extends AbstractRowMapper {
+    public static class DiscussionRowMapper extends AbstractRowMapper<Discussion> {
         public final RevisionRowMapper converter = new RevisionRowMapper();
 
         private DiscussionRowMapper() {
         }
 
         @Override
-        public Object map(ColumnCursor rs) throws Exception {
+        public Discussion map(ColumnCursor rs) throws Exception {
             Discussion discussion = new Discussion();
             discussion.revision = this.converter.map(rs);
             discussion.id = rs.getInt("id");
@@ -62,7 +63,7 @@ public class DiscussionDao extends SyncDaoBase {
 
     public DiscussionDao(DatabaseTemplate template, SynchroType type) {
         super(template);
-        this.synchroDao = new SynchroDao(template);
+        this.synchroDao = new SynchroDao((Filter2) template);
     }
 
     /**
@@ -70,7 +71,7 @@ public class DiscussionDao extends SyncDaoBase {
      * true.
      */
     public boolean delete(Discussion discussion) {
-        this.synchroDao.markDeletedWithAction(discussion, this.type, SynchroAction.DELETE_EVERYWHERE_WITHOUT_DEPS);
+        this.synchroDao.markDeleted(discussion, this.type, SynchroAction.DELETE_EVERYWHERE_WITHOUT_DEPS);
         ((SqliteTemplate) this.template).update("discussion", "DELETE FROM discussion WHERE id = ?1", discussion.id);
         return true;
     }

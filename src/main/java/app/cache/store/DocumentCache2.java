@@ -13,7 +13,7 @@ public class DocumentCache2<T extends FileDocument> extends DocumentCache {
     public final Map<String, T> byName = new HashMap();
 
     @Override
-    public void addDocument(DocumentApi documentApi) {
+    public void add(DocumentApi documentApi) {
         FileDocument fileDocument = (FileDocument) documentApi;
         // Only documents with an id enter the id map. The path entry is written either way.
         if (fileDocument != null && fileDocument.getId() != null) {
@@ -23,7 +23,7 @@ public class DocumentCache2<T extends FileDocument> extends DocumentCache {
     }
 
     @Override
-    public void removeDocument(DocumentApi documentApi) {
+    public void remove(DocumentApi documentApi) {
         FileDocument fileDocument = (FileDocument) documentApi;
         if (fileDocument != null && fileDocument.getId() != null) {
             this.documents.remove(fileDocument.getId());

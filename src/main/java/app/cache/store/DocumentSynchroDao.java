@@ -128,14 +128,14 @@ public abstract class DocumentSynchroDao<T extends DocumentApi> extends SyncDaoB
             if (insertRecord(document, forSync)) {
                 // Only inserts add to the cache.
                 this.cache.add(document);
-                this.synchroDao.markInserted(document, this.syncType, action);
+                this.synchroDao.insertIfNotLocal(document, this.syncType, action);
                 return true;
             }
             return false;
         } else if (!updateRecord(document, forSync)) {
             return false;
         } else {
-            this.synchroDao.markUpdated(document, this.syncType, action);
+            this.synchroDao.upsert(document, this.syncType, action);
             return true;
         }
     }
@@ -146,8 +146,8 @@ public abstract class DocumentSynchroDao<T extends DocumentApi> extends SyncDaoB
         int documentId = document.getId().intValue();
         for (StoredFile file : storedFileDao.findByDocumentAndTypes(documentId, Collections.singletonList(cloudFileType))) {
             file.status = status;
-            file.action = synchroAction;
-            file.state = SynchroState.SYNC;
+            file.synchroAction = synchroAction;
+            file.synchroState = SynchroState.SYNC;
             this.storedFileDao.save(file);
         }
     }
@@ -158,9 +158,9 @@ public abstract class DocumentSynchroDao<T extends DocumentApi> extends SyncDaoB
         for (T doc : new ArrayList<>(listCached())) {
             // Documents in REMOTE state are dropped from the cache, the synchro records and the
             // table.
-            if (doc.getState() == SynchroState.REMOTE) {
+            if (doc.getSynchroState() == SynchroState.REMOTE) {
                 this.cache.remove(doc);
-                this.synchroDao.removeEntity(doc, this.syncType);
+                this.synchroDao.deleteByLocalId(doc, this.syncType);
                 deleteDocument(doc);
             }
         }
@@ -168,7 +168,7 @@ public abstract class DocumentSynchroDao<T extends DocumentApi> extends SyncDaoB
         ((SqliteTemplate) this.template).executeUpdate(getTableName(), withTableName(resetTemplateSql));
         this.synchroDao.deleteByType(this.syncType);
         this.synchroDao.deleteByType(SynchroType.STORED_FILE);
-        ((SqliteTemplate) this.storedFileDao.database).executeUpdate("stored_file", StoredFileDao.resetSql);
+        ((SqliteTemplate) this.storedFileDao.database).executeUpdate("stored_file", StoredFileDao.RESET_SQL);
     }
 
     public void markDownloaded(T document, CloudFileType cloudFileType) {
@@ -194,7 +194,7 @@ public abstract class DocumentSynchroDao<T extends DocumentApi> extends SyncDaoB
     public final boolean delete(T document, DeleteMode deleteMode) {
         // The cache entry is removed first, so findById returns null for this id afterwards.
         this.cache.remove(document);
-        this.synchroDao.markDeleted(document, this.syncType, deleteMode == DeleteMode.WITH_DEPS);
+        this.synchroDao.deleteEverywhere(document, this.syncType, deleteMode == DeleteMode.WITH_DEPS);
         return deleteDocument(document);
     }
 
@@ -203,8 +203,8 @@ public abstract class DocumentSynchroDao<T extends DocumentApi> extends SyncDaoB
      * stored files.
      */
     public final void reset(T document) {
-        this.synchroDao.removeEntity(document, this.syncType);
-        document.setState(SynchroState.LOCAL);
+        this.synchroDao.deleteByLocalId(document, this.syncType);
+        document.setSynchroState(SynchroState.LOCAL);
         document.setUuid(null);
         // With a non-null id this takes the update path, which records an UPDATE action.
         updateDocument(document);

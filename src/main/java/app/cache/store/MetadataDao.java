@@ -11,6 +11,7 @@ import app.library.document.DocumentApi;
 import app.metadata.model.Metadata2;
 import app.metadata.model.SynchroMetadataLink;
 import app.query.AbstractRowMapper;
+import app.query.Executable;
 import app.query.Filter2;
 import app.query.GeneratedKeys;
 import app.query.RowMapper;
@@ -50,6 +51,8 @@ public class MetadataDao<T extends DocumentApi> extends SyncDaoBase {
      * Sets uuid 0 and action NOP on every link. The by-document variant limits this to document
      * ?1.
      */
+    /** Removes every metadata link of one document (?1). */
+    public static final String DELETE_DOCUMENT_LINKS_QUERY = "DELETE FROM @@document_metadata@@ WHERE document_id = ?1";
     public static final String RESET_LINKS_QUERY = StringHelpers.newBuilder("UPDATE @@document_metadata@@ SET uuid = 0, action = ").append(SynchroAction.NOP.id).toString();
     public static final String RESET_LINKS_BY_DOCUMENT_QUERY = StringHelpers.concatStrings(RESET_LINKS_QUERY, " WHERE document_id = ?1");
     private static final String TAG = "MetadataDao";
@@ -220,7 +223,7 @@ public class MetadataDao<T extends DocumentApi> extends SyncDaoBase {
      */
     public final boolean insertMetadata(Metadata2 metadata2, SynchroAction synchroAction) {
         GeneratedKeys generatedKeys = new GeneratedKeys();
-        Revision revision = metadata2.revision;
+        Revision revision = metadata2.versionable;
         metadata2.setCreated(new Date());
         ((SqliteTemplate) this.template).updateWithKey(this.resolvedMetadataTable, resolveSql("INSERT INTO @@metadata@@ (name, type, icon, created, uuid, revision, state)  VALUES (?1, ?2, ?3, ?4, ?5, ?6, ?7)"), generatedKeys, new Object[]{metadata2.name, metadata2.type.id, metadata2.iconUrl, new Date(metadata2.created.getTime()), metadata2.uuid, revision.value, metadata2.synchroState.id});
         if (generatedKeys.getKey() == null) {
@@ -293,9 +296,9 @@ public class MetadataDao<T extends DocumentApi> extends SyncDaoBase {
         metadataCache.removeMetadata(oldMetadata);
         if (addedDocumentIds.size() > 0) {
             // Link inserts and deletion of the old links run in one transaction.
-            Runnable linkTask = new Runnable() {
+            Executable linkTask = new Executable() {
                 @Override
-                public void run() {
+                public void execute() {
                     for (Integer documentId : addedDocumentIds) {
                         MetadataDao.this.insertLink(0, documentId.intValue(), newMetadata.id.intValue(), SynchroAction.NOP);
                     }
@@ -329,7 +332,7 @@ public class MetadataDao<T extends DocumentApi> extends SyncDaoBase {
                         synchro.targetLocalId = newId;
                         synchro.action = SynchroAction.REPLACE;
                         synchro.uuid = oldMetadata.uuid;
-                        synchro.revision = oldMetadata.revision.value;
+                        synchro.revision = oldMetadata.versionable.value;
                         synchroDao.updateSynchro(synchro);
                     }
                 }
@@ -368,7 +371,7 @@ public class MetadataDao<T extends DocumentApi> extends SyncDaoBase {
     }
 
     public final boolean updateMetadata(Metadata2 metadata2, SynchroAction synchroAction) {
-        Revision revision = metadata2.revision;
+        Revision revision = metadata2.versionable;
         // True only when exactly one row changed. The synchro entry is saved even if none did.
         boolean updated = ((SqliteTemplate) this.template).executeUpdate(this.resolvedMetadataTable, resolveSql("UPDATE @@metadata@@ SET name = ?1, icon = ?2, uuid = ?3, revision = ?4, state = ?5 WHERE id = ?6"), new Object[]{metadata2.name, metadata2.iconUrl, metadata2.uuid, revision.value, metadata2.synchroState.id, metadata2.id}) == 1;
         this.synchroDao.upsert(metadata2, this.synchroType, synchroAction);
@@ -451,7 +454,7 @@ public class MetadataDao<T extends DocumentApi> extends SyncDaoBase {
             // way.
             if (metadata != null) {
                 // The revision is read by RevisionRowMapper from the same cursor row.
-                metadata.revision = this.revisionMapper.map(cursor);
+                metadata.versionable = this.revisionMapper.map(cursor);
                 metadata.id = cursor.getInt("id");
                 metadata.uuid = cursor.getInt("uuid");
                 metadata.iconUrl = cursor.getString("icon");
@@ -460,7 +463,7 @@ public class MetadataDao<T extends DocumentApi> extends SyncDaoBase {
             }
             DocumentObserver<?> listener = this.listener;
             if (listener != null) {
-                listener.onLoaded(metadata);
+                listener.onRecordSynced(metadata);
             }
             return metadata;
         }

@@ -8,6 +8,7 @@ import app.util.text.StringHelpers;
 
 import com.ixrovel.cloud.exceptions.CloudApiException;
 import com.ixrovel.sync.NoTokenException;
+import app.network.DownloadResult;
 import com.ixrovel.util.network.MnoHttpClient;
 import com.ixrovel.util.network.SSLFactoryMode;
 
@@ -111,6 +112,17 @@ public class CloudHttpClient {
 
     public String fetchWithParams(String str, Map<String, String> map) {
         return (String) executeWithRetry(new ParamsRequest(this, str, map), 1);
+    }
+
+    /**
+     * Downloads url into the file at filePath (through a temporary file), reporting to listener.
+     * The url is not signed: it is the storage address the cloud handed out.
+     */
+    public DownloadResult downloadToFile(String url, String filePath, MnoHttpClient.DownloadListener2 listener) {
+        MnoHttpClient.Request request = this.httpClient.newRequest(url);
+        request.filePath = filePath;
+        request.listener = listener;
+        return request.download();
     }
 
     public void closeClient() {

@@ -50,7 +50,7 @@ public class CloudAccountSyncListener implements CloudAccountListener {
         }
         AppUtils.Helpers.startRegistrationService(context.getApplicationContext());
 
-        String syncFolder = ((DefaultPrefsHolder) settingsStore.syncSettings.prefsHolder).prefs.getString("oldSyncFolder", null);
+        String syncFolder = ((DefaultPrefsHolder) settingsStore.userPreferences.preferences).prefs.getString("oldSyncFolder", null);
         Metadata2 selectedSyncFolder = null;
         GenericDocumentService2 documentService = (GenericDocumentService2) fileStore;
         Collection<Metadata2> documents = documentService.getDocumentsByType(TypeMetadata.FOLDER);
@@ -123,13 +123,13 @@ public class CloudAccountSyncListener implements CloudAccountListener {
         // Since the list is never empty, this always picks a folder when no saved one matched. The
         // name read below is therefore never null-dereferenced.
         if (selectedSyncFolder == null && folders.size() > 0) {
-            Collections.sort(folders, new FolderComparator(null));
+            Collections.sort(folders, new FolderComparator());
             selectedSyncFolder = folders.get(0);
         }
 
         CloudService cloudService = BookariApplication.instance.libraryManager.cloudService;
         String syncFolderPref = selectedSyncFolder.name;
-        cloudService.syncSettings.setSyncFolder(syncFolderPref);
+        cloudService.userPreferences.setSyncFolder(syncFolderPref);
 
         if (displaySyncPreferences) {
             String currentBookFileName = BookFileManager.bookFileName;

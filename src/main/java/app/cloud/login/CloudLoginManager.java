@@ -240,7 +240,7 @@ public class CloudLoginManager implements ApiErrorAction {
      */
     public final void performCloudLogin(String login, String password, String tokenId, String localId, String photoUrl,
             String displayName, String email, String idProviderId, String tempToken, boolean async) {
-        BookariProvider bookariProvider = new BookariProvider(serviceProvider, AppEnvironment.getInstance(), ExternalPathMapper.INSTANCE, CoverManager.INSTANCE, NoteFileManager.INSTANCE, BookariApplication.instance.getDefaultReaderSdk(), BookFileManager.getInstance().bookInfos);
+        BookariProvider bookariProvider = new BookariProvider(serviceProvider, AppEnvironment.getInstance(), ExternalPathMapper.INSTANCE, CoverManager.instance, NoteFileManager.instance, BookariApplication.instance.getDefaultReaderSdk(), BookFileManager.getInstance().bookInfos);
         bookariProvider.cloudAccountListener = this.listener;
         CloudLoginCallable callable = new CloudLoginCallable(this, bookariProvider, login, password, tokenId, localId, photoUrl, displayName, email, idProviderId, tempToken);
         io.reactivex.rxjava3.core.Observable bookariObservable = io.reactivex.rxjava3.core.Observable.defer(callable).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation());

@@ -19,7 +19,7 @@ public class LoginDoneListener implements LoginProcessListener {
 
     @Override
     public void onLoginProcessEnd() {
-        DefaultPrefsHolder prefsHolder = (DefaultPrefsHolder) serviceProvider.getBookmarkStore().prefsHolder;
+        DefaultPrefsHolder prefsHolder = (DefaultPrefsHolder) serviceProvider.getBookmarkStore().preferences;
         // The flag is written before forwarding, so it is set even when no listener is given.
         StringHelpers.putBooleanPref(prefsHolder.prefs, "loginProcessDone", true);
 

@@ -27,7 +27,7 @@ public class ResponseApiErrorJsonConverter implements JsonConverter<ResponseApiE
             json = new JsonObject();
             json.put("code", modelObject.id);
             json.put("name", modelObject.name);
-            json.put("i18nKey", modelObject.i18nKey);
+            json.put("i18nKey", modelObject.i18nAppKey);
             json.put("uniqueCode", modelObject.uniqueCode);
         } catch (JSONException e) {
             Log.e("ResponseApiErrorJsonConverter", "Error convert ResponseApiError to JSON: " + modelObject, e);

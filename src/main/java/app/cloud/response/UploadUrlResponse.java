@@ -10,6 +10,7 @@ import com.hw.cookie.synchro.model.CloudFileStatus;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public class UploadUrlResponse extends CloudAPIResponse {
@@ -38,7 +39,8 @@ public class UploadUrlResponse extends CloudAPIResponse {
         } else {
             List<HttpHeader> headers = new ArrayList<>();
             // One header per key of the headers object, in the map's key-set order.
-            for (String key : headersJson.map.keySet()) {
+            for (Iterator<String> keys = headersJson.keys(); keys.hasNext(); ) {
+                String key = keys.next();
                 headers.add(new HttpHeader(key, headersJson.optString(key)));
             }
             // toArray fills this pre-sized array in place.

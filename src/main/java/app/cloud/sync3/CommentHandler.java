@@ -24,7 +24,7 @@ public class CommentHandler extends SyncHandler {
 
     public CommentHandler(WritableDocumentService<?> service) {
         super(service);
-        this.commentService = ((GenericDocumentService2<?>) service).commentService;
+        this.commentService = ((GenericDocumentService2<?>) service).daoHolder;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class CommentHandler extends SyncHandler {
         CommentService<? extends DocumentApi> commentService = this.commentService;
         CommentDao commentDao = commentService.commentDao;
         ((SqliteTemplate) commentDao.database).delete("comment", "DELETE FROM comment WHERE id = ?1", new Object[]{comment.id});
-        commentDao.synchroDao.deleteSynchro(comment, SynchroType.COMMENT);
+        commentDao.synchroDao.deleteByLocalId(comment, SynchroType.COMMENT);
         commentService.forgetId(comment.documentId);
     }
 
@@ -49,7 +49,7 @@ public class CommentHandler extends SyncHandler {
         CommentDao commentDao = commentService.commentDao;
         comment.synchroState = SynchroState.SYNC;
         commentDao.save(comment);
-        commentDao.synchroDao.saveSynchro(comment, SynchroType.COMMENT, SynchroAction.NOP);
+        commentDao.synchroDao.upsert(comment, SynchroType.COMMENT, SynchroAction.NOP);
         commentService.forgetId(comment.documentId);
     }
 

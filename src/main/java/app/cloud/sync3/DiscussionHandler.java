@@ -21,7 +21,7 @@ public class DiscussionHandler extends SyncHandler {
 
     public DiscussionHandler(WritableDocumentService<?> service) {
         super(service);
-        this.commentService = ((GenericDocumentService2<?>) service).commentService;
+        this.commentService = ((GenericDocumentService2<?>) service).daoHolder;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class DiscussionHandler extends SyncHandler {
         Discussion discussion = (Discussion) object;
         DiscussionDao discussionDao = commentService.discussionDao;
         ((SqliteTemplate) discussionDao.database).delete("discussion", "DELETE FROM discussion WHERE id = ?1", new Object[]{discussion.id});
-        discussionDao.synchroDao.deleteSynchro(discussion, discussionDao.synchroType);
+        discussionDao.synchroDao.deleteByLocalId(discussion, SynchroType.DISCUSSION);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class DiscussionHandler extends SyncHandler {
         DiscussionDao discussionDao = commentService.discussionDao;
         discussion.synchroState = SynchroState.SYNC;
         discussionDao.save(discussion);
-        discussionDao.synchroDao.saveSynchro(discussion, discussionDao.synchroType, SynchroAction.NOP);
+        discussionDao.synchroDao.upsert(discussion, SynchroType.DISCUSSION, SynchroAction.NOP);
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.cloud.sync3;
 
 import app.database.SqliteTemplate;
 import app.sync.model2.SyncRecord;
+import app.cache.store.DocumentSynchroDao;
 import app.cache.store.MetadataDao;
 import app.cache.store.SyncDaoBase;
 import app.library.document.DocumentApi;
@@ -35,7 +36,7 @@ public abstract class DocumentHandler<T extends DocumentApi, SyncT extends SyncR
         } else {
             GenericDocumentService2<T> genericService = (GenericDocumentService2<T>) service;
             DeleteTask deleteTask = new DeleteTask(genericService, Collections.singleton(documentInfo), synchroAction, true);
-            ((SqliteTemplate) ((SyncDaoBase) genericService.documentDao).database).runInTransaction(deleteTask);
+            ((SqliteTemplate) ((SyncDaoBase) genericService.documentStore).template).runInTransaction(deleteTask);
         }
     }
 
@@ -45,8 +46,8 @@ public abstract class DocumentHandler<T extends DocumentApi, SyncT extends SyncR
         documentService.saveDocument(documentInfo);
         // flag the metadata rows of the document that have no uuid yet as updated
         MetadataDao metadataDao = ((GenericDocumentService2<T>) this.documentService).metadataDao;
-        ((SqliteTemplate) metadataDao.database).update(metadataDao.tableName,
-                metadataDao.expandQuery("UPDATE @@document_metadata@@ SET action = ?1 WHERE document_id = ?2 AND (uuid = 0 OR uuid IS NULL)"),
+        ((SqliteTemplate) metadataDao.template).update(metadataDao.resolvedDocumentMetadataTable,
+                metadataDao.resolveSql("UPDATE @@document_metadata@@ SET action = ?1 WHERE document_id = ?2 AND (uuid = 0 OR uuid IS NULL)"),
                 new Object[]{SynchroAction.UPDATE.id, documentInfo.getId()});
     }
 
@@ -100,11 +101,11 @@ public abstract class DocumentHandler<T extends DocumentApi, SyncT extends SyncR
     }
 
     public void markUpdated(T documentApi) {
-        ((GenericDocumentService2<T>) this.documentService).documentDao.updateDocument(documentApi);
+        ((DocumentSynchroDao<T>) ((GenericDocumentService2<T>) this.documentService).documentStore).updateDocument(documentApi);
         // flag all metadata rows of the document as updated
         MetadataDao metadataDao = ((GenericDocumentService2<T>) this.documentService).metadataDao;
-        ((SqliteTemplate) metadataDao.database).update(metadataDao.tableName,
-                metadataDao.expandQuery("UPDATE @@document_metadata@@ SET action = ?1 WHERE document_id = ?2"),
+        ((SqliteTemplate) metadataDao.template).update(metadataDao.resolvedDocumentMetadataTable,
+                metadataDao.resolveSql("UPDATE @@document_metadata@@ SET action = ?1 WHERE document_id = ?2"),
                 new Object[]{SynchroAction.UPDATE.id, documentApi.getId()});
     }
 
@@ -118,6 +119,6 @@ public abstract class DocumentHandler<T extends DocumentApi, SyncT extends SyncR
         object.setSynchroState(SynchroState.LOCAL);
         this.documentService.prepareDocument(object);
         GenericDocumentService2<T> service = (GenericDocumentService2<T>) this.documentService;
-        service.updateSynchro(service.getSynchro(object));
+        service.deleteSynchro(service.getSynchro(object));
     }
 }

@@ -37,7 +37,7 @@ public class MetadataHandler extends SyncHandler {
         Metadata2 metadata = (Metadata2) object;
         GenericDocumentService2<?> service = (GenericDocumentService2<?>) this.service;
         service.deleteMetadata(metadata);
-        service.metadataDao.delete(metadata);
+        service.metadataDao.deleteMetadata(metadata);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class MetadataHandler extends SyncHandler {
         }
         if (metadata.id != null) {
             metadata.synchroState = SynchroState.SYNC;
-            metadataDao.update(metadata, SynchroAction.NOP);
+            metadataDao.updateMetadata(metadata, SynchroAction.NOP);
         } else {
             // no local id: reuse an entry with the same uuid, else one with the same type and name
             Metadata2 existing = metadataDao.findByUuid(metadata.uuid);
@@ -60,16 +60,16 @@ public class MetadataHandler extends SyncHandler {
                 }
                 existing.versionable = metadata.versionable;
                 existing.synchroState = SynchroState.SYNC;
-                metadataDao.update(existing, SynchroAction.NOP);
+                metadataDao.updateMetadata(existing, SynchroAction.NOP);
             } else {
-                Metadata2 sameName = metadataDao.findByTypeAndName(metadata.type, name);
+                Metadata2 sameName = metadataDao.findByName(metadata.type, name);
                 if (sameName == null) {
-                    metadataDao.insert(metadata, SynchroAction.NOP);
+                    metadataDao.insertMetadata(metadata, SynchroAction.NOP);
                 } else {
                     sameName.versionable = metadata.versionable;
                     sameName.uuid = metadata.uuid;
                     sameName.synchroState = SynchroState.SYNC;
-                    metadataDao.update(sameName, SynchroAction.NOP);
+                    metadataDao.updateMetadata(sameName, SynchroAction.NOP);
                 }
             }
         }
@@ -108,7 +108,7 @@ public class MetadataHandler extends SyncHandler {
         if (currentMetadata != null && targetMetadata != null) {
             GenericDocumentService2<?> service = (GenericDocumentService2<?>) this.service;
             service.mergeMetadata(currentMetadata, targetMetadata);
-            service.metadataDao.replace(currentMetadata, targetMetadata, true);
+            service.metadataDao.replaceMetadata(currentMetadata, targetMetadata, true);
         }
     }
 
@@ -116,8 +116,8 @@ public class MetadataHandler extends SyncHandler {
     public void onDeleted(SynchroEntity object) {
         Metadata2 metadata = (Metadata2) object;
         metadata.synchroState = SynchroState.LOCAL;
-        ((GenericDocumentService2<?>) this.service).metadataDao.updateEntity(metadata);
+        ((GenericDocumentService2<?>) this.service).metadataDao.updateMetadata(metadata, SynchroAction.NOP);
         GenericDocumentService2<?> service = (GenericDocumentService2<?>) this.service;
-        service.updateSynchro(service.metadataDao.getSynchro(metadata));
+        service.deleteSynchro(service.metadataDao.getSynchroChange(metadata));
     }
 }

@@ -18,7 +18,7 @@ open class PermissionHelper(private val callback: PermissionHelper.ResultCallbac
     private val PERMISSIONS = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     private val PERMISSION_LIST = listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    open val appName: String = context.getString(com.desk.android.sdk.R.string.app_name)
+    open val appName: String = context.getString(R.string.app_name)
     private val requestCode = 2
 
     interface ResultCallback {
@@ -37,23 +37,23 @@ open class PermissionHelper(private val callback: PermissionHelper.ResultCallbac
 
     fun showRationaleDialog(listener: MaterialDialog.SingleButtonCallback) {
         val dialogBuilder = MaterialDialog.Builder(context)
-                .g(R.string.permissions_title)
-        dialogBuilder.m = dialogBuilder.a_3.getText(R.string.ok_label)
-        dialogBuilder.w = listener
-        dialogBuilder.e(R.string.cancel_label)
+                .title(R.string.permissions_title)
+        dialogBuilder.positiveText(dialogBuilder.context.getText(R.string.ok_label))
+        dialogBuilder.onPositive(listener)
+        dialogBuilder.negativeText(R.string.cancel_label)
         // The same listener handles both buttons, so it must tell them apart by the action it
         // receives.
-        dialogBuilder.x = listener
-        val layout = LayoutInflater.from(dialogBuilder.a_3)
+        dialogBuilder.onNegative(listener)
+        val layout = LayoutInflater.from(dialogBuilder.context)
                 .inflate(R.layout.permissions_layout, null)
-        dialogBuilder.c(layout, false)
-        val materialDialog = MaterialDialog(dialogBuilder)
+        dialogBuilder.customView(layout, false)
+        val materialDialog = dialogBuilder.build()
         materialDialog.show()
-        val view = materialDialog.f_3.p
+        val view = materialDialog.customView!!
         // The message template takes appName, which subclasses may override.
         val rationaleText = context.getString(R.string.permissions_message, appName)
-        view.findViewById<TextView>(androidx.preference.R.id.message).setText(rationaleText)
-        view.findViewById<ListView>(R.id.list_view).adapter = ArrayAdapter<String>(context, R.layout.permission_simple_list_item_1, getPermissionLabels())
+        view.findViewById<TextView>(androidx.preference.R.id.message)!!.setText(rationaleText)
+        view.findViewById<ListView>(R.id.list_view)!!.adapter = ArrayAdapter<String>(context, R.layout.permission_simple_list_item_1, getPermissionLabels())
     }
 
     @TargetApi(Build.VERSION_CODES.M)

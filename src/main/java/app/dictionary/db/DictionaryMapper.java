@@ -12,12 +12,12 @@ import com.hw.cookie.dictionary.model.DictionaryType;
 /**
  * Maps one dictionary row; a single stateless instance is shared by every query.
  */
-public final class DictionaryMapper implements RowMapper {
+public final class DictionaryMapper implements RowMapper<Dictionary> {
 
     public static final DictionaryMapper instance = new DictionaryMapper();
 
     @Override
-    public final Object map(ColumnCursor cursor) throws Exception {
+    public final Dictionary map(ColumnCursor cursor) throws Exception {
         // An unknown type string throws IllegalArgumentException here, before the loading fallback
         // can apply.
         DictionaryType type = DictionaryType.valueOf(cursor.getString("type"));

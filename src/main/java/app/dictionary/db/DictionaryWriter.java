@@ -36,7 +36,7 @@ public class DictionaryWriter {
             if (gk.getKey() == null) {
                 created = false;
             } else {
-                item.id = StringHelpers.toIntegerKey(gk);
+                item.id = StringHelpers.getIntValue(gk);
             }
             return created;
         } else {

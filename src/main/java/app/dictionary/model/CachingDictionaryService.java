@@ -6,8 +6,8 @@ import app.annotation.AnnotationServiceImpl;
 import app.annotation.AnnotationStore;
 import app.annotation.dao.AnnotationDao;
 import app.annotation.dao.AnnotationService;
-import app.cache.store.DocumentReader;
 import app.database.SqliteTemplate;
+import app.cache.store.AbstractDocumentLoader;
 import app.query.Filter2;
 
 import com.hw.cookie.dictionary.model.DictionaryType;
@@ -77,12 +77,13 @@ public class CachingDictionaryService implements DictionaryService {
             AnnotationService annotationDao = ((AnnotationServiceImpl) annotations).annotationDao;
             ContentType type = ContentType.WORD;
             AnnotationDao dao = (AnnotationDao) annotationDao;
-            Filter2 database = dao.database;
-            DocumentReader<Annotation> reader = dao.getReader();
+            Object database = dao.database;
+            AbstractDocumentLoader<Annotation> reader = dao.openReader();
             // Resolves every word annotation once; resolve may reassign an annotation's dictionary
             // and save it.
-            for (Annotation a : ((SqliteTemplate) database).query("SELECT a.id, a.title, a.created, a.last_access, a.last_edit, a.kind, a.content_type, a.background_type, a.ade_uuid, a.start_pos, a.end_pos, a.text_snippet, a.color, a.highlight_style, a.page_num, a.content, a.uuid, a.owner, a.state, a.revision, a.fk_document_id, a.fk_dictionary_id, a.fk_display_options, a.fk_reply_to, a.reader_sdk FROM note a WHERE a.content_type = ?1",
+            for (Object row : ((SqliteTemplate) database).query("SELECT a.id, a.title, a.created, a.last_access, a.last_edit, a.kind, a.content_type, a.background_type, a.ade_uuid, a.start_pos, a.end_pos, a.text_snippet, a.color, a.highlight_style, a.page_num, a.content, a.uuid, a.owner, a.state, a.revision, a.fk_document_id, a.fk_dictionary_id, a.fk_display_options, a.fk_reply_to, a.reader_sdk FROM note a WHERE a.content_type = ?1",
                     reader, type.id)) {
+                Annotation a = (Annotation) row;
                 Dictionary base = a.getDictionaryId() != null
                         ? getById(a.getDictionaryId())
                         : null;

@@ -102,7 +102,7 @@ public class DatabaseDictionaryService implements DictionaryService {
                 return null;
             }
         }
-        return null;
+        return d;
     }
 
     @Override

@@ -56,7 +56,7 @@ public final class DeleteTask implements Executable {
                         // The cast requires the service store to be a DocumentSynchroDao, or it
                         // throws.
                         DocumentSynchroDao documentStore = (DocumentSynchroDao) service.documentStore;
-                        documentStore.syncDao.markAction(document, documentStore.entityType, action);
+                        documentStore.synchroDao.upsert(document, documentStore.syncType, action);
                         document.setSynchroState(SynchroState.LOCAL);
                         // With the uuid cleared, hasUuid reports false afterwards.
                         document.setUuid(null);

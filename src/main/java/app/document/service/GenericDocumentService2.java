@@ -25,7 +25,7 @@ import app.documents.tasks.LibraryHolder;
 import app.documents.tasks.LibraryWrapper;
 import app.documents.tasks.StartableTask;
 import app.reader.core.util.CollectionHelper;
-import app.reader.drm.DrmSystem;
+import app.drm.service.DrmAccount;
 import app.io.TtsLogEntry;
 import app.common.FileHelper;
 import commons.CommonUtils;
@@ -53,7 +53,7 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
     public MetadataDao<T> metadataDao;
     public LibraryWrapper readerHolder;
     public LibraryHolder licenseHolder;
-    public CollectionManager<T> discussionDao;
+    public CollectionManager<T> collectionManager;
     public SyncListener<T> documentStore;
 
     public List<T> getAllDocuments() {
@@ -80,7 +80,7 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
         return metadataDao.metadataCache.getMetadata(metadataId);
     }
 
-    public Collection getDocumentsByType(TypeMetadata typeMetadata) {
+    public Collection<Metadata2> getDocumentsByType(TypeMetadata typeMetadata) {
         return new ArrayList<>(metadataDao.metadataCache.metadataByType.get(typeMetadata));
     }
 
@@ -161,7 +161,7 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
         // database row. After that the cache is refilled from every metadata row, in pages of 250.
         for (Object row : orphans) {
             Metadata2 orphan = (Metadata2) row;
-            dao.metadataCache.remove(orphan);
+            dao.metadataCache.removeMetadata(orphan);
             dao.synchroDao.upsert(orphan, dao.synchroType, SynchroAction.DELETE_FROM_CLOUD_WITHOUT_DEPS);
             ((SqliteTemplate) dao.database).delete(dao.metadataTable, dao.resolveSql("DELETE FROM @@metadata@@ WHERE id = ?1"), orphan.id);
         }
@@ -187,9 +187,9 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
         if (licenseHolder != null) {
             AndroidLibDataManager manager = licenseHolder.library;
             BookInfos bookInfos = (BookInfos) document;
-            DrmSystem drmSystem = manager.drmService.getDrmSystem(bookInfos.getDrmType());
+            DrmAccount drmSystem = manager.drmRegistry.drmSystemFor(bookInfos.getDrm());
             Logger.debug("onBookDeleted DrmLicenseId: " + bookInfos.drmLicenseId + ", drmSystem: " + drmSystem);
-            drmSystem.onBookDeleted(bookInfos);
+            drmSystem.onBookRemoved(bookInfos);
         }
 
         if (document.getId() != null) {
@@ -297,7 +297,7 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
             List<CloudFileType> cloudFileTypes = CloudFileType.getAllByDocumentType(document.getDocumentType());
             // parameters: document uuid, document id, then one per file type
             Integer[] params = new Integer[cloudFileTypes.size() + 2];
-            params[0] = document.getUuid();
+            params[0] = ((Document2) document).getUuid();
             params[1] = document.getId();
             int index = 2;
             for (CloudFileType cloudFileType : cloudFileTypes) {
@@ -322,7 +322,7 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
     @Override
     public void linkMetadata(T doc) {
         MetadataDao<T> dao = this.metadataDao;
-        List metadataList = new ArrayList<>(dao.metadataCache.byDocument.get(doc.getId()));
+        List metadataList = new ArrayList<>(dao.metadataCache.metadataByDocId.get(doc.getId()));
         // When the cache holds no metadata for the document, the database is read directly.
         if (metadataList.isEmpty()) {
             String sql = dao.resolveSql("SELECT  m.id as id,  m.type as type, m.name as name, m.icon as icon,  m.created as created, m.uuid as uuid, m.revision as revision, m.state as state  FROM @@metadata@@ m , @@document_metadata@@ l , @@document@@ d where d.id = ?1 and l.metadata_id = m.id and l.document_id = d.id");
@@ -384,7 +384,7 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
             if (document.isNew() && readerHolder != null) {
                 AndroidLibDataManager manager = readerHolder.library;
                 BookInfos bookInfos = (BookInfos) document;
-                manager.drmService.getDrmSystem(bookInfos.getDrmType()).onBookImported(bookInfos);
+                manager.drmRegistry.drmSystemFor(bookInfos.getDrm()).onBookImported(bookInfos);
             }
 
             ((DocumentSynchroDao) documentStore).updateDocument(document);
@@ -411,7 +411,7 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
             if (synchroState == SynchroState.PENDING_SYNC && previousState == SynchroState.REMOTE) {
                 store.onAdded(document2);
             }
-            if (store.synchroDao.findByLocalId(document2.id, store.syncType) == null) {
+            if (store.synchroDao.findByLocalId(document2.getId(), store.syncType) == null) {
                 if (document2.getSynchroState().notLocal()) {
                     store.synchroDao.insertSynchro(document2, store.syncType, SynchroAction.UPDATE);
                 }
@@ -426,7 +426,7 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
 
     public final void scheduleSync(Collection<T> documents) {
         SynchroState state = SynchroState.PENDING_SYNC;
-        ((SyncDaoBase) documentStore).execute(new SetStateTask(this, documents, state));
+        ((SyncDaoBase) documentStore).submit(new SetStateTask(this, documents, state));
 
     }
 
@@ -625,11 +625,11 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
             // statements remove.
             updateDocumentsOfMetadata(metadata);
             MetadataDao<T> dao = this.metadataDao;
-            ((SqliteTemplate) dao.database).delete(dao.documentMetadataTable, dao.resolveSql(MetadataDao.DELETE_LINKS_QUERY), metadata.id);
+            dao.deleteLinksForMetadata(metadata.id);
             ((SqliteTemplate) dao.database).update(dao.documentMetadataTable,
                     dao.resolveSql("UPDATE @@document_metadata@@ SET action = ?2 WHERE metadata_id = ?1 "),
                     metadata.id, SynchroAction.DELETE_EVERYWHERE_WITHOUT_DEPS.id);
-            dao.metadataCache.remove(metadata);
+            dao.metadataCache.removeMetadata(metadata);
             dao.synchroDao.markDeleted(metadata, dao.synchroType, true);
             // Success means exactly one metadata row was deleted; any other count is logged as a
             // failure.
@@ -665,9 +665,9 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
 
     public void deleteLinksForDocument(T document, SynchroAction action) {
         MetadataDao<T> dao = this.metadataDao;
-        ((SqliteTemplate) dao.database).delete(dao.documentMetadataTable, dao.resolveSql(MetadataDao.DELETE_DOCUMENT_LINKS_QUERY), ((Document2) document).id);
+        ((SqliteTemplate) dao.database).delete(dao.documentMetadataTable, dao.resolveSql(MetadataDao.DELETE_DOCUMENT_LINKS_QUERY), ((Document2) document).getId());
         DocumentSynchroDao store = (DocumentSynchroDao) documentStore;
-        List all = store.storedFileDao.findByDocumentAndTypes(((Document2) document).id, store.getCloudFileTypes());
+        List all = store.storedFileDao.findByDocumentAndTypes(((Document2) document).getId(), store.getCloudFileTypes());
         for (StoredFile storedFile : (List<StoredFile>) all) {
             store.storedFileDao.updateStoredFile(storedFile);
         }
@@ -684,12 +684,12 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
             }
         }
 
-        DiscussionDao discussions = discussionDao.discussions;
+        DiscussionDao discussions = daoHolder.discussionDao;
         ((SqliteTemplate) discussions.database).delete("discussion",
                 "DELETE FROM discussion WHERE documentId IN(SELECT id FROM note WHERE owner != ?1)", Account.current.id);
         ((SqliteTemplate) discussions.database).update("discussion", DiscussionDao.RESET_SYNC_QUERY);
-        discussions.synchroDao.deleteByType(discussions.synchroType);
-        CommentDao comments = discussionDao.comments;
+        discussions.synchroDao.deleteByType(discussions.type);
+        CommentDao comments = daoHolder.commentDao;
         ((SqliteTemplate) comments.database).delete("comment",
                 "DELETE FROM comment WHERE discussionId NOT IN(SELECT id FROM discussion)");
         ((SqliteTemplate) comments.database).update("comment", CommentDao.RESET_SYNC_QUERY);

@@ -38,7 +38,7 @@ public final class UpdateTask implements Executable {
             // The document leaves the cache and its action is recorded before the delete, so the
             // action is recorded even when the store deletes nothing.
             documentStore.cache.remove(d);
-            documentStore.syncDao.markAction(d, documentStore.entityType, action);
+            documentStore.synchroDao.upsert(d, documentStore.syncType, action);
             boolean deleted = documentStore.deleteDocument(d);
             if (deleted) {
                 // Service cleanup and listeners run only for documents the store actually deleted.

@@ -21,7 +21,7 @@ import app.db.migrate.DbUtils;
 import app.document.service.ModelIdLookup;
 import app.drm.api.ApiCallTracker;
 import app.drm.bookinfo.DrmInfoResolver;
-import app.drm.service.DrmRegistry;
+import app.drm.service.DrmService;
 import app.eula.AppUtils;
 import app.init.PostInitTasksManager;
 import app.io.StringProvider;
@@ -61,7 +61,7 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
     public DrmInfoResolver cloudState;
     public final LicenseManager database2;
     public final SQLiteOpenHelper dbHelper;
-    public DrmRegistry drmRegistry;
+    public DrmService drmRegistry;
     public boolean flushCoverCache = false;
     public DatabaseHolder inAppService;
     public boolean migrationDone;
@@ -183,7 +183,7 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
         if (hasActivations) {
             hashSet.add(SyncServiceType.DRM_STORE);
         }
-        if (cloudService.isSyncEnabled()) {
+        if (cloudService.isSyncFeatureEnabled()) {
             hashSet.add(SyncServiceType.BOOKARI_CLOUD);
         }
         getSyncStatus();
@@ -209,6 +209,91 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
         // Schema version 94. Older files are migrated up to it by onUpgrade, and newer ones fail
         // in onDowngrade.
         this.dbHelper = new DatabaseHelper(bookariApplication, "course-zh_CN-fr.db", null, 94);
+        createDaos();
+        createServices();
+    }
+
+    /**
+     * Builds the SQL template over the helper, and the daos that read and write through it. The
+     * database itself is opened (and created or migrated) on the first query.
+     */
+    public final void createDaos() {
+        app.database.SqliteTemplate template = new app.database.SqliteTemplate(this.dbHelper);
+        this.sqlTemplate = template;
+        this.database = template;
+        this.synchroDao = new app.synchro.dao.SynchroDao(template);
+        this.storedFileDao = new app.synchro.dao.StoredFileDao(template, this.synchroDao);
+        this.bookDao = new app.annotation.dao.BookDao(template, this.synchroDao, this.storedFileDao);
+        this.bookMetadataDao = new app.cache.store.MetadataDao<>(com.hw.cookie.synchro.model.SynchroType.METADATA_BOOK, template, "metadata", "document", "document_metadata");
+        this.displayOptionsDao = new app.annotation.dao.DisplayOptionsDao(template);
+        this.annotationDao = new app.annotation.dao.AnnotationDao(template, this.displayOptionsDao, this.synchroDao, this.storedFileDao);
+        this.annotationMetadataDao = new app.cache.store.MetadataDao<>(com.hw.cookie.synchro.model.SynchroType.METADATA_ANNOTATION, template, "note_metadata", "note", "note_document_metadata");
+        this.commentDao = new app.cache.store.DiscussionDao(template, com.hw.cookie.synchro.model.SynchroType.DISCUSSION);
+        this.commentDiscussionDao = new app.cache.store.CommentDao(template, com.hw.cookie.synchro.model.SynchroType.COMMENT);
+        this.annotationDiscussionDao = new app.cache.store.DiscussionDao(template, com.hw.cookie.synchro.model.SynchroType.DISCUSSION);
+        this.annotationCommentDao = new app.cache.store.CommentDao(template, com.hw.cookie.synchro.model.SynchroType.COMMENT);
+        this.drmLicenseDao = new app.annotation.dao.DrmLicenseDao(template);
+        this.storeDao = new app.annotation.dao.StoreDao(template);
+        this.opdsDao = new app.opds.dao.OpdsDao(template);
+        this.cloudTokenDao = new app.sync.token.CloudTokenDao(template);
+        this.bookSharingDao = new app.sharing.BookSharingDao(template);
+        this.groupMemberDao = new app.sharing.GroupMemberDao(template);
+    }
+
+    /**
+     * Builds the services over the daos and hands each the others it works with. Nothing here
+     * touches the database; the services read it on their first use.
+     */
+    public final void createServices() {
+        app.database.SqliteTemplate template = this.sqlTemplate;
+        this.preferences = new DatabasePrefs(template, "default");
+        this.purchaseStore = new InAppDao(template, "inapp");
+        this.inAppService = new DatabaseHolder(this.purchaseStore);
+        this.drmRegistry = new DrmService(this.application);
+        this.cloudState = new DrmInfoResolver(app.reader2.EbookEngineProvider.getInstance());
+        this.storedFileManager = new app.synchro.files.StoredFileManager(this.storedFileDao, this.bookDao, this.annotationDao, this.synchroDao, CoverManager.instance, this.noteFileUtils);
+
+        this.commentService = new app.document.service.CommentService<>(this.commentDao, this.commentDiscussionDao);
+        this.annotationCommentService = new app.document.service.CommentService<>(this.annotationDiscussionDao, this.annotationCommentDao);
+
+        app.annotation.BookSynchronizer books = new app.annotation.BookSynchronizer();
+        app.annotation.AnnotationServiceImpl annotations = new app.annotation.AnnotationServiceImpl();
+        this.bookSynchronizer = books;
+        this.annotationService = annotations;
+
+        books.documentStore = this.bookDao;
+        books.metadataDao = this.bookMetadataDao;
+        books.daoHolder = this.commentService;
+        books.fileStore = this.storedFileManager;
+        books.readerHolder = new LibraryWrapper(this);
+        books.licenseHolder = new LibraryHolder(this);
+        books.storeDao = this.bookDao;
+        books.displayOptionsDao = this.displayOptionsDao;
+        books.annotationService = annotations;
+
+        annotations.documentStore = this.annotationDao;
+        annotations.metadataDao = this.annotationMetadataDao;
+        annotations.daoHolder = this.annotationCommentService;
+        annotations.fileStore = this.storedFileManager;
+        annotations.annotationDao = this.annotationDao;
+        annotations.fileManager = this.noteFileUtils;
+        annotations.syncHelper = books;
+
+        // Each collection manager registers itself on its service.
+        this.bookCollections = new app.document.service.CollectionManager<>(books);
+        this.annotationCollections = new app.document.service.CollectionManager<>(annotations);
+
+        this.dictionaryWriter = new app.dictionary.db.DictionaryWriter(template);
+        this.dictionaryService = new app.dictionary.model.CachingDictionaryService(new app.dictionary.model.DatabaseDictionaryService(this.dictionaryWriter, annotations), annotations);
+        this.opdsService = new app.opds.model.OpdsProfileStore(this.opdsDao);
+        this.storeCache = new app.annotation.StoreCache();
+        this.storeCache.storeProvider = this.drmLicenseDao;
+        this.storeCache.repository = this.storeDao;
+
+        app.cloud.sync2.CloudPreferences cloudPreferences = new app.cloud.sync2.CloudPreferences(this.preferences, this.application, books);
+        this.cloudService = new app.cloud.sync2.AppCloudService(this.application, this.cloudTokenDao, new app.sync2.SyncUrlBuilder(this.application.appInfo), cloudPreferences, this.application);
+        annotations.featureChecker = this.cloudService;
+        this.cloudShareService = new app.sync.share.AndroidCloudShareService(this.bookSharingDao, this.groupMemberDao, this.cloudService, books, annotations, this.annotationCommentService, this.storeCache, new app.sync.share.contacts.ShareContacts() { }, app.share.avatar.AndroidUserAvatarUtils.INSTANCE, app.reader2.EbookEngineProvider.getInstance(), this.application);
     }
 
     public AnnotationSyncService createSearchService() {
@@ -220,7 +305,7 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
     }
 
     @Override
-    public DrmRegistry getSyncClient() {
+    public DrmService getSyncClient() {
         return this.drmRegistry;
     }
 
@@ -237,36 +322,36 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
     }
 
     @Override
-    public String getDownloadingErrorMessage() {
+    public String getBookPath() {
         return this.application.getString(R.string.downloading_error);
     }
 
     @Override
-    public SyncBookSettings getSyncBookSettings() {
+    public SyncBookSettings getBookmarkStore() {
         return this.syncManager;
     }
 
     @Override
-    public void setFlushCoverCache(boolean flushCoverCache) {
+    public void setFullscreen(boolean flushCoverCache) {
         this.flushCoverCache = flushCoverCache;
     }
 
     @Override
-    public String getErrorMessage() {
+    public String getBookName() {
         return this.application.getString(R.string.error);
     }
 
     @Override
-    public DrmInfoResolver getDrmInfoResolver() {
+    public DrmInfoResolver getPageRenderer() {
         return this.cloudState;
     }
 
     public final void saveSyncBooksPreference() {
         // Writes a default only once. An existing syncBooks value, or disabled sync, leaves
         // preferences untouched.
-        if (!this.preferences.values.containsKey("syncBooks") && cloudService.isSyncEnabled()) {
-            DatabasePrefs.Editor editor = this.preferences.new Editor();
-            editor.changes.put("syncBooks", SyncBookPref.SELECTED_BOOKS_ONLY.name());
+        if (!this.preferences.getAll().containsKey("syncBooks") && cloudService.isSyncFeatureEnabled()) {
+            DatabasePrefs.PrefsEditor editor = this.preferences.new PrefsEditor();
+            editor.pendingPuts.put("syncBooks", SyncBookPref.SELECTED_BOOKS_ONLY.name());
             editor.apply();
         }
     }
@@ -279,6 +364,10 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
             // postInitTasks is set only for the duration of this call, so a database upgrade
             // triggered here can report progress on the startup screen.
             this.postInitTasks = postInitTasksManager;
+            if (this.cloudSettings == null) {
+                this.cloudSettings = new BrandingManager(this.application);
+                this.readerSettings = new MarketingOperationManager(this.application);
+            }
             // Loaded before SyncBookSettings and StorageFolderManager, which are built from these
             // preferences.
             this.preferences.ensureLoaded();

@@ -7,7 +7,7 @@ import app.annotation.dao.AnnotationDao
 import app.cloud.client.CloudService
 import app.cloud.sync2.CloudServiceImpl
 import app.database.SqliteTemplate
-import app.document.service.AbstractDocumentService
+import app.document.service.GenericDocumentService2
 import app.document.service.DocumentObserver
 import app.io.LocaleUtils
 import app.io.zip.StringUtils
@@ -34,21 +34,21 @@ class DataLoader(val application: BookariApplication) {
     init {
         val libraryManager = application.libraryManager
         bookStore = libraryManager.storedFileManager
-        bookService = libraryManager.bookInfosStore
-        annotationService = libraryManager.annotationStore
+        bookService = libraryManager.bookSynchronizer
+        annotationService = libraryManager.annotationService
         cloudService = libraryManager.cloudService
     }
 
     fun updateLanguageMetadata() {
         val metadata = TypeMetadata.LANGUAGE
-        (bookService as AbstractDocumentService).getDocumentsByType(metadata).forEach {
+        (bookService as GenericDocumentService2<BookInfos>).getDocumentsByType(metadata).forEach {
             // Only names longer than two characters are parsed; for example a name like "fr_FR" is
             // renamed to its language part, "fr".
             if ((it != null) && StringUtils.length(it.name) > 2) {
                 val locale = LocaleUtils.parseLocale(it.name)
                 if (locale != null) {
                     val language = locale.language
-                    (bookService as AbstractDocumentService).renameMetadata(it, language)
+                    (bookService as GenericDocumentService2<BookInfos>).renameMetadata(it, language)
                 }
             }
         }
@@ -65,7 +65,7 @@ class DataLoader(val application: BookariApplication) {
             val start = System.currentTimeMillis()
             val storedFilesLoaded = System.currentTimeMillis()
             timber.log.Timber.d("#### storedFileService initialized in: " + (storedFilesLoaded - start) + "ms")
-            (bookService as AbstractDocumentService).init(bookListener)
+            (bookService as GenericDocumentService2<BookInfos>).init(bookListener)
             val booksLoaded = System.currentTimeMillis()
             timber.log.Timber.d("#### bookService initialized in: " + (booksLoaded - storedFilesLoaded) + "ms")
             (annotationService as AnnotationServiceImpl).let {
@@ -85,11 +85,11 @@ class DataLoader(val application: BookariApplication) {
             timber.log.Timber.d(">>> loadOtherDataOnAsync")
             application.loadOtherDataOnAsync()
             timber.log.Timber.d(">>> bookService.initAllMetadatas")
-            (bookService as AbstractDocumentService).clearMetadata()
+            (bookService as GenericDocumentService2<BookInfos>).clearMetadata()
             timber.log.Timber.d("<<< bookService.initAllMetadatas")
 
             timber.log.Timber.d(">>> annotationService.initAllMetadatas")
-            (annotationService as AbstractDocumentService).clearMetadata()
+            (annotationService as GenericDocumentService2<Annotation>).clearMetadata()
             timber.log.Timber.d("<<< annotationService.initAllMetadatas")
 
             timber.log.Timber.d(">>> cloudService.startSyncOnStartupIfNeeded")

@@ -15,9 +15,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         DeleteDocumentsTask dialogOwner = this.dialogOwner;
         RemoveTaskInfo taskInfo = this.taskInfo;
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            dialogOwner.startDeletion(taskInfo);
+            dialogOwner.performDelete(taskInfo);
         }
-        Runnable onDialogClosed = dialogOwner.onDialogClosed;
+        Runnable onDialogClosed = dialogOwner.onDismiss;
         if (onDialogClosed != null) {
             onDialogClosed.run();
         }

@@ -87,7 +87,7 @@ public abstract class DocumentRemoveTask<T extends DocumentApi> extends Startabl
         // File deletion for synced documents applies only to books.
         boolean deleteFiles = getDocumentType() == DocumentType.BOOK && options.deleteFiles;
         GenericDocumentService2 service = (GenericDocumentService2) getDocumentService();
-        DocumentSynchroDao dao = service.dao;
+        DocumentSynchroDao dao = (DocumentSynchroDao) service.documentStore;
         UpdateTask task = new UpdateTask(service, docs, action, deleteFiles);
         ((SqliteTemplate) ((SyncDaoBase) dao).database).execute(task);
     }

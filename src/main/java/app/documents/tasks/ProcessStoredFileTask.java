@@ -32,18 +32,18 @@ public final class ProcessStoredFileTask implements Runnable {
             String message = "processStoredFile: storedFileAction " + action;
             Object[] args = new Object[0];
             timber.log.Timber.d(message, args);
-            StoredFileManager fileManager = networkService.getStoredFileManager();
+            StoredFileManager fileManager = networkService.getDownloadHelper();
             CloudFileType type = action.getType();
             Integer documentId = action.getDocumentId();
             DocumentApi document = ((DocumentSynchroDao) fileManager.getDao(type)).findById(documentId);
             // An action whose document can no longer be found is skipped without notice.
             if (document != null) {
                 if (action.getDirection() == StoredFileAction.Direction.DOWNLOAD) {
-                    networkService.download(action, document);
+                    networkService.downloadStoredFile(action, document);
                 } else {
                     // Every direction other than DOWNLOAD counts as an upload, and upload is
                     // called without the action or the document.
-                    networkService.upload();
+                    networkService.threadDownload();
                 }
             }
         }

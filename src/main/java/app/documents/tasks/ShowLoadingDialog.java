@@ -27,12 +27,11 @@ public final class ShowLoadingDialog implements Runnable {
         DialogHost host = this.host;
         Context context = host.getContext();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.a(R.string.data_loading);
-        builder.f(true, 0);
-        builder.d0 = false;
+        builder.content(R.string.data_loading);
+        builder.progress(true, 0, false);
         // The dialog goes on the controller before it is shown, so the text and dismiss consumers
         // can reach it. getWindow can return null, so gravity is only set when there is a window.
-        if ((controller.dialog = new MaterialDialog(builder)).getWindow() != null) {
+        if ((controller.dialog = builder.build()).getWindow() != null) {
             // 80 = Gravity.BOTTOM
             controller.dialog.getWindow().setGravity(80);
         }

@@ -26,13 +26,12 @@ public final class ShowUpdatingDialog implements Runnable {
         DialogHost host = this.host;
         Context context = host.getContext();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.g(R.string.updating);
-        builder.f(false, 100);
-        app.download.task.C = false;
-        builder.D = false;
-        builder.d0 = true;
+        builder.title(R.string.updating);
+        builder.progress(false, 100, true);
+        builder.canceledOnTouchOutside(false);
+        builder.cancelable(false);
         // The dialog is stored on the controller as it is shown, so the progress and dismiss
         // consumers can reach it.
-        AppUtils.Helpers.showDialog(host, controller.dialog = new MaterialDialog(builder), false);
+        AppUtils.Helpers.showDialog(host, controller.dialog = builder.build(), false);
     }
 }

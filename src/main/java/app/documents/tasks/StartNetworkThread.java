@@ -22,8 +22,8 @@ public final class StartNetworkThread implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         NetworkService networkService = this.networkService;
-        // The thread is created only once. Later runs do nothing while networkThread is set.
-        if (networkService.networkThread == null) {
+        // The thread is created only once. Later runs do nothing while the thread is set.
+        if (networkService.thread == null) {
             BookariApplication application = networkService.getBookariApplication();
             SyncSession session = new SyncSession(CloudConfig.get());
             CoverManager coverManager = CoverManager.instance;
@@ -38,7 +38,7 @@ public final class StartNetworkThread implements Runnable {
             networkService.accountSession = new AccountSession(accountUuid, accountService);
             Object[] args = new Object[0];
             timber.log.Timber.d("processStoredFiles: create networkThread", args);
-            (networkService.networkThread = new StoredFileProcessor(networkService)).start();
+            (networkService.thread = new StoredFileProcessor(networkService)).start();
         }
     }
 }

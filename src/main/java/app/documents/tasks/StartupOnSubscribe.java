@@ -12,7 +12,7 @@ public final class StartupOnSubscribe implements io.reactivex.rxjava3.core.Obser
         StartupController controller = this.controller;
         // The emitter is stored on the controller so that performStartup can push messages while
         // it runs.
-        controller.pendingMessages = emitter;
+        controller.emitter = emitter;
         // Any exception from startup goes to the emitter as an error and is not rethrown.
         try {
             controller.performStartup();

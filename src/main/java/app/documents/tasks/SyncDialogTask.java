@@ -26,15 +26,15 @@ public final class SyncDialogTask implements Runnable {
         DialogHost view = this.dialogHost;
         Objects.requireNonNull(documentRemoveTask);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(view.getContext());
-        builder.b_4 = documentRemoveTask.getDeletingMessage(view.getContext(), documentRemoveTask.totalCount);
-        builder.V = true;
+        builder.content(documentRemoveTask.getDeletingMessage(view.getContext(), documentRemoveTask.totalCount));
+        builder.autoDismiss(true);
         // determinate progress up to the number of documents
-        builder.f(false, documentRemoveTask.totalCount);
-        builder.C = true;
-        builder.D = true;
+        builder.progress(false, documentRemoveTask.totalCount);
+        builder.canceledOnTouchOutside(true);
+        builder.cancelable(true);
         // Cancelling the dialog cancels the removal through DialogCancelListener.
-        builder.P = new DialogCancelListener(documentRemoveTask, view);
-        MaterialDialog materialDialog = new MaterialDialog(builder);
+        builder.cancelListener(new DialogCancelListener(documentRemoveTask, view));
+        MaterialDialog materialDialog = builder.build();
         // Stored before the dialog is shown, so later handlers find it on the task.
         documentRemoveTask.dialog = materialDialog;
         AppUtils.Helpers.showDialogOnUi(view, materialDialog, false);

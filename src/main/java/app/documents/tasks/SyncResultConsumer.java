@@ -22,7 +22,7 @@ public final class SyncResultConsumer implements Consumer {
         // A null item leaves the dialog unchanged.
         if (progressInfo != null) {
             // current count, then the total
-            documentRemoveTask.dialog.l(progressInfo.count);
+            documentRemoveTask.dialog.setProgress(progressInfo.count);
             documentRemoveTask.dialog.k(progressInfo.total);
         }
     }

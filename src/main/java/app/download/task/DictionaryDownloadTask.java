@@ -41,7 +41,7 @@ public class DictionaryDownloadTask extends ResourceDownloadTask {
         // added to the dictionary service.
         this.success = (resultFile != null && resultFile.getName().endsWith(".mnodict"));
         if (this.success) {
-            this.dictionaryService.addDictionary(resultFile);
+            this.dictionaryService.loadEmbedded(resultFile);
         }
     }
 }

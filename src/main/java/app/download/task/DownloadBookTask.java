@@ -79,7 +79,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 
-import notes.NoteFactory;
+import codec.NoteCodec;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -108,9 +108,9 @@ public class DownloadBookTask extends StartableTask {
     public DownloadBookTask(BookariApplication bookariApplication, MnoHttpClient mnoHttpClient, BookRequest bookRequest2) {
         application = bookariApplication;
         bookRequest = bookRequest2;
-        bookImporter = bookariApplication.importer;
+        bookImporter = bookariApplication.bookImporter;
         DefaultPrefsHolder prefsHolder = new DefaultPrefsHolder(bookariApplication.getPreferences());
-        BookSynchronizer books = bookariApplication.managers.books;
+        BookSynchronizer books = bookariApplication.libraryManager.bookSynchronizer;
         syncPolicy = new SyncBookSettings(prefsHolder, books);
         httpClient = mnoHttpClient;
         BookariApplication.trackEvent("Bookari", "Download", bookRequest2.mimetype);
@@ -184,7 +184,7 @@ public class DownloadBookTask extends StartableTask {
                 }
             }
         } else {
-            request2.mimetype = app.importer.guessMimetype(request2.filename);
+            request2.mimetype = app.bookImporter.guessMimetype(request2.filename);
         }
         File tmpFile = new File(tmpPath);
         File finalFile = new File(tmpFile.getParentFile(), this.bookRequest.filename);
@@ -426,7 +426,7 @@ public class DownloadBookTask extends StartableTask {
         String mimetype = bookRequest.mimetype;
         File file = pair.first;
         if (state.reuseExisting && file.exists()) {
-            infos = application.managers.books.findByPath(file.getAbsolutePath());
+            infos = application.libraryManager.bookSynchronizer.findByPath(file.getAbsolutePath());
             if (infos != null) {
                 return infos;
             }
@@ -456,7 +456,7 @@ public class DownloadBookTask extends StartableTask {
             throw new UnsupportedFormatException(mimetype, file, application.getString(R.string.document_error_message_formatNotSupported));
         }
         onBeforeImport(dialogManager.getContext());
-        infos = (BookInfos) application.managers.books.findById(state.bookId);
+        infos = (BookInfos) application.libraryManager.bookSynchronizer.getDocumentById(state.bookId);
         if (infos == null || !StringUtils.areEqual(infos.getFormat().mimetype, mimetype)) {
             BookInfos infos2 = this.bookRequest.bookInfos;
             if (infos2 != null) {
@@ -496,7 +496,7 @@ public class DownloadBookTask extends StartableTask {
             try {
                 String coverUrl = bookRequest.coverUrl;
                 if (coverUrl != null && copyOrDownload(coverUrl, CoverManager.instance.getDefaultCoverFile(infos).getAbsolutePath()).success) {
-                    BookSynchronizer bookSynchronizer = application.managers.books;
+                    BookSynchronizer bookSynchronizer = application.libraryManager.bookSynchronizer;
                     bookSynchronizer.uploadBookFiles(infos);
                     DocumentSynchroDao synchroDao = (BookDao) bookSynchronizer.storeDao;
                     synchroDao.markUploading(infos, CloudFileType.COVER);
@@ -537,15 +537,15 @@ public class DownloadBookTask extends StartableTask {
                 infos.size = file.length();
                 infos.getMd5();
             }
-            this.application.managers.books.save(infos);
+            this.application.libraryManager.bookSynchronizer.saveDocument(infos);
         } else {
             infos.setPath(file.getAbsolutePath());
             infos.size = file.length();
             infos.computeMd5();
             infos.fileMissing = false;
             if (infos.getSynchroState() == SynchroState.REMOTE) {
-                infos.synchroState = SynchroState.PENDING_SYNC;
-                BookSynchronizer bookSynchronizer2 = this.application.managers.books;
+                infos.setSynchroState(SynchroState.PENDING_SYNC);
+                BookSynchronizer bookSynchronizer2 = this.application.libraryManager.bookSynchronizer;
                 bookSynchronizer2.uploadBookFiles(infos);
             }
         }
@@ -565,7 +565,7 @@ public class DownloadBookTask extends StartableTask {
                 infos.setMetadata(metadata, Collections.singleton(Metadata2.create(metadata, value3)));
             }
         }
-        this.application.managers.books.save(infos);
+        this.application.libraryManager.bookSynchronizer.saveDocument(infos);
         LibraryActivity.notifyMustRefresh();
         return infos;
     }
@@ -631,13 +631,13 @@ public class DownloadBookTask extends StartableTask {
 
     public void onDownloadSucceeded(DialogHost dialogManager, BookInfos book) {
         Context ctx = dialogManager.getContext();
-        if (syncPolicy.isAutoSyncEnabled() && application.managers.cloud.isLoggedIn()) {
+        if (syncPolicy.isAutoSyncEnabled() && application.libraryManager.cloudService.isLoggedIn()) {
             BackgroundSyncService.startSync(ctx, false, Collections.singleton(SyncServiceType.BOOKARI_CLOUD), false);
         }
-        if (state.cancelled) {
+        if (state.openBookAfterImport) {
             Annotation note = null;
             if (state.message != null) {
-                note = NoteFactory.newAnnotation();
+                note = NoteCodec.create();
                 note.startPosition = state.message;
             }
             OpenBookUtil.openBook(OpenBookRequest.createWithAnnotation(dialogManager, book, MnoActivityType.WebStore, note, state.readerSdk));

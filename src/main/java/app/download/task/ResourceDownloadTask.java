@@ -86,7 +86,7 @@ public abstract class ResourceDownloadTask extends StartableTask {
                 new ResourceDownloadErrorConsumer(this, dialogHost), Functions.EMPTY_ACTION);
     }
 
-    public static class TaskProgressListener implements MnoHttpClient.DownloadListener2 {
+    public static class TaskProgressListener implements MnoHttpClient.DownloadListener2, UnzipTask.ProgressHandler {
         public int lastProgress;
         public ResourceDownloadTask task;
 

@@ -141,7 +141,7 @@ public class AdobeDrmProvider extends DrmAccount {
         String message = "############### We start the fulfillment, Thread = " + Thread.currentThread();
         Object[] args = new Object[0];
         timber.log.Timber.d(message, args);
-        f.a.i(file);
+        java.util.Objects.requireNonNull(file);
         AdobeDRM.init();
         AdobeDRM.progressListener = drmProgressListener;
         throw null;

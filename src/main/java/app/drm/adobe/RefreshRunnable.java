@@ -13,7 +13,7 @@ public final class RefreshRunnable implements Runnable {
         DrmAccount drmAccount = this.provider;
         DialogHost dialogHost = this.dialogManager;
         Runnable runnable = this.callback;
-        drmAccount.application.libraryManager.drmActivationManager.refresh(dialogHost, runnable);
+        drmAccount.application.libraryManager.drmRegistry.login(dialogHost, runnable);
     }
 
     public RefreshRunnable(AdobeDrmProvider adobeDrmProvider, DialogHost dialogHost, Runnable runnable) {

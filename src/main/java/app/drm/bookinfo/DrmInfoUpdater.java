@@ -1,7 +1,7 @@
 package app.drm.bookinfo;
 
 import app.io.zip.StringUtils;
-import app.core.data.service.book.BookService;
+import app.annotation.BookInfosStore;
 
 import com.hw.cookie.drm.DRM;
 import com.hw.cookie.ebookreader.model.BookInfos;
@@ -19,12 +19,12 @@ public class DrmInfoUpdater {
         this.retrieverFactory = retrieverFactory;
     }
 
-    public void updateDrmInfo(BookInfos bookInfos, BookService bookService) {
-        if (bookInfos == null || bookInfos.getMetadata() == null) return;
+    public void updateDrmInfo(BookInfos bookInfos, BookInfosStore bookService) {
+        if (bookInfos == null || bookInfos.getFormat() == null) return;
 
         long time = System.currentTimeMillis();
 
-        String mimetype = bookInfos.getMetadata().name;
+        String mimetype = bookInfos.getFormat().name;
 
         boolean isDirty = false;
         File file = bookInfos.getFile();
@@ -59,7 +59,7 @@ public class DrmInfoUpdater {
         }
 
         // drm data
-        if (StringUtils.isEmpty(bookInfos.getRawData())) {
+        if (StringUtils.isEmpty(bookInfos.getData())) {
             bookInfos.setData(drmInfo.getLicenseId());
             isDirty = true;
         }

@@ -11,7 +11,7 @@ import app.download.task.Progress;
 import app.drm2.DrmProgressListener;
 import app.io.Pair2;
 import app.network.DownloadResult;
-import app.reader2.DrmErrorMessages;
+import app.ui.util.DrmErrorManager;
 import app.util.text.StringHelpers;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -77,8 +77,8 @@ public class DownloadBookTask extends app.download.task.DownloadBookTask {
         if (errorType == null) {
             errorType = DRMErrorType.NONE;
         }
-        final String errorTitle = DrmErrorMessages.getTitle(application, errorType);
-        final String errorMessage = DrmErrorMessages.getMessage(application, errorType);
+        final String errorTitle = DrmErrorManager.getTitle(application, errorType);
+        final String errorMessage = DrmErrorManager.getMessage(application, errorType);
         // The ordinal is sent as the DRM_ERROR extra.
         broadcastFinished(context, book, errorTitle, errorMessage, errorType.ordinal());
         finishIfRequired(context);
@@ -179,8 +179,8 @@ public class DownloadBookTask extends app.download.task.DownloadBookTask {
         final Intent finishIntent = new Intent();
         finishIntent.setAction("com.ixrovel.android.reader.api.PROGRESS_FINISHED");
         // The book path is added only when errorId equals NONE's errorId and a book was imported.
-        if (errorId == DRMErrorType.NONE.errorId && book != null) {
-            finishIntent.putExtra("BOOK_FILE_PATH", book.N());
+        if (errorId == DRMErrorType.NONE.ordinal() && book != null) {
+            finishIntent.putExtra("BOOK_FILE_PATH", book.getAbsolutePath2());
         }
         finishIntent.putExtra("DRM_ERROR", errorId);
         finishIntent.putExtra("DRM_ERROR_TITLE", drmErrorTitle);

@@ -45,7 +45,7 @@ public abstract class DrmAccount {
     public DrmAccount(final BookariApplication application, final DRM drm) {
         this.application = application;
         this.drm = drm;
-        this.settings = application.libraryManager.bookStore;
+        this.settings = application.libraryManager.bookSynchronizer;
     }
 
     public abstract void init(BookariApplication application);

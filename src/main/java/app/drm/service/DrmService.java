@@ -140,7 +140,7 @@ public class DrmService {
   }
 
   public boolean canOpenBook(final BookInfos book) {
-    final DrmAccount drmSystem = drmSystemFor(book.drm());
+    final DrmAccount drmSystem = drmSystemFor(book.getDrm());
     final DrmInfo drmInfo = book.getDrmInfo();
     // A book without a DRM profile opens when its account supports it. Any other book needs an
     // activation whose profile name equals the book's profile.

@@ -118,8 +118,8 @@ public final class ShowLoginDialogTask implements Runnable {
         // Stays 0, the first entry, when no config matches both vendorId (ignoring case) and drm,
         // or when the list is empty.
         int index = 0;
-        for (int i = 0; i < adapter.configs.size(); i++) {
-            final DrmVendorConfig config = adapter.configs.get(i);
+        for (int i = 0; i < adapter.vendors.size(); i++) {
+            final DrmVendorConfig config = adapter.vendors.get(i);
             DrmAccount drmAccount = adapter.drmService.findDrmSystemForConfig(config);
             // A config with no matching account counts as DRM.NONE, so it can only match when drm
             // is NONE.

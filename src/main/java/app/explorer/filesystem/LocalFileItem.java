@@ -116,7 +116,7 @@ public class LocalFileItem implements FileSystemItem {
 
     @Override
     public String getUri() {
-        return f.a.i(file);
+        return app.io.IoFileUtils.canonicalPath(file);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class SdcardSpinnerBinder {
             return new StatFs(path);
         } catch (Exception e) {
             Log.e("SdCardFormatter", StringHelpers.newBuilder("getStatFsFromSdcard, failed: ").append(e.getMessage()).toString(), e);
-            AppUtils.Helpers.reportError(e);
+            AppUtils.Helpers.reportThrowable(e);
             return null;
         }
     }
@@ -109,7 +109,7 @@ public class SdcardSpinnerBinder {
             String strTextHighlightColor = ViewUtils2.resolveStringAttr(context, androidx.preference.R.attr.colorAccent);
 
             for (SdcardEntry entry : sdcardEntries) {
-                String storagePath = entry.path.getAbsolutePath();
+                String storagePath = entry.path.getPath();
 
                 // Only on API 19 and 20, a removable volume path is cut before "/Android/data/",
                 // so sizes are read from the card root.
@@ -180,8 +180,8 @@ public class SdcardSpinnerBinder {
                         // volume.
                         SdcardEntry sdcardEntry = volumes.get(position);
                         FileExplorerAdapter sdCardExplorerAdapter = ((ExplorerAdapterHolder) options).adapter;
-                        sdCardExplorerAdapter.navigateTo(sdcardEntry.path);
-                        sdCardExplorerAdapter.selectedFiles.clear();
+                        sdCardExplorerAdapter.setRoot(sdcardEntry.path);
+                        sdCardExplorerAdapter.multiSelector.clearSelection();
                     } else {
                         ignoreNextSelection = true;
                     }
@@ -197,7 +197,7 @@ public class SdcardSpinnerBinder {
         ViewUtils2.setVisibilityFlag(sdcardSpinner, volumes.size() > 1);
 
         FileExplorerAdapter explorerAdapter = fileExplorerAdapter;
-        explorerAdapter.volumes = volumes;
+        explorerAdapter.sdcardEntries = volumes;
         // The adapter refresh is posted to the activity's UI thread.
         explorerAdapter.activity.runOnUiThread(new RefreshAdapterRunnable(explorerAdapter));
     }

@@ -55,8 +55,8 @@ public class CoverGenerationController extends StartableTask {
         AppUtils.Helpers.dismissDialog(dialogAware, dialog);
         Context context = dialogAware.getContext();
         MaterialDialog.Builder builder = AppUtils.Helpers.createProgressDialogBuilder(context, context.getString(R.string.covers_generate), text, indeterminate, true);
-        builder.d0 = !indeterminate;
-        this.dialog = new MaterialDialog(builder);
+        builder.progress(indeterminate, 0, !indeterminate);
+        this.dialog = builder.build();
         // Cancelling any dialog built here stops generation through start().
         this.dialog.setOnCancelListener(new CoverDialogCancelListener(this));
         return this.dialog;

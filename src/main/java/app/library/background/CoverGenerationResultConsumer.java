@@ -37,6 +37,6 @@ final public class CoverGenerationResultConsumer implements io.reactivex.rxjava3
         owner.dialog.i(title);
         // Also stored in the shared counter, which the completion and error handlers read.
         owner.progress.set(progress.index);
-        owner.dialog.l(progress.index);
+        owner.dialog.setProgress(progress.index);
     }
 }

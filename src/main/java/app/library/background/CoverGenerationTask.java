@@ -36,7 +36,7 @@ final public class CoverGenerationTask implements io.reactivex.rxjava3.core.Obse
             // start() is called when the dialog is cancelled. This check ends the scan early, and
             // no progress item is emitted at all.
             if (owner.isStarted()) {
-                e.b();
+                e.onComplete();
                 return;
             }
         }
@@ -46,7 +46,7 @@ final public class CoverGenerationTask implements io.reactivex.rxjava3.core.Obse
             // Progress is emitted before each book is processed. With three pending books the
             // indices are 0, 1, 2, then a final 3 with no book.
             final CoverGenerationController.CoverProgress progress = new CoverGenerationController.CoverProgress(index++, book);
-            e.e(progress);
+            e.onNext(progress);
             String message = "doInBackground, book: " + book;
             BookInfos bookInfos = book;
 
@@ -56,10 +56,10 @@ final public class CoverGenerationTask implements io.reactivex.rxjava3.core.Obse
             String message3 = "generateBookCover, bookReader " + bookReader;
 
             final timber.log.Timber.Tree logger = timber.log.Timber.asTree();
-            logger.a(message3, new Object[0]);
+            logger.d(message3, new Object[0]);
             if (bookReader != null) {
                 BookReader.OpenMode openMode = bookReader.getOpenMode(bookInfos.getPath());
-                logger.a("generateBookCover, openMode: " + openMode);
+                logger.d("generateBookCover, openMode: " + openMode);
                 // A cover is generated only in COMPLETE open mode. A null reader or any other mode
                 // skips the book without error.
                 if (openMode == BookReader.OpenMode.COMPLETE) {
@@ -70,13 +70,13 @@ final public class CoverGenerationTask implements io.reactivex.rxjava3.core.Obse
             // A cancel stops before the next book, and the final book-less progress item is not
             // emitted.
             if (owner.isStarted()) {
-                e.b();
+                e.onComplete();
                 return;
             }
         }
 
         // Final progress update without a book once every pending cover was handled
-        e.e(new CoverGenerationController.CoverProgress(index, null));
-        e.b();
+        e.onNext(new CoverGenerationController.CoverProgress(index, null));
+        e.onComplete();
     }
 }

@@ -257,7 +257,7 @@ public class BookImportTask extends StartableTask {
                 dropboxFileItem.fetchLink();
                 BookRequest request = BookRequest.create(dropboxFileItem.link, Mimetypes.fromFilename(dropboxFileItem.getName()).mimetype);
                 request.filename = dropboxFileItem.getName();
-                new DownloadBookTask(BookariApplication.instance, request, AppEnvironment.getInstance().getStorageDirectory()).launch(mnoActivity, (Consumer) Functions.emptyConsumer());
+                new DownloadBookTask(BookariApplication.instance, request, AppEnvironment.getInstance().getStorageDirectory()).fetchBookInfos(mnoActivity, (Consumer) Functions.emptyConsumer());
             } else {
                 File file = ((LocalFileItem) fileSystemItem).file;
                 try {

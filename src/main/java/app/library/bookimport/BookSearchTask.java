@@ -118,25 +118,25 @@ public class BookSearchTask extends StartableTask {
      * they throw NullPointerException.
      */
     void updateProgress(Integer progress) {
-        this.dialog.l(progress);
+        this.dialog.setProgress(progress);
     }
 
     void updateStatus(String message) {
-        this.dialog.i(message);
+        this.dialog.setContent(message);
     }
 
     void setupSearchDialog(MnoActivity mnoActivity) {
-        MaterialDialog.Builder builder = AppUtils.Helpers.createProgressDialogBuilder(mnoActivity, mnoActivity.getString(R.string.please_wait), mnoActivity.getString(R.string.scanning_peripherals_for_books), true, true).e(R.string.cancel_label);
-        builder.x = new BookSearchCancelListener(this);
-        this.dialog = new MaterialDialog(builder);
+        MaterialDialog.Builder builder = AppUtils.Helpers.createProgressDialogBuilder(mnoActivity, mnoActivity.getString(R.string.please_wait), mnoActivity.getString(R.string.scanning_peripherals_for_books), true, true).negativeText(R.string.cancel_label);
+        builder.cancelListener(new BookSearchCancelListener(this));
+        this.dialog = builder.build();
         MaterialDialog materialDialog = this.dialog;
-        TextView textView = materialDialog.k;
+        TextView textView = materialDialog.getContentView();
         if (textView != null) {
             // Setting both minimum and maximum to two lines, with marquee ellipsis, keeps the
             // message height fixed as the status text changes.
             textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            materialDialog.k.setMaxLines(2);
-            materialDialog.k.setMinLines(2);
+            materialDialog.getContentView().setMaxLines(2);
+            materialDialog.getContentView().setMinLines(2);
         }
         AppUtils.Helpers.showDialogOnUi(mnoActivity, this.dialog, false);
         MaterialDialog materialDialog2 = this.dialog;

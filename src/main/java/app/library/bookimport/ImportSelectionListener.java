@@ -47,7 +47,7 @@ public class ImportSelectionListener implements BaseSelectionDialog.ItemsChosenL
             arrayList.add(userItem.item);
         }
         collection.clear();
-        ImportCoverScheduleStrategy strategy = bookSyncLauncher.activity.application.getImportCoverScheduleStrategy();
+        ImportCoverScheduleStrategy strategy = bookSyncLauncher.activity.application.getCoverScheduleStrategy();
         if (arrayList.size() > 0) {
             // On demand, the user is asked whether covers should be generated
             if (strategy == ImportCoverScheduleStrategy.ON_DEMAND) {

@@ -19,8 +19,19 @@ public class Comment extends LocalSynchroEntity {
     public Date created;
     public Date modified;
     public Integer uuid3;
+    /** The discussion the comment belongs to. */
+    public Integer discussionId;
+    /** The uuid of the commented document. */
+    public Integer documentUuid;
+    /** The mark column of the comment table. */
+    public Integer version;
 
     public Comment() {
+    }
+
+    /** The comment this one answers; it is kept in pageNumber. */
+    public Integer getAnswerToId() {
+        return pageNumber;
     }
 
     public Integer getZeroId() {

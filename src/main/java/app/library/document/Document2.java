@@ -137,8 +137,13 @@ public abstract class Document2 extends Entity implements DocumentApi
         setMetadata(typeMetadata, Collections.singleton(Metadata2.create(typeMetadata, str)));
     }
 
-    @Override
     public Integer getUuid() {
+        return uuid;
+    }
+
+    /** The uuid, under the name SynchroEntity gives it. */
+    @Override
+    public Integer shouldStop() {
         return uuid;
     }
 

@@ -19,14 +19,14 @@ public class DocumentInfosRefresher extends SyncNotifier {
     }
 
     @Override
-    public void onDocumentsSynchronized(DocumentType documentType) {
+    public void onDocumentTypeChanged(DocumentType documentType) {
         activity3.refreshDisplay();
     }
 
     @Override
-    public void onChunkProcessed(SyncReport syncReport) {
+    public void onSyncReport(SyncReport syncReport) {
         // Keeps the base handling of the chunk before refreshing.
-        super.onChunkProcessed(syncReport);
+        super.onSyncReport(syncReport);
         activity3.refreshDisplay();
     }
 }

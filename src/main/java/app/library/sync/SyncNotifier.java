@@ -52,7 +52,7 @@ public class SyncNotifier implements SyncDialogManager.SyncDialogListener {
 		Toast.makeText(activity, R.string.sync_error, Toast.LENGTH_LONG).show();
 		// The cast requires the app model to be an AndroidLibDataManager. Pending covers are
 		// flushed instead of doing the plain refresh.
-		if (((AndroidLibDataManager) activity.getAppModel()).coversNeedFlush) activity.flushCoversIfNeeded();
+		if (((AndroidLibDataManager) activity.getAppModel()).flushCoverCache) activity.flushCoversIfNeeded();
 		else activity.refreshDisplay();
 	}
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.eula.AppUtils;
 import app.io.IoFileUtils;
-import app.io.zip.StringTools;
+import app.io.zip.StringUtils;
 import org.apache.commons.io.FilenameUtils;
 
 import com.hw.cookie.document.metadata.TypeMetadata;
@@ -114,8 +114,8 @@ public class Format extends Metadata2 {
      * True for the ACSM mimetype or an ACSM file extension in any letter case.
      */
     public static boolean isAcsmFile(final String mimetype, final File file) {
-        return StringTools.equals(mimetype, Mimetypes.ACSM.mimetype)
-                || StringTools.equalsIgnoreCase(Mimetypes.ACSM.extension, FilenameUtils.getExtension(file.getName()));
+        return StringUtils.equals(mimetype, Mimetypes.ACSM.mimetype)
+                || StringUtils.equalsIgnoreCase(Mimetypes.ACSM.extension, FilenameUtils.getExtension(file.getName()));
     }
 
     /**

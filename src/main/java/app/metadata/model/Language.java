@@ -1,6 +1,6 @@
 package app.metadata.model;
 
-import app.io.zip.StringTools;
+import app.io.zip.StringUtils;
 
 import com.hw.cookie.document.metadata.TypeMetadata;
 
@@ -21,8 +21,8 @@ public class Language extends Metadata2 {
     @Override
     public void setName(final String pName) {
         super.setName(pName);
-        if (StringTools.contains(pName, "_")) {
-            final String[] localeParts = StringTools.split(pName, "_");
+        if (StringUtils.contains(pName, "_")) {
+            final String[] localeParts = StringUtils.split(pName, "_");
             locale = new Locale(localeParts[0], localeParts[1]);
         } else {
             locale = new Locale(pName);
@@ -34,6 +34,6 @@ public class Language extends Metadata2 {
      */
     @Override
     public String getTitle() {
-        return StringTools.capitalize(locale.getDisplayName());
+        return StringUtils.capitalize(locale.getDisplayName());
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.core.model.CountedLabeled;
 import app.core.model.Entity;
-import app.io.zip.StringTools;
+import app.io.zip.StringUtils;
 import app.synchro.entity.Revision;
 import app.synchro.entity.Sentinel;
 import app.synchro.entity.SynchroEntity;
@@ -69,7 +69,7 @@ public class Metadata2 extends Entity implements CountedLabeled, Comparable<Meta
             pType = TypeMetadata.TAG;
         }
         // An empty name is only logged; creation continues with it.
-        if (StringTools.isEmpty(pName)) {
+        if (StringUtils.isEmpty(pName)) {
             Log.w("Metadata", "Name must be set: type: " + pType + ", name: " + pName);
         }
         switch (pType) {
@@ -86,7 +86,7 @@ public class Metadata2 extends Entity implements CountedLabeled, Comparable<Meta
                 return format;
             case LANGUAGE:
                 final String lowerName = pName.toLowerCase();
-                if (StringTools.isBlank(pName) || "und".equals(lowerName) || "root".equals(lowerName)) {
+                if (StringUtils.isBlank(pName) || "und".equals(lowerName) || "root".equals(lowerName)) {
                     return null;
                 }
                 return new Language(pName);
@@ -148,8 +148,13 @@ public class Metadata2 extends Entity implements CountedLabeled, Comparable<Meta
         this.uuid = pUuid;
     }
 
-    @Override
     public Integer getUuid() {
+        return uuid;
+    }
+
+    /** The uuid, under the name SynchroEntity gives it. */
+    @Override
+    public Integer shouldStop() {
         return uuid;
     }
 

@@ -44,12 +44,12 @@ public class BookNoteGroup implements CountedLabeled {
         // getName and getTitle share one rule: the book's display name if present, else the stored
         // title.
         BookInfos bookInfos = this.book;
-        return bookInfos != null ? bookInfos.getDisplayName() : this.title;
+        return bookInfos != null ? bookInfos.getName2() : this.title;
     }
 
     @Override
     public String getTitle() {
         BookInfos bookInfos = this.book;
-        return bookInfos != null ? bookInfos.getDisplayName() : this.title;
+        return bookInfos != null ? bookInfos.getName2() : this.title;
     }
 }

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 /**
  * Passes the loaded entry to the loader along with the activity captured when loading started.
  */
-public final class EntryLoadConsumer implements Consumer {
+public final class EntryLoadConsumer implements Consumer<Object> {
     public final OpdsEntryLoader loader;
     public final MnoActivity activity;
 

@@ -5,7 +5,7 @@ import app.io.RxUtils;
 /**
  * Calls load() when the stream asks for a value and wraps the result through RxUtils.safeJust.
  */
-public final class EntryLoadSupplier implements io.reactivex.rxjava3.functions.Supplier {
+public final class EntryLoadSupplier implements io.reactivex.rxjava3.functions.Supplier<io.reactivex.rxjava3.core.Observable<com.ixrovel.opds.model.OpdsEntry>> {
     public final OpdsEntryLoader loader;
 
     public EntryLoadSupplier(OpdsEntryLoader task) {
@@ -13,7 +13,7 @@ public final class EntryLoadSupplier implements io.reactivex.rxjava3.functions.S
     }
 
     @Override
-    public final Object get() {
+    public final io.reactivex.rxjava3.core.Observable<com.ixrovel.opds.model.OpdsEntry> get() {
         return RxUtils.safeJust(this.loader.load());
     }
 }

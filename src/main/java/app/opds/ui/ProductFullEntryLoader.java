@@ -75,11 +75,11 @@ public class ProductFullEntryLoader extends OpdsEntryLoader<MnoActivity> {
             if (bookInfos2 != null) {
                 bookInfos2.setTitle(opdsEntry.title);
                 bookInfos2.setSummary(opdsEntry.summary);
-                bookInfos2.setMetadata(TypeMetadata.LANGUAGE, opdsEntry.language);
-                bookInfos2.setMetadata(TypeMetadata.PUBLISHER, opdsEntry.subtitle);
+                bookInfos2.setMetadataValue(TypeMetadata.LANGUAGE, opdsEntry.language);
+                bookInfos2.setMetadataValue(TypeMetadata.PUBLISHER, opdsEntry.subtitle);
                 // Existing authors are cleared first, so the list holds exactly the feed's
                 // authors, possibly none.
-                bookInfos2.setMetadataValues(TypeMetadata.AUTHOR, Collections.emptyList());
+                bookInfos2.setMetadata(TypeMetadata.AUTHOR, Collections.<Metadata2>emptyList());
                 for (OpdsAuthor author : opdsEntry.authors) {
                     bookInfos2.addMetadata(Metadata2.create(TypeMetadata.AUTHOR, author.name));
                 }

@@ -9,14 +9,12 @@ internal class PdfContentIterator(
     var location: PageLocation,
 ) : BitmapContentIterator() {
     private val text: String
-    override val currentPosition: String
-        get() = location.locationString
+    override fun getCurrentPosition(): String = location.locationString
 
     /**
      * Always a new empty list.
      */
-    override val currentPageSentences: List<SearchResult>
-        get() = arrayListOf()
+    override fun getCurrentPageSentences(): List<SearchResult> = arrayListOf()
 
     /**
      * The page text is loaded once, on the reader thread, and use closes the text page handle.
@@ -95,8 +93,7 @@ internal class PdfContentIterator(
         }
     }
 
-    override val currentPositionAsCfi: String?
-        get() = location.locationString
+    override fun getCurrentPositionAsCfi(): String? = location.locationString
 
     override fun release() {
         // No-op

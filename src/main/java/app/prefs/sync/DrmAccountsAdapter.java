@@ -142,7 +142,7 @@ public class DrmAccountsAdapter extends RecyclerView.Adapter {
                 throw new IllegalStateException("DRM system for activation " + drmActivation
                         + " not found, this MUST not occur");
             }
-            Pair providerNameForView = new Pair<>(drmSystem.getDisplayName(drmActivation), drmActivation.getDrmSystemName());
+            Pair providerNameForView = new Pair<>(drmSystem.getActivationName(drmActivation), drmActivation.getDrmSystemName());
             drmAccountViewHolder.providerNameView.setText((CharSequence) providerNameForView.first);
             // With fewer than two DRM systems the system name is hidden. Here 8 is View.GONE and 0
             // is View.VISIBLE.

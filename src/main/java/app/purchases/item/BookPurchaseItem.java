@@ -50,7 +50,7 @@ public class BookPurchaseItem implements PurchaseItem<BookInfos> {
     }
 
     public boolean isLocal() {
-        return this.bookInfos.isLocal();
+        return this.bookInfos.exists();
     }
 
     /**

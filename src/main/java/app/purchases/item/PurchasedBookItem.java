@@ -46,7 +46,7 @@ public class PurchasedBookItem implements PurchaseItem<Book> {
      */
     public boolean isLocal() {
         BookInfos info = this.bookInfos;
-        return info != null && info.isLocal();
+        return info != null && info.exists();
     }
 
     public BookInfos getBookInfos() {

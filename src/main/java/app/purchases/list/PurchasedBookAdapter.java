@@ -56,7 +56,7 @@ public class PurchasedBookAdapter extends SelectableAdapter<PurchaseItem, Purcha
         super(items, null);
         this.activity = activity;
         // Both services come from the same app model, cast to two different types.
-        this.storeService = ((AndroidLibDataManager) activity.getAppModel()).serviceState;
+        this.storeService = ((AndroidLibDataManager) activity.getAppModel()).drmRegistry;
         this.priceFormatter = ((LibraryDataManager) activity.getAppModel()).storeCache;
         this.itemLayoutId = itemViewResourceId;
         this.inflater = LayoutInflater.from(activity);
@@ -92,10 +92,10 @@ public class PurchasedBookAdapter extends SelectableAdapter<PurchaseItem, Purcha
         // Local purchases load the default cover file, and remote ones load the cover URL. Other
         // item types get no cover load here.
         if (item instanceof BookPurchaseItem) {
-            CoverManager instance = CoverManager.INSTANCE;
-            Helpers.INSTANCE.loadCoverFile(vh.getCoverView(), vh.noCoverTitleView, instance.getDefaultCoverFile((BookInfos) item.getSource()), this.activity, null, true);
+            CoverManager instance = CoverManager.instance;
+            Helpers.loadCoverFile(vh.getCoverView(), vh.noCoverTitleView, instance.getDefaultCoverFile((BookInfos) item.getSource()), this.activity, null, true);
         } else if (item instanceof PurchasedBookItem) {
-            Helpers.INSTANCE.loadCoverUrl(vh.getCoverView(), vh.noCoverTitleView, ((Book) item.getSource()).getCoverUrl(), this.activity, null);
+            Helpers.loadCoverUrl(vh.getCoverView(), vh.noCoverTitleView, ((Book) item.getSource()).getCoverUrl(), this.activity, null);
         }
         loadCloudStatus(vh);
         boolean returnable = item.isReturnable();
@@ -130,12 +130,12 @@ public class PurchasedBookAdapter extends SelectableAdapter<PurchaseItem, Purcha
     public PurchasedBookViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = this.inflater.inflate(this.itemLayoutId, parent, false);
         PurchasedBookViewHolder holder = new PurchasedBookViewHolder(this, convertView, this.activity);
-        ButterKnife.a(holder, convertView);
+        ButterKnife.bind(holder, convertView);
         convertView.setTag(holder);
         return holder;
     }
 
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void onBindViewHolder(PurchasedBookViewHolder holder, int position, List<Object> payloads) {
         PurchasedBookViewHolder bookViewHolder = (PurchasedBookViewHolder) holder;
         bookViewHolder.setPosition(position);
         // A null or empty payload list means a full rebind.
@@ -147,7 +147,7 @@ public class PurchasedBookAdapter extends SelectableAdapter<PurchaseItem, Purcha
         if (progress != null) {
             int progression = progress.intValue();
             // The bar is shown only while progress is within 0 to 99.
-            ViewUtils2.setVisibilityFlag(bookViewHolder.downloadProgress, Helpers.INSTANCE.isInRange(progression, 0, 99));
+            ViewUtils2.setVisibilityFlag(bookViewHolder.downloadProgress, Helpers.checkRange(progression, 0, 99));
             ViewUtils2.setProgressCompat(bookViewHolder.downloadProgress, progression);
             // A finished download can change isLocal, so the cloud status is loaded again.
             if (progression == 100) {

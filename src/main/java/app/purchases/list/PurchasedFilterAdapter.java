@@ -51,7 +51,7 @@ public class PurchasedFilterAdapter extends SelectableAdapter<PurchaseFilter, Pu
     public PurchasedFilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = this.inflater.inflate((int) R.layout.filters_item_opds_purchases, parent, false);
         PurchasedFilterViewHolder filterViewHolder = new PurchasedFilterViewHolder(this, null, convertView, null, this.activity);
-        ButterKnife.a(filterViewHolder, convertView);
+        ButterKnife.bind(filterViewHolder, convertView);
         // The tag lets code holding only the view get back to its holder.
         convertView.setTag(filterViewHolder);
         return filterViewHolder;

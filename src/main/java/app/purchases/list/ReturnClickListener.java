@@ -40,7 +40,7 @@ public final class ReturnClickListener implements View.OnClickListener {
             builder.append(")");
             String sb = builder.toString();
             Log.w("PurchasesListAdapter", sb);
-            Helpers.INSTANCE.reportThrowable(new Exception(sb));
+            Helpers.reportThrowable(new Exception(sb));
         }
     }
 

@@ -1,6 +1,5 @@
 package app.reader.actions;
 
-import app.core.android.reader.ui.DefaultReaderChromeController;
 import app.reader.chrome.ReaderChromeController;
 
 /**
@@ -17,11 +16,11 @@ public final class ActionBarToggleRunnable implements Runnable {
     boolean show = this.show;
     ReaderChromeController controller = (ReaderChromeController) reader.uiController;
     if (show) {
-      ((DefaultReaderChromeController) controller).readerActivity.showActionBar();
+      controller.activity.showActionBar();
     } else {
-      ((DefaultReaderChromeController) controller).readerActivity.hideActionBar();
+      controller.activity.hideActionBar();
     }
-    controller.invalidateChrome();
+    controller.applyUiVisibility();
   }
 
   public ActionBarToggleRunnable(BaseReaderView reader, boolean show) {

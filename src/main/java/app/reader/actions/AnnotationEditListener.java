@@ -27,7 +27,7 @@ public class AnnotationEditListener implements AnnotationController.AnnotationLi
         logger.d("Add annotation if needed: " + annotation, new Object[0]);
         // A new annotation (null id) or one not in the controller's list is registered and added
         // to the current page model. An existing one skips this and is only saved.
-        if (annotation.id == null || !pageModel.annotations.contains(annotation)) {
+        if (annotation.documentId == null || !pageModel.annotations.contains(annotation)) {
             pageModel.updateAnnotation(annotation);
             PageModel currentPageModel = pageModel.presenter.getCurrentPageModel();
             if (currentPageModel != null) {
@@ -51,7 +51,7 @@ public class AnnotationEditListener implements AnnotationController.AnnotationLi
         // A highlight with a content type keeps the highlight and only loses its note content.
         // Anything else is deleted outright.
         if (annotation.isHighlight() && !annotation.getContentType().isEmpty()) {
-            PresenterDelegate presenterDelegate = this.noteOpener.pageModel;
+            AnnotationController presenterDelegate = this.noteOpener.pageModel;
             ((AnnotationServiceImpl) presenterDelegate.getLibrary()).clearNoteContent(annotation);
             presenterDelegate.presenter.pushCurrentPageModel();
         } else {

@@ -11,15 +11,15 @@ import app.annotation.BookSynchronizer;
  * Any path not ending in "epub", in any case, opens in crop mode; EPUB reflows. In crop mode,
  * reflow comes from the last saved display options when they exist.
  */
-public final class AnnotationFlagLoader implements i.b.a.d.g_2 {
+public final class AnnotationFlagLoader implements io.reactivex.rxjava3.functions.Supplier<io.reactivex.rxjava3.core.Observable<Boolean>> {
     public final BaseReaderView readerView;
     public final BookInfos bookInfos;
 
     @Override
-    public final Object get() {
+    public final io.reactivex.rxjava3.core.Observable<Boolean> get() {
         BaseReaderView baseReaderView = this.readerView;
         BookInfos bookInfos = this.bookInfos;
-        boolean cropMode = !bookInfos.path.toLowerCase().endsWith("epub");
+        boolean cropMode = !bookInfos.filepath.toLowerCase().endsWith("epub");
         baseReaderView.cropMode = cropMode;
         baseReaderView.reflow = !cropMode;
         if (cropMode) {
@@ -30,13 +30,13 @@ public final class AnnotationFlagLoader implements i.b.a.d.g_2 {
                 // The PDFIUM engine always gets reflow off, and this is also written into the
                 // loaded options object.
                 if (baseReaderView.getReaderSdk() == ReaderSDK.PDFIUM) {
-                    lastDisplayOptions.source.reflowEnabled = false;
+                    lastDisplayOptions.source.reflow = false;
                 }
-                baseReaderView.reflow = lastDisplayOptions.source.reflowEnabled;
+                baseReaderView.reflow = lastDisplayOptions.source.reflow;
             }
         }
         // The result wraps Boolean.TRUE in every case.
-        return i.b.a.b.e_2.c(Boolean.TRUE);
+        return io.reactivex.rxjava3.core.Observable.just(Boolean.TRUE);
     }
 
     public AnnotationFlagLoader(BaseReaderView baseReaderView, BookInfos bookInfos) {

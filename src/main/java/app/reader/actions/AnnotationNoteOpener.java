@@ -40,7 +40,7 @@ public class AnnotationNoteOpener implements AnnotationController.AnnotationMark
     public AnnotationController.AnnotationListener listener;
     public Annotation pendingAnnotation;
     public GroupAnnotationsPresenter notePopup;
-    public l.a.a.g_2 notePopupHandle;
+    public ui.popup.BalloonPopupMenu notePopupHandle;
 
     public interface BitmapSource {
         Bitmap getBitmap();
@@ -81,9 +81,9 @@ public class AnnotationNoteOpener implements AnnotationController.AnnotationMark
 
     public AnnotationNoteOpener(Context context, AnnotationRenderer renderer, ReaderActivityHost readerView) {
         this.context = context;
-        f.a.S0(renderer);
+        java.util.Objects.requireNonNull(renderer);
         this.renderer = renderer;
-        f.a.S0(readerView);
+        java.util.Objects.requireNonNull(readerView);
         this.readerView = readerView;
     }
 
@@ -138,10 +138,10 @@ public class AnnotationNoteOpener implements AnnotationController.AnnotationMark
                 ContentType contentType = annotation.getContentType();
                 BookariApplication application = BookariApplication.instance;
                 Objects.requireNonNull(application);
-                application.trackEvent(MnoActivityType.Note.name(), "Open", contentType.name(), 1);
+                application.trackEvent(MnoActivityType.Note.name(), "Open", contentType.name());
                 BaseReaderView.pendingAnnotation = annotation;
                 i = new Intent(this.context, DrawNoteActivity.class);
-                i.putExtra("NOTE_ID", annotation.id);
+                i.putExtra("NOTE_ID", annotation.documentId);
                 i.putExtra("IS_FROM_READER", true);
             }
             // i is null only when the page bitmap was missing; then no state is kept and nothing

@@ -169,6 +169,12 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
         if (this.touchDispatcher != null) {
             this.touchDispatcher.setOnTapListener(this);
             this.touchDispatcher.setReaderPreferences(this.readerPreferences);
+            this.touchDispatcher.setBrightnessController(new com.ixrovel.android.reader.views.BrightnessController(getChrome().activity.getWindow(), this.readerPreferences));
+        }
+        if (this.selectionEditor != null) {
+            this.selectionEditor.setTouchDispatcher(this.touchDispatcher);
+            this.selectionEditor.setReaderPreferences(this.readerPreferences);
+            this.selectionEditor.setAnnotationRenderer(getHighlightRenderer());
         }
         Toolbar toolbar = getToolbar();
         if (toolbar != null) {
@@ -178,6 +184,7 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
         if (webStub instanceof ViewStub) {
             this.webPageController = new WebPagePanel((ViewStub) webStub, this);
         }
+        this.selectionHandler = new AnnotationNoteOpener(this.context, getHighlightRenderer(), this);
         setupExtras();
         this.initialized = true;
     }
@@ -421,7 +428,7 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
 
     @Override
     public int getCurrentPageIndex() {
-        return this.pageView != null ? this.pageView.getCurrentPage() : 0;
+        return this.bookReaderPresenter != null ? this.bookReaderPresenter.pageController.getPageIndex() : 0;
     }
 
     @Override
@@ -448,12 +455,23 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
 
     @Override
     public int getPageCount() {
-        return this.pageView != null ? this.pageView.getPageCountInView() : 0;
+        return this.bookReaderPresenter != null ? this.bookReaderPresenter.getBookReader().getTotalPages() : 0;
     }
 
     @Override
     public void attachPresenter(AbstractBookReader presenter) {
         this.bookReaderPresenter = presenter;
+        // The presenter's annotation controller handles bookmarks and notes for this screen; the
+        // note opener is its delete handler.
+        this.annotationPresenter = presenter.getPageNavigator();
+        this.bookmarkHandler = this.annotationPresenter;
+        if (this.annotationPresenter != null && this.selectionHandler != null) {
+            this.annotationPresenter.deleteHandler = this.selectionHandler;
+            this.selectionHandler.pageModel = this.annotationPresenter;
+        }
+        if (this.selectionEditor != null && this.annotationPresenter != null) {
+            this.selectionEditor.setPresenter(this.annotationPresenter);
+        }
         if (this.touchDispatcher != null) {
             this.touchDispatcher.setBookReaderPresenter(presenter);
         }
@@ -702,7 +720,7 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
 
     @Override
     public int getPageNumber() {
-        return getCurrentPage() + 1;
+        return getCurrentPageIndex() + 1;
     }
 
     @Override
@@ -811,6 +829,11 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
         if (pageArea != null) {
             pageArea.setPadding(pageArea.getPaddingLeft(), pageArea.getPaddingTop(), margin, pageArea.getPaddingBottom());
         }
+    }
+
+    @Override
+    public void setScreenOrientation(int orientation) {
+        getChrome().activity.setRequestedOrientation(orientation);
     }
 
     @Override

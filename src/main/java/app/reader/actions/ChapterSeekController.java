@@ -116,7 +116,7 @@ public class ChapterSeekController implements SeekBar.OnSeekBarChangeListener, R
         // Walks from the entry up to, but not including, the root, so the list is leaf-first.
         while (entry != null && !entry.isRoot()) {
             path.add(entry);
-            entry = entry.getParent();
+            entry = (TocEntry) entry.getParent();
         }
 
         PopupToast toastManager = getToast();
@@ -157,35 +157,35 @@ public class ChapterSeekController implements SeekBar.OnSeekBarChangeListener, R
             }
             TocPresenter toc = tocPresenter;
             int page = currentPage;
-            if (toc.isTocLoaded()) {
+            if (toc.hasToc()) {
                 // A cached page-to-entry match is used before any lookup.
-                if (toc.tocItemsByPage.containsKey(page)) {
-                    showTocPath(page, (TocEntry) toc.tocItemsByPage.get(page));
+                if (toc.pageNumberCache.containsKey(page)) {
+                    showTocPath(page, (TocEntry) toc.pageNumberCache.get(page));
                 } else {
                     // With TOC items present, a direct lookup is tried first. If it cannot run
                     // from this thread, the best current fit is shown and an async task is also
                     // started. With no items, the code goes straight to the task.
-                    if (toc.tocItemCount > 0) {
+                    if (toc.items != null && toc.items.size() > 0) {
                         try {
-                            showTocPath(page, !toc.isTocLoaded() ? null : toc.findTocItemForPage(page, toc.getRootItem(), false));
+                            showTocPath(page, !toc.hasToc() ? null : toc.findItemForPageNumber(page, toc.getTocTable(), false));
                             return;
                         } catch (TocPresenter.CantComputeTocItemFromAnyThread e) {
                             showTocPath(page, e.getBestCurrentFit());
                         }
                     }
-                    TocPresenter.FindTocItemForPageTask findTask = toc.new FindTocItemForPageTask(page, this);
-                    findTask.task = toc.startTask("FindTocItemForPageTask: " + page, findTask);
+                    TocPresenter.PageNumberTask findTask = toc.new PageNumberTask(page, this);
+                    findTask.loader = toc.presenter.postBackgroundTask("FindTocItemForPageTask: " + page, findTask);
                     // Under taskLock the new task replaces the current one and the earlier one is
                     // cancelled, so only the latest drag position's lookup stays live.
-                    synchronized (toc.taskLock) {
-                        TocPresenter.FindTocItemForPageTask previous = toc.currentFindTask;
+                    synchronized (toc.lock) {
+                        TocPresenter.PageNumberTask previous = toc.pendingTask;
                         if (previous != null) {
-                            PrioritizedTask previousTask = previous.task;
+                            PrioritizedTask previousTask = previous.loader;
                             if (previousTask != null) {
                                 previousTask.cancel();
                             }
                         }
-                        toc.currentFindTask = findTask;
+                        toc.pendingTask = findTask;
                     }
                 }
             }

@@ -49,6 +49,33 @@ public class DowngradedSearchPanel extends PanelController implements SearchPane
    }
 
    /**
+    * A search that takes a while shows an indeterminate progress dialog; closing it cancels the
+    * search.
+    */
+   @Override
+   public void showSearchProgress() {
+      if (this.dialog == null) {
+         this.dialog = new MaterialDialog.Builder(this.context)
+               .content(com.ixrovel.assimil.zh_cn.fr.chinois.R.string.search_in_progress)
+               .progress(true, 0)
+               .negativeText(android.R.string.cancel)
+               .callback(new DialogCloseCallback(this))
+               .show();
+      }
+   }
+
+   @Override
+   public void onSearchStatus(DowngradedSearchPresenter.SearchReaderView.SearchStatus status) {
+      if (this.dialog != null) {
+         this.dialog.dismiss();
+         this.dialog = null;
+      }
+      if (status == DowngradedSearchPresenter.SearchReaderView.SearchStatus.Failed) {
+         android.widget.Toast.makeText(this.context, com.ixrovel.assimil.zh_cn.fr.chinois.R.string.search_no_result, android.widget.Toast.LENGTH_SHORT).show();
+      }
+   }
+
+   /**
     * The search panel was closed: the running search stops.
     */
    public void onPanelDisabled() {

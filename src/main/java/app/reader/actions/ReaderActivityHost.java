@@ -205,6 +205,9 @@ public interface ReaderActivityHost {
     /** Space kept free at the bottom of the page area (e.g. under the TTS player). */
     public abstract void setBottomOffset(int offset);
 
+    /** One of the ActivityInfo.SCREEN_ORIENTATION_* values. */
+    public abstract void setScreenOrientation(int orientation);
+
     public abstract void runOnUi(Runnable runnable);
 
     public abstract void showReaderMenu();

@@ -38,8 +38,7 @@ class BitmapHighlightPresenter(
      */
     val asyncBookReader: BaseBookReader get() = bookReader as BaseBookReader
 
-    override val isEditing: Boolean
-        get() = AppUtils.Helpers.isPrimaryEngine()
+    override fun isEditing(): Boolean = AppUtils.Helpers.isPrimaryEngine()
 
     override fun createState(): HighlightEditorStrategy<*, *> =
         HighlightSelectionPresenter(presenter as PageRenderer, this, colors)

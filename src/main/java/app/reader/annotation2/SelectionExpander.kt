@@ -50,7 +50,7 @@ class SelectionExpander(
             var isSpanningWords2 = false
             // isSpanningWords2 stays true only when every character is a letter or digit, e.g.
             // "word" but not "a-b".
-            if (app.core.text.StringUtils.isNotEmpty(textString)) {
+            if (app.io.zip.StringUtils.isNotEmpty(textString)) {
                 isSpanningWords2 = true
                 for (i in 0 until textString.length) {
                     if (!Character.isLetterOrDigit(textString.get(i))) {
@@ -66,7 +66,7 @@ class SelectionExpander(
                     range2.end
                 )
                 var isSpanningWords3 = false
-                if (app.core.text.StringUtils.isNotEmpty(resolvedText)) {
+                if (app.io.zip.StringUtils.isNotEmpty(resolvedText)) {
                     var i2 = 0
                     while (true) {
                         if (i2 >= resolvedText.length) {

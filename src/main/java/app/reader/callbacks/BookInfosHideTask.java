@@ -12,6 +12,6 @@ public final class BookInfosHideTask implements Runnable {
 
     public void run() {
         // Hides the reader controller's book-info button each time this task runs.
-        this.activity.readerController.hideItem(R.id.bookinfos_btn, null);
+        this.activity.readerController.onOptionSelected(R.id.bookinfos_btn, null);
     }
 }

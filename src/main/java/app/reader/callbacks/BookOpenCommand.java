@@ -103,7 +103,7 @@ public class BookOpenCommand {
         if (book == null) {
             // The report includes the intent. The early return skips the assignment at the end, so
             // bookInfos keeps its previous value.
-            AppUtils.Helpers.reportThrowableWithExtras(new Exception("No bookInfos to open"), ImmutableMap.builder().put("intent", f.a.I1(intent)).build());
+            AppUtils.Helpers.reportThrowableWithExtras(new Exception("No bookInfos to open"), ImmutableMap.builder().put("intent", String.valueOf(intent)).build());
             return;
         }
         if (book == null) {

@@ -163,6 +163,13 @@ public abstract class Epub3WebViewFragment<P extends Epub3AbrPresenter> extends 
         }
     }
 
+    /** Before a book (or a new page request) is opened, the web view's zoom goes back to normal. */
+    public void reset() {
+        if (this.webView != null) {
+            this.webView.resetScale();
+        }
+    }
+
     public void onPageLoaded(String url) {
     }
 

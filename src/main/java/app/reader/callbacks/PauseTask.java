@@ -37,7 +37,7 @@ public final class PauseTask implements Runnable {
                 }
             }
 
-            presenter.readerUi.onPause();
+            presenter.host.onPause();
         }
     }
 }

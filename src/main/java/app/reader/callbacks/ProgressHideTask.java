@@ -12,6 +12,6 @@ public final class ProgressHideTask implements Runnable {
 
     public void run() {
         // Hides the reader controller's progress item each time this task runs.
-        this.activity.readerController.hideItem(R.id.progress_item, null);
+        this.activity.readerController.onOptionSelected(R.id.progress_item, null);
     }
 }

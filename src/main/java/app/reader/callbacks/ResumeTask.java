@@ -29,7 +29,7 @@ public final class ResumeTask implements Runnable {
                     presenter.taskQueue = state.readerThread;
                 }
             }
-            presenter.readerUi.onResume();
+            presenter.host.onResume();
         }
     }
 }

@@ -117,6 +117,12 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     public int fontSize;
     public boolean tocUpdatePending;
     public boolean stateSaveEnabled;
+    /** Set once a book has been opened into this presenter. */
+    public boolean initialized;
+    /** Set while the presenter's book is closed. */
+    public boolean closed;
+    /** Set once the reader has started shutting down (see ReaderUiFinishTask). */
+    public boolean closing;
     public boolean stateSaved;
     public boolean reflowable;
     public boolean pageNodeFlag;
@@ -140,7 +146,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     public LcpLicenseState licenseState;
     public ReaderThread taskQueue;
     public TouchDispatcher touchDispatcher;
-    public ReaderDisplayPresenter readerView;
+    public BookReaderHolder readerView;
     public TocPresenter<? extends TocEntry> tocPresenter;
     public AnnotationController pageNavigator;
     public HighlightPresenter highlightPresenter;
@@ -155,6 +161,10 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     public Bitmap overlayImage;
     public DrmAccount drmSystem;
     public BookReader bookReader;
+    /** UI work that waits for the reader view (see UiTaskQueue). */
+    public final UiTaskQueue uiHandler = new UiTaskQueue(this);
+    /** The display preferences the reader was built with; null when not recorded. */
+    public app.common.android.reader.tasks.DisplayPreferencesState displayPreferencesState;
     public final Object lock = new Object();
     public final CloudSyncProvider serviceProvider;
     public ReaderActivityHost host;
@@ -431,7 +441,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
      */
     public PageTile getPageTile(int pageNumber) {
         CropTilePresenter sizer = this.pageSizer;
-        boolean validPage = sizer.presenter.pageController.pageLoader.isValid(pageNumber);
+        boolean validPage = sizer.presenter.pageController.navigator.isValid(pageNumber);
         boolean cacheable = true;
         PageTile pageTile;
         if (validPage && pageNumber >= 0) {
@@ -565,7 +575,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
             if (markAsDirty) {
                 BookNavigator navigator = this.pageController;
                 int viewPageIndex = navigator.viewPageIndex;
-                PageNavigator loader = navigator.pageLoader;
+                PageNavigator loader = navigator.navigator;
                 if (loader != null) {
                     loader.invalidate(viewPageIndex);
                 }
@@ -664,7 +674,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         }
     }
 
-    public ReaderDisplayPresenter getDisplayView() {
+    public BookReaderHolder getDisplayView() {
         return this.readerView;
     }
 
@@ -683,7 +693,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     }
 
     public final void cancelPageLoading() {
-        PageNavigator pageNavigator2 = this.pageController.pageLoader;
+        PageNavigator pageNavigator2 = this.pageController.navigator;
         if (pageNavigator2 != null) {
             pageNavigator2.reset();
         }
@@ -836,7 +846,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     }
 
     public boolean isPageLoaded(int i) {
-        return this.pageController.pageLoader.isValid(i);
+        return this.pageController.navigator.isValid(i);
     }
 
     public final void configureReader() {
@@ -973,13 +983,13 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
      */
     public void applyPage(final int i) {
         Timber.d("MRA-836 >>> apply page, relativeIndex: " + i, new Object[0]);
-        this.pageController.pageLoader.select(i);
+        this.pageController.navigator.select(i);
         this.pageController.viewPageIndex = i;
         postBackgroundTask("MRA-836 >>> ApplyPage, relativeIndex: " + i, new Runnable() {
             @Override
             public void run() {
                 AbstractBookReader.this.ensureCurrentPageFromAsync();
-                AbstractBookReader.this.pageController.pageLoader.update();
+                AbstractBookReader.this.pageController.navigator.update();
                 AbstractBookReader.this.updateViewportInfo();
                 AbstractBookReader abstractBookReader = AbstractBookReader.this;
                 BookNavigator navigator = abstractBookReader.pageController;
@@ -994,7 +1004,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
 
     public void getFontNavigationState() {
         onPageChanging();
-        int currentPage = this.pageController.pageLoader.getCurrentPage();
+        int currentPage = this.pageController.navigator.getCurrentPage();
         this.host.runOnUi(new InvalidatePagesTask2(this, currentPage));
     }
 
@@ -1175,7 +1185,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         if (addToPageModels) {
             this.pageModelCache.put(pageModel.internalPageNumber, pageModel);
         }
-        this.pageController.pageLoader.update();
+        this.pageController.navigator.update();
         return pageModel;
     }
 
@@ -1258,7 +1268,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     }
 
     public void selectPage(int pageNumber) {
-        PageNavigator loader = this.pageController.pageLoader;
+        PageNavigator loader = this.pageController.navigator;
         if (loader != null) {
             loader.moveTo(pageNumber);
         }
@@ -1266,7 +1276,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
 
     public void moveToInnerPage(int newIndex) {
         Timber.d("moveToInnerPageFromAsync: " + newIndex, new Object[0]);
-        PageNavigator loader = this.pageController.pageLoader;
+        PageNavigator loader = this.pageController.navigator;
         if (loader != null) {
             loader.moveTo(newIndex);
         }
@@ -1346,6 +1356,11 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
             Timber.d("WARNING, getBookReader(), not called from BookReaderThread: " + name, new Object[0]);
         }
         return this.bookReader;
+    }
+
+    /** The library's book store (reading state, display options) the presenter saves into. */
+    public app.annotation.BookSynchronizer getLibraryContext() {
+        return com.ixrovel.android.library.BookariApplication.instance.getBookSynchronizer();
     }
 
     public DocumentApi getDocumentApi() {

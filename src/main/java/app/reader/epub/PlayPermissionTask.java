@@ -15,7 +15,6 @@ public class PlayPermissionTask implements Runnable {
     @Override
     public void run() {
         Permissions.Type type = Permissions.Type.PLAY;
-        this.readerHolder.getBookReader().requestPermission(type);
-        this.readerHolder.permission = this.readerHolder.getBookReader().getPermission(type);
+        this.readerHolder.canPlay = this.readerHolder.getBookReader().hasPermission(type);
     }
 }

@@ -25,7 +25,7 @@ public final class VersionUpdateTask implements Runnable {
       AbstractBookReader p = this.presenter;
       LcpDrmSystem access = p.drm;
       DialogHost dialogHost = p.getActivity();
-      StatusDocument statusDocument = p.lcpStatusHolder.statusDocument;
+      StatusDocument statusDocument = p.licenseState.updateInfo;
       Objects.requireNonNull(access);
       Timber.d("displayUpdateDialog", new Object[0]);
       AppUtils.Helpers.showConfirmDialogRes(dialogHost, R.string.version_update, R.string.version_new, () -> access.openUpdateBookActivity(dialogHost, statusDocument)).setCanceledOnTouchOutside(false);

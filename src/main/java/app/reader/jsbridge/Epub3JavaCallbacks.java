@@ -1,5 +1,6 @@
 package app.reader.jsbridge;
 
+import app.reader.actions.BaseReaderView;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -15,8 +16,8 @@ import app.reader.callbacks.FootnoteDismissListener;
 import app.reader.callbacks.TitleContent;
 import app.reader.chrome.ReaderChromeBase;
 import app.reader.epub.highlight.BookFileStore;
-import app.reader.epub.highlight.ClearSelectionTask;
-import app.reader.epub.highlight.OpenBookAction;
+import app.reader.epub.highlight.StorageSupplier;
+import app.reader.epub.highlight.SyncContext;
 import app.reader.epub3.abr.Epub3AbrPresenter;
 import app.reader.epub.highlight.StorageSaveTask;
 import app.reader.epub3.abr.AnnotationJsonUpdater;
@@ -82,8 +83,8 @@ public class Epub3JavaCallbacks {
     @JavascriptInterface
     public void onReaderInitialized() {
         final Epub3AbrPresenter presenter = this.presenter;
-        ClearSelectionTask task = new ClearSelectionTask(presenter);
-        Observable.fromSupplier(task).compose(((ReaderChromeBase) presenter.readerView.getChrome()).activity.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OpenBookAction(presenter), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
+        StorageSupplier task = new StorageSupplier(presenter);
+        Observable.fromSupplier(task).compose(((app.reader.actions.BaseReaderView) presenter.host).getChrome().activity.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SyncContext(presenter), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
     }
 
     @JavascriptInterface
@@ -91,14 +92,14 @@ public class Epub3JavaCallbacks {
 
         // Snapshot-related work is skipped while snapshotCounter is null.
         if (snapshotCounter != null) {
-            presenter.readerView.runOnUi(new HighlightSelectionTask(this));
+            presenter.host.runOnUi(new HighlightSelectionTask(this));
         }
     }
 
     @JavascriptInterface
     public void onStylesApplied() {
         if (snapshotCounter != null) {
-            presenter.readerView.runOnUi(new StylesAppliedRunnable(this));
+            presenter.host.runOnUi(new StylesAppliedRunnable(this));
         }
     }
 
@@ -108,12 +109,12 @@ public class Epub3JavaCallbacks {
 
     @JavascriptInterface
     public void onContentLoaded(String spineItemStr) {
-        presenter.readerView.runOnUi(new AnnotationJsonUpdater(presenter, spineItemStr));
+        presenter.host.runOnUi(new AnnotationJsonUpdater(presenter, spineItemStr));
     }
 
     @JavascriptInterface
     public void onContentDocumentLoadStart() {
-        presenter.readerView.runOnUi(webView::resetScale);
+        presenter.host.runOnUi(webView::resetScale);
     }
 
     /**
@@ -180,12 +181,12 @@ public class Epub3JavaCallbacks {
 
     @JavascriptInterface
     public void onContentWillRender() {
-        presenter.readerView.runOnUi(new ContentWillRenderRunnable(this));
+        presenter.host.runOnUi(new ContentWillRenderRunnable(this));
     }
 
     @JavascriptInterface
     public void onContentDidRender() {
-        presenter.readerView.runOnUi(new TextSentence(this));
+        presenter.host.runOnUi(new TextSentence(this));
     }
 
     @JavascriptInterface
@@ -193,13 +194,13 @@ public class Epub3JavaCallbacks {
         // skipViewportUpdate is cleared only in onViewportDidMove, so one skipped move covers both
         // its will-move and did-move events.
         if (!presenter.skipViewportUpdate) {
-            presenter.readerView.runOnUi(new HideViewRunnable(presenter));
+            presenter.host.runOnUi(new HideViewRunnable(presenter));
         }
 
         final boolean moveTo = parseJump(s);
 
         if (snapshotCounter != null) {
-            presenter.readerView.runOnUi(new ViewportWillMoveRunnable(this, moveTo));
+            presenter.host.runOnUi(new ViewportWillMoveRunnable(this, moveTo));
         }
     }
 
@@ -210,7 +211,7 @@ public class Epub3JavaCallbacks {
     @JavascriptInterface
     public void onViewportDidMove(String s) {
         if (!presenter.skipViewportUpdate) {
-            presenter.readerView.runOnUi(new ShowViewRunnable(presenter));
+            presenter.host.runOnUi(new ShowViewRunnable(presenter));
         }
         // Cleared after the check so the next move hides and shows the view again.
         presenter.skipViewportUpdate = false;
@@ -218,7 +219,7 @@ public class Epub3JavaCallbacks {
         final boolean moveTo = parseJump(s);
 
         if (snapshotCounter != null) {
-            presenter.readerView.runOnUi(new ViewportDidMoveRunnable(this, moveTo));
+            presenter.host.runOnUi(new ViewportDidMoveRunnable(this, moveTo));
         }
 
     }
@@ -252,18 +253,18 @@ public class Epub3JavaCallbacks {
     @JavascriptInterface
     public void notifyStorageChanged(String local) {
         StringUtils.truncate(local, 100);
-        BookFileStore fileStore = presenter.fileStore;
+        BookFileStore fileStore = presenter.bookSession;
         Schedulers.io().scheduleDirect(new StorageSaveTask(fileStore, local));
     }
 
     @JavascriptInterface
     public void redrawPageFinished() {
-        presenter.readerView.runOnUi(new StartSelectionTask(this));
+        presenter.host.runOnUi(new StartSelectionTask(this));
     }
 
     @JavascriptInterface
     public void previewPageFinished(final boolean hasMovedPage, final int pageIndex) {
-        presenter.readerView.runOnUi(new PreviewPageFinishedRunnable(this, hasMovedPage, pageIndex));
+        presenter.host.runOnUi(new PreviewPageFinishedRunnable(this, hasMovedPage, pageIndex));
     }
 
     @JavascriptInterface
@@ -289,8 +290,8 @@ public class Epub3JavaCallbacks {
     public void imageZoomed(final String link) {
         final Epub3AbrPresenter presenter = this.presenter;
         // Inline zoom opens the image in place and leaves the default action allowed.
-        if (presenter.readerSettings.useInlineImageZoom()) {
-            presenter.readerView.openImage(link);
+        if (presenter.getReaderSettings().useInlineImageZoom()) {
+            ((BaseReaderView) presenter.host).openImage(link);
             presenter.defaultPrevented = false;
         } else {
             // The future is published before the UI runnable is posted and run afterwards on this
@@ -298,7 +299,7 @@ public class Epub3JavaCallbacks {
             FutureTask readPageTask = new FutureTask<>(new PageBitmapLoader(presenter, link));
             ImageOverlayActivity.pendingImage = readPageTask;
             final LoadPageRunnable loadPageTask = new LoadPageRunnable(presenter, link);
-            presenter.readerView.runOnUi(loadPageTask);
+            presenter.host.runOnUi(loadPageTask);
 
             readPageTask.run();
         }
@@ -319,7 +320,7 @@ public class Epub3JavaCallbacks {
     @JavascriptInterface
     public void notifyInternalLinkJump() {
         final Epub3AbrPresenter presenter = this.presenter;
-        ((ReadiumPageView) ((ReadiumReaderView) presenter.readerView).pageView).dropBitmapFromPageModel();
+        ((ReadiumPageView) ((ReadiumReaderView) presenter.host).pageView).dropBitmapFromPageModel();
         presenter.pageController.pageCache.clear();
     }
 }

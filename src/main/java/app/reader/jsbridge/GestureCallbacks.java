@@ -34,17 +34,17 @@ public class GestureCallbacks {
         if (!gestureLock.isSwipeDisabled()) {
             final Epub3AbrPresenter presenter = this.presenter;
             final boolean allowed;
-            if (presenter.isDocumentLoaded() && !presenter.getBookReader().isCurrentFixedLayout()) {
-                EpubBookReader bookReader = presenter.getBookReader();
+            if (presenter.isBookOpen() && !presenter.getBookReader2().isCurrentFixedLayout()) {
+                EpubBookReader bookReader = presenter.getBookReader2();
                 SpineItem spineItem = bookReader.getCurrentSpineItem();
-                allowed = (spineItem != null && spineItem.isRenditionFlowScrolled(bookReader.bookPackage))
-                        || ((ReadiumReaderView) presenter.readerView).zoomState.isZoomed()
+                allowed = (spineItem != null && spineItem.isRenditionFlowScrolled(bookReader.opfPackage))
+                        || ((ReadiumReaderView) presenter.host).zoomState.isZoomed()
                         || gestureDirection.isVertical();
             } else {
                 allowed = true;
             }
             if (allowed) {
-                presenter.readerView.runOnUi(new GestureActionRunnable(presenter, gestureDirection));
+                presenter.host.runOnUi(new GestureActionRunnable(presenter, gestureDirection));
             }
         }
     }
@@ -89,7 +89,7 @@ public class GestureCallbacks {
         final PinchDirection pinchIn = PinchDirection.PINCH_IN;
         // Cleared before posting so an earlier preventDefault does not carry over to this pinch.
         presenter.defaultPrevented = false;
-        presenter.readerView.runOnUi(new PinchActionRunnable(presenter, pinchIn));
+        presenter.host.runOnUi(new PinchActionRunnable(presenter, pinchIn));
     }
 
     @JavascriptInterface
@@ -98,6 +98,6 @@ public class GestureCallbacks {
         final PinchDirection pinchOut = PinchDirection.PINCH_OUT;
 
         presenter.defaultPrevented = false;
-        presenter.readerView.runOnUi(new PinchActionRunnable(presenter, pinchOut));
+        presenter.host.runOnUi(new PinchActionRunnable(presenter, pinchOut));
     }
 }

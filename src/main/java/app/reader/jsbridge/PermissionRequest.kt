@@ -13,11 +13,11 @@ import com.ixrovel.assimil.zh_cn.fr.chinois.R
 class PermissionRequest(
     permissionsList: List<Int>,
     val bookInfos: BookInfos,
-    action: ResultCallback,
+    private val callback: ResultCallback,
     val bookService: BookInfosStore,
-    context: MnoActivity
+    private val context: MnoActivity
 ) :
-    PermissionHelper(action, context) {
+    PermissionHelper(callback, context) {
     val missingPermissions: MutableList<Int>
     val missingPermissionNames: MutableList<String>
 
@@ -39,14 +39,13 @@ class PermissionRequest(
             }
         }
         this.missingPermissionNames = missingPermissionNames
-        this.title = bookInfos.displayTitle
+        this.title = bookInfos.title
     }
 
-    val permissionArray: Array<String?> = arrayOf<String?>("android.permission.RECORD_AUDIO")
+    val permissionArray: Array<String> = arrayOf("android.permission.RECORD_AUDIO")
 
-    override val permissionLabels: MutableList<String?>
-        get() {
-            val permissionLabels: MutableList<String?> = ArrayList<String?>()
+    override fun getPermissionLabels(): List<String> {
+            val permissionLabels: MutableList<String> = ArrayList<String>()
             for (request in missingPermissions) {
                 when (request) {
                     1 -> permissionLabels.add(context.getString(R.string.permissions_audio_recording))
@@ -57,10 +56,10 @@ class PermissionRequest(
             return permissionLabels
         }
 
-    override val appName: String?
+    override val appName: String
         get() = this.title
 
-    override fun getPermissions(): Array<String?> {
+    override fun getPermissions(): Array<String> {
         return this.permissionArray
     }
 

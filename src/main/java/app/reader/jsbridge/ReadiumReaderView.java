@@ -191,7 +191,7 @@ public class ReadiumReaderView extends BaseReaderView implements PaginationMenuC
         ReadiumPageView readiumPageView = webViewHolder instanceof ViewStub ? (ReadiumPageView) ((ViewStub) webViewHolder).inflate() : (ReadiumPageView) webViewHolder;
         this.pageView2 = readiumPageView;
         readiumPageView.init(this, webFragment);
-        webFragment.pageView = readiumPageView;
+        webFragment.epubPageView = readiumPageView;
         readiumPageView.setAnnotationRenderer(getHighlightRenderer());
         this.selectionEditor.setPageView(readiumPageView);
         this.selectionEditor.setMagnifierBitmapPortionProvider(null);
@@ -269,8 +269,8 @@ public class ReadiumReaderView extends BaseReaderView implements PaginationMenuC
         return false;
     }
 
-    @Override
-    public int getPageNumber() {
+    /** The width of one page, as the screenshot card shows it. */
+    public int getSinglePageWidth() {
         return this.screenshotContainer.getWidth();
     }
 
@@ -284,7 +284,7 @@ public class ReadiumReaderView extends BaseReaderView implements PaginationMenuC
     }
 
     @Override
-    public int getPageCount() {
+    public int getMenuId() {
         return R.menu.toolbar_epub3_reader;
     }
 
@@ -374,12 +374,12 @@ public class ReadiumReaderView extends BaseReaderView implements PaginationMenuC
             this.bookmarkHandler.toggleBookmark(this.bookReaderPresenter.getCurrentPageModel());
             return true;
         } else if (id == R.id.table_of_contents_item) {
-            ((Epub3AbrPresenter) this.bookReaderPresenter).openSpineItemById("home");
+            ((Epub3AbrPresenter) this.bookReaderPresenter).gotoSpineItemById("home");
             return true;
         } else if (id != R.id.progress_item) {
             return super.onOptionSelected(id, view);
         } else {
-            ((Epub3AbrPresenter) this.bookReaderPresenter).openSpineItemById("sommaire");
+            ((Epub3AbrPresenter) this.bookReaderPresenter).gotoSpineItemById("sommaire");
             return true;
         }
     }

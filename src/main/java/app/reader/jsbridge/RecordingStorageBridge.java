@@ -59,7 +59,7 @@ public class RecordingStorageBridge {
     public void notifyRecordingsAudioStop() {
         String message = "notifyRecordingsAudioStop, currentNamespace: " + this.namespace;
         this.recordingManager.stopRecording();
-        File audioFile = this.storage.getFile2(this.namespace, this.uuid);
+        File audioFile = this.storage.getFile(this.namespace, this.uuid);
         boolean fileNotFoundError = !audioFile.exists();
         this.readiumJsApi.recordingDidRecord(fileNotFoundError ? StorageError.RECORDING_FAILED : StorageError.NONE);
         if (!fileNotFoundError) {
@@ -68,7 +68,7 @@ public class RecordingStorageBridge {
             Namespace currentNamespace = this.namespace;
             String currentUuid = this.uuid;
             if (!(currentNamespace == null || currentUuid == null)) {
-                readiumJSApi.executor.post(new StorageSaveNotifyTask(readiumJSApi, storageError, currentNamespace, currentUuid));
+                readiumJSApi.storageDidSave(storageError, currentNamespace, currentUuid);
             }
             this.storage.saveRecording(audioFile);
         }

@@ -20,6 +20,8 @@ public class SelectionTouchInfos {
 
     public boolean startMoveHandle;
     public boolean endMoveHandle;
+    /** Set when the dragged handle crossed the other end of the selection. */
+    public boolean handlesCrossed;
 
     public SelectionTouchInfos(@NonNull TouchInfo touch, @NonNull HighlightPresenter.HighlightPosition positionToEdit, int touchMoveTrigger) {
         this.touch = touch;

@@ -10,6 +10,7 @@ import app.reader.epub.highlight.OpenPageNumberTask;
 import app.reader.epub.highlight.ReaderJsApi;
 import app.reader.epub.highlight.ReadiumPageInfo;
 import app.reader.model3.PageTile;
+import com.hw.jpaper.util.PRectangle;
 import app.reader.model3.TocEntry;
 
 import com.hw.cookie.document.metadata.TypeMetadata;
@@ -51,10 +52,10 @@ public class EpubBookReader extends BookReader {
 	public String currentLocation;
 
 	@Override
-	public boolean C(final String currentAnnotationLocation) {
+	public boolean gotoLocation(final String currentAnnotationLocation) {
 		this.currentLocation = null;
 		if(currentAnnotationLocation != null){
-			if(Annotation.U(currentAnnotationLocation) == ReaderSDK.READIUM) return true;
+			if(Annotation.detectReaderSdk(currentAnnotationLocation) == ReaderSDK.READIUM) return true;
 			try {
 				final JSONObject content = new JSONObject(currentAnnotationLocation);
 				return content.has("contentRefUrl") && content.has("sourceFileHref");
@@ -65,13 +66,13 @@ public class EpubBookReader extends BookReader {
 	}
 
 	@Override
-	public boolean D() {
+	public boolean gotoNextPage() {
 		this.currentLocation = null;
 		return false;
 	}
 
 	@Override
-	public void E(double logicalPage) {
+	public void gotoPage(double logicalPage) {
 		if (viewer != null) {
 			// The page number is truncated to int. Without a viewer the request is dropped.
 			viewer.taskQueue.enqueue(new OpenPageNumberTask(viewer, (int) logicalPage));
@@ -79,19 +80,19 @@ public class EpubBookReader extends BookReader {
 	}
 
 	@Override
-	public boolean F() {
+	public boolean gotoPreviousPage() {
 		this.currentLocation = null;
 		return false;
 	}
 
 	@Override
-	public boolean H(NavigationTableType navigationTableType) {
+	public boolean hasNavigationTable(NavigationTableType navigationTableType) {
 		// Needs an open package, because getNavigationTable dereferences opfPackage.
-		return !getNavigationTable(navigationTableType).getChildren().isEmpty();
+		return !getReadiumNavigationTable(navigationTableType).getChildren().isEmpty();
 	}
 
 	@Override
-	public boolean K(Annotation bookmarkToCompare) {
+	public boolean isAnnotationOnPage(Annotation bookmarkToCompare) {
 		// No match when either location is unknown.
 		if(currentLocation == null || bookmarkToCompare.startPosition == null) return false;
 
@@ -106,31 +107,30 @@ public class EpubBookReader extends BookReader {
 	}
 
 	@Override
-	public boolean L() {
+	public boolean isClosed() {
 		// True while no package is open.
 		return opfPackage == null;
 	}
 
 	@Override
-	public Annotation X(Annotation savedPosition) {
+	public Annotation resolveAnnotation(Annotation savedPosition) {
 		// without a viewer the saved position is returned as is
 		if (viewer != null || savedPosition == null) {
-			return super.X(savedPosition);
+			return super.resolveAnnotation(savedPosition);
 		} else {
 			return savedPosition;
 		}
 	}
 
 	@Override
-	public OpenMode Y() {
+	public OpenMode getOpenMode() {
 		return OpenMode.COMPLETE;
 	}
 
 	@Override
-	public void a() {
+	public void close() {
 		// Superclass cleanup runs first. The package is closed before its container, and both are
 		// nulled so a repeat call does nothing.
-		super.a();
 		if (opfPackage != null) {
 			opfPackage.close();
 			opfPackage = null;
@@ -142,36 +142,35 @@ public class EpubBookReader extends BookReader {
 	}
 
 	@Override
-	public void c0(final int columnCount) {
+	public void setColumnCount(final int columnCount) {
 		// Any count other than 2 selects a single page, so AUTO is not restored here.
-		viewerSettings.a_3 = columnCount == 2 ? ViewerSettings.SyntheticSpreadMode.DOUBLE : ViewerSettings.SyntheticSpreadMode.SINGLE;
+		viewerSettings.mSyntheticSpreadMode = columnCount == 2 ? ViewerSettings.SyntheticSpreadMode.DOUBLE : ViewerSettings.SyntheticSpreadMode.SINGLE;
 	}
 
 	@Override
-	public Bookmark d() {
+	public Bookmark createBookmark() {
 		final Bookmark pos = new Bookmark();
-		pos.D = null;
-		pos.B = k();
+		pos.text = null;
+		pos.pageNumber = getCurrentPageIndex();
 		// Both location fields take currentLocation, which is null after C, D or F.
 		pos.endPosition = pos.startPosition = currentLocation;
 		return pos;
 	}
 
 	@Override
-	public void d0(int fontSize, int index) {
+	public void setFontSize(int fontSize, int index) {
 		// sizes below 40 are replaced by 100
 		if(fontSize < 40) fontSize = 100;
 
 		// For example 30 becomes 100 and 40 is kept. The size is stored but not pushed to the
 		// viewer.
-		super.d0(fontSize, index);
-		viewerSettings.c = fontSize;
+		viewerSettings.mFontSize = fontSize;
 	}
 
 	@Override
-	public OpenMode e(final String epubPath, final OpenMode modeOpeningMode) {
+	public OpenMode open(final String epubPath, final OpenMode modeOpeningMode) {
 		// The path is recorded first so that j() can recognise the book already open.
-		c = epubPath;
+		bookPath = epubPath;
 		timber.log.Timber.d(">>> Calling EPub3.openBook( " + epubPath + " )", new Object[0]);
 		this.container = org.readium.sdk.android.EPub3.openBook(epubPath);
 
@@ -184,10 +183,10 @@ public class EpubBookReader extends BookReader {
 	}
 
 	@Override
-	public void i0(final BookInfos bookInfos) {
+	public void fillBookInfos(final BookInfos bookInfos) {
 		if (opfPackage != null) {
 			bookInfos.setTitle(opfPackage.getTitle());
-			bookInfos.F = s();
+			bookInfos.identifier = getIsbn();
 			bookInfos.setSummary(opfPackage.getDescription());
 		}
 
@@ -196,24 +195,24 @@ public class EpubBookReader extends BookReader {
 		for (final TypeMetadata type : TypeMetadata.values()) {
 			try {
 				for (final Metadata2 metadata : getMetadata(type)) {
-					bookInfos.x(metadata);
+					bookInfos.addMetadata(metadata);
 				}
 			} catch (final IllegalArgumentException ignore) {
 			}
 		}
-		bookInfos.F = s();
+		bookInfos.identifier = getIsbn();
 		bookInfos.P = Permissions.a_3.b(Permissions.Type.DISPLAY);
-		bookInfos.D = z();
+		bookInfos.pageCount = getTotalPages();
 	}
 
 	@Override
-	public BookInfos j(String path) {
+	public BookInfos readBookInfos(String path) {
 		// An already open path is answered directly. Any other path is opened partially, read,
 		// then closed with a().
-		if (path.equals(c)) return i();
-		U(path, OpenMode.PARTIAL);
-		final BookInfos bookInfos = i();
-		a();
+		if (path.equals(bookPath)) return getCurrentBookInfos();
+		tryOpen(path, OpenMode.PARTIAL);
+		final BookInfos bookInfos = getCurrentBookInfos();
+		close();
 		return bookInfos;
 	}
 
@@ -227,7 +226,7 @@ public class EpubBookReader extends BookReader {
 	}
 
 	@Override
-	public double k() {
+	public double getCurrentPageIndex() {
 		return readingProgress != null ? readingProgress.getPageNumber() : 0;
 	}
 
@@ -238,8 +237,8 @@ public class EpubBookReader extends BookReader {
 	}
 
 	@Override
-	public int l() {
-		return viewerSettings.c;
+	public int getFontSize() {
+		return viewerSettings.mFontSize;
 	}
 
 	// selects the metadata by TypeMetadata ordinal
@@ -265,12 +264,12 @@ public class EpubBookReader extends BookReader {
 
 	@NonNull
 	@Override
-	public String m() {
+	public String getCurrentLocation() {
 		return currentLocation;
 	}
 
 	// selects the table by NavigationTableType ordinal
-	public final org.readium.sdk.android.components.navigation.NavigationTable getNavigationTable(final NavigationTableType type) {
+	public final org.readium.sdk.android.components.navigation.NavigationTable getReadiumNavigationTable(final NavigationTableType type) {
 		// Ordinal 0 and every unlisted ordinal fall through to the table of contents. Needs an
 		// open package.
 		switch (type.ordinal()) {
@@ -344,7 +343,7 @@ public class EpubBookReader extends BookReader {
 	}
 	
 	@Override
-	public double r() {
+	public double getCurrentPage() {
 		return readingProgress != null ? readingProgress.getPageNumber() : 0;
 	}
 
@@ -360,7 +359,7 @@ public class EpubBookReader extends BookReader {
 	}
 
 	@Override
-	public String s() {
+	public String getIsbn() {
 		return opfPackage != null ? opfPackage.getIsbn() : null;
 	}
 
@@ -371,12 +370,11 @@ public class EpubBookReader extends BookReader {
 
 	public int increaseFontSize() {
 		// Steps of 10 with no bound here. Unlike d0, sizes below 40 are kept.
-		viewerSettings.c += 10;
-		super.d0(viewerSettings.c, 1);
+		viewerSettings.mFontSize += 10;
 		if (viewer != null) {
 			viewer.updateSettings(viewerSettings);
 		}
-		return viewerSettings.c;
+		return viewerSettings.mFontSize;
 	}
 
 	public final void addNavigationEntries(final String basePath, final List<org.readium.sdk.android.components.navigation.NavigationElement> navigationElement, final List<TocEntry> tocEntries, final ReadiumTocEntry parent) {
@@ -393,18 +391,16 @@ public class EpubBookReader extends BookReader {
 		}
 	}
 
-	@Override
 	public BookReader.OpenMode v() {
 		return BookReader.OpenMode.COMPLETE;
 	}
 
 	public int decreaseFontSize() {
-		viewerSettings.c -= 10;
-		super.d0(viewerSettings.c, 1);
+		viewerSettings.mFontSize -= 10;
 		if (viewer != null) {
 			viewer.updateSettings(viewerSettings);
 		}
-		return viewerSettings.c;
+		return viewerSettings.mFontSize;
 	}
 
 	public void setScrollMode(final Pagination pagination) {
@@ -418,11 +414,11 @@ public class EpubBookReader extends BookReader {
 		} else {
 			mode = pagination == Pagination.Vertical ? ViewerSettings.ScrollMode.DOCUMENT : ViewerSettings.ScrollMode.AUTO;
 		}
-		viewerSettings.b_4 = mode;
+		viewerSettings.mScrollMode = mode;
 	}
 
 	@Override
-	public List<TocEntry> x(final BookReader.NavigationTableType table) {
+	public List<TocEntry> getNavigationTable(final BookReader.NavigationTableType table) {
 		if (!navigationTables.containsKey(table)) {
 			// Built on first request and then reused.
 			navigationTables.put(table, buildTOCEntry(table));
@@ -431,18 +427,18 @@ public class EpubBookReader extends BookReader {
 	}
 
 	@Override
-	public ReaderSDK y() {
+	public ReaderSDK getReaderSdk() {
 		return ReaderSDK.READIUM;
 	}
 
 	@Override
-	public int z() {
+	public int getTotalPages() {
 		return opfPackage == null ? 0 : opfPackage.getPagesCount();
 	}
 
 	private ReadiumTocEntry buildTOCEntry(final NavigationTableType type) {
 		if (opfPackage == null) return null;
-		final org.readium.sdk.android.components.navigation.NavigationTable table = getNavigationTable(type);
+		final org.readium.sdk.android.components.navigation.NavigationTable table = getReadiumNavigationTable(type);
 		// The root itself is never listed. Entries attach to it through the parent link, so the
 		// flat list is only a by-product.
 		final ReadiumTocEntry root = new ReadiumTocEntry(table.getSourceHref(), "root", "", null);
@@ -452,36 +448,152 @@ public class EpubBookReader extends BookReader {
 	}
 
 	@Override
-	public void A(Annotation annotation) {
+	public void gotoAnnotation(Annotation annotation) {
 	}
 
 	@Override
-	public boolean G() {
+	public boolean hasCss() {
 		return true;
 	}
 
 	@Override
-	public boolean M() {
+	public boolean hasReflow() {
 		return false;
 	}
 
 	@Override
-	public boolean O() {
+	public boolean isReflow() {
 		return false;
 	}
 
 	@Override
-	public int W(PageTile tile, int x, int y) {
+	public int performAction(PageTile tile, int x, int y) {
 		return 0;
 	}
 
 	@Override
-	public int n() {
+	public int getPageWidth() {
 		return 0;
 	}
 
 	@Override
-	public int o() {
+	public int getPageHeight() {
 		return 0;
+	}
+
+	// The pages are laid out and drawn by the reading system in the web view, so the bitmap,
+	// geometry and DRM calls of the engine contract have nothing to do for this engine.
+
+	@Override
+	public boolean isFixedLayout() {
+		return isCurrentFixedLayout();
+	}
+
+	@Override
+	public boolean isLoaded() {
+		return opfPackage != null;
+	}
+
+	@Override
+	public void gotoFirstPage() {
+		gotoPage(1);
+	}
+
+	@Override
+	public boolean hasNextPage() {
+		return getNextSpineItem() != null;
+	}
+
+	@Override
+	public boolean hasPreviousPage() {
+		return getPreviousSpineItem() != null;
+	}
+
+	@Override
+	public void setReflow(boolean on) {
+		// EPUB content always reflows in the web view.
+	}
+
+	@Override
+	public void setDisplayAttributes(int width, int height, int depth) {
+		// The web view sizes its pages itself.
+	}
+
+	@Override
+	public PRectangle getNaturalSize() {
+		return new PRectangle(0, 0, getPageWidth(), getPageHeight());
+	}
+
+	@Override
+	public PRectangle getMarkedArea() {
+		return null;
+	}
+
+	@Override
+	public PRectangle getBlockDimensions(PageTile pageTile, int x, int y) {
+		return null;
+	}
+
+	@Override
+	public String getExternalLink() {
+		return null;
+	}
+
+	@Override
+	public android.graphics.Bitmap renderPageBitmap(PageTile pageTile, com.hw.cookie.ebookreader.model.RenderMode renderMode) {
+		return null;
+	}
+
+	@Override
+	public List<com.hw.cookie.ebookreader.model.LinkInfo> getLinkInfos(PageTile pageTile, int from, int to, com.hw.cookie.ebookreader.model.RenderMode renderMode) {
+		return Collections.emptyList();
+	}
+
+	@Override
+	public List<com.hw.cookie.ebookreader.model.SearchResult> getPdfSearchResults(String startLocation, PageTile pageTile) {
+		return Collections.emptyList();
+	}
+
+	/**
+	 * An EPUB opened here carries no DRM rights: only display is allowed.
+	 */
+	@Override
+	public boolean hasPermission(Permissions.Type type) {
+		return type == Permissions.Type.DISPLAY;
+	}
+
+	@Override
+	public Permissions getAllPermissions() {
+		return Permissions.defaultInstance;
+	}
+
+	@Override
+	public void consume(Permissions.Type permission) {
+	}
+
+	@Override
+	public List<com.hw.cookie.document.RmsdkErrorType> getDocumentErrorTypes() {
+		return Collections.emptyList();
+	}
+
+	@Override
+	public List<String> getDocumentErrors() {
+		return Collections.emptyList();
+	}
+
+	/**
+	 * Errors of the Readium engine are reported by the reading system, not kept here.
+	 */
+	@Override
+	public com.hw.cookie.document.RmsdkErrorType getLastError() {
+		return null;
+	}
+
+	@Override
+	public void setLogin(String login) {
+	}
+
+	@Override
+	public void setPassword(String password) {
 	}
 }

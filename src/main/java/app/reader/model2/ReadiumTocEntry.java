@@ -70,11 +70,11 @@ public class ReadiumTocEntry implements TocEntry {
 		final ReadiumTocEntry that = (ReadiumTocEntry) other;
 		// Only sourceHref, title and location are compared. Parent, children and expanded are
 		// ignored, the same as in hashCode.
-		final p.a.a.c.i.b_2 builder = new p.a.a.c.i.b_2();
-		builder.b(sourceHref, that.sourceHref);
-		builder.b(title, that.title);
-		builder.b(location, that.location);
-		return builder.a;
+		final org.apache.commons.lang3.builder.EqualsBuilder builder = new org.apache.commons.lang3.builder.EqualsBuilder();
+		builder.append(sourceHref, that.sourceHref);
+		builder.append(title, that.title);
+		builder.append(location, that.location);
+		return builder.isEquals();
 	}
 
 	@Override
@@ -122,11 +122,11 @@ public class ReadiumTocEntry implements TocEntry {
 
 	@Override
 	public int hashCode() {
-		final p.a.a.c.i.c builder = new p.a.a.c.i.c(17, 37);
-		builder.b(sourceHref);
-		builder.b(title);
-		builder.b(location);
-		return builder.a;
+		final org.apache.commons.lang3.builder.HashCodeBuilder builder = new org.apache.commons.lang3.builder.HashCodeBuilder(17, 37);
+		builder.append(sourceHref);
+		builder.append(title);
+		builder.append(location);
+		return builder.toHashCode();
 	}
 
 	@Override

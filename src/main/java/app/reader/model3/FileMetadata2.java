@@ -72,7 +72,7 @@ public class FileMetadata2 {
 		this.data = data;
 		this.authors = new ArrayList<String>();
 		try {
-			final JsonObject asJSONObject = new JsonObject();
+			final JsonObject asJSONObject = new JsonObject(data);
 			this.title = asJSONObject.optString("title", null);
 
 			final JsonArray optJSONArray = asJSONObject.optJsonArray("authors");
@@ -105,7 +105,7 @@ public class FileMetadata2 {
 
 			final JsonArray array = new JsonArray();
 			for (final String a : this.authors) {
-				array.values.add(a);
+				array.put(a);
 			}
 			json.put("authors", array);
 

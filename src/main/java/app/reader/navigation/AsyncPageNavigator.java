@@ -24,7 +24,7 @@ public class AsyncPageNavigator implements PageNavigator {
             return presenter.getInnerPageIndex();
         }
         // gotoPage receives i + 1, so index 0 is requested as page 1.
-        presenter.getBookReader2().gotoPage(i + 1);
+        presenter.getBookReader().gotoPage(i + 1);
         navigator.setPageIndex(i);
         return presenter.getInnerPageIndex();
     }
@@ -37,7 +37,7 @@ public class AsyncPageNavigator implements PageNavigator {
 
     @Override
     public void reset() {
-        int r = (int) presenter.getBookReader2().getCurrentPage();
+        int r = (int) presenter.getBookReader().getCurrentPage();
         navigator.setPageIndex(r);
         navigator.innerPageIndex = presenter.getInnerPageIndex();
         timber.log.Timber.d("resetInnerPageIndex: " + navigator.innerPageIndex, new Object[0]);
@@ -45,7 +45,7 @@ public class AsyncPageNavigator implements PageNavigator {
 
     @Override
     public int getCurrentPage() {
-        return (int) presenter.getBookReader2().getCurrentPage();
+        return (int) presenter.getBookReader().getCurrentPage();
     }
 
     @Override

@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class BookNavigator {
     public final AbstractBookReader presenter;
-    public final NavigationHistory pageLoader;
+    public final NavigationHistory navigationHistory;
     public final List<ReaderViewListener> navigatorViews;
     public final List<PageRenderListener> pageListeners;
-    public final p.a.a.c.l.a pageLock = new p.a.a.c.l.a(0);
+    public final org.apache.commons.lang3.mutable.MutableInt pageLock = new org.apache.commons.lang3.mutable.MutableInt(0);
     public boolean pageChanged;
     public int pageCount;
     public int pageIndex;
@@ -34,8 +34,8 @@ public class BookNavigator {
 
     public BookNavigator(AbstractBookReader abstractBookReader, ReaderActivityHost readerActivityHost) {
         presenter = abstractBookReader;
-        pageLoader = new NavigationHistory(abstractBookReader, readerActivityHost);
-        pageLoader.comparator = new ComparableSort<>();
+        navigationHistory = new NavigationHistory(abstractBookReader, readerActivityHost);
+        navigationHistory.comparator = new ComparableSort<>();
         navigatorViews = new ArrayList<>();
         pageListeners = new ArrayList<>();
     }
@@ -60,14 +60,14 @@ public class BookNavigator {
     public int getPageIndex() {
         int i;
         synchronized (pageLock) {
-            i = pageLock.c;
+            i = pageLock.intValue();
         }
         return i;
     }
 
     public void setPageIndex(int i) {
         synchronized (pageLock) {
-            pageLock.c = i;
+            pageLock.setValue(i);
         }
     }
 

@@ -15,7 +15,7 @@ public class GoToPageTask implements Runnable {
      */
     @Override
     public void run() {
-        navigator.pageLoader.saveState();
+        navigator.navigationHistory.saveState();
         ShowPopupTask showPopupTask = new ShowPopupTask(navigator);
         navigator.presenter.getReaderView().runOnUi(showPopupTask);
         navigator.pageChanged = true;

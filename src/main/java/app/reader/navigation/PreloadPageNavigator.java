@@ -90,12 +90,12 @@ public class PreloadPageNavigator implements PageNavigator {
     @Override
     public int goToPage(int i) {
         int innerPageIndex;
-        synchronized (presenter.getBookReader2()) {
-            // Spins under the reader lock until the inner page index reaches i. Going forward it
-            // stops early once isBookOpen is false; going back, once isPageVisible is false.
-            for (boolean z2 = true; z2 && i > presenter.getInnerPageIndex(); z2 = presenter.isBookOpen()) {
+        synchronized (presenter.getBookReader()) {
+            // Turns pages under the reader lock until the inner page index reaches i, or until the
+            // reader cannot turn further.
+            for (boolean z2 = true; z2 && i > (int) presenter.getBookReader().getCurrentPage() - 1; z2 = presenter.getBookReader().gotoNextPage()) {
             }
-            for (boolean z3 = true; z3 && i < presenter.getInnerPageIndex(); z3 = presenter.isPageVisible()) {
+            for (boolean z3 = true; z3 && i < (int) presenter.getBookReader().getCurrentPage() - 1; z3 = presenter.getBookReader().gotoPreviousPage()) {
             }
             innerPageIndex = presenter.getInnerPageIndex();
         }
@@ -106,7 +106,7 @@ public class PreloadPageNavigator implements PageNavigator {
     public synchronized void updateRange() {
         // Widens the window by one page on each side that has a neighbour. For example, inner
         // index 7 with both neighbours turns a 7..7 window into 6..8.
-        rangeStart = Math.min(rangeStart, presenter.getBookReader2().hasPreviousPage() ? presenter.getInnerPageIndex() - 1 : presenter.getInnerPageIndex());
-        rangeEnd = Math.max(rangeEnd, presenter.getBookReader2().hasNextPage() ? presenter.getInnerPageIndex() + 1 : presenter.getInnerPageIndex());
+        rangeStart = Math.min(rangeStart, presenter.getBookReader().hasPreviousPage() ? presenter.getInnerPageIndex() - 1 : presenter.getInnerPageIndex());
+        rangeEnd = Math.max(rangeEnd, presenter.getBookReader().hasNextPage() ? presenter.getInnerPageIndex() + 1 : presenter.getInnerPageIndex());
     }
 }

@@ -141,7 +141,7 @@ public class AsyncOpenBookTask implements Runnable {
 			ReaderState.instance.bookKey = AppUtils.Helpers.getBookKey(bookInfos);
 			presenter.initialized = true;
 			presenter.closed = false;
-			new DrmInfoUpdater(presenter.libraryServices.getDrmService()).update(bookInfos, presenter.getLibraryContext());
+			new DrmInfoUpdater(presenter.libraryServices.getDrmService()).updateDrmInfo(bookInfos, presenter.getLibraryContext());
 			BookReader bookReader = presenter.getBookReader();
 			if (!FileTasks.isReadable(CoverManager.instance.getDefaultCoverFile(bookInfos))) {
 				AppUtils.Helpers.generateCover(bookInfos, bookReader, presenter.getLibraryContext());
@@ -243,11 +243,11 @@ public class AsyncOpenBookTask implements Runnable {
 			// True only for PDF files that are not opened by READIUM.
 			presenter.reflowable = bookReader.getReaderSdk() != ReaderSDK.READIUM && bookInfos.getFileFormat()
 				.isPdf();
-			presenter.updateFontSizes();
+			presenter.loadFontSizes();
 			if (bookInfos.getFileFormat().isPdf()) {
 				bookReader.getReaderSdk();
 			}
-			presenter.mPageRenderedFlag = bookReader.hasReflow();
+			presenter.pageRenderedFlag = bookReader.hasReflow();
 			BookReader bookReader3 = presenter.getBookReader();
 			// position is dereferenced below without a null check, so a non-null result is
 			// required here.
@@ -262,9 +262,9 @@ public class AsyncOpenBookTask implements Runnable {
 				.append(":  ")
 				.append(position)
 				.toString();
-			a.b_2 logger = a.d;
-			logger.a(foundMessage);
-			bookReader3.setFontSize(presenter.getDefaultFontSize());
+			Timber.Tree logger = Timber.asTree();
+			logger.d(foundMessage);
+			bookReader3.setFontSize(presenter.getDefaultFontSize(), 1);
 			bookReader3.gotoLocation(position.startPosition);
 			DisplayOptions displayOptions = position.source;
 			if (displayOptions != null) {
@@ -318,7 +318,7 @@ public class AsyncOpenBookTask implements Runnable {
 			presenter.pageNodeFlag = false;
 			Annotation annotation2 = presenter.pageController.selectedAnnotation;
 			String lastLocation = presenter.bookOpenCommand.location;
-			logger.a(StringHelpers.concatStrings("location from intent: ", lastLocation));
+			logger.d(StringHelpers.concatStrings("location from intent: ", lastLocation));
 			// A location from the open command overrides the saved position and sets pageNodeFlag.
 			// A cached member named by the command is added to the members and to the sharing
 			// list.
@@ -364,7 +364,7 @@ public class AsyncOpenBookTask implements Runnable {
 			}
 			AbstractBookReader abstractBookReader2 = memberAnnotationController.presenter;
 			if (!abstractBookReader2.reflowActive) {
-				abstractBookReader2.postTask("AnnotationPageNumberTask", memberAnnotationController.new PageNumberTask(annotationQueue, null));
+				abstractBookReader2.postBackgroundTask("AnnotationPageNumberTask", memberAnnotationController.new PageNumberTask(annotationQueue, null));
 			}
 			HighlightPresenter highlightPresenter = presenter.highlightPresenter;
 			highlightPresenter.canCopy = highlightPresenter.getBookReader().hasPermission(Permissions.Type.COPY);
@@ -415,9 +415,9 @@ public class AsyncOpenBookTask implements Runnable {
 			presenter.uiHandler.post(new BookOpenedTask(presenter, bookReader, annotation2));
 		} else {
 			CloudError cloudErrorParam = cloudError;
-			a.b_2 logger = a.d;
-			logger.a("open-result: " + openMode);
-			logger.a(StringHelpers.logAndNewBuilder(logger, "open-cloudErrorParam: " + cloudErrorParam, new Object[0], "open-bookReader: ")
+			Timber.Tree logger = Timber.asTree();
+			logger.d("open-result: " + openMode);
+			logger.d(StringHelpers.logAndNewBuilder(logger, "open-cloudErrorParam: " + cloudErrorParam, new Object[0], "open-bookReader: ")
 				.append(presenter.bookReader)
 				.toString());
 			// With no reader at all, the cloud error is reported instead of reader or DRM errors.
@@ -452,15 +452,15 @@ public class AsyncOpenBookTask implements Runnable {
 						builder.setMessage(R.string.network_error_dailog_message);
 					}
 					presenter.uiHandler.post(new ShowDialogTask(builder));
-					logger.a("initBookReader: URMS licence evaluation FAILED");
+					logger.d("initBookReader: URMS licence evaluation FAILED");
 				} else if (bookInfos.getDrm() == DRM.LCP) {
 					// This also stores the DRM manager as lcpDrmSystem, so the manager must be an
 					// LcpDrmSystem. With a null license state, nothing is posted.
-					LcpLicenseState licenseState = (presenter.lcpDrmSystem = (LcpDrmSystem) presenter.drmSystem).getLicenseState(bookInfos);
+					LcpLicenseState licenseState = (presenter.lcpDrmSystem = (LcpDrmSystem) presenter.drmSystem).findState(bookInfos);
 					presenter.licenseState = licenseState;
 					if (licenseState != null) {
 						LcpError lcpError = licenseState.error;
-						logger.a("onAsyncOpenBookError: " + lcpError);
+						logger.d("onAsyncOpenBookError: " + lcpError);
 						if (lcpError != null) {
 							presenter.uiHandler.post(new LcpErrorTask(presenter, lcpError));
 						} else {
@@ -481,7 +481,7 @@ public class AsyncOpenBookTask implements Runnable {
 						}
 					}
 				} else {
-					List errors = presenter.bookReader.getErrors();
+					List errors = presenter.bookReader.getDocumentErrorTypes();
 					RmsdkErrorType errorType;
 					// With several errors, the first one after natural sorting is shown. Otherwise
 					// the reader's single error type is used.
@@ -489,12 +489,12 @@ public class AsyncOpenBookTask implements Runnable {
 						Collections.sort(errors);
 						errorType = (RmsdkErrorType) errors.get(0);
 					} else {
-						errorType = presenter.bookReader.getErrorType();
+						errorType = presenter.bookReader.getLastError();
 					}
-					List errorMessages = presenter.bookReader.getErrorMessages();
-					logger.a("error: " + errorType);
-					logger.a("errors: " + errors);
-					logger.a("errorMessage: " + errorMessages);
+					List errorMessages = presenter.bookReader.getDocumentErrors();
+					logger.d("error: " + errorType);
+					logger.d("errors: " + errors);
+					logger.d("errorMessage: " + errorMessages);
 					// Errors are cleared after they are read and before the display task is
 					// posted.
 					presenter.bookReader.clearErrors();

@@ -34,8 +34,8 @@ public class CssSelectionDialog implements ThemeFontAdapter.ThemeFontListener {
 		cssPreferenceManager.setCurrentCssName(cssName);
 		ThemeBuilder theme = cssPreferenceManager.buildTheme(presenter);
 		ThemeApplyTask themeApplyTask = new ThemeApplyTask(presenter, theme);
-		presenter.host.postBackgroundTask("ApplyCssTask", themeApplyTask);
-		Helpers.dismissDialog(presenter.getDialogManager(), dialog);
+		presenter.presenter.postBackgroundTask("ApplyCssTask", themeApplyTask);
+		Helpers.dismissDialog(presenter.presenter.getActivity(), dialog);
 	}
 
 	public final void editCss(String cssName) {

@@ -9,7 +9,7 @@ import app.cloud.client.CloudService;
 import app.document.service.GenericDocumentService2;
 import app.io.Constants;
 import app.reader.actions.ReaderActivityHost;
-import app.util.file.FileNameUtils;
+import org.apache.commons.io.FilenameUtils;
 
 import com.hw.cookie.ebookreader.model.BookInfos;
 import com.hw.cookie.synchro.model.DeleteMode;
@@ -83,11 +83,11 @@ public final class DeleteOrLocateDialogListener implements DialogInterface.OnCli
             ReaderActivityHost readerActivity = this.reader;
             String name = selectedFile.getParent();
             String file = syncFolder;
-            String fileName = FileNameUtils.getExtension(selectedFile.getName());
+            String fileName = FilenameUtils.getExtension(selectedFile.getName());
             String selectedFileName = selectedFile.getName();
             // The picker's result comes back to the host under request code 1.
             readerActivity.startActivityForResult(FilePickerActivity.newIntent(context, name, file, fileName, selectedFileName), 1);
-        } else if (checkedId == androidx.constraintlayout.widget.R.id.ignore) {
+        } else if (checkedId == R.id.ignore) {
             // Ignoring only runs onDone and leaves the book and its file untouched.
             int defaultValue = Constants.DEFAULT_VALUE;
             Runnable runnable1 = this.onDone;

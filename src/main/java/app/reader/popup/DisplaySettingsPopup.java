@@ -46,13 +46,13 @@ public class DisplaySettingsPopup {
 		this.context = context;
 		this.readerView = readerView;
 		this.presenter = presenter;
-		cropSettings = presenter.cropTilePresenter;
+		cropSettings = presenter.pageSizer;
 		epub = !isPdf;
 	}
 
 	public final void initButton(ImageView buttonView, int color) {
 		ViewUtils2.tint(buttonView, color);
-		buttonView.setOnClickListener(readerView.getButtonClickListener());
+		buttonView.setOnClickListener(readerView.getClickListener());
 	}
 
 	public View findView(int id) {
@@ -171,8 +171,8 @@ public class DisplaySettingsPopup {
 		public void onClick(View v) {
 			Log.i("DisplaySettingsDialog", "setAutoCrop: " + autoCrop);
 			popup.dismiss();
-			cropSettings.autoCrop = autoCrop;
-			cropSettings.refresh();
+			cropSettings.cropEnabled = autoCrop;
+			cropSettings.applyCrop();
 		}
 
 	}
@@ -189,12 +189,12 @@ public class DisplaySettingsPopup {
 			popup.dismiss();
 			// Choosing the current state only logs. Turning reflow on may first need user
 			// confirmation, while turning it off applies at once.
-			if (reflowOn == presenter.isReflow) {
+			if (reflowOn == presenter.isReflowMode()) {
 				timber.log.Timber.d("newIsReflow == isReflow", new Object[0]);
 			} else if (presenter.needsReflowConfirmation() && reflowOn) {
 				presenter.view.confirmReflow(new ReflowChangeAction(presenter, reflowOn));
 			} else {
-				presenter.setReflow(reflowOn);
+				presenter.reflow(reflowOn);
 			}
 		}
 	}

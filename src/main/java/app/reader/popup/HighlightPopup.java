@@ -14,7 +14,7 @@ import app.reader.epub.AbstractBookReader;
 import app.reader.epub.AnnotationController;
 import app.reader.epub.HighlightRefreshTask;
 import app.reader.epub.HighlightSaveTask;
-import app.reader.epub.HighlightSelection;
+import app.reader.epub.HighlightEditorStrategy;
 import app.ui.util.ViewUtils2;
 import ui.popup.ArrowPopupWindow;
 
@@ -111,30 +111,32 @@ public class HighlightPopup extends ArrowPopupWindow {
 	@Override
 	public void notifyDismissed() {
 		super.notifyDismissed();
-		HighlightSelection selection = highlightPresenter.selection;
+		HighlightEditorStrategy selection = highlightPresenter.highlightState;
 		boolean commitPending;
 		// The pending highlight is committed only when it is the same object as this popup's
 		// highlight and no skip was requested. Otherwise any skip flag is consumed here.
-		if (!selection.skipNextDismiss && highlight != null && selection.pendingHighlight != null
-				&& highlight == selection.pendingHighlight) {
+		if (!selection.cancelRequested && highlight != null && selection.currentHighlight != null
+				&& highlight == selection.currentHighlight) {
 			commitPending = true;
 		} else {
 			commitPending = false;
-			selection.skipNextDismiss = false;
+			selection.cancelRequested = false;
 		}
 		if (commitPending) {
-			selection.pendingHighlight = null;
+			selection.currentHighlight = null;
 			// A plain selection is only cleared. Other styles are saved in the background and
 			// their pages redrawn, and only a commit notifies the listener.
 			if (highlight.getHighlightStyle() == HighlightStyle.STYLE_SELECTION) {
-				highlightPresenter.selectionHandler.clear(highlight);
+				highlightPresenter.clearSelection();
 			} else {
 				HighlightSaveTask saveTask = new HighlightSaveTask(highlightPresenter, highlight);
-				highlightPresenter.bookReader.postBackgroundTask("SaveHighlightTask", saveTask);
-				AbstractBookReader bookReader = highlightPresenter.bookReader;
-				bookReader.refreshPages(bookReader.getPagesFor(highlight));
+				highlightPresenter.presenter.postBackgroundTask("SaveHighlightTask", saveTask);
+				AbstractBookReader bookReader = highlightPresenter.presenter;
+				bookReader.pushAllPageModels(bookReader.getHighlightPageModels(highlight));
 			}
-			highlightPresenter.selectionListener.onSelectionCancelled();
+			if (highlightPresenter.selectionEditor != null) {
+				highlightPresenter.selectionEditor.onSelectionCancelled();
+			}
 		}
 	}
 
@@ -143,10 +145,10 @@ public class HighlightPopup extends ArrowPopupWindow {
 	public final void applyColor(int color) {
 		// An unchanged color posts no refresh, but the swatches are still updated.
 		if (highlight.computeColor() != color) {
-			highlightPresenter.rememberColor(color, highlight.getHighlightStyle());
+			highlightPresenter.setColor(color, highlight.getHighlightStyle());
 			highlight.color = color;
 			HighlightRefreshTask refreshTask = new HighlightRefreshTask(highlightPresenter, highlight);
-			highlightPresenter.bookReader.postBackgroundTask("RefreshHighlightViewForTask", refreshTask);
+			highlightPresenter.presenter.postBackgroundTask("RefreshHighlightViewForTask", refreshTask);
 		}
 		updateColorButtons();
 	}
@@ -154,11 +156,11 @@ public class HighlightPopup extends ArrowPopupWindow {
 	public final void applyStyle(final HighlightStyle highlightStyle) {
 		if (highlight.getHighlightStyle() != highlightStyle) {
 			// The new style takes the presenter's current color.
-			highlightPresenter.currentStyle = highlightStyle;
+			highlightPresenter.defaultStyle = highlightStyle;
 			highlight.color = highlightPresenter.getCurrentColor();
-			highlight.highlightStyle = highlightStyle;
+			highlight.style = highlightStyle;
 			HighlightRefreshTask refreshTask = new HighlightRefreshTask(highlightPresenter, highlight);
-			highlightPresenter.bookReader.postBackgroundTask("RefreshHighlightViewForTask", refreshTask);
+			highlightPresenter.presenter.postBackgroundTask("RefreshHighlightViewForTask", refreshTask);
 		}
 		updateColorButtons();
 		updateButtons();

@@ -60,8 +60,8 @@ public final class SelectionPopupClickListener implements View.OnClickListener {
             if (id == R.id.color_picker) {
                 // getChrome() must return a ReaderChromeBase, whose frameLayout is handed to the
                 // colour picker.
-                ReaderChromeBase readerChromeBase = (ReaderChromeBase) controller.highlightPresenter.presenter.getController().getChrome();
-                new ColorPickerDialog(controller.highlightPresenter.getContext(), controller.highlight.getColor(), readerChromeBase.frameLayout, new ColorPickerCallback(controller)).refreshSwatches();
+                ReaderChromeBase readerChromeBase = ((app.reader.actions.BaseReaderView) controller.highlightPresenter.presenter.getReaderView()).getChrome();
+                new ColorPickerDialog(controller.highlightPresenter.presenter.getActivity(), controller.highlight.getColor(), readerChromeBase.frameLayout, new ColorPickerCallback(controller)).refreshSwatches();
             } else if (id == R.id.text_note) {
                 controller.highlightPresenter.beginAnnotation(highlight, ContentType.TEXT);
             } else if (id == R.id.graph_note) {
@@ -96,12 +96,12 @@ public final class SelectionPopupClickListener implements View.OnClickListener {
             } else if (id == R.id.more_btn) {
                 IconizedMenu menu = new IconizedMenu(view.getContext(), view);
                 ArrayList<MenuEntry> entries = new ArrayList<>();
-                entries.add(new MenuEntry(controller.popupContext, R.string.share_label, R.drawable.toolbar_share, new ShareHighlightMenuListener(controller)));
-                entries.add(new MenuEntry(controller.popupContext, R.string.copy_label, R.drawable.toolbar_copy, new CopyHighlightMenuListener(controller)));
+                entries.add(new MenuEntry(controller.context3, R.string.share_label, R.drawable.toolbar_share, new ShareHighlightMenuListener(controller)));
+                entries.add(new MenuEntry(controller.context3, R.string.copy_label, R.drawable.toolbar_copy, new CopyHighlightMenuListener(controller)));
                 // The delete entry is left out for STYLE_SELECTION; share and copy are always
                 // offered.
                 if (controller.highlight.getHighlightStyle() != HighlightStyle.STYLE_SELECTION) {
-                    entries.add(new MenuEntry(controller.popupContext, R.string.delete_label, R.drawable.toolbar_delete, new DeleteHighlightMenuListener(controller)));
+                    entries.add(new MenuEntry(controller.context3, R.string.delete_label, R.drawable.toolbar_delete, new DeleteHighlightMenuListener(controller)));
                 }
                 IconizedMenuHelper.populateMenu(menu, entries);
                 menu.show();

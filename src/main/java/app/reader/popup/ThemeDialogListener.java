@@ -19,12 +19,12 @@ public final class ThemeDialogListener implements DialogInterface.OnClickListene
         // i is the pressed button: -2 asks for a new theme name, -3 edits, -1 applies. Other
         // values do nothing.
         if (i == -2) {
-            AppUtils.showInputDialog(controller.presenter.getContext(), R.string.theme_create, R.string.theme_name, R.string.create, "", new ThemeNameListener(controller));
+            AppUtils.showInputDialog(controller.context, R.string.theme_create, R.string.theme_name, R.string.create, "", new ThemeNameListener(controller));
         } else if (i == -3) {
             // Slashes become dashes before editing, while applyCss receives cssName unchanged.
-            controller.editCss(controller.cssName.replace('/', '-'));
+            controller.editCss(controller.selectedCssName.replace('/', '-'));
         } else if (i == -1) {
-            controller.applyCss(controller.cssName);
+            controller.applyCss(controller.selectedCssName);
         }
     }
 }

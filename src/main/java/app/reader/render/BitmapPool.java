@@ -84,7 +84,8 @@ public class BitmapPool {
             // A bitmap already in the pool is not added twice.
             if (alreadyPooled) {
                 if (bitmap.isRecycled()) {
-                    this.bitmaps.remove(bitmap);
+                    // The stack holds references, so the reference to this bitmap is removed.
+                    this.bitmaps.removeIf(ref -> ref.get() == bitmap);
                 }
                 return;
             } else if (bitmap.getWidth() < 32 || bitmap.getHeight() < 32) {
@@ -97,7 +98,7 @@ public class BitmapPool {
             } else {
                 String str = "recycle: " + bitmap;
                 bitmap.recycle();
-                this.bitmaps.remove(bitmap);
+                this.bitmaps.removeIf(ref -> ref.get() == bitmap);
             }
         }
     }

@@ -58,7 +58,7 @@ class SentenceExtractor(private val bookReaderPresenter: AbstractBookReader,
       do {
         innerPageNumber += step
         pageModel = bookReaderPresenter.createPageModelAt(innerPageNumber)
-        val bookReader = bookReaderPresenter.bookReader2
+        val bookReader = bitmapBookReader
         val isLimitReached = if (step>0) bookReader.hasNextPage() else bookReader.hasPreviousPage()
         // When the reader reports another page in this direction but no model exists yet, it moves
         // there and lays the page out so a model can be built.
@@ -107,8 +107,8 @@ class SentenceExtractor(private val bookReaderPresenter: AbstractBookReader,
     // Each page id is loaded at most once while its results stay cached.
     if (sentenceCache.keySet().contains(pageModel.id)) return
     bookReaderPresenter.moveToInnerPage(pageModel.internalPageNumber)
-    val bookLocale: String = bitmapBookReader.bookLocale
-    val bookId: String = bitmapBookReader.bookId
+    val bookLocale: String = bitmapBookReader.getBookLocale()
+    val bookId: String = bitmapBookReader.getBookId()
     val timedSearchResults: MutableList<SearchResult> = ArrayList()
     val splitter: SearchResultSplitter<SearchResult> = bitmapBookReader.createSentenceSplitter()
     var startLocation = bookLocale
@@ -152,8 +152,8 @@ class SentenceExtractor(private val bookReaderPresenter: AbstractBookReader,
     if (sentenceCache.keySet().contains(pageModel.id)) return
     bookReaderPresenter.moveToInnerPage(pageModel.internalPageNumber)
     bitmapBookReader.preparePage(cropPresenter.getPageTile(bookReaderPresenter.innerPageIndex))
-    val bookLocale = bitmapBookReader.bookLocale
-    val bookId = bitmapBookReader.bookId
+    val bookLocale = bitmapBookReader.getBookLocale()
+    val bookId = bitmapBookReader.getBookId()
     val timings = TtsLogEntry("TtsSentences", "--- Break with ContentIterator")
     val timedSearchResults: MutableList<SearchResult> = ArrayList()
     val timings2 = TtsLogEntry("TtsSentences", "--- TIMINGS - extractSentencesWithContentIterator")

@@ -33,7 +33,7 @@ public class AppEnvironment implements DeviceInformation {
     public static AppEnvironment instance;
     public BookariApplication application;
     public AdeIdentifier adeIdentifier;
-    public DataManager database;
+    public LibraryDataManager database;
     public final String notesFileName;
     public final String packageName;
     public final String sku;
@@ -113,6 +113,21 @@ public class AppEnvironment implements DeviceInformation {
         throw new IllegalStateException();
     }
 
+    /** The application's label, as the launcher shows it. */
+    public String getApplicationName() {
+        return application.getApplicationInfo().loadLabel(application.getPackageManager()).toString();
+    }
+
+    /** The installed version name, or "" when the package manager does not know it. */
+    public String getVersionName() {
+        try {
+            String name = application.getPackageManager().getPackageInfo(application.getPackageName(), 0).versionName;
+            return name != null ? name : "";
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
     /**
      * On API 21+ this lists every supported ABI. Older devices give CPU_ABI plus CPU_ABI2 when
      * present, e.g. "armeabi-v7a, armeabi".
@@ -180,12 +195,10 @@ public class AppEnvironment implements DeviceInformation {
         Object[] args = {"DEVICE_UUID"};
         SqliteTemplate template = (SqliteTemplate) dataManager.sqlTemplate;
         Long seed;
-        // Reads the stored seed while holding the template's lock. A missing row yields 0.
+        // Reads the stored seed while holding the template's lock. A missing row yields null, and a
+        // new seed is then generated and stored.
         synchronized (template) {
             seed = template.queryForObject("SELECT value FROM device_metadata WHERE name = ?1", new SingleColumnRowMapper<>(Long.class), args);
-            if (seed == null) {
-                seed = 0L;
-            }
         }
         if (seed == null) {
             seed = new SecureRandom().nextLong();

@@ -3,6 +3,7 @@ package app.reader.restart;
 import app.reader.ReaderThread;
 import app.reader.actions.ReaderActivityHost;
 import app.reader.chrome.ReaderChromeBase;
+import app.reader.actions.BaseReaderView;
 import app.reader.chrome.ReaderChromeCallbacks;
 import app.reader.chrome.ReaderChromeController;
 import app.reader.epub.AbstractBookReader;
@@ -49,7 +50,7 @@ public class ReaderUiFinishTask implements Runnable {
 
                 // Shutdown happens once per presenter, through the closing flag, and is skipped
                 // while a reopen is pending. The activity is finished either way.
-                if (!this.presenter.closing && !((ReaderChromeBase) this.presenter.readerUi.getChrome()).pendingOpen) {
+                if (!this.presenter.closing && !((BaseReaderView) this.presenter.host).getChrome().pendingOpen) {
                     this.presenter.closing = true;
 
                     if (this.presenter.stateSaveEnabled) {

@@ -133,7 +133,7 @@ public class VerticalScrollStrategy implements ScrollStrategy {
         if (zoomScale < 1.001f) {
             final PagePoint pp = hitTest(x, y);
             final PageTile tile = pageView.getScaledPageSize(pp.page);
-            pageView.presenter.requestZoomTarget(pp.page, tile, pp.offsetX, pp.offsetY, new ZoomToPageCallback(this, tile, x, y));
+            pageView.presenter.getBlockDimensions(pp.page, tile, pp.offsetX, pp.offsetY, new ZoomToPageCallback(this, tile, x, y));
         } else {
             // Returns to scale 1 while keeping the tapped row in place. For example, with y=500,
             // dy=100 and zoom 2, the target dy is 500 − 400/2 = 300. A target dx of 0 centres the

@@ -9,7 +9,7 @@ import com.ixrovel.android.reader.views.zoomable.ZoomablePageView;
 /**
  * Vertical-mode zoom on the block under (x, y). When no block is found it zooms by 1.5 instead.
  */
-public final class ZoomToPageCallback implements AbstractBookReader.ValueCallback {
+public final class ZoomToPageCallback implements AbstractBookReader.Callback {
     public final VerticalScrollStrategy strategy;
     public final PageTile pageTile;
     public final int x;

@@ -13,7 +13,7 @@ import com.ixrovel.android.reader.views.zoomable.ZoomablePageView;
  * Handles the block rectangle found under a tap in horizontal mode and animates the current page
  * to zoom on it. A null result means no block was found.
  */
-public final class ZoomToRectCallback implements AbstractBookReader.ValueCallback {
+public final class ZoomToRectCallback implements AbstractBookReader.Callback {
     public final HorizontalScrollStrategy strategy;
     public final PageTile pageTile;
     public final PagePoint target;

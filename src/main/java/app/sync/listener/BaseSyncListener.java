@@ -10,6 +10,7 @@ import app.sync2.ResponseApiError;
 import app.sync2.SyncEvent;
 import app.synchro.entity.StoredFile;
 
+import com.hw.cookie.document.model.DocumentType;
 import com.hw.cookie.synchro.model.SynchroType;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.library.services.NetworkService;
@@ -72,6 +73,20 @@ public abstract class BaseSyncListener implements SyncEvent {
         context.sendBroadcast(intent);
         break;
     }
+  }
+
+  /**
+   * Tells the sync dialog that a document is now backed up in the cloud (SYNCHRONIZED_DOCUMENT,
+   * with the document's type under SYNC_DOCUMENT_TYPE and its id under SYNC_DOCUMENT_ID).
+   */
+  public void broadcastBackup(DocumentType documentType, Integer documentId) {
+    final Intent intent = new Intent("com.ixrovel.reader.android.INTENT_SYNC_NOTIFY");
+    intent.putExtra("SYNC_NOTIFY_TYPE", SyncNotification.SYNCHRONIZED_DOCUMENT.id);
+    intent.putExtra("SYNC_DOCUMENT_TYPE", documentType.id);
+    if (documentId != null) {
+      intent.putExtra("SYNC_DOCUMENT_ID", documentId.intValue());
+    }
+    context.sendBroadcast(intent);
   }
 
   private static final String TAG = "BaseSyncListener";

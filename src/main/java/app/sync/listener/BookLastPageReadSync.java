@@ -1,5 +1,7 @@
 package app.sync.listener;
 
+import java.util.HashMap;
+
 import android.util.Log;
 
 import app.cloud.client.CloudHttpClient;
@@ -28,28 +30,28 @@ public final class BookLastPageReadSync implements Runnable {
         BackgroundSyncService service = this.service;
         BookInfos bookInfos = this.bookInfos;
         Annotation annotation = this.annotation;
-        LastPageReadSync sync = new LastPageReadSync(AppEnvironment.getInstance(), service.application, service.getCloudService(),
-                service.application.getBookService(), service.application.getAnnotationService());
+        LastPageReadSync sync = new LastPageReadSync(AppEnvironment.getInstance(), service.application, service.getCloudController(),
+                service.application.libraryManager.createSearchService(), service.application.libraryManager.createSyncService());
         String message = "sendBookAndPosition: " + bookInfos + ", " + annotation;
         try {
             // Steps run in order and stop at the first failure: no position is sent without the
             // book info, and no notification without both.
-            if (!sync.syncBookInfos(bookInfos, new ReadingReportJsonConverter())) {
+            if (!sync.syncBookPosition(bookInfos, new ReadingReportJsonConverter())) {
                 Log.w("BookLastPageReadSync", "Failed to sync bookInfos: " + bookInfos);
-            } else if (!sync.syncPosition(bookInfos, annotation)) {
+            } else if (!sync.syncAnnotationPosition(bookInfos, annotation)) {
                 Log.w("BookLastPageReadSync", "Failed to sync position: " + annotation);
             } else {
-                sync.httpClient.post(SyncUrlBuilder.pathUrl("sync/sync/notifyOthers"));
+                sync.cloudRequestSender.fetchWithParams(SyncUrlBuilder.pathUrl("sync/sync/notifyOthers"), new HashMap<String, String>());
             }
         } catch (CloudApiException e) {
             // API errors are logged with the last usn instead of propagating, so the FINISH
             // notification below still fires.
-            Log.e("BookLastPageReadSync", "lastUsn: " + sync.syncState.getLastUsn() + " -- " + e.getMessage());
+            Log.e("BookLastPageReadSync", "lastUsn: " + sync.cloudService.getLastUpdateCount() + " -- " + e.getMessage());
         } finally {
             // the HTTP client is always released, whatever the outcome
-            CloudHttpClient httpClient = sync.httpClient;
+            CloudHttpClient httpClient = sync.cloudRequestSender;
             if (httpClient != null) {
-                httpClient.close();
+                httpClient.closeClient();
             }
         }
         // FINISH is reported after every attempt that ends normally or with a CloudApiException,

@@ -21,17 +21,17 @@ public final class SyncInterruptTask implements Runnable {
     public final void run() {
         BookariProvider provider = service.synchronizer.syncProvider;
         if (provider != null) {
-            SyncSession session = provider.session;
+            SyncSession session = provider.currentSyncProcess;
             if (session != null) {
-                SyncEvent listener = session.engine.listener;
+                SyncEvent listener = session.environment.progressListener;
                 if (listener != null) {
                     // The listener must be a BaseSyncListener; any other SyncEvent would fail the
                     // cast.
                     SyncNotification notification = SyncNotification.INTERRUPT;
-                    ((BaseSyncListener) listener).onSyncNotification(notification);
+                    ((BaseSyncListener) listener).sendNotification(notification);
                 }
                 // abort any request still running in either direction
-                HttpClientHolder uploadClient = session.engine.uploadClient;
+                HttpClientHolder uploadClient = session.environment.syncService;
                 if (uploadClient != null) {
                     HttpUriRequest request = uploadClient.request;
                     if (request != null) {
@@ -40,7 +40,7 @@ public final class SyncInterruptTask implements Runnable {
                         request.abort();
                     }
                 }
-                HttpClientHolder downloadClient = session.engine.downloadClient;
+                HttpClientHolder downloadClient = session.environment.metadataSync;
                 if (downloadClient != null) {
                     HttpUriRequest request = downloadClient.request;
                     if (request != null) {

@@ -44,7 +44,7 @@ public class SyncFile implements SyncRecord<StoredFile> {
      * Always uses UPDATE as the action, whatever the stored file's own action is.
      */
     public static SyncFile fromStoredFile(StoredFile storedFile) {
-        return new SyncFile(storedFile.getUuid(), storedFile.documentUuid, storedFile.type, storedFile.versionable.value, SynchroAction.UPDATE,
+        return new SyncFile(storedFile.shouldStop(), storedFile.documentUuid, storedFile.type, storedFile.versionable.value, SynchroAction.UPDATE,
                 storedFile.mimetype, storedFile.checksum, storedFile.fileSize, storedFile.status, storedFile.getIdentifier());
     }
 
@@ -70,7 +70,7 @@ public class SyncFile implements SyncRecord<StoredFile> {
     public StoredFile fillStoredFile(StoredFile storedFile) {
         // type is used only when creating the file; an existing StoredFile keeps its own type.
         if (storedFile == null) storedFile = new StoredFile(documentUuid, type, action, SynchroState.SYNC, status);
-        storedFile.versionable.revision = revision;
+        storedFile.versionable.value = revision;
         storedFile.documentUuid = documentUuid;
         storedFile.synchroAction = action;
         // Every filled file is marked SYNC, whatever state it had.
@@ -94,7 +94,7 @@ public class SyncFile implements SyncRecord<StoredFile> {
         storedFile.synchroAction = action;
         storedFile.synchroState = SynchroState.SYNC;
         storedFile.status = status;
-        storedFile.versionable.revision = revision;
+        storedFile.versionable.value = revision;
         storedFile.mimetype = mimetype;
         storedFile.checksum = checksum;
         storedFile.fileSize = fileSize;

@@ -58,15 +58,15 @@ public class RevisionResponseCallable extends ComputeTask {
                 dbObject.setUuid(revision.remoteId);
                 dbObject.getRevision().value = revision.revision;
                 dbObject.setAccountUuid(owner.accountUuid2);
-                dbObject.resetChanges();
-                owner.objectSyncService.onPostSendObject(dbObject);
+                dbObject.touch();
+                owner.objectSyncService.onAfterApply(dbObject);
                 if (newObject) {
-                    owner.objectSyncService.onObjectSynced(dbObject);
+                    owner.objectSyncService.onObjectHook(dbObject);
                 }
                 owner.notifyRevisionProcessed(changeResponse);
             } else {
                 // Error happened during sync
-                ResponseApiError error = changeResponse.getResponseError();
+                ResponseApiError error = changeResponse.firstError();
                 final CloudAPIError cloudAPIError = changeResponse.getError();
                 // UPDATE_FIRST stops the loop, so later responses in this batch are left
                 // unapplied; the caller turns it into an exception.

@@ -50,13 +50,13 @@ public class SendDeletedObjectTask<T extends DocumentApi> extends SyncTaskWithLi
             case 0:
             case 3: {
                 MetadataDao metadataDao = service.metadataDao;
-                objects = metadataDao.synchroDao.findDeleted(metadataDao.synchroType, this.userUuid);
+                objects = metadataDao.synchroDao.findDeletes(metadataDao.synchroType, this.userUuid);
                 break;
             }
             case 1:
             case 4: {
                 DocumentSynchroDao documentStore = (DocumentSynchroDao) service.documentStore;
-                objects = documentStore.synchroDao.findDeleted(documentStore.synchroType, this.userUuid);
+                objects = documentStore.synchroDao.findDeletes(documentStore.syncType, this.userUuid);
                 break;
             }
             case 2:
@@ -64,16 +64,16 @@ public class SendDeletedObjectTask<T extends DocumentApi> extends SyncTaskWithLi
                 // Link types are sent by SendDeletedMetadataLinkTask.
                 throw new UnsupportedOperationException("Not implemented because deleted links are not found via this method");
             case 6:
-                objects = service.storedFileStore.synchroDao.findDeleted(SynchroType.STORED_FILE, this.userUuid);
+                objects = service.fileStore.synchroDao.findDeletes(SynchroType.STORED_FILE, this.userUuid);
                 break;
             case 7: {
                 DiscussionDao discussionDao = service.daoHolder.discussionDao;
-                objects = discussionDao.synchroDao.findDeleted(discussionDao.synchroType, this.userUuid);
+                objects = discussionDao.synchroDao.findDeletes(SynchroType.DISCUSSION, this.userUuid);
                 break;
             }
             case 8: {
                 CommentDao commentDao = service.daoHolder.commentDao;
-                objects = commentDao.synchroDao.findDeleted(commentDao.synchroType, this.userUuid);
+                objects = commentDao.synchroDao.findDeletes(SynchroType.COMMENT, this.userUuid);
                 break;
             }
             default:

@@ -89,7 +89,7 @@ public class SendMetadataLinkTask<T extends DocumentApi, SyncT extends SyncDocum
                         break;
                 }
                 BaseSyncListener syncListener = (BaseSyncListener) this.listener;
-                syncListener.updateProgress(SyncNotification.SENDING_ALL, pc, syncListener.getSyncTypeName(type));
+                syncListener.broadcastNotification(SyncNotification.SENDING_ALL, pc, syncListener.getSyncTypeName(type));
                 List<SynchroMetadataLink> dlinks = (List) serviceLinksList.get(i);
                 List<SyncLinkGuid> dguids = (List) guidsList.get(i);
                 if (dlinks.size() != 0) {

@@ -1,6 +1,6 @@
 package app.sync.response;
 
-import app.core.platform.android.database.AndroidDatabase;
+import app.database.SqliteTemplate;
 import app.sync2.SynchroComponents;
 import app.sync.model2.SyncDocumentBase;
 import app.sync.model2.SyncMetadata;
@@ -53,8 +53,8 @@ public class SendMetadataTask<T extends DocumentApi, SyncT extends SyncDocumentB
             Integer localId = synchro.localId;
             MetadataDao metadataDao = ((GenericDocumentService2) documentService).metadataDao;
             metadataDao.evict(localId);
-            ((AndroidDatabase) metadataDao.database).executeUpdate(metadataDao.tableName,
-                    metadataDao.expandQuery("DELETE FROM @@metadata@@ WHERE id = ?1"), new Object[]{localId});
+            ((SqliteTemplate) metadataDao.template).executeUpdate(metadataDao.resolvedMetadataTable,
+                    metadataDao.resolveSql("DELETE FROM @@metadata@@ WHERE id = ?1"), new Object[]{localId});
             ((GenericDocumentService2) documentService).deleteSynchro(synchro);
         }
     }

@@ -101,7 +101,7 @@ public class SendReplacedMetadataTask<T extends DocumentApi, SyncT extends SyncD
 
                 // Call deleteRevision to send the delete to the server, and set the link to synchronized if no errors
                 response = deleter.deleteRevision(requestExecutor,
-                        deleter.urlBuilder.updateSyncUrl(guid.type, syncStore.versionOf(this.accountUuid)), guid,
+                        deleter.urlBuilder.updateSyncUrl(guid.type, syncStore.getVersion(this.accountUuid)), guid,
                         deleter.responseParser);
                 // Only an error-free response marks the synchro as sent. A null or failed response
                 // leaves it pending for the next run.

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import app.eula.AppUtils;
-import app.core.platform.android.database.AndroidDatabase;
+import app.database.SqliteTemplate;
 import app.sync.listener.BaseSyncListener;
 import app.reader3.ReaderController;
 import app.sync2.ResponseApiError;
@@ -67,7 +67,7 @@ public abstract class SendSynchronizableTask<T extends DocumentApi, LOCAL extend
     public SendSynchronizableTask(SyncManager app, WritableDocumentService<T> documentService, SyncHandler<LOCAL, REMOTE> objectSyncService,
                                   SyncSender<REMOTE> dataStoreService, SynchroType synchroType) {
         // Defaults to the current account's uuid.
-        this(app, documentService, objectSyncService, dataStoreService, synchroType, app.account.getAccountUuid());
+        this(app, documentService, objectSyncService, dataStoreService, synchroType, app.subscription.getAccountUuid());
     }
 
     @Override
@@ -82,26 +82,26 @@ public abstract class SendSynchronizableTask<T extends DocumentApi, LOCAL extend
             case 0:
             case 3: {
                 MetadataDao metadataDao = genericDocumentService.metadataDao;
-                synchrosByAction = metadataDao.synchroDao.getSendUpdated(metadataDao.synchroType, accountUuid);
+                synchrosByAction = metadataDao.synchroDao.findUpdates(metadataDao.synchroType, accountUuid);
                 break;
             }
             case 1:
             case 4: {
-                DocumentSynchroDao documentDao = (DocumentSynchroDao) genericDocumentService.documentDao;
-                synchrosByAction = documentDao.synchroDao.getSendUpdated(documentDao.synchroType, accountUuid);
+                DocumentSynchroDao documentDao = (DocumentSynchroDao) genericDocumentService.documentStore;
+                synchrosByAction = documentDao.synchroDao.findUpdates(documentDao.syncType, accountUuid);
                 break;
             }
             case 2:
             case 5:
                 throw new UnsupportedOperationException("Must implement!");
             case 7: {
-                DiscussionDao discussionDao = genericDocumentService.discussions.discussionDao;
-                synchrosByAction = discussionDao.synchroDao.getSendUpdated(discussionDao.synchroType, accountUuid);
+                DiscussionDao discussionDao = genericDocumentService.daoHolder.discussionDao;
+                synchrosByAction = discussionDao.synchroDao.findUpdates(SynchroType.DISCUSSION, accountUuid);
                 break;
             }
             case 8: {
-                CommentDao commentDao = genericDocumentService.discussions.commentDao;
-                synchrosByAction = commentDao.synchroDao.getSendUpdated(commentDao.synchroType, accountUuid);
+                CommentDao commentDao = genericDocumentService.daoHolder.commentDao;
+                synchrosByAction = commentDao.synchroDao.findUpdates(SynchroType.COMMENT, accountUuid);
                 break;
             }
             default:
@@ -147,7 +147,7 @@ public abstract class SendSynchronizableTask<T extends DocumentApi, LOCAL extend
                 }
 
                 BaseSyncListener syncListener = (BaseSyncListener) listener;
-                syncListener.syncNotification(SyncNotification.SENDING_ALL, progress, syncListener.getTypeLabel(synchroType));
+                syncListener.broadcastNotification(SyncNotification.SENDING_ALL, progress, syncListener.getSyncTypeName(synchroType));
 
                 List<LOCAL> localList = localObjectGroup.get(i);
                 List<REMOTE> syncList = syncObjectGroup.get(i);
@@ -163,7 +163,7 @@ public abstract class SendSynchronizableTask<T extends DocumentApi, LOCAL extend
                     objectsById.put(local.getId(), local);
                 }
 
-                final List<ChangeResponse> revisions = dataStoreService.sendObjects(requestExecutor, syncList, accountUuid, syncStore.versionOf(accountUuid));
+                final List<ChangeResponse> revisions = dataStoreService.sendObjects(requestExecutor, syncList, accountUuid, syncStore.getVersion(accountUuid));
                 // With a null response the batch is skipped and its synchros stay pending.
                 if (revisions == null) {
                     Log.w("SendSynchronizableTask", "Failed to send: revisions=null");
@@ -171,7 +171,7 @@ public abstract class SendSynchronizableTask<T extends DocumentApi, LOCAL extend
                 }
 
                 RevisionResponseCallable callable = new RevisionResponseCallable(this, revisions, objectsById);
-                final Pair2 update_first = ((AndroidDatabase) storage).executeWithResult(callable);
+                final Pair2 update_first = (Pair2) ((SqliteTemplate) storage).executeWithResult(callable);
 
                 // UPDATE_FIRST aborts the whole task, so later batches are not sent.
                 if (((ResponseApiError) update_first.first).getCloudError() == CloudAPIError.UPDATE_FIRST) {

@@ -52,7 +52,7 @@ public class UploadFilesTask extends SyncTaskWithListener {
     @Override
     public void execute() throws Exception {
         final FileUploader uploader = this.synchroManager;
-        final int versionOf = syncStore.versionOf(this.accountUuid);
+        final int versionOf = syncStore.getVersion(this.accountUuid);
         // Set before any upload so that every sendFile call below uses this version.
         uploader.version = versionOf;
         Collection<StoredFile> storedFiles = uploader.storedFileManager.storedFileDao.findByAction(SynchroAction.UPLOAD);
@@ -62,7 +62,7 @@ public class UploadFilesTask extends SyncTaskWithListener {
             // files.
             MultiValueMap filesByDocId = MultiValueMapFactory.create();
             for (StoredFile storedFile : storedFiles) {
-                filesByDocId.put(storedFile.docId, storedFile);
+                filesByDocId.put(storedFile.documentId, storedFile);
             }
             for (Integer docId : (Collection<Integer>) filesByDocId.keySet()) {
                 DocumentApi document = null;
@@ -70,7 +70,7 @@ public class UploadFilesTask extends SyncTaskWithListener {
                     StoredFileManager fileManager = uploader.storedFileManager;
                     // The document is looked up again for each file; the last one read is the one
                     // saved after the loop.
-                    document = ((DocumentSynchroDao) fileManager.getDao(storedFile.type)).findById(storedFile.docId);
+                    document = ((DocumentSynchroDao) fileManager.getDao(storedFile.type)).findById(storedFile.documentId);
                     // Cancellation ends this document's files. Every remaining document hits the
                     // same check, and the exception is thrown only after endUploads.
                     if (((BackgroundSyncService.SyncErrorNotifier) listener).service.cancelled) {
@@ -95,7 +95,7 @@ public class UploadFilesTask extends SyncTaskWithListener {
                         }
                         if (uploadNeeded) {
                             ((BaseSyncListener) listener).notifyFile(SyncNotification.UPLOADING, storedFile, document.getTitle());
-                            storedFile.docUuid = document.getUuid();
+                            storedFile.documentUuid = document.getUuid();
                             File file = uploader.storedFileManager.getFile(storedFile);
                             // A null file is only logged; the stored file is still saved below
                             // with its docUuid set.
@@ -107,8 +107,8 @@ public class UploadFilesTask extends SyncTaskWithListener {
                                 UrlBuilder urlBuilder = new UrlBuilder(SyncUrlBuilder.cloudRootUrl);
                                 urlBuilder.appendPath("sync/storage/uploadUrl");
                                 urlBuilder.appendParam("type", storedFile.type.id);
-                                urlBuilder.appendParam("uuid", storedFile.docUuid);
-                                urlBuilder.appendParam("mimetype", storedFile.mimeType);
+                                urlBuilder.appendParam("uuid", storedFile.documentUuid);
+                                urlBuilder.appendParam("mimetype", storedFile.mimetype);
                                 urlBuilder.appendParam("size", length);
                                 urlBuilder.appendParam("identifier", storedFile.getIdentifier());
                                 urlBuilder.appendParam("checksum", storedFile.checksum);
@@ -117,7 +117,7 @@ public class UploadFilesTask extends SyncTaskWithListener {
                                 // For a book, its source URL and that URL's cookie are sent only
                                 // when the scheme is http or https.
                                 if (storedFile.type == CloudFileType.BOOK) {
-                                    String bookUrl = ((BookInfos) uploader.bookService.findByUuid(storedFile.docUuid)).sourceUrl;
+                                    String bookUrl = ((BookInfos) uploader.bookService.findByUuid(storedFile.documentUuid)).sourceUrl;
                                     if (bookUrl != null) {
                                         ParsedUrl parsedUrl = ParsedUrl.parse(bookUrl);
                                         if (StringHelpers.equalsIgnoreCase(parsedUrl.getScheme(), "http")
@@ -134,7 +134,7 @@ public class UploadFilesTask extends SyncTaskWithListener {
                                 if (response != null) {
                                     try {
                                         UploadUrlResponse uploadResponse = new UploadUrlResponse(response, uploader.jsonParser);
-                                        ResponseApiError error = uploadResponse.getResponseError();
+                                        ResponseApiError error = uploadResponse.firstError();
                                         // A server error is reported as a quota error and leaves
                                         // the file marked UPLOAD.
                                         if (uploadResponse.hasErrors()) {
@@ -146,11 +146,11 @@ public class UploadFilesTask extends SyncTaskWithListener {
                                                 String mimeType;
                                                 // Without a stored mime type, it is derived from the
                                                 // document re-read through its type's dao.
-                                                if (StringHelpers.isNotEmpty(storedFile.mimeType)) {
-                                                    mimeType = storedFile.mimeType;
+                                                if (StringHelpers.isNotEmpty(storedFile.mimetype)) {
+                                                    mimeType = storedFile.mimetype;
                                                 } else {
                                                     DocumentSynchroDao dao = (DocumentSynchroDao) manager.getDao(storedFile.type);
-                                                    mimeType = manager.getMimeType(((DocumentSynchroDao) dao).findById(storedFile.docId), storedFile.type, null);
+                                                    mimeType = manager.getMimeType(((DocumentSynchroDao) dao).findById(storedFile.documentId), storedFile.type, null);
                                                 }
                                                 uploadUrl.mimeType = mimeType;
                                                 // The file is marked PRESENT and NOP only after
@@ -159,13 +159,13 @@ public class UploadFilesTask extends SyncTaskWithListener {
                                                 if (uploadUrl.uploadRequired) {
                                                     uploader.upload(uploadUrl, file, listener);
                                                     storedFile.status = CloudFileStatus.PRESENT;
-                                                    storedFile.action = SynchroAction.NOP;
+                                                    storedFile.synchroAction = SynchroAction.NOP;
                                                     uploader.onFileSent(storedFile,
                                                             uploader.sender.sendFile(requestExecutor, SyncFile.fromStoredFile(storedFile), uploader.version, true),
                                                             listener);
                                                 } else if (uploadUrl.status == CloudFileStatus.PRESENT) {
                                                     storedFile.status = CloudFileStatus.PRESENT;
-                                                    storedFile.action = SynchroAction.NOP;
+                                                    storedFile.synchroAction = SynchroAction.NOP;
                                                 }
                                             }
                                         }
@@ -183,8 +183,8 @@ public class UploadFilesTask extends SyncTaskWithListener {
                         continue;
                     }
                     // The document is local: the file is not uploaded
-                    storedFile.action = SynchroAction.NOP;
-                    storedFile.docUuid = 0;
+                    storedFile.synchroAction = SynchroAction.NOP;
+                    storedFile.documentUuid = 0;
                     uploader.storedFileManager.save(storedFile);
                     // The remaining files of a local document are not visited in this run.
                     break;

@@ -51,21 +51,21 @@ public class ExpungeTask<T extends DocumentApi, SyncT extends SyncDocumentBase<T
             case 0:
             case 3:
                 // Wrapped read-only so callers cannot change the chunk's list through the result.
-                expungedObjects = Collections.unmodifiableList(documentChunk.reviews);
+                expungedObjects = Collections.unmodifiableList(documentChunk.expungedDocuments);
                 break;
             case 1:
             case 4:
-                expungedObjects = Collections.unmodifiableList(documentChunk.tags);
+                expungedObjects = Collections.unmodifiableList(documentChunk.expungedMetadatas);
                 break;
             case 2:
             case 5:
-                expungedObjects = Collections.unmodifiableList(documentChunk.bookmarks);
+                expungedObjects = Collections.unmodifiableList(documentChunk.expungedLinks);
                 break;
             case 7:
-                expungedObjects = Collections.unmodifiableList(documentChunk.deletedItems);
+                expungedObjects = Collections.unmodifiableList(documentChunk.expungedDiscussions);
                 break;
             case 8:
-                expungedObjects = Collections.unmodifiableList(documentChunk.deletedLinks);
+                expungedObjects = Collections.unmodifiableList(documentChunk.expungedComments);
                 break;
             default:
                 expungedObjects = Collections.emptySet();

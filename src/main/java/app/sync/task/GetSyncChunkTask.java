@@ -1,5 +1,9 @@
 package app.sync.task;
 
+import app.sync.listener.BaseSyncListener;
+
+import com.ixrovel.android.cloud.services.BackgroundSyncService;
+
 import app.eula.AppUtils;
 import app.io.StringProvider;
 import app.sync.service.SyncManager;
@@ -39,7 +43,7 @@ public class GetSyncChunkTask extends BaseSyncTask {
             return;
         }
 
-        listener.sendNotification(SyncNotification.DOWNLOADING_CHUNKS);
+        ((BaseSyncListener) listener).sendNotification(SyncNotification.DOWNLOADING_CHUNKS);
 
         // requestedVersion stays fixed at the stored start point while version advances to each
         // chunk's maxVersion. Starting at 100 with a chunk reaching 150, the next call passes
@@ -47,7 +51,7 @@ public class GetSyncChunkTask extends BaseSyncTask {
         int requestedVersion = settings.getLastUpdateCount();
         int version = requestedVersion;
         while (true) {
-            SyncChunk chunk = operation.getChunk(cloudClient, version, requestedVersion, book);
+            SyncChunk chunk = operation.getChunk(requestExecutor, version, requestedVersion, book);
 
             // A null chunk is treated as a connection failure.
             if (chunk == null) {
@@ -72,7 +76,7 @@ public class GetSyncChunkTask extends BaseSyncTask {
 
             // A pending full sync ends paging early; whatever was merged so far is published as
             // lastChunk.
-            if ((listener != null && listener.isFullSyncPending()) || version == chunk.maxTimestamp) {
+            if ((listener != null && ((BackgroundSyncService.SyncErrorNotifier) listener).service.fullSyncPending) || version == chunk.maxTimestamp) {
                 syncStore.lastChunk = accumulateChunk;
                 return;
             }
@@ -81,7 +85,7 @@ public class GetSyncChunkTask extends BaseSyncTask {
         // the empty chunk means the request or its parsing failed
         String message = new StringBuilder("Echec de la r\u00e9cup\u00e9ration du chunk, url: ")
                 .append(operation.getChunkUrl(version, requestedVersion, book)).toString();
-        AppUtils.Helpers.reportException(new Exception(message));
+        AppUtils.Helpers.reportThrowable(new Exception(message));
         throw new CloudApiException(ResponseApiError.connectionFailed(stringProvider));
     }
 

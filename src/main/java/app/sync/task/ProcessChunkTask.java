@@ -4,8 +4,10 @@ import androidx.annotation.NonNull;
 
 import app.eula.AppUtils;
 import app.library.document.DocumentApi;
-import app.main.core.Marker;
+import app.reader3.ReaderController;
+import app.database.SqliteTemplate;
 import app.sync.listener.BaseSyncListener;
+import com.ixrovel.cloud.services.SyncNotification;
 import app.sync.model2.SyncDocumentBase;
 import app.sync.service.SyncManager;
 import app.sync.tasks.BaseSyncTask;
@@ -25,7 +27,7 @@ import java.util.List;
  */
 public abstract class ProcessChunkTask<T extends DocumentApi, SyncT extends SyncDocumentBase<T>, REMOTE> extends BaseSyncTask {
 
-    public final Marker storage;
+    public final ReaderController.Marker storage;
     public final SynchroComponents<T, SyncT> services;
     public final SynchroType synchroType;
 
@@ -59,7 +61,7 @@ public abstract class ProcessChunkTask<T extends DocumentApi, SyncT extends Sync
         processList(services, getBatchSize(), processor, items);
 
         // update pending counts
-        syncStore.pendingChanges.update(services.documentType, items.size());
+        syncStore.pendingChanges.addObjects(services.documentType, items.size());
     }
 
     public SyncChunk.TypedChunk<T, SyncT> getTypedChunk() {
@@ -79,13 +81,13 @@ public abstract class ProcessChunkTask<T extends DocumentApi, SyncT extends Sync
             // and 2/3, so 1.0 is never sent from here.
             float percentProgress = i / (float) itemsGroup.size();
 
-            ((BaseSyncListener) listener).notifyStoringItems(percentProgress, synchroType);
+            ((BaseSyncListener) listener).broadcastNotification(SyncNotification.PROCESS_ALL, percentProgress, ((BaseSyncListener) listener).getSyncTypeName(synchroType));
 
             try {
                 // Each batch gets its own transaction. A failing batch's exception is swallowed,
                 // so later batches still run and the pending count in execute still covers every
                 // item.
-                this.storage.runInTransaction(new CallbackRunner<>(items, processor));
+                ((SqliteTemplate) this.storage).runInTransaction(new CallbackRunner(items, processor));
             } catch (Exception ex) {
                 // a failed batch does not stop the remaining ones
             }

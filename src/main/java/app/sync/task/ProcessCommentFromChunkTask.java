@@ -43,6 +43,6 @@ public class ProcessCommentFromChunkTask<T extends DocumentApi, SyncT extends Sy
     @Override
     public Collection<SyncComment> getRemoteItems(@NonNull SyncChunk.TypedChunk<T, SyncT> chunk) {
         // A read-only view, so processing cannot add or remove items in the shared lastChunk list.
-        return Collections.unmodifiableList(chunk.highlights);
+        return Collections.unmodifiableList(chunk.comments);
     }
 }

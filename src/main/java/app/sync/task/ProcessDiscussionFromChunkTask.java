@@ -43,6 +43,6 @@ public class ProcessDiscussionFromChunkTask<T extends DocumentApi, SyncT extends
     @Override
     public Collection<SyncDiscussion> getRemoteItems(@NonNull SyncChunk.TypedChunk<T, SyncT> chunk) {
         // A read-only view, so processing cannot add or remove items in the shared lastChunk list.
-        return Collections.unmodifiableList(chunk.comments);
+        return Collections.unmodifiableList(chunk.discussions);
     }
 }

@@ -46,7 +46,7 @@ public class ProcessMetadataLinkFromChunkTask<T extends DocumentApi, SyncT exten
 
     @Override
     public Collection<SyncLinkGuid> getRemoteItems(@NonNull SyncChunk.TypedChunk<T, SyncT> chunk) {
-        return Collections.unmodifiableList(chunk.discussions);
+        return Collections.unmodifiableList(chunk.links);
     }
 
 }

@@ -39,6 +39,6 @@ public class ReplaceMetadataFromChunkTask<T extends DocumentApi, SyncT extends S
     @Override
     public Collection<SyncTargetGuid> getRemoteItems(@NonNull SyncChunk.TypedChunk<T, SyncT> chunk) {
         // A read-only view, so processing cannot add or remove items in the shared lastChunk list.
-        return Collections.unmodifiableList(chunk.notes);
+        return Collections.unmodifiableList(chunk.replacements);
     }
 }

@@ -28,11 +28,11 @@ public class UpdateChunkReportTask extends BaseSyncTask {
         SyncChunk.TypedChunk<?, ?> chunk = syncChunk.getChunk(type);
 
         int count = Collections.unmodifiableList(chunk.metadatas).size();
-        count += Collections.unmodifiableList(chunk.reviews).size();
-        count += Collections.unmodifiableList(chunk.notes).size();
+        count += Collections.unmodifiableList(chunk.expungedDocuments).size();
+        count += Collections.unmodifiableList(chunk.replacements).size();
         count += chunk.getObjects().size();
-        count += Collections.unmodifiableList(chunk.tags).size();
-        count += Collections.unmodifiableList(chunk.discussions).size();
+        count += Collections.unmodifiableList(chunk.expungedMetadatas).size();
+        count += Collections.unmodifiableList(chunk.links).size();
 
         syncStore.pendingChanges.update(type, count);
 

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import app.cloud.client.CloudService;
 import app.eula.BookFileManager;
-import app.android.reader.cloud.AppSyncState;
+import app.cloud.sync2.AppCloudService;
 import app.cloud.sync2.SyncHolder;
 import app.documents.tasks.AndroidLibDataManager;
 import app.android.reader.library.data.sync.BookSynchronizer;
@@ -42,7 +42,7 @@ public class AddBooksForSyncTask extends BaseSyncTask {
         SyncHolder syncService = services;
         int lastUpdateCount = settings.getLastUpdateCount();
         EndUserSubscription subscription = syncStore.subscription;
-        AppSyncState context = syncService.service;
+        AppCloudService context = syncService.service;
         SharedPreferences preferences = context.application.getPreferences();
         GenericDocumentService2 documentService = context.application.libraryManager.documentService;
         BookFileManager.init();

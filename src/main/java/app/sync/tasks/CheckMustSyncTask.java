@@ -4,7 +4,7 @@ import app.cloud.client.CloudHttpClient;
 import app.sync.prefs.SyncBookSettings;
 import app.sync.listener.BaseSyncListener;
 import app.prefs.DefaultPrefsHolder;
-import app.android.sync.SyncError;
+import app.sync2.ResponseApiError;
 import app.sync2.SyncUrlBuilder;
 import app.sync.model2.SyncCheckpoint;
 import app.cloud.sync.json.SyncDataStore;
@@ -97,7 +97,7 @@ public class CheckMustSyncTask extends BaseSyncTask {
                     finished = true;
                 } else if (response.hasErrors()) {
                     int i = accountUuid;
-                    SyncError error = response.firstError();
+                    ResponseApiError error = response.firstError();
                     ((BackgroundSyncService.SyncErrorNotifier) listener).broadcastError(i, error);
                     finished = true;
                 }

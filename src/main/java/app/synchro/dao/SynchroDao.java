@@ -85,7 +85,7 @@ public class SynchroDao {
         if (entityUuid == null) {
             entityUuid = 0;
         }
-        int entityRevision = synchroEntity.getRevision().number;
+        int entityRevision = synchroEntity.getRevision().value;
 
         String sql = "INSERT INTO synchro ("
                 + "uuid, owner_uuid, local_id, target_local_id, type, revision, action"
@@ -226,7 +226,7 @@ public class SynchroDao {
                 int rev;
                 boolean noChange;
                 final Revision entityRevision = synchroEntity.getRevision();
-                rev = entityRevision.number;
+                rev = entityRevision.value;
                 // Only uuid, revision and action are compared. Owner and target fields keep their
                 // stored values.
                 noChange = (NoteCodec.areEqual(existingSynchro.uuid, entityId)

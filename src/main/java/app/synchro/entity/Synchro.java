@@ -1,5 +1,7 @@
 package app.synchro.entity;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 import androidx.annotation.NonNull;
 
 import com.hw.cookie.synchro.model.SynchroAction;
@@ -23,9 +25,9 @@ public class Synchro implements Comparable {
 		// Orders by revision; equal revisions fall back to localId so the order does not depend on
 		// list position.
 		if (revision == synchroToCompareTo.revision) {
-			return p.a.a.c.k.a.b(localId, synchroToCompareTo.localId);
+			return NumberUtils.compare(localId, synchroToCompareTo.localId);
 		}
-		return p.a.a.c.k.a.b(revision, synchroToCompareTo.revision);
+		return NumberUtils.compare(revision, synchroToCompareTo.revision);
 	}
 
 	@Override

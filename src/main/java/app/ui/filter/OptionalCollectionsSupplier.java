@@ -4,11 +4,12 @@ import com.hw.cookie.ebookreader.model.BookInfos;
 import com.hw.cookie.ebookreader.model.OptionalCollection;
 import com.ixrovel.android.library.fragment.FilterBookFragment;
 
-import app.library.model.BookListModel;
+import app.annotation.BookSynchronizer;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.functions.Supplier;
 
 import java.util.EnumSet;
+import java.util.List;
 import java.util.Set;
 
 public final class OptionalCollectionsSupplier implements Supplier {
@@ -23,9 +24,9 @@ public final class OptionalCollectionsSupplier implements Supplier {
      * e_2.c.
      */
     public final Object get() {
-        BookListModel bookListModel = (BookListModel) fragment.getBookModel();
+        BookSynchronizer bookListModel = (BookSynchronizer) fragment.getBookModel();
         Set<OptionalCollection> collections = EnumSet.noneOf(OptionalCollection.class);
-        for (BookInfos i : bookListModel.getBooks()) {
+        for (BookInfos i : (List<BookInfos>) bookListModel.getAllDocuments()) {
             if (!collections.contains(OptionalCollection.MISSING_FILES) && bookListModel.isLocalUnsynced(i)) {
                 collections.add(OptionalCollection.MISSING_FILES);
             }

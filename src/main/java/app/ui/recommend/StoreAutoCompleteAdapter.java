@@ -72,10 +72,10 @@ public class StoreAutoCompleteAdapter extends ArrayAdapter implements Filterable
 		List<String> names;
 		UrlBuilder urlBuilder = new UrlBuilder(SyncUrlBuilder.cloudRootUrl);
 		urlBuilder.appendPath("store/getStores");
-		urlBuilder.addParameter("name", name);
+		urlBuilder.appendParam("name", name);
 		String cloudUrl = SyncUrlBuilder.finishUrl(urlBuilder);
 		CharSequence jsonResults = new CloudHttpClient(cloudService.getSubscription().getAccountUuid(), cloudService).fetchText(cloudUrl);
-		StringHelpers.logWarnConcat("jsonResults: ", jsonResults, "StoreAutoCompleteAdapter");
+		StringHelpers.logWarnConcat("jsonResults: ", String.valueOf(jsonResults), "StoreAutoCompleteAdapter");
 		try {
 			JsonObject jsonObject = new JsonObject(jsonResults.toString());
 			JsonArray jsonArray = jsonObject.getArray("stores");

@@ -123,6 +123,16 @@ public class AndroidUtils {
     }
 
     /**
+     * Vibrates the device for the given number of milliseconds, when it has a vibrator.
+     */
+    public static void vibrate(final int milliseconds) {
+        android.os.Vibrator vibrator = (android.os.Vibrator) BookariApplication.instance.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null && vibrator.hasVibrator()) {
+            vibrator.vibrate(milliseconds);
+        }
+    }
+
+    /**
      * Reads the content of a raw resource into a string.
      *
      * @param resourceId the id of the raw resource.
@@ -183,7 +193,7 @@ public class AndroidUtils {
     public static File resolveLegacyFile(File file) {
         File returnFile = file;
         if (isJellyBeanMr1OrLater()) {
-            String canonicalPath = f.a.i(file);
+            String canonicalPath = app.io.IoFileUtils.canonicalPath(file);
             String legacyPrefix = "/storage/emulated/legacy";
             if (canonicalPath.startsWith(legacyPrefix)) {
                 String externalStoragePath = FileStorage.getExternalStoragePath();

@@ -75,14 +75,16 @@ public class DrmErrorManager {
     }
 
     /**
-     * There is no fallback for a type missing from messageIds, unlike RmsdkErrorMessages.
+     * NONE (no id) gives an empty text, as in DrmErrorMessages; the public API reports success with it.
      */
     public static String getMessage(StringProvider context, DRMErrorType error) {
-        return context.getString(messageIds.get(error));
+        Integer id = messageIds.get(error);
+        return id == null ? "" : context.getString(id);
     }
 
     public static String getTitle(StringProvider context, DRMErrorType error) {
-        return context.getString(titleIds.get(error));
+        Integer id = titleIds.get(error);
+        return id == null ? "" : context.getString(id);
     }
 
     /**

@@ -12,15 +12,19 @@ object FileStorage {
      * A single worker runs every storage lookup in turn, and each caller blocks on get() until its
      * lookup finishes.
      */
-    private val executor: ExecutorService = Executors.newFixedThreadPool(1)
+    @JvmField
+    val executor: ExecutorService = Executors.newFixedThreadPool(1)
 
     // Climbs from each directory to the top of its volume, stopping at the external storage directory.
+    @JvmStatic
     fun getStorageRoots(c: Context): List<File> {
         val result = executor.submit(ExternalFilesDirsCallable(c))
-        val files = result.get()
+        @Suppress("UNCHECKED_CAST")
+        val files = result.get() as Array<File?>
         val list = ArrayList<File>()
         for (dir in files) {
-            var file = dir
+            if (dir == null) continue
+            var file: File = dir
             val totalSpace = file.totalSpace
             val externalStorage = getExternalStorageDirectory()
             while (true) {
@@ -40,13 +44,24 @@ object FileStorage {
         return list
     }
 
+    @JvmStatic
     fun getExternalStorageDirectory(): File {
-        val result = executor.submit(ExternalStorageDirectoryCallable)
-        return result.get()
+        val result = executor.submit(ExternalStorageDirCallable.INSTANCE)
+        return result.get() as File
     }
 
+    /** The primary external storage directory (where the explorers and pickers start). */
+    @JvmStatic
+    fun getExternalDir(): File = getExternalStorageDirectory()
+
+    /** The storage volume roots; same as getStorageRoots. */
+    @JvmStatic
+    fun listStorageRoots(c: Context): List<File> = getStorageRoots(c)
+
+    @JvmStatic
     fun getExternalStoragePath(): String = getExternalStorageDirectory().absolutePath
 
+    @JvmStatic
     fun resolvePath(path: File): String =
-        executor.submit(ExternalStorageStateCallable(path)).get()
+        executor.submit(ExternalStorageStateCallable(path)).get() as String
 }

@@ -29,6 +29,15 @@ public abstract class ProgressDialogTask<T> {
     }
 
     public void execute(DialogHost dialogHost) {
+        showProgress(dialogHost);
+        Observable.defer(this::createObservable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultConsumer(this, dialogHost), new ErrorConsumer(this, dialogHost));
+    }
+
+    /** Shows the progress dialog (kept in the dialog field). */
+    public void showProgress(DialogHost dialogHost) {
         ProgressDialog progressDialog = new ProgressDialog(dialogHost.getContext());
         progressDialog.setMessage(dialogHost.getContext().getString(getMessageRes()));
         progressDialog.setIndeterminate(true);
@@ -37,10 +46,6 @@ public abstract class ProgressDialogTask<T> {
         this.dialog = progressDialog;
         dialogHost.addDialog(progressDialog);
         progressDialog.show();
-        Observable.defer(this::createObservable)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer(this, dialogHost), new ErrorConsumer(this, dialogHost));
     }
 
     public void onSuccess(Object result, DialogHost dialogHost) {

@@ -8,10 +8,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 public final class ShowKeyboardRunnable implements Runnable {
 
     public final MaterialDialog dialog;
-    public final MaterialDialog.b_2 builder;
+    public final MaterialDialog.Builder builder;
 
 
-    public ShowKeyboardRunnable(MaterialDialog dialog, MaterialDialog.b_2 builder) {
+    public ShowKeyboardRunnable(MaterialDialog dialog, MaterialDialog.Builder builder) {
         this.dialog = dialog;
         this.builder = builder;
     }
@@ -20,11 +20,11 @@ public final class ShowKeyboardRunnable implements Runnable {
     public void run() {
         // Focus comes first, because showSoftInput only acts on the view that currently holds
         // input focus.
-        dialog.l.requestFocus();
-        final InputMethodManager imm = (InputMethodManager) builder.a_3.getSystemService(Context.INPUT_METHOD_SERVICE);
+        dialog.getInputEditText().requestFocus();
+        final InputMethodManager imm = (InputMethodManager) builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Without an input method service the keyboard simply stays hidden.
         if (imm != null) {
-            imm.showSoftInput(dialog.l, InputMethodManager.SHOW_IMPLICIT);
+            imm.showSoftInput(dialog.getInputEditText(), InputMethodManager.SHOW_IMPLICIT);
         }
     }
 }

@@ -39,6 +39,13 @@ public class EmptyListView {
         context = rootView.getContext();
     }
 
+    /** Fills the empty-list view and shows it only when the list is empty. */
+    public View refresh(boolean empty) {
+        View view = refresh();
+        ViewUtils2.setVisibilityFlag(view, empty);
+        return view;
+    }
+
     public View refresh() {
         if (rootView == null) return null;
         View view = rootView.findViewById(R.id.empty_list);

@@ -160,6 +160,17 @@ public class StringHelpers {
         return t * num / den + add;
     }
 
+    /**
+     * s.substring(start, end) with both bounds clamped to the string, so it never throws: for
+     * example ("abcdef", 4, 260) gives "ef".
+     */
+    public static String safeSubstring(String s, int start, int end) {
+        int length = s.length();
+        int from = Math.max(0, Math.min(start, length));
+        int to = Math.max(from, Math.min(end, length));
+        return s.substring(from, to);
+    }
+
     public static String concatMixed(String s, int i, String s1, int i1, String s2) {
         return s + i + s1 + i1 + s2;
     }
@@ -200,7 +211,7 @@ public class StringHelpers {
      */
     public static StoneSerializer serializeListField(StoneSerializer serializer, List list, JsonGenerator out, String field) throws IOException {
         serializer.serialize(list, out);
-        out.r(field);
+        out.writeFieldName(field);
         return StoneSerializers.list(StoneSerializers.nullable(StoneSerializers.uInt64()));
     }
 
@@ -250,12 +261,12 @@ public class StringHelpers {
 
     public static StoneSerializer serializeStringField(StoneSerializer serializer, String value, JsonGenerator out, String field) throws IOException {
         serializer.serialize(value, out);
-        out.r(field);
+        out.writeFieldName(field);
         return StoneSerializers.string();
     }
 
     public static StoneSerializer nullableTimestampField(JsonGenerator out, String field) throws IOException {
-        out.r(field);
+        out.writeFieldName(field);
         return StoneSerializers.nullable(StoneSerializers.timestamp());
     }
 
@@ -264,14 +275,14 @@ public class StringHelpers {
      * was current on entry.
      */
     public static boolean checkNextToken(JsonParser parser, String type) throws IOException {
-        String current = parser.j();
-        parser.I();
+        String current = parser.getCurrentName();
+        parser.nextToken();
         return type.equals(current);
     }
 
     public static StoneSerializer serializeBooleanField(StoneSerializer serializer, String value, JsonGenerator out, String field) throws IOException {
         serializer.serialize(value, out);
-        out.r(field);
+        out.writeFieldName(field);
         return StoneSerializers.boolean_();
     }
 
@@ -280,7 +291,7 @@ public class StringHelpers {
     }
 
     public static StoneSerializer nullableStringField(JsonGenerator out, String field) throws IOException {
-        out.r(field);
+        out.writeFieldName(field);
         return StoneSerializers.nullable(StoneSerializers.string());
     }
 
@@ -294,7 +305,7 @@ public class StringHelpers {
 
     public static StoneSerializer serializeBooleanValue(boolean value, StoneSerializer serializer, JsonGenerator out, String field) throws IOException {
         serializer.serialize(value, out);
-        out.r(field);
+        out.writeFieldName(field);
         return StoneSerializers.boolean_();
     }
 
@@ -416,5 +427,49 @@ public class StringHelpers {
         Bundle b = new Bundle();
         b.putString(key, value);
         return b;
+    }
+
+    public static StringBuilder appendAll(StringBuilder builder, String value, char c, String s) {
+        return builder.append(value).append(c).append(s);
+    }
+
+    public static StringBuilder builderOf(String s1, String s2, String s3) {
+        return new StringBuilder().append(s1).append(s2).append(s3);
+    }
+
+    public static Bundle bundleWithString(String key, String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, value);
+        return bundle;
+    }
+
+    public static boolean equalsIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    public static boolean isNotEmpty(CharSequence s) {
+        return s != null && s.length() > 0;
+    }
+
+    /** Logs the builder's text followed by s as a warning. */
+    public static void logBuilder(StringBuilder sb, String s, String tag) {
+        Log.w(tag, sb.append(s).toString());
+    }
+
+    public static void appendAndLog(StringBuilder sb, String s, String tag) {
+        logBuilder(sb, s, tag);
+    }
+
+    public static void logConcat(String msg, String value, String tag) {
+        Log.w(tag, msg + value);
+    }
+
+    /** Logs the builder's text followed by the exception's message, with the exception. */
+    public static void logError(Exception e, StringBuilder sb, String tag, Exception e2) {
+        Log.e(tag, sb.append(e.getMessage()).toString(), e2);
+    }
+
+    public static void putBoolean(SharedPreferences prefs, String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
     }
 }

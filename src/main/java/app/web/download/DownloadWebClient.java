@@ -48,7 +48,7 @@ public class DownloadWebClient extends DownloadPageClient {
     public final BookariApplication application;
     private final DialogHost dialogManager;
     private final Context context;
-    private final DownloadSource feedbackBookstore;
+    public final DownloadSource source;
     private final DownloadMarker noOpCallback;
     /**
      * Replaced as a whole by refreshDownloads; a loop that is already running keeps iterating the
@@ -60,7 +60,7 @@ public class DownloadWebClient extends DownloadPageClient {
         this.dialogManager = dialogManager;
         this.context = dialogManager.getContext();
         this.application = BookariApplication.instance;
-        this.feedbackBookstore= feedbackBookstore;
+        this.source = feedbackBookstore;
         this.noOpCallback = new NoOpCallback();
         this.pendingDownloads = new ArrayList<>();
         this.downloadManager = application.bookImporter;
@@ -82,7 +82,7 @@ public class DownloadWebClient extends DownloadPageClient {
         }
         BookRequest bookRequest = BookRequest.create(url, mimetype);
         bookRequest.filename = filename;
-        new BookDownloadTask(application, feedbackBookstore, bookRequest, foundBook, uri).fetchAndImport(dialogManager);
+        new BookDownloadTask(application, source, bookRequest, foundBook, uri).fetchAndImport(dialogManager);
     }
 
     public void refreshDownloads() {
@@ -124,8 +124,8 @@ public class DownloadWebClient extends DownloadPageClient {
         BookInfos foundBook = null;
         for (DownloadBook pendingDownload : pendingDownloads) {
             if (StringUtils.isNotBlank(pendingDownload.md5) && StringUtils.areEqual(url, pendingDownload.url)) {
-                for (BookInfos bookInfos : application.library.bookDao.getAllBooks()) {
-                    if (StringUtils.areEqual("md5://" + pendingDownload.md5, bookInfos.uid)) {
+                for (BookInfos bookInfos : application.libraryManager.bookSynchronizer.getAllDocuments()) {
+                    if (StringUtils.areEqual("md5://" + pendingDownload.md5, bookInfos.md5)) {
                         foundBook = bookInfos;
                         break;
                     }

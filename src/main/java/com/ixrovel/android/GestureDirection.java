@@ -26,6 +26,10 @@ public enum GestureDirection {
         return distanceY < 0.0f ? UP : DOWN;
     }
 
+    public boolean isVertical() {
+        return this == UP || this == DOWN;
+    }
+
     public boolean isHorizontal() {
         return this == LEFT || this == RIGHT;
     }

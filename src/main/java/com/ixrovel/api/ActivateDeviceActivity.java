@@ -9,7 +9,7 @@ import app.drm.ActivationDoneConsumer;
 import app.drm.ActivationErrorConsumer;
 import app.drm.DrmActivationTask;
 import app.drm.LoginResultConsumer;
-import app.reader2.DrmErrorMessages;
+import app.ui.util.DrmErrorManager;
 
 import com.hw.cookie.drm.DRM;
 import com.hw.cookie.drm.DrmActivation;
@@ -93,8 +93,8 @@ public class ActivateDeviceActivity extends TransparentMnoActivity {
 	 */
 	public final void returnError(DRMErrorType error) {
 		Intent intent = new Intent();
-		intent.putExtra("ErrorTitle", DrmErrorMessages.getTitle(application, error));
-		intent.putExtra("ErrorMessage", DrmErrorMessages.getMessage(application, error));
+		intent.putExtra("ErrorTitle", DrmErrorManager.getTitle(application, error));
+		intent.putExtra("ErrorMessage", DrmErrorManager.getMessage(application, error));
 		intent.putExtra("ErrorValue", error.name());
 		setResult(RESULT_CANCELED, intent);
 		finish();

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import app.drm.DownloadNextRunnable;
 import app.drm.download.DownloadBookTask;
-import app.reader2.DrmErrorMessages;
+import app.ui.util.DrmErrorManager;
 
 import com.hw.cookie.ebookreader.engine.adobe.DRMErrorType;
 import com.hw.cookie.ebookreader.model.BookInfos;
@@ -66,7 +66,7 @@ public class DownloadBookService extends MnoService {
 					if (bookInfos != null && bookInfos.getFile().exists()) {
 						broadcastStarting(Uri.parse(uri));
 						iterator.remove();
-						DownloadBookTask.broadcastFinished(this, bookInfos, DrmErrorMessages.getTitle(getBookariApplication(), DRMErrorType.NONE), DrmErrorMessages.getMessage(getBookariApplication(), DRMErrorType.NONE), DRMErrorType.NONE.errorId);
+						DownloadBookTask.broadcastFinished(this, bookInfos, DrmErrorManager.getTitle(getBookariApplication(), DRMErrorType.NONE), DrmErrorManager.getMessage(getBookariApplication(), DRMErrorType.NONE), DRMErrorType.NONE.errorId);
 					}
 				}
 				// Created after pruning, so it holds only the URLs still to download.
@@ -104,7 +104,7 @@ public class DownloadBookService extends MnoService {
 					}
 				}
 				else {
-					downloadTask.cancel();
+					downloadTask.start();
 				}
 				broadcastAction("com.ixrovel.android.reader.api.CANCEL_FINISHED");
 			}

@@ -23,7 +23,7 @@ public enum Mimetypes {
     MOBI("mobi", "application/x-mobipocket-ebook"),
     DJVU("djvu", "image/vnd.djvu"),
 
-    JSON("json", "applciation/json"),
+    JSON("json", "application/json"),
     AUDIO_MP4("mp4", "audio/mp4"),
     BINARY("bin", "application/octet-stream"),
     ZIP("zip", "application/zip"),

@@ -46,7 +46,7 @@ public class NFCReaderActivity extends MnoActivity {
 
 	@Override public void onPause() {
 		super.onPause();
-		nfcAdapter.disableForegroundNdefPush(this);
+		nfcAdapter.disableForegroundDispatch(this);
 	}
 
 	@Override public void onResume() {

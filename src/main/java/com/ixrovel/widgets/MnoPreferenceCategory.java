@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.R;
 
 import com.jenzz.materialpreference.PreferenceCategory;
 
@@ -34,6 +33,6 @@ public class MnoPreferenceCategory extends PreferenceCategory {
         // The title view comes from the layout bound by super. A layout without that id makes the
         // cast below fail with a NullPointerException.
         super.onBindView(view);
-        ((TextView) view.findViewById(R.id.title)).setAllCaps(true);
+        ((TextView) view.findViewById(android.R.id.title)).setAllCaps(true);
     }
 }

@@ -24,6 +24,18 @@ public final class GoogleAnalytics {
         return instance;
     }
 
+    private final Logger logger = new Logger();
+    public int localDispatchPeriod;
+
+    /** The library's log settings (kept, nothing is logged). */
+    public Logger getLogger() {
+        return logger;
+    }
+
+    public void setLocalDispatchPeriod(int seconds) {
+        this.localDispatchPeriod = seconds;
+    }
+
     public Tracker newTracker(int configResId) {
         return new Tracker();
     }

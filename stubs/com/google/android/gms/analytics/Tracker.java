@@ -13,6 +13,22 @@ public class Tracker {
         hits.add(hit);
     }
 
+    public boolean exceptionReporting;
+    public boolean advertisingIdCollection;
+    public String screenName;
+
+    public void enableExceptionReporting(boolean enable) {
+        this.exceptionReporting = enable;
+    }
+
+    public void enableAdvertisingIdCollection(boolean enable) {
+        this.advertisingIdCollection = enable;
+    }
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
     public void set(String key, String value) {
     }
 }

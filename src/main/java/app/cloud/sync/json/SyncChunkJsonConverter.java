@@ -13,6 +13,7 @@ import app.sync.model2.SyncDiscussion;
 import app.sync.model2.SyncDocumentBase;
 import app.sync.model2.SyncFile;
 import app.sync.model2.SyncGuid;
+import app.sync.model2.SyncTargetGuid;
 import app.sync.model2.SyncLinkGuid;
 import app.sync.model2.SyncMetadata;
 
@@ -91,10 +92,10 @@ public class SyncChunkJsonConverter implements JsonConverter {
         instances = json.optJsonArray("replacements");
         if (instances != null) {
             for (int i = 0; i < instances.length(); i++) {
-                SyncGuid revision = expungeConverter.decode(instances.getJsonObject(i));
+                SyncTargetGuid revision = (SyncTargetGuid) expungeConverter.decode(instances.getJsonObject(i));
                 String message = "addReplacementObject: " + revision;
                 // replacements are only kept for ordinals 0 and 3 of the object type
-                List<SyncGuid> replacements;
+                List<SyncTargetGuid> replacements;
                 // The switch keys on the declaration position of the type's enum, so reordering
                 // SynchroType constants changes which list receives a replacement.
                 switch (revision.type.ordinal()) {

@@ -45,7 +45,7 @@ public class SyncDeleter {
 		ParamsRequest request = new ParamsRequest(client, url, vars);
 		// With no response the method returns null silently. An error response throws from
 		// checkForErrors and does not return.
-		String stringResponse = client.executeWithRetry(request, 1);
+		String stringResponse = (String) client.executeWithRetry(request, 1);
 
 		if (stringResponse != null) {
 			ChangeResponse revisionAPI = new ChangeResponse(stringResponse, stringProvider);

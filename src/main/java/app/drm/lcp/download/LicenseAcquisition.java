@@ -1,7 +1,7 @@
 package app.drm.lcp.download;
 
 import com.google.common.util.concurrent.AtomicDouble;
-import org.json.JSONException;
+import com.ixrovel.json.JSONException;
 
 import app.drm2.DrmProgressListener;
 import app.json.JsonObject;

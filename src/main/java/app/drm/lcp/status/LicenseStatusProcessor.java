@@ -109,8 +109,8 @@ public class LicenseStatusProcessor {
                     }
 
                     LcpLicenseState context = handler.statusDocumentContext;
-                    context.statusDocument = statusDocument;
-                    context.passphrase = passphraseHash;
+                    context.updateInfo = statusDocument;
+                    context.installedVersion = passphraseHash;
                     context.activations = processor.activations;
                     if ((context.error = processor.error) != null) {
                         ((LicenseProcessorCallback) callback).license.setStatusDocumentProcessingFlag(false);

@@ -121,7 +121,7 @@ public class BookAdapter extends DocumentListAdapter {
         // attachToRoot is false because RecyclerView adds the row to the parent itself.
         View view = inflater.inflate(itemViewResourceId, parent, false);
 
-        BookViewHolder holder = new BookViewHolder(this, multiSelectListener, view, sharingProvider);
+        BookViewHolder holder = new BookViewHolder(this, multiSelectListener, view, multiSelector);
         ButterKnife.bind(holder, view);
         if (holder.coverArea != null) {
             // The mask is fixed when the holder is created, so changing showCoverMask only affects

@@ -126,6 +126,7 @@ public class ThemeFontAdapter extends ListAdapterBase<String> {
     }
 
     public interface ThemeFontListener {
-
+        /** The theme (CSS) chosen in the list is applied. */
+        void applyCss(String cssName);
     }
 }

@@ -3,7 +3,7 @@ package app.reader.epub.highlight
 import timber.log.Timber
 
 import app.notes.export.NoteFileManager
-import app.core.files.dirs.StorageDirs
+import app.reader.request.AppEnvironment
 import app.io.FileTasks
 import app.io.ReadFileOrDefaultCallable
 import app.synchro.files.StoredFileManager
@@ -42,7 +42,7 @@ class BookFileStore(bookInfos: BookInfos, storedFileService: StoredFileManager) 
             } else {
                 val file: File = bookInfos.file
                 // The book's absolute path is nested under the storage directory.
-                File(StorageDirs.storageDir, file.absolutePath)
+                File(AppEnvironment.getInstance().storageDirectory, file.absolutePath)
             }
         } else if (cloudFileType.isAnnotationType) {
             // Throws ClassCastException when the book infos are not an Annotation.
@@ -96,7 +96,8 @@ class BookFileStore(bookInfos: BookInfos, storedFileService: StoredFileManager) 
     fun readLocalStorage(): String {
         val namespace = Namespace.LOCAL_STORAGE
         val f: File = File(folder, namespace.getFilename())
-        val callable: Callable<String> = ReadFileOrDefaultCallable(f, "{}")
+        @Suppress("UNCHECKED_CAST")
+        val callable: Callable<String> = ReadFileOrDefaultCallable(f, "{}") as Callable<String>
         // Blocks the caller until the read finishes. "{}" stands for missing storage.
         val task: Future<String> = FileTasks.executor.submit(callable)
         return try {

@@ -18,7 +18,7 @@ import com.ixrovel.android.reader.presenters.HighlightPresenter
  * Tracks the selection being made or edited and turns the box and CFI callbacks into a rendered
  * highlight. Box callbacks are dropped while currentSelectionTouchInfos is null.
  */
-class SelectionPresenter(presenter: Epub3AbrPresenter, highlightPresenter: ReadiumHighlightPresenter, colorMap: SparseIntArray) : SelectionHighlightPresenter(presenter, highlightPresenter, colorMap) {
+class SelectionPresenter(presenter: Epub3AbrPresenter, highlightPresenter: Epub3HighlightPresenter, colorMap: SparseIntArray) : SelectionHighlightPresenter(presenter, highlightPresenter, colorMap) {
 
     var pendingBoxesRequest: Runnable? = null
     var dragState: DragState? = null
@@ -37,11 +37,11 @@ class SelectionPresenter(presenter: Epub3AbrPresenter, highlightPresenter: Readi
     override fun finishEditing(highlight: Highlight, positionToEdit: HighlightPresenter.HighlightPosition, touchInfo: TouchInfo) {
         // positionToEdit records which end of the highlight is being dragged; onBoxesAdded uses it
         // to decide which CFI moves.
-        val currentSelectionTouchInfos = SelectionTouchInfos(touchInfo, positionToEdit, handleWidth)
+        val currentSelectionTouchInfos = SelectionTouchInfos(touchInfo, positionToEdit, touchSlopX)
         this.currentSelectionTouchInfos = currentSelectionTouchInfos
         currentHighlight = highlight
         highlightPresenter.selectHighlight(highlight)
-        this.highlightPresenter.presenter.delegate.postToQueue(HighlightCfiTask(this, highlight))
+        this.highlightPresenter.presenter.postBackgroundTask("HighlightCfiTask", HighlightCfiTask(this, highlight))
     }
 
     override fun onTouchDown(touchInfo: TouchInfo) {
@@ -61,14 +61,14 @@ class SelectionPresenter(presenter: Epub3AbrPresenter, highlightPresenter: Readi
         // The touch infos and highlight are set before the page check, so they stay set even when
         // no drag state is created.
         endTouch = touchInfo
-        currentSelectionTouchInfos = SelectionTouchInfos(touchInfo, HighlightPresenter.HighlightPosition.End, handleWidth)
+        currentSelectionTouchInfos = SelectionTouchInfos(touchInfo, HighlightPresenter.HighlightPosition.End, touchSlopX)
         currentHighlight = createHighlight(touchInfo)
         // When editing, the page comes from pageNumber, otherwise from viewPageIndex. Without a
         // page model no drag starts.
         if (presenter.getPageModel(if (this.canEdit()) touchInfo.pageNumber else touchInfo.viewPageIndex) == null) {
             return
         }
-        val dragState2 = DragState(handleHeight, endTouch)
+        val dragState2 = DragState(touchSlopY, endTouch)
         this.dragState = dragState2
     }
 
@@ -83,7 +83,7 @@ class SelectionPresenter(presenter: Epub3AbrPresenter, highlightPresenter: Readi
         val currentHighlight = this.currentHighlight
         currentSelectionTouchInfos.startCfi = startCfi
         currentSelectionTouchInfos.endCfi = endCfi
-        currentSelectionTouchInfos.touchMoveTrigger = false
+        currentSelectionTouchInfos.handlesCrossed = false
         renderHighlight(boxes, currentHighlight)
     }
 
@@ -109,7 +109,7 @@ class SelectionPresenter(presenter: Epub3AbrPresenter, highlightPresenter: Readi
         }
         currentSelectionTouchInfos.startCfi = startCfi
         currentSelectionTouchInfos.endCfi = endCfi
-        currentSelectionTouchInfos.touchMoveTrigger = false
+        currentSelectionTouchInfos.handlesCrossed = false
     }
 
     override fun onHighlightBoxesMapped(highlight: Highlight?, mapBoxes: MultiValueMap<Int, PRectangle>) {
@@ -135,7 +135,7 @@ class SelectionPresenter(presenter: Epub3AbrPresenter, highlightPresenter: Readi
                 // For example, if End is edited, the stored start is A and the new range starts at
                 // B, the handle crossed the start. touchMoveTrigger becomes true and the end is
                 // set to B.
-                currentSelectionTouchInfos.touchMoveTrigger = !StringUtils.isSame(startCfi, originalStartCfi)
+                currentSelectionTouchInfos.handlesCrossed = !StringUtils.isSame(startCfi, originalStartCfi)
                 if (StringUtils.isSame(currentSelectionTouchInfos.startCfi, startCfi)) {
                     currentSelectionTouchInfos.endCfi = endCfi
                 } else {
@@ -144,7 +144,7 @@ class SelectionPresenter(presenter: Epub3AbrPresenter, highlightPresenter: Readi
             } else if (positionToEdit == HighlightPresenter.HighlightPosition.Beginning) {
                 // When Beginning is edited, a new end that differs from the stored end means the
                 // handle crossed it.
-                currentSelectionTouchInfos.touchMoveTrigger = !StringUtils.isSame(endCfi, originalEndCfi)
+                currentSelectionTouchInfos.handlesCrossed = !StringUtils.isSame(endCfi, originalEndCfi)
                 if (StringUtils.isSame(currentSelectionTouchInfos.endCfi, startCfi)) {
                     currentSelectionTouchInfos.startCfi = endCfi
                 } else {
@@ -154,7 +154,7 @@ class SelectionPresenter(presenter: Epub3AbrPresenter, highlightPresenter: Readi
         } else {
             currentSelectionTouchInfos.startCfi = startCfi
             currentSelectionTouchInfos.endCfi = endCfi
-            currentSelectionTouchInfos.touchMoveTrigger = false
+            currentSelectionTouchInfos.handlesCrossed = false
         }
         renderHighlight(boxes, currentHighlight)
     }
@@ -162,7 +162,7 @@ class SelectionPresenter(presenter: Epub3AbrPresenter, highlightPresenter: Readi
     fun queueBoxesRequest(notifySelectionRunnable: Runnable?) {
         // With nothing pending, the runnable goes straight to the delegate queue.
         if (pendingBoxesRequest == null) {
-            (presenter as Epub3AbrPresenter).delegate.postToQueue(notifySelectionRunnable)
+            presenter.postBackgroundTask("BoxesRequestTask", notifySelectionRunnable)
         } else {
             // A request arriving while another one is pending replaces it
             Timber.d("=== DROPPING boxes request :-)")
@@ -176,7 +176,7 @@ class SelectionPresenter(presenter: Epub3AbrPresenter, highlightPresenter: Readi
         val selectionTouchInfos = currentSelectionTouchInfos!!
         // Without a crossover, editingEnd is true only when the beginning is edited. After a
         // crossover it is true only when the end is edited.
-        val editingEnd = if (selectionTouchInfos.touchMoveTrigger) selectionTouchInfos.positionToEdit === HighlightPresenter.HighlightPosition.End else selectionTouchInfos.positionToEdit === HighlightPresenter.HighlightPosition.Beginning
+        val editingEnd = if (selectionTouchInfos.handlesCrossed) selectionTouchInfos.positionToEdit === HighlightPresenter.HighlightPosition.End else selectionTouchInfos.positionToEdit === HighlightPresenter.HighlightPosition.Beginning
 
         (this.highlightPresenter as Epub3HighlightPresenter).updateSelection(highlight, mapBoxesPerPage, highlight.color, highlight.getHighlightStyle(), editingEnd)
         // The pending request runs only after the selection has been updated, so it sees the new

@@ -4,10 +4,8 @@ import timber.log.Timber
 
 import app.reader.epub3.abr.Epub3AbrPresenter;
 import android.util.Log
-import app.core.android.CollectionUtils
 import app.reader.request.AppEnvironment
-import app.json.JsonObject
-import app.core.util.ReadiumThemeBuilder
+import app.io.zip.ReadiumCssThemeBuilder as ReadiumThemeBuilder
 import app.io.zip.StringUtils
 import app.core.util.MultiValueMap
 import app.reader.model2.BookLocation
@@ -40,17 +38,17 @@ class SyncContext(val presenter: Epub3AbrPresenter):
         }
         // The holder is reset before any script is sent for the new book.
         presenter.webViewHolder.reset()
-        val reader = presenter.bookReader
+        val reader = presenter.getBookReader2()
         reader.setScrollMode(presenter.pagination)
         val viewerSettings = reader.viewerSettings
-        val builder = presenter.themeablePresenter.currentTheme() as ReadiumThemeBuilder
+        val builder = presenter.getReaderSettings().currentTheme() as ReadiumThemeBuilder
         val properties = HashMap<String, String>()
         properties["name"] = AppEnvironment.getInstance().applicationName
         properties["version"] = AppEnvironment.getInstance().versionName
         // The reading system properties are sent before openBook so that the book sees them once
         // it is open.
         presenter.readiumJsApi.evaluate("IxrovelReader.setEPUBReadingSystemProperties("
-                + JsonObject(properties) + ");")
+                + JSONObject(properties as Map<*, *>) + ");")
         // Payload of the openBook call: package, settings, start position and stored files
         val jsonObject = JSONObject()
         try {
@@ -65,7 +63,7 @@ class SyncContext(val presenter: Epub3AbrPresenter):
             // Only the first LOCAL_STORAGE value is used, parsed as a JSON object. A malformed
             // value throws JSONException, which is logged, and openBook still runs with the keys
             // put so far.
-            val localStorageJson = CollectionUtils.first(mnoStorage.get(localStorage)) as String
+            val localStorageJson = mnoStorage.get(localStorage)?.firstOrNull() as String
             storage.put(localStorage.getShortName(), JSONObject(localStorageJson))
             val files = JSONObject()
             val audio = Namespace.AUDIO
@@ -85,7 +83,7 @@ class SyncContext(val presenter: Epub3AbrPresenter):
         }
         // The returned flag is ignored. A compatible theme is queued, and an incompatible one
         // leaves the theme unchanged.
-        presenter.themeablePresenter.isCompatible(reader, builder)
-        presenter.webViewHolder.applySettings(viewerSettings)
+        presenter.getReaderSettings().isCompatible(reader, builder)
+        presenter.webViewHolder.applyViewerSettings(viewerSettings)
     }
 }

@@ -3,7 +3,7 @@ package app.reader.epub.highlight
 import android.content.Context
 import app.reader.epub.AbstractBookReader
 import app.reader.epub3.abr.Epub3BaseReaderPresenter
-import app.core.util.ReadiumThemeBuilder
+import app.io.zip.ReadiumCssThemeBuilder as ReadiumThemeBuilder
 import com.hw.cookie.ebookreader.engine.BookReader
 import com.ixrovel.utils.ThemeBuilder
 
@@ -19,7 +19,7 @@ class ThemeApplier(asyncBookReaderPresenter: AbstractBookReader, context: Contex
         if (themeBuilder !is ReadiumThemeBuilder || jsApi == null) {
             return false
         }
-        presenter.delegate.postToQueue(ThemeApplyTask(this, themeBuilder))
+        presenter.postBackgroundTask("ThemeApplyTask", ThemeApplyTask(this, themeBuilder))
         return true
     }
 

@@ -42,18 +42,18 @@ public final class ThemeApplyTask implements Runnable {
             JSONArray frameStyles = new JSONArray();
             // When the book's own styles are used, this block is skipped and an empty array is
             // still sent to setStyles.
-            if (!readiumThemeBuilder.usesBookStyles()) {
+            if (!readiumThemeBuilder.isFixedLayout()) {
                 // Content frame gets the theme background and a vertical padding
-                int verticalPadding = !viewerSettings.isScrolled() ? readiumThemeBuilder.verticalMargin : 0;
-                ReadiumCssThemeBuilder.StyleRule frameRule = ReadiumCssThemeBuilder.rule(".reflowable-content-frame");
+                int verticalPadding = !viewerSettings.isScrolled() ? readiumThemeBuilder.marginVertical : 0;
+                ReadiumCssThemeBuilder.CssRule frameRule = ReadiumCssThemeBuilder.createRule(".reflowable-content-frame");
                 // With no background color set, the property is sent as an empty string.
-                String frameBackground = readiumThemeBuilder.backgroundColor != null ? ThemeBuilder.toCssColor(Integer.valueOf(readiumThemeBuilder.getBackgroundColor())) : "";
-                frameRule.properties.put("background-color", frameBackground);
+                String frameBackground = readiumThemeBuilder.backgroundColor != null ? ThemeBuilder.toCssColor(readiumThemeBuilder.backgroundColor) : "";
+                frameRule.declarations.put("background-color", frameBackground);
                 // For example, a vertical margin of 24 gives "24px 0px", which pads only the top
                 // and bottom.
                 String padding = verticalPadding + "px 0px";
-                frameRule.properties.put("padding", padding);
-                frameStyles.put(ReadiumCssThemeBuilder.StyleRule.toJson(frameRule));
+                frameRule.declarations.put("padding", padding);
+                frameStyles.put(ReadiumCssThemeBuilder.CssRule.toJson(frameRule));
             }
             readerJsApi.evaluate(builder.append(frameStyles).append(");").toString());
             // Order matters: frame styles are sent first, then the theme CSS, then the body
@@ -61,11 +61,11 @@ public final class ThemeApplyTask implements Runnable {
             readerJsApi.evaluate("IxrovelReader.theme.set('" + readiumThemeBuilder.buildCss(viewerSettings) + "');");
             StringBuilder bodyBuilder = new StringBuilder().append("Helpers.setStyles(");
             JSONArray bodyStyles = new JSONArray();
-            if (!readiumThemeBuilder.usesBookStyles()) {
-                ReadiumCssThemeBuilder.StyleRule bodyRule = ReadiumCssThemeBuilder.rule("body");
-                String bodyBackground = ThemeBuilder.toCssColor(readiumThemeBuilder.getBackgroundColor());
-                bodyRule.properties.put("background-color", bodyBackground);
-                bodyStyles.put(ReadiumCssThemeBuilder.StyleRule.toJson(bodyRule));
+            if (!readiumThemeBuilder.isFixedLayout()) {
+                ReadiumCssThemeBuilder.CssRule bodyRule = ReadiumCssThemeBuilder.createRule("body");
+                String bodyBackground = ThemeBuilder.toCssColor(readiumThemeBuilder.backgroundColor);
+                bodyRule.declarations.put("background-color", bodyBackground);
+                bodyStyles.put(ReadiumCssThemeBuilder.CssRule.toJson(bodyRule));
             }
             readerJsApi.evaluate(bodyBuilder.append(bodyStyles).append(");").toString());
             // The styles-changed event is posted only when a snapshot counter exists.

@@ -11,11 +11,11 @@ class TtsSpeaker (readerView: ReaderActivityHost, presenter: AbstractBookReader)
     var ttsPaused = false
 
     override fun onSpeechBoundary(textId: Long) {
-        this.presenter.delegate.postToQueue(TtsNextTask(this))
+        this.presenter.postBackgroundTask("TtsNextTask", TtsNextTask(this))
     }
 
     override fun onSpeechProgress(textId: Long) {
-        this.presenter.delegate.postToQueue(TtsPreviousTask(this))
+        this.presenter.postBackgroundTask("TtsPreviousTask", TtsPreviousTask(this))
     }
 
     override fun stopTts() {
@@ -27,16 +27,16 @@ class TtsSpeaker (readerView: ReaderActivityHost, presenter: AbstractBookReader)
         readiumJSApi.setTtsEnabled(false)
     }
 
-    override fun startTts() {
+    override fun startTtsRead() {
         // The running component is stopped before the player is shown and reading is queued.
-        this.ttsComponent.stop()
-        (this.view as AudioPlayerView).show()
-        this.ttsActive = true
+        getReaderComponent().closeReader()
+        (this.ttsListener as AudioPlayerView).show()
+        this.ttsStarted = true
         this.presenter.postBackgroundTask("TTSReadTask", TtsStopTask(this))
     }
 
     override fun setTtsPaused(paused: Boolean) {
-        val view = this.view
+        val view = this.ttsListener
         // With no view attached, only the JS API state changes.
         if (view != null) {
             (view as AudioPlayerView).showAnimated(paused)

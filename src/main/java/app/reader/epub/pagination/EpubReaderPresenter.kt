@@ -27,7 +27,7 @@ class EpubReaderPresenter(
     override fun saveFontSize(fontSize: Int) {
         super.saveFontSize(fontSize)
         // Settings are reapplied after saving so the open page shows the new size.
-        webViewHolder.applySettings(bookReader2.viewerSettings)
+        webViewHolder.applyViewerSettings(bookReader2.viewerSettings)
     }
 
     override fun createBaseReaderPresenter(readerView: ReaderActivityHost): Epub3BaseReaderPresenter =
@@ -42,7 +42,7 @@ class EpubReaderPresenter(
 
     override fun gotoSpineItem(pageRequestData: org.readium.sdk.android.launcher.model.OpenPageRequest?) {
         // A null request is forwarded to openPage unchanged.
-        webViewHolder.openPage(pageRequestData)
+        webViewHolder.setupServer(pageRequestData)
     }
 
     /**
@@ -50,5 +50,10 @@ class EpubReaderPresenter(
      */
     override fun clearReaderState() = Timber.d("=== Open page LEFT")
 
-    override val defaultFontSizeValue = 100
+    override fun getDefaultFontSizeValue() = 100
+
+    /** The page models describe the pages on screen, so they are rebuilt after the change. */
+    override fun onPageChanging() {
+        pageModelsDirty = true
+    }
 }

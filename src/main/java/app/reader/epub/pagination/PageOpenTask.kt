@@ -3,7 +3,7 @@ package app.reader.epub.pagination
 import timber.log.Timber
 
 import app.reader.model2.BookLocation
-import com.ixrovel.utils.ReadiumThemeBuilder
+import app.io.zip.ReadiumCssThemeBuilder as ReadiumThemeBuilder
 
 class PageOpenTask(private val presenter: EpubReaderPresenter) : Runnable {
 
@@ -21,18 +21,18 @@ class PageOpenTask(private val presenter: EpubReaderPresenter) : Runnable {
         // The holder is reset before the new page opens.
         presenter.webViewHolder.reset()
         val bookReader = presenter.bookReader2
-        bookReader.scrollMode = presenter.pagination
+        bookReader.setScrollMode(presenter.pagination)
         val viewerSettings = bookReader.viewerSettings
 
         // Throws ClassCastException if the theme builder is not a ReadiumThemeBuilder.
-        val readiumCssTheme = presenter.baseReaderPresenter.getThemeBuilder() as ReadiumThemeBuilder
+        val readiumCssTheme = presenter.getReaderSettings().currentTheme() as ReadiumThemeBuilder
 
 
         // gotoSpineItem
-        presenter.webViewHolder.openPage(pageRequestData)
+        presenter.webViewHolder.setupServer(pageRequestData)
         // The result is ignored; with no WebView, no zoom task is queued.
-        presenter.baseReaderPresenter.isCompatible(bookReader, readiumCssTheme)
-        presenter.webViewHolder.applySettings(viewerSettings)
+        presenter.getReaderSettings().isCompatible(bookReader, readiumCssTheme)
+        presenter.webViewHolder.applyViewerSettings(viewerSettings)
 
     }
 }

@@ -21,7 +21,7 @@ internal class ReadiumSettingsApplier(
     override fun isCompatible(bookReader: BookReader, themeBuilder: ThemeBuilder): Boolean {
         readiumView.webView
             ?.let {
-                lock.taskQueue.enqueue(TextZoomTask(it, this))
+                presenter.host.runOnUi(TextZoomTask(it, this))
             }
         return readiumView.webView != null
     }

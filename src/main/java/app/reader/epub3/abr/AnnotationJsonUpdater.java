@@ -19,7 +19,7 @@ public final class AnnotationJsonUpdater implements Runnable {
 
     @Override
     public final void run() {
-        ((ReadiumReaderView) this.presenter.readerView).setToolbar(((ReaderChromeController) this.presenter.readerView.getFindController()).getToolbar());
+        ((ReadiumReaderView) this.presenter.host).setToolbar(((ReaderChromeController) this.presenter.host.getFindController()).getToolbar());
         try {
             // A malformed string is only logged, and the state keeps its previous json.
             JSONObject json = new JSONObject(this.json);

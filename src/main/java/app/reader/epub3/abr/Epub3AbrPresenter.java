@@ -1,5 +1,7 @@
 package app.reader.epub3.abr;
 
+import app.reader.epub.highlight.ReaderJsApi;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -83,6 +85,12 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
     public boolean restorePending;
     public boolean annotationsReady;
     public boolean isPageSwitching;
+    public BookReaderHolder ttsSpeaker;
+    /** Set while the reading system moves the viewport itself, so the move is not taken for the user's. */
+    public boolean skipViewportUpdate;
+    /** Set when the page's script has handled a tap itself (e.g. an image zoom). */
+    public boolean defaultPrevented;
+    public ReaderJsApi readiumJsApi;
 
     public Epub3AbrPresenter(CloudSyncProvider serviceProvider, ReaderActivityHost readerView, BookOpenCommand bookOpenCommand, ReaderPreferenceManager readerPreferences, ReaderSDK readerSDK) {
         super(serviceProvider, readerView, bookOpenCommand, readerPreferences, readerSDK);
@@ -91,7 +99,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
         // these factory methods run before any subclass fields are initialized.
         this.readerView = createPageProvider(readerView);
         tocPresenter = new TocPageFinder(this);
-        basePresenter = createBaseReaderPresenter(readerView);
+        themePresenter = createBaseReaderPresenter(readerView);
         // pageNavigator must be assigned before createHighlightPresenter runs, because that call
         // passes it on.
         pageNavigator = createAnnotationPresenter();
@@ -99,10 +107,10 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
         searchPresenter = createSearchPresenter();
         downgradedSearchPresenter = createDowngradedSearchPresenter();
         pageSizer = new CropTilePresenter(this);
+        ttsSpeaker = new app.reader.epub.highlight.TtsSpeaker(readerView, this);
         overlayImage = BitmapFactory.decodeResource(BookariApplication.instance.getResources(), com.ixrovel.assimil.zh_cn.fr.chinois.R.drawable.book_pages_separator);
     }
 
-    @Override
     public void onBookOpened() {
         // Throws if the web view fragment has not been attached by the time the book opens.
         Objects.requireNonNull(webViewHolder);
@@ -110,7 +118,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
 
     @NonNull
     public Epub3DowngradedSearchPresenter createDowngradedSearchPresenter() {
-        return new Epub3DowngradedSearchPresenter(this);
+        return new app.reader.epub.highlight.ReadiumDowngradedSearchPresenter(this);
     }
 
     @NonNull
@@ -151,17 +159,30 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
         return new EpubReaderPresenter(readerView, this);
     }
 
-    @Override
     public EpubBookReader getBookReader2() {
-        return (EpubBookReader) super.getBookReader2();
+        return (EpubBookReader) getBookReader();
+    }
+
+    public void setReadiumJsApi(ReaderJsApi readiumJsApi) {
+        this.readiumJsApi = readiumJsApi;
+        ((app.reader.epub.highlight.TtsSpeaker) ttsSpeaker).setReadiumJSApi(readiumJsApi);
+        if (downgradedSearchPresenter instanceof app.reader.epub.highlight.ReadiumDowngradedSearchPresenter) {
+            ((app.reader.epub.highlight.ReadiumDowngradedSearchPresenter) downgradedSearchPresenter).readiumJsApi = readiumJsApi;
+        }
     }
 
     @Override
     public void clearReaderState() {
     }
 
+    /** Pages are laid out by the reading system, so they are asked for as they are needed. */
+    @Override
+    public app.reader.navigation.PageNavigator getNavigator() {
+        return new app.reader.navigation.AsyncPageNavigator(this, this.pageController);
+    }
+
     public void computeAnnotationsInfo(boolean force) {
-        postBackgroundTask("ComputeAnnotationsInfoForCurrentSpineItemTask", new HighlightSelectionTask(this, force));
+        postBackgroundTask("ComputeAnnotationsInfoForCurrentSpineItemTask", new LoadAnnotationsRunnable(this, force));
     }
 
     @Override
@@ -186,12 +207,12 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
 
     @Override
     public ThemeablePresenter getReaderSettings() {
-        return (Epub3BaseReaderPresenter) basePresenter;
+        return (Epub3BaseReaderPresenter) themePresenter;
     }
 
     @Override
     public ReaderActivityHost getReaderView() {
-        return (ReadiumReaderView) activityHost;
+        return (ReadiumReaderView) host;
     }
 
     @Override
@@ -210,6 +231,24 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
     }
 
     public void onPageChanged() {}
+
+    /** A page is shown while the web view's reader is on screen. */
+    @Override
+    public boolean isPageVisible() {
+        return webViewHolder != null && isReaderVisible();
+    }
+
+    @Override
+    public boolean useNightMode() {
+        return getReaderSettings().isNightMode();
+    }
+
+    /** The page's script shows its own feedback for a touch; the follow-up runs on the UI thread. */
+    @Override
+    public void showTouchFeedback(TouchInfo touchInfo, Runnable runnable) {
+        host.runOnUi(runnable);
+    }
+
 
     @Override
     public boolean isPageReady(PageModel pageModel) { return pageModel != null; }
@@ -251,7 +290,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
     @Override
     public void gotoPage(int pageNumber) {
         // Loaded pages are invalidated before the reader jumps to the new page.
-        pageController.pageLoader.invalidate();
+        pageController.navigator.invalidate();
         getBookReader2().openPage(pageNumber);
     }
 
@@ -316,7 +355,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
 
     public void onPageOffsetChanged(boolean hasChangedPage, int pageOffset) {
         if (hasChangedPage) {
-            ((ReadiumReaderView) activityHost).fadeOutPageMask(250);
+            ((ReadiumReaderView) host).fadeOutPageMask(250);
 
             int pagesPerRow = twoPageSpread ? 2 : 1;
             // For example, offset 3 in a two-page spread gives a page count of 6.
@@ -324,7 +363,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
             pageView.invalidate();
         }
         int platformLevel = PlatformInfo.level;
-        HeaderController header = (HeaderController) ((ReadiumReaderView) activityHost).chrome;
+        HeaderController header = (HeaderController) ((ReadiumReaderView) host).chrome;
         Objects.requireNonNull(header);
         // The header is shown only once, half a second after the first offset change
         if (!HeaderController.scheduled) {
@@ -349,7 +388,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
             final PageInfo page0 = openPages.get(0);
 
             for (int pageIndex = 0; pageIndex < page0.spineItemPageCount; pageIndex++) {
-                final PageModel pageModel = buildPageModel(null, isReflowMode() ? getPageTile(getInnerPageIndex()) : activityHost.getDefaultPageSize(), false);
+                final PageModel pageModel = buildPageModel(null, isReflowMode() ? getPageTile(getInnerPageIndex()) : host.getDefaultPageSize(), false);
                 pageModel.internalPageNumber = pageIndex;
                 double page = readiumPageInfo.getPageNumber();
                 int total = readiumPageInfo.getPagesCount();
@@ -386,7 +425,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
             getBookReader2().currentIdref = readiumPageInfo.spineItem.getIdRef();
             pageController.notifyPageChanged();
             // Thumbnails are captured only outside fullscreen and only while the web view exists.
-            if (!activityHost.isFullscreen()) {
+            if (!host.isFullscreen()) {
                 ThumbnailCallback thumbnailCallback = new ThumbnailCallback(this, pageModel, page);
                 EpubWebView webView = webViewHolder.webView;
                 if (webView != null) {
@@ -398,10 +437,10 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
             String message = "onPaginationChanged, pageModel[" + page.spineItemPageIndex + "]: " + pageModel;
             if (locationChanged) {
                 // Pages are reloaded only when the location actually changed.
-                pageController.pageLoader.reloadPages();
+                pageController.navigator.reloadPages();
             }
             BookInfos bi = bookInfos;
-            BookViewPair book2x2 = new BookViewPair(bi, ((ReadiumReaderView) activityHost).webView);
+            BookViewPair book2x2 = new BookViewPair(bi, ((ReadiumReaderView) host).webView);
             // A cover is captured one second later, and only for books that have no cover yet.
             if (!CoverManager.instance.hasCover(bi)) {
                 TaskExecutor.getInstance().schedule(new CaptureRunnable(book2x2), 1L, TimeUnit.SECONDS);
@@ -421,9 +460,9 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
     @Override
     public void applyFontSize(int fontSize) {
         super.applyFontSize(fontSize);
-        SyncContext syncContext = SyncContext.INSTANCE;
+        NoOpRunnable syncContext = NoOpRunnable.INSTANCE;
         // Runs on the UI thread after the base class has applied the size.
-        activityHost.runOnUi(syncContext);
+        host.runOnUi(syncContext);
     }
 
     @Override
@@ -466,12 +505,12 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
     @Override
     public void refreshAnnotations() {
         super.refreshAnnotations();
-        activityHost.runOnUi(new ShowBarRunnable(this));
+        host.runOnUi(new ShowBarRunnable(this));
     }
 
     @Override
     public void onPageLayoutChanged() {
-        activityHost.runOnUi(new ScrollLockRunnable(this));
+        host.runOnUi(new ScrollLockRunnable(this));
     }
 
     public boolean canUseHardwareLayer() {
@@ -488,7 +527,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
         }
         // A hardware layer needs a device year of 2012 or later, a page state that is not idle,
         // and the global flag.
-        return DeviceYearClass.cachedYear.intValue() >= 2012 && !((ReadiumReaderView) activityHost).pageState.isIdle() && HardwareLayerFlags.isEnabled();
+        return DeviceYearClass.cachedYear.intValue() >= 2012 && !((ReadiumReaderView) host).pageState.isIdle() && HardwareLayerFlags.isEnabled();
     }
 
     @Override
@@ -523,7 +562,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
         // A location the reader accepts is shown on the UI thread. Any other location restarts the
         // renderer on the same source.
         if (getBookReader2().isValidLocation(location)) {
-            activityHost.runOnUi(new ShowPageRunnable(this, location));
+            host.runOnUi(new ShowPageRunnable(this, location));
         } else {
             renderer.restart(renderer.session.source, location);
         }

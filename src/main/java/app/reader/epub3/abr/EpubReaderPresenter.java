@@ -22,4 +22,13 @@ public class EpubReaderPresenter extends BookReaderHolder {
     @Override
     public void onBookClosed() {
     }
+
+    /** In the Readium reader the page's script drives reading aloud, through the presenter's TTS speaker. */
+    @Override
+    public void startTtsRead() {
+        BookReaderHolder speaker = ((Epub3AbrPresenter) presenter).ttsSpeaker;
+        if (speaker != null && speaker != this) {
+            speaker.startTtsRead();
+        }
+    }
 }

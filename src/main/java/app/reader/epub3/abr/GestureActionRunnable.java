@@ -15,6 +15,6 @@ public final class GestureActionRunnable implements Runnable {
     public final void run() {
         // The gesture action is read from preferences each time this runs, so changes apply to
         // later gestures.
-        this.presenter.readerView.performAction(this.presenter.readerPreferences.getGestureAction(this.direction));
+        this.presenter.host.performAction(this.presenter.readerPreferences.gestureAction(this.direction));
     }
 }

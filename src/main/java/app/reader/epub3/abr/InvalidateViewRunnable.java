@@ -13,7 +13,7 @@ public final class InvalidateViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((ReadiumReaderView) this.presenter.readerView).resetPageLayout();
-        ((ReadiumPageView) ((ReadiumReaderView) this.presenter.readerView).pageView).invalidate();
+        ((ReadiumReaderView) this.presenter.host).resetPageLayout();
+        ((ReadiumPageView) ((ReadiumReaderView) this.presenter.host).pageView).invalidate();
     }
 }

@@ -12,7 +12,7 @@ public final class LoadPageRunnable implements Runnable {
     @Override
     public final void run() {
         // The raw page id is shown as the toast text.
-        this.presenter.readerView.showToast(this.pageId);
+        this.presenter.host.showMessage(this.pageId);
         // Nothing here sets the flag back to true.
         this.presenter.annotationsReady = false;
     }

@@ -15,6 +15,6 @@ public final class PinchActionRunnable implements Runnable {
     public final void run() {
         // The pinch action is read from preferences each time this runs, so preference changes
         // apply to later pinches.
-        this.presenter.readerView.performAction(this.presenter.readerPreferences.getPinchAction(this.direction));
+        this.presenter.host.performAction(this.presenter.readerPreferences.pinchAction(this.direction));
     }
 }

@@ -13,6 +13,6 @@ public final class RefreshPageRunnable implements Runnable {
     public final void run() {
         // Pagination-ready handling runs before the layout reset, as in RefreshRunnable.
         this.presenter.onPaginationReady();
-        ((ReadiumReaderView) this.presenter.readerView).resetPageLayout();
+        ((ReadiumReaderView) this.presenter.host).resetPageLayout();
     }
 }

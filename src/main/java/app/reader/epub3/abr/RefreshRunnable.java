@@ -16,6 +16,6 @@ public final class RefreshRunnable implements Runnable {
     @Override
     public final void run() {
         this.presenter.refresh();
-        ((ReadiumReaderView) this.presenter.readerView).resetPageLayout();
+        ((ReadiumReaderView) this.presenter.host).resetPageLayout();
     }
 }

@@ -15,7 +15,7 @@ public final class ShowPageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ReadiumReaderView readerView = (ReadiumReaderView) this.presenter.readerView;
+        ReadiumReaderView readerView = (ReadiumReaderView) this.presenter.host;
         // Jumps only when the navigator accepts the location and the web view exists; otherwise
         // the request is dropped without notice.
         if (readerView.cfiNavigator.canNavigateTo(this.pageLocation) && readerView.webView != null) {

@@ -3,7 +3,7 @@ package app.reader.epub3.abr;
 import app.reader.model2.BookLocation;
 import app.reader.model2.EpubBookReader;
 import app.reader.model3.TocEntry;
-import app.book.engine.reader.toc.TocItem;
+import app.reader.model3.TocEntry;
 import app.reader.epub.AbstractBookReader;
 import app.page.PageModel;
 import app.io.zip.StringUtils;
@@ -20,7 +20,7 @@ public class TocPageFinder extends TocPresenter<TocEntry> {
     }
 
     @Override
-    public String getItemLabel(TocItem tocItem) {
+    public String getItemLabel(TocEntry tocItem) {
         // Every item label is empty here.
         return "";
     }
@@ -31,14 +31,14 @@ public class TocPageFinder extends TocPresenter<TocEntry> {
     }
 
     @Override
-    public TocItem getTocItemForPage(PageModel pageModel) {
+    public TocEntry getTocItemForPage(PageModel pageModel) {
         // Returns null whenever the book has no table of contents.
         if (!hasToc()) {
             return null;
         }
         // The page label is parsed into a location; only its idref is compared below.
         BookLocation location = new BookLocation(pageModel.label, true);
-        List<TocItem> teList = flatten(getTocTable());
+        List<TocEntry> teList = flatten(getTocTable());
         // Returns the first flattened entry whose href maps to a spine item with the page's idref;
         // entries whose href maps to no spine item are skipped.
         for (int i = 0; i < teList.size(); i++) {

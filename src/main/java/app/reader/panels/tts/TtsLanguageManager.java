@@ -153,7 +153,7 @@ public class TtsLanguageManager {
         }
         if (localeExists) {
             presenter.languageError = false;
-            if (!p.a.a.c.f_2.b(this.currentLocale, oldLocale)) {
+            if (!java.util.Objects.equals(this.currentLocale, oldLocale)) {
                 if (presenter != null) {
                     presenter.restartRequested = true;
                     presenter.ttsState.nextAction = TtsAction.REPLAY;

@@ -135,7 +135,8 @@ public class PRectangle implements Comparable {
                     }
                     return -1;
                 } else {
-                    if (left > comparedRect.left) {
+                    // Left to right: the box further left comes first.
+                    if (left < comparedRect.left) {
                         return -1;
                     }
                     if (left == comparedRect.left) {

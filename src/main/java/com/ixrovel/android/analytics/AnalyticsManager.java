@@ -13,7 +13,7 @@ import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import java.util.HashMap;
 import java.util.Objects;
 
-import logging.tree.output.DebugLog;
+import timber.log.Timber;
 
 /**
  * Creates Google Analytics trackers lazily, one per TrackerName, and keeps each for the life of
@@ -63,13 +63,13 @@ public class AnalyticsManager {
     public void trackEvent(String category, String action, String label, int value) {
         // Events and page views both go to GLOBAL_TRACKER only.
         Tracker t = getTracker(TrackerName.GLOBAL_TRACKER);
-        DebugLog.debug("trackEvent[" + t + "]: c:" + category + ", a:" + action + ", l:" + label + ", v:" + value, new Object[0]);
+        Timber.d("trackEvent[" + t + "]: c:" + category + ", a:" + action + ", l:" + label + ", v:" + value, new Object[0]);
         t.send(new HitBuilders.EventBuilder().setAction(action).setCategory(category).setLabel(label).setValue((long) value).build());
     }
 
     public void trackPageView(String view) {
         Tracker t = getTracker(TrackerName.GLOBAL_TRACKER);
-        DebugLog.debug("trackPageView[" + t + "]: /" + view, new Object[0]);
+        Timber.d("trackPageView[" + t + "]: /" + view, new Object[0]);
         // The screen name stays set on the shared tracker and applies to later hits until changed.
         t.setScreenName(view);
         t.send(new HitBuilders.AppViewBuilder().build());

@@ -25,7 +25,7 @@ import app.ui.util.AndroidUtils;
 import app.ui.util.DefaultProgressDialogTask;
 import app.ui.util.ViewUtils2;
 
-import com.bignerdranch.android.multiselector.MultiSelector;
+import app.widget.recycler.selection.ItemSelector;
 
 import butterknife.ButterKnife;
 
@@ -60,13 +60,15 @@ public class FileExplorerAdapter extends SelectableAdapter {
     public final MnoActivity activity;
 
     public boolean multiSelectEnabled;
+    /** Only folders can be chosen (set by the folder selector). */
+    public boolean foldersOnly;
 
     /**
      * Creates a new file explorer and sets up a root location.
      *
      * @param root the root file location
      */
-    public FileExplorerAdapter(MnoActivity activity, MultiSelector multiSelector, FileSystemItem root, boolean showParent) {
+    public FileExplorerAdapter(MnoActivity activity, ItemSelector multiSelector, FileSystemItem root, boolean showParent) {
         // setFilter(null) runs before setRoot, so filetypeFilter is never null when items bind.
         // pathHistory is created after setRoot; neither setRoot nor the load it starts reads it.
         super(new ArrayList<>(), multiSelector);
@@ -122,7 +124,7 @@ public class FileExplorerAdapter extends SelectableAdapter {
     public List<FileSystemItem> getSelectedItems() {
         List<FileSystemItem> selectedFiles = new ArrayList<>();
         for (int i = 0; i < getItemCount(); i++) {
-            if (multiSelector.c(i)) {
+            if (multiSelector.isSelected(i)) {
                 selectedFiles.add(getItem(i));
             }
         }
@@ -275,7 +277,7 @@ public class FileExplorerAdapter extends SelectableAdapter {
      */
     public void onFileClicked(FileSystemItem file) {
         if (file.isFolder()) {
-            if (!fileListener.acceptsFile(file)) {
+            if (!fileListener.onNavigate(file)) {
                 if (file.getName().equals("..")) {
                     navigateUp();
                 } else {
@@ -313,7 +315,7 @@ public class FileExplorerAdapter extends SelectableAdapter {
     }
 
     public final void setFileListener(FileExplorerListener listener) {
-        fileListener = FileExplorerListener.NO_OP;
+        fileListener = listener == null ? FileExplorerListener.NO_OP : listener;
     }
 
     /**

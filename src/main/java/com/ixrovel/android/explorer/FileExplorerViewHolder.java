@@ -1,5 +1,7 @@
 package com.ixrovel.android.explorer;
 
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -7,7 +9,7 @@ import android.widget.TextView;
 import app.explorer.filesystem.FileSystemItem;
 import app.pair.SelectionCallback;
 
-import com.bignerdranch.android.multiselector.MultiSelector;
+import app.widget.recycler.selection.ItemSelector;
 
 import butterknife.BindView;
 
@@ -20,11 +22,14 @@ import com.ixrovel.android.library.ui.adapters.ViewHolder;
 public class FileExplorerViewHolder extends ViewHolder {
 
     private final FileExplorerAdapter adapter;
-    @BindView
+    @BindView(R.id.cover)
     public ImageView icon;
 
-    @BindView
-    public TextView filename, infos;
+    @BindView(R.id.filename)
+    public TextView filename;
+
+    @BindView(R.id.infos)
+    public TextView infos;
 
     public FileSystemItem file;
     public int position;
@@ -32,7 +37,7 @@ public class FileExplorerViewHolder extends ViewHolder {
     public FileExplorerViewHolder(
             final FileExplorerAdapter adapter,
             SelectionCallback multiSelectListener,
-            View itemView, MultiSelector multiSelector) {
+            View itemView, ItemSelector multiSelector) {
         super(adapter, multiSelectListener, itemView, multiSelector);
         this.adapter = adapter;
     }

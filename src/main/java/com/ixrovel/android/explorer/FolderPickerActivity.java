@@ -50,7 +50,7 @@ public class FolderPickerActivity extends MnoActivity implements FileExplorerLis
             Intent intent = new Intent();
             // Returns the adapter's current folder, not the field set in onCreate, which only
             // holds the start folder. -1 is RESULT_OK.
-            intent.putExtra("folder", this.adapter.currentFolder.getPath());
+            intent.putExtra("folder", this.adapter.currentRoot.getPath());
             setResult(-1, intent);
             finish();
         }
@@ -85,18 +85,18 @@ public class FolderPickerActivity extends MnoActivity implements FileExplorerLis
         if (containsExtra) {
             // With a restricted root, the adapter starts at that root and is moved to the start
             // folder here.
-            this.adapter.navigateTo(this.currentFolder);
+            this.adapter.setRoot(this.currentFolder);
         }
-        this.adapter.listener = this;
+        this.adapter.fileListener = this;
         this.adapter.registerAdapterDataObserver(new ExplorerTitleObserver(this.adapter, findViewByIdSafe(TextView.class, R.id.header_title)));
         int viewMode = ExplorerFragment.viewMode;
         ArrayList<String> extensions = new ArrayList<>();
         extensions.add(Mimetypes.EPUB.extension);
         extensions.add(Mimetypes.LCPL.extension);
-        this.adapter.extensions = extensions;
+        this.adapter.setNameFilter(extensions);
         // Reloads the current folder after the extension filter is set, so the listing uses that
         // filter.
-        this.adapter.navigateTo(this.adapter.currentFolder);
+        this.adapter.setRoot(this.adapter.currentRoot);
         this.gridView.setAdapter(this.adapter);
         findViewById(R.id.select).setOnClickListener(this::onClick);
         new SdcardSpinnerBinder(findViewByIdSafe(Spinner.class, R.id.sd_card_spinner), this.adapter).refreshVolumes(false, writeAccess);
@@ -106,7 +106,7 @@ public class FolderPickerActivity extends MnoActivity implements FileExplorerLis
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is the Back key. Back is consumed only while the adapter can go up a level; otherwise
         // the activity handles it.
-        if (keyCode == 4 && this.adapter.goBack()) {
+        if (keyCode == 4 && this.adapter.navigateUp()) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -130,7 +130,7 @@ public class FolderPickerActivity extends MnoActivity implements FileExplorerLis
     @Override
     public void onSelectionChanged() {
         View button = findViewById(R.id.select);
-        boolean enabled = this.adapter.currentFolder.isHidden();
+        boolean enabled = this.adapter.currentRoot.isHidden();
         if (button != null) {
             button.setEnabled(enabled);
         }
@@ -148,7 +148,7 @@ public class FolderPickerActivity extends MnoActivity implements FileExplorerLis
     }
 
     @Override
-    public String getScreenName() {
+    public String getTitleText() {
         return "FolderPicker";
     }
 }

@@ -66,9 +66,9 @@ public class FolderPickerFragment extends LifecycleFragment implements FileExplo
             // fallback to index 0 throws.
             SdcardSpinnerBinder binder = this.sdCardController;
             // Falls back to the first volume when nothing is selected in the spinner.
-            this.listener.onCloudFolderSelected(this.adapter.currentFolder.getPath(),
-                    (binder.spinner.getSelectedItemPosition() >= 0 ? (SdcardEntry) binder.entries.get(binder.spinner.getSelectedItemPosition())
-                    : (SdcardEntry) binder.entries.get(0)).type);
+            this.listener.onCloudFolderSelected(this.adapter.currentRoot.getPath(),
+                    (binder.sdcardSpinner.getSelectedItemPosition() >= 0 ? (SdcardEntry) binder.volumes.get(binder.sdcardSpinner.getSelectedItemPosition())
+                    : (SdcardEntry) binder.volumes.get(0)).type);
         } else if (id == R.id.select_default) {
             // The default choice sends the account name with the DEFAULT volume type instead of a
             // browsed path.
@@ -84,9 +84,9 @@ public class FolderPickerFragment extends LifecycleFragment implements FileExplo
         this.gridView.setGridLayoutManager(1, R.dimen.ListGridViewColumnWidth, 1);
         // The browser opens at the folder path the host supplies.
         this.adapter = new FileExplorerAdapter(this.activity, new ItemSelector(), new LocalFileItem(new File(this.listener.getFolderPath())), true);
-        this.adapter.listener = this;
+        this.adapter.fileListener = this;
         this.adapter.registerAdapterDataObserver(new EmptyStateObserver(this.adapter, (TextView) findView(R.id.header_title), findView(R.id.select_default_folder_header)));
-        this.adapter.setExtensions(Collections.emptyList());
+        this.adapter.setNameFilter(Collections.emptyList());
         this.gridView.setAdapter(this.adapter);
         ViewUtils2.clicks(findView(R.id.select), this::onClick);
         ViewUtils2.clicks(findView(R.id.select_default), this::onClick);

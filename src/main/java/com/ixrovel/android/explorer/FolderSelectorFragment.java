@@ -25,7 +25,7 @@ public class FolderSelectorFragment extends ExplorerFragment {
     @Override
     public void configureAdapter() {
         super.configureAdapter();
-        this.adapter.setFileType(FileExplorerAdapter.Filetype.Folders);
+        this.adapter.setFilter(FileExplorerAdapter.Filetype.Folders);
         this.adapter.foldersOnly = true;
     }
 
@@ -70,7 +70,7 @@ public class FolderSelectorFragment extends ExplorerFragment {
     public void onStop() {
         super.onStop();
         // Stores the folder shown when the fragment stops, for getDefaultFolder.
-        savedFolder = this.adapter.currentFolder;
+        savedFolder = this.adapter.currentRoot;
     }
 
     @Override

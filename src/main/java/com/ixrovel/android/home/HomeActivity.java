@@ -54,7 +54,7 @@ import app.opds.ui.share.AcceptRequestHandler;
 import app.opds.ui.share.AcceptToastHandler;
 import app.opds.ui.share.DeclineToastHandler;
 import app.opds.ui.share.InvitationClickListener;
-import app.pair.ChangePayload;
+import app.client.core.library.recycler.ProgressPayload;
 import app.reader.request.OpenBookRequest;
 import app.ui.util.ReceiverRegistration;
 import app.ui.util.ViewUtils2;
@@ -80,6 +80,10 @@ import com.ixrovel.util.network.MnoHttpClient;
 import com.ixrovel.util.network.NetworkUtils;
 
 import io.reactivex.rxjava3.internal.functions.Functions;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,11 +130,14 @@ public class HomeActivity extends TabbedActivity implements BookAdapter.BookAdap
     public void onBookOpened(int bookId) {
         // A book missing from the cache refreshes nothing. Otherwise both lists are notified,
         // because one book can appear in each.
-        BookInfos bookInfos = (BookInfos) ((LibraryDataManager) getAppModel()).cacheManager.getById(bookId);
+        BookInfos bookInfos = (BookInfos) application.getSortOrder().getDocumentById(bookId);
         if (bookInfos != null) {
-            for (BookAdapter bookAdapter : Arrays.asList(new BookAdapter[]{this.recentBooksFragment.bookAdapter, this.readingFragment.bookAdapter})) {
+            for (BookAdapter bookAdapter : Arrays.asList(new BookAdapter[]{this.recentBooksFragment.adapter, this.readingFragment.adapter})) {
                 // The payload lets the row rebind in place instead of being fully rebound.
-                bookAdapter.notifyItemChanged(bookAdapter.indexOf(bookInfos), new ChangePayload(100));
+                int index = bookAdapter.indexOfItem(bookInfos);
+                if (index >= 0) {
+                    bookAdapter.notifyItemChanged(index, new ProgressPayload(100));
+                }
             }
         }
     }
@@ -253,8 +260,8 @@ public class HomeActivity extends TabbedActivity implements BookAdapter.BookAdap
         ViewUtils2.setGone(this.opdsSharedBooksView);
         if (isCloudReady()) {
             PendingSharesLoader pendingSharesLoader = new PendingSharesLoader(this);
-            new i.b.a.e.d.b.d_2<>(pendingSharesLoader).b(bindToLifecycle()).h(i.b.a.h.a.b_4).e(i.b.a.a.c.b_2.a())
-                    .f(new CloudConnectionConsumer(this), Functions.d, Functions.b_4);
+            Observable.defer(pendingSharesLoader).compose(this.<Boolean>bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CloudConnectionConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
         }
     }
 
@@ -329,6 +336,16 @@ public class HomeActivity extends TabbedActivity implements BookAdapter.BookAdap
     @Override
     public EmptyListArea getEmptyListArea() {
         return EmptyListArea.PENDING_SHARES_RESULT;
+    }
+
+    @Override
+    public OpdsFeedRecyclerViewAdapter getAdapter(NavigationItem navigationItem) {
+        return (OpdsFeedRecyclerViewAdapter) this.sharedBooksList.getAdapter();
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return this.sharedBooksList.getAdapter() == null || this.sharedBooksList.getAdapter().getItemCount() == 0;
     }
 
     public void loadUrl(final String str) {
@@ -439,7 +456,7 @@ public class HomeActivity extends TabbedActivity implements BookAdapter.BookAdap
             if (currentTask != null) {
                 currentTask.cancel();
             }
-            navigationPresenter.reset();
+            navigationPresenter.resetTask();
         }
         // Also deferred, so a pause before initialization releases only after initialization.
         runAfterApplicationInitialized(OpdsBookInfoListener::release);

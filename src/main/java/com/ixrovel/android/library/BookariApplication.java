@@ -29,7 +29,7 @@ import app.cloud.sync.CloudSyncProvider;
 import app.reader.request.AppEnvironment;
 import app.documents.tasks.AndroidLibDataManager;
 import app.documents.tasks.BookImporter;
-import app.core.android.application.data.FolderUpdater;
+import app.cover.CoverManager;
 import app.sync.service.SyncManager;
 import app.license.LicenseCallback;
 import app.license.LicenseManager;
@@ -50,7 +50,6 @@ import app.io.TtsLogEntry;
 import app.io.zip.ExceptionLogger;
 import app.io.zip.ResourceStringProvider;
 import app.drm.bookinfo.DrmInfoResolver;
-import app.core.store.folders.FolderConfig;
 import app.document.service.CollectionManager;
 import app.dictionary.model.DictionaryService;
 import app.dropbox.DropboxManager;
@@ -175,9 +174,9 @@ public class BookariApplication extends Application implements CloudSyncProvider
             if (!libraryManager.otherDataLoaded) {
                 libraryManager.otherDataLoaded = true;
                 TtsLogEntry ttsLogEntry = new TtsLogEntry("AndroidLibDataManager", "loadOtherDataOnAsync");
-                libraryManager.switchAccount(libraryManager.cloudService.getAccount().getAccountUuid());
+                switchAccount(libraryManager.cloudService.getAccount().getAccountUuid());
                 ttsLogEntry.addSplit("updateSynchroIfNeeded");
-                new FolderUpdater(libraryManager.bookService, FolderConfig.DEFAULT, libraryManager.preferences).update();
+                new StorageFolderManager(getSortOrder(), CoverManager.instance, libraryManager.preferences).updateFolders();
                 ttsLogEntry.addSplit("updateFolders");
                 ttsLogEntry.dumpToLog();
                 // The index update runs inline while the lock is held. processPending runs later
@@ -382,6 +381,10 @@ public class BookariApplication extends Application implements CloudSyncProvider
     }
 
     public class PermissionHandler implements Permissions.PermissionsContext {
+        @Override
+        public String getString(int stringId) {
+            return BookariApplication.this.getString(stringId);
+        }
     }
 
     public BookSyncService getProfile() {
@@ -414,7 +417,7 @@ public class BookariApplication extends Application implements CloudSyncProvider
 
     @Override
     public CollectionManager<Annotation> getAnnotationSource() {
-        return this.libraryManager.getAnnotationSource();
+        return provider().getAnnotationSource();
     }
 
     @Override
@@ -429,7 +432,7 @@ public class BookariApplication extends Application implements CloudSyncProvider
 
     @Override
     public SyncBookSettings getBookmarkStore() {
-        return this.libraryManager.getBookmarkStore();
+        return provider().getBookmarkStore();
     }
 
     @Override
@@ -439,67 +442,67 @@ public class BookariApplication extends Application implements CloudSyncProvider
 
     @Override
     public CollectionManager<BookInfos> getBookSource() {
-        return this.libraryManager.getBookSource();
+        return provider().getBookSource();
     }
 
     @Override
     public void setPageIndex(int accountUuid) {
-        this.libraryManager.setPageIndex(accountUuid);
+        provider().setPageIndex(accountUuid);
     }
 
     @Override
     public void refresh() {
-        this.libraryManager.refresh();
+        provider().refresh();
     }
 
     @Override
     public DrmInfoResolver getPageRenderer() {
-        return this.libraryManager.getPageRenderer();
+        return provider().getPageRenderer();
     }
 
     @Override
     public ReaderController.Marker getStateHolder() {
-        return this.libraryManager.getStateHolder();
+        return provider().getStateHolder();
     }
 
     @Override
     public BookSynchronizer getSortOrder() {
-        return this.libraryManager.getSortOrder();
+        return provider().getSortOrder();
     }
 
     @Override
     public BookInfosStore getFilterSettings() {
-        return this.libraryManager.getFilterSettings();
+        return provider().getFilterSettings();
     }
 
     @Override
     public AnnotationServiceImpl getBookListModel() {
-        return this.libraryManager.getBookListModel();
+        return provider().getBookListModel();
     }
 
     @Override
     public AnnotationStore getNoteEditor() {
-        return this.libraryManager.getNoteEditor();
+        return provider().getNoteEditor();
     }
 
     @Override
     public StoredFileManager getReadingProgress() {
-        return this.libraryManager.getReadingProgress();
+        return provider().getReadingProgress();
     }
 
     @Override
     public DictionaryService getNoteFilter() {
-        return this.libraryManager.getNoteFilter();
+        return provider().getNoteFilter();
     }
 
     @Override
     public CloudShareService getSelectionController() {
-        return this.libraryManager.getSelectionController();
+        return provider().getSelectionController();
     }
 
     @Override
     public CloudService getReaderSettings() {
-        return this.libraryManager.getReaderSettings();
+        return provider().getReaderSettings();
     }
 
     @Override
@@ -509,7 +512,7 @@ public class BookariApplication extends Application implements CloudSyncProvider
 
     @Override
     public DrmService getSyncClient() {
-        return this.libraryManager.getSyncClient();
+        return provider().getSyncClient();
     }
 
     @Override
@@ -525,23 +528,23 @@ public class BookariApplication extends Application implements CloudSyncProvider
     }
 
     public BookSynchronizer getBookSynchronizer() {
-        return this.libraryManager.getSortOrder();
+        return provider().getSortOrder();
     }
 
     public AnnotationServiceImpl getAnnotationService() {
-        return this.libraryManager.getBookListModel();
+        return provider().getBookListModel();
     }
 
     public AnnotationStore getAnnotationStore() {
-        return this.libraryManager.getNoteEditor();
+        return provider().getNoteEditor();
     }
 
     public DrmInfoResolver getDrmInfoResolver() {
-        return this.libraryManager.getPageRenderer();
+        return provider().getPageRenderer();
     }
 
     public SyncBookSettings getSyncBookSettings() {
-        return this.libraryManager.getBookmarkStore();
+        return provider().getBookmarkStore();
     }
 
     public void setFlushCoverCache(boolean flushCoverCache) {
@@ -549,19 +552,19 @@ public class BookariApplication extends Application implements CloudSyncProvider
     }
 
     public BookInfosStore getBookInfosStore() {
-        return this.libraryManager.getFilterSettings();
+        return provider().getFilterSettings();
     }
 
     public CollectionManager<BookInfos> getBookCollection() {
-        return this.libraryManager.getBookSource();
+        return provider().getBookSource();
     }
 
     public CollectionManager<Annotation> getAnnotationCollection() {
-        return this.libraryManager.getAnnotationSource();
+        return provider().getAnnotationSource();
     }
 
     public void reset() {
-        this.libraryManager.refresh();
+        provider().refresh();
     }
 
     public String getErrorMessage() {
@@ -573,7 +576,7 @@ public class BookariApplication extends Application implements CloudSyncProvider
     }
 
     public StoredFileManager getStoredFileManager() {
-        return this.libraryManager.getReadingProgress();
+        return provider().getReadingProgress();
     }
 
     public CloudService getCloudService() {
@@ -581,11 +584,16 @@ public class BookariApplication extends Application implements CloudSyncProvider
     }
 
     public void switchAccount(int accountUuid) {
-        this.libraryManager.setPageIndex(accountUuid);
+        provider().setPageIndex(accountUuid);
     }
 
     public CloudShareService getCloudShareService() {
-        return this.libraryManager.getSelectionController();
+        return provider().getSelectionController();
+    }
+
+    /** The library data manager through the service interface the reader and sync layers use. */
+    private CloudSyncProvider provider() {
+        return this.libraryManager;
     }
 
     public ReaderSDK getDefaultReaderSdk() {
@@ -670,7 +678,7 @@ public class BookariApplication extends Application implements CloudSyncProvider
             } catch (DRMException e1) {
                 Timber.e(e1);
                 AppUtils.Helpers.reportThrowableWithExtras(e1,
-                        ImmutableMap.builder().put("file", NoteCodec.toStringValue(file)).put("DRM", NoteCodec.toStringValue(e1.getDrm()))
+                        ImmutableMap.<String, String>builder().put("file", NoteCodec.toStringValue(file)).put("DRM", NoteCodec.toStringValue(e1.getDrm()))
                         .put("DRMErrorType", NoteCodec.toStringValue(e1.getError())).build());
             }
         }

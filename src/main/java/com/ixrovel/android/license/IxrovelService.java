@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import q.a.a;
+import timber.log.Timber;
 
 public class IxrovelService extends MnoService {
 
@@ -72,7 +72,7 @@ public class IxrovelService extends MnoService {
 
         public void sendTrackingRequest() {
 
-            a.b_2 log = a.d;
+            Timber.Tree log = Timber.asTree();
 
             // Requests are sent only over a mobile connection. Otherwise nothing is sent and run
             // still reschedules.
@@ -81,7 +81,7 @@ public class IxrovelService extends MnoService {
             try {
                 LicenseUrlBuilder builder = new LicenseUrlBuilder(application);
                 String url = builder.buildTrackDeviceUrl();
-                log.a("track url[" + url.length() + "]: " + url);
+                log.d("track url[" + url.length() + "]: " + url);
 
                 String response = AppUtils.Helpers.downloadText(url);
                 boolean updateFromTracking = StringUtils.isNotEmpty(response);
@@ -104,7 +104,7 @@ public class IxrovelService extends MnoService {
 
         public final void fetchMarketingOperations() throws UnsupportedEncodingException {
             String url = new LicenseUrlBuilder(application).buildUrl(io.mikael.urlbuilder.UrlBuilder.fromString(LicenseUrlBuilder.baseUrl).withPath("/api/marketingOperationsForUser"));
-            a.d.a("marketing url[" + url.length() + "]: " + url);
+            Timber.d("marketing url[" + url.length() + "]: " + url);
             String content = AppUtils.Helpers.downloadText(url);
             if (StringUtils.isNotEmpty(content)) {
                 MarketingOperationManager operationManager = application.libraryManager.readerSettings;
@@ -221,14 +221,14 @@ public class IxrovelService extends MnoService {
     }
 
     public void shutdown() {
-        a.b_2 log = a.d;
+        Timber.Tree log = Timber.asTree();
 
-        log.a("stop");
+        log.d("stop");
         stopRequested = true;
 
         // If no license data was ever applied, syncManager is reset before stopping.
         if (!licenseChecked) {
-            log.a("Failed to notify...");
+            log.d("Failed to notify...");
             application.licenseCallback.reset();
         }
 
@@ -260,9 +260,9 @@ public class IxrovelService extends MnoService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        a.b_2 log = a.d;
-        log.a("onDestroy");
-        log.a("Removing location listeners");
+        Timber.Tree log = Timber.asTree();
+        log.d("onDestroy");
+        log.d("Removing location listeners");
 
         releaseMonitor();
         cancelTimer();

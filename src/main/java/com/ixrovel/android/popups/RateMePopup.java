@@ -16,17 +16,18 @@ import app.popup.PopupPrompt;
 import app.popup.RateMeStartTask;
 import app.ui.util.ViewUtils2;
 
-import b.d.b.b_2;
-import b.d.b.e_2;
 
 import com.androidsx.rateme.DefaultOnRatingListener;
 import com.androidsx.rateme.OnFeedbackListener;
 import com.androidsx.rateme.OnRatingListener;
-import com.ixrovel.android.AppStore;
+import com.androidsx.rateme.RateMeDialog;
+import com.androidsx.rateme.RateMeDialogTimer;
+import com.ixrovel.bookari.apps.AppStore;
+import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import i.b.a.h.a;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.Date;
 
@@ -65,7 +66,7 @@ public class RateMePopup implements PopupPrompt {
 
 		@Override
 		public void onFeedback(float rating) {
-			AppUtils.Helpers.openDeskTopic(activity, BookariApplication.instance.libraryManager.helpDeskId, "Rating FeedBack");
+			AppUtils.Helpers.openDeskTopic(activity, BookariApplication.instance.libraryManager.cloudService, "Rating FeedBack");
 		}
 
 		@Override
@@ -117,7 +118,7 @@ public class RateMePopup implements PopupPrompt {
 			Document2 document = BookFileManager.getInstance().bookInfos;
 			if (document != null) {
 				document.setRating(newRating);
-				BookariApplication.instance.libraryManager.bookManager.updateBook(document);
+				BookariApplication.instance.getSortOrder().updateDocument((BookInfos) document);
 			}
 			if (onRatingAction != null) {
 				onRatingAction.run();
@@ -136,7 +137,7 @@ public class RateMePopup implements PopupPrompt {
 	public RateMePopup(Activity activity) {
 		this.activity = activity;
 
-		a.b_4.b(new RateMeStartTask(activity));
+		Schedulers.io().scheduleDirect(new RateMeStartTask(activity));
 	}
 
 	@Override
@@ -146,22 +147,22 @@ public class RateMePopup implements PopupPrompt {
 		boolean show = false;
 		int noOfDays = settings.installDays;
 		int minAppLaunch = settings.launchTimes;
-		boolean optOut = e_2.c;
+		boolean optOut = RateMeDialogTimer.optOut;
 
 		if (!optOut) {
 			// Enough launches alone is sufficient. The elapsed-days check runs only while the
 			// launch count is below the threshold.
-			if (e_2.b >= minAppLaunch) {
+			if (RateMeDialogTimer.launchTimes >= minAppLaunch) {
 				show = true;
-				e_2.a(activity);
+				RateMeDialogTimer.clearSharedPreferences(activity);
 			} else {
 				Date today = new Date();
-				long diff = today.getTime() - e_2.a.getTime();
+				long diff = today.getTime() - RateMeDialogTimer.installDate.getTime();
 				// The trailing 1000L makes the final product a long. 30 days is 2,592,000,000 ms,
 				// which is above the int maximum.
 				if (diff >= noOfDays * 24 * 60 * 60 * 1000L) {
 					show = true;
-					e_2.a(activity);
+					RateMeDialogTimer.clearSharedPreferences(activity);
 				}
 			}
 		}
@@ -178,9 +179,9 @@ public class RateMePopup implements PopupPrompt {
 		int backgroundButtonColor = ViewUtils2.resolveColorAttr(activity, R.attr.defaultBgButtonsPopup);
 		OnRatingListener onRatingListener = new SaveInPrefOnRatingListener(ratingAction);
 		OnFeedbackListener onFeedbackListener = new DeskOnFeedbackListener(activity);
-		String marketName = AppStore.GOOGLE_PLAY.storeName;
+		String marketName = AppStore.GOOGLE_PLAY.name;
 
-		b_2 dialog = new b_2("com.ixrovel.assimil.zh_cn.fr.chinois", "Chinois", background, -1, iconBackgroundColor, textColor, false, null, onFeedbackListener, marketName, false, R.mipmap.app_logo, background,
+		RateMeDialog dialog = new RateMeDialog("com.ixrovel.assimil.zh_cn.fr.chinois", "Chinois", background, -1, iconBackgroundColor, textColor, false, null, onFeedbackListener, marketName, false, R.mipmap.app_logo, background,
 				backgroundButtonColor, iconForegroundColor, -7829368, 0, -1, -1, true, onRatingListener);
 		// If showing the dialog throws, the error is only logged and no dialog appears.
 		try {

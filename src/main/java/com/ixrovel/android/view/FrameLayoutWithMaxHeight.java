@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.config.StyleableIds;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 /**
  * FrameLayout that does not measure its height larger than the set max height
@@ -49,7 +49,7 @@ public class FrameLayoutWithMaxHeight extends FrameLayout {
     public final void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs,
-                    StyleableIds.FrameLayoutWithMaxHeight);
+                    R.styleable.FrameLayoutWithMaxHeight);
             maxHeight = array.getDimensionPixelSize(0, -1);
             array.recycle();
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.TextViewCompat;
 
-import app.config.StyleableIds;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 public class MnoAppCompatTextView extends AppCompatTextView {
 
@@ -33,7 +33,7 @@ public class MnoAppCompatTextView extends AppCompatTextView {
      */
     public static void initAttrs(TextView textView, Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.MnoAppCompatTextView);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MnoAppCompatTextView);
             TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(textView,
                     array.getDrawable(2),
                     array.getDrawable(3),

@@ -134,14 +134,14 @@ public class MainActivity extends AppCompatActivity {
             // callback. Each click builds and registers a new callback, and each one opens its own
             // dialog.
             DownloadCallback callback = new DownloadCallback(this);
-            ProgressBroadCastReceiver.registerListener(callback);
-            startService(apiService.createDownloadServiceIntent(this,
+            ProgressBroadCastReceiver.setListener(callback);
+            startService(apiService.createDownloadIntent(this,
                     "http://contentserver.adobe.com/fulfillment/URLLink.acsm?action=free&ordersource=operator&resid=urn%3Auuid%3A8ad5d1d3-87db-4992-a4b6-cba142ab5d55",
                     storageDir));
         } else if (id == R.id.download_pdf) {
             DownloadCallback callback = new DownloadCallback(this);
-            ProgressBroadCastReceiver.registerListener(callback);
-            startService(apiService.createDownloadServiceIntent(this,
+            ProgressBroadCastReceiver.setListener(callback);
+            startService(apiService.createDownloadIntent(this,
                     "http://contentserver.adobe.com/fulfillment/URLLink.acsm?action=free&ordersource=operator&resid=urn%3Auuid%3A8ad5d1d3-87db-4992-a4b6-cba142ab5d55",
                     storageDir));
         }

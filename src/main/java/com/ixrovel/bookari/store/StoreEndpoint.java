@@ -23,8 +23,8 @@ public enum StoreEndpoint {
         put("fr", "mon-compte");
     }}),
     STORE_MANAGER_ECLUB(2, new HashMap<String, String>() {{
-        put("en", "gestion-de-la-tienda");
-        put("es", "store-manager");
+        put("en", "store-manager");
+        put("es", "gestion-de-la-tienda");
         put("fr", "gestion-de-la-boutique");
     }}),
     PRODUCT_ECLUB(3, new HashMap<String, String>() {{

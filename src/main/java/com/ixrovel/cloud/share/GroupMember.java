@@ -73,8 +73,9 @@ public class GroupMember implements Comparable<GroupMember> {
         member.hasAvatar = json.optBoolean("hasAvatar", false);
         JsonArray array = json.optJsonArray("members");
         if (array != null) {
-            for (int i = 0; i < array.size(); i++) {
-                GroupMember child = from(array.getObject(i));
+            for (int i = 0; i < array.length(); i++) {
+                JsonObject item = array.optJSONObject(i);
+                GroupMember child = item == null ? null : from(item);
                 if (child != null) {
                     member.members.add(child);
                 }

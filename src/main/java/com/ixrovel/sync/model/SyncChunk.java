@@ -33,7 +33,7 @@ public class SyncChunk {
      */
     public static class TypedChunk<D extends DocumentApi, T extends SyncDocumentBase<D>> {
 
-        public final Class<T> type;
+        public final Class<T> documentClass;
 
         public enum ChunkObjectType {
             DOCUMENT,
@@ -43,31 +43,31 @@ public class SyncChunk {
             COMMENT
         }
 
-        public final List<T> objects;
+        public final List<T> documents;
         public final List<SyncMetadata> metadatas;
-        public final List<SyncLinkGuid> discussions;
-        public final List<SyncDiscussion> comments;
-        public final List<SyncComment> highlights;
-        public final List<SyncTargetGuid> notes;
-        public final List<SyncGuid> tags;
-        public final List<SyncGuid> reviews;
-        public final List<SyncGuid> bookmarks;
-        public final List<SyncGuid> deletedItems;
-        public final List<SyncGuid> deletedLinks;
+        public final List<SyncLinkGuid> links;
+        public final List<SyncDiscussion> discussions;
+        public final List<SyncComment> comments;
+        public final List<SyncTargetGuid> replacements;
+        public final List<SyncGuid> expungedMetadatas;
+        public final List<SyncGuid> expungedDocuments;
+        public final List<SyncGuid> expungedLinks;
+        public final List<SyncGuid> expungedDiscussions;
+        public final List<SyncGuid> expungedComments;
 
-        private TypedChunk(Class<T> type) {
-            this.type = type;
-            objects = new ArrayList<>();
+        private TypedChunk(Class<T> documentClass) {
+            this.documentClass = documentClass;
+            documents = new ArrayList<>();
             metadatas = new ArrayList<>();
+            links = new ArrayList<>();
             discussions = new ArrayList<>();
             comments = new ArrayList<>();
-            highlights = new ArrayList<>();
-            notes = new ArrayList<>();
-            tags = new ArrayList<>();
-            reviews = new ArrayList<>();
-            bookmarks = new ArrayList<>();
-            deletedItems = new ArrayList<>();
-            deletedLinks = new ArrayList<>();
+            replacements = new ArrayList<>();
+            expungedMetadatas = new ArrayList<>();
+            expungedDocuments = new ArrayList<>();
+            expungedLinks = new ArrayList<>();
+            expungedDiscussions = new ArrayList<>();
+            expungedComments = new ArrayList<>();
         }
 
         /**
@@ -75,24 +75,24 @@ public class SyncChunk {
          * left unchanged.
          */
         public void merge(TypedChunk<D, T> chunk) {
-            objects.addAll(chunk.objects);
+            documents.addAll(chunk.documents);
             metadatas.addAll(chunk.metadatas);
+            links.addAll(chunk.links);
             discussions.addAll(chunk.discussions);
             comments.addAll(chunk.comments);
-            highlights.addAll(chunk.highlights);
-            notes.addAll(chunk.notes);
-            tags.addAll(chunk.tags);
-            reviews.addAll(chunk.reviews);
-            bookmarks.addAll(chunk.bookmarks);
-            deletedItems.addAll(chunk.deletedItems);
-            deletedLinks.addAll(chunk.deletedLinks);
+            replacements.addAll(chunk.replacements);
+            expungedMetadatas.addAll(chunk.expungedMetadatas);
+            expungedDocuments.addAll(chunk.expungedDocuments);
+            expungedLinks.addAll(chunk.expungedLinks);
+            expungedDiscussions.addAll(chunk.expungedDiscussions);
+            expungedComments.addAll(chunk.expungedComments);
         }
 
         /**
          * A read-only view, not a copy: later merges show through it.
          */
         public List<T> getObjects() {
-            return Collections.unmodifiableList(objects);
+            return Collections.unmodifiableList(documents);
         }
     }
 

@@ -20,7 +20,7 @@ public class LicenseRequest extends StatusRequest {
         } else {
             LicenseCallback callback = new LicenseCallback(this);
             String url = resolveLinkUrl(link);
-            execute2(url, callback);
+            execute(url, callback);
         }
     }
 

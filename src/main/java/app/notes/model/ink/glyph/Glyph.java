@@ -7,7 +7,9 @@ import java.util.List;
 /**
  * A sketch: the strokes drawn on one note, with the box that holds them once computed.
  */
-public class Glyph implements Iterable<GlyphPath> {
+public class Glyph implements Iterable<GlyphPath>, java.io.Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	public List<GlyphPath> paths = new ArrayList<GlyphPath>();
 	public GlyphBounds bounds;

@@ -3,7 +3,9 @@ package app.notes.model.ink.glyph;
 /**
  * The box around the points added to it; empty (min above max) until the first point.
  */
-public class GlyphBounds {
+public class GlyphBounds implements java.io.Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	public int minX = Integer.MAX_VALUE;
 	public int minY = Integer.MAX_VALUE;

@@ -3,7 +3,9 @@ package app.notes.model.ink.glyph;
 /**
  * One sampled point of a sketch stroke: position, pen pressure and time of the sample.
  */
-public class GlyphPoint {
+public class GlyphPoint implements java.io.Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	public int x;
 	public int y;

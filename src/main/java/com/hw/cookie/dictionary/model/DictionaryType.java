@@ -5,9 +5,16 @@ package com.hw.cookie.dictionary.model;
  */
 public enum DictionaryType {
     /** A .mnodict file read by the app itself. */
-    EMBEDDED,
+    EMBEDDED(0),
     /** A web page built from a URL pattern ({0} the word, {1} the language). */
-    WEB,
+    WEB(1),
     /** An installed application reached by an intent (ColorDict). */
-    APPLICATION
+    APPLICATION(2);
+
+    /** Place in the dictionary lists: embedded ones first, then web, then applications. */
+    public final int order;
+
+    DictionaryType(int order) {
+        this.order = order;
+    }
 }

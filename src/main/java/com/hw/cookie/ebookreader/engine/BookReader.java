@@ -193,7 +193,20 @@ public abstract class BookReader {
 
     public abstract void consume(Permissions.Type permission);
 
+    /** The errors the engine met in the document; reading them flushes them. */
     public abstract List<RmsdkErrorType> getDocumentErrorTypes();
+
+    /** The engine's messages for the document's errors; reading them flushes them. */
+    public abstract List<String> getDocumentErrors();
+
+    public abstract RmsdkErrorType getLastError();
+
+    /**
+     * Forgets the errors read so far. The engines flush their errors as they are read (see
+     * getDocumentErrorTypes), so there is nothing left to clear unless an engine keeps them.
+     */
+    public void clearErrors() {
+    }
 
     public abstract void setLogin(String login);
 

@@ -5,7 +5,7 @@ import app.cover.CoverManager;
 import app.cover.CoverProvider;
 import app.io.FileTasks;
 import app.io.zip.StringUtils;
-import app.core.text.capture.CaptureManifest;
+import app.drm.bookinfo.BookariManifest;
 import app.library.document.FileDocument;
 import app.metadata.model.Format;
 import app.metadata.model.Metadata2;
@@ -98,7 +98,7 @@ public class BookInfos extends FileDocument {
      */
     public boolean hasLicense;
     public boolean licensed;
-    public CaptureManifest capture;
+    public BookariManifest capture;
     public String rights;
     /**
      * The device id of the licensed device
@@ -342,7 +342,7 @@ public class BookInfos extends FileDocument {
         setFilePath(newLocation);
     }
 
-    public void setCapture(CaptureManifest capture) {
+    public void setCapture(BookariManifest capture) {
         this.capture = capture;
         // A non-empty manifest also sets FORMAT_VERSION to "capture" so getFileFormat reports
         // CAPTURE. A null or "{}" manifest leaves the version as it is.

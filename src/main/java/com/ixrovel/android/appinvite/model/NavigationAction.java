@@ -1,5 +1,7 @@
 package com.ixrovel.android.appinvite.model;
 
+import app.opds.model.DocumentReader;
+
 import com.ixrovel.annotation.KeepClass;
 
 @KeepClass
@@ -11,12 +13,12 @@ public class NavigationAction {
     public static final NavigationAction DEFAULT = new NavigationAction(LoyalizrNavigationAction.HOME);
     private String name;
     private String refInStore;
-    private OpdsFeed feed;
+    private DocumentReader feed;
 
     public NavigationAction() {
     }
 
-    public OpdsFeed getFeed() {
+    public DocumentReader getFeed() {
         return this.feed;
     }
 
@@ -35,7 +37,7 @@ public class NavigationAction {
         return this.refInStore;
     }
 
-    public void setFeed(OpdsFeed feed) {
+    public void setFeed(DocumentReader feed) {
         this.feed = feed;
     }
 

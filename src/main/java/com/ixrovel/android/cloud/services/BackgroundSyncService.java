@@ -105,6 +105,13 @@ public class BackgroundSyncService extends MnoService {
 
 		public boolean autoSync;
 
+		/**
+		 * Whether a CANCEL request stopped the sync; file transfers stop when they see it.
+		 */
+		public boolean isCancelled() {
+			return service.cancelled;
+		}
+
 		public SyncErrorNotifier(Context context, BookariApplication app, Handler handler, boolean autoSync) {
 			super(context, handler, app);
 			this.autoSync = autoSync;
@@ -212,11 +219,11 @@ public class BackgroundSyncService extends MnoService {
 		}
 
 		public final SyncReport syncLocalChanges() {
-			List<?> changes = application.appModel.userStoreManager.getPendingChanges();
+			List<?> changes = application.libraryManager.userStoreManager.getPendingChanges();
 			SyncReport report = new SyncReport();
 			// With no pending changes the report stays empty.
 			if (!changes.isEmpty()) {
-				application.appModel.userStoreManager.collectChanges(null, report, false);
+				application.libraryManager.userStoreManager.collectChanges(null, report, false);
 			}
 			return report;
 		}
@@ -426,7 +433,7 @@ public class BackgroundSyncService extends MnoService {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		application = getBookariApplication();
-		runInBackground(new SyncIntentHandler(this, intent));
+		execute(new SyncIntentHandler(this, intent));
 		// The service is not restarted with this intent if the process is killed.
 		return START_NOT_STICKY;
 	}

@@ -76,7 +76,7 @@ public class AnnotationInfosActivity extends DocumentInfosActivity {
         // A missing id reads as 0, which onCreate takes to mean there is no stored annotation.
         int annotation_id = getIntent().getIntExtra("ANNOTATION_ID", 0);
 
-        AnnotationServiceImpl adapter = (AnnotationServiceImpl) (documentService = ((LibraryDataManager) getAppModel()).annotationService);
+        AnnotationServiceImpl adapter = (AnnotationServiceImpl) (this.adapter = application.getBookListModel());
 
         // With no id, the annotation pending in the reader is shown and bookInfos is not looked
         // up.
@@ -95,13 +95,13 @@ public class AnnotationInfosActivity extends DocumentInfosActivity {
             document = annotation;
         }
 
-        AnnotationPresenter annotationInfosPresenter = new AnnotationPresenter(this, documentService, service, pagerAdapter);
+        AnnotationPresenter annotationInfosPresenter = new AnnotationPresenter(this, this.adapter, service, pagerAdapter);
         presenter = annotationInfosPresenter;
         annotationPresenter = new AnnotationViewHolder2(switchView, commentModeEnabled, (Annotation) document, bookInfos,
                 DisplaySettings.DEFAULT);
         // Views are mapped from contentView before the holder is bound to the presenter.
-        annotationPresenter.mapViews(contentView);
-        viewHolder = annotationPresenter;
+        annotationPresenter.mapViews(mainContentView);
+        detailsView = annotationPresenter;
         annotationPresenter.bind(annotationInfosPresenter);
     }
 

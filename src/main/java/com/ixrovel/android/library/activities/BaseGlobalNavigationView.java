@@ -12,9 +12,8 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 import app.cloud.client.CloudService;
 import app.config.AppConstants;
-import app.android.library.cloud.SyncCloudService;
 import app.share.avatar.AndroidUserAvatarUtils;
-import app.android.library.navigation.drawer.CatalogsRunnable;
+import app.pair.GotoCatalogsRunnable;
 import app.prefs.DefaultPrefsHolder;
 import app.ui.util.ViewUtils2;
 import app.io.zip.StringUtils;
@@ -38,27 +37,27 @@ import java.util.Locale;
 public class BaseGlobalNavigationView extends NavigationView {
 
     @Nullable
-    @BindView
+    @BindView(R.id.synchro_area)
     public View synchroArea;
 
     @Nullable
-    @BindView
+    @BindView(R.id.avatar_drawer)
     public ImageView avatarView;
 
     @Nullable
-    @BindView
+    @BindView(R.id.navdrawer_last_sync)
     public View navDrawerLastSync;
 
     @Nullable
-    @BindView
+    @BindView(R.id.catalogs_item)
     public View catalogsItem;
 
     @Nullable
-    @BindView
+    @BindView(R.id.refresh_icon)
     public ImageView refreshIcon;
 
     @Nullable
-    @BindView
+    @BindView(R.id.refresh_item)
     public View refreshItem;
 
     public MnoActivity navigationActionClient;
@@ -82,24 +81,24 @@ public class BaseGlobalNavigationView extends NavigationView {
         this.navigationActionClient = activity;
     }
 
-    @OnClick
+    @OnClick(R.id.catalogs_item)
     public void catalogsClicked() {
         // A valid catalog URL opens the catalogs once the drawer has closed. Otherwise the
         // built-in catalogs open only if default directory names exist. If neither holds, the
         // click does nothing.
         if (StringUtils.isValidUrl("https://catalog.example/opdsFeed/home?store=sample-store")) {
-            navigationActionClient.runWhenDrawerClosed(new CatalogsRunnable(this));
+            navigationActionClient.runWhenDrawerClosed(new GotoCatalogsRunnable(navigationActionClient));
         } else if (AppConstants.defaultDirectoryNames.length > 0) {
             navigationActionClient.gotoCatalogs();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.synchro_area)
     public void avatarClicked() {
         navigationActionClient.avatarClicked();
     }
 
-    @OnClick
+    @OnClick(R.id.refresh_item)
     public void refreshClicked() {
         navigationActionClient.synchronize(true);
     }
@@ -116,9 +115,9 @@ public class BaseGlobalNavigationView extends NavigationView {
         String strDate = "";
         if (cloudServiceRead.isSubscriptionValid()) {
             // A stored 0 means no sync has been recorded yet.
-            long lastSyncTime = ((DefaultPrefsHolder) cloudServiceRead.settings.prefsHolder).preferences.getLong("cloudLastSyncDate", 0);
+            long lastSyncTime = ((DefaultPrefsHolder) cloudServiceRead.userPreferences.preferences).prefs.getLong("cloudLastSyncDate", 0);
             Date date = lastSyncTime == 0L ? null : new Date(lastSyncTime);
-            if (date != null && !((SyncCloudService) cloudServiceRead).isSyncSupported()) {
+            if (date != null && !cloudServiceRead.isSyncSupported()) {
                 // Example: the pattern "MMM d, y h:mm a" becomes "MMM d h:mm a". Apostrophes are
                 // left out of the match, so quoted literals keep their quotes.
                 SimpleDateFormat dateFormat = (SimpleDateFormat) DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.getDefault());

@@ -79,7 +79,7 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 
 	@Override
 	public void refreshDisplay() {
-		viewHolder.bindPresenter(presenter);
+		detailsView.bindPresenter(presenter);
 	}
 
 	@Override
@@ -93,6 +93,11 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 	@Override
 	public DocumentType getDocumentType() {
 		return DocumentType.BOOK;
+	}
+
+	@Override
+	public String getTitleText() {
+		return "BookInfosActivity";
 	}
 
 	@Override
@@ -255,7 +260,7 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 			return;
 		}
 
-		adapter = ((LibraryDataManager) getLoader()).libraryService;
+		adapter = ((LibraryDataManager) getAppModel()).libraryService;
 
 		Uri uri = this.getIntent().getData();
 		Log.i("BookInfosActivity", "getData... " + uri);
@@ -291,24 +296,24 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 			finish();
 		}
 
-		currentDocument = document;
+		bookInfos = document;
 
-		if (currentDocument == null) {
+		if (bookInfos == null) {
 			finish();
 			return;
 		}
 
-		document = currentDocument;
+		document = bookInfos;
 
-		DrmAccount drmSystem = ((AndroidLibDataManager) getLoader()).serviceState.getDrmAccount(currentDocument.getDrm());
-		this.presenter2 = new BookInfosPresenter(this, ((LibraryDataManager) getLoader()).libraryService, this.service, this.pagerAdapter, database);
+		DrmAccount drmSystem = ((AndroidLibDataManager) getAppModel()).serviceState.getDrmAccount(bookInfos.getDrm());
+		this.presenter2 = new BookInfosPresenter(this, ((LibraryDataManager) getAppModel()).libraryService, this.service, this.pagerAdapter, database);
 		this.presenter = presenter2;
 		// hasReader is true only when the book came from the last reader state.
-		this.viewModel = new BookInfosView(this.document, this.currentDocument, drmSystem, this.reader != null, this.dataManager.settings.showReaderInfo);
+		this.viewModel = new BookInfosView(this.document, this.bookInfos, drmSystem, this.reader != null, this.dataManager.settings.showReaderInfo);
 		this.fileMover = new RenameFileManager(this, this.viewModel, this.presenter2);
 		this.viewModel.mapViews(mainContentView);
-		this.viewHolder = this.viewModel;
-		this.viewHolder.bindPresenter(presenter2);
+		this.detailsView = this.viewModel;
+		this.detailsView.bindPresenter(presenter2);
 
 		//VIEWS HANDLING
 

@@ -18,8 +18,7 @@ import app.library.sync.DocumentInfosRefresher;
 import app.library.sync.SyncNotifier;
 import app.sharing.Sharing;
 import app.sharing.SharedBooks;
-import app.sharing.SharingService;
-import app.sync.share.CloudShareService;
+import app.sharing.CloudShareService;
 
 import com.hw.cookie.document.model.DocumentType;
 import com.hw.cookie.ebookreader.model.BookInfos;
@@ -67,7 +66,7 @@ public abstract class DocumentInfosActivity<T extends DocumentApi, S extends Sha
         // A window feature must be requested before setContentView, which follows below.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         service = (CloudShareService) ((LibraryDataManager) getAppModel()).cloudShareService;
-        settings = ((LibraryDataManager) getAppModel()).bookInfosStore;
+        settings = application.getFilterSettings();
         database = ((LibraryDataManager) getAppModel()).cloudService;
         // Built from database, read just above, so it must stay after those reads.
         pagerAdapter = new CloudDocumentService<>(database, adapter);
@@ -107,7 +106,7 @@ public abstract class DocumentInfosActivity<T extends DocumentApi, S extends Sha
     /**
      * Empty hooks that subclasses may override.
      */
-    public void onRefreshSharedBooks(SharingService sharingService, SharedBooks sharedInAdmin) {
+    public void onRefreshSharedBooks(CloudShareService sharingService, SharedBooks sharedInAdmin) {
     }
 
     public void onRefreshSharedBooksFailed() {

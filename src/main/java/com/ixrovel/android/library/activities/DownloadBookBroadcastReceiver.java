@@ -8,7 +8,7 @@ import app.annotation.BookInfosStore;
 import app.core.model.ValueSupplier;
 import app.document.service.GenericDocumentService2;
 import app.library.adapters.book.SelectableAdapter;
-import app.pair.DownloadProgressPayload;
+import app.client.core.library.recycler.ProgressPayload;
 
 import com.hw.cookie.ebookreader.model.BookInfos;
 import com.hw.cookie.synchro.model.CloudFileType;
@@ -45,7 +45,7 @@ public class DownloadBookBroadcastReceiver extends BroadcastReceiver {
         for (SelectableAdapter<BookInfos, ?> adapter : adapters.get()) {
             int index = adapter.indexOfItem(bookInfos);
             if (index >= 0) {
-                adapter.notifyItemChanged(index, new DownloadProgressPayload(fileProgress.getPercent()));
+                adapter.notifyItemChanged(index, new ProgressPayload(fileProgress.getPercent()));
             }
         }
     }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import lib.util.io.files.TextFiles;
+import org.apache.commons.io.FileUtils;
 
 public class ExportWebViewActivity extends WebViewActivity {
 	
@@ -47,7 +47,7 @@ public class ExportWebViewActivity extends WebViewActivity {
 				File sourceFile = new File(sourceUrl.replaceFirst("file://", ""));
 				// The file is read with the platform default charset, not the UTF-8 that
 				// setContents declares.
-				contents = TextFiles.readText(sourceFile, Charset.defaultCharset());
+				contents = FileUtils.readFileToString(sourceFile, Charset.defaultCharset());
 			}
 
 			file = NoteFileManager.INSTANCE.exportHtml(contents, "Export-");
@@ -86,7 +86,7 @@ public class ExportWebViewActivity extends WebViewActivity {
 	}
 
 	@Override
-	public void setContents(String contents) {
+	public void loadContents(String contents) {
 		this.contents = contents;
 		// The charset appears both in the MIME type and as the encoding argument, so the string is
 		// decoded as UTF-8.

@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bignerdranch.android.multiselector.ModalMultiSelectorCallback;
-import com.bignerdranch.android.multiselector.MultiSelector;
+import app.widget.recycler.selection.ItemSelector;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.content.res.AppCompatResources;
@@ -65,7 +65,7 @@ import app.pair.SelectAllMenuListener;
 import app.pair.SelectionModeController;
 import app.pair.TagFilterRunnable;
 import app.pair.ToolbarMenuClickListener;
-import app.popup.FilterOption;
+import app.popup.ActionItemSpec;
 import app.popup.FilterPopup;
 import app.popup.OpenSettingsClickListener;
 import app.reader.filter.PredicateFilter;
@@ -136,7 +136,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
     public View toolbar;
     public View toolbarContainer;
     public QuickReturnFooterBehavior footerBehavior;
-    public MultiSelector selection = new MultiSelector();
+    public ItemSelector selection = new ItemSelector();
     public final SelectionModeController selectionMode;
     public boolean showUserInfo;
     public boolean panelVisible = true;
@@ -155,7 +155,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
             getToolbar();
 
             if (shouldClearOnPrepare()) {
-                getMultiSelector().clearSelections();
+                getMultiSelector().clearSelection();
             }
             getMultiSelector().setSelectable(true);
 
@@ -218,7 +218,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
      * repeated items into one.
      */
     public Set<T> getSelectedItems() {
-        List<Integer> selectedPositions = selection.b();
+        List<Integer> selectedPositions = selection.getSelectedPositions();
         HashSet<T> set = new HashSet<>();
         for (Integer selectedPosition : selectedPositions) {
             T item = listAdapter.getItem(selectedPosition);
@@ -594,11 +594,11 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
     public abstract GenericDocumentService<T> getDataProvider();
 
     public CloudService getCloudSettings() {
-        return app.cloudManager.cloudService;
+        return application.libraryManager.cloudService;
     }
 
     public CloudShareService getSyncSettings() {
-        return app.cloudManager.shareService;
+        return application.libraryManager.cloudShareService;
     }
 
     @Override
@@ -700,7 +700,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
     }
 
     public void updateCloudFilterVisibility() {
-        if (app.isSyncReady()) {
+        if (application.isAccountReady()) {
             setViewVisibility(R.id.filter_cloud, isCloudEnabled());
         }
     }
@@ -833,7 +833,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
                 this.cloudPopup = newPopup;
                 FilterPopupDismissListener dismissListener = new FilterPopupDismissListener(this);
                 newPopup.dismissListener = dismissListener;
-                PopupController existingMenu = newPopup.popupMenu;
+                PopupController existingMenu = newPopup.popup;
                 if (existingMenu != null) {
                     existingMenu.dismissListener = dismissListener;
                 }
@@ -842,24 +842,24 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
             this.cloudPopup.setAnchorView(cloudFilterButton);
             FilterPopup<SynchroState> popup = this.cloudPopup;
             // Builds the popup menu lazily on first display
-            if (popup.popupMenu == null) {
-                BalloonPopupMenu popupMenu = popup.createMenu();
-                popup.popupMenu = popupMenu;
+            if (popup.popup == null) {
+                BalloonPopupMenu popupMenu = popup.buildGrid();
+                popup.popup = popupMenu;
                 PopupWindow.OnDismissListener dismissListener = popup.dismissListener;
                 if (dismissListener != null) {
                     popupMenu.dismissListener = dismissListener;
                 }
-                List<FilterOption> options = popup.options;
+                List<ActionItemSpec> options = popup.items;
                 ArrayList<ActionItem> items = new ArrayList<>(options.size());
-                for (FilterOption option : options) {
-                    items.add(popup.createItem(option));
+                for (ActionItemSpec option : options) {
+                    items.add(popup.createActionItem(option));
                 }
-                popup.popupMenu.clear();
-                popup.popupMenu.addItems(items);
-                popup.popupMenu.selectItem(items.get(0));
+                popup.popup.clear();
+                popup.popup.addItems(items);
+                popup.popup.selectItem(items.get(0));
             }
-            popup.popupMenu.setAnchor(popup.anchor);
-            popup.popupMenu.show();
+            popup.popup.setAnchor(popup.anchorView);
+            popup.popup.show();
             return true;
         }
 
@@ -1358,14 +1358,14 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
 
     @Override
     public void onPause() {
-        if (recentBooks != null) {
+        if (navigationPresenter != null) {
             // The recent-books task is cancelled and reset under the object's lock, before the
             // superclass pauses.
-            synchronized (recentBooks) {
-                if (recentBooks.currentTask != null) {
-                    recentBooks.currentTask.cancel();
+            synchronized (navigationPresenter) {
+                if (navigationPresenter.currentTask != null) {
+                    navigationPresenter.currentTask.cancel();
                 }
-                recentBooks.resetTask();
+                navigationPresenter.resetTask();
             }
         }
         super.onPause();

@@ -7,11 +7,11 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import app.library.LibraryDataManager;
 import app.annotation.BookInfosStore;
 import app.annotation.BookSynchronizer;
 import app.billing.features.CloudFeatureSet;
 import app.book.open.OpenBookUtil;
-import app.cloud.CloudApplication;
 import app.dialog.tags.ImportPopupMenu;
 import app.document.service.CollectionManager;
 import app.document.service.GenericDocumentService2;
@@ -38,7 +38,7 @@ import app.pair.DocumentActionCallbacks;
 import app.pair.LibraryFilterResultConsumer;
 import app.pair.LibraryResumeTask;
 import app.pair.StoreSyncReceiver;
-import app.pair.UpdatePayload;
+import app.client.core.library.recycler.ProgressPayload;
 import app.reader.dialog.ShareHelper;
 import app.reader.filter.BookSearchFilter;
 import app.reader.request.OpenBookRequest;
@@ -64,6 +64,7 @@ import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import com.ixrovel.library.filter.BookFilterCategory;
 import com.ixrovel.library.filter.BookStockCollection;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
@@ -163,10 +164,12 @@ public class LibraryActivity extends FilteredActivity<BookInfos, BookFilterCateg
   @Override
   public void onBookOpened(int id) {
     // A null lookup means no book has this id, so no list item is updated.
-    final BookInfos bookInfos = (BookInfos) ((GenericDocumentService2) getDataProvider()).getById(id);
+    final BookInfos bookInfos = (BookInfos) ((GenericDocumentService2) getDataProvider()).getDocumentById(id);
     if (bookInfos != null) {
       final int index = listAdapter.indexOfItem(bookInfos);
-      listAdapter.notifyItemChanged(index, new UpdatePayload(100));
+      if (index >= 0) {
+        listAdapter.notifyItemChanged(index, new ProgressPayload(100));
+      }
     }
   }
 
@@ -176,10 +179,10 @@ public class LibraryActivity extends FilteredActivity<BookInfos, BookFilterCateg
     // full reload, with the finished state taken from toastActive. Other tables are ignored.
     if ("BOOK_METADATA".equals(tableName)) {
       updateFinishedFilter(false);
-      postAction(tableName, refreshRunnable);
+      postAction(tableName, refreshFiltersRunnable);
     } else if ("BOOK".equals(tableName)) {
       updateFinishedFilter(toastActive);
-      postAction(tableName, reloadRunnable);
+      postAction(tableName, reloadItemsRunnable);
     }
   }
 
@@ -192,7 +195,7 @@ public class LibraryActivity extends FilteredActivity<BookInfos, BookFilterCateg
         this,
         getItemLimit(),
         items,
-        ((CloudApplication) getDataManager()).cloudShareService,
+        ((LibraryDataManager) getAppModel()).cloudShareService,
         selection);
     // Titles are shown only while multiSelectEnabled is set.
     adapter.showTitles = multiSelectEnabled;
@@ -203,7 +206,7 @@ public class LibraryActivity extends FilteredActivity<BookInfos, BookFilterCateg
   @Override
   public SyncSession<BookInfos> getCloudPresenter() {
     return new BookSyncSession(
-        getSelectedItems(), getDataManager(), this, this::refreshUIAndExitSelectionMode);
+        getSelectedItems(), getAppModel(), this, this::refreshUIAndExitSelectionMode);
   }
 
   /**
@@ -213,7 +216,7 @@ public class LibraryActivity extends FilteredActivity<BookInfos, BookFilterCateg
    */
   @Override
   public int getItemLimit() {
-    int ordinal = getCurrentViewType().ordinal();
+    int ordinal = getViewType().ordinal();
     if (ordinal == 0) {
       return R.layout.library_bookinfos_list;
     }
@@ -245,12 +248,12 @@ public class LibraryActivity extends FilteredActivity<BookInfos, BookFilterCateg
 
   @Override
   public CollectionManager<BookInfos> getCollectionManager() {
-    return application.libraryManager.collectionManager;
+    return application.getBookCollection();
   }
 
   @Override
   public BookInfosStore getDataProvider() {
-    return application.libraryManager.bookService;
+    return application.getSortOrder();
   }
 
   public void notifyCoversChanged() {
@@ -289,7 +292,7 @@ public class LibraryActivity extends FilteredActivity<BookInfos, BookFilterCateg
         new IntentFilter("com.ixrovel.android.library.services.INTENT_STORE_LOAD_NOTIFY");
     addReceiverRegistration(new ReceiverRegistration(this, storeSyncReceiver, storeSyncFilter));
 
-    BookSynchronizer manager = application.libraryManager.bookService;
+    BookSynchronizer manager = application.getSortOrder();
     final AdapterSupplier adapterSupplier = new AdapterSupplier(this);
     final DownloadBookBroadcastReceiver downloadBookReceiver =
         new DownloadBookBroadcastReceiver(manager, adapterSupplier);
@@ -386,7 +389,7 @@ public class LibraryActivity extends FilteredActivity<BookInfos, BookFilterCateg
 
       final BookInfos bookInfos = ((BookInfos) selectedBooks.toArray()[0]);
 
-      items.add(new LocalFileItem(bookInfos.getFilePath()));
+      items.add(new LocalFileItem(new File(bookInfos.getFilePath())));
 
       shareContent = new ShareContent(
           ShareHelper.buildShareTitle(this, selectedBooks.size(), getString(R.string.share_books_label)),
@@ -397,7 +400,7 @@ public class LibraryActivity extends FilteredActivity<BookInfos, BookFilterCateg
     } else {
       StringBuilder b = new StringBuilder();
       for (BookInfos bookInfos : selectedBooks) {
-        FileSystemItem item = new LocalFileItem(bookInfos.getFilePath());
+        FileSystemItem item = new LocalFileItem(new File(bookInfos.getFilePath()));
         b.append(describeBook(bookInfos, true));
 
         items.add(item);
@@ -479,7 +482,7 @@ public class LibraryActivity extends FilteredActivity<BookInfos, BookFilterCateg
    */
   @Override
   public int getColumnWidth(ViewType viewType) {
-    int ordinal = getCurrentViewType().ordinal();
+    int ordinal = getViewType().ordinal();
     if (ordinal == 2) {
       return R.dimen.ThumbnailGridViewBigColumnWidth;
     }

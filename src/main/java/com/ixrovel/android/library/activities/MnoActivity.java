@@ -677,7 +677,7 @@ public abstract class MnoActivity extends MnoLifecycleActivity implements Toolba
         Schedulers.io().scheduleDirect(new PageViewEvent(application, pageName));
     }
 
-    public void onBookSelected(int bookId) {
+    public void onBookOpened(int bookId) {
     }
 
     public void onRefreshRequested() {

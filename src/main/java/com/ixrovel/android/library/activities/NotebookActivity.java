@@ -221,12 +221,12 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
         }
         String title = getString(R.string.note_synthesis);
         int size = noteAnnotations.size();
-        DateFormat dateFormat = ExportWebViewActivity.DATE_FORMAT;
+        DateFormat dateFormat = ExportWebViewActivity.dateFormat;
         Intent intent = new Intent(this, ExportWebViewActivity.class);
         Bundle bundle = StringHelpers.bundleWithString("TITLE", title);
         // Sketch notes are handed to the export screen through a static field, not through the
         // intent. Each export overwrites the previous list.
-        ExportWebViewActivity.graphicalAnnotations = graphicalAnnotations;
+        ExportWebViewActivity.annotations = graphicalAnnotations;
         // Several notes are handed over as a temporary file, a single one inline
         if (size > 1) {
             File file;
@@ -252,7 +252,7 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
     }
 
     public BookInfosStore getAnnotationFormat() {
-        return application.libraryManager.bookInfosStore;
+        return application.getFilterSettings();
     }
 
     @Override
@@ -312,7 +312,7 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
 
     @Override
     public AnnotationStore getDataProvider() {
-        return application.libraryManager.annotationStore;
+        return application.getNoteEditor();
     }
 
     @Override
@@ -320,13 +320,13 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
         // Metadata changes use refreshRunnable, while full annotation syncs use reloadRunnable and
         // also tell the filter fragment whether loading is done. Any other sync type is ignored.
         if ("ANNOTATION_METADATA".equals(type)) {
-            scheduleRefresh(type, refreshRunnable);
+            postAction(type, refreshFiltersRunnable);
         } else if ("ANNOTATION".equals(type)) {
             FilterFragment<Annotation, AnnotationFilterCategory> fragment = filterFragment;
             if (fragment != null) {
                 fragment.setAllDocumentsLoaded(done);
             }
-            scheduleRefresh(type, reloadRunnable);
+            postAction(type, reloadItemsRunnable);
         }
     }
 
@@ -422,7 +422,7 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
 
     @Override
     public CollectionManager<Annotation> getCollectionManager() {
-        return application.libraryManager.annotationCollectionManager;
+        return application.getAnnotationSource();
     }
 
     /**
@@ -439,7 +439,7 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
         super.onCreate(savedInstanceState);
         // The stores are read only after super.onCreate, from the app model cast to
         // LibraryDataManager.
-        this.dataSource = ((LibraryDataManager)this.getAppModel()).annotationStore;
+        this.dataSource = application.getNoteEditor();
         this.annotationHelper =((LibraryDataManager)this.getAppModel()).commentService;
     }
 
@@ -490,7 +490,7 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
     public void refreshDataIfNeeded() {
         if (refreshPending) {
             filterFragment.refreshFilters(true);
-            RecentBooksManager annotationsComparedDateCache = this.recentBooksManager;
+            RecentBooksManager annotationsComparedDateCache = this.navigationPresenter;
             if (annotationsComparedDateCache != null) {
                 annotationsComparedDateCache.synchroStates.clear();
             }

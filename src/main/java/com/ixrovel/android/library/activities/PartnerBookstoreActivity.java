@@ -27,9 +27,9 @@ import app.partners.DownloadSource;
 import app.ui.util.ReceiverRegistration;
 import app.ui.util.ViewUtils2;
 import app.web.download.DownloadWebClient;
-import shared.core.android.activities.listeners.CancelListener;
+import app.dialog.CancelClickListener;
+import app.dialog.WifiSettingsListener;
 import shared.core.android.activities.listeners.InitRunnable;
-import shared.core.android.activities.listeners.OkListener;
 import app.documents.tasks.BookRequest;
 import app.library.background.BookServiceContext;
 import app.library.background.BooksSupplier;
@@ -46,7 +46,12 @@ import com.ixrovel.util.network.NetworkUtils;
 
 import io.reactivex.rxjava3.internal.functions.Functions;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.Objects;
@@ -57,7 +62,7 @@ import org.apache.http.HeaderElement;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicHeaderValueParser;
 
-import p.a.a.b.c;
+import org.apache.commons.io.FileUtils;
 
 public class PartnerBookstoreActivity extends TabbedActivity implements DownloadWebClient.AcsmListener, DownloadWebClient.LcplListener {
     public static final int UNSET = 0;
@@ -83,8 +88,8 @@ public class PartnerBookstoreActivity extends TabbedActivity implements Download
             alert.setTitle(R.string.internet_connection_needed);
             alert.setMessage(R.string.no_internet_connexion);
             alert.setCancelable(true);
-            alert.setPositiveButton(R.string.ok_label, new OkListener(this));
-            alert.setNegativeButton(R.string.no, CancelListener.INSTANCE);
+            alert.setPositiveButton(R.string.ok_label, new WifiSettingsListener(this));
+            alert.setNegativeButton(R.string.no, CancelClickListener.instance);
             AppUtils.Helpers.showBuilderOnUi(this, alert);
             return;
         }
@@ -242,8 +247,8 @@ public class PartnerBookstoreActivity extends TabbedActivity implements Download
         }
         BookServiceContext bookServiceContext = new BookServiceContext(this.store, ((LibraryDataManager) getAppModel()).data);
         BooksSupplier booksSupplier = new BooksSupplier(bookServiceContext);
-        new i.b.a.e.d.b.d_2<>(booksSupplier).b(lifecycleTransformer()).h(i.b.a.h.a.b_4).e(i.b.a.a.c.b_2.a())
-                .f(new DownloadBooksConsumer(bookServiceContext, this), Functions.d, Functions.b_4);
+        Observable.defer(booksSupplier).compose(lifecycleTransformer()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DownloadBooksConsumer(bookServiceContext, this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
     }
 
     public class AcsmInterface {
@@ -256,11 +261,10 @@ public class PartnerBookstoreActivity extends TabbedActivity implements Download
                 if (!acsm.getCanonicalPath().startsWith(filesDir.getCanonicalPath() + File.separator)) {
                     throw new IOException("Invalid ACSM file name: " + lastSegment);
                 }
-                c.q(acsm, body);
+                FileUtils.writeStringToFile(acsm, body, StandardCharsets.UTF_8);
                 BookRequest bookRequest = BookRequest.create(Uri.fromFile(acsm).toString(), Mimetypes.ACSM.mimetype);
                 bookRequest.filename = lastSegment;
                 new BookOpenTask(PartnerBookstoreActivity.this.application, bookRequest).open(PartnerBookstoreActivity.this);
-                PartnerBookstoreActivity.this.webView.goBack();
             } catch (IOException e) {
                 Log.e("PartnerStoreActivity", e.getMessage(), e);
                 Log.w("PartnerStoreActivity", "Problem when copying the ACSM to filesystem: " + e.getMessage(), e);

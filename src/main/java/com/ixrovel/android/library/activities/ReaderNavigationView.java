@@ -9,9 +9,10 @@ import app.eula.BookFileManager;
 import app.ui.util.ViewUtils2;
 import shared.core.android.activities.listeners.VisibilityRunnable;
 import app.cloud.client.CloudService;
-import shared.core.android.cloud.CloudSync2Service;
+import app.cloud.sync2.AppCloudService;
 
 import butterknife.BindView;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import butterknife.OnClick;
 
 import com.hw.cookie.ebookreader.model.BookInfos;
@@ -20,7 +21,7 @@ import com.ixrovel.android.reader.activities.ReaderActivity;
 
 import java.util.Objects;
 
-import q.a.a;
+import timber.log.Timber;
 
 public class ReaderNavigationView extends BaseGlobalNavigationView {
 
@@ -95,7 +96,7 @@ public class ReaderNavigationView extends BaseGlobalNavigationView {
     public void updateItemsVisibility(BookInfos bookInfos) {
         String message = "updateItemsVisibility: " + bookInfos;
         Object[] args = new Object[0];
-        a.d.a(message, args);
+        Timber.d(message, args);
         this.reader.runOnUiThread(new VisibilityRunnable(this, bookInfos));
     }
 
@@ -104,7 +105,7 @@ public class ReaderNavigationView extends BaseGlobalNavigationView {
         super.updateLastSync();
         CloudService cloudService = BookariApplication.instance.libraryManager.cloudService;
         View refreshItem = this.refreshItem;
-        Objects.requireNonNull((CloudSync2Service) cloudService);
+        Objects.requireNonNull((AppCloudService) cloudService);
         String tag = BookFileManager.tag;
         // The refresh item is always hidden in the reader
         ViewUtils2.setVisibilityFlag(refreshItem, false);

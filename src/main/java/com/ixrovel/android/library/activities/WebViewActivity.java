@@ -28,11 +28,12 @@ import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import com.ixrovel.bookari.Mimetypes;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.io.IOException;
 import java.util.Objects;
 
-import p.a.a.b.c;
-import p.a.a.b.e_2;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 public class WebViewActivity extends MnoActivity {
     public ProgressBar progressBar;
@@ -102,7 +103,7 @@ public class WebViewActivity extends MnoActivity {
             if (intent.getBooleanExtra("replaceVersionNumber", false)) {
                 Log.i("WebViewActivity", "Replace version number...");
                 try {
-                    String template = e_2.g(getAssets().open(uri));
+                    String template = IOUtils.toString(getAssets().open(uri), StandardCharsets.UTF_8);
                     Objects.requireNonNull(AppEnvironment.getInstance());
                     loadContents(String.format(template, "Chinois", "1.3"));
                 } catch (IOException e) {
@@ -139,7 +140,7 @@ public class WebViewActivity extends MnoActivity {
             webView = null;
         }
         if (deleteOnExitPath != null) {
-            c.f(new File(deleteOnExitPath));
+            FileUtils.deleteQuietly(new File(deleteOnExitPath));
         }
     }
 
@@ -153,7 +154,7 @@ public class WebViewActivity extends MnoActivity {
                 if (!isInsideDirectory(baseDir, file)) {
                     throw new IOException("Invalid ACSM file name: " + fileName);
                 }
-                c.q(file, acsm);
+                FileUtils.writeStringToFile(file, acsm, StandardCharsets.UTF_8);
                 BookRequest bookInfo = BookRequest.create(
                         Uri.fromFile(file).toString(),
                         Mimetypes.ACSM.mimetype);
@@ -161,7 +162,6 @@ public class WebViewActivity extends MnoActivity {
                 new DocumentImporter(
                         WebViewActivity.this.application, bookInfo).launch(
                         WebViewActivity.this);
-                WebViewActivity.this.webView.goBack();
             } catch (IOException e) {
                 Log.e("WebViewActivity", e.getMessage(), e);
                 Log.w("WebViewActivity", "Problem when copying the ACSM to filesystem: " + e.getMessage(), e);

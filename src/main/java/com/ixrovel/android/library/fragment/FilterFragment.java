@@ -694,7 +694,7 @@ public abstract class FilterFragment<T extends DocumentApi, FC extends MetadataO
         // The collection itself and its sub-collections
         collectionManager.collectDescendants(rootCollection, collections);
         for (Collection2 child : collections) {
-            ids.addAll(((GenericDocumentService2<T>) collectionManager.documentService).metadataStore.getDocumentIds(child));
+            ids.addAll(((GenericDocumentService2<T>) collectionManager.documentService).metadataDao.getDocumentIds(child));
         }
         String collectionName = collection.collection.name;
 
@@ -742,7 +742,7 @@ public abstract class FilterFragment<T extends DocumentApi, FC extends MetadataO
             for (Metadata2 metadata : metadata2List) {
                 // Entries without an id keep the count already set on them.
                 if (metadata.id != null) {
-                    int docCount = ((GenericDocumentService2<T>) docService).metadataStore.documentCounter.countDocuments(metadata);
+                    int docCount = ((GenericDocumentService2<T>) docService).metadataDao.metadataCache.countDocuments(metadata);
                     metadata.documentCount = docCount;
                 }
             }
@@ -750,7 +750,7 @@ public abstract class FilterFragment<T extends DocumentApi, FC extends MetadataO
             for (Metadata2 metadata : metadata2List) {
                 if (metadata.id != null) {
                     GenericDocumentService2<T> service = (GenericDocumentService2<T>) docService;
-                    List<Integer> docIds = service.metadataStore.getDocumentIds(metadata);
+                    List<Integer> docIds = service.metadataDao.getDocumentIds(metadata);
                     int docCount = 0;
                     if (!docIds.isEmpty()) {
                         for (Integer docId : docIds) {

@@ -221,7 +221,7 @@ public class ACollection extends TreeNode<ACollection> {
         this.count = 0;
         Set<Integer> selectCollection = new HashSet<>();
         if (this.type == Type.USER_COLLECTION) {
-            for (Integer id : ((GenericDocumentService2) collectionManager.service).collectionStore.getDocumentIds(this.collection)) {
+            for (Integer id : ((GenericDocumentService2) collectionManager.service).metadataDao.getDocumentIds(this.collection)) {
                 if (id != null) {
                     selectCollection.add(id);
                 }
@@ -240,7 +240,7 @@ public class ACollection extends TreeNode<ACollection> {
         Set<Integer> filteredIds = Collections.newSetFromMap(new ConcurrentHashMap<>());
         if (this.type == Type.USER_COLLECTION) {
             GenericDocumentService2 service = (GenericDocumentService2) documentService;
-            List<Integer> collectionIds = service.collectionStore.getDocumentIds(this.collection);
+            List<Integer> collectionIds = service.metadataDao.getDocumentIds(this.collection);
             List<Integer> matchingIds = new ArrayList<>();
             for (Integer id : collectionIds) {
                 // Ids whose document cannot be loaded are skipped rather than failing the whole

@@ -139,8 +139,8 @@ public class DrawNoteActivity extends MnoActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		notebookStore = application.dataManager.annotationService;
-		library = application.dataManager.cloudShareService;
+		notebookStore = application.libraryManager.annotationService;
+		library = application.libraryManager.cloudShareService;
 		sketchData = application.cacheManager;
 
 		setContentView(R.layout.notebook_draw_note_main);
@@ -164,7 +164,7 @@ public class DrawNoteActivity extends MnoActivity {
 				annotation = BaseReaderView.pendingAnnotation;
 			}
 			if (annotation == null) {
-				annotation = (Annotation) notebookStore.getAnnotation(noteId);
+				annotation = (Annotation) notebookStore.getDocumentById(noteId);
 			}
 		}
 		if (annotation != null) {
@@ -193,18 +193,18 @@ public class DrawNoteActivity extends MnoActivity {
 		}
 		String logMessage = "Annotation : " + annotation;
 
-		bookInfos = application.dataManager.bookStore.getBookForAnnotation(annotation);
+		bookInfos = application.libraryManager.bookSynchronizer.findBookOf(annotation);
 
 		// Title precedence: highlight text cut to 20 characters, then the book name, then the
 		// annotation title.
 		noteTitle =
-				annotation.isHighlight() ? StringHelpers.abbreviate(annotation.text, 20) : bookInfos != null ? bookInfos.getName2() : annotation
+				annotation.isHighlight() ? org.apache.commons.lang3.StringUtils.abbreviate(annotation.text, 20) : bookInfos != null ? bookInfos.getName2() : annotation
 						.title;
 		runAfterApplicationInitialized(new AnnotationOwnerRunnable(this, annotation));
 
 		if (annotation.getSynchroState() == SynchroState.REMOTE) {
 			// The sketch content is only on the server: download it before showing it
-			SketchDownloader sketchDownloader = new SketchDownloader(sketchNote, notebookStore, application.dataManager.cloudService);
+			SketchDownloader sketchDownloader = new SketchDownloader(sketchNote, notebookStore, application.libraryManager.cloudService);
 			io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new DownloadDialogRunnable(sketchDownloader, this));
 
 			final SyncSaveAction saveTask = new SyncSaveAction(sketchDownloader);
@@ -309,7 +309,7 @@ public class DrawNoteActivity extends MnoActivity {
 		if (requestCode == 1) {
 			if (resultCode == 1) {
 				saveAnnotation(
-						(Annotation) notebookStore.getAnnotation(sketchNote.annotation.documentId),
+						(Annotation) notebookStore.getDocumentById(sketchNote.annotation.documentId),
 						new SaveAndExitRunnable(this));
 			} else if (resultCode == 2) {
 				finish();
@@ -355,7 +355,7 @@ public class DrawNoteActivity extends MnoActivity {
 		drawingArea.onPause();
 		super.onPause();
 		// Pen settings are stored so onResume restores them next time.
-		getAppPreferences().edit().putInt("STROKE_COLOR", strokeColor)
+		getPreferences3().edit().putInt("STROKE_COLOR", strokeColor)
 				.putInt("STROKE_THICKNESS", strokeThickness).apply();
 	}
 
@@ -375,10 +375,10 @@ public class DrawNoteActivity extends MnoActivity {
 		// Black and thickness 4 are used when nothing was stored; 4 matches the second pen-size
 		// option.
 		int defaultColor = Color.BLACK;
-		strokeColor = getAppPreferences().getInt("STROKE_COLOR", defaultColor);
+		strokeColor = getPreferences3().getInt("STROKE_COLOR", defaultColor);
 		colorChanged(strokeColor);
 		int defaultThickness = 4;
-		strokeThickness = getAppPreferences().getInt("STROKE_THICKNESS", defaultThickness);
+		strokeThickness = getPreferences3().getInt("STROKE_THICKNESS", defaultThickness);
 		drawingArea.setThickness(strokeThickness);
 		Toolbar toolbar = getToolbar();
 		if (toolbar != null) {
@@ -398,7 +398,7 @@ public class DrawNoteActivity extends MnoActivity {
 		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
 			// A generic title is used when the note has none.
-			if (StringHelpers.isBlank(noteTitle)) {
+			if (org.apache.commons.lang3.StringUtils.isBlank(noteTitle)) {
 				ab.setTitle(R.string.notebook_draw_note_title);
 			} else {
 				ab.setTitle(noteTitle);
@@ -456,11 +456,11 @@ public class DrawNoteActivity extends MnoActivity {
 		// first opening.
 		if (penSizePopup == null) {
 			penSizePopup = new BalloonPopupMenu(anchor);
-			penSizePopup.actionItems.add(createThicknessItem(2, R.drawable.thickness1));
-			penSizePopup.actionItems.add(createThicknessItem(4, R.drawable.thickness2));
-			penSizePopup.actionItems.add(createThicknessItem(8, R.drawable.thickness3));
-			penSizePopup.actionItems.add(createThicknessItem(12, R.drawable.thickness4));
-			penSizePopup.actionItems.add(createThicknessItem(16, R.drawable.thickness5));
+			penSizePopup.items.add(createThicknessItem(2, R.drawable.thickness1));
+			penSizePopup.items.add(createThicknessItem(4, R.drawable.thickness2));
+			penSizePopup.items.add(createThicknessItem(8, R.drawable.thickness3));
+			penSizePopup.items.add(createThicknessItem(12, R.drawable.thickness4));
+			penSizePopup.items.add(createThicknessItem(16, R.drawable.thickness5));
 
 			final String title = getString(R.string.thickness);
 			final TextView titleView = (TextView) penSizePopup.contentView.findViewById(R.id.popup_title);
@@ -475,7 +475,7 @@ public class DrawNoteActivity extends MnoActivity {
 		boolean selected = iThickness == strokeThickness;
 		ActionItem item = new ActionItem(icon, selected);
 		item.title = AppUtils.Helpers.formatPageCount(this, iThickness);
-		item.onClickListener = new ThicknessSelectListener(this, item, iThickness);
+		item.listener = new ThicknessSelectListener(this, item, iThickness);
 		return item;
 	}
 

@@ -201,22 +201,22 @@ public class OpdsHomeActivity extends TabbedActivity implements CollectionAdapte
         });
     }
 
-    @BindView
+    @BindView(R.id.google_ads)
     @Nullable
     public
     AdView adView;
 
-    @BindView
+    @BindView(R.id.listview)
     public ListView listView;
 
-    @BindString
+    @BindString(R.string.stores)
     public String storesCategoryTitle;
-    @BindString
+    @BindString(R.string.my_purchases)
     public String myPurchasesCategoryTitle;
-    @BindString
+    @BindString(R.string.my_stores)
     public String myFeedsCategoryTitle;
 
-    @BindView
+    @BindView(R.id.suggested_stores)
     @Nullable
     public HorizontalListView suggestedStores;
 

@@ -90,25 +90,25 @@ public class OpdsViewerActivity extends MnoActivity implements OpdsFeedRecyclerV
     public Checkable selectedCheckable;
     public List<OpdsLink> featuredLinks;
     public SearchBarController searchToolbar;
-    @BindView
+    @BindView(R.id.google_ads)
     public AdView adView;
-    @BindView
+    @BindView(R.id.book_container)
     public View bookContainer;
-    @BindView
+    @BindView(R.id.book_gridview)
     public EmptyRecyclerView bookRecyclerView;
-    @BindView
+    @BindView(R.id.listview)
     public EmptyRecyclerView navigationRecyclerView;
-    @BindView
+    @BindView(R.id.main_panel)
     public ViewGroup mainPanel;
-    @BindView
+    @BindView(R.id.filter_panel_close)
     public View collectionPanelClose;
-    @BindView
+    @BindView(R.id.featured_container)
     public View featuredContainer;
-    @BindView
+    @BindView(R.id.featured_panel)
     public ViewGroup featuredPanel;
-    @BindView
+    @BindView(R.id.navigation_back)
     public ImageButton navigationBackButton;
-    @BindView
+    @BindView(R.id.navigation_title)
     public TextView navigationTitle;
     public StoreCache panelSettings;
     public OpdsLoaderTask loaderTask;

@@ -59,7 +59,7 @@ public abstract class AbsDefaultPreferenceActivity extends RxAppCompatPreference
 	public void addDialog(Dialog dialog) {
 		// Tracks the dialog and takes it out of the hidden set, so it is no longer treated as
 		// hidden.
-		dialogManager.dialogs.add(dialog);
+		dialogManager.shownDialogs.add(dialog);
 		dialogManager.hiddenDialogs.remove(dialog);
 	}
 
@@ -111,7 +111,7 @@ public abstract class AbsDefaultPreferenceActivity extends RxAppCompatPreference
         ThemeManager.applyTheme(this, ThemeManager.instance.defaultThemePicker);
         super.onCreate(savedInstanceState);
 
-		if (AndroidUtils.isApiAtLeast(21)) {
+		if (AndroidUtils.isApiLevelAtLeast(21)) {
 			Bitmap icon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.app_logo);
 			setTaskDescription(new ActivityManager.TaskDescription("Chinois", icon, ContextCompat.getColor(this, R.color.mainThemeColor)));
 		}
@@ -190,7 +190,7 @@ public abstract class AbsDefaultPreferenceActivity extends RxAppCompatPreference
 
 	@Override
 	public void removeDialog(Dialog dialog) {
-		dialogManager.dialogs.remove(dialog);
+		dialogManager.shownDialogs.remove(dialog);
 	}
 
 	@Override
@@ -211,6 +211,11 @@ public abstract class AbsDefaultPreferenceActivity extends RxAppCompatPreference
             toolbar.setNavigationOnClickListener(this);
         }
 	}
+
+    @Override
+    public <T> com.trello.rxlifecycle4.LifecycleTransformer<T> getLoader() {
+        return bindToLifecycle();
+    }
 
     @Override
     public Context getContext() {

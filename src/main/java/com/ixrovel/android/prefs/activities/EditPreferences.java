@@ -110,11 +110,11 @@ public class EditPreferences extends AbsDefaultPreferenceActivity implements Clo
         if (this.accountScreen == null) {
             this.accountScreen = (ViewPreferenceScreen) this.syncCategory.findPreference("disableBookariSyncAccount");
             this.accountScreen.visibilities.put(R.id.upgrate_settings, Boolean.FALSE);
-            this.accountScreen.update();
+            this.accountScreen.applyViewStates();
             this.accountScreen.visibilities.put(R.id.logout_settings, Boolean.FALSE);
-            this.accountScreen.update();
-            this.accountScreen.configured = true;
-            this.accountScreen.update();
+            this.accountScreen.applyViewStates();
+            this.accountScreen.widgetFrameVisible = true;
+            this.accountScreen.applyViewStates();
         }
         return this.accountScreen;
     }

@@ -70,8 +70,8 @@ public class EditReaderPreferences extends AbsDefaultPreferenceActivity {
         ViewPreferenceScreen globalSettingsPreference = (ViewPreferenceScreen) findPreference("preferencesGlobalSettings");
 
         globalSettingsPreference.clickListeners.put(R.id.more_settings, new OpenPreferencesClickListener(this));
-        globalSettingsPreference.configured = true;
-        globalSettingsPreference.update();
+        globalSettingsPreference.widgetFrameVisible = true;
+        globalSettingsPreference.applyViewStates();
 
         if (!showGlobalSettings) {
             removePreferenceSafely(getPreferenceScreen(), globalSettingsPreference);

@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.app.android.AppUi;
 import app.book.open.DialogHost;
 import app.prefs.sync.DeactivateDrmListener;
 import app.prefs.sync.DrmAccountsAdapter;
@@ -17,7 +16,8 @@ import app.prefs.sync.NetworkAvailableSupplier;
 import app.prefs.sync.RunnableDialogClickListener;
 import app.ui.util.AlertDialogBuilder;
 import app.reader.drawer2.DividerItemDecoration;
-import core.app.drm.DrmService;
+import app.drm.service.DrmService;
+import app.eula.AppUtils;
 
 import com.hw.cookie.drm.DrmActivation;
 import com.hw.cookie.drm.DrmInfo;
@@ -30,7 +30,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import io.reactivex.rxjava3.internal.functions.Functions;
 
-import services.ServiceRegistry;
 
 public class ManageDrmAccountsActivity extends MnoActivity implements DialogHost, View.OnClickListener {
     public static final int DEFAULT_FLAG = 0;
@@ -81,8 +80,8 @@ public class ManageDrmAccountsActivity extends MnoActivity implements DialogHost
     }
 
     public void deactivateActivation(DrmActivation activation, Runnable onCancelRunnable) {
-        AlertDialogBuilder builder = AppUi.Helpers.createDialogBuilder(this);
-        builder.setTitle(accountManager.findDrmSystem(activation).getDeactivationTitle(this, activation));
+        AlertDialogBuilder builder = AppUtils.Helpers.createDialogBuilder(this);
+        builder.setTitle(accountManager.findDrmSystem(activation).getActivationLabel(this, activation));
         if (accountManager.findDrmSystem(activation) != null) {
             builder.setMessage(R.string.drm_deactivate_account_popup_message);
         }
@@ -90,7 +89,7 @@ public class ManageDrmAccountsActivity extends MnoActivity implements DialogHost
         builder.setPositiveButton(R.string.ok_label, new DeactivateDrmListener(this, activation));
         builder.setNegativeButton(R.string.no, new RunnableDialogClickListener(onCancelRunnable));
 
-        AppUi.Helpers.showDialogOnUi(this, builder.create(), false);
+        AppUtils.Helpers.showDialogOnUi(this, builder.create(), false);
     }
 
     @Override
@@ -101,13 +100,13 @@ public class ManageDrmAccountsActivity extends MnoActivity implements DialogHost
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        accountManager = ServiceRegistry.drmService;
+        accountManager = application.libraryManager.drmManager;
         setTitle(R.string.settings_drm_accounts_category_title);
         setContentView(R.layout.drm_accounts_list);
         RecyclerView listView = (RecyclerView) findViewById(R.id.drmAccountsListRv);
         if (listView != null) {
             listView.setHasFixedSize(true);
-            RecyclerView.LayoutManager layoutManager = AppUi.Helpers.createLinearLayoutManager(this);
+            RecyclerView.LayoutManager layoutManager = AppUtils.Helpers.createLinearLayoutManager(this);
             listView.setLayoutManager(layoutManager);
             listView.addItemDecoration(new DividerItemDecoration(this));
         }

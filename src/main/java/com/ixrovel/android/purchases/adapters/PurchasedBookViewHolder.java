@@ -85,7 +85,7 @@ public class PurchasedBookViewHolder extends ViewHolder {
 
 	private void openBook(BookInfos bookInfos) {
 		// The book is saved before the open request is built from it.
-		BookariApplication.instance.libraryManager.bookService.save(bookInfos);
+		BookariApplication.instance.libraryManager.bookSynchronizer.saveDocument(bookInfos);
 		OpenBookRequest request = OpenBookRequest.create(activity, bookInfos, null);
 		OpenBookUtil.openBook(request);
 	}
@@ -186,7 +186,7 @@ public class PurchasedBookViewHolder extends ViewHolder {
 				PurchasedBookItem purchasedBook = (PurchasedBookItem) PurchasedBookViewHolder.this.book;
 				purchasedBook.bookInfos = newBookInfos;
 				newBookInfos.rights = purchasedBook.book.getRefInStore();
-				application.libraryManager.bookService.save(newBookInfos);
+				application.libraryManager.bookSynchronizer.saveDocument(newBookInfos);
 			}
 			// The row is refreshed even when the item is not a PurchasedBookItem.
 			PurchasedBookViewHolder.this.adapter.notifyItemChanged(PurchasedBookViewHolder.this.position);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.pair.SelectionCallback;
 import app.store.filter.PurchaseFilter;
 
-import b.e.a.a.b_2;
+import app.widget.recycler.selection.ItemSelector;
 
 import butterknife.BindView;
 
@@ -37,7 +37,7 @@ public class PurchasedFilterViewHolder extends ViewHolder {
 
 	private final MyPurchasesActivity activity;
 
-	public PurchasedFilterViewHolder(RecyclerView.Adapter<? extends ViewHolder> adapter, SelectionCallback multiSelectListener, View v, b_2 multiSelect, MyPurchasesActivity activity) {
+	public PurchasedFilterViewHolder(RecyclerView.Adapter<? extends ViewHolder> adapter, SelectionCallback multiSelectListener, View v, ItemSelector multiSelect, MyPurchasesActivity activity) {
 		super(adapter, multiSelectListener, v, multiSelect);
 		this.activity = activity;
 	}

@@ -78,7 +78,7 @@ public abstract class ReaderActivity extends MnoActivity {
 
     @Override
     public int getMenuResId() {
-        return this.readerController.getPageCount();
+        return ((app.reader.actions.BaseReaderView) this.readerController).getMenuId();
     }
 
     public void buyFullVersion() {
@@ -241,25 +241,25 @@ public abstract class ReaderActivity extends MnoActivity {
             // otherwise close it if the device has been deactivated.
             boolean restarted = false;
             // Both flags are static and reset when read, so only one resume reacts to each change.
-            if (ReaderRestarter.readerSdkMayHaveChanged) {
-                ReaderRestarter.readerSdkMayHaveChanged = false;
+            if (ReaderRestarter.reloadRequested) {
+                ReaderRestarter.reloadRequested = false;
                 Timber.d("restartIfReaderSDKChanged: " + System.identityHashCode(restarter), new Object[0]);
-                BookInfos infos = restarter.session.bookInfos;
+                BookInfos infos = restarter.presenter.bookInfos;
                 if (infos != null) {
-                    DisplayPreferencesState displayState = restarter.controller.getDisplayPreferencesState();
+                    DisplayPreferencesState displayState = restarter.presenter.displayPreferencesState;
                     // A missing display state counts as unchanged.
-                    boolean displayPreferencesChanged = displayState != null && restarter.controller.getDisplayPreferencesState().hasChanged();
+                    boolean displayPreferencesChanged = displayState != null && restarter.presenter.displayPreferencesState.hasChanged();
                     ReaderSDK newReaderSdk = EbookEngineProvider.getInstance().getReaderSdk(infos);
                     Timber.d("In restartIfReaderSDKChanged, BookReader: " + EbookEngineProvider.getInstance().getBookReader(infos), new Object[0]);
                     Timber.d("In restartIfReaderSDKChanged, bookInfos.getReaderSDK: " + infos.readerSdk);
                     Timber.d("In restartIfReaderSDKChanged, newBookReaderSDK: " + newReaderSdk);
                     // Compares by reference; a different engine for the book triggers a restart.
-                    boolean readerSdkChanged = restarter.controller.getReaderSdk() != newReaderSdk;
+                    boolean readerSdkChanged = restarter.presenter.readerSDK != newReaderSdk;
                     Timber.d("readerDisplayPreferencesChanged: " + displayPreferencesChanged);
                     Timber.d("readerSdkChanged: " + readerSdkChanged);
                     if (displayPreferencesChanged || readerSdkChanged) {
                         Timber.d("bookReaderPresenter.restart");
-                        restarter.restart(newReaderSdk, null, displayPreferencesChanged);
+                        restarter.restart(newReaderSdk, null);
                         restarted = true;
                     }
                 }
@@ -268,10 +268,10 @@ public abstract class ReaderActivity extends MnoActivity {
             // later resume.
             if (!restarted) {
                 ReaderRestarter current = this.lifecycleHandler;
-                if (ReaderRestarter.deviceDeactivated) {
-                    ReaderRestarter.deviceDeactivated = false;
+                if (ReaderRestarter.finishRequested) {
+                    ReaderRestarter.finishRequested = false;
                     Timber.d("closeIfDeviceDeactivated: " + System.identityHashCode(current), new Object[0]);
-                    current.controller.post(new CloseReaderTask(current.closer));
+                    current.readerView.runOnUi(new CloseReaderTask(current.presenter));
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.ixrovel.android.reader.activities;
 
+import com.ixrovel.android.library.BookariApplication;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -79,39 +80,43 @@ public class ReadiumWebViewFragment extends Epub3WebViewFragment {
 
             Log.w("ReadiumWebViewFragment", "ReadiumWebViewFragment" + "-init");
             this.embeddedPlayer = readiumPresenter;
-            this.readiumView = bookReader;
+            this.mnoReaderView = bookReader;
 
-            final SnapshotCounter snapshotCounter = new SnapshotCounter(readiumPresenter, screenshotView);
+            final SnapshotCounter snapshotCounter = new SnapshotCounter(readiumPresenter, epubPageReader);
             // setupServer, onServerReady, releaseResources and onViewerReady use webPresenter
             // without a null check.
             webPresenter = new ReaderJsApi(webView::load, webView.getSettings()::setTextZoom, readerView);
             webPresenter.setSnapshotCounter(snapshotCounter);
 
-            readiumPresenter.setPageView(pageView);
-            readiumPresenter.setPagination(pagination);
-            readiumPresenter.setWebViewHolder(this);
+            readiumPresenter.pageView = epubPageView;
+            readiumPresenter.pagination = pagination;
+            readiumPresenter.webViewHolder = this;
 
             readerView.setWebView(webView);
 
             // These bridge objects are created in setupWebView, which therefore has to run before
             // setupViews.
-            launcherCallbacks.setPresenter(snapshotCounter, readiumPresenter);
+            launcherCallbacks.snapshotCounter = snapshotCounter;
+            launcherCallbacks.presenter = readiumPresenter;
             // Registered here rather than in setupWebView because it needs webPresenter and the
             // presenter's book data.
             recordingsCallbacks = new RecordingStorageBridge(
-                    ((ReaderChromeBase) ((ReadiumReaderView) readiumPresenter.host).chrome).activity,
+                    ((ReadiumReaderView) readiumPresenter.host).getChrome().activity,
                     webPresenter,
                     readiumPresenter.bookInfos,
-                    readiumPresenter.getNamespace(),
-                    readiumPresenter.getStoredFileManager());
+                    readiumPresenter.getLibraryContext(),
+                    BookariApplication.instance.getStoredFileManager());
             webView.addJavascriptInterface(recordingsCallbacks, "recordingsCallbacks");
 
             DisabledGestures gestureLock = readerView.pageState;
 
-            gestureCallbacks.setPresenter(readiumPresenter, readerView, gestureLock);
+            gestureCallbacks.presenter = readiumPresenter;
+            gestureCallbacks.host = readerView;
+            gestureCallbacks.gestureLock = gestureLock;
 
-            selectionCallbacks.setPresenters(readerView, readiumPresenter);
-            ttsCallbacks.setPresenter(readiumPresenter);
+            selectionCallbacks.readerView = readerView;
+            selectionCallbacks.presenter = readiumPresenter;
+            ttsCallbacks.presenter = readiumPresenter;
 
             ReadiumInjectionProcessor injectionHandler = new ReadiumInjectionProcessor(true);
             ReadiumJsApiHolder readiumJsApiHolder = new ReadiumJsApiHolder(this.webPresenter);
@@ -123,7 +128,7 @@ public class ReadiumWebViewFragment extends Epub3WebViewFragment {
                             injectionHandler,
                             readiumJsApiHolder,
                             readiumPresenter.bookInfos,
-                            readiumPresenter.getStoredFileManager());
+                            BookariApplication.instance.getStoredFileManager());
             // The book reader and the presenter share this one ReaderJsApi instance.
             bookReader.viewer = this.webPresenter;
             readiumPresenter.setReadiumJsApi(this.webPresenter);

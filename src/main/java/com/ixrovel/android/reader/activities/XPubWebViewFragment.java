@@ -124,13 +124,13 @@ public class XPubWebViewFragment extends Epub3WebViewFragment {
 
             Log.w("XPubWebViewFragment", "XPubWebViewFragment-init");
             this.embeddedPlayer = epubPresenter;
-            this.readiumView = bookReader;
+            this.mnoReaderView = bookReader;
 
-            snapshotCounter = new SnapshotCounter(epubPresenter, screenshotView);
+            snapshotCounter = new SnapshotCounter(epubPresenter, epubPageReader);
 
-            epubPresenter.setPageView(pageView);
-            epubPresenter.setPagination(pagination);
-            epubPresenter.setWebViewHolder(this);
+            epubPresenter.pageView = epubPageView;
+            epubPresenter.pagination = pagination;
+            epubPresenter.webViewHolder = this;
 
             // xpubJsApi must already exist; it is created in setupWebView or onCreateView.
             xpubJsApi.setBookInfos(epubPresenter.bookInfos, epubPresenter.getStoredFileManager());
@@ -227,7 +227,7 @@ public class XPubWebViewFragment extends Epub3WebViewFragment {
         }
         // Passing true also clears the on-disk cache files.
         webView.clearCache(true);
-        screenshotView = view.findViewById(R.id.screenshot_used_to_avoid_pagination_visual_flicker);
+        epubPageReader = view.findViewById(R.id.screenshot_used_to_avoid_pagination_visual_flicker);
 
         // This calls the superclass setup directly, so xpubJsApi is created on the next line
         // rather than through this class's setupWebView.

@@ -63,7 +63,7 @@ public abstract class DowngradedSearchPresenter extends PresenterDelegate {
                     // status is sent for it.
                     if (pendingHighlight == null || !startPosition.equals(pendingHighlight.startPosition) || !result.endLocation.equals(pendingHighlight.endPosition)) {
                         pendingHighlight = new Highlight(startPosition, result.endLocation, result.text, result.offset);
-                        pendingHighlight.highlightStyle = HighlightStyle.STYLE_UNDERLINE;
+                        pendingHighlight.style = HighlightStyle.STYLE_UNDERLINE;
                         // criteria is read before stopSearch is called, and this captured value
                         // goes to SearchHighlightTask.
                         SearchCriteria criteria = searchPresenter.criteria;
@@ -105,6 +105,12 @@ public abstract class DowngradedSearchPresenter extends PresenterDelegate {
     }
 
     public interface SearchReaderView {
+        /** The search is still running after its first delay: show that it is in progress. */
+        void showSearchProgress();
+
+        /** The search ended with this status. */
+        void onSearchStatus(SearchStatus status);
+
         enum SearchStatus {
             Succeeded,
             Failed,

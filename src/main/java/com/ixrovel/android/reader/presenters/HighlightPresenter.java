@@ -113,7 +113,7 @@ public abstract class HighlightPresenter extends PresenterDelegate {
         listener = new AnnotationController.AnnotationListener() {
             @Override
             public void onAnnotationAdded(Annotation annotation) {
-                ((AnnotationServiceImpl) getLibrary()).clearNoteContent(annotation);
+                ((AnnotationServiceImpl) annotationPresenter.getLibrary()).clearNoteContent(annotation);
             }
 
             @Override
@@ -137,7 +137,7 @@ public abstract class HighlightPresenter extends PresenterDelegate {
                 // A highlight still in selection style becomes a side mark and takes the side-mark
                 // color from colors.
                 if (highlight.getHighlightStyle() == HighlightStyle.STYLE_SELECTION) {
-                    highlight.highlightStyle = style;
+                    highlight.style = style;
                     highlight.color = colors.get(style.id);
                 }
                 refreshHighlight(highlight);
@@ -162,13 +162,15 @@ public abstract class HighlightPresenter extends PresenterDelegate {
             public void run() {
                 BookReader reader = getBookReader();
                 Permissions.Type type = Permissions.Type.COPY;
-                reader.checkPermission(type);
-                HighlightPresenter.this.canCopy = getBookReader().isAllowed(type);
+                HighlightPresenter.this.canCopy = reader.hasPermission(type);
             }
         };
         presenter.postBackgroundTask("CopyTextTask", copyTask);
 
-        getReaderComponent().copyToClipboard(highlight.text);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) BookariApplication.instance.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        if (clipboard != null) {
+            clipboard.setPrimaryClip(android.content.ClipData.newPlainText("highlight", highlight.text));
+        }
     }
 
     public void clearSelection() {
@@ -214,8 +216,8 @@ public abstract class HighlightPresenter extends PresenterDelegate {
             public void run() {
                 Logger.instance.debug("MRA-751 >>> initHighlightPopup-in task", new Object[0]);
                 MultiValueMap<Integer, PRectangle> boxes = findBoxes(highlight);
-                highlight.setPageIndexes(boxes.values());
-                ShowPopupTask showTask = new ShowPopupTask(this, highlight, boxes);
+                highlight.setPageIndexes(boxes.keySet());
+                ShowPopupTask showTask = new ShowPopupTask(HighlightPresenter.this, highlight, boxes);
                 presenter.handler.post(showTask);
             }
         };

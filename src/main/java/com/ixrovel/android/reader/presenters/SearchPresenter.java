@@ -87,7 +87,7 @@ public abstract class SearchPresenter extends PresenterDelegate {
                 presenter.handler.post(statusTask);
             }
         };
-        presenter.postTask("AddSearchTask", searchTask);
+        presenter.postBackgroundTask("AddSearchTask", searchTask);
     }
 
     public abstract void resetResults();

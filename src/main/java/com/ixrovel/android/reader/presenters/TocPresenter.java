@@ -262,6 +262,10 @@ public abstract class TocPresenter<T extends TocEntry> extends PresenterDelegate
      * totalTime and the outer precomputeIndex carry over between runs.
      */
     public class PrecomputeTask implements Runnable {
+        public TocPresenter<?> getPresenter() {
+            return TocPresenter.this;
+        }
+
         public long totalTime = 0L;
         public int computedCount = 0;
 
@@ -292,7 +296,7 @@ public abstract class TocPresenter<T extends TocEntry> extends PresenterDelegate
                 TocEntry item = items.get(precomputeIndex);
                 ReaderPreferenceManager manager = presenter.readerPreferences;
                 // While page numbers are hidden, entries are skipped without computing anything.
-                if (!ReaderPreferenceManager.BooleanPref.HIDE_TOC_PAGE_NUMBER.getValue(manager.prefs) && !item.hasPageNumber()) {
+                if (!ReaderPreferenceManager.BooleanPref.HIDE_TOC_PAGE_NUMBER.getValue(manager.preferences) && !item.hasPageNumber()) {
                     item.getPageNumber();
                     computedCount++;
                     shouldNotify = true;
@@ -310,8 +314,12 @@ public abstract class TocPresenter<T extends TocEntry> extends PresenterDelegate
     }
 
     public interface PageNumberListener {
+        /** The table-of-contents entry found for the page (null when none). */
+        void showTocPath(int pageNumber, TocEntry entry);
     }
 
     public interface TocListener {
+        /** Page numbers of the table of contents were computed: the list is shown again. */
+        void refreshCurrentTab();
     }
 }

@@ -20,7 +20,6 @@ import androidx.appcompat.content.res.AppCompatResources;
 import app.reader.model3.PageTile;
 import app.core.util.MultiValueMap;
 import app.core.util.MultiValueMapFactory;
-import app.reader.bitmap.RenderedPage;
 import app.eula.AppUtils;
 import app.reader.render.BitmapPortion;
 import app.reader.render.TouchInfo;
@@ -298,7 +297,7 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
             // The handle is centred on the end of the last box, or on its left edge in RTL. For
             // example, left 100, width 50 and a handle 40 wide give x = 130, or 80 in RTL.
             int x = lastBox.left + lastBox.width - rightHandleDrawable.getIntrinsicWidth() / 2;
-            if (presenter.presenter.readingSettings.isRtl()){
+            if (presenter.presenter.bookInfos.isRightToLeft()){
                 x = x -lastBox.width;
             }
             // The handle starts 2 px above the box bottom so it overlaps the text line.
@@ -326,7 +325,7 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
             return null;
         } else {
             int x = firstBox.left - leftHandleDrawable.getIntrinsicWidth() / 2;
-            if (presenter.presenter.readingSettings.isRtl()){
+            if (presenter.presenter.bookInfos.isRightToLeft()){
                 x = x + firstBox.width;
             }
             int y = firstBox.top + firstBox.height - 2;
@@ -481,20 +480,21 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
             int portionCenterY = scrolledAnchorY - halfHeight / 2 - scrollOffset.pointY;
             Rect rect = new Rect(magnifierPosition.x - halfRadius / 2 - scrollOffset.pointX, portionCenterY, magnifierPosition.x - halfRadius / 2 - scrollOffset.pointX + halfRadius, portionCenterY + halfHeight);
             // Take the matching part of the rendered page bitmap, if it is available.
-            BaseReaderView readerView = ((SelectionEditorListener) magnifierBitmapPortionProvider).readerView;
-            int page = readerView.pageState.getPageIndex();
-            // When the state is on a right page but the touch is on the left half, the bitmap
-            // comes from the previous page.
-            int renderedPageIndex = readerView.pageState.isRightPage() && !isRightHalf ? page - 1 : page;
-            RenderedPage renderedPage = readerView.pageRenderer.getRenderedPage(renderedPageIndex);
-            if (renderedPage != null && renderedPage.bitmap != null) {
+            BaseReaderView readerView = ((SelectionEditorListener) magnifierBitmapPortionProvider).reader;
+            AbstractBookReader pageReader = readerView.bookReaderPresenter;
+            int page = pageReader.pageController.getPageIndex();
+            // In a two-page spread the current page is the right one; a touch on the left half
+            // takes its bitmap from the previous page.
+            int renderedPageIndex = pageReader.twoPageSpread && !isRightHalf ? page - 1 : page;
+            app.page.PageModel renderedPage = pageReader.getPageModel(renderedPageIndex);
+            if (renderedPage != null && renderedPage.image != null) {
                 int left = rect.left;
                 // In a two-page spread each bitmap holds one page, so x past the middle is shifted
                 // back into that page's coordinates.
-                if (readerView.pageRenderer.twoPageSpread && left > readerView.pageState.getWidth() / 2) {
-                    left -= readerView.pageState.getWidth() / 2;
+                if (pageReader.twoPageSpread && left > getWidth() / 2) {
+                    left -= getWidth() / 2;
                 }
-                portion = new BitmapPortion(renderedPage.bitmap, new Rect(left, rect.top, rect.width() + left, rect.bottom));
+                portion = new BitmapPortion(renderedPage.image, new Rect(left, rect.top, rect.width() + left, rect.bottom));
             } else {
                 portion = null;
             }
@@ -617,7 +617,7 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
             }
         }
 
-        currentPage = (int) highlight.getPagePosition();
+        currentPage = (int) highlight.pageNumber;
         setColorAndStyle(newColor, newStyle);
         MultiValueMap<Integer, PRectangle> newRects = MultiValueMapFactory.create();
         // The caller's map is kept as is, not copied. A null map becomes an empty one, so boxes is
@@ -674,7 +674,7 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
             // selection starts at the touch.
             startHandlePressed = handleResized != SelectionHandle.None && highlight != null;
             if (startHandlePressed) {
-                currentPage = (int) highlight.getPagePosition();
+                currentPage = (int) highlight.pageNumber;
                 presenter.dragHighlightHandle(highlight, handleResized.position, touchInfo);
                 touchYOffset = -AndroidUtils.dpToPx(getContext(), 48);
             } else {
@@ -682,8 +682,8 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
                 touchYOffset = 0;
                 currentPage = touchInfo.pageNumber;
                 setHandlesActive(false);
-                presenter.highlightState.beginSelection(touchInfo);
-                presenter.presenter.onBookOpened();
+                presenter.highlightState.onTouchDown(touchInfo);
+                presenter.presenter.onPageSelected();
             }
             layoutProvider.highlightScroll(currentPage, scrollOffset);
             break;
@@ -693,7 +693,7 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
         case MotionEvent.ACTION_UP:
             Logger.LOG.debug("MRA-793 >>> endSelection, touchInfo: " + touchInfo + ", touchDispatcher.getState(): " + touchDispatcher.state);
             if (touchDispatcher.state == TouchDispatcher.State.Selection) {
-                presenter.highlightState.endSelection(touchInfo);
+                presenter.highlightState.onTouchUp(touchInfo);
                 presenter.presenter.onPageDeselected();
             }
             magnifierPosition = null;
@@ -710,7 +710,7 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
         // The right half counts only in a two-page spread.
         boolean isTwoPage = presenter.presenter.twoPageSpread && cursorXInView > getWidth() / 2;
         isRightHalf = isTwoPage;
-        presenter.highlightState.updateSelection(touchInfo, startHandlePressed);
+        presenter.highlightState.onTouchMove(touchInfo, startHandlePressed);
         if (presenter.isOpen()){
             // Subtracting touchYOffset shifts the magnifier point by the same amount as the handle
             // drag offset.
@@ -813,7 +813,7 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
         this.presenter = annotationPresenter.getHighlightPresenter();
         this.highlightColors = annotationPresenter.presenter.getReaderSettings();
         this.presenter.selectionEditor = this;
-        presenter.highlightState.listener = this;
+        presenter.highlightState.editorListener = this;
     }
 
     public void setReaderPreferences(ReaderPreferenceManager readerPreferences) {
@@ -884,7 +884,7 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
             // the current page in the spread.
             currentPage = AppUtils.Helpers.findMinInteger(newBoxes.keySet());
         } else {
-            currentPage = presenter.presenter.getPageIndexInSpread();
+            currentPage = presenter.presenter.pageController.getPageIndex();
         }
 
         highlight = annot;

@@ -132,7 +132,7 @@ public class TouchDispatcher extends View implements View.OnLongClickListener {
     public final boolean usesPinchZoom() {
         // Pinch zoom applies only to EPUB, and then only with RMSDK or with zoom enabled on the
         // reader view. bookReaderPresenter must be set.
-        return bookReaderPresenter.bookInfos.getFormat().isEpub() && (bookReaderPresenter.readerSDK == ReaderSDK.RMSDK || bookReaderPresenter.getReaderView().isZoomEnabled());
+        return app.metadata.model.Format.epubMimetype.equals(bookReaderPresenter.bookInfos.getFormat().name) && (bookReaderPresenter.readerSDK == ReaderSDK.RMSDK || bookReaderPresenter.getReaderView().isZoomEnabled());
     }
 
     public void flushDefaultState() {

@@ -2,7 +2,7 @@ package shared.core.android.activities.listeners;
 
 import app.ui.util.ViewUtils2;
 
-import com.hw.cookie.drm.model.DRM;
+import com.hw.cookie.drm.DRM;
 import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.android.library.activities.ReaderNavigationView;
 

@@ -1,5 +1,6 @@
 package com.hw.cookie.ebookreader.engine.adobe;
 
+import app.device.DeviceInformation;
 import app.drawing.BitmapImage;
 
 import com.hw.jpaper.platform.drawing.PImage;
@@ -12,6 +13,18 @@ import java.io.File;
  * native side calls these members; AAdobeReaderFacade is the Android implementation.
  */
 public abstract class AdobeReaderFacade {
+    /** The device the engine runs on (its ids feed the device key). */
+    public final DeviceInformation deviceInformation;
+    /** The layout of the page being rendered into a buffer, when one is set. */
+    public Object pageLayout;
+
+    public AdobeReaderFacade(DeviceInformation deviceInformation) {
+        this.deviceInformation = deviceInformation;
+    }
+
+    public String getDeviceId() {
+        return deviceInformation.getDeviceUuid();
+    }
     public abstract Object createImageBuffer(int imageWidth, int imageHeight);
 
     public abstract Object createImageBuffer(int imageWidth, int imageHeight, int bytesPerPixel);

@@ -196,7 +196,7 @@ public class BookViewHolder extends DocumentViewHolder<BookInfos, BookSharing, B
         if (multiSelector == null || (view = this.checkedView) == null) {
             return;
         }
-        boolean selected = multiSelector.a.get(position);
+        boolean selected = multiSelector.isSelected(position);
         ViewUtils2.setVisibilityFlag(this.checkedView, selected);
         if (selected) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.IconizedMenuHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.library.adapters.book.MenuEntry;
-import app.core.android.library.selection.MultiSelectListener;
+import app.pair.SelectionCallback;
 import app.core.android.util.SdkVersions;
 import app.ui.util.ViewUtils;
 import app.widget.recycler.selection.ItemSelector;
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public abstract class ViewHolder extends SelectableViewHolder implements View.OnClickListener, View.OnLongClickListener {
    private static final String TAG = "ViewHolder";
-   private final MultiSelectListener multiSelectListener;
+   private final SelectionCallback multiSelectListener;
    public final RecyclerView.Adapter<? extends ViewHolder> adapter;
    public final ItemSelector multiSelector;
    public final Context context;
@@ -45,12 +45,12 @@ public abstract class ViewHolder extends SelectableViewHolder implements View.On
    @Nullable
    public ImageButton mOverFlowBtn;
 
-   public ViewHolder(RecyclerView.Adapter<? extends ViewHolder> adapter, MultiSelectListener multiSelectListener, View itemView, ItemSelector multiSelector) {
+   public ViewHolder(RecyclerView.Adapter<? extends ViewHolder> adapter, SelectionCallback multiSelectListener, View itemView, ItemSelector multiSelector) {
       super(itemView, multiSelector);
       this.adapter = adapter;
-      // A null listener becomes MultiSelectListener.EMPTY, so the action-mode and selection
+      // A null listener becomes SelectionCallback.EMPTY, so the action-mode and selection
       // callbacks are called without null checks.
-      this.multiSelectListener = multiSelectListener == null ? MultiSelectListener.EMPTY : multiSelectListener;
+      this.multiSelectListener = multiSelectListener == null ? SelectionCallback.EMPTY : multiSelectListener;
       this.multiSelector = multiSelector;
       this.context = itemView.getContext();
       initViewListeners(itemView);
@@ -67,11 +67,11 @@ public abstract class ViewHolder extends SelectableViewHolder implements View.On
    }
 
    private void exitActionMode() {
-      this.multiSelectListener.onExitActionMode();
+      this.multiSelectListener.exitSelectionMode();
    }
 
    private void startActionMode() {
-      this.multiSelectListener.onStartActionMode();
+      this.multiSelectListener.startSelectionMode();
    }
 
    /**

@@ -114,7 +114,7 @@ public abstract class ReadiumPageView<T extends Epub3AbrPresenter> extends View 
         // The height loses 2 * density * style.highlightColor pixels. With density 2 and a value
         // of 10, a 1200 px view yields 1160.
         int width = isDoublePage() ? getWidth() / 2 : getWidth();
-        ThemeablePresenter.ThemeStyle style = ((Epub3BaseReaderPresenter) presenter.basePresenter)
+        ThemeablePresenter.ThemeStyle style = ((Epub3BaseReaderPresenter) presenter.getReaderSettings())
                 .createStyle();
         float density = readerView.getDensity();
         int height = getHeight() - (int) (2 * density * style.highlightColor);
@@ -439,7 +439,7 @@ public abstract class ReadiumPageView<T extends Epub3AbrPresenter> extends View 
                                 settlePageTurn(event.getRawX(), event.getRawY(), xVelocity);
                             }
                             if (scrolling) {
-                                presenter.view.updateBookmarks();
+                                presenter.host.updateBookmarks();
                             }
                         }
                     }
@@ -469,8 +469,8 @@ public abstract class ReadiumPageView<T extends Epub3AbrPresenter> extends View 
                         pageTurn = settlePageTurn(event.getRawX(), event.getRawY(), xVelocity);
                     }
                     T presenter = this.presenter;
-                    int currentPage = presenter.view.getPageNumber();
-                    presenter.view.scrollToPosition(drag, currentPage);
+                    int currentPage = presenter.host.getPageNumber();
+                    presenter.host.scrollToPosition(drag, currentPage);
 
                     // save for diff
                     lastRawX = (float) event.getRawX();
@@ -531,8 +531,8 @@ public abstract class ReadiumPageView<T extends Epub3AbrPresenter> extends View 
 
         // Cleared so the settle-at-once branch in onTouchEvent does not fire again.
         presenter.annotationsReady = false;
-        int pageShift = presenter.view.getCurrentPageIndex();
-        int pageWidth = presenter.view.getPageWidth();
+        int pageShift = presenter.host.getCurrentPageIndex();
+        int pageWidth = presenter.host.getPageWidth();
         boolean pageChange = swipeTurn || Math.abs(pageShift) >= pageWidth / 2;
         if (!pageChange) {
             presenter.onLayoutSettled();
@@ -544,10 +544,10 @@ public abstract class ReadiumPageView<T extends Epub3AbrPresenter> extends View 
             int duration = (int) (500 * Math.abs(remainingTurnDistance));
             if (pageShift < 0) {
                 RefreshRunnable resetPager = new RefreshRunnable(presenter);
-                presenter.view.runAfterPage(-pageWidth, duration, resetPager);
+                presenter.host.runAfterPage(-pageWidth, duration, resetPager);
             } else {
                 RefreshPageRunnable pageIndex = new RefreshPageRunnable(presenter);
-                presenter.view.runAfterPage(pageWidth, duration, pageIndex);
+                presenter.host.runAfterPage(pageWidth, duration, pageIndex);
             }
             presenter.isPageSwitching = true;
         }
@@ -684,11 +684,11 @@ public abstract class ReadiumPageView<T extends Epub3AbrPresenter> extends View 
         setPagination(pagination);
         Epub3WebViewFragment<T> fragment = webFragment;
         fragment.embeddedPlayer.pagination = pagination;
-        fragment.readiumView.setScrollMode(pagination);
-        fragment.applyViewerSettings(fragment.readiumView.viewerSettings);
+        fragment.mnoReaderView.setScrollMode(pagination);
+        fragment.applyViewerSettings(fragment.mnoReaderView.viewerSettings);
 
-        ReadiumCssThemeBuilder theme = (ReadiumCssThemeBuilder) ((Epub3BaseReaderPresenter) fragment.embeddedPlayer.basePresenter).currentTheme();
-        ((Epub3BaseReaderPresenter) fragment.embeddedPlayer.basePresenter).isCompatible(fragment.readiumView, theme);
+        ReadiumCssThemeBuilder theme = (ReadiumCssThemeBuilder) ((Epub3BaseReaderPresenter) fragment.embeddedPlayer.getReaderSettings()).currentTheme();
+        ((Epub3BaseReaderPresenter) fragment.embeddedPlayer.getReaderSettings()).isCompatible(fragment.mnoReaderView, theme);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class ReflowableReadiumPageView<T extends Epub3AbrPresenter> extends Read
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (presenter != null) {
-            int width = ((ReadiumReaderView) presenter.view).getSinglePageWidth();
+            int width = ((ReadiumReaderView) presenter.host).getSinglePageWidth();
             BookNavigator controller = presenter.pageController;
             int page = controller.getPageIndex() + controller.pageCount;
             boolean twoPage = isDoublePage() && page % 2 == 1;
@@ -51,7 +51,7 @@ public class ReflowableReadiumPageView<T extends Epub3AbrPresenter> extends Read
     public void onDrawMagnifyingGlass(Canvas canvas, boolean drawRightPageInDoublePageMode) {
         canvas.save();
         if(drawRightPageInDoublePageMode) {
-            float x = -((ReadiumReaderView) presenter.view).getSinglePageWidth();
+            float x = -((ReadiumReaderView) presenter.host).getSinglePageWidth();
             canvas.translate(x, 0);
         }
         PageModel pageModel = webFragment.embeddedPlayer.getCurrentPageModel();

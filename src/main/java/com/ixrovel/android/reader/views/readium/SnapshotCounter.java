@@ -32,7 +32,7 @@ public class SnapshotCounter {
      */
     public synchronized void increment(String origin, boolean jump, EventTriggered event) {
         if(jump) {
-            ReadiumReaderView view = (ReadiumReaderView) presenter.view;
+            ReadiumReaderView view = (ReadiumReaderView) presenter.host;
             String bookFileName = BookFileManager.bookFileName;
             popupCount = 1;
             pendingEvents.add(event);
@@ -52,8 +52,8 @@ public class SnapshotCounter {
 
                 boolean show = popupCount == 0;
                 if (show) {
-                    ((ReadiumReaderView) presenter.view).pageView.hidePopup();
-                    ((ReadiumReaderView) presenter.view).fadeOutPageMask(0);
+                    ((ReadiumReaderView) presenter.host).pageView.hidePopup();
+                    ((ReadiumReaderView) presenter.host).fadeOutPageMask(0);
                     ViewUtils2.setInvisible(screenshotView);
                 }
             }

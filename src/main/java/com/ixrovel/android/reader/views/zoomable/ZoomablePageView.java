@@ -578,6 +578,11 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
      * the rightmost 64 dp of the view. In horizontal mode it must fall in the rightmost 64 dp of
      * the page under the tap. Without a page model nothing is toggled.
      */
+    @Override
+    public boolean isOnPage(int x, int y) {
+        return toggleBookmarkAt(x, y);
+    }
+
     public boolean toggleBookmarkAt(int x, int y) {
         TouchInfo touchInfo = createTouchInfo(x, y);
         PageModel pageModel = touchInfo.pageModel;
@@ -594,7 +599,7 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
             hit = true;
         }
         if (hit) {
-            presenter.bookmarkPresenter.toggleBookmark(touchInfo.pageModel);
+            presenter.getPageNavigator().toggleBookmark(touchInfo.pageModel);
         }
         return hit;
     }
@@ -1056,7 +1061,7 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
                     bitmap.recycle();
                 }
             }
-            pool.references.clear();
+            pool.bitmaps.clear();
         }
         applyFitMode();
     }
@@ -1421,6 +1426,22 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
     @Override
     public int getColumnCount() {
         return 1;
+    }
+
+    /**
+     * The view height, as CurlPageView answers it (callers use it as the view size).
+     */
+    @Override
+    public int getCurrentPage() {
+        return getHeight();
+    }
+
+    /**
+     * The view width, as CurlPageView answers it (callers use it as the view size).
+     */
+    @Override
+    public int getPageCountInView() {
+        return getWidth();
     }
 
     /**

@@ -1,0 +1,83 @@
+package app.common.android.reader.tasks;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import app.reader.ReaderThread;
+import app.reader.actions.BaseReaderView;
+import app.reader.actions.MediaReaderPresenter;
+import app.reader.annotation2.PageRenderer;
+import app.reader.callbacks.BookOpenCommand;
+import app.reader.chrome.ReaderChromeController;
+import app.reader.epub.AbstractBookReader;
+import app.reader.epub.pagination.EpubReaderPresenter;
+import app.reader.jsbridge.ReadiumReaderView;
+import app.reader.restart.ReaderRestarter;
+
+import com.ixrovel.android.exceptions.BookInfosMissingInIntentException;
+import com.ixrovel.android.library.BookariApplication;
+import com.ixrovel.android.prefs.ReaderPreferenceManager;
+import com.ixrovel.android.reader.activities.ReaderActivity;
+import com.ixrovel.library.services.readerengines.ReaderSDK;
+
+import java.lang.ref.WeakReference;
+
+import timber.log.Timber;
+
+/**
+ * Builds the reader behind a reader activity once the application is initialised: reads which
+ * book to open from the intent, makes the reader view for the activity's engine (the Readium web
+ * view, or the page view of the bitmap engines) and its presenter, the restarter and the reader
+ * thread, then opens the book.
+ */
+public final class ReaderCreateTask implements Runnable {
+    public final ReaderActivity activity;
+
+    public ReaderCreateTask(ReaderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        ReaderActivity activity = this.activity;
+        BookariApplication application = BookariApplication.instance;
+        BookOpenCommand command;
+        try {
+            command = BookOpenCommand.fromIntent(activity.getIntent());
+        } catch (BookInfosMissingInIntentException e) {
+            Timber.e(e, "No book to open");
+            activity.finish();
+            return;
+        }
+        ReaderActivity.activeInstance = new WeakReference<>(activity);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        ReaderPreferenceManager readerPreferences = new ReaderPreferenceManager(preferences);
+        ReaderChromeController chrome = new ReaderChromeController(activity, readerPreferences);
+        ReaderSDK sdk = activity.getReaderSdk();
+
+        BaseReaderView readerView;
+        AbstractBookReader presenter;
+        if (sdk == ReaderSDK.READIUM) {
+            readerView = new ReadiumReaderView(activity, preferences, readerPreferences, application, application, chrome, activity.getIntent());
+            activity.setContentView(readerView.getLayoutId());
+            readerView.onCreate();
+            presenter = new EpubReaderPresenter(application, readerView, command, readerPreferences, sdk);
+        } else {
+            readerView = new MediaReaderPresenter(sdk, activity, preferences, readerPreferences, application, application, chrome, activity.getIntent());
+            activity.setContentView(readerView.getLayoutId());
+            readerView.onCreate();
+            presenter = new PageRenderer(application, readerView, command, readerPreferences, sdk);
+        }
+        readerView.attachPresenter(presenter);
+
+        activity.readerController = readerView;
+        activity.readerPresenter = presenter;
+        activity.lifecycleHandler = new ReaderRestarter(activity, chrome, presenter, readerView);
+
+        ReaderThread readerThread = new ReaderThread();
+        presenter.taskQueue = readerThread;
+        readerThread.start();
+
+        presenter.openBook(command.bookInfos, command.reload, null, null);
+    }
+}
