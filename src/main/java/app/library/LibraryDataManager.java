@@ -376,8 +376,8 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
         annotationCollections.rootCollections = null;
         timer.mark("noteCollectionService.flushCache");
 
-        cloudService.load();
-        cloudService.initialize();
+        cloudService.getSubscription();
+        cloudService.updateAutoSync();
         timer.mark("cloudService.init");
 
         CloudShareService shareService = cloudShareService;

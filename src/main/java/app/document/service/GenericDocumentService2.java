@@ -13,7 +13,7 @@ import app.metadata.model.Metadata2;
 import app.metadata.model.SynchroMetadataLink;
 import app.library.document.Document2;
 import app.library.document.DocumentApi;
-import app.library.core.synchro.entity.Account;
+import app.sync.account.AccountSession;
 import app.synchro.entity.StoredFile;
 import app.synchro.entity.Synchro;
 import app.synchro.entity.SynchroEntity;
@@ -24,7 +24,6 @@ import app.documents.tasks.AndroidLibDataManager;
 import app.documents.tasks.LibraryHolder;
 import app.documents.tasks.LibraryWrapper;
 import app.documents.tasks.StartableTask;
-import app.reader.core.util.CollectionHelper;
 import app.drm.service.DrmAccount;
 import app.io.TtsLogEntry;
 import app.common.FileHelper;
@@ -630,7 +629,7 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
                     dao.resolveSql("UPDATE @@document_metadata@@ SET action = ?2 WHERE metadata_id = ?1 "),
                     metadata.id, SynchroAction.DELETE_EVERYWHERE_WITHOUT_DEPS.id);
             dao.metadataCache.removeMetadata(metadata);
-            dao.synchroDao.markDeleted(metadata, dao.synchroType, true);
+            dao.synchroDao.deleteEverywhere(metadata, dao.synchroType, true);
             // Success means exactly one metadata row was deleted; any other count is logged as a
             // failure.
             boolean deleteResult = ((SqliteTemplate) dao.database)
@@ -667,9 +666,9 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
         MetadataDao<T> dao = this.metadataDao;
         ((SqliteTemplate) dao.database).delete(dao.documentMetadataTable, dao.resolveSql(MetadataDao.DELETE_DOCUMENT_LINKS_QUERY), ((Document2) document).getId());
         DocumentSynchroDao store = (DocumentSynchroDao) documentStore;
-        List all = store.storedFileDao.findByDocumentAndTypes(((Document2) document).getId(), store.getCloudFileTypes());
+        List all = store.storedFileDao.findByDocumentAndTypes(((Document2) document).getId(), Arrays.asList(store.getCloudFileTypes()));
         for (StoredFile storedFile : (List<StoredFile>) all) {
-            store.storedFileDao.updateStoredFile(storedFile);
+            store.storedFileDao.updateFile(storedFile);
         }
     }
 
@@ -686,13 +685,13 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
 
         DiscussionDao discussions = daoHolder.discussionDao;
         ((SqliteTemplate) discussions.database).delete("discussion",
-                "DELETE FROM discussion WHERE documentId IN(SELECT id FROM note WHERE owner != ?1)", Account.current.id);
-        ((SqliteTemplate) discussions.database).update("discussion", DiscussionDao.RESET_SYNC_QUERY);
+                "DELETE FROM discussion WHERE documentId IN(SELECT id FROM note WHERE owner != ?1)", AccountSession.INSTANCE.accountId);
+        ((SqliteTemplate) discussions.database).update("discussion", DiscussionDao.resetDiscussionSql);
         discussions.synchroDao.deleteByType(discussions.type);
         CommentDao comments = daoHolder.commentDao;
         ((SqliteTemplate) comments.database).delete("comment",
                 "DELETE FROM comment WHERE discussionId NOT IN(SELECT id FROM discussion)");
-        ((SqliteTemplate) comments.database).update("comment", CommentDao.RESET_SYNC_QUERY);
+        ((SqliteTemplate) comments.database).update("comment", CommentDao.resetCommentSql);
         comments.synchroDao.deleteByType(SynchroType.COMMENT);
         documentStore.flush();
 
@@ -700,7 +699,12 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
             metadataDao.deleteForDocument(document.getId());
         }
         MetadataDao<T> dao = this.metadataDao;
-        QueryHelper.resetAll(CollectionHelper.copyOf(dao.metadataCache.entries));
+        // the cached metadata loses its uuid and revision, as the rows below do
+        for (int i = 0; i < dao.metadataCache.metadataById.size(); i++) {
+            Metadata2 cached = dao.metadataCache.metadataById.valueAt(i);
+            cached.setUuid(0);
+            cached.versionable = new app.synchro.entity.Revision(0);
+        }
         ((SqliteTemplate) dao.database).update(dao.metadataTable, dao.resolveSql("UPDATE @@metadata@@ SET uuid = 0, revision = 0"));
         ((SqliteTemplate) dao.database).update(dao.documentMetadataTable, dao.resolveSql(MetadataDao.RESET_LINKS_QUERY));
         dao.synchroDao.deleteByType(dao.synchroType);

@@ -301,7 +301,7 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
     }
 
     public BookSyncService createSyncService() {
-        return new BookSyncService(this.cloudService.getDocumentService(), this.application.libraryManager.bookSynchronizer, this.application.libraryManager.annotationService, ExternalPathMapper.INSTANCE, CoverManager.instance);
+        return new BookSyncService(this.cloudService.getSyncFolder(), this.application.libraryManager.bookSynchronizer, this.application.libraryManager.annotationService, ExternalPathMapper.INSTANCE, CoverManager.instance);
     }
 
     @Override
@@ -383,7 +383,7 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
             ttsLogEntry.step("noteFileUtils.migrateIfNeeded");
             ((NoteFileManager) this.noteFileUtils).ensureRootDir();
             ttsLogEntry.step("noteFileUtils.init");
-            cloudService.startSync();
+            cloudService.notifyUsageChanged();
             ttsLogEntry.step("cloudService.notifyUsageStatisticsChangeListeners");
             ttsLogEntry.finish();
             saveSyncBooksPreference();

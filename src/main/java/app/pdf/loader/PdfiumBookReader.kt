@@ -6,7 +6,7 @@ import android.graphics.RectF
 import android.os.ParcelFileDescriptor
 import app.log.Logger
 import app.metadata.model.Format
-import app.metadata.model.MetadataItem
+import app.metadata.model.Metadata2
 import app.reader.ReaderUtils
 import app.reader.search2.BaseBookReader
 import app.reader.search2.SearchResultSplitter
@@ -247,16 +247,16 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
                     // Metadata is chosen by TypeMetadata ordinal: 0 author, 2 subject, 9 the PDF
                     // format. An IllegalArgumentException skips only that one type.
                     val collection = when (typeMetadata.ordinal) {
-                        0 -> listOf(MetadataItem.create(typeMetadata, documentMeta.author))
-                        2 -> listOf(MetadataItem.create(typeMetadata, documentMeta.subject))
-                        9 -> listOf(Format.toMetadata(Format.pdfMimetype))
+                        0 -> listOf(Metadata2.create(typeMetadata, documentMeta.author))
+                        2 -> listOf(Metadata2.create(typeMetadata, documentMeta.subject))
+                        9 -> listOf(Format.forMimetype(Format.pdfMimetype))
                         else -> emptyList()
                     }
                     collection.forEach { bookInfos.addMetadata(it) }
                 } catch (e: IllegalArgumentException) {}
             }
             bookInfos.format = ""
-            bookInfos.licenseExpiry = Permissions.NO_LIMIT
+            bookInfos.licenseExpiry = Permissions.defaultInstance
                 .getExpiryDate(Permissions.Type.DISPLAY)
             bookInfos.pageCount = getPageCount()
         } else {

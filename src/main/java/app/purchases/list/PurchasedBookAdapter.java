@@ -143,7 +143,7 @@ public class PurchasedBookAdapter extends SelectableAdapter<PurchaseItem, Purcha
             super.onBindViewHolder(bookViewHolder, position, payloads);
             return;
         }
-        Integer progress = PayloadHelper.getProgressPayload(payloads);
+        Integer progress = PayloadHelper.findProgress(payloads);
         if (progress != null) {
             int progression = progress.intValue();
             // The bar is shown only while progress is within 0 to 99.

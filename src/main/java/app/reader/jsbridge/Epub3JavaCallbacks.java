@@ -150,7 +150,7 @@ public class Epub3JavaCallbacks {
             flattenedTocEntries = tocPresenter.flatten(tocPresenter.getTocTable());
             for (int i = 0; i < ((ArrayList<TocEntry>) flattenedTocEntries).size(); i++) {
                 TocEntry entry = ((ArrayList<TocEntry>) flattenedTocEntries).get(i);
-                if (StringUtils.areEqual(entry.toLocator().href, refUrl)) {
+                if (StringUtils.areEqual(((app.reader.model2.ReadiumTocEntry) entry).toLocator().contentRefUrl, refUrl)) {
                     foundEntry = entry;
                     break;
                 }

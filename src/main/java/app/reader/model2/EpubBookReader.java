@@ -97,7 +97,7 @@ public class EpubBookReader extends BookReader {
 		if(currentLocation == null || bookmarkToCompare.startPosition == null) return false;
 
 		try {
-			return p.c.a.a.a.a.a.c(currentLocation).equals(p.c.a.a.a.a.a.c(bookmarkToCompare.startPosition));
+			return org.readium.sdk.android.launcher.model.OpenPageRequest.fromJSON(currentLocation).equals(org.readium.sdk.android.launcher.model.OpenPageRequest.fromJSON(bookmarkToCompare.startPosition));
 		} catch (Exception e) {
 			// fall back to matching the location as a prefix followed by '#'
 			timber.log.Timber.w("" + e.getMessage() + "[" + currentLocation + ", " + bookmarkToCompare.startPosition + "]", new Object[0]);

@@ -51,14 +51,14 @@ public class ReadiumTocEntry implements TocEntry {
 	}
 
 	public String getHref() {
-		final String href = toLocator().d;
+		final String href = toLocator().contentRefUrl;
 		// Drops everything from the first '#', so "text/ch1.xhtml#s2" gives "text/ch1.xhtml".
 		final int index = href.indexOf("#");
 		return index >= 0 ? href.substring(0, index) : href;
 	}
 
-	public p.c.a.a.a.a.a toLocator() {
-		return new p.c.a.a.a.a.a(null, null, null, this.location, this.sourceHref, null);
+	public org.readium.sdk.android.launcher.model.OpenPageRequest toLocator() {
+		return new org.readium.sdk.android.launcher.model.OpenPageRequest(null, null, null, this.location, this.sourceHref, null);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class ReadiumTocEntry implements TocEntry {
 	@Override
 	public String getLocation() {
 		try {
-			return toLocator().d().toString();
+			return toLocator().toJSON().toString();
 		} catch (JSONException e) {
 			// When the locator cannot be serialised, the raw location string is returned.
 			return this.location;

@@ -29,10 +29,10 @@ public final class PageBitmapLoader implements Callable {
     @Override
     public final Object call() {
         // Only the URL path reaches the local server; scheme, host and query are dropped.
-        p.c.a.a.a.b.c request = new p.c.a.a.a.b.c(Uri.parse(this.imageUrl).getPath(), LinkedListMultimap.create(), "GET");
+        app.server.http.HttpRequest2 request = new app.server.http.HttpRequest2(Uri.parse(this.imageUrl).getPath(), LinkedListMultimap.create(), "GET");
         // The server handler writes into this response, and its data is decoded afterwards.
         WebResourceResponse webResourceResponse = new WebResourceResponse(Mimetypes.HTML.mimetype, Charsets.UTF_8.name(), HttpStatus.OK.value(), HttpStatus.OK.getReasonPhrase(), new HashMap(), null);
-        this.presenter.webViewHolder.server.handle(request, new p.c.a.a.a.b.d_2(new HashMap<>(), webResourceResponse));
+        this.presenter.webViewHolder.requestHandler.handle(request, new app.server.http.WebResponse(new HashMap<>(), webResourceResponse));
         Bitmap mainBitmap = BitmapUtils.decodeStreamSafely(webResourceResponse.getData());
         // The share title for title "Book" on page 12 is "Book - p.12." followed by a value
         // derived from the image URL.

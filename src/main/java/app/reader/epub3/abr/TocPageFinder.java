@@ -2,7 +2,7 @@ package app.reader.epub3.abr;
 
 import app.reader.model2.BookLocation;
 import app.reader.model2.EpubBookReader;
-import app.reader.model3.TocEntry;
+import app.reader.model2.ReadiumTocEntry;
 import app.reader.model3.TocEntry;
 import app.reader.epub.AbstractBookReader;
 import app.page.PageModel;
@@ -42,7 +42,7 @@ public class TocPageFinder extends TocPresenter<TocEntry> {
         // Returns the first flattened entry whose href maps to a spine item with the page's idref;
         // entries whose href maps to no spine item are skipped.
         for (int i = 0; i < teList.size(); i++) {
-            TocEntry tocEntry = (TocEntry) teList.get(i);
+            ReadiumTocEntry tocEntry = (ReadiumTocEntry) teList.get(i);
             SpineItem spineItem = getBookReader().findSpineItemByHref(tocEntry.getHref());
             if (spineItem != null && StringUtils.equalStrings(spineItem.getIdRef(), location.idref)) {
                 return tocEntry;
