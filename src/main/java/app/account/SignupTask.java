@@ -15,8 +15,7 @@ import app.ui.util.ProgressDialogTask;
 import com.ixrovel.util.network.MnoHttpClient;
 import com.ixrovel.util.network.SSLFactoryMode;
 
-import i.b.a.b.e_2;
-import i.b.a.e.d.b.m_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.HashMap;
 
@@ -33,7 +32,7 @@ public class SignupTask extends ProgressDialogTask<CloudAPIResponse> {
     }
 
     @Override
-    public e_2<CloudAPIResponse> createObservable() {
+    public Observable<CloudAPIResponse> createObservable() {
         String url = SyncUrlBuilder.cloudRootUrl;
         AppEnvironment appEnvironment = AppEnvironment.getInstance();
         String signupUrl = createSignupUrl(email, login, password, appEnvironment);
@@ -42,16 +41,16 @@ public class SignupTask extends ProgressDialogTask<CloudAPIResponse> {
         String responseText;
         try {
             MnoHttpClient.Request request = client.newRequest(signupUrl);
-            request.parameters.putAll(parameters);
-            responseText = request.executeForString();
+            request.params.putAll(parameters);
+            responseText = request.getText();
         } catch (Exception e) {
             Log.e("HttpUtils", e.getMessage(), e);
             responseText = null;
         } finally {
-            client.shutdown();
+            client.shutdown2();
         }
 
-        return new m_2<>(new CloudAPIResponse(responseText, strings));
+        return Observable.just(new CloudAPIResponse(responseText, strings));
     }
 
     @NonNull
@@ -61,7 +60,7 @@ public class SignupTask extends ProgressDialogTask<CloudAPIResponse> {
         builder.appendParam("email", email);
         builder.appendParam("login", login);
         builder.appendParam("password", password);
-        AppUtils.Helpers.addDeviceParamsTo(builder, appEnvironment);
+        AppUtils.Helpers.addDeviceParameters(builder, appEnvironment);
         return SyncUrlBuilder.finishUrl(builder);
     }
 }

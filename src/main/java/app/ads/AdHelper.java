@@ -13,7 +13,7 @@ import java.util.Objects;
 
 public class AdHelper {
     public static boolean isAdsDisabled() {
-        Objects.requireNonNull(BookariApplication.instance.libraryManager.configurator);
+        Objects.requireNonNull(BookariApplication.instance.libraryManager.cloudSettings);
         return false;
     }
 

@@ -260,7 +260,7 @@ public class SqliteTemplate implements Filter2, DatabaseTemplate, ReaderControll
             String totalSpace = "" + statFs.getTotalBytes();
             sb.append("db file size:").append(fileSize).append(", db maximumSize: ")
                     .append(maximumSize).append(", location: ").append(file);
-            StringHelpers.append4(sb, ", available space on filesystem (in bytes): ", freeSpace, ", (total space: ", totalSpace);
+            StringHelpers.appendFourStringsVoid(sb, ", available space on filesystem (in bytes): ", freeSpace, ", (total space: ", totalSpace);
             // With an empty message this gives " - db file size:... (total space: N)".
             logMessage = StringHelpers.newBuilderTwoStrings(logMessage, " - ").append(sb.append(")").toString()).toString();
         }

@@ -31,12 +31,12 @@ public final class LoginResultConsumer implements Consumer {
         final DRMErrorType errorType = (DRMErrorType) element;
         if (errorType == DRMErrorType.NONE) {
             final Intent intent = new Intent();
-            activity.getSettings().edit().putString("adobeLogin", username).apply();
+            activity.getPreferences3().edit().putString("adobeLogin", username).apply();
             intent.putExtra("AdobeId", username);
             intent.putExtra("AdobePassword", password);
             // On success, the login is stored as both current and previous, with the password,
             // before the result is set.
-            activity.getSettings()
+            activity.getPreferences3()
                     .edit()
                     .putString("adobeLogin", username)
                     .putString("adobePreviousLogin", username)

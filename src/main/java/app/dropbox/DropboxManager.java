@@ -56,7 +56,7 @@ public class DropboxManager {
         // Without the reader feature set, shows the premium dialog instead of the explorer. Its
         // buttons are relabelled after the helper returns it.
         if (!(AppUtils.engineType instanceof ReaderFeatureSet)) {
-            final AlertDialog alertDialog = AppUtils.Helpers.showConfirmDialogRes(activity, R.string.external_services, R.string.only_available_premium, OpenReaderAppRunnable.INSTANCE);
+            final AlertDialog alertDialog = AppUtils.Helpers.showYesNoDialogRes(activity, R.string.external_services, R.string.only_available_premium, OpenReaderAppRunnable.INSTANCE);
             alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(R.string.no_thanks);
             alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(R.string.go_premium_label);
             return;

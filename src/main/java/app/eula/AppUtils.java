@@ -84,7 +84,7 @@ import app.dialog.CancelClickListener;
 import app.dialog.WifiSettingsListener;
 import app.store.url.BuyUrlBuilder;
 import app.io.IoFileUtils;
-import app.io.LatchedRunnable;
+import app.io.CountDownRunnable;
 import app.io.Marker;
 import app.io.Pair2;
 import app.io.TtsLogEntry;
@@ -264,10 +264,10 @@ public class AppUtils implements AppCallbacks {
                     merged = r;
                 } else {
                     PRectangle r2 = new PRectangle();
-                    r2.x = Math.min(merged.x, r.x);
-                    r2.y = Math.min(merged.y, r.y);
-                    r2.width = Math.max(merged.getRight(), r.getRight()) - r2.x;
-                    r2.height = Math.max(merged.getBottom(), r.getBottom()) - r2.y;
+                    r2.left = Math.min(merged.left, r.left);
+                    r2.top = Math.min(merged.top, r.top);
+                    r2.width = Math.max(merged.right(), r.right()) - r2.left;
+                    r2.height = Math.max(merged.bottom(), r.bottom()) - r2.top;
                     merged = r2;
                 }
             }
@@ -401,11 +401,11 @@ public class AppUtils implements AppCallbacks {
         }
 
         public static String getBookLanguage(BookInfos bookInfos) {
-            if (StringUtils.isEmpty(bookInfos.getLanguage())) {
+            if (StringUtils.isEmpty(bookInfos.getLanguageCode())) {
                 TypeMetadata metadata = TypeMetadata.LANGUAGE;
                 bookInfos.setMetadata(metadata, Collections.singleton(Metadata2.create(metadata, Locale.getDefault().getLanguage())));
             }
-            return bookInfos.getLanguage();
+            return bookInfos.getLanguageCode();
         }
 
         public static void updatePageProgress(int currentPage, BookInfos bookInfos, ArcProgress progress) {
@@ -457,7 +457,7 @@ public class AppUtils implements AppCallbacks {
         public static boolean moveBookToSelectedFile(Intent data, BookInfos book, BookInfosStore bookService, CoverManager bookCloudService) {
             String filePath = data.getStringExtra("SELECTED_FILE");
             try {
-                book.changeFile(filePath, bookCloudService);
+                book.moveFile(filePath, bookCloudService);
                 ((BookSynchronizer) bookService).saveDocument(book);
                 return true;
             } catch (IOException e) {
@@ -562,10 +562,10 @@ public class AppUtils implements AppCallbacks {
         }
 
         public static Locale getBookLocale(BookInfos bookInfos) {
-            if (bookInfos == null || bookInfos.getLanguageMetadata() == null) {
+            if (bookInfos == null || bookInfos.getLanguage2() == null) {
                 return Locale.getDefault();
             }
-            String localeStr = bookInfos.getLanguageMetadata().name;
+            String localeStr = bookInfos.getLanguage2().name;
             int format = StringUtils.localeFormat(localeStr);
             if (format != 2) {
                 if (format != 5) {
@@ -630,10 +630,10 @@ public class AppUtils implements AppCallbacks {
                     if (imageBox == null) {
                         next.add(box);
                     } else if (shouldMergeRects(imageBox, box, maximumGapSize)) {
-                        int x1 = Math.min(imageBox.x, box.x);
-                        int x2 = Math.max(imageBox.getRight(), box.getRight());
-                        int y1 = Math.min(imageBox.y, box.y);
-                        imageBox.set(x1, y1, x2 - x1, Math.max(imageBox.getBottom(), box.getBottom()) - y1);
+                        int x1 = Math.min(imageBox.left, box.left);
+                        int x2 = Math.max(imageBox.right(), box.right());
+                        int y1 = Math.min(imageBox.top, box.top);
+                        imageBox.setBounds(x1, y1, x2 - x1, Math.max(imageBox.bottom(), box.bottom()) - y1);
                         box = imageBox;
                     } else {
                         next.add(box);
@@ -672,7 +672,7 @@ public class AppUtils implements AppCallbacks {
         }
 
         public static boolean moveBookToSyncFolder(BookInfos book, BookInfosStore bookService, Metadata2 syncFolder) {
-            Metadata2 oldFolder = book.getMetadata(TypeMetadata.FOLDER);
+            Metadata2 oldFolder = book.getFirstMetadata(TypeMetadata.FOLDER);
             File original = book.getFile();
             File libraryFile = book.getFile();
             File oldLibraryDir = new File(CoverManager.storageDir, libraryFile.getAbsolutePath());
@@ -682,7 +682,7 @@ public class AppUtils implements AppCallbacks {
                 if (!movedFile.exists() && original.exists()) {
                     moveFileToDirectory(original, movedFile.getParentFile());
                 }
-                book.setFolder(syncFolder);
+                book.setFolder(syncFolder.name);
                 book.setFilePath(movedFile.getAbsolutePath());
                 File newFile = book.getFile();
                 File newLibraryDir = new File(CoverManager.storageDir, newFile.getAbsolutePath());
@@ -694,7 +694,7 @@ public class AppUtils implements AppCallbacks {
             } catch (IOException e) {
                 Log.e("MoveFileUtils", "moveBookInSyncFolder " + e.getMessage(), e);
                 if (oldFolder != null) {
-                    book.setFolder(oldFolder);
+                    book.setFolder(oldFolder.name);
                 }
                 return false;
             }
@@ -1070,7 +1070,7 @@ public class AppUtils implements AppCallbacks {
             return ArrayUtils.isNotEmpty(coverFiles) ? coverFiles[0] : null;
         }
 
-        public static void copyStreamWithProgress(InputStream input, OutputStream output, MnoHttpClient.DownloadListener listener, long totalSize) throws IOException {
+        public static void copyStreamWithProgress(InputStream input, OutputStream output, MnoHttpClient.DownloadListener2 listener, long totalSize) throws IOException {
             byte[] buffer = new byte[8192];
             long count = 0L;
             while (true) {
@@ -1120,7 +1120,7 @@ public class AppUtils implements AppCallbacks {
 
         public static void runAndWait(Runnable runnable) {
             CountDownLatch latch = new CountDownLatch(1);
-            AndroidSchedulers.mainThread().scheduleDirect(new LatchedRunnable(runnable, latch));
+            AndroidSchedulers.mainThread().scheduleDirect(new CountDownRunnable(runnable, latch));
             try {
                 latch.await();
             } catch (InterruptedException e) {
@@ -1129,7 +1129,7 @@ public class AppUtils implements AppCallbacks {
         }
 
         public static boolean generateCover(BookInfos bookInfos, BookReader bookReader, BookInfosStore bookService) {
-            BookariManifest manifest = bookInfos.manifest;
+            BookariManifest manifest = bookInfos.capture;
             Logger.TREE.debug("bookariCapture: " + manifest, new Object[0]);
             boolean found = false;
             String coverPath = null;
@@ -1191,7 +1191,7 @@ public class AppUtils implements AppCallbacks {
                 PageTile scaledPageSize = new PageTile(480, 800);
                 reader.coverMode = false;
                 if (reader.isFixedLayout()) {
-                    scaledPageSize = NoteCodec.computeScaledTile(reader.getLayoutSize(), scaledPageSize.width, 800);
+                    scaledPageSize = NoteCodec.computeScaledTile(reader.getNaturalSize(), scaledPageSize.width, 800);
                 } else {
                     reader.setColumnCount(1);
                     reader.setLayout(12, 0);
@@ -1202,7 +1202,7 @@ public class AppUtils implements AppCallbacks {
                     List<DisplayElement> elements = reader.getDisplayElements(scaledPageSize);
                     Bitmap image;
                     if (elements.size() == 1) {
-                        image = BitmapUtils.decodeStreamSafely(ImageOverlayActivity.openImageStream(elements.get(0).source));
+                        image = BitmapUtils.decodeStreamSafely(ImageOverlayActivity.openImageStream(elements.get(0).url));
                         if (image != null) {
                             Logger.TREE.debug("LOADED FROM FILE: " + image.getWidth() + "x" + image.getHeight(), new Object[0]);
                         } else {
@@ -1210,7 +1210,7 @@ public class AppUtils implements AppCallbacks {
                             Logger.TREE.debug("GENERATED BY RENDERING SCALED BITMAP: " + image.getWidth() + "x" + image.getHeight(), new Object[0]);
                         }
                     } else {
-                        image = reader.renderPage(scaledPageSize, RenderMode.DAY_COLOR);
+                        image = reader.renderPageBitmap(scaledPageSize, RenderMode.DAY_COLOR);
                         Logger.TREE.debug("GENERATED BY RENDERING PAGE TILE: " + image.getWidth() + "x" + image.getHeight(), new Object[0]);
                     }
                     saveCover(bookService, bookInfos, image);
@@ -1378,7 +1378,7 @@ public class AppUtils implements AppCallbacks {
         public static Pair2<Metadata2, String> getFormatAndVersion(ReaderEngineProvider readerEngineProvider, BookInfos book) {
             FileFormat format = book.getFileFormat();
             if (format != FileFormat.UNDEFINED) {
-                Metadata2 formatVersion = book.getMetadata(TypeMetadata.FORMAT_VERSION);
+                Metadata2 formatVersion = book.getFirstMetadata(TypeMetadata.FORMAT_VERSION);
                 return new Pair2<>(book.getFormat(), formatVersion != null ? formatVersion.name : null);
             }
             String pdfMimetype = Format.pdfMimetype;
@@ -1582,9 +1582,9 @@ public class AppUtils implements AppCallbacks {
             PRectangle bounds = displayElement.bounds;
             int width = (int) (bounds.width * 1.0F);
             int height = (int) (bounds.height * 1.0F);
-            bounds.x = 0;
-            bounds.y = 0;
-            return bitmapBookReader.renderTile(new PageTile(width, height, bounds), 1.0F, RenderMode.DAY_COLOR);
+            bounds.left = 0;
+            bounds.top = 0;
+            return bitmapBookReader.renderBitmap(new PageTile(width, height, bounds), 1.0F, RenderMode.DAY_COLOR);
         }
 
         public static void reportSubscriptionToBugsnag(EndUserSubscription endUserSubscription) {
@@ -1648,9 +1648,9 @@ public class AppUtils implements AppCallbacks {
         }
 
         public static void intersectRects(PRectangle abox, PRectangle bbox, PRectangle inter) {
-            int x1 = Math.max(abox.x, bbox.x);
-            int y1 = Math.max(abox.y, bbox.y);
-            inter.set(x1, y1, Math.min(abox.getRight(), bbox.getRight()) - x1, Math.min(abox.getBottom(), bbox.getBottom()) - y1);
+            int x1 = Math.max(abox.left, bbox.left);
+            int y1 = Math.max(abox.top, bbox.top);
+            inter.setBounds(x1, y1, Math.min(abox.right(), bbox.right()) - x1, Math.min(abox.bottom(), bbox.bottom()) - y1);
             if (inter.width < 0) {
                 inter.width = 0;
             }
@@ -1778,7 +1778,7 @@ public class AppUtils implements AppCallbacks {
 
         public static Bitmap applyNightMode(Context context, Bitmap inputBitmap) {
             Bitmap bitmap;
-            if (!ThemeablePresenter.simplifiedNightMode) {
+            if (!ThemeablePresenter.nightModeOn) {
                 try {
                     bitmap = inputBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 } catch (OutOfMemoryError e) {
@@ -1789,7 +1789,7 @@ public class AppUtils implements AppCallbacks {
                 bitmap = null;
             }
             if (bitmap == null) {
-                ThemeablePresenter.simplifiedNightMode = true;
+                ThemeablePresenter.nightModeOn = true;
                 return inputBitmap;
             }
             // Rotate the hue by 180 degrees, then invert the colors onto the input bitmap
@@ -2054,12 +2054,12 @@ public class AppUtils implements AppCallbacks {
         }
 
         public static boolean canMergeRects(PRectangle rect1, PRectangle rect2, int maximumGapSize) {
-            boolean sameRow = rect2.height == rect1.height && rect2.y == rect1.y;
-            boolean box2InsideBox = rect1.x <= rect2.x && rect1.getRight() >= rect2.getRight();
-            boolean sequentialX = rect1.x < rect2.x && rect1.getRight() < rect2.getRight() && rect1.getRight() + maximumGapSize >= rect2.x;
-            boolean nearHeight = Math.abs(rect2.y - rect1.y) <= maximumGapSize / 5;
-            boolean nearBottom = Math.abs(rect2.getBottom() - rect1.getBottom()) <= maximumGapSize / 10;
-            boolean shareBottomSpace = rect2.getBottom() < rect1.getBottom() && rect2.getBottom() > rect1.y;
+            boolean sameRow = rect2.height == rect1.height && rect2.top == rect1.top;
+            boolean box2InsideBox = rect1.left <= rect2.left && rect1.right() >= rect2.right();
+            boolean sequentialX = rect1.left < rect2.left && rect1.right() < rect2.right() && rect1.right() + maximumGapSize >= rect2.left;
+            boolean nearHeight = Math.abs(rect2.top - rect1.top) <= maximumGapSize / 5;
+            boolean nearBottom = Math.abs(rect2.bottom() - rect1.bottom()) <= maximumGapSize / 10;
+            boolean shareBottomSpace = rect2.bottom() < rect1.bottom() && rect2.bottom() > rect1.top;
             if ((!sequentialX || !sameRow) && ((!sequentialX && !box2InsideBox) || ((!nearBottom && !shareBottomSpace) || !nearHeight))) {
                 return false;
             }
@@ -2146,7 +2146,7 @@ public class AppUtils implements AppCallbacks {
                 boolean cancelable) {
             try {
                 MaterialDialog.Builder builder = createProgressDialogBuilder(context, title, message, indeterminate, cancelable);
-                MaterialDialog dialog = new MaterialDialog(builder);
+                MaterialDialog dialog = builder.build();
                 showDialog(dialog);
                 return dialog;
             } catch (Exception e) {
@@ -2174,12 +2174,12 @@ public class AppUtils implements AppCallbacks {
         }
 
         public static boolean isInSyncFolder(CloudService cloudService, BookInfos book) {
-            String syncFolder = cloudService.getSyncFolderPath();
-            String folderPath = cloudService.getSyncFolderPath();
-            Pair2 cachedPath = cloudService.canonicalPathCache;
+            String syncFolder = cloudService.getSyncFolder();
+            String folderPath = cloudService.getSyncFolder();
+            Pair2 cachedPath = cloudService.syncEnabledSetting;
             String canonicalPath;
             if (cachedPath != null && StringUtils.isEqual((String) cachedPath.first, folderPath)) {
-                canonicalPath = (String) cloudService.canonicalPathCache.second;
+                canonicalPath = (String) cloudService.syncEnabledSetting.second;
             } else {
                 try {
                     canonicalPath = new File(folderPath).getCanonicalPath();
@@ -2187,9 +2187,9 @@ public class AppUtils implements AppCallbacks {
                     Log.e("CloudService", e.getMessage(), e);
                     canonicalPath = folderPath;
                 }
-                cloudService.canonicalPathCache = new Pair2<>(folderPath, canonicalPath);
+                cloudService.syncEnabledSetting = new Pair2<>(folderPath, canonicalPath);
             }
-            String bookPath = book.filePath;
+            String bookPath = book.getAbsolutePath2();
             return StringUtils.startsWith(bookPath, syncFolder) || StringUtils.startsWith(bookPath, canonicalPath);
         }
 

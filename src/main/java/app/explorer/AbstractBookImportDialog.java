@@ -121,7 +121,7 @@ public abstract class AbstractBookImportDialog extends DownloadBookTask implemen
             if (progressDialog2 != null) {
                 io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new TextSentence(this, dialogHost));
             }
-            DrmAccount drmAccount = application.libraryManager.drmManager.getDrmAccount(bookFile);
+            DrmAccount drmAccount = application.libraryManager.drmRegistry.findDrmSystemForFile(bookFile);
             // These handlers are set on the account's shared DRM system and replace any set by an
             // earlier import. They are installed before the base import so they are in place for
             // it.

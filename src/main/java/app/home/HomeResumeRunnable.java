@@ -48,7 +48,7 @@ public final class HomeResumeRunnable implements Runnable {
             if (!ViewUtils2.isVisible(homeActivity.galleryContainer)) {
                 homeActivity.initOpdsGallery();
             } else {
-                homeActivity.opdsGalleryController.show();
+                homeActivity.opdsGalleryController.refreshTitle();
             }
         }
         homeActivity.loadSharedBooks();

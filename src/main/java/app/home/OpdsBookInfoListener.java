@@ -19,6 +19,6 @@ public final class OpdsBookInfoListener implements OpdsGalleryController.OnEntry
      */
     @Override
     public final void onEntrySelected(OpdsEntry item) {
-        activity.startActivity(OpdsBookInfosActivity.newIntent(activity, item));
+        activity.startActivity(OpdsBookInfosActivity.intentFor(activity, item));
     }
 }

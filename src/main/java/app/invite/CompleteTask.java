@@ -17,7 +17,7 @@ public final class CompleteTask implements Runnable {
         Objects.requireNonNull(state);
         Object[] args = new Object[0];
         timber.log.Timber.d("onComplete", args);
-        AppUtils.Helpers.dismiss(state.activity, state.dialog);
+        AppUtils.Helpers.dismissDialog(state.activity, state.dialog);
         state.activity.finish();
     }
 }

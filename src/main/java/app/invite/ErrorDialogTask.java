@@ -18,8 +18,8 @@ public final class ErrorDialogTask implements Runnable {
     public final void run() {
         SigninContext state = this.state;
         Throwable error = this.error;
-        AppUtils.Helpers.dismiss(state.activity, state.dialog);
+        AppUtils.Helpers.dismissDialog(state.activity, state.dialog);
         MnoActivity activity = state.activity;
-        AppUtils.Helpers.showMessage(activity, activity.getString(R.string.error), error.getMessage(), new GoHomeTask(state));
+        AppUtils.Helpers.showAlertWithAction(activity, activity.getString(R.string.error), error.getMessage(), new GoHomeTask(state));
     }
 }

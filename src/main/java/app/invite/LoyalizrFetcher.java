@@ -20,7 +20,7 @@ import io.reactivex.rxjava3.internal.operators.observable.ObservableJust;
 import java.util.Collections;
 import java.util.Objects;
 
-import m.D;
+import okhttp3.OkHttpClient;
 
 public final class LoyalizrFetcher implements Supplier<Object> {
     public final SigninContext state;
@@ -45,10 +45,10 @@ public final class LoyalizrFetcher implements Supplier<Object> {
                 String email = subscription.getUser().getEmail();
                 url = Uri.parse(url).buildUpon().appendQueryParameter("email", email).build().toString();
             }
-            D client = HttpUtils.client;
-            ResponseContent content = HttpUtils.get(url, Collections.emptyMap());
-            if (content != null && content.isSuccessful()) {
-                String json = content.getContent();
+            OkHttpClient client = HttpUtils.httpClient;
+            ResponseContent content = HttpUtils.fetchUrl(url, Collections.emptyMap());
+            if (content != null && content.isSuccess()) {
+                String json = content.asString();
                 response = new GsonBuilder().create().fromJson(json, LoyalizrResponse.class);
             }
             result = response == null ? ObservableEmpty.INSTANCE : new ObservableJust<>(response);

@@ -170,15 +170,15 @@ public final class SigninConsumer implements Consumer<Object> {
                 account.drm = drm;
                 account.drmVendor = signin.getStoreName();
                 account.username = signin.getUsername();
-                List licenseIds = account.licenseIds = MoreObjects.firstNonNull(signin.getCcids(), Collections.emptyList());
-                account.licenseIdsJson = StoreDrmAccount.GSON.toJson(licenseIds, StoreDrmAccount.LICENSE_IDS_TYPE);
+                List licenseIds = account.drmLicenseIdsList = MoreObjects.firstNonNull(signin.getCcids(), Collections.emptyList());
+                account.drmLicenseIds = StoreDrmAccount.GSON.toJson(licenseIds, StoreDrmAccount.STRING_LIST_TYPE);
                 account.storeId = storeId;
                 SyncDaoBase dao = handler.storeManager.accountDao;
                 Objects.requireNonNull(dao);
                 if (account.id == null) {
                     GeneratedKeys keys = new GeneratedKeys();
                     DatabaseTemplate executor = dao.database;
-                    Object[] insertArgs = {account.drm.id, account.drmVendor, account.username, account.storeId, account.licenseIdsJson};
+                    Object[] insertArgs = {account.drm.id, account.drmVendor, account.username, account.storeId, account.drmLicenseIds};
                     ((SqliteTemplate) executor)
                             .insert("store_drm_account",
                             "INSERT INTO store_drm_account (drm, drm_vendor, username, store_id, drm_license_ids)  VALUES (?1, ?2, ?3, ?4, ?5)",
@@ -188,14 +188,14 @@ public final class SigninConsumer implements Consumer<Object> {
                     }
                 } else {
                     DatabaseTemplate executor = dao.database;
-                    Object[] updateArgs = {account.drm.id, account.drmVendor, account.username, account.storeId, account.licenseIdsJson, account.id};
+                    Object[] updateArgs = {account.drm.id, account.drmVendor, account.username, account.storeId, account.drmLicenseIds, account.id};
                     ((SqliteTemplate) executor)
                             .update("store_drm_account",
                             "UPDATE store_drm_account SET drm = ?1, drm_vendor = ?2, username = ?3, store_id = ?4, drm_license_ids = ?5 WHERE id = ?6",
                             updateArgs);
                 }
                 logger.d("processDrmSignin, storeDrmAccount saved: " + account);
-                UrmsDrmSystem drmSystem = (UrmsDrmSystem) application.libraryManager.drmManager.getDrmSystem(drm);
+                UrmsDrmSystem drmSystem = (UrmsDrmSystem) application.libraryManager.drmRegistry.drmSystemFor(drm);
                 String accessToken = signin.getAccessToken();
                 String authToken = signin.getAuthToken();
                 String signinUsername = signin.getUsername();

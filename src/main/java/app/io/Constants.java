@@ -6,10 +6,18 @@ public class Constants {
      */
     public static final int DEFAULT_VALUE;
 
+    /** Log level the popup and dialog callbacks read; set in the static block like DEFAULT_VALUE. */
+    public static final int LOG_LEVEL;
+
+    /** Flags the task runners read; set in the static block like DEFAULT_VALUE. */
+    public static final int flags;
+
     /** Log tag of the reader views. */
     public static final String LOG_TAG = "Reader";
 
     static {
         DEFAULT_VALUE = 0;
+        LOG_LEVEL = DEFAULT_VALUE;
+        flags = DEFAULT_VALUE;
     }
 }

@@ -37,7 +37,7 @@ public class UrlBuilder {
                                      + " in (partial) URL: " + url;
             Log.w("MnoUrlBuilder", message);
             RuntimeException exception = new RuntimeException(message);
-            Bugsnag.b().f(exception, null);
+            Bugsnag.notify(exception, null);
         }
         return this;
     }

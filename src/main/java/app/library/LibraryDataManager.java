@@ -114,8 +114,8 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
     // Clears the cached data, the sharing tables and the cloud account state
     @Override
     public void refresh() {
-        bookSynchronizer.clear();
-        annotationService.clear();
+        bookSynchronizer.resetSynchroData();
+        annotationService.resetSynchroData();
 
         // sharing_relation is emptied before sharing_user because its foreign keys point at
         // sharing_user ids.

@@ -33,7 +33,7 @@ public class DocumentActionCallbacks<T extends DocumentApi> implements DocumentA
     @Override
     public void onOpen(T document) {
         // The single document is wrapped in a one-element set for the collection task.
-        this.activity.createAddToCollectionTask(Collections.singleton(document)).execute();
+        this.activity.createAddToCollectionTask(Collections.singleton(document)).showCollectionDialog();
     }
 
     @Override

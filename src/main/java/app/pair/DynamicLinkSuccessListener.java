@@ -42,12 +42,12 @@ public final class DynamicLinkSuccessListener implements OnSuccessListener<Pendi
             builder.content(R.string.loading);
             builder.progress(true, 0);
             builder.progressIndeterminateStyle(false);
-            (signinContext.progressDialog = builder.build()).setCanceledOnTouchOutside(false);
+            (signinContext.dialog = builder.build()).setCanceledOnTouchOutside(false);
             // getWindow can return null, so the position is set only when a window exists.
-            if (signinContext.progressDialog.getWindow() != null) {
-                signinContext.progressDialog.getWindow().setGravity(80);
+            if (signinContext.dialog.getWindow() != null) {
+                signinContext.dialog.getWindow().setGravity(80);
             }
-            AppUtils.Helpers.showDialogOnUi(activity, signinContext.progressDialog, false);
+            AppUtils.Helpers.showDialogOnUi(activity, signinContext.dialog, false);
             LoyalizrFetcher fetcher = new LoyalizrFetcher(signinContext, link);
             io.reactivex.rxjava3.core.Observable source = io.reactivex.rxjava3.core.Observable.defer((io.reactivex.rxjava3.functions.Supplier) fetcher);
             ResponseMapper mapper = new ResponseMapper(signinContext);

@@ -5,8 +5,8 @@ import app.library.sync.CloudSyncRunnable;
 import app.library.sync.SyncSession;
 
 /**
- * Runs a SyncSession.LoadTask built from a BookDeleteRunnable and a CloudSyncRunnable for the same
- * session, on session.executor.
+ * Runs a SyncSession.DeleteProgressTask built from a BookDeleteRunnable and a CloudSyncRunnable
+ * for the same session, under a progress dialog of the session's activity.
  */
 public final class ExecuteLoadTask implements Runnable {
     public final SyncSession loader;
@@ -18,6 +18,6 @@ public final class ExecuteLoadTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         SyncSession session = this.loader;
-        new SyncSession.LoadTask(new BookDeleteRunnable(session), new CloudSyncRunnable(session), null).execute(session.executor);
+        new SyncSession.DeleteProgressTask(new BookDeleteRunnable(session), new CloudSyncRunnable(session)).execute(session.activity);
     }
 }

@@ -30,17 +30,17 @@ public final class FilterApplyListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.filterController.selectItem(this.filterItem);
         this.filterController.dismiss();
-        this.activity.setSortOption(this.filterModel);
+        this.activity.setSortCriteria(this.filterModel);
         DocumentAdapter adapter = this.activity.listAdapter;
         // The adapter is flipped only when the directions differ, so reapplying the same option
         // keeps the current order.
-        boolean descending = adapter.descending;
+        boolean descending = adapter.reversed;
         // Align the adapter's order with the chosen sort option
-        if (descending != this.filterModel.descending) {
-            adapter.descending = !descending;
+        if (descending != this.filterModel.reversed) {
+            adapter.reversed = !descending;
         }
         // The refresh comes last, so the list is rebuilt with both the option and the direction
         // updated.
-        this.activity.refreshDocuments();
+        this.activity.refreshDisplay();
     }
 }

@@ -17,7 +17,7 @@ public final class FilterMenuItemListener implements MenuItem.OnMenuItemClickLis
 
     @Override // android.view.MenuItem.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        this.activity.searchController.show(true);
+        this.activity.searchController.setSearchVisible(true);
         return true;
     }
 }

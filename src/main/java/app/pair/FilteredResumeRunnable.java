@@ -37,9 +37,9 @@ public final class FilteredResumeRunnable implements Runnable {
         if (view != null) {
             view.setFastScrollerEnabled(!ThemeManager.isFastScrollDisabled());
         }
-        activity.updateSortOrder();
+        activity.syncSortOrderCheckbox();
         log.mark("updateSortOrder");
-        activity.loadDisplayPreferences();
+        activity.loadPreferences();
         log.mark("loadDisplayPreferences");
         activity.updateToolbar();
         log.mark("updateToolbar");

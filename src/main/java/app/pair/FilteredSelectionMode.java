@@ -37,7 +37,7 @@ public class FilteredSelectionMode extends SelectionModeController {
     public void startSelectionMode() {
         super.startSelectionMode();
         FilteredActivity filteredActivity = this.activity2;
-        ((ArrayList) filteredActivity.selection.b()).size();
+        ((ArrayList) filteredActivity.selection.getSelectedPositions()).size();
         // The footer is shown only if selection mode actually started and there is a selected
         // item.
         if (filteredActivity.selectionMode.isInSelectionMode() && filteredActivity.getSelectedItem() != null) {

@@ -22,7 +22,7 @@ public final class InitActivityRunnable implements Runnable {
         MnoActivity mnoActivity = this.activity;
         Objects.requireNonNull(mnoActivity);
         mnoActivity.navigationPresenter = new RecentBooksManager(mnoActivity);
-        // Assigns toolbarPresenter first, then stores its syncDialogManager as preferenceStore.
-        mnoActivity.preferenceStore = (mnoActivity.toolbarPresenter = mnoActivity.createToolbarPresenter()).syncDialogManager;
+        // Assigns toolbarPresenter first, then stores its sync dialog manager (syncHelper) as preferenceStore.
+        mnoActivity.preferenceStore = (mnoActivity.toolbarPresenter = mnoActivity.createToolbarPresenter()).syncHelper;
     }
 }

@@ -6,7 +6,7 @@ import com.ixrovel.android.library.activities.FilteredActivity;
 import com.ixrovel.android.library.activities.LibraryActivity;
 
 /**
- * Reloads the list and then clears the selection. The value must be a RemoveTaskInfo or null, or
+ * Reloads the list and then leaves selection mode. The value must be a RemoveTaskInfo or null, or
  * the cast throws.
  */
 public final class LibraryFilterResultConsumer implements io.reactivex.rxjava3.functions.Consumer {
@@ -20,7 +20,7 @@ public final class LibraryFilterResultConsumer implements io.reactivex.rxjava3.f
     public final void accept(Object o) {
         FilteredActivity activity = this.activity;
         RemoveTaskInfo removeTaskInfo = (RemoveTaskInfo) o;
-        activity.reload(true);
-        activity.selectionHelper.clearSelection();
+        activity.reloadItems();
+        activity.selectionMode.exitSelectionMode();
     }
 }

@@ -44,7 +44,7 @@ public final class LibraryResumeTask implements Runnable {
         ttsLogEntry.step("applyPreferences");
         ttsLogEntry.step("refreshIfNeeded");
         ttsLogEntry.step("bookCoverLoader.onResume");
-        LibraryDataManager dataManager = libraryActivity.application.libraryDataManager;
+        LibraryDataManager dataManager = libraryActivity.application.libraryManager;
         // The flag is cleared before the batch starts, so the batch runs once per migration even
         // if resume happens again.
         if (dataManager.migratedToSynchro) {

@@ -15,6 +15,6 @@ public final class RefreshRunnable implements Runnable {
     @Override
     public final void run() {
         SyncSession syncSession = this.task;
-        syncSession.createSynchronizer().synchronize(syncSession.documents);
+        syncSession.createSynchronizer().syncItems(syncSession.documents);
     }
 }

@@ -86,7 +86,7 @@ public final class ResumeRunnable implements Runnable {
             mnoActivity.initFacebook();
             SyncDialogManager preferenceStore = mnoActivity.preferenceStore;
             if (preferenceStore != null) {
-                preferenceStore.onResume();
+                preferenceStore.registerReceivers();
             }
             // Each receiver in the list is registered again on every resume that reaches this
             // point.

@@ -26,7 +26,7 @@ public final class SelectAllMenuListener implements MenuItem.OnMenuItemClickList
         SelectableAdapter<?, ?> adapter = selectionModeController.adapterRef.get();
         // The selected count is compared with getCount(), while the loop walks getItems(), so both
         // sizes must agree.
-        boolean z2 = ((ArrayList) selectionModeController.multiSelector.b()).size() == adapter.getCount();
+        boolean z2 = selectionModeController.multiSelector.getSelectedPositions().size() == adapter.getCount();
         int i = 0;
         if (z2) {
             selectionModeController.exitSelectionMode();
@@ -35,7 +35,7 @@ public final class SelectAllMenuListener implements MenuItem.OnMenuItemClickList
             synchronized (selectionModeController) {
                 while (i < adapter.getItems().size()) {
                     if (adapter.isItemSelectable(i)) {
-                        selectionModeController.multiSelector.f(i, true);
+                        selectionModeController.multiSelector.setSelected(i, adapter.getItemId(i), true);
                     }
                     i++;
                 }

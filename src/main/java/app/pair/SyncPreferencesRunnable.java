@@ -24,7 +24,7 @@ public final class SyncPreferencesRunnable implements Runnable {
     public final void run() {
         MnoActivity mnoActivity = this.activity;
         if (mnoActivity.isNetworkAvailable()) {
-            if (((LibraryDataManager) mnoActivity.getAppModel()).cloudAccount.isLoggedIn()) {
+            if (((LibraryDataManager) mnoActivity.getAppModel()).cloudService.isSubscriptionValid()) {
                 mnoActivity.startActivity(new Intent(mnoActivity, EditIxrovelSyncPreferences.class));
             } else {
                 SyncDialogManager syncDialogManager = mnoActivity.preferenceStore;

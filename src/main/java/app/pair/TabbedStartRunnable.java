@@ -15,7 +15,7 @@ public final class TabbedStartRunnable implements Runnable {
     @Override
     public final void run() {
         int flag = TabbedActivity.NONE;
-        activity.refreshTabs();
+        activity.refreshFragment();
     }
 
 }

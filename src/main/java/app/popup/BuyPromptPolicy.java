@@ -36,7 +36,7 @@ public class BuyPromptPolicy implements PopupPrompt {
         this.app = application;
         this.activity = mnoActivity;
         this.prefs = application.getPreferences();
-        this.licenseManager = application.libraryManager.brandingManager;
+        this.licenseManager = application.libraryManager.cloudSettings;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class LoginDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getLifecycleActivity(), R.style.dialog_non_floating);
+        Dialog dialog = new Dialog(getActivity(), R.style.dialog_non_floating);
         dialog.setContentView(R.layout.cloud_sync_sign_in_page);
         ((Button) dialog.findViewById(R.id.signin_btn)).setOnClickListener(new SignInClickListener(this));
         Button btSkip = (Button) dialog.findViewById(R.id.skip);

@@ -18,7 +18,7 @@ public final class LoginDoneClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         LoginDialogFragment loginDialogFragment = this.loginDialogFragment;
-        DefaultPrefsHolder prefsHolder = (DefaultPrefsHolder) loginDialogFragment.appServices.getSettings().prefsHolder;
+        DefaultPrefsHolder prefsHolder = (DefaultPrefsHolder) loginDialogFragment.appServices.getBookmarkStore().preferences;
         // apply() updates the in-memory value at once and writes to disk in the background.
         prefsHolder.prefs.edit().putBoolean("loginProcessDone", true).apply();
         loginDialogFragment.dismiss();

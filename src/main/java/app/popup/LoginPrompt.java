@@ -22,7 +22,7 @@ public class LoginPrompt implements PopupPrompt {
         this.serviceProvider = serviceProvider;
         this.activity = mnoActivity;
         // serviceProvider must be a BookariApplication, or this cast throws.
-        this.settingsStore = ((BookariApplication) serviceProvider).components.cloudService;
+        this.settingsStore = ((BookariApplication) serviceProvider).libraryManager.cloudService;
     }
 
     /**

@@ -331,6 +331,14 @@ public class DatabasePrefs extends PreferenceDataStore implements SharedPreferen
           prefs.cache.putAll(puts);
         }
       }
+      // The registered listeners hear of every key this editor removed or wrote.
+      Set<String> changed = new HashSet<String>(pendingRemovals);
+      changed.addAll(pendingPuts.keySet());
+      for (OnSharedPreferenceChangeListener listener : new ArrayList<OnSharedPreferenceChangeListener>(listeners)) {
+        for (String key : changed) {
+          listener.onSharedPreferenceChanged(DatabasePrefs.this, key);
+        }
+      }
       // This always returns true; database failures surface as exceptions.
       return true;
     }

@@ -2,6 +2,7 @@ package app.sharing;
 
 import app.cache.store.SyncDaoBase;
 import app.query.AbstractRowMapper;
+import app.query.Executable;
 import app.query.Filter2;
 import app.query.RowMapper;
 import app.database.ColumnCursor;
@@ -9,6 +10,8 @@ import app.database.SqliteTemplate;
 
 import com.hw.cookie.synchro.model.SynchroType;
 import com.ixrovel.cloud.share.ShareRelation;
+
+import java.util.List;
 
 public class BookSharingDao extends SyncDaoBase {
     public RowMapper<BookSharing> rowMapper;
@@ -65,5 +68,25 @@ public class BookSharingDao extends SyncDaoBase {
      */
     public final boolean update(BookSharing sharing) {
         return ((SqliteTemplate) this.template).executeUpdate("book_sharing", "UPDATE book_sharing SET shared_by = ?1, shared_to = ?2, shared_to_email = ?3, original_uuid = ?4, copy_uuid = ?5, unique_book_id = ?6, synchro_type = ?7, revision = ?8, relation = ?9, uuid = ?10 WHERE id = ?11", sharing.sharedBy, sharing.sharedTo, sharing.sharedToEmail, sharing.originalUuid, sharing.copyUuid, sharing.uniqueBookId, sharing.synchroType.id, sharing.revision, sharing.relation.id, sharing.uuid, sharing.localId) == 1;
+    }
+
+    public static final String SELECT_SQL = "SELECT id, uuid, shared_by, shared_to, shared_to_email, original_uuid, copy_uuid, unique_book_id, synchro_type, revision, relation FROM book_sharing";
+
+    /**
+     * The sharings of one book, found by its uuid as the original or as the copy.
+     */
+    public List<BookSharing> findSharings(Integer bookUuid) {
+        return ((SqliteTemplate) this.template).queryForList(SELECT_SQL + " WHERE original_uuid = ?1 OR copy_uuid = ?1", getRowMapper(), bookUuid);
+    }
+
+    /**
+     * Every stored sharing; a sharing that ends is deleted from the table, so every row is active.
+     */
+    public List<BookSharing> findAllActive() {
+        return ((SqliteTemplate) this.template).queryForList(SELECT_SQL, getRowMapper());
+    }
+
+    public void runInTransaction(Executable job) {
+        ((SqliteTemplate) this.template).runInTransaction(job);
     }
 }

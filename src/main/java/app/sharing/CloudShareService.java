@@ -9,6 +9,7 @@ import app.reader.model3.BookStore;
 import app.annotation.AnnotationStore;
 import app.annotation.BookInfosStore;
 import app.annotation.StoreCache;
+import app.annotation.dao.StoreDao;
 import app.core.util.MultiValueMap;
 import app.core.util.MultiValueMapFactory;
 import app.document.service.CommentService;
@@ -237,6 +238,26 @@ public abstract class CloudShareService implements ShareServiceApi, ShareService
         return sharingDao.findSharings(bookUuid);
     }
 
+    /**
+     * The stored bookstore with this name, or null. The stores are loaded on first use, as
+     * StoreCache.getStore does.
+     */
+    public final BookStore findStoreByName(String name) {
+        StoreDao dao = storeService.repository;
+        synchronized (dao) {
+            if (!dao.storeCacheLoaded) {
+                dao.loadStores();
+            }
+        }
+        for (int i = 0; i < dao.storesById.size(); i++) {
+            BookStore store = dao.storesById.valueAt(i);
+            if (store != null && name.equals(store.name)) {
+                return store;
+            }
+        }
+        return null;
+    }
+
     public BookStore ensureStore(@NonNull BookInfos bookInfos, String url, String newStoreName) {
         Uri uri = Uri.parse(url);
         StringBuilder sb = new StringBuilder(uri.getScheme());
@@ -260,12 +281,12 @@ public abstract class CloudShareService implements ShareServiceApi, ShareService
             response = client.fetchTextOrNull(SyncUrlBuilder.finishUrl(urlBuilder));
         }
         if (response == null) {
-            sharingStore = storeService.getStoreByName(storeName);
+            sharingStore = findStoreByName(storeName);
             if (sharingStore == null) {
                 sharingStore = new BookStore();
                 sharingStore.setName(storeName);
                 sharingStore.setUrl(baseUrl);
-                storeService.insertStore(sharingStore);
+                storeService.saveStore(sharingStore);
             }
         } else {
             try {
@@ -277,7 +298,7 @@ public abstract class CloudShareService implements ShareServiceApi, ShareService
                 // than duplicated.
                 int storeUuid = jsonObject.getInteger("uuid");
                 sharingStore.setUuid(storeUuid);
-                BookStore existingStore = storeService.findStoreByUuid(storeUuid);
+                BookStore existingStore = storeService.repository.findStoreByUuid(storeUuid);
                 if (existingStore != null) {
                     sharingStore.setId(existingStore.getId());
                 }
@@ -288,10 +309,10 @@ public abstract class CloudShareService implements ShareServiceApi, ShareService
             }
         }
         if (sharingStore != null) {
-            bookInfos.setPageTotal(sharingStore.getId());
+            bookInfos.pageTotalHint = sharingStore.getId();
         }
         // The full url is recorded on the book even when no store was resolved.
-        bookInfos.setPublisherName(url);
+        bookInfos.publisherName = url;
         bookService.prepareDocument(bookInfos);
         return sharingStore;
     }
@@ -324,8 +345,8 @@ public abstract class CloudShareService implements ShareServiceApi, ShareService
         if (localBookSharings == null) {
             localBookSharings = new ArrayList<>();
         }
-        Map<Integer, Sharing> sharingMap = new HashMap<>();
-        for (Sharing bookSharing : localBookSharings) {
+        Map<Integer, BookSharing> sharingMap = new HashMap<>();
+        for (BookSharing bookSharing : localBookSharings) {
             if (bookSharing.uuid != null) {
                 sharingMap.put(bookSharing.uuid, bookSharing);
             }
@@ -335,7 +356,7 @@ public abstract class CloudShareService implements ShareServiceApi, ShareService
         for (BookSharing remoteSharing : sharings) {
             // Using remove means each local sharing matches at most once, and whatever remains
             // afterwards is the removal set.
-            Sharing localSharing = sharingMap.remove(remoteSharing.uuid);
+            BookSharing localSharing = sharingMap.remove(remoteSharing.uuid);
             if (localSharing == null) {
                 toSave.add(remoteSharing);
             } else {
@@ -348,7 +369,7 @@ public abstract class CloudShareService implements ShareServiceApi, ShareService
                 remoteSharing.revision = localSharing.revision;
             }
         }
-        Collection<Sharing> removedSharings = sharingMap.values();
+        Collection<BookSharing> removedSharings = sharingMap.values();
         if (toSave.size() > 0) {
             // Saves run before removals, each in its own transaction.
             sharingDao.runInTransaction(new BookSharingSyncTask(this, toSave));
@@ -394,4 +415,26 @@ public abstract class CloudShareService implements ShareServiceApi, ShareService
         }
     }
 
+    /**
+     * Where a member's picture is fetched: the address the member carries (the account's own,
+     * from its subscription), else for a member with an avatar the cloud's signed avatar address
+     * (the picture date keeps cached pictures apart), else null.
+     */
+    public String getUserAvatarUrl(GroupMember member) {
+        if (member == null) {
+            return null;
+        }
+        if (member.getAvatar() != null) {
+            return member.getAvatar();
+        }
+        if (!member.isHasAvatar() || member.getUuid() == null) {
+            return null;
+        }
+        UrlBuilder builder = new UrlBuilder(SyncUrlBuilder.cloudRootUrl);
+        builder.appendPath("sync/share/avatar");
+        builder.appendParam("userId", member.getUuid());
+        Date pictureDate = member.getLastPictureDate();
+        builder.appendParam("pictureUpdate", pictureDate != null ? pictureDate.getTime() : 0L);
+        return new CloudHttpClient(cloudService.getSubscription().getAccountUuid(), cloudService).signUrl(SyncUrlBuilder.finishUrl(builder));
+    }
 }

@@ -36,7 +36,7 @@ public final class ContactSyncTask implements Executable {
             GroupMemberDao groupMemberDao = cloudShareService.groupMemberDao;
             ShareServiceHolder cloudService = groupMemberDao.cloudService;
             Integer accountUuid = groupMemberDao.accountUuid;
-            groupMemberDao.addRelation(((CloudShareService) cloudService).getCachedMember(accountUuid), member, SharingUserRelation.CONTACT);
+            groupMemberDao.saveRelation(((CloudShareService) cloudService).getCachedMember(accountUuid), member, SharingUserRelation.CONTACT);
             // Caches the member by uuid only after its relation has been written.
             cloudShareService.memberCache.put(member.getUuid(), member);
         }

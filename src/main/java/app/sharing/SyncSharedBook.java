@@ -42,7 +42,7 @@ public class SyncSharedBook {
         final JsonArray sharings = json.optArray("sharings");
         if (sharings != null) {
             for (int i = 0; i < sharings.length(); i++) {
-                final JsonObject sharingJson = sharings.getJsonObject(i);
+                final JsonObject sharingJson = sharings.optJsonObject(i);
                 BookSharing bookSharing = new BookSharing();
                 bookSharing.uuid = sharingJson.optInteger("uuid");
                 bookSharing.sharedBy = sharingJson.optInteger("sharedBy");

@@ -2,6 +2,7 @@ package app.sync2;
 
 import android.util.Log;
 
+import app.reader.request.AppEnvironment;
 import app.annotation.AnnotationServiceImpl;
 import app.annotation.BookSynchronizer;
 import app.cloud.client.CloudHttpClient;
@@ -68,7 +69,7 @@ public class FileDownloader extends HttpClientHolder {
   }
 
   public final BookInfos getBookInfos(StoredFile storedFile) {
-    return dataStore.findByUuid(storedFile.documentUuid);
+    return (BookInfos) dataStore.getDocumentByUuid(storedFile.documentUuid);
   }
 
   /**
@@ -88,13 +89,13 @@ public class FileDownloader extends HttpClientHolder {
     // name. The record is saved first, so the download writes to the new path. If the move fails,
     // the download still targets the new path.
     if ((storedFile.type == CloudFileType.BOOK) && (!file.canWrite())) {
-      file = new File(this.serviceProvider.getReaderSettings().getStorageDir(), file.getName());
+      file = new File(AppEnvironment.getInstance().getStorageDirectory(), file.getName());
       BookInfos bookInfos = getBookInfos(storedFile);
 
       if (bookInfos != null) {
         try {
           bookInfos.moveFile(file.getAbsolutePath(), this.bookCoverUtil);
-          this.dataStore.save(bookInfos);
+          this.dataStore.saveDocument(bookInfos);
         } catch (IOException e) {
           Log.e("FileDownloader", new StringBuilder().append(e.getMessage()).toString(), e);
         }
@@ -137,7 +138,7 @@ public class FileDownloader extends HttpClientHolder {
           bookInfos.syncState = SynchroState.LOCAL;
           bookInfos.uuid = null;
           bookInfos.accountUuid = null;
-          this.dataStore.save(bookInfos);
+          this.dataStore.saveDocument(bookInfos);
         }
 
         ImmutableMap extras = ImmutableMap.builder()
@@ -248,7 +249,7 @@ public class FileDownloader extends HttpClientHolder {
         String md5 = bookInfos.md5;
         // A present file counts only if no md5 is stored or its md5 matches. A mismatch forces a
         // fresh download.
-        if (bookInfos.isFilePresent()) {
+        if (bookInfos.exists()) {
           bookFilePresent = md5 == null || md5.equals(bookInfos.computeMd5());
         }
       }
@@ -277,10 +278,10 @@ public class FileDownloader extends HttpClientHolder {
       case 5:
         // After a sketch annotation is downloaded, its note is reloaded and its thumbnail
         // regenerated.
-        Annotation annotation = this.annotationStore.findByUuid(storedFile.documentUuid);
+        Annotation annotation = (Annotation) this.annotationStore.getDocumentByUuid(storedFile.documentUuid);
         if ((annotation != null) && (annotation.getContentType() == ContentType.SKETCH)) {
           AnnotationRenderData renderData = ((NoteFileManager) this.noteFileUtils).loadSketchNote(annotation);
-          ((NoteFileManager) this.noteFileUtils).generateThumbnail(renderData);
+          ((NoteFileManager) this.noteFileUtils).generateThumbnail(renderData.annotation.documentId, renderData.background, renderData.glyphs);
         }
         break;
       case 0:
@@ -289,7 +290,7 @@ public class FileDownloader extends HttpClientHolder {
           File bookFile = book.getFile();
           // The book's size is taken from the file actually written.
           book.size = bookFile.length();
-          this.dataStore.save(book);
+          this.dataStore.saveDocument(book);
           storedFile.fileSize = (int) bookFile.length();
         }
         // fall through

@@ -62,6 +62,11 @@ public class FileUploader extends HttpClientHolder {
      */
     public int lastRevision;
 
+    /**
+     * Sync version sent with each uploaded file's record; UploadFilesTask sets it before a run.
+     */
+    public int version;
+
     public FileUploader(ReaderController serviceProvider, SyncSender<SyncFile> storedFilesStore, SyncUrlBuilder urlBuilder, UploadListener uploadListener) {
         this.storedFilesStore = storedFilesStore;
 

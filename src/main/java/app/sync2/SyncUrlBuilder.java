@@ -122,7 +122,7 @@ public class SyncUrlBuilder {
         if (targetBook != null) {
             builder.appendParam("targetBookUuid", targetBook.uuid);
             builder.appendParam("targetBookFileIdentifier", targetBook.identifier);
-            builder.appendParam("targetBookIsbn", targetBook.isbn);
+            builder.appendParam("targetBookIsbn", targetBook.format);
         }
         return finishUrl(builder);
     }

@@ -20,7 +20,6 @@ import app.ui.util.ViewUtils2;
 import login.model.LoginCallbacks;
 import login.model.LoginResult;
 
-import com.ixrovel.android.Theme;
 import com.ixrovel.android.store.login.LoginActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
@@ -95,7 +94,7 @@ public abstract class BaseLoginFragment extends BaseDialogFragment {
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle bundle) {
-        Theme currentTheme = ThemeManager.currentTheme();
+        int currentTheme = ThemeManager.currentTheme();
         return new Dialog(getLifecycleActivity(), ThemeManager.instance.dialogThemePicker.getThemeRes(currentTheme));
     }
 

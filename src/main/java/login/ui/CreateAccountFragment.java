@@ -15,7 +15,7 @@ import app.drm.download.DownloadIntents;
 import app.eula.AppUtils;
 import app.io.zip.StringUtils;
 import app.ui.util.ProgressDialogTask;
-import i.b.a.b.e_2;
+import io.reactivex.rxjava3.core.Observable;
 import login.model.LoginCallbacks;
 import login.model.LoginResult;
 
@@ -56,7 +56,7 @@ public class CreateAccountFragment extends BaseLoginFragment {
                 boolean hasPassword = StringUtils.isNotEmpty(CreateAccountFragment.this.getPassword());
                 boolean hasFirstName = StringUtils.isNotEmpty(CreateAccountFragment.this.readText(R.id.firstNameEditText));
                 boolean hasLastName = StringUtils.isNotEmpty(CreateAccountFragment.this.readText(R.id.lastNameEditText));
-                boolean validEmail = AppUtils.Helpers.isEmailAddress(CreateAccountFragment.this.getEmail());
+                boolean validEmail = AppUtils.Helpers.isValidEmail(CreateAccountFragment.this.getEmail());
                 createAccountButton.setEnabled(hasPassword && validEmail && hasFirstName && hasLastName);
             }
 
@@ -114,10 +114,10 @@ public class CreateAccountFragment extends BaseLoginFragment {
         }
 
         @Override
-        public e_2<LoginResult> createObservable() {
+        public Observable<LoginResult> createObservable() {
             // Always emits EMPTY, whose isSuccess is false, so onSuccess shows an empty error
             // list.
-            return e_2.c(LoginResult.EMPTY);
+            return Observable.just(LoginResult.EMPTY);
         }
 
         @Override
@@ -135,7 +135,7 @@ public class CreateAccountFragment extends BaseLoginFragment {
                 // When a login is returned, activation runs with those credentials. Otherwise the
                 // activity is told directly that login succeeded.
                 if (StringUtils.isNotEmpty(loginResult.login)) {
-                    new DownloadIntents(ReaderApiService.class).startActivation(this.fragment.getLifecycleActivity(), loginResult.login, loginResult.password, null);
+                    new DownloadIntents(ReaderApiService.class).startDrmActivation(this.fragment.getLifecycleActivity(), loginResult.login, loginResult.password, null);
                 } else {
                     this.fragment.activity.loginSuccessful();
                 }

@@ -17,7 +17,7 @@ import app.eula.AppUtils;
 import app.io.zip.StringUtils;
 import app.ui.util.ProgressDialogTask;
 import app.ui.util.ViewUtils2;
-import i.b.a.b.e_2;
+import io.reactivex.rxjava3.core.Observable;
 import login.model.LoginCallbacks;
 import login.model.LoginResult;
 
@@ -49,8 +49,8 @@ public class LoginFragment extends BaseLoginFragment {
         }
 
         @Override
-        public e_2<LoginResult> createObservable() {
-            e_2.c(null);
+        public Observable<LoginResult> createObservable() {
+            Observable.just(null);
             throw new NullPointerException();
         }
 
@@ -62,7 +62,7 @@ public class LoginFragment extends BaseLoginFragment {
             // returned credentials; otherwise the activity is told that login succeeded.
             if (loginResult.isSuccess()) {
                 if (StringUtils.isNotEmpty(loginResult.login)) {
-                    new DownloadIntents(ReaderApiService.class).startActivation(this.fragment.getLifecycleActivity(), loginResult.login, loginResult.password, null);
+                    new DownloadIntents(ReaderApiService.class).startDrmActivation(this.fragment.getLifecycleActivity(), loginResult.login, loginResult.password, null);
                 } else {
                     this.fragment.activity.loginSuccessful();
                 }
@@ -115,7 +115,7 @@ public class LoginFragment extends BaseLoginFragment {
                 boolean hasText = StringUtils.hasText(login);
                 // Once hasText holds, the email check never decides the result. Both login and
                 // forgot-password enablement rest on validLogin.
-                if (hasText || AppUtils.Helpers.isEmailAddress(login)) {
+                if (hasText || AppUtils.Helpers.isValidEmail(login)) {
                     validLogin = true;
                 } else {
                     validLogin = false;

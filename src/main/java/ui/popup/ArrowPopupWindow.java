@@ -157,7 +157,7 @@ public class ArrowPopupWindow extends PopupController {
      * keeps the style set by prepare().
      */
     public final void applyAnimationStyle(int screenWidth, int requestedX, boolean onTop) {
-        if (!preferences.isAnimationEnabled()) {
+        if (!preferences.animationsEnabled()) {
             popupWindow.setAnimationStyle(0);
             return;
         }

@@ -102,7 +102,7 @@ public class PopupController {
         contentView.measure(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
         // Animation style 0 turns window animations off.
-        if (preferences.isAnimationEnabled()) {
+        if (preferences.animationsEnabled()) {
             popupWindow.setAnimationStyle(R.style.Animations_PopUpMenu_Center);
         } else {
             popupWindow.setAnimationStyle(0);

@@ -31,6 +31,11 @@ public class ManifestItem {
         return properties;
     }
 
+    /** The EPUB 3 cover image: the item whose properties hold "cover-image". */
+    public boolean isCover() {
+        return hasProperty("cover-image");
+    }
+
     public boolean hasProperty(String property) {
         for (String p : properties.split("\\s+")) {
             if (p.equals(property)) {

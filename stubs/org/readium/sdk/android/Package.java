@@ -210,6 +210,15 @@ public class Package {
         return metaProperties.get("ixrovel:disable-gestures");
     }
 
+    /** The value of a package-level meta, e.g. "cover" from the EPUB 2 cover meta. */
+    public String getProperty(String name) {
+        return metaProperties.get(name);
+    }
+
+    public ManifestItem getManifestItemById(String id) {
+        return manifestById.get(id);
+    }
+
     public List<ManifestItem> getManifestTable() {
         return manifest;
     }

@@ -42,7 +42,7 @@ public final class PurchasesSyncCallback implements ObservableOnSubscribe {
         Objects.requireNonNull(myPurchasesPresenter);
         // Local books go through PurchaseInfosCallback, which adds the matching ones to
         // presenter.purchases. The URMS check below only sees items already in that list.
-        BookariApplication.instance.libraryManager.bookInfosLoader.loadBooks(
+        BookariApplication.instance.libraryManager.drmRegistry.processAllBooks(
                 new PurchaseInfosCallback(myPurchasesPresenter, emitter), new SyncReport(), true);
         CloudService cloudService = myPurchasesPresenter.subscriptions;
         EndUserSubscription subscription = cloudService.getSubscription();
@@ -55,7 +55,7 @@ public final class PurchasesSyncCallback implements ObservableOnSubscribe {
             String myPurchases = storePurchases.getMyPurchases();
             MnoHttpClient.Request request = MnoHttpClient.getInstance().newRequest(myPurchases);
             // The request is authorized for the subscription's account before its text is read.
-            cloudService.authorizeRequest(subscription.getAccountUuid(), request);
+            cloudService.addAuthHeaders(subscription.getAccountUuid(), request);
             json = request.getText();
         } else {
             json = null;

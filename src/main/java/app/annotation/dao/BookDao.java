@@ -221,7 +221,7 @@ public class BookDao extends DocumentSynchroDao implements BookInfosDao {
 	@Override
 	public List loadAll(DocumentObserver listener) {
 		long time = System.currentTimeMillis();
-		int size = ((SqliteTemplate)template).queryForLong(SELECT_COUNT, new Object []{});
+		int size = ((SqliteTemplate)template).queryForInteger(SELECT_COUNT, new Object []{});
 		AbstractDocumentLoader<BookInfos> loader = (AbstractDocumentLoader<BookInfos>) createReader(listener);
 		List<BookInfos> list = new ArrayList<BookInfos>();
 	    int PAGE_SIZE = 250;

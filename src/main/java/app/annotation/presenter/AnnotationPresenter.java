@@ -114,9 +114,9 @@ public class AnnotationPresenter extends DocumentPresenter {
         this.dicoWebIcon = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.dico_web);
         this.dicoAppIcon = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.dico_app);
 
-        this.libraryService = ((LibraryDataManager) activity.getAppModel()).libraryService;
+        this.libraryService = ((LibraryDataManager) activity.getAppModel()).bookSynchronizer;
         this.sharingService2 = ((LibraryDataManager) activity.getAppModel()).cloudService;
-        this.commentCounts = ((LibraryDataManager) activity.getAppModel()).commentCounts;
+        this.commentCounts = ((LibraryDataManager) activity.getAppModel()).annotationCommentService;
         this.dictionaryService = ((LibraryDataManager) activity.getAppModel()).dictionaryService;
     }
 
@@ -353,8 +353,8 @@ public class AnnotationPresenter extends DocumentPresenter {
                 // Only the highlight style fills the background with the note's color. Other
                 // styles use the theme's track color.
                 if (document.getHighlightStyle() == HighlightStyle.STYLE_HIGHLIGHT) {
-                    bubbleArea.setBackgroundColor(AppUtils.getHighlightColor(bubbleColor));
-                    highlightedTextArea.setBackgroundColor(AppUtils.getHighlightColor(bubbleColor));
+                    bubbleArea.setBackgroundColor(AppUtils.Helpers.toHighlightColor(bubbleColor));
+                    highlightedTextArea.setBackgroundColor(AppUtils.Helpers.toHighlightColor(bubbleColor));
                 } else {
                     int lineColor = resolveColorAttr(activity, R.attr.trackBgColor);
                     bubbleArea.setBackgroundColor(lineColor);
@@ -374,14 +374,14 @@ public class AnnotationPresenter extends DocumentPresenter {
             } else {
                 // A cached count of 0 is treated as not cached, so annotations with no comments
                 // are queried each time.
-                nbComments = commentCounts.countCache.get(documentId.intValue());
+                nbComments = commentCounts.idIndex.get(documentId.intValue());
                 if (nbComments == 0) {
                     // Only top-level comments are counted. A null or 0 answerToId marks a comment
                     // that is not a reply.
                     nbComments = ((SqliteTemplate) commentCounts.commentDao.database)
-                            .queryForInt("SELECT count(id) FROM comment WHERE documentId = ?1  AND (answerToId IS NULL OR answerToId = 0)",
+                            .queryForInteger("SELECT count(id) FROM comment WHERE documentId = ?1  AND (answerToId IS NULL OR answerToId = 0)",
                             new Object[]{annotation.documentId});
-                    commentCounts.countCache.put(annotation.documentId, nbComments);
+                    commentCounts.idIndex.put(annotation.documentId, nbComments);
                 }
             }
             nbCommentsTextView.setText(AppUtils.Helpers.formatPageCount(activity, nbComments));
@@ -398,7 +398,7 @@ public class AnnotationPresenter extends DocumentPresenter {
         if (avatarView == null) {
             return;
         }
-        boolean ownAnnotation = AppUtils.isOwnAnnotation(document);
+        boolean ownAnnotation = AppUtils.Helpers.assignAccountId(document);
         // Avatars are shown only on other members' annotations. The user's own annotations show
         // none.
         setVisibilityFlag(avatarView, !ownAnnotation);

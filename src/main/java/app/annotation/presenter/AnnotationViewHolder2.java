@@ -86,7 +86,7 @@ public class AnnotationViewHolder2 extends DocumentDetailsView {
     public boolean canDelete() {
         // Only the owner's annotations that are already stored can be deleted. A new, unsaved one
         // cannot be.
-        return AppUtils.isOwnAnnotation((Annotation) document) && !((Annotation) document).isNew();
+        return AppUtils.Helpers.assignAccountId((Annotation) document) && !((Annotation) document).isNew();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class AnnotationViewHolder2 extends DocumentDetailsView {
 
     @Override
     public boolean hasGlobalActions() {
-        return AppUtils.isOwnAnnotation((Annotation) document);
+        return AppUtils.Helpers.assignAccountId((Annotation) document);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class AnnotationViewHolder2 extends DocumentDetailsView {
         presenter.bindBubble(bubble, false, R.attr.themeBg);
 
         // only the annotation's owner may edit it
-        if (!AppUtils.isOwnAnnotation(annotation)) {
+        if (!AppUtils.Helpers.assignAccountId(annotation)) {
             // The title is disabled here without a null check, unlike at the top of this method.
             noteContents.setEnabled(false);
             annotationTitle.setEnabled(false);
@@ -180,7 +180,7 @@ public class AnnotationViewHolder2 extends DocumentDetailsView {
         submitComment.setOnClickListener(new SubmitCommentListener(this, presenter));
         saveButton.setOnClickListener(new SaveAnnotationListener(this, presenter));
         // Only the owner can see the save button.
-        setVisibilityFlag(saveButton, AppUtils.isOwnAnnotation(annotation));
+        setVisibilityFlag(saveButton, AppUtils.Helpers.assignAccountId(annotation));
     }
 
     @Override

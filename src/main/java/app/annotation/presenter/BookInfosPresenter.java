@@ -69,10 +69,10 @@ public class BookInfosPresenter extends DocumentPresenter {
 		return false;
 	}
 
-	public final l.a.a.f_2 createPopupItem(final l.a.a.g_2 popupMenu, int textId, int drawableId, final Runnable action) {
-		String itemLabel = popupMenu.f.getString(textId);
-		Drawable itemIcon = AppCompatResources.getDrawable(popupMenu.f, drawableId);
-		return new l.a.a.f_2(itemLabel, itemIcon, false, new PopupItemListener(popupMenu, action));
+	public final ui.popup.ActionItem createPopupItem(final ui.popup.BalloonPopupMenu popupMenu, int textId, int drawableId, final Runnable action) {
+		String itemLabel = popupMenu.context2.getString(textId);
+		Drawable itemIcon = AppCompatResources.getDrawable(popupMenu.context2, drawableId);
+		return new ui.popup.ActionItem(itemLabel, itemIcon, false, new PopupItemListener(popupMenu, action));
 	}
 
 	public void bindCover(BookInfos document, final ImageView headerBackgroundImage, TextView cloudStatusView) {

@@ -30,7 +30,7 @@ public final class FileSearchClickListener implements View.OnClickListener {
         if (presenter.cloudService.isSyncFeatureEnabled() && document.getSynchroState().notLocal()) {
             syncFolder = presenter.cloudService.getSyncFolder();
         }
-        presenter.activity.startActivityForResult(FilePickerActivity.newIntent(presenter.activity, file.getParent(), syncFolder,
+        presenter.activity.startActivityForResult(FilePickerActivity.createIntent(presenter.activity, file.getParent(), syncFolder,
                 FilenameUtils.getExtension(file.getName()), file.getName()), 1);
     }
 }

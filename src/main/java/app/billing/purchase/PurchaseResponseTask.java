@@ -39,7 +39,7 @@ public final class PurchaseResponseTask implements Runnable {
         String productKey = this.productId;
         Consts.PurchaseState state = this.purchaseState;
         long time = this.purchaseTime;
-        DatabaseHolder databaseHolder = BookariApplication.instance.libraryManager.databaseHolder;
+        DatabaseHolder databaseHolder = BookariApplication.instance.libraryManager.inAppService;
         Log.i("ResponseHandler", "purchaseResponse: " + productKey + " => " + state + " at " + time);
         InAppProduct product = InAppProduct.UNKNOWN;
         if ("com.ixrovel.reader.inapp.gestures".equals(productKey)) {

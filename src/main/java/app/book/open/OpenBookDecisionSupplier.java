@@ -45,7 +45,7 @@ public final class OpenBookDecisionSupplier implements io.reactivex.rxjava3.func
         if (!isUrmsLocked) {
             // LOCAL books are never downloaded.
             if (book2.getSynchroState() == SynchroState.LOCAL) {
-                openBookUtil.application.getCollectionStore();
+                openBookUtil.application.getBookCollection();
                 mustDownload = false;
             } else {
                 boolean hasLocalFile = book2.exists();

@@ -31,13 +31,14 @@ public class CommentDao extends SyncDaoBase {
      * Same reset, limited to one comment by id.
      */
     public static final String resetCommentByIdSql = StringHelpers.concatStrings(resetCommentSql, " WHERE id = ?1");
+    public static final String DELETE_QUERY = "DELETE FROM comment WHERE id = ?1";
     public final SynchroDao synchroDao;
     public final SynchroType type = SynchroType.COMMENT;
 
     public static class CommentRowMapper extends AbstractRowMapper {
         public final RevisionRowMapper converter = new RevisionRowMapper();
 
-        private CommentRowMapper() {
+        public CommentRowMapper() {
         }
 
         @Override

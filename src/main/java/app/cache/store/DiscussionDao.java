@@ -30,13 +30,14 @@ public class DiscussionDao extends SyncDaoBase {
      * Same reset, limited to one discussion by id.
      */
     public static final String resetDiscussionByIdSql = StringHelpers.concatStrings(resetDiscussionSql, " WHERE id = ?1");
+    public static final String DELETE_QUERY = "DELETE FROM discussion WHERE id = ?1";
     public final SynchroDao synchroDao;
     public final SynchroType type = SynchroType.DISCUSSION;
 
     public static class DiscussionRowMapper extends AbstractRowMapper<Discussion> {
         public final RevisionRowMapper converter = new RevisionRowMapper();
 
-        private DiscussionRowMapper() {
+        public DiscussionRowMapper() {
         }
 
         @Override

@@ -16,7 +16,7 @@ public final class DocumentMetadataMerger implements RowMapper {
 
     @Override
     public final Object map(ColumnCursor rs) throws Exception {
-        this.context.metadataCache.link(rs.getInt("document_id"), rs.getInt("metadata_id"));
+        this.context.metadataCache.linkDocument(rs.getInt("document_id"), rs.getInt("metadata_id"));
         // The returned value carries nothing; callers should not read it.
         return Integer.valueOf(-1);
     }

@@ -238,6 +238,22 @@ public class MetadataDao<T extends DocumentApi> extends SyncDaoBase {
     }
 
     /**
+     * Follows a state change of a linked document, with the rule attachMetadata applies to a new
+     * link: a metadata without a uuid that a non-local document uses is switched to SYNC and saved
+     * with UPDATE. Metadata used only by local documents is left as it is.
+     */
+    public void updateMetadataState(Metadata2 metadata2) {
+        if (metadata2.id == null || metadata2.hasUuid()) {
+            return;
+        }
+        Integer nonLocal = ((SqliteTemplate) this.template).queryForInteger(resolveSql("SELECT count(*) FROM @@document_metadata@@ l JOIN @@document@@ d ON d.id = l.document_id WHERE l.metadata_id = ?1 AND d.state != ?2"), new Object[]{metadata2.id, SynchroState.LOCAL.id});
+        if (nonLocal != null && nonLocal.intValue() > 0) {
+            metadata2.synchroState = SynchroState.SYNC;
+            updateMetadata(metadata2, SynchroAction.UPDATE);
+        }
+    }
+
+    /**
      * Inserts the link with uuid 0 and action UPDATE for non-local documents, NOP for local ones.
      */
     public void attachMetadata(T document, Metadata2 metadata2) {
@@ -329,7 +345,7 @@ public class MetadataDao<T extends DocumentApi> extends SyncDaoBase {
                     if (synchro == null) {
                         synchroDao.insertSynchro(oldMetadata, this.synchroType, SynchroAction.UPDATE);
                     } else {
-                        synchro.targetLocalId = newId;
+                        synchro.documentUuid = newId;
                         synchro.action = SynchroAction.REPLACE;
                         synchro.uuid = oldMetadata.uuid;
                         synchro.revision = oldMetadata.versionable.value;

@@ -32,7 +32,7 @@ public final class MetadataLinkJob implements Executable {
                 // Only the link row for this document and the target metadata is rewritten; links
                 // to other documents are left alone.
                 String updateSql = this.context.resolveSql("UPDATE @@document_metadata@@ SET metadata_id = ?1 WHERE metadata_id = ?2 AND document_id = ?3");
-                ((SqliteTemplate) this.context.template).executeUpdate(this.context.linkTableName, updateSql, this.source.id, this.target.id, documentId);
+                ((SqliteTemplate) this.context.template).executeUpdate(this.context.resolvedDocumentMetadataTable, updateSql, this.source.id, this.target.id, documentId);
             }
         }
     }

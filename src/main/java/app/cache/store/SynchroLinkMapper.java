@@ -27,7 +27,7 @@ public final class SynchroLinkMapper implements RowMapper {
         // The numeric action column is decoded through SynchroAction.from.
         link.action = SynchroAction.from(rs.getInt("action"));
         // the link type follows the kind of documents the dao links metadata to
-        int ordinal = this.context.linkKind.ordinal();
+        int ordinal = this.context.synchroType.ordinal();
         // Only ordinals 0 and 3 set a type; any other ordinal leaves link.type unset.
         if (ordinal != 0) {
             if (ordinal == 3) {

@@ -120,7 +120,7 @@ public class CloudHttpClient {
      */
     public DownloadResult downloadToFile(String url, String filePath, MnoHttpClient.DownloadListener2 listener) {
         MnoHttpClient.Request request = this.httpClient.newRequest(url);
-        request.filePath = filePath;
+        request.outputPath = filePath;
         request.listener = listener;
         return request.download();
     }

@@ -340,6 +340,14 @@ public abstract class CloudService implements UsageStatisticsListener {
         }
     }
 
+    /**
+     * Forgets the account of the current session (AccountSession starts at -1); the next
+     * getSubscription sets it again.
+     */
+    public void clearSession() {
+        AccountSession.INSTANCE.accountId = -1;
+    }
+
     public void saveLastSyncDate(long j) {
         UserPreferences userPreferences = this.userPreferences;
         ((DefaultPrefsHolder) userPreferences.preferences).prefs.edit().putLong("cloudLastSyncDate", j).apply();

@@ -22,6 +22,6 @@ public final class ResponseRequest implements CloudHttpClient.Request {
         CloudHttpClient cloudHttpClient = this.client;
         String str = this.url;
         MnoHttpClient mnoHttpClient = cloudHttpClient.httpClient;
-        return mnoHttpClient != null ? mnoHttpClient.newRequest(cloudHttpClient.signUrl(str)).onStarted() : ResponseContent.empty("text/plain", 0);
+        return mnoHttpClient != null ? mnoHttpClient.newRequest(cloudHttpClient.signUrl(str)).execute() : ResponseContent.empty("text/plain", 0);
     }
 }

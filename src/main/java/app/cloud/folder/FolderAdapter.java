@@ -68,11 +68,11 @@ public class FolderAdapter extends RecyclerView.Adapter implements DialogCallbac
                 // passing the current folder as "FOLDER".
                 if (adapterPosition == 0) {
                     // The first entry selects the default folder; paths on external storage are stored with an "ext://" prefix
-                    String path = AndroidUtils.getPath(AppEnvironment.getInstance().getStorageFolder());
+                    String path = AppEnvironment.getInstance().getStorageDirectory();
                     if (StringUtils.startsWith(path, AndroidUtils.getExternalStoragePath())) {
                         path = path.replaceFirst(AndroidUtils.getExternalStoragePath(), "ext://");
                     }
-                    fragment.getEditor().putString("syncFolder", path);
+                    fragment.getPreferenceDataStore().putString("syncFolder", path);
                     Preference preference = fragment.syncFolderPreference;
                     // The stored value was already written above, so this only normalises what the
                     // summary shows.

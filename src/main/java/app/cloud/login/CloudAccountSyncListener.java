@@ -78,7 +78,7 @@ public class CloudAccountSyncListener implements CloudAccountListener {
         }
         boolean createNewFolder = true;
         for (Metadata2 folder : folders) {
-            folder.documentCount = documentService.metadataDao.counter.countDocuments(folder);
+            folder.documentCount = documentService.metadataDao.metadataCache.countDocuments(folder);
             if (folder.name.equals(commonParentFolder)) {
                 createNewFolder = false;
                 break;

@@ -34,11 +34,11 @@ public class CreateAccountResponseHandler extends SignupTask {
     }
 
     @Override
-    public void onCreateAccountResponse(Object obj, DialogHost dialogManager) {
+    public void onSuccess(Object obj, DialogHost dialogManager) {
         CloudAPIResponse accountResponse = (CloudAPIResponse) obj;
         // The progress dialog is dismissed before either the success alert or the error dialog
         // appears.
-        AppUtils.Helpers.dismissDialog(dialogManager, progressDialog);
+        AppUtils.Helpers.dismissDialog(dialogManager, dialog);
 
         if (!accountResponse.hasErrors()) {
             AppUtils.Helpers.showSimpleAlert(owner.dialogManager, owner.getStringResource(R.string.account_created_title), owner.getStringResource(R.string.account_created_message));

@@ -70,7 +70,7 @@ public class SyncDialogManager implements SyncProgressDialog.CancelCallback, Api
         this.serviceProvider = serviceProvider;
         this.listener = listener;
         this.lifecycleListener = lifecycleListener;
-        this.api = new ResponseApiErrorJsonConverter(serviceProvider.getPreferences());
+        this.api = new ResponseApiErrorJsonConverter(serviceProvider.getStringProvider());
 
         syncPreferences = new CloudLoginManager(dialogManager, serviceProvider, null, autoSync);
 

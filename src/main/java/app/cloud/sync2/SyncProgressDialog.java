@@ -90,7 +90,7 @@ public class SyncProgressDialog {
                 int max = (progressDialogMax >= 0) ? (int) (progressDialogMax) : 100;
                 progressDialog.setMaxProgress((int) max);
             }
-            this.progressDialog = AppUtils.Helpers.updateProgressDialog(this.dialogManager, this.progressDialog, loading2, loading, (int) progressDialogMax);
+            this.progressDialog = AppUtils.Helpers.recreateProgressDialog(this.dialogManager, this.progressDialog, loading2, loading, (int) progressDialogMax);
             dialog = this.progressDialog;
             if ((progressDialogProgress > -1) && !dialog.isIndeterminateProgress()) {
                 this.progressDialog.setProgress(((int)(progressDialogProgress)));

@@ -58,13 +58,12 @@ public class AnnotationSyncService extends DocumentHandler {
     /**
      * A book missing locally yields a sync object with a null book uuid.
      */
-    @Override public SyncRecord createSyncObject(Object annotation, SynchroAction action) {
+    @Override public SyncRecord createSyncObject(SynchroEntity annotation, SynchroAction action) {
         Annotation note = (Annotation) annotation;
         final SynchroEntity book = bookProvider.findById(note.bookId);
-        return SyncAnnotation.fromAnnotation(note, book == null ? null : book.getUuid());
+        return SyncAnnotation.fromAnnotation(note, book == null ? null : book.shouldStop());
     }
 
-    @Override
     public void applyChanges(DocumentApi note, SyncRecord syncDocument) {
         Annotation document = (Annotation) note;
         SyncAnnotation syncAnnotation = (SyncAnnotation) syncDocument;
@@ -80,7 +79,7 @@ public class AnnotationSyncService extends DocumentHandler {
     public DocumentApi findLocalDocument(SyncRecord syncObject) {
         SyncAnnotation syncAnnotation = (SyncAnnotation) syncObject;
         if (syncAnnotation.kind != AnnotationKind.POSITION) {
-            List<Annotation> candidates = (List<Annotation>) ((DocumentSynchroDao) ((GenericDocumentService2) writableService).synchroDao)
+            List<Annotation> candidates = (List<Annotation>) ((DocumentSynchroDao) ((GenericDocumentService2) documentService).documentStore)
                     .loadChangedSince(syncAnnotation.creation);
             for (Annotation a : candidates) {
                 // The first candidate wins. A local uuid, if present, must equal the remote one,

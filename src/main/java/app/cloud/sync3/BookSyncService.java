@@ -6,7 +6,6 @@ import app.sync.model2.SyncBook;
 import app.sync.model2.SyncDocumentBase;
 import app.sync.model2.SyncRecord;
 import app.cover.CoverProvider;
-import app.core.text.Strings;
 import app.annotation.dao.BookDao;
 import app.annotation.AnnotationServiceImpl;
 import app.annotation.BookSynchronizer;
@@ -23,6 +22,8 @@ import com.hw.cookie.ebookreader.model.BookInfos;
 import com.hw.cookie.synchro.model.SynchroAction;
 import com.hw.cookie.synchro.model.SynchroState;
 import com.hw.cookie.synchro.model.SynchroType;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -87,7 +88,7 @@ public class BookSyncService extends DocumentHandler {
         onDeleted(book);
     }
 
-    @Override public void onObjectHook(DocumentApi object) {
+    public void onObjectHook(DocumentApi object) {
         onObjectHook((BookInfos) object);
     }
 
@@ -98,11 +99,11 @@ public class BookSyncService extends DocumentHandler {
     @Override
     public DocumentApi findLocalDocument(SyncRecord syncObject) {
         SyncBook syncBook = (SyncBook)syncObject;
-        File file = new File(syncBook.folderPathConverter.toStorage(syncBook.folder), syncBook.filename);
+        File file = new File(syncBook.folderPathConverter.toPath(syncBook.folder), syncBook.filename);
         String absolutePath = file.getAbsolutePath();
         int uuid = syncBook.uuid;
 
-        BookInfos book = ((BookDao) documentService.dao).findByPath(absolutePath);
+        BookInfos book = documentService.findByPath(absolutePath);
         if (book != null) {
             Integer bookUuid = book.uuid;
             // A path match owned by another remote book is dropped so the fallback lookups can
@@ -115,24 +116,24 @@ public class BookSyncService extends DocumentHandler {
             // DRM ordinals 2 and 3 are matched by adept id, and every other value by md5 checksum.
             int ordinal = DRM.from(syncBook.drm).ordinal();
             if (ordinal != 2 && ordinal != 3) {
-                BookDao bookDao = (BookDao) documentService.dao;
-                SqliteTemplate template = bookDao.template;
-                AbstractDocumentLoader<BookInfos> loader = bookDao.getLoader();
+                BookDao bookDao = (BookDao) documentService.documentStore;
+                SqliteTemplate template = (SqliteTemplate) bookDao.template;
+                AbstractDocumentLoader<BookInfos> loader = bookDao.openReader();
                 Object[] args = {syncBook.checksum, syncBook.uuid};
                 // Only rows with no uuid (NULL or 0) or the same uuid qualify. In SQLite, LIKE
                 // compares the checksum case-insensitively for ASCII.
-                book = ((SqliteTemplate) template)
+                book = (BookInfos) ((SqliteTemplate) template)
                         .queryForObject2("SELECT d.id as id, d.title as title, d.size as size, d.filename as filename, d.folder as folder, d.publishing_date as publishing_date, d.summary as summary, d.nb_pages as nb_pages, d.last_read_page as last_read_page, d.last_ade_sync as last_ade_sync, d.protection as protection, d.md5 as md5, d.uuid as uuid, d.revision as revision, d.expiration_date as expiration_date, d.isbn as isbn, d.created as created, d.last_access as last_access, d.last_edit as last_edit, d.state as state, d.has_copyright as has_copyright, d.recommendation as recommendation, d.drm as drm, d.reader_sdk as reader_sdk, d.download_from_bookstore_url as download_from_bookstore_url, d.adept_id as adept_id, d.ref_in_store as ref_in_store, d.file_identifier as file_identifier, d.file_metadata as file_metadata, d.returnable as returnable, d.fulfillment_id as fulfillment_id, d.permissions as permissions,d.fk_store_id as fk_store_id, d.drm_account as drm_account, d.drm_vendor as drm_vendor, d.drm_secondary_id as drm_secondary_id FROM document d  WHERE d.md5 LIKE ?1 AND (uuid IS NULL OR uuid = 0 OR uuid = ?2)",
                                 loader, args);
             } else {
                 BookInfos adobeBook = null;
                 // An empty adept id skips the query and leaves book null.
-                if (Strings.isNotEmpty(syncBook.adeptId)) {
-                    BookDao bookDao = (BookDao) documentService.dao;
-                    SqliteTemplate template = bookDao.template;
-                    AbstractDocumentLoader<BookInfos> loader = bookDao.getLoader();
+                if (StringUtils.isNotEmpty(syncBook.adeptId)) {
+                    BookDao bookDao = (BookDao) documentService.documentStore;
+                    SqliteTemplate template = (SqliteTemplate) bookDao.template;
+                    AbstractDocumentLoader<BookInfos> loader = bookDao.openReader();
                     Object[] args = {syncBook.adeptId, syncBook.uuid};
-                    adobeBook = ((SqliteTemplate) template)
+                    adobeBook = (BookInfos) ((SqliteTemplate) template)
                             .queryForObject2("SELECT d.id as id, d.title as title, d.size as size, d.filename as filename, d.folder as folder, d.publishing_date as publishing_date, d.summary as summary, d.nb_pages as nb_pages, d.last_read_page as last_read_page, d.last_ade_sync as last_ade_sync, d.protection as protection, d.md5 as md5, d.uuid as uuid, d.revision as revision, d.expiration_date as expiration_date, d.isbn as isbn, d.created as created, d.last_access as last_access, d.last_edit as last_edit, d.state as state, d.has_copyright as has_copyright, d.recommendation as recommendation, d.drm as drm, d.reader_sdk as reader_sdk, d.download_from_bookstore_url as download_from_bookstore_url, d.adept_id as adept_id, d.ref_in_store as ref_in_store, d.file_identifier as file_identifier, d.file_metadata as file_metadata, d.returnable as returnable, d.fulfillment_id as fulfillment_id, d.permissions as permissions,d.fk_store_id as fk_store_id, d.drm_account as drm_account, d.drm_vendor as drm_vendor, d.drm_secondary_id as drm_secondary_id FROM document d  WHERE d.adept_id = ?1 AND (uuid IS NULL OR uuid = 0 OR uuid = ?2)",
                                     loader, args);
                 }
@@ -153,7 +154,7 @@ public class BookSyncService extends DocumentHandler {
     }
 
 
-    @Override public void onDeleted(DocumentApi object) {
+    public void onDeleted(DocumentApi object) {
         onDeleted((BookInfos) object);
     }
     //endregion
@@ -183,7 +184,7 @@ public class BookSyncService extends DocumentHandler {
         SyncDocumentBase.fromDocument(book, syncBook);
 
         // Filename [, folder][, checksum]
-        syncBook.filename = book.filename;
+        syncBook.filename = book.fileName;
         if (book.folder == null) {
             Log.w("NULL", "Null folder path for " + book.getName2());
         }
@@ -211,12 +212,12 @@ public class BookSyncService extends DocumentHandler {
 
         // Adobe info
         syncBook.adeptId = book.drmKey;
-        syncBook.drmVendor = book.drmVendor;
+        syncBook.drmVendor = book.drmDeviceId;
         syncBook.drmAccount = book.drmLicenseId;
 
         // new SyncInfo
         syncBook.fileIdentifier = book.identifier;
-        syncBook.fileMetadata = book.getRawData();
+        syncBook.fileMetadata = book.getData();
         syncBook.downloadFromBookstoreUrl = book.publisherName;
         syncBook.refInStore = book.rights;
         return syncBook;

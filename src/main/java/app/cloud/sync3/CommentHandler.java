@@ -94,7 +94,7 @@ public class CommentHandler extends SyncHandler {
         }
 
         syncComment.discussionUuid = discussion.uuid;
-        syncComment.documentUuid = document.getUuid();
+        syncComment.documentUuid = document.shouldStop();
         syncComment.documentType = comment.syncType.id;
         syncComment.commentType = comment.commentType.id;
         syncComment.mark = comment.version;
@@ -120,7 +120,7 @@ public class CommentHandler extends SyncHandler {
         CommentService<?> commentService = this.commentService;
         LocalSynchroEntity answerTo = commentService.findCommentByUuid(synced.answerToUuid);
         if(answerTo != null) {
-            local.answerToId = answerTo.id;
+            local.pageNumber = answerTo.id;
         }
         LocalSynchroEntity discussion = commentService.findDiscussionByUuid(synced.discussionUuid);
         if(discussion != null) {

@@ -77,7 +77,7 @@ public class DiscussionHandler extends SyncHandler {
         syncDiscussion.notify = discussion.notify;
 
         if (document != null && document.hasUuid()) {
-            syncDiscussion.documentUuid = document.getUuid();
+            syncDiscussion.documentUuid = document.shouldStop();
         }
 
         syncDiscussion.documentType = discussion.documentType.id;

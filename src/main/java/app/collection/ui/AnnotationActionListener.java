@@ -40,7 +40,7 @@ public final class AnnotationActionListener implements View.OnClickListener {
             // receives.
             HashSet selectedItems = new HashSet<>(baseSelectionDialog.selection.getSelectedItems());
             AnnotationSelector annotationSelector = (AnnotationSelector) itemSelector;
-            ReaderAnnotationsPanel.AnnotationActions actions = annotationSelector.actions;
+            ReaderAnnotationsPanel.TabContentCreator actions = annotationSelector.actions;
             BaseSelectionDialog selectionDialog = annotationSelector.dialog;
             SelectableAdapter adapter = annotationSelector.adapter;
             Objects.requireNonNull(actions.panel);
@@ -54,18 +54,18 @@ public final class AnnotationActionListener implements View.OnClickListener {
             // Read-only annotations are silently left out, so an all-read-only selection reaches
             // each action as an empty set. Unknown view ids do nothing.
             if (view.getId() == R.id.delete) {
-                actions.deleteAnnotations(editableAnnotations, selectionDialog.getDialog());
+                actions.bindSelectionListener(editableAnnotations, selectionDialog.selectionRef());
             } else if (view.getId() == R.id.share) {
                 ReaderAnnotationsPanel panel = actions.panel;
-                NoteShareUtils.shareAnnotations(editableAnnotations, panel.annotationService, panel.book, panel.reader, panel.controller.getActivity(), panel);
+                NoteShareUtils.shareAnnotations(editableAnnotations, panel.tocAdapter, panel.tocDataSource, panel.preferences, panel.readerView.getActivity(), panel);
             } else if (view.getId() == R.id.add_to_collection) {
                 AnnotationNoteAdapter noteAdapter = (AnnotationNoteAdapter) adapter;
                 AnnotationAdapterListener adapterListener = new AnnotationAdapterListener(actions, noteAdapter, editableAnnotations);
-                AddToCollectionDialog.show(((ReaderChromeBase) actions.panel.chromeProvider.getChrome()).activity, actions.panel.collectionService, editableAnnotations, adapterListener);
+                AddToCollectionDialog.show(((ReaderChromeBase) actions.panel.readerContext.getFindController()).activity, actions.panel.annotationCache, editableAnnotations, adapterListener);
             } else if (view.getId() == R.id.add_tag) {
                 // Passes the adapter's redraw as the completion callback, so tag changes show in
                 // the list.
-                new TagsDialog<>(actions.panel.controller.getActivity(), actions.panel.annotationService, ((AnnotationNoteAdapter) adapter).multiSelectListener, adapter::notifyDataSetChanged)
+                new TagsDialog<>(actions.panel.readerView.getActivity(), actions.panel.tocAdapter, ((AnnotationNoteAdapter) adapter).multiSelectListener, adapter::notifyDataSetChanged)
                         .show(editableAnnotations);
             }
         }

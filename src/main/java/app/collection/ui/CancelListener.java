@@ -13,6 +13,6 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialogInterface) {
         // Cancelling the dialog, for example by pressing back, reports onCancel just like the
         // negative button.
-        this.presenter.listener.onCancel();
+        this.presenter.chooseListener.onCancel();
     }
 }

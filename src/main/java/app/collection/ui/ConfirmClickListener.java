@@ -14,6 +14,6 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         SelectionDialog selectionDialog = this.presenter;
         // Reports the selected items and the check box result together in one callback.
         boolean isChecked = selectionDialog.isChecked(selectionDialog.checkBoxState.checked);
-        selectionDialog.listener.onSelectionConfirmed(selectionDialog.selection.getSelectedItems(), isChecked);
+        selectionDialog.chooseListener.onItemsChosen(selectionDialog.selection.getSelectedItems(), isChecked);
     }
 }

@@ -39,7 +39,7 @@ public final class DeleteFilterClickListener implements DialogInterface.OnClickL
                 messageRes = R.string.confirm_delete;
             }
             // The deletion itself runs in FilterUpdateTask, only after the user confirms.
-            Helpers.showConfirmDialogRes(metadataEditDialog.activity, R.string.delete_label, messageRes, new FilterUpdateTask(this.presenter));
+            Helpers.showYesNoDialogRes(metadataEditDialog.activity, R.string.delete_label, messageRes, new FilterUpdateTask(this.presenter));
         } else if (which == -1) {
             // Trimmed before comparing, so surrounding whitespace alone never triggers a rename.
             newName = metadataEditDialog.nameInput.getText().toString().trim();

@@ -22,7 +22,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
          ColorPickerDialog colorPickerDialog = this.owner;
 
          View v = colorPickerDialog.oldColorView;
-         Drawable d = colorPickerDialog.viewHelper.createColorDrawable(v, colorPickerDialog.initialColor, colorPickerDialog.defaultColorSelected);
+         Drawable d = colorPickerDialog.viewHelper.createDrawable(v, colorPickerDialog.initialColor, colorPickerDialog.defaultColorSelected);
          ViewUtils2.setBackgroundCompat(v, d);
          colorPickerDialog.updateNewColorView();
       }

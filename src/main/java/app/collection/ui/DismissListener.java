@@ -12,6 +12,6 @@ public final class DismissListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         // Registered as a cancel listener, so it fires on cancellation, not on every dismissal.
-        this.presenter.listener.onCancel();
+        this.presenter.chooseListener.onCancel();
     }
 }

@@ -40,7 +40,7 @@ public class GroupFilterUpdater {
             // Each group adds itself and then its members, so a member of two chosen groups
             // appears twice.
             for (UserItem<GroupMember> item : changes) {
-                GroupMember value = item.value;
+                GroupMember value = item.data;
                 selectedMembers.add(value);
                 for (GroupMember member : value.getMembers()) {
                     selectedMembers.add(member);

@@ -19,12 +19,12 @@ public class MultiSelectCallback<T> implements SelectionCallback {
     }
 
     @Override
-    public void onSelectionCountChanged(int number) {
+    public void onSelectionChanged(int number) {
         notifyListener();
     }
 
     @Override
-    public void startSelection() {
+    public void startSelectionMode() {
         ItemSelector selector = multiSelector.get();
         selector.setSelectable(true);
     }
@@ -34,7 +34,7 @@ public class MultiSelectCallback<T> implements SelectionCallback {
      * listener.
      */
     @Override
-    public boolean clearSelection() {
+    public boolean exitSelectionMode() {
         ItemSelector selector = multiSelector.get();
         final boolean selectionMade = !selector.getSelectedItems().isEmpty();
         if (selectionMade) {

@@ -13,6 +13,6 @@ public final class NegativeClickListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int which) {
         // The negative button reports the same onCancel as a cancelled dialog, so listeners cannot
         // tell them apart.
-        this.presenter.listener.onCancel();
+        this.presenter.chooseListener.onCancel();
     }
 }

@@ -118,7 +118,7 @@ public final class SearchRunnable implements Runnable {
                   popup.openButton.setText(popup.context.getString(R.string.openBrowserActivity, popup.dictionary.getDisplayName()));
                }
                ViewUtils2.setVisible(popup.openButton);
-               ViewUtils2.setVisibilityFlag(popup.buttonsSeparator, AppUtils.Helpers.isSecondaryEngine() && AppUtils.Helpers.isSecondaryEngine());
+               ViewUtils2.setVisibilityFlag(popup.buttonsSeparator, AppUtils.Helpers.isDictionaryEngine() && AppUtils.Helpers.isDictionaryEngine());
                ViewUtils2.setVisible(popup.webViewContainer);
                ViewUtils2.setGone(popup.embeddedView);
                String url = popup.detail.word.definition;
@@ -135,8 +135,8 @@ public final class SearchRunnable implements Runnable {
                break;
          }
 
-         AppUtils.Helpers.isSecondaryEngine();
-         AppUtils.Helpers.isSecondaryEngine();
+         AppUtils.Helpers.isDictionaryEngine();
+         AppUtils.Helpers.isDictionaryEngine();
 
          // Remember the chosen dictionary unless it was picked as a fallback
          if (!fallbackSearch) {

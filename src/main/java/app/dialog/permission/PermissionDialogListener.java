@@ -12,7 +12,7 @@ public final class PermissionDialogListener implements MaterialDialog.SingleButt
         // Only the positive button re-runs the permission check. Any other button does nothing
         // here, and no callback is invoked.
         if (action == DialogAction.POSITIVE) {
-            permissionHelper.context.checkPermissions(permissionHelper);
+            permissionHelper.activity().checkPermissions(permissionHelper);
         }
     }
 

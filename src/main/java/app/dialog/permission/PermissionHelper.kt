@@ -27,6 +27,12 @@ open class PermissionHelper(private val callback: PermissionHelper.ResultCallbac
 
     override fun getRequestCode() = requestCode
 
+    /** The activity asking, for the dialog listeners. */
+    fun activity(): MnoActivity = context
+
+    /** Where the result goes, for the dialog listeners. */
+    fun resultCallback(): ResultCallback = callback
+
     override fun getPermissions() = PERMISSIONS
 
     /**

@@ -14,7 +14,7 @@ public final class SettingsDialogListener implements MaterialDialog.SingleButton
     public final void onClick(MaterialDialog dialog, DialogAction action) {
         PermissionHelper permissionHelper = this.helper;
         if (action == DialogAction.POSITIVE) {
-            Activity activity = permissionHelper.context;
+            Activity activity = permissionHelper.activity();
             Intent intent = new Intent();
             // Opens the system app-details screen for this package, where the user can grant the
             // permission by hand.
@@ -23,7 +23,7 @@ public final class SettingsDialogListener implements MaterialDialog.SingleButton
             activity.startActivity(intent);
         }
         // Reports false whichever button was pressed. Opening settings grants nothing by itself.
-        permissionHelper.callback.execute(false);
+        permissionHelper.resultCallback().execute(false);
     }
 
     public SettingsDialogListener(PermissionHelper permissionHelper) {

@@ -8,7 +8,7 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Cancelling also clears the selection, as a successful add does.
-        dialog.multiSelectListener.clearSelection();
+        dialog.multiSelectListener.exitSelectionMode();
     }
 
     public DialogCancelListener(TagsDialog tagsDialog) {

@@ -48,7 +48,7 @@ public class ImportPopupMenu implements View.OnClickListener {
 				}
 			}
 			else if (v.getId() == R.id.library_import_btn) {
-				FolderImportController folderImportController = new FolderImportController(activity, this.activity.application.bookService, importListener);
+				FolderImportController folderImportController = new FolderImportController(activity, this.activity.application.bookImporter, importListener);
 				folderImportController.importFromFolders();
 			}
 			else if (v.getId() == R.id.library_opds_stores_btn) {
@@ -101,7 +101,7 @@ public class ImportPopupMenu implements View.OnClickListener {
 					ActionItem actionItem = stateSpec.toActionItem(this.activity);
 					// Clicks route back to onClick, which dispatches on the view id.
 					actionItem.listener = this;
-					qa.actionItems.add(actionItem);
+					qa.items.add(actionItem);
 				}
 			}
 		}

@@ -33,7 +33,7 @@ public final class TagAddCallback implements TextCallback {
         if (collection.size() > 0) {
             Iterator it = collection.iterator();
             while (it.hasNext()) {
-                ((DocumentApi) it.next()).addMetadata(tag);
+                ((DocumentApi) it.next()).putMetadata(tag);
             }
             // Requires the dialog's service to be a GenericDocumentService2; any other
             // DocumentServiceBase fails this cast.
@@ -41,7 +41,7 @@ public final class TagAddCallback implements TextCallback {
             SyncDaoBase syncDaoBase = documentService.metadataDao;
             MergeMetadataTask task = new MergeMetadataTask(documentService, collection);
             ((SqliteTemplate) syncDaoBase.template).runInTransaction(task);
-            tagsDialog.multiSelectListener.clearSelection();
+            tagsDialog.multiSelectListener.exitSelectionMode();
         }
         Runnable runnable = tagsDialog.refreshAction;
         if (runnable != null) {

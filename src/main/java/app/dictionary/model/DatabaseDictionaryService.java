@@ -40,7 +40,7 @@ public class DatabaseDictionaryService implements DictionaryService {
 
     @Override
     public Dictionary resolve(Annotation a, Dictionary base) {
-        final String content = a.getContentText();
+        final String content = a.contentText;
         // The colordict marker matches ignoring case and surrounding whitespace.
         boolean colorDict = content != null && content.trim().equalsIgnoreCase(
                 "android://colordict");
@@ -49,7 +49,7 @@ public class DatabaseDictionaryService implements DictionaryService {
                 "Colordict"))) {
             base = getByName("Colordict");
             if (base != null) {
-                a.setDictionaryId(base.id);
+                a.endPageIndex = base.id;
                 annotationService.saveAnnotation(a);
             }
             return base;// return that dict by default
@@ -61,10 +61,10 @@ public class DatabaseDictionaryService implements DictionaryService {
             // lowercased name occurs in the content wins.
             for (int i = 0; i < 3; i++) {
                 WebDictionaries webDict2 = webDicoValues[i];
-                if (a.getContentText().contains(webDict2.getName().toLowerCase())) {
+                if (a.contentText.contains(webDict2.getName().toLowerCase())) {
                     base = getByName(webDict2.getName());
                     if (base != null) {
-                        a.setDictionaryId(base.id);
+                        a.endPageIndex = base.id;
                         annotationService.saveAnnotation(a);
                     }
                     return base;

@@ -14,7 +14,8 @@ import java.util.Map;
  */
 public class DictionaryLoader {
     
-    public static DictionaryLoader instance = new DictionaryLoader();
+    /** The loader that also knows application dictionaries (ColorDict). */
+    public static DictionaryLoader instance = new app.reader.request.ApplicationDictionaryFactory();
     public Map<String, Dictionary> cache;
 
     public DictionaryLoader() {

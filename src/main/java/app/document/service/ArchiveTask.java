@@ -33,15 +33,15 @@ public final class ArchiveTask implements Executable {
                 case 0:
                     // The state changes through the service, and only a change event follows.
                     service.setSynchroState(document, SynchroState.REMOTE);
-                    service.fireDocumentChanged(document);
+                    service.onDocumentChanged(document);
                     break;
                 case 2:
                     // The state is set on the object and then saved, so both saved and changed
                     // listeners are notified.
                     document.setSynchroState(SynchroState.REMOTE);
                     service.saveDocument(document);
-                    service.fireDocumentSaved(document);
-                    service.fireDocumentChanged(document);
+                    service.onDocumentSaved(document);
+                    service.onDocumentChanged(document);
                     break;
                 case 3:
                     // A document in this state is left as is and only logged.

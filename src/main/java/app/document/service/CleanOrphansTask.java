@@ -27,7 +27,7 @@ public final class CleanOrphansTask implements Executable {
             MetadataDao metadataDao = service.metadataDao;
             // Iterates over a copy, so changes to the cached list during syncMetadata cannot
             // disturb the loop.
-            for (Metadata2 meta : new ArrayList<>(metadataDao.metadataCache.byType.get(typeMetadata))) {
+            for (Metadata2 meta : new ArrayList<>(metadataDao.metadataCache.metadataByType.get(typeMetadata))) {
                 service.metadataDao.syncMetadata(meta);
             }
         }

@@ -35,7 +35,7 @@ public class CollectionManager<T extends DocumentApi> {
     public void addDocumentToCollection(Collection2 collection2, T document) {
         GenericDocumentService2 documentService = (GenericDocumentService2) service;
         // skip documents already in the collection
-        boolean present = documentService.metadataDao.metadataCache.documentIds.get(collection2).contains(document.getId());
+        boolean present = documentService.metadataDao.metadataCache.docIdsByMetadata.get(collection2).contains(document.getId());
         if (!present) {
             documentService.metadataDao.attachMetadata(document, collection2);
             document.putMetadata(collection2);

@@ -9,6 +9,7 @@ import app.database.SqliteTemplate;
 import app.library.document.Comment;
 import app.library.document.DocumentApi;
 import app.library.document.DocumentInfo;
+import app.library.document.Discussion;
 import app.synchro.dao.SynchroDao;
 
 import com.hw.cookie.synchro.model.DeleteMode;
@@ -58,9 +59,9 @@ public class CommentService<T extends DocumentApi> {
 			commentDao.delete(comment, DeleteMode.WITH_DEPS);
 		}
 		DiscussionDao discussionDao = this.discussionDao;
-		Iterator<DocumentInfo> discussionIt = discussionDao.findByDocument(document).iterator();
+		Iterator<Discussion> discussionIt = discussionDao.findByDocument(document).iterator();
 		while (discussionIt.hasNext()) {
-			DocumentInfo discussion = (DocumentInfo) discussionIt.next();
+			Discussion discussion = discussionIt.next();
 			discussionDao.delete(discussion);
 		}
 	}
@@ -68,7 +69,7 @@ public class CommentService<T extends DocumentApi> {
 	public Comment findCommentById(int id) {
 		return (Comment) ((SqliteTemplate) commentDao.template)
 				.queryForObject2("SELECT id, uuid, revision, state, created, updated, documentId, documentType, type, discussionId, answerToId, authorUuid, htmlContent, mark FROM comment WHERE id = ?1",
-						new CommentDao.CommentRowMapper(null), new Object[] { id });
+						new CommentDao.CommentRowMapper(), new Object[] { id });
 	}
 
 	/**
@@ -77,12 +78,12 @@ public class CommentService<T extends DocumentApi> {
 	public Comment findCommentByUuid(int uuid) {
 		return (Comment) ((SqliteTemplate) commentDao.template)
 				.queryForObject2("SELECT id, uuid, revision, state, created, updated, documentId, documentType, type, discussionId, answerToId, authorUuid, htmlContent, mark FROM comment WHERE uuid = ?1",
-						new CommentDao.CommentRowMapper(null), new Object[] { uuid });
+						new CommentDao.CommentRowMapper(), new Object[] { uuid });
 	}
 
 	public DocumentInfo findDiscussionByUuid(int uuid) {
 		return (DocumentInfo) ((SqliteTemplate) discussionDao.template).queryForObject2("SELECT id, uuid, revision, state, created, updated, documentId, documentType, notify, private, mark FROM discussion WHERE uuid = ?1",
-				new DiscussionDao.DiscussionRowMapper(null), new Object[] { uuid });
+				new DiscussionDao.DiscussionRowMapper(), new Object[] { uuid });
 	}
 
 	/**
@@ -96,7 +97,7 @@ public class CommentService<T extends DocumentApi> {
 		List<Comment> comments = (List<Comment>)
 				((SqliteTemplate) commentDao.template).queryForList(
 						"SELECT id, uuid, revision, state, created, updated, documentId, documentType, type, discussionId, answerToId, authorUuid, htmlContent, mark FROM comment WHERE documentId = ?1 AND (answerToId IS NULL OR answerToId = 0) ORDER BY created DESC",
-								new CommentDao.CommentRowMapper(null), new Object[] { containerId });
+								new CommentDao.CommentRowMapper(), new Object[] { containerId });
 		return comments;
 	}
 
@@ -131,7 +132,7 @@ public class CommentService<T extends DocumentApi> {
 		// Throws NullPointerException when the DAO has no synchroDao, after the comment has
 		// already been saved.
 		Objects.requireNonNull(synchroDao);
-		synchroDao.recordAction(comment, type, SynchroAction.UPDATE);
+		synchroDao.upsert(comment, type, SynchroAction.UPDATE);
 		// Drops the index entry for uuid2 once the UPDATE action is recorded.
 		forgetId(comment.uuid2);
 	}

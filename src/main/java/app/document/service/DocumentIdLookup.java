@@ -15,13 +15,13 @@ public class DocumentIdLookup<T extends DocumentApi> extends ServiceBase {
 	}
 
 	@Override
-	public Object findById(Integer id) {
+	public app.synchro.entity.SynchroEntity findById(Integer id) {
 		if (id == null) return null;
 		return ((GenericDocumentService2)this.service).getMetadataById(id);
 	}
 	@Override
-	public Object findByUuid(Integer uuid) {
+	public app.synchro.entity.SynchroEntity findByUuid(Integer uuid) {
 		if (uuid == null) return null;
-		return ((GenericDocumentService2)this.service).metadataDao.findMetadataByUuid(uuid);
+		return ((GenericDocumentService2)this.service).metadataDao.findByUuid(uuid);
 	}
 }

@@ -357,7 +357,7 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
             } else {
                 // This is evaluated before setMetadata, so the check sees the document's values as
                 // they were.
-                boolean shouldUpdate = shouldUpdateMetadata(type, doc);
+                boolean shouldUpdate = affectsFilePath(type, (Document2) doc);
                 doc.setMetadata(type, values);
                 if (shouldUpdate) {
                     ((DocumentSynchroDao) this.documentStore).updateDocument(doc);
@@ -365,7 +365,7 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
             }
 
             if (type == TypeMetadata.FOLDER) {
-                onFolderAssigned(doc);
+                updateFilePath((Document2) doc);
             }
         }
     }
@@ -576,11 +576,93 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
         ((SqliteTemplate) ((SyncDaoBase) documentStore).database).runInTransaction(new DeleteTask(this, documents, action, false));
     }
 
-    public boolean shouldUpdateMetadata(TypeMetadata typeMetadata, T document) {
+    public boolean affectsFilePath(TypeMetadata typeMetadata, Document2 document) {
         return false;
     }
 
-    public void onFolderAssigned(T doc) {
+    public void updateFilePath(Document2 doc) {
+    }
+
+    /**
+     * Called by the loader for each document it reads; runs the same hook as a save.
+     */
+    @Override
+    public void onStored(T document) {
+        onDocumentSaved(document);
+    }
+
+    /**
+     * Removes the document with its dependants; local data only when deleteFiles is set.
+     */
+    public void delete(Document2 document, boolean deleteFiles) {
+        removeDocument((T) document, DeleteMode.WITH_DEPS, deleteFiles);
+    }
+
+    public void add(Document2 document) {
+        saveDocument((T) document);
+    }
+
+    public void add(SynchroEntity synchroEntity) {
+        add((Document2) synchroEntity);
+    }
+
+    public void notifyChanged(T document) {
+        onDocumentChanged(document);
+    }
+
+    /**
+     * Loads the document's metadata links into it.
+     */
+    public void ensureMetadata(Document2 document) {
+        linkMetadata((T) document);
+    }
+
+    /**
+     * Only books have files to send; other documents have none.
+     */
+    public void uploadBookFiles(Document2 document) {
+    }
+
+    public SynchroState getSynchroState(Document2 document) {
+        return computeSynchroState((T) document);
+    }
+
+    public void propagateState(Document2 document, SynchroState state) {
+        setSynchroState((T) document, state);
+    }
+
+    public void updateSyncState(DocumentApi document, SynchroState syncState) {
+        setSynchroState((T) document, syncState);
+    }
+
+    /**
+     * Deletes from disk every stored file of the document; the stored_file rows stay.
+     */
+    public void deleteLocalFiles(Document2 document) {
+        Integer id = document.getId();
+        if (id != null) {
+            List<CloudFileType> cloudFileTypes = new ArrayList<>(CloudFileType.getAllByDocumentType(document.getDocumentType()));
+            for (StoredFile storedFile : fileStore.storedFileDao.findByDocumentAndTypes(id.intValue(), cloudFileTypes)) {
+                FileHelper.delete(fileStore.getFile(storedFile));
+            }
+        }
+    }
+
+    public void deleteFiles(DocumentApi document) {
+        deleteLocalFiles((Document2) document);
+    }
+
+    /**
+     * Applies the delete action to this one document, as a DeleteTask does for a batch.
+     */
+    public void applyDeleteAction(Document2 document, SynchroAction synchroAction) {
+        new DeleteTask(this, Collections.singleton(document), synchroAction, false).execute();
+    }
+
+    /**
+     * Documents without sub-items have nothing to delete.
+     */
+    public void deleteSubItems(DocumentApi document, SynchroAction synchroAction) {
     }
 
     public abstract void onDocumentAction(T document, SynchroAction actionSync, boolean b);

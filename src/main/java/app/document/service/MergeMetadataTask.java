@@ -33,7 +33,7 @@ public final class MergeMetadataTask implements Executable {
             MetadataDao metadaoDao = service.metadataDao;
             // Snapshot of the links stored before conversion, copied so that the detach and attach
             // calls below are compared against a fixed list.
-            List<Metadata2> currentMetadata = new ArrayList<>(metadaoDao.metadataCache.byDocument.get(documentApi.getId()));
+            List<Metadata2> currentMetadata = new ArrayList<>(metadaoDao.metadataCache.metadataByDocId.get(documentApi.getId()));
             Collection<Metadata2> metadataCollection = documentApi.getAllMetadata();
             List<Metadata2> freshMetadataList = new ArrayList<>();
             ((SqliteTemplate) metadaoDao.template).runInTransaction(new ConvertEntitiesJob(metadaoDao, metadataCollection, freshMetadataList));

@@ -16,15 +16,15 @@ public class ModelIdLookup<T extends DocumentApi> extends ServiceBase {
 	}
 
 	@Override
-	public Object findById(Integer id) {
+	public app.synchro.entity.SynchroEntity findById(Integer id) {
 		if (id == null) return null;
-		return ((DocumentSynchroDao)((GenericDocumentService2)this.service)
+		return (app.synchro.entity.SynchroEntity) ((DocumentSynchroDao)((GenericDocumentService2)this.service)
 				.documentStore).findById(id);
 	}
 	@Override
-	public Object findByUuid(Integer uuid) {
+	public app.synchro.entity.SynchroEntity findByUuid(Integer uuid) {
 		if (uuid == null) return null;
-		return ((DocumentSynchroDao)((GenericDocumentService2)this.service)
+		return (app.synchro.entity.SynchroEntity) ((DocumentSynchroDao)((GenericDocumentService2)this.service)
 				.documentStore).loadFresh(uuid);
 	}
 }

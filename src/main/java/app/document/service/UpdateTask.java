@@ -43,7 +43,7 @@ public final class UpdateTask implements Executable {
             if (deleted) {
                 // Service cleanup and listeners run only for documents the store actually deleted.
                 service.deleteDocument(d, expungeSync);
-                service.fireDocumentAction(d, action, expungeSync);
+                service.onDocumentAction(d, action, expungeSync);
             }
         }
     }

@@ -65,6 +65,8 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
     public boolean flushCoverCache = false;
     public DatabaseHolder inAppService;
     public boolean migrationDone;
+    /** Set by BookariApplication.loadOtherData the first time it runs. */
+    public boolean otherDataLoaded;
     public DatabasePrefs preferences;
     public PostInitTasksManager postInitTasks;
     public InAppDao purchaseStore;
@@ -172,6 +174,10 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
                 throw new TooRecentDatabaseException(oldVersion, newVersion);
             }
         }
+    }
+
+    public app.core.android.product.features.Features getFeatures() {
+        return app.core.android.license.features.DefaultFeatures.INSTANCE;
     }
 
     @Override
@@ -367,6 +373,14 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
             if (this.cloudSettings == null) {
                 this.cloudSettings = new BrandingManager(this.application);
                 this.readerSettings = new MarketingOperationManager(this.application);
+            }
+            if (this.application.bookImporter == null) {
+                // the formats a reader engine or a DRM system opens; the scan skips .acsm itself
+                app.mime.MimeTypeRegistry mimeTypes = new app.mime.MimeTypeRegistry();
+                for (com.ixrovel.bookari.Mimetypes type : new com.ixrovel.bookari.Mimetypes[]{com.ixrovel.bookari.Mimetypes.EPUB, com.ixrovel.bookari.Mimetypes.PDF, com.ixrovel.bookari.Mimetypes.ACSM, com.ixrovel.bookari.Mimetypes.LCPL, com.ixrovel.bookari.Mimetypes.URMS}) {
+                    mimeTypes.register(type.mimetype, type.extension);
+                }
+                this.application.bookImporter = new BookImporter(this.application, app.reader2.EbookEngineProvider.getInstance(), mimeTypes, this.sqlTemplate);
             }
             // Loaded before SyncBookSettings and StorageFolderManager, which are built from these
             // preferences.

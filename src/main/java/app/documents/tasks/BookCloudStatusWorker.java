@@ -47,11 +47,11 @@ public final class BookCloudStatusWorker implements io.reactivex.rxjava3.core.Ob
             }
             if (bookViewHolder != null) {
                 BookInfos bookInfos2 = bookViewHolder.book;
-                TtsLogEntry ttsLogEntry2 = new TtsLogEntry("AsyncBookCloudStatusLoader", "init[" + bookInfos2.id + ", " + bookInfos2.getName2() + "]");
+                TtsLogEntry ttsLogEntry2 = new TtsLogEntry("AsyncBookCloudStatusLoader", "init[" + bookInfos2.getId() + ", " + bookInfos2.getName2() + "]");
                 RecentBooksManager owner = bookQueue.owner;
                 // Sync state is queried only when the owner's flushCovers is set; otherwise every
                 // book is reported as LOCAL.
-                SynchroState synchroState = owner.flushCovers ? ((LibraryDataManager) owner.activity.getDataManager()).synchroManager.getSynchroState(bookInfos2) : SynchroState.LOCAL;
+                SynchroState synchroState = owner.flushCovers ? ((LibraryDataManager) owner.activity.getAppModel()).bookSynchronizer.getSynchroState(bookInfos2) : SynchroState.LOCAL;
                 ttsLogEntry2.log("synchroState: " + synchroState);
                 bookQueue.synchroStates.put(new RecentBooksManager.BookSynchroKey(bookInfos2), synchroState);
                 ttsLogEntry2.log("synchroStateMap.put");

@@ -168,7 +168,7 @@ public class BookImporter {
         // DRM info is read from the original file, not the copy, and must be a LazyDrmInfo or the
         // casts fail. A DRM given in params wins unless it is UNKNOWN. The adept id from the file
         // wins, with the params license id as fallback.
-        DrmInfo2 drmInfo = this.serviceProvider.getFileInfoReader().read(file, mimetype);
+        DrmInfo2 drmInfo = this.serviceProvider.getPageRenderer().getDrmInfo(file, mimetype);
         DRM drm = createBookInfosParams.drm;
         if (drm == DRM.UNKNOWN) {
             drm = ((LazyDrmInfo) drmInfo).getDrm();
@@ -206,7 +206,7 @@ public class BookImporter {
                 bookInfos.drm = DRM.LCP;
                 bookInfos.drmAccount = null;
                 bookInfos.drmVendor = null;
-                getBookSynchronizer().save(bookInfos);
+                getBookSynchronizer().saveDocument(bookInfos);
             }
             if (bookInfos != null) {
                 bookInfos.setMetadataValue(TypeMetadata.FORMAT, mimetype);
@@ -221,9 +221,9 @@ public class BookImporter {
                 // COMPLETE open.
                 if (saveCover) {
                     BookSynchronizer synchronizer = getBookSynchronizer();
-                    BookInfos storedBook = synchronizer.findByPath(bookInfos.getFilePath());
+                    BookInfos storedBook = synchronizer.findByPath(bookInfos.getAbsolutePath2());
                     if (storedBook == null) {
-                        synchronizer.save(bookInfos);
+                        synchronizer.saveDocument(bookInfos);
                         storedBook = bookInfos;
                         synchronizer.onBookAdded(bookInfos);
                     }
@@ -262,7 +262,7 @@ public class BookImporter {
         bookInfos.drm = drm;
         bookInfos.drmAccount = null;
         bookInfos.drmVendor = null;
-        getBookSynchronizer().save(bookInfos);
+        getBookSynchronizer().saveDocument(bookInfos);
         return bookInfos;
     }
 
@@ -284,11 +284,11 @@ public class BookImporter {
     }
 
     public BookSynchronizer getBookSynchronizer() {
-        return this.serviceProvider.getBookSynchronizer();
+        return this.serviceProvider.getSortOrder();
     }
 
     public CloudService getCloudService() {
-        return this.serviceProvider.getCloudService();
+        return this.serviceProvider.getReaderSettings();
     }
 
     public String getMimetypeFromFilename(String filename) {
@@ -303,7 +303,7 @@ public class BookImporter {
         Iterator<String> iterator = MimeTypeRegistry.mimeTypes.keySet().iterator();
         while (iterator.hasNext()) {
             String mimetype = iterator.next();
-            if (MimeTypeRegistry.mimeTypes.get(mimetype).matches(file)) {
+            if (MimeTypeRegistry.mimeTypes.get(mimetype).matchesFile(file)) {
                 return mimetype;
             }
         }
@@ -343,7 +343,7 @@ public class BookImporter {
         timber.log.Timber.d("updateBookInfosFromBookFileInfo, before add: " + bookInfos.title);
         bookInfos.publisher = drmInfo2.getPublisher();
         bookInfos.setData(drmInfo2.getLicenseId());
-        Pair2 formatAndVersion = AppUtils.Helpers.getFormatAndVersion(EbookEngineProvider.getEngines(), bookInfos);
+        Pair2 formatAndVersion = AppUtils.Helpers.getFormatAndVersion(EbookEngineProvider.getInstance(), bookInfos);
         if (formatAndVersion != null) {
             bookInfos.setFileFormat((Metadata2) formatAndVersion.first, (String) formatAndVersion.second);
         }
@@ -354,8 +354,8 @@ public class BookImporter {
             bookInfos.drmVendor = drmInfo.getDrmVendor();
             bookInfos.drmKey = drmInfo.getDrmLicenseId();
         }
-        if (bookInfos.hasFile()) {
-            bookInfos.fileSize = bookInfos.getFile().length();
+        if (bookInfos.exists()) {
+            bookInfos.size = bookInfos.getFile().length();
             if (StringUtils.isNotEmpty(createBookInfosParams.checksum)) {
                 bookInfos.setMd5(createBookInfosParams.checksum);
             } else {
@@ -381,12 +381,12 @@ public class BookImporter {
         CloudService cloudService = getCloudService();
         boolean syncEnabled = this.syncBookSettings.isSyncAllBooks() && cloudService.isSyncFeatureEnabled();
         BookSynchronizer synchronizer = getBookSynchronizer();
-        Metadata2 syncFolder = synchronizer.findMetadata(TypeMetadata.FOLDER, cloudService.getSyncFolder());
+        Metadata2 syncFolder = synchronizer.metadataDao.findByName(TypeMetadata.FOLDER, cloudService.getSyncFolder());
         boolean moveBookToSyncFolder = (!syncEnabled || AppUtils.isAlreadySynced(cloudService, bookInfos)) ? true : AppUtils.Helpers.moveBookToSyncFolder(bookInfos, synchronizer, syncFolder);
-        Document2 savedBook = (BookInfos) synchronizer.save(bookInfos);
+        Document2 savedBook = (BookInfos) synchronizer.prepareDocument(bookInfos);
         if (syncEnabled && moveBookToSyncFolder) {
             savedBook.accountUuid = cloudService.getSubscription().getAccountUuid();
-            synchronizer.updateAll(Collections.singleton(savedBook));
+            synchronizer.updateDocuments(Collections.singleton(savedBook));
         }
         return savedBook;
     }

@@ -53,17 +53,17 @@ public class BookSearchWalker {
         }
 
         String fileName = file.getName();
-        boolean supported = importer.formats.forFileName(fileName) != null;
+        boolean supported = importer.mimeTypeRegistry.findMimeTypeName(fileName) != null;
         boolean intheList = file.getName().endsWith(".acsm");
         if (supported && !intheList && !newBooks.contains(file)) {
             BookInfos infos = null;
             if (file instanceof LocalFileItem) {
-                BookDao bookDao = importer.getBookDao();
+                BookSynchronizer bookDao = importer.getBookSynchronizer();
                 File localFile = ((LocalFileItem) file).file;
                 infos = bookDao.findByPath(localFile.getAbsolutePath());
                 if (infos == null) {
                     // No book at this path: look for a moved copy with a similar name, the same size and the same checksum
-                    List<BookInfos> books = ((BookSynchronizer) bookDao.synchronizer).getAllBooks();
+                    List<BookInfos> books = bookDao.getAllDocuments();
                     String localName = localFile.getName();
                     long length = localFile.length();
                     String checksum = null;
@@ -111,11 +111,11 @@ public class BookSearchWalker {
                         // A match needs the same size and at most 6 edits. The checksum is
                         // computed at most once per file, and only once a candidate passes both
                         // tests.
-                        if (length == candidate.getFileSize() && distance < 7) {
+                        if (length == candidate.getSize() && distance < 7) {
                             if (checksum == null) {
                                 checksum = NoteCodec.computeChecksum(localFile);
                             }
-                            if (StringUtils.isEqual(checksum, candidate.checksum)) {
+                            if (StringUtils.isEqual(checksum, candidate.md5)) {
                                 infos = candidate;
                                 break;
                             }

@@ -5,7 +5,7 @@ import app.annotation.AnnotationStore
 import app.annotation.BookInfosStore
 import app.annotation.dao.AnnotationDao
 import app.cloud.client.CloudService
-import app.cloud.sync2.CloudServiceImpl
+import app.cloud.sync2.AppCloudService
 import app.database.SqliteTemplate
 import app.document.service.GenericDocumentService2
 import app.document.service.DocumentObserver
@@ -83,7 +83,7 @@ class DataLoader(val application: BookariApplication) {
             updateLanguageMetadata()
 
             timber.log.Timber.d(">>> loadOtherDataOnAsync")
-            application.loadOtherDataOnAsync()
+            application.loadOtherData()
             timber.log.Timber.d(">>> bookService.initAllMetadatas")
             (bookService as GenericDocumentService2<BookInfos>).clearMetadata()
             timber.log.Timber.d("<<< bookService.initAllMetadatas")
@@ -96,8 +96,8 @@ class DataLoader(val application: BookariApplication) {
             val cloud = cloudService
             // Startup sync needs a valid subscription and the "syncOnPowerUp" preference, which
             // counts as true when unset.
-            if (cloud.isSubscriptionValid() && (cloud.userPreferences.settings.prefsHolder as DefaultPrefsHolder).preferences.getBoolean("syncOnPowerUp", true)) {
-                BackgroundSyncService.startSync((cloud as CloudServiceImpl).application, true, setOf(SyncServiceType.BOOKARI_CLOUD), false)
+            if (cloud.isSubscriptionValid() && (cloud.userPreferences.preferences as DefaultPrefsHolder).prefs.getBoolean("syncOnPowerUp", true)) {
+                BackgroundSyncService.startSync((cloud as AppCloudService).application, true, setOf(SyncServiceType.BOOKARI_CLOUD), false)
             }
 
             timber.log.Timber.d("<<< cloudService.startSyncOnStartupIfNeeded")

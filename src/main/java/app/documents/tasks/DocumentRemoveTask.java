@@ -131,9 +131,9 @@ public abstract class DocumentRemoveTask<T extends DocumentApi> extends Startabl
         io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new SyncDialogTask(this, dialogManager));
         SyncSubscriber subscriber = new SyncSubscriber(this, dialogManager);
         io.reactivex.rxjava3.core.Observable.create(subscriber)
-                .b(dialogManager.getLoader())
-                .h(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .e(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .f(new SyncResultConsumer(this), new SyncErrorHandler(this, dialogManager), new SyncCompletionAction(this, dialogManager));
+                .compose(dialogManager.getLoader())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SyncResultConsumer(this), new SyncErrorHandler(this, dialogManager), new SyncCompletionAction(this, dialogManager));
     }
 }

@@ -11,7 +11,8 @@ class MainThreadRunner(private val application: BookariApplication) : StartupCon
      * main thread.
      */
     private val handler = Handler()
-    private val pendingTasks = ArrayList<Runnable>()
+    @JvmField
+    val delayedTasks = ArrayList<Runnable>()
 
     override fun onDatabaseTooRecent(currentVersion: Int, requiredVersion: Int) {
 

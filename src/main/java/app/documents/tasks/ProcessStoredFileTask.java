@@ -35,7 +35,7 @@ public final class ProcessStoredFileTask implements Runnable {
             StoredFileManager fileManager = networkService.getDownloadHelper();
             CloudFileType type = action.getType();
             Integer documentId = action.getDocumentId();
-            DocumentApi document = ((DocumentSynchroDao) fileManager.getDao(type)).findById(documentId);
+            DocumentApi document = ((DocumentSynchroDao) fileManager.getDocumentDao(type)).findById(documentId);
             // An action whose document can no longer be found is skipped without notice.
             if (document != null) {
                 if (action.getDirection() == StoredFileAction.Direction.DOWNLOAD) {

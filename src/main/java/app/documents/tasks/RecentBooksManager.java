@@ -93,7 +93,7 @@ public class RecentBooksManager {
         public final Map<BookSynchroKey, SynchroState> synchroStates;
 
         public static void execute(SynchroLoadTask synchroLoadTask, MnoActivity mnoActivity) {
-            Observable.create(new BookCloudStatusWorker(synchroLoadTask)).compose(mnoActivity.lifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CloudStatusUpdater(synchroLoadTask), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
+            Observable.create(new BookCloudStatusWorker(synchroLoadTask)).compose(mnoActivity.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CloudStatusUpdater(synchroLoadTask), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
         }
 
         /**

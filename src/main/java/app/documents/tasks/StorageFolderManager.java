@@ -7,14 +7,13 @@ import app.annotation.BookInfosStore;
 import app.cache.store.MetadataDao;
 import app.cover.CoverManager;
 import app.cover.CoverProvider;
-import app.database.DatabaseApi;
+import app.query.DatabaseTemplate;
 import app.database.SqliteTemplate;
 import app.document.service.GenericDocumentService2;
 import app.io.TtsLogEntry;
 import app.library.document.FileDocument;
 import app.metadata.model.Metadata2;
 import app.ui.util.AndroidUtils;
-import app.ui.util.FileStorage;
 import app.util.text.StringHelpers;
 import app.io.zip.StringUtils;
 
@@ -62,7 +61,7 @@ public class StorageFolderManager {
                     // A folder is moved only when none of its local files is missing at the new location
                     boolean allFilesMoved = true;
                     for (Integer documentId : (List<Integer>) ((GenericDocumentService2) this.bookService).getDocumentIds(folder)) {
-                        FileDocument document = (BookInfos) ((GenericDocumentService2) this.bookService).findDocument(documentId);
+                        FileDocument document = (BookInfos) ((GenericDocumentService2) this.bookService).getDocumentById(documentId);
                         // An id without a document row is skipped and does not block the move.
                         if (document == null) {
                             Log.w("AndroidLibDataManager",
@@ -71,8 +70,8 @@ public class StorageFolderManager {
                             continue;
                         }
                         // Documents without a local file never block the move.
-                        boolean hasLocalFile = document.hasLocalFile();
-                        boolean exists = new File(document.getFilePath().replaceFirst(prevPath, newPath)).exists();
+                        boolean hasLocalFile = document.getAbsolutePath2() != null;
+                        boolean exists = new File(document.getAbsolutePath2().replaceFirst(prevPath, newPath)).exists();
                         if (hasLocalFile && !exists) {
                             allFilesMoved = false;
                             break;
@@ -154,15 +153,15 @@ public class StorageFolderManager {
         entry.record("syncFolder");
         TypeMetadata metadata = TypeMetadata.FOLDER;
         MetadataDao metadataDao = ((GenericDocumentService2) this.bookService).metadataDao;
-        DatabaseApi database = metadataDao.database;
+        DatabaseTemplate database = metadataDao.database;
         // Loads only folders linked to at least one document. DISTINCT drops duplicates produced
         // by the join.
-        String sql = metadataDao.resolveTableNames("SELECT  DISTINCT m.id as id,  m.type as type, m.name as name, m.icon as icon,  m.created as created, m.uuid as uuid, m.revision as revision, m.state as state  FROM @@document_metadata@@ l  JOIN @@metadata@@ m  ON m.id = l.metadata_id  WHERE m.type = ?1");
-        MetadataDao.MetadataRowMapper mapper = metadataDao.new MetadataRowMapper(true);
+        String sql = metadataDao.resolveSql("SELECT  DISTINCT m.id as id,  m.type as type, m.name as name, m.icon as icon,  m.created as created, m.uuid as uuid, m.revision as revision, m.state as state  FROM @@document_metadata@@ l  JOIN @@metadata@@ m  ON m.id = l.metadata_id  WHERE m.type = ?1");
+        MetadataDao.MetadataRowMapper mapper = metadataDao.new CachedMetadataMapper(true);
         Object[] args = {metadata.id};
         List<Metadata2> folders = ((SqliteTemplate) database).queryForList(sql, mapper, args);
         entry.record("getUsedMetadatas");
-        String prevSyncFolder2 = FileStorage.getExternalStoragePath();
+        String prevSyncFolder2 = AndroidUtils.getExternalStoragePath();
         entry.record(StringHelpers.newBuilder("nb folders: ").append(folders.size()).toString());
         for (Metadata2 folder : folders) {
             if (folder.name.startsWith(ExternalPathMapper.EXTERNAL_STORAGE_PREFIX_2) && !folder.name.startsWith(ExternalPathMapper.EXTERNAL_STORAGE_PREFIX)) {

@@ -176,7 +176,7 @@ public class DownloadBookTask extends StartableTask {
         }
         String mimetype = request2.mimetype;
         if (mimetype != null) {
-            MimeType mimeType = MimeTypeRegistry.get(mimetype);
+            MimeType mimeType = MimeTypeRegistry.getMimeType(mimetype);
             if (mimeType != null) {
                 String extension = mimeType.getExtension();
                 if (!request2.filename.endsWith(extension)) {
@@ -184,7 +184,7 @@ public class DownloadBookTask extends StartableTask {
                 }
             }
         } else {
-            request2.mimetype = app.bookImporter.guessMimetype(request2.filename);
+            request2.mimetype = app.bookImporter.getMimetypeFromFilename(request2.filename);
         }
         File tmpFile = new File(tmpPath);
         File finalFile = new File(tmpFile.getParentFile(), this.bookRequest.filename);
@@ -412,7 +412,7 @@ public class DownloadBookTask extends StartableTask {
             MaterialDialog.Builder builder = progressDialog2.getBuilder();
             if (progressDialog2.isIndeterminateProgress()) {
                 builder.progress(false, contentLength, false);
-                AppUtils.Helpers.showDialogOnUi(dialogManager, this.progressDialog = AppUtils.updateProgressDialog(dialogManager, progressDialog2, true, false, contentLength), false);
+                AppUtils.Helpers.showDialogOnUi(dialogManager, this.progressDialog = AppUtils.Helpers.recreateProgressDialog(dialogManager, progressDialog2, true, false, contentLength), false);
             }
             this.progressDialog.setProgress(progress.absoluteValue);
             this.progressDialog.setMaxProgress(bookRequest.contentLength);
@@ -450,14 +450,14 @@ public class DownloadBookTask extends StartableTask {
         Mimetypes acsm = Mimetypes.ACSM;
         boolean isKnownMimetype = acsm.mimetype.equals(mimetype) || Format.forMimetype(mimetype) != null;
         if (!isKnownMimetype) {
-            mimetype = Format.forFileName(file.getName()).mimetype;
+            mimetype = Format.forFileName(file.getName()).name;
         }
         if (!bookImporter.isSupportedMimetype(mimetype)) {
             throw new UnsupportedFormatException(mimetype, file, application.getString(R.string.document_error_message_formatNotSupported));
         }
         onBeforeImport(dialogManager.getContext());
         infos = (BookInfos) application.libraryManager.bookSynchronizer.getDocumentById(state.bookId);
-        if (infos == null || !StringUtils.areEqual(infos.getFormat().mimetype, mimetype)) {
+        if (infos == null || !StringUtils.areEqual(infos.getFormat().name, mimetype)) {
             BookInfos infos2 = this.bookRequest.bookInfos;
             if (infos2 != null) {
                 // Move the requested book's file in place and refresh its DRM and metadata
@@ -468,7 +468,7 @@ public class DownloadBookTask extends StartableTask {
                 if (drmHandler != null) {
                     CreateBookInfosParams params = drmHandler.openFile(bookFile, drmContext);
                     try {
-                        infos2.moveBookFile(params.file.getAbsolutePath(), CoverManager.instance);
+                        infos2.moveFile(params.file.getAbsolutePath(), CoverManager.instance);
                     } catch (IOException e) {
                         Object[] args = new Object[0];
                         timber.log.Timber.e(e, "moveBookFileIfNeeded failed", args);
@@ -478,12 +478,12 @@ public class DownloadBookTask extends StartableTask {
                     DrmInfo2 fileDrmInfo = drmInfo = application.getDrmInfoResolver().getLazyDrmInfo(params.file, params.mimetype);
                     infos2.drm = ((LazyDrmInfo) drmInfo).resolve();
                     params.bookFileInfo = fileDrmInfo;
-                    BookReader reader = importer.readerFactory.createReader(params.mimetype, params.file.getAbsolutePath());
-                    if (reader != null && reader.open(params.file.getAbsolutePath()).atLeast(BookReader.OpenMode.PARTIAL)) {
+                    BookReader reader = importer.readerEngineProvider.createReaderForMimeType(params.mimetype, params.file.getAbsolutePath());
+                    if (reader != null && reader.tryOpen(params.file.getAbsolutePath(), BookReader.OpenMode.PARTIAL).atLeast(BookReader.OpenMode.PARTIAL)) {
                         reader.fillBookInfos(infos2);
                         reader.close();
                     }
-                    importer.finishImport(infos2, params.bookFileInfo, null, params);
+                    importer.updateBookInfosFromFileInfo(infos2, params.bookFileInfo, null, params);
                 }
                 infos = bookRequest.bookInfos;
             } else {
@@ -509,7 +509,7 @@ public class DownloadBookTask extends StartableTask {
             if (StringUtils.isNotEmpty(bookTitle)) {
                 infos.setTitle(bookTitle);
             }
-            String bookSummary = bookRequest2.summary;
+            String bookSummary = bookRequest2.description;
             if (StringUtils.isNotEmpty(bookSummary)) {
                 infos.setSummary(bookSummary);
             }
@@ -539,7 +539,7 @@ public class DownloadBookTask extends StartableTask {
             }
             this.application.libraryManager.bookSynchronizer.saveDocument(infos);
         } else {
-            infos.setPath(file.getAbsolutePath());
+            infos.setFilePath(file.getAbsolutePath());
             infos.size = file.length();
             infos.computeMd5();
             infos.fileMissing = false;
@@ -586,7 +586,7 @@ public class DownloadBookTask extends StartableTask {
                 if (dRMException.getDrm() != DRM.LCP) {
                     DRMErrorType error = dRMException.getError();
                     File file = pair.first;
-                    AppUtils.showLoginDialogWithDefaults(dialogManager, DrmErrorManager.getMessage(application, error), DrmErrorManager.getTitle(application, error), null,
+                    AppUtils.Helpers.createLoginDialogWithDefaults(dialogManager, DrmErrorManager.getMessage(application, error), DrmErrorManager.getTitle(application, error), null,
                             dialogManager.getContext().getString(R.string.ok_label),
                             dialogManager.getContext().getString(R.string.cancel_label), true, true, null, null,
                             null, null, new DownloadLoginCallback(this, file, dialogManager));
@@ -631,7 +631,7 @@ public class DownloadBookTask extends StartableTask {
 
     public void onDownloadSucceeded(DialogHost dialogManager, BookInfos book) {
         Context ctx = dialogManager.getContext();
-        if (syncPolicy.isAutoSyncEnabled() && application.libraryManager.cloudService.isLoggedIn()) {
+        if (syncPolicy.isAutoSyncEnabled() && application.libraryManager.cloudService.isSubscriptionValid()) {
             BackgroundSyncService.startSync(ctx, false, Collections.singleton(SyncServiceType.BOOKARI_CLOUD), false);
         }
         if (state.openBookAfterImport) {

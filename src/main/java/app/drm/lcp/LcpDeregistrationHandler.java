@@ -67,7 +67,7 @@ public class LcpDeregistrationHandler {
                 }
                 if (hasDeregisterLink) {
                     ConfirmDeregisterCallback confirmDeregisterCallback = new ConfirmDeregisterCallback(confirmCallback, mnoActivity, dialog, licenseStatusProcessor);
-                    AlertDialog showDialogWithButtons = AppUtils.Helpers.showDialogWithButtons(mnoActivity, (int) R.string.deactivate_device_drm, ((Object) mnoActivity.getString(R.string.lcp_deactivate_message1)) + "\n" + ((Object) mnoActivity.getString(R.string.lcp_deactivate_message2)), (int) R.string.cancel_label, new DismissOnAcceptConsumer(this, mnoActivity), (int) R.string.validate, new ConfirmAcceptConsumer(confirmDeregisterCallback));
+                    AlertDialog showDialogWithButtons = AppUtils.Helpers.showConsumerDialog(mnoActivity, (int) R.string.deactivate_device_drm, ((Object) mnoActivity.getString(R.string.lcp_deactivate_message1)) + "\n" + ((Object) mnoActivity.getString(R.string.lcp_deactivate_message2)), (int) R.string.cancel_label, new DismissOnAcceptConsumer(this, mnoActivity), (int) R.string.validate, new ConfirmAcceptConsumer(confirmDeregisterCallback));
                     // Cancel and back both dismiss the prompt through dismissAndRemoveDialog.
                     // Touching outside is disabled, so the prompt closes only through these paths.
                     showDialogWithButtons.setOnCancelListener(new DismissOnCancelListener(this, mnoActivity, showDialogWithButtons));

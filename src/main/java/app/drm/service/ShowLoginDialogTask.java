@@ -100,7 +100,7 @@ public final class ShowLoginDialogTask implements Runnable {
 
         final DrmLoginCallback loginCallback = new DrmLoginCallback(drmService, dialogManager, successCallback);
 
-        final AppCompatDialog aDialog = AppUtils.showLoginDialogWithCredentials(
+        final AppCompatDialog aDialog = AppUtils.Helpers.showLoginDialog(
             dialogManager, title, summaryLabel, displayLabel, successLabel, cancelLabel, defaultLogin, defaultPassword, adapter, listener, loginCallback);
         // The create-account button lives in the dialog's view, so it can only be passed to the
         // listener once the dialog exists.

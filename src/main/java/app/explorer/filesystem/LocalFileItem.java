@@ -31,8 +31,10 @@ public class LocalFileItem implements FileSystemItem {
     }
 
     @Override
-    public boolean isBackEntry() {
+    public boolean isHidden() {
         // Each check below runs on FileTasks.executor and blocks the caller until it finishes.
+        // (The readable check: the explorer shows a local item as active when it is readable or
+        // writable; FolderLoadTask and BookSearchWalker skip the items isBackEntry reports hidden.)
         if (file != null) {
             Future<?> future = FileTasks.executor.submit(new CanReadCallable(file));
             boolean result = false;
@@ -79,7 +81,7 @@ public class LocalFileItem implements FileSystemItem {
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean isBackEntry() {
         boolean hidden = false;
         if (file != null) {
             Future<?> future = FileTasks.executor.submit(new IsHiddenCallable(file));

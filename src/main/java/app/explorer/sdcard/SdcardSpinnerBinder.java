@@ -104,6 +104,8 @@ public class SdcardSpinnerBinder {
             List<SdcardEntry> sdcardEntries = volumes;
 
             List<CharSequence> sCardX = new ArrayList<>();
+            // The volume of each spinner row: a volume whose StatFs fails has no row.
+            final List<SdcardEntry> rowEntries = new ArrayList<>();
             Context context = this.context;
             String strTextColor = ViewUtils2.resolveStringAttr(context, R.attr.text_color);
             String strTextHighlightColor = ViewUtils2.resolveStringAttr(context, androidx.preference.R.attr.colorAccent);
@@ -157,6 +159,7 @@ public class SdcardSpinnerBinder {
                     }
                     Spanned spanned = Html.fromHtml(strUsedStorage);
                     sCardX.add(spanned);
+                    rowEntries.add(entry);
                 }
             }
             // Set up the ArrayAdapter
@@ -178,7 +181,7 @@ public class SdcardSpinnerBinder {
                     if (options != null && ignoreNextSelection) {
                         // Navigating clears any file selection carried over from the previous
                         // volume.
-                        SdcardEntry sdcardEntry = volumes.get(position);
+                        SdcardEntry sdcardEntry = rowEntries.get(position);
                         FileExplorerAdapter sdCardExplorerAdapter = ((ExplorerAdapterHolder) options).adapter;
                         sdCardExplorerAdapter.setRoot(sdcardEntry.path);
                         sdCardExplorerAdapter.multiSelector.clearSelection();

@@ -99,8 +99,8 @@ public class ReadiumCssThemeBuilder extends ThemeBuilder {
             return "";
         }
 
-        // When a() is false, the first padding value is 0.
-        int marginRight = settings.a() ? paddingRight : 0;
+        // In scrolled mode the first (vertical) padding value is 0.
+        int marginRight = !settings.isScrolled() ? paddingRight : 0;
         // Stays empty when backgroundColor is unset, so the color declarations are empty.
         String colorValue = "";
         if (backgroundColor != null) {
@@ -109,7 +109,7 @@ public class ReadiumCssThemeBuilder extends ThemeBuilder {
         StringBuilder sb = new StringBuilder();
 
         CssRule bodyRule = createRule("body");
-        // For example, paddingRight 20 with a() true and paddingLeft 10 gives "20px 10px".
+        // For example, paddingRight 20 when paginated and paddingLeft 10 gives "20px 10px".
         bodyRule.declarations.put("padding", StringHelpers.appendIntString(new StringBuilder().append(marginRight).append("px "), paddingLeft, "px"));
         bodyRule.declarations.put("margin", "0px");
         CssRule.appendTo(bodyRule, sb);

@@ -67,7 +67,7 @@ public class ThemeCssBuilder extends ThemeBuilder {
                                 FileInputStream ttf = new FileInputStream(file);
                                 byte[] fontBytes = new byte[((int) file.length())];
                                 ttf.read(fontBytes);
-                                data = new String(p.a.a.a.a.a.a(fontBytes));
+                                data = new String(org.apache.commons.codec.binary.Base64.encodeBase64(fontBytes));
                                 data.length();
                             } catch (IOException e) {
                                 Log.e("Font", "Error loading font data", e);
@@ -136,9 +136,9 @@ public class ThemeCssBuilder extends ThemeBuilder {
             cssBuilder.append(eol);
         }
         if (color != null) {
-            // Without backgroundOnAllBlocks the background goes only on body, headings and chapter
+            // Without forceColors the background goes only on body, headings and chapter
             // headers. With it, div, p, em, b and i get it too.
-            StringHelpers.appendThreeStringsVoid(cssBuilder, !backgroundOnAllBlocks ? "body, h1, h2, h3, h4, h5, h6, .chapterHeader, .chapterHeader .translation, .chapterHeader .count" : cssSelector, " {", eol);
+            StringHelpers.appendThreeStringsVoid(cssBuilder, !forceColors ? "body, h1, h2, h3, h4, h5, h6, .chapterHeader, .chapterHeader .translation, .chapterHeader .count" : cssSelector, " {", eol);
             appendProperty(cssBuilder, "background-color", ThemeBuilder.toHex(color), eol);
             cssBuilder.append('}');
             cssBuilder.append(eol);

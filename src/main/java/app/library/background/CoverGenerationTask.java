@@ -30,7 +30,7 @@ final public class CoverGenerationTask implements io.reactivex.rxjava3.core.Obse
         for (BookInfos bookInfos : owner.allBooks) {
             // Books that are not local are never queued.
             if (bookInfos.isLocal() && !FileTasks.isReadable(CoverManager.instance.getDefaultCoverFile(bookInfos))) {
-                Log.i("BookCoverTask", StringHelpers.newBuilder("ADDING ").append(bookInfos.getPath()).toString());
+                Log.i("BookCoverTask", StringHelpers.newBuilder("ADDING ").append(bookInfos.getAbsolutePath2()).toString());
                 owner.pendingBooks.add(bookInfos);
             }
             // start() is called when the dialog is cancelled. This check ends the scan early, and
@@ -52,13 +52,13 @@ final public class CoverGenerationTask implements io.reactivex.rxjava3.core.Obse
 
             String message2 = "generateBookCover, bookInfos: " + bookInfos;
             BookInfosStore bookService = owner.bookService;
-            BookReader bookReader = EbookEngineProvider.getInstance().getReader(bookInfos.getPath());
+            BookReader bookReader = EbookEngineProvider.getInstance().getReader(bookInfos.getAbsolutePath2());
             String message3 = "generateBookCover, bookReader " + bookReader;
 
             final timber.log.Timber.Tree logger = timber.log.Timber.asTree();
             logger.d(message3, new Object[0]);
             if (bookReader != null) {
-                BookReader.OpenMode openMode = bookReader.getOpenMode(bookInfos.getPath());
+                BookReader.OpenMode openMode = bookReader.getOpenMode(bookInfos.getAbsolutePath2());
                 logger.d("generateBookCover, openMode: " + openMode);
                 // A cover is generated only in COMPLETE open mode. A null reader or any other mode
                 // skips the book without error.

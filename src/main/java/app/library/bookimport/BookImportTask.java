@@ -6,7 +6,6 @@ import android.widget.ProgressBar;
 
 import app.synchro.entity.Sentinel;
 import app.eula.AppUtils;
-import app.core.android.library.data.TransactionRunner;
 import app.documents.tasks.BookImporter;
 import app.documents.tasks.BookRequest;
 import app.documents.tasks.BookSyncLauncher;
@@ -193,7 +192,7 @@ public class BookImportTask extends StartableTask {
         Iterator batches = ((ArrayList<List>) AppUtils.Helpers.partitionList(collection, this.saveCovers ? 5 : 10)).iterator();
         while (batches.hasNext()) {
             List list = (List) batches.next();
-            ((TransactionRunner) this.libraryImporter.transactionManager).runInTransaction(new AddBooksJob(this, list, emitter, mnoActivity));
+            ((app.database.SqliteTemplate) this.libraryImporter.transactionManager).runInTransaction(new AddBooksJob(this, list, emitter, mnoActivity));
         }
         emitter.onComplete();
     }
@@ -295,7 +294,7 @@ public class BookImportTask extends StartableTask {
             while (books.hasNext()) {
                 books.next().syncState = Sentinel.UNSET.value;
             }
-            bookSyncLauncher.activity.application.library.bookDao.updateAll(arrayList);
+            bookSyncLauncher.activity.application.libraryManager.bookDao.updateAll(arrayList);
         }
     }
 

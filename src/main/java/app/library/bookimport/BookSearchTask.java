@@ -20,7 +20,7 @@ import app.collection.ui.SelectableListAdapter;
 import app.collection.ui.Selection;
 import app.explorer.filesystem.FileSystemItem;
 import app.ui.util.ViewUtils;
-import app.core.text.Strings;
+import app.io.zip.StringUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixrovel.android.library.activities.MnoActivity;
@@ -72,7 +72,7 @@ public class BookSearchTask extends StartableTask {
      */
     public final void showNewBooksDialog(MnoActivity mnoActivity, Collection<FileSystemItem> newBooks) {
         AppUtils.Helpers.dismissDialog(mnoActivity, this.dialog);
-        BookSearchHandler handler = (BookSearchHandler) this.listener;
+        FolderImportController handler = (FolderImportController) this.listener;
         boolean empty = newBooks.isEmpty();
         if (!empty) {
             if (!handler.activity.isFinishing()) {
@@ -82,30 +82,30 @@ public class BookSearchTask extends StartableTask {
                 }
                 ImportSelectionDialog selectionDialog = new ImportSelectionDialog(handler.activity);
                 SelectionToolbarProvider presenter = (SelectionToolbarProvider) selectionDialog.getPresenter();
-                SelectableListAdapter adapter = new FileListAdapter(presenter, handler.activity, R.layout.scanned_file_list_item, list, handler.searchedPaths);
-                selectionDialog.selectAllByDefault = true;
+                SelectableListAdapter adapter = new FileListAdapter(presenter, handler.activity, R.layout.scanned_file_list_item, list, handler.folderPaths);
+                selectionDialog.selectAllOnStart = true;
                 Object[] titleArgs = {list.size()};
                 selectionDialog.titleRes = R.string.synchro_popup_title;
                 selectionDialog.titleArgs = titleArgs;
-                selectionDialog.subtitle = Strings.join(handler.searchedPaths, ", ");
+                selectionDialog.listMessage = StringUtils.join(handler.folderPaths, ", ");
                 // The sync option appears only when sync is enabled and no sync is currently
                 // running.
-                selectionDialog.showSyncOption = handler.accountManager.getAccount().isSyncEnabled() && !handler.syncService.isRunning();
-                selectionDialog.positiveButtonRes = R.string.add;
-                selectionDialog.layoutRes = R.layout.dialog_selectable_list;
+                selectionDialog.showSync = handler.activity.application.libraryManager.cloudService.isSyncFeatureEnabled() && !handler.syncService.isRunning();
+                selectionDialog.listLayout = R.string.add;
+                selectionDialog.layoutId = R.layout.dialog_selectable_list;
                 selectionDialog.adapter = adapter;
-                selectionDialog.listener = new ImportSelectionListener(handler.listener, handler.activity);
-                AlertDialog alertDialog = (AlertDialog) selectionDialog.show();
+                selectionDialog.chooseListener = new ImportSelectionListener(handler.listener, handler.activity);
+                AlertDialog alertDialog = (AlertDialog) selectionDialog.createDialog();
                 // -1 is DialogInterface.BUTTON_POSITIVE. The button and toolbar are looked up
                 // after show(), once the views exist, and are bound to the presenter before the
                 // selection is refreshed.
                 Button button = alertDialog.getButton(-1);
                 Toolbar toolbar = (Toolbar) alertDialog.findViewById(R.id.toolbar_actionbar);
-                presenter.addButton = button;
+                presenter.actionButton = button;
                 presenter.toolbar = toolbar;
                 presenter.adapter = adapter;
-                presenter.bind();
-                ((Selection) adapter.selectionSupplier.get()).notifyChanged();
+                presenter.updateSubtitle();
+                ((Selection) adapter.selectedListener.get()).refresh();
             }
         } else {
             handler.activity.showToast(R.string.import_popup_nothing_to_do);

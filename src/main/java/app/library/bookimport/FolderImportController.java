@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentSkipListSet;
  * Runs book searches over a list of folders and hands the books found to a dialog once the search
  * finishes.
  */
-public class FolderImportController implements ProgressListener {
+public class FolderImportController implements BookSearchListener {
 
 	public final BookImporter libraryImporter;
 	public final ImportListener listener;

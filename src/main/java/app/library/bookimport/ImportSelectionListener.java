@@ -44,7 +44,7 @@ public class ImportSelectionListener implements BaseSelectionDialog.ItemsChosenL
         BookSyncLauncher bookSyncLauncher = new BookSyncLauncher(this.activity, this);
         ArrayList arrayList = new ArrayList();
         for (UserItem<FileSystemItem> userItem : collection) {
-            arrayList.add(userItem.item);
+            arrayList.add(userItem.data);
         }
         collection.clear();
         ImportCoverScheduleStrategy strategy = bookSyncLauncher.activity.application.getCoverScheduleStrategy();
@@ -54,7 +54,7 @@ public class ImportSelectionListener implements BaseSelectionDialog.ItemsChosenL
                 CoverSaveChoice coverSaveChoice = new CoverSaveChoice(bookSyncLauncher, arrayList, doSync);
                 DialogHost dialogHost = bookSyncLauncher.activity;
                 Context context = dialogHost.getContext();
-                AppUtils.Helpers.showYesNoCheckboxDialog(dialogHost, context.getString(R.string.import_book_finished_title), context.getString(R.string.import_generate_covers), context.getString(R.string.remember_decision), false, R.string.yes, R.string.no, coverSaveChoice);
+                AppUtils.Helpers.openYesNoCheckbox(dialogHost, context.getString(R.string.import_book_finished_title), context.getString(R.string.import_generate_covers), context.getString(R.string.remember_decision), false, R.string.yes, R.string.no, coverSaveChoice);
                 return;
             }
             // When the user is not asked, covers are saved only under ALWAYS.

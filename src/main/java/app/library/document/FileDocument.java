@@ -4,8 +4,7 @@ import app.io.FileTasks;
 import app.io.zip.StringUtils;
 import app.metadata.model.Folder;
 import app.metadata.model.Metadata2;
-import app.util.Equality;
-import app.util.HashCodes;
+import java.util.Objects;
 
 import com.hw.cookie.document.metadata.TypeMetadata;
 import com.hw.cookie.document.model.DocumentType;
@@ -59,7 +58,7 @@ public abstract class FileDocument extends Document2 {
 
     public final void setFolder(String f) {
         folder = f;
-        folderKey = Folder.pathConverter.convert(f);
+        folderKey = Folder.pathConverter.toStorage(f);
     }
 
     /**
@@ -76,13 +75,13 @@ public abstract class FileDocument extends Document2 {
             return false;
         }
         final FileDocument other = (FileDocument) o;
-        if (!Equality.areEqual(getAbsolutePath2(), other.getAbsolutePath2())) {
+        if (!Objects.equals(getAbsolutePath2(), other.getAbsolutePath2())) {
             return false;
         }
-        if (!Equality.areEqual(title, other.title)) {
+        if (!Objects.equals(title, other.title)) {
             return false;
         }
-        if (!Equality.areEqual(documentId, other.documentId)) {
+        if (!Objects.equals(documentId, other.documentId)) {
             return false;
         }
         return true;
@@ -92,9 +91,9 @@ public abstract class FileDocument extends Document2 {
     public int hashCode() {
         // Uses the same three fields as equals, so equal documents hash alike.
         int hash = 3;
-        hash = 97 * hash + HashCodes.hashCodeOf(getAbsolutePath2());
-        hash = 97 * hash + HashCodes.hashCodeOf(title);
-        hash = 97 * hash + HashCodes.hashCodeOf(documentId);
+        hash = 97 * hash + Objects.hashCode(getAbsolutePath2());
+        hash = 97 * hash + Objects.hashCode(title);
+        hash = 97 * hash + Objects.hashCode(documentId);
         return hash;
     }
 

@@ -22,7 +22,7 @@ public class AnnotationSyncSession extends SyncSession<Annotation> {
     public AnnotationSyncSession(final Set<Annotation> set, final ReaderController aServiceProvider, @NonNull final MnoActivity mnoActivity, @Nullable final Runnable runnable) {
         super(set, aServiceProvider, mnoActivity, runnable);
         // The reader controller must be a LibraryDataManager, or this cast throws.
-        this.annotationService = ((LibraryDataManager) aServiceProvider).annotationStore;
+        this.annotationService = ((LibraryDataManager) aServiceProvider).annotationService;
     }
 
     @Override

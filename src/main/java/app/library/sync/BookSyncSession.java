@@ -23,7 +23,7 @@ public class BookSyncSession extends SyncSession<BookInfos> {
     public BookSyncSession(Set<BookInfos> set, ReaderController aServiceProvider, @NonNull MnoActivity mnoActivity, @Nullable Runnable runnable) {
         super(set, aServiceProvider, mnoActivity, runnable);
         // The reader controller must be a LibraryDataManager, or this cast throws.
-        this.bookService = ((LibraryDataManager) aServiceProvider).bookInfosStore;
+        this.bookService = ((LibraryDataManager) aServiceProvider).bookSynchronizer;
     }
 
     @Override

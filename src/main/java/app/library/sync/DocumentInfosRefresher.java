@@ -19,14 +19,14 @@ public class DocumentInfosRefresher extends SyncNotifier {
     }
 
     @Override
-    public void onDocumentTypeChanged(DocumentType documentType) {
+    public void onDocumentSynchronized(DocumentType documentType) {
         activity3.refreshDisplay();
     }
 
     @Override
-    public void onSyncReport(SyncReport syncReport) {
+    public void onReportUpdated(SyncReport syncReport) {
         // Keeps the base handling of the chunk before refreshing.
-        super.onSyncReport(syncReport);
+        super.onReportUpdated(syncReport);
         activity3.refreshDisplay();
     }
 }

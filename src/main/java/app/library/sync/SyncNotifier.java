@@ -32,7 +32,7 @@ public class SyncNotifier implements SyncDialogManager.SyncDialogListener {
 	}
 
 	@Override
-	public void onSyncReport(final SyncReport chunkProcessingReport) {
+	public void onReportUpdated(final SyncReport chunkProcessingReport) {
         // Annotation updates only flag the notebook screen. Book updates flag both the library and
         // home screens.
         if (chunkProcessingReport.hasUpdates(DocumentType.ANNOTATION)) {
@@ -45,7 +45,7 @@ public class SyncNotifier implements SyncDialogManager.SyncDialogListener {
 	}
 
 	@Override
-	public void onDocumentTypeChanged(DocumentType documentType) {
+	public void onDocumentSynchronized(DocumentType documentType) {
 	}
 
 	public void showSyncError() {

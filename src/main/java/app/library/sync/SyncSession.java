@@ -59,7 +59,7 @@ public abstract class SyncSession<T extends DocumentApi> {
         radioButton.setTag(SynchroAction.DELETE_EVERYWHERE_WITH_DEPS);
         RadioButton radioButton2 = (RadioButton) radioGroup.findViewById(R.id.only_cloud);
         radioButton2.setTag(SynchroAction.DELETE_FROM_CLOUD_WITH_DEPS);
-        ((!((DefaultPrefsHolder) this.syncService.preferencesHolder).preferences.getBoolean("syncDeleteFromEverywhere", false) ? radioButton2 : radioButton)).setChecked(true);
+        ((!((DefaultPrefsHolder) this.syncService.preferences).prefs.getBoolean("syncDeleteFromEverywhere", false) ? radioButton2 : radioButton)).setChecked(true);
         DeleteDialogListener listener = new DeleteDialogListener(radioGroup, this.documents);
         // Cancel has no listener and only closes the dialog.
         builder.setView(inflate).setTitle(R.string.cloud_delete_title).setPositiveButton(R.string.validate, listener).setNegativeButton(R.string.cancel_label, (DialogInterface.OnClickListener) null);
@@ -90,8 +90,8 @@ public abstract class SyncSession<T extends DocumentApi> {
                 SyncBookSettings syncService = SyncSession.this.syncService;
                 boolean deleteEverywhere = action == SynchroAction.DELETE_EVERYWHERE_WITH_DEPS;
                 // Only store the preference when the choice changed
-                if (deleteEverywhere != ((DefaultPrefsHolder) syncService.preferencesHolder).preferences.getBoolean("syncDeleteFromEverywhere", false)) {
-                    StringHelpers.putBoolean(((DefaultPrefsHolder) syncService.preferencesHolder).preferences, "syncDeleteFromEverywhere", deleteEverywhere);
+                if (deleteEverywhere != ((DefaultPrefsHolder) syncService.preferences).prefs.getBoolean("syncDeleteFromEverywhere", false)) {
+                    StringHelpers.putBoolean(((DefaultPrefsHolder) syncService.preferences).prefs, "syncDeleteFromEverywhere", deleteEverywhere);
                 }
                 SyncSession<T> session = SyncSession.this;
                 Set<T> documents = this.documents;

@@ -23,15 +23,15 @@ public class TabbedSyncNotifier extends SyncNotifier {
 	}
 
 	@Override
-	public void onDocumentTypeChanged(DocumentType docType) {
+	public void onDocumentSynchronized(DocumentType docType) {
 		if (documentType == docType) {
 			tabbedActivity.notifyDataSetChanged();
 		}
 	}
 
 	@Override
-	public void onSyncReport(SyncReport syncReport) {
-		super.onSyncReport(syncReport);
+	public void onReportUpdated(SyncReport syncReport) {
+		super.onReportUpdated(syncReport);
 
 		if (syncReport.hasUpdates(documentType)) {
 			tabbedActivity.refreshDisplay();

@@ -28,8 +28,8 @@ public class MarketingWebViewClient extends WebViewClient {
     MarketingOperationManager manager = popup.manager;
     // onPageFinished can run more than once. Adding an id that is already in the set changes
     // nothing.
-    Set<String> displayedIds = manager.getDisplayedOperationIds();
-    String id = Long.toString(operation.id);
+    Set<String> displayedIds = manager.getDisplayedIds();
+    String id = Long.toString(operation.operationId);
     displayedIds.add(id);
     // shouldShow reads this key, so this operation will not be offered again.
     manager.preferences.edit().putStringSet("displayedMarketingOperationIds", displayedIds).apply();

@@ -2,7 +2,7 @@ package app.metadata.model;
 
 import com.hw.cookie.synchro.model.SynchroAction;
 import com.hw.cookie.synchro.model.SynchroType;
-import lib.lang.math.Comparisons;
+import lib.lang.ComparisonUtils;
 
 /**
  * Links a document and a metadata for sync. The uuids are fixed, while the local ids stay 0 until
@@ -34,9 +34,9 @@ public class SynchroMetadataLink implements Comparable {
     public int compareTo(final Object another) {
         final SynchroMetadataLink anotherLink = (SynchroMetadataLink) another;
         if (anotherLink.metadataId != metadataId) {
-            return Comparisons.compare(metadataId, anotherLink.metadataId);
+            return ComparisonUtils.compare(metadataId, anotherLink.metadataId);
         }
-        return Comparisons.compare(documentId, anotherLink.documentId);
+        return ComparisonUtils.compare(documentId, anotherLink.documentId);
     }
 
     @Override

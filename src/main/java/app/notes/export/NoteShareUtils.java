@@ -228,7 +228,7 @@ public class NoteShareUtils {
         // If any annotation has comments, the user chooses whether to include them. The checkbox
         // starts unchecked.
         if (((GenericDocumentService2) annotationService).daoHolder.hasComments(annotations)) {
-            AppUtils.Helpers.showYesNoCheckboxDialog(mnoDialogManagerAware, context.getString(R.string.share_label),
+            AppUtils.Helpers.openYesNoCheckbox(mnoDialogManagerAware, context.getString(R.string.share_label),
                     context.getString(R.string.show_annotations_comments),
                     context.getString(R.string.include_comments),
                     false,

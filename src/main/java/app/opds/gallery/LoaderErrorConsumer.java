@@ -31,7 +31,7 @@ public final class LoaderErrorConsumer implements Consumer {
             OpdsLoginListener listener = new OpdsLoginListener(loader, currentUrl, additional, registerLink);
 
             if (!AppUtils.Helpers.isNullOrEmpty(registerLink)) {
-                AppUtils.Helpers.showLoginDialogForActivity(loader.activity, R.layout.dialog_opds_login, R.string.login_required, R.string.please_enter_login_and_password, R.string.connect, R.string.cancel_label, listener);
+                AppUtils.Helpers.showRegisterLoginDialog(loader.activity, R.layout.dialog_opds_login, R.string.login_required, R.string.please_enter_login_and_password, R.string.connect, R.string.cancel_label, listener);
             } else {
                 AppUtils.Helpers.showLoginDialogRes(loader.activity, R.string.login_required, R.string.please_enter_login_and_password, 0, R.string.connect, R.string.cancel_label, listener);
             }

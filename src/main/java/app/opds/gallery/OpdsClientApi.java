@@ -65,10 +65,12 @@ public class OpdsClientApi {
     }
 
     public final void startDownload(BookRequest bookRequest, MnoActivity activity, BookariApplication app) {
-        if (app.libraryManager.bookStore.findByUrl(bookRequest.url) != null) {
-            AppUtils.Helpers.showConfirmDialogRes(activity, R.string.opds_download_title,
-                    R.string.opds_download_existing_message,
-                    () -> launchDownload(bookRequest, activity, app));
+        if (app.libraryManager.bookSynchronizer.findByDownloadUrl(bookRequest.url) != null) {
+            AppUtils.Helpers.showBuilderOnUi(activity, AppUtils.Helpers.createDialogBuilder(activity)
+                    .setTitle(R.string.opds_download_title)
+                    .setMessage(R.string.opds_download_existing_message)
+                    .setNegativeButton(R.string.cancel_label, null)
+                    .setPositiveButton(R.string.ok_label, new app.ui.util.RunnableDialogClickListener(() -> launchDownload(bookRequest, activity, app))));
         } else {
             launchDownload(bookRequest, activity, app);
         }

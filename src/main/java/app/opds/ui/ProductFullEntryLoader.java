@@ -84,7 +84,7 @@ public class ProductFullEntryLoader extends OpdsEntryLoader<MnoActivity> {
                     bookInfos2.addMetadata(Metadata2.create(TypeMetadata.AUTHOR, author.name));
                 }
                 // Persists the changes; without this they stay in memory only.
-                this.libraryImporter.getLibraryDatabase().update(bookInfos2);
+                this.libraryImporter.getBookSynchronizer().updateDocument(bookInfos2);
             }
         }
         if (this.action != null) {

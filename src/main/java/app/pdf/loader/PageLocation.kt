@@ -9,10 +9,10 @@ import org.json.JSONObject
  */
 class PageLocation internal constructor(
     val version: Int,
-    val page: Int,
+    @JvmField val page: Int,
     val position: Int,
     val format: String,
-    val valid: Boolean,
+    @JvmField val valid: Boolean,
     val locationString: String,
 ) {
     companion object {

@@ -233,7 +233,7 @@ class PdfPageSearch(
                         break
                     }
                     if (isDetached &&
-                        (box.doesNotOverlap(previous) || AppUtils.isNearby(box, previous, pageTile.tolerance()))
+                        (box.doesNotOverlap(previous) || AppUtils.Helpers.shouldMergeRects(box, previous, pageTile.getOverlap()))
                     ) {
                         isDetached = false
                     }
@@ -270,9 +270,9 @@ class PdfPageSearch(
             }
 
             if (phraseBoxes.isEmpty()) {
-                intersection.set(box.left, box.top, box.width, box.height)
+                intersection.setBounds(box.left, box.top, box.width, box.height)
             } else {
-                AppUtils.intersect(intersection, box, intersection)
+                AppUtils.Helpers.intersectRects(intersection, box, intersection)
             }
             phraseBoxes.add(box)
 

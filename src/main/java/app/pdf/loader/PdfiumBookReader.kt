@@ -7,7 +7,7 @@ import android.os.ParcelFileDescriptor
 import app.log.Logger
 import app.metadata.model.Format
 import app.metadata.model.Metadata2
-import app.reader.ReaderUtils
+import app.eula.AppUtils
 import app.reader.search2.BaseBookReader
 import app.reader.search2.SearchResultSplitter
 import app.reader.model3.NormalizedBox
@@ -48,12 +48,12 @@ import kotlin.math.max
 import kotlin.math.min
 
 class PdfiumBookReader(context: Context) : BaseBookReader() {
-    var currentPage = 0
+    @JvmField var currentPage = 0
     var tocRoot: PdfTocItem? = null
     val screenDensity = context.resources.displayMetrics.density
-    var lastError = RmsdkErrorType.ERROR_NONE
+    private var lastError = RmsdkErrorType.ERROR_NONE
     val bitmapPool = BitmapPool()
-    var password: String? = null
+    private var password: String? = null
     var pdfDocument: PdfDocument? = null
     lateinit var sentenceSpliter: SearchResultSplitter<PdfSearchResult>
     /**
@@ -82,7 +82,7 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         val pointInPage = pdfiumCore.mapDeviceCoordsToPage(
             pdfDocument,
             currentPage, 0, 0, pageTile.width,
-            pageTile.height, 0, pos.x, pos.y
+            pageTile.height, 0, pos.pointX, pos.pointY
         )
         return pdfiumCore.getTextGetCharIndexAtPos(
             textPage, pointInPage.x.toDouble(), pointInPage.y.toDouble(),
@@ -92,7 +92,6 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
     }
 
     override fun close() {
-        super.close()
         // Setting the document to null makes isClosed() true, and a second close() does nothing
         // here.
         pdfDocument?.let {
@@ -101,7 +100,7 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         }
     }
 
-    override fun computeBookData(pageTile: PageTile): SectionContent {
+    fun extractTextContent(pageTile: PageTile): SectionContent {
         val now = System.currentTimeMillis()
         val sectionPageNumbers = getSectionPageNumbers()
         val sectionContent = SectionContent(sectionPageNumbers)
@@ -168,14 +167,15 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         return sectionContent
     }
 
-    override fun createIterator(startLocation: String): BitmapContentIterator {
-        return PdfContentIterator(this, PageLocation.parse(startLocation))
+    override fun createIterator(startLocation: String?): BitmapContentIterator {
+        return PdfContentIterator(this, startLocation?.let { PageLocation.parse(it) } ?: PageLocation.create(0, 0))
     }
 
     override fun createSearchResult(
-        stringToSearch: String,
+        query: String?,
         startLocation: String?, endLocation: String?, matchVariants: Boolean
     ): SearchResult? {
+        val stringToSearch = query ?: return null
         var location = startLocation?.let { PageLocation.parse(it) } ?: PageLocation.create(0, 0)
         while (true) {
             val result = loadTextPage(location.page).use { tp ->
@@ -206,7 +206,7 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
 
     override fun createSentenceSplitter(): SearchResultSplitter<PdfSearchResult> {
         // Falls back to "en_US" when the language code is null or empty.
-        return PdfSearchProvider(currentBookInfos()?.languageCode?.takeIf { it.isNotEmpty() } ?: Locale.US.toString())
+        return PdfSearchProvider(currentBookInfos?.languageCode?.takeIf { it.isNotEmpty() } ?: Locale.US.toString())
     }
 
     fun buildSearchResult(
@@ -336,11 +336,11 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         return list
     }
 
-    override fun getNavigationItems(type: BookReader.NavigationTableType): List<TocEntry> {
-        return (getNavigationTable(type) as PdfTocItem?)?.children ?: mutableListOf()
+    override fun getNavigationTable(type: BookReader.NavigationTableType): List<TocEntry> {
+        return (getNavigationRoot(type) as PdfTocItem?)?.children ?: mutableListOf()
     }
 
-    fun getNavigationTable(type: BookReader.NavigationTableType): TocEntry? {
+    fun getNavigationRoot(type: BookReader.NavigationTableType): TocEntry? {
         if (type == BookReader.NavigationTableType.TOC) {
             checkReaderThread()
             // The TOC is built once and cached. With no open document it stays null, and the next
@@ -364,13 +364,13 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         return null
     }
 
-    override fun goToStart() {
+    override fun gotoFirstPage() {
         checkReaderThread()
         currentPage = 0
     }
 
     override fun hasNavigationTable(type: BookReader.NavigationTableType): Boolean {
-        return (getNavigationTable(type) as PdfTocItem?)?.children?.isNotEmpty() ?: false
+        return (getNavigationRoot(type) as PdfTocItem?)?.children?.isNotEmpty() ?: false
     }
 
     override fun isClosed(): Boolean {
@@ -381,16 +381,20 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         return true
     }
 
-    override val isReflowable: Boolean
+    val isReflowable: Boolean
         get() = false
+
+    override fun hasReflow(): Boolean {
+        return false
+    }
 
     override fun isSamePosition(p1: String, p2: String): Boolean {
         // Two positions on the same page count as the same, whatever their character offsets.
         return PageLocation.parse(p1).page == PageLocation.parse(p2).page
     }
 
-    override fun loadBook(fileName: String, mode: BookReader.OpenMode): BookReader.OpenMode {
-        this.filePath = fileName
+    override fun open(fileName: String, mode: BookReader.OpenMode): BookReader.OpenMode {
+        this.bookPath = fileName
         var parcelFileDescriptor: ParcelFileDescriptor? = null
         return try {
             parcelFileDescriptor = ParcelFileDescriptor.open(File(fileName), 268435456)
@@ -430,7 +434,7 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         }
     }
 
-    override fun isScrollable(): Boolean {
+    fun isScrollable(): Boolean {
         return false
     }
 
@@ -439,32 +443,32 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         return pdfiumCore.loadTextPage(pdfDocument, pageIndex)
     }
 
-    override fun nextPage(): Boolean {
+    override fun gotoNextPage(): Boolean {
         checkReaderThread()
         // Clamped to the page range. Both nextPage and previousPage always return false.
-        currentPage = ReaderUtils.clampInt(currentPage + 1, 0, getPageCount() - 1)
+        currentPage = AppUtils.Helpers.clampInt(currentPage + 1, 0, getPageCount() - 1)
         return false
     }
 
-    override fun onAnnotationChanged(annotation: Annotation) {
+    fun onAnnotationChanged(annotation: Annotation) {
         checkReaderThread()
     }
 
-    override fun onPageChanged(newPage: Int) {
+    fun onPageChanged(newPage: Int) {
     }
 
-    override fun previousPage(): Boolean {
+    override fun gotoPreviousPage(): Boolean {
         checkReaderThread()
-        currentPage = ReaderUtils.clampInt(currentPage - 1, 0, getPageCount() - 1)
+        currentPage = AppUtils.Helpers.clampInt(currentPage - 1, 0, getPageCount() - 1)
         return false
     }
 
-    override fun resetPageRects(): BookReader.OpenMode {
+    fun resetPageRects(): BookReader.OpenMode {
         this.pageRects = arrayOfNulls(getPageCount())
         return BookReader.OpenMode.COMPLETE
     }
 
-    override fun selectLocation(rawLocation: String?): Boolean {
+    override fun gotoLocation(rawLocation: String?): Boolean {
         rawLocation?.let { currentPage = PageLocation.parse(it).page }
         // currentPage moves for any non-null location. True is returned only when the location
         // belongs to PDFIUM.
@@ -475,7 +479,7 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
 
     override fun setInverted(inverted: Boolean) {}
 
-    override fun setPage(page: Double) {
+    override fun gotoPage(page: Double) {
         checkReaderThread()
         // Takes a 1-based page, drops the fraction and never goes below 0. getCurrentPosition and
         // parsePosition return 0-based pages.
@@ -486,12 +490,24 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         this.password = password
     }
 
-    override fun setViewSize(width: Int, height: Int) {
+    var viewWidth = 0
+    var viewHeight = 0
+
+    override fun setDisplayAttributes(width: Int, height: Int, depth: Int) {
         // Widths under 40 are replaced by 100.
-        super.setViewSize(if (width < 40) 100 else width, height)
+        viewWidth = if (width < 40) 100 else width
+        viewHeight = height
     }
 
-    override fun tileIndex(pageTile: PageTile, x: Int, y: Int): Int {
+    override fun getPageWidth(): Int {
+        return viewWidth
+    }
+
+    override fun getPageHeight(): Int {
+        return viewHeight
+    }
+
+    fun tileIndex(pageTile: PageTile, x: Int, y: Int): Int {
         return 0
     }
 
@@ -509,7 +525,7 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         return getBookLocale()
     }
 
-    override fun getCurrentPosition(): Double {
+    override fun getCurrentPageIndex(): Double {
         return currentPage.toDouble()
     }
 
@@ -532,20 +548,20 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         return ""
     }
 
-    override fun consumeLastError(): RmsdkErrorType {
+    override fun getLastError(): RmsdkErrorType {
         val errorType = lastError
         lastError = RmsdkErrorType.ERROR_NONE
         return errorType
     }
 
-    override fun comparePositions(position1: String?, position2: String?): Int {
+    override fun comparePositions(position1: String, position2: String): Int {
         // A null position counts as the start of the book.
-        val loc1 = position1?.let { PageLocation.parse(it) } ?: PageLocation.create(0, 0)
-        val loc2 = position2?.let { PageLocation.parse(it) } ?: PageLocation.create(0, 0)
+        val loc1 = (position1 as String?)?.let { PageLocation.parse(it) } ?: PageLocation.create(0, 0)
+        val loc2 = (position2 as String?)?.let { PageLocation.parse(it) } ?: PageLocation.create(0, 0)
         return if (loc1.page == loc2.page) {
-            ReaderUtils.compareInts(loc1.position, loc2.position)
+            AppUtils.Helpers.compareInts(loc1.position, loc2.position)
         } else {
-            ReaderUtils.compareInts(loc1.page, loc2.page)
+            AppUtils.Helpers.compareInts(loc1.page, loc2.page)
         }
     }
 
@@ -559,11 +575,11 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         )
     }
 
-    override fun getFirstVisiblePage(): Int {
+    fun getFirstVisiblePage(): Int {
         return 0
     }
 
-    override fun getLastVisiblePage(): Int {
+    fun getLastVisiblePage(): Int {
         return 0
     }
 
@@ -571,7 +587,7 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         return BookReader.OpenMode.COMPLETE
     }
 
-    override fun getRotation(): Int {
+    fun getRotation(): Int {
         return 0
     }
 
@@ -611,12 +627,12 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         }
     }
 
-    override fun getSelectionRects(pageTile: PageTile, startPos: String, endPos: String): List<PRectangle> {
+    fun getSelectionRects(pageTile: PageTile, startPos: String, endPos: String): List<PRectangle> {
         checkReaderThread()
         return getTextRects(pageTile, PageLocation.parse(startPos), PageLocation.parse(endPos))
     }
 
-    override fun getTextRectAt(pageTile: PageTile, x: Int, y: Int): PRectangle? {
+    fun getTextRectAt(pageTile: PageTile, x: Int, y: Int): PRectangle? {
         checkReaderThread()
         loadTextPage(currentPage).use {
             val numberOfChars = pdfiumCore.getTextCountChars(it)
@@ -632,11 +648,11 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
             val endPos = if (lineEnd < 0) numberOfChars - 1 else min(numberOfChars - 1, lineEnd)
             val rects = pdfiumCore.getTextGetRects(it, startPos, endPos - startPos)
             val list = rects.map { r -> mapRectToPageTile(r, pageTile) }
-            return ReaderUtils.concat(list)
+            return AppUtils.Helpers.mergeRectangles(list)
         }
     }
 
-    override val textBounds: PRectangle
+    val textBounds: PRectangle
         get() {
             val currentPage = currentPage
             checkReaderThread()
@@ -653,7 +669,7 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
                         naturalSize.height
                     )
                 }
-                pdfRectangle = ReaderUtils.concat(list)
+                pdfRectangle = AppUtils.Helpers.mergeRectangles(list) ?: pdfRectangle
                 // Pads the text union by 10 dp on each side. At density 2.0, dx is 20 px, so left
                 // and top move by 20 and width and height grow by 40.
                 val dx = (10f * screenDensity).toInt()
@@ -666,8 +682,9 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
             }
         }
 
-    override fun getTileContent(pageTile: PageTile, pos: PPoint, wordSelection: Boolean): String? {
+    override fun getTileContent(pageTile: PageTile, pos: PPoint?, wordSelection: Boolean): String? {
         checkReaderThread()
+        if (pos == null) return null
         val page = loadTextPage(currentPage)
         return page.use {
             val charIndex = charIndexAtPos(pageTile, pos, it)
@@ -680,22 +697,21 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         return emptyList()
     }
 
-    override fun getBookmark(): Bookmark {
+    override fun createBookmark(): Bookmark {
         val bookmark = Bookmark()
-        bookmark.description = null
-        bookmark.title = bookTitle
+        bookmark.title = pdfDocument?.let { pdfiumCore.getDocumentMeta(it).title }
         val currentLocation = getCurrentLocation()
         bookmark.startPosition = currentLocation
         bookmark.endPosition = currentLocation
         return bookmark
     }
 
-    override fun getBookInfos(fileName: String): BookInfos? {
-        return if (fileName == this.filePath) {
-            currentBookInfos()
+    override fun readBookInfos(fileName: String): BookInfos? {
+        return if (fileName == this.bookPath) {
+            currentBookInfos
         } else {
-            openBook(fileName, BookReader.OpenMode.PARTIAL)
-            currentBookInfos().also {
+            tryOpen(fileName, BookReader.OpenMode.PARTIAL)
+            currentBookInfos.also {
                 // close() leaves pdfDocument null, so afterwards the reader holds no open
                 // document.
                 close()
@@ -711,14 +727,14 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         return PageLocation.parse(location).page == currentPage
     }
 
-    override fun isOnCurrentPage(annotation: Annotation): Boolean {
+    override fun isAnnotationOnPage(annotation: Annotation): Boolean {
         return PageLocation.fromAnnotation(annotation).page == currentPage
     }
 
-    override fun getSentences(startLocation: String, pageTile: PageTile): List<PdfSearchResult> {
+    fun getSentences(startLocation: String, pageTile: PageTile): List<PdfSearchResult> {
         // Moves currentPage to the parsed page. sentenceSpliter must first be set by
         // initSentenceSplitter, or this throws.
-        selectLocation(startLocation)
+        gotoLocation(startLocation)
         return loadTextPage(currentPage).use { textPage ->
             val toc: List<TocEntry> = tocRoot?.children ?: ArrayList()
             val links = getScaledLinks(pageTile)
@@ -750,7 +766,7 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         }
     }
 
-    override fun initSentenceSplitter(infos: BookInfos) {
+    fun initSentenceSplitter(infos: BookInfos) {
         sentenceSpliter = createSentenceSplitter()
     }
 
@@ -770,7 +786,7 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         return pdfDocument?.let {
             checkReaderThread()
             // The bitmap comes from the pool at the tile's bitmap size; it is always ARGB_8888.
-            val createBitmap = bitmapPool.obtain(pageTile.bitmapWidth(), pageTile.bitmapHeight(), Bitmap.Config.ARGB_8888)
+            val createBitmap = bitmapPool.obtain(pageTile.getWidth(), pageTile.getHeight(), Bitmap.Config.ARGB_8888)
             ensurePageOpen(currentPage)
             // Negative tile offsets shift the page so the tile's top-left corner lands at the
             // bitmap origin.
@@ -816,5 +832,108 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
             left.toInt(), top.toInt(),
             abs(width()).toInt(), abs(height()).toInt()
         )
+    }
+
+    override fun isFixedLayout(): Boolean {
+        return true
+    }
+
+    override fun getIsbn(): String? {
+        // A PDF carries no ISBN in its document information.
+        return null
+    }
+
+    override fun getTotalPages(): Int {
+        return getPageCount()
+    }
+
+    override fun gotoAnnotation(annotation: Annotation) {
+        checkReaderThread()
+        currentPage = AppUtils.Helpers.clampInt(PageLocation.fromAnnotation(annotation).page, 0, getPageCount() - 1)
+    }
+
+    override fun hasNextPage(): Boolean {
+        return currentPage < getPageCount() - 1
+    }
+
+    override fun hasPreviousPage(): Boolean {
+        return currentPage > 0
+    }
+
+    override fun hasCss(): Boolean {
+        return false
+    }
+
+    // A PDF page has a fixed layout: font size and columns are not the engine's to change.
+    override fun getFontSize(): Int {
+        return 0
+    }
+
+    override fun setFontSize(fontSize: Int, indexSize: Int) {}
+
+    override fun setColumnCount(columnCount: Int) {}
+
+    override fun getMarkedArea(): PRectangle {
+        return textBounds
+    }
+
+    override fun getBlockDimensions(pageTile: PageTile, x: Int, y: Int): PRectangle? {
+        return getTextRectAt(pageTile, x, y)
+    }
+
+    override fun performAction(pageTile: PageTile, x: Int, y: Int): Int {
+        // PDF pages hold no actions besides links, which go through getLinkInfos.
+        return 0
+    }
+
+    override fun getExternalLink(): String? {
+        return null
+    }
+
+    override fun getLinkInfos(pageTile: PageTile, from: Int, to: Int, renderMode: RenderMode): List<LinkInfo> {
+        val links = getLinksAt(pageTile, from, to, renderMode)
+        val start = AppUtils.Helpers.clampInt(from, 0, links.size)
+        val end = AppUtils.Helpers.clampInt(to, start, links.size)
+        return links.subList(start, end)
+    }
+
+    override fun getPdfSearchResults(startLocation: String, pageTile: PageTile): List<SearchResult> {
+        return getSentences(startLocation, pageTile)
+    }
+
+    // PDFium opens no DRM-protected files (those go through RMSDK), so every use is allowed.
+    override fun hasPermission(type: Permissions.Type): Boolean {
+        return true
+    }
+
+    override fun getAllPermissions(): Permissions {
+        return Permissions.defaultInstance
+    }
+
+    override fun consume(permission: Permissions.Type) {}
+
+    override fun getDocumentErrorTypes(): List<RmsdkErrorType> {
+        val error = getLastError()
+        return if (error == RmsdkErrorType.ERROR_NONE) emptyList() else listOf(error)
+    }
+
+    override fun getDocumentErrors(): List<String> {
+        return emptyList()
+    }
+
+    override fun setLogin(login: String?) {}
+
+    override fun isReady(): Boolean {
+        return pdfDocument != null
+    }
+
+    override fun findTextRects(pageTile: PageTile, startCfi: String, endCfi: String): List<PRectangle> {
+        return getSelectionRects(pageTile, startCfi, endCfi)
+    }
+
+    override fun searchPage(query: String, view: PageTile): List<SearchResult?>? {
+        checkReaderThread()
+        val result = createSearchResult(query, PageLocation.create(currentPage, 0).locationString, null, false)
+        return if (result != null && PageLocation.parse(result.startLocation).page == currentPage) listOf(result) else emptyList()
     }
 }

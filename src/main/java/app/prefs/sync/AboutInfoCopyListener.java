@@ -21,7 +21,7 @@ public final class AboutInfoCopyListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         AboutPreferences aboutPreferences = this.aboutPreferences;
-        Map<String, String> info = new CloudInfoCollector(aboutPreferences, aboutPreferences.application.libraryManager.cloudService).collect();
+        Map<String, String> info = new CloudInfoCollector(aboutPreferences, aboutPreferences.application.libraryManager.cloudService).collectInfo();
         // The clip gets no label. "clipboard" below is the value of Context.CLIPBOARD_SERVICE.
         StringBuilder builder = new StringBuilder();
         // Lines follow the map's iteration order. Every line, the last included, ends with '\n',

@@ -31,7 +31,7 @@ public final class GenerateCoversClickListener implements Preference.OnPreferenc
     public boolean onPreferenceClick(Preference preference) {
         BookariApplication application = activity.application;
         CoverGenerationController controller = new CoverGenerationController(
-                application.libraryManager.documentService.getAllDocuments(), application.getBookInfosStore());
+                application.libraryManager.bookSynchronizer.getAllDocuments(), application.getBookInfosStore());
         activity.runOnUiThread(new CheckMissingCoversRunnable(controller, activity));
         Observable.create(new CoverGenerationTask(controller))
                 .subscribeOn(Schedulers.io())

@@ -13,12 +13,13 @@ public final class InitSyncCategoryTask implements Runnable {
 
     /**
      * Changes visibility first, then looks the category up. The result, null when the key is
-     * missing, is both cached in bookariSyncCategory and passed on.
+     * missing, is cached in syncCategory, and the account entry is then refreshed from it.
      */
     @Override // java.lang.Runnable
     public final void run() {
         EditPreferences editPreferences = this.preferences;
         editPreferences.setBookariVisibility(EditPreferences.Modification.ADD);
-        editPreferences.setBookariCategory(editPreferences.bookariSyncCategory = (PreferenceCategory) editPreferences.findPreference("BookariSyncCategory"));
+        editPreferences.syncCategory = (PreferenceCategory) editPreferences.findPreference("BookariSyncCategory");
+        editPreferences.refreshSubscription(true);
     }
 }

@@ -20,8 +20,8 @@ public final class SyncFrequencyChangeListener implements Preference.OnPreferenc
     public final boolean onPreferenceChange(Preference preference, Object obj) {
         SyncPreferencesFragment syncPreferencesFragment = this.fragment;
         RefreshFrequency from = RefreshFrequency.from((String) obj);
-        long interval = syncPreferencesFragment.accountService.isSyncEnabled() ? from.milliseconds : 0L;
-        BackgroundSyncService.scheduleSync(syncPreferencesFragment.application, interval);
+        long interval = syncPreferencesFragment.accountService.isSubscriptionValid() ? from.milliseconds : 0L;
+        BackgroundSyncService.scheduleAutoSync(syncPreferencesFragment.application, interval);
         return true;
     }
 }

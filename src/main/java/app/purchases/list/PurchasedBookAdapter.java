@@ -24,7 +24,7 @@ import app.ui.util.ViewUtils2;
 import butterknife.ButterKnife;
 
 import com.hw.cookie.ebookreader.model.BookInfos;
-import com.ixrovel.android.opds.utils.PurchaseLinksUIHelper.ActionType;
+import com.ixrovel.android.opds.utils.PurchaseLinksUIHelper$ActionType;
 import com.ixrovel.android.purchases.activities.MyPurchasesActivity;
 import com.ixrovel.android.purchases.adapters.PurchasedBookViewHolder;
 import com.ixrovel.android.purchases.model.Book;
@@ -106,7 +106,7 @@ public class PurchasedBookAdapter extends SelectableAdapter<PurchaseItem, Purcha
             vh.buttonsArea.removeAllViews();
             LayoutInflater layoutInflater = LayoutInflater.from(this.activity);
             ViewGroup buttonsArea = vh.buttonsArea;
-            ActionType type = ActionType.RETURN;
+            PurchaseLinksUIHelper$ActionType type = PurchaseLinksUIHelper$ActionType.RETURN;
             ReturnClickListener runnable = new ReturnClickListener(this, item);
             "setTextAndTagAndListener, type: ".concat(String.valueOf(type));
             layoutInflater.inflate(R.layout.opds_list_buy_download_btn, buttonsArea);

@@ -57,7 +57,7 @@ public class AnnotationAdapterListener implements CollectionsPopup.CollectionsRe
             for (Annotation annotation : (Set<Annotation>) selected) {
                 annotation.addCollection(collection);
             }
-            GenericDocumentService2 service = (GenericDocumentService2) owner.this$0.documentService;
+            GenericDocumentService2 service = (GenericDocumentService2) owner.panel.tocAdapter;
             SyncDaoBase dao = service.dao;
             MergeMetadataTask task = new MergeMetadataTask(service, selected);
             ((SqliteTemplate) dao.database).execute(task);

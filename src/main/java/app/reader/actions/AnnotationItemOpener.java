@@ -29,7 +29,7 @@ public class AnnotationItemOpener implements DocumentAdapter.DocumentOpener {
         if (this.tabType == ReaderAnnotationsPanel.TabType.HIGHLIGHT) {
             ((ReaderAnnotationsBinder)this.annotationType).annotationController.gotoAnnotation(mark);
         } else if (this.tabType == ReaderAnnotationsPanel.TabType.NOTE) {
-            ((AnnotationNoteOpener)((ReaderAnnotationsBinder)this.annotationType).annotationController.noteOpener).openAnnotation(mark, null);
+            ((ReaderAnnotationsBinder)this.annotationType).annotationController.deleteHandler.openAnnotation(mark, null);
         }
     }
 

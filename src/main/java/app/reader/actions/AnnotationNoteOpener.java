@@ -106,7 +106,7 @@ public class AnnotationNoteOpener implements AnnotationController.AnnotationMark
                 if (bitmap == null) {
                     Log.w("AnnotationActivityView", "Missing bitmap, can't open annotation: " + annotation);
                 } else {
-                    BookariApplication.trackNewNote(ContentType.SKETCH);
+                    BookariApplication.trackNoteCreated(ContentType.SKETCH);
                     i = new Intent(this.context, DrawNoteActivity.class);
                     Bundle bundle = new Bundle();
                     // The page bitmap is stored in the cache dir as the note background

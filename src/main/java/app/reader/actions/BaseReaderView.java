@@ -236,6 +236,30 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
         return true;
     }
 
+    /** Sends the highlighted text to another app. */
+    public void shareHighlight(com.hw.cookie.ebookreader.model.Highlight highlight) {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.putExtra(Intent.EXTRA_TEXT, highlight.text);
+        Intent chooser = Intent.createChooser(share, context.getString(R.string.share_label));
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
+    }
+
+    /** Opens the dictionary search on the highlighted text. */
+    public void lookUpInDictionary(com.hw.cookie.ebookreader.model.Highlight highlight) {
+        app.collection.ui.DictionarySearchPopup popup = new app.collection.ui.DictionarySearchPopup(bookReaderPresenter.getActivity(), preferences, null);
+        popup.clearResults();
+        popup.annotation = highlight;
+        popup.searchInput.setText(highlight.text);
+        popup.showDialog();
+    }
+
+    /** Runs a speech task off the UI thread. */
+    public void speak(Runnable speechTask) {
+        bookReaderPresenter.postBackgroundTask("speak", speechTask);
+    }
+
     public boolean hasPage(int pageIndex) {
         return this.pageView != null && this.pageView.isPageVisible(pageIndex);
     }

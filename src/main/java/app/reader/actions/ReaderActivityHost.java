@@ -146,6 +146,11 @@ public interface ReaderActivityHost {
 
     public abstract void handleActivityResult(int requestCode, int resultCode, Intent data);
 
+    public abstract void onActivityResultHandled(int requestCode, int resultCode, Intent data);
+
+    /** The screen's chrome (toolbars, drawer, panels). */
+    public abstract app.reader.chrome.ReaderChromeBase getChrome();
+
     public abstract void showBookmarks();
 
     public abstract void invalidatePages(boolean scroll);

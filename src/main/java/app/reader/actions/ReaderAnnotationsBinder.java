@@ -4,7 +4,6 @@ import app.page.Marker;
 
 import app.annotation.AnnotationStore;
 import app.document.service.CommentService;
-import app.document.service.GenericDocumentService2;
 import app.reader.epub.AnnotationController;
 import app.sharing.CloudShareService;
 
@@ -15,11 +14,10 @@ public final class ReaderAnnotationsBinder implements Marker {
     public final AnnotationController annotationController;
 
     public ReaderAnnotationsBinder(ReaderAnnotationsPanel readerAnnotationsPanel) {
-        CloudShareService shareService = readerAnnotationsPanel.shareService;
-        AnnotationStore annotationStore = readerAnnotationsPanel.annotationStore;
-        // Throws ClassCastException unless the panel's store is a GenericDocumentService2.
-        CommentService commentService = ((GenericDocumentService2) annotationStore).commentService;
+        CloudShareService shareService = readerAnnotationsPanel.preferences;
+        AnnotationStore annotationStore = readerAnnotationsPanel.tocAdapter;
+        CommentService commentService = readerAnnotationsPanel.annotationDecorator;
         // Only the panel's annotation controller is kept by this binder.
-        this.annotationController = readerAnnotationsPanel.annotationController;
+        this.annotationController = readerAnnotationsPanel.annotationStore;
     }
 }

@@ -95,7 +95,7 @@ public class ReaderMenuController implements MnoFrameLayout.OnInsetsChangedListe
                 AbstractBookReader presenter = (AbstractBookReader) listener;
                 NavigationHistory navigationHistory = presenter.pageController.navigationHistory;
                 navigationHistory.active = false;
-                navigationHistory.refresh();
+                navigationHistory.notifyStateChanged();
                 presenter.getReaderView().setMenuVisible(false);
             }
             if (preferences.animationsEnabled() && animate) {

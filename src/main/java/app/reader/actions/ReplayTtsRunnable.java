@@ -15,6 +15,6 @@ public final class ReplayTtsRunnable implements Runnable {
         // is closed.
         this.reader.hideHighlightPanel();
         this.reader.bookReaderPresenter.getDisplayView().setTtsEnabled(true);
-        this.reader.bookReaderPresenter.getDisplayView().play(TtsAction.REPLAY);
+        this.reader.bookReaderPresenter.getDisplayView().performAction(TtsAction.REPLAY);
     }
 }

@@ -7,6 +7,7 @@ import app.reader.render.RectangleHighlightBoxes
 import app.reader.render.TileHighlightBoxes
 import app.reader.search2.BaseBookReader
 import com.hw.cookie.ebookreader.engine.BookReader
+import com.hw.cookie.ebookreader.model.Bookmark
 import com.hw.cookie.ebookreader.model.Annotation
 import com.hw.cookie.ebookreader.model.Highlight
 
@@ -19,8 +20,10 @@ class AnnotationPageLoader(asyncBookReaderPresenter: PageRenderer) : AnnotationC
 
     val bookPresenter: PageRenderer = asyncBookReaderPresenter
 
-    override val bookReader: BookReader
-        get() = super.bookReader as BaseBookReader
+    override fun getBookReader(): BookReader = super.getBookReader() as BaseBookReader
+
+    /** A bookmark at the reader's current place (the page shown). */
+    override fun createBookmark(pageModel: PageModel): Bookmark = bookReader.createBookmark()
 
     /**
      * Fills the page model with visible annotations, then builds highlight boxes for the current
@@ -35,7 +38,7 @@ class AnnotationPageLoader(asyncBookReaderPresenter: PageRenderer) : AnnotationC
                 annotations
             ).filterTo(ArrayList()) { annotation ->
                 annotation.startPosition != null &&
-                        bookmarkHelper.isVisible(annotation) && bookReader.containsAnnotation(annotation)
+                        bookmarkHelper.isSharedWithMembers(annotation) && bookReader.isAnnotationOnPage(annotation)
             }
         }
         synchronized(pageModel) {

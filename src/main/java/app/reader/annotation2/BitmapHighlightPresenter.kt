@@ -38,7 +38,7 @@ class BitmapHighlightPresenter(
      */
     val asyncBookReader: BaseBookReader get() = bookReader as BaseBookReader
 
-    override fun isEditing(): Boolean = AppUtils.Helpers.isPrimaryEngine()
+    override fun isEditing(): Boolean = AppUtils.Helpers.isSearchEngine()
 
     override fun createState(): HighlightEditorStrategy<*, *> =
         HighlightSelectionPresenter(presenter as PageRenderer, this, colors)
@@ -95,7 +95,7 @@ class BitmapHighlightPresenter(
     ) {
         // Stored boxes are reused. Boxes are computed only when none are stored and
         // createIfMissing is set.
-        var rectangles = pageModel.pageLayout.getHighlightBoxes(highlight)
+        var rectangles = pageModel.pageLayout.getBoxes(highlight)
         if (rectangles == null && createIfMissing) {
             val rectanglesForHighlight = getRectanglesForSelection(
                 TextRange(
@@ -112,7 +112,7 @@ class BitmapHighlightPresenter(
             return
         }
         pageModel.addAnnotation(highlight)
-        pageModel.pageLayout.setHighlightBoxes(highlight, rectangles)
+        pageModel.pageLayout.setRectangles(highlight, rectangles)
     }
 
     /**
@@ -120,11 +120,11 @@ class BitmapHighlightPresenter(
      * model; does nothing when none are known.
      */
     override fun drawHighlight(pageModel: PageModel, highlight: Highlight) {
-        val rectangles = pageModel.pageLayout.getHighlightBoxes(highlight)
+        val rectangles = pageModel.pageLayout.getBoxes(highlight)
         // Empty selection:
         rectangles ?: return
         pageModel.addAnnotation(highlight)
-        pageModel.pageLayout.setHighlightBoxes(highlight, rectangles)
+        pageModel.pageLayout.setRectangles(highlight, rectangles)
     }
 
     /**
@@ -157,7 +157,7 @@ class BitmapHighlightPresenter(
         presenter.ensureCurrentPageAsync()
         // The locale and inner page are captured before navigating. They are used to restore the
         // position and to detect a navigation side effect.
-        val currentLocale = bookReader.bookLocale
+        val currentLocale = bookReader.getBookLocale()
         val i = presenter.innerPageIndex
 
         // Navigate to the selection start pivot.
@@ -172,7 +172,7 @@ class BitmapHighlightPresenter(
             // The selection editor's layout supplies the tile when an editor exists. Otherwise the
             // presenter's page size is used.
             val pageTile: PageTile = if (editor != null) {
-                (editor as SelectionEditorView).layoutProvider.getPageTile(-1)
+                (editor as SelectionEditorView).layoutProvider.getPageRender(-1)
             } else {
                 presenter.pageSize
             }
@@ -181,8 +181,8 @@ class BitmapHighlightPresenter(
             // becomes 15.
             if (presenter.isReflowing) {
                 for (rect in selBoxes) {
-                    rect.left += presenter.readerSettings.margin
-                    rect.top += presenter.readerSettings.margin
+                    rect.left += presenter.readerSettings.fontSize
+                    rect.top += presenter.readerSettings.fontSize
                 }
             }
             // Append to global list:
@@ -197,7 +197,7 @@ class BitmapHighlightPresenter(
         presenter.moveToInnerPage(i)
         // A changed locale after restoring means navigation leaked out of this method. It is only
         // logged, and the boxes are still returned.
-        val exitLocale = bookReader.bookLocale
+        val exitLocale = bookReader.getBookLocale()
         if (currentLocale != exitLocale) {
             val ex = Exception("READER IS IN INCONSISTENT STATE")
             timber.log.Timber.e(
@@ -208,19 +208,19 @@ class BitmapHighlightPresenter(
         return boxes
     }
 
-    fun getPositionFromTouch(touchInfo: TouchInfo, reverse: Boolean): String {
+    fun getPositionFromTouch(touchInfo: TouchInfo, reverse: Boolean): String? {
         // viewSize is replaced by a copy of the touch tile only when the two differ.
         if (!NoteCodec.isSameTile(touchInfo.pageTile, viewSize)) {
             viewSize = with(touchInfo.pageTile) { PageTile(width, height, left, top, right, bottom) }
         }
         val reader = asyncBookReader
-        val currentLocale = reader.bookLocale
+        val currentLocale = reader.getBookLocale()
 
         // Navigate to the correct page range:
         val pageIndexBefore = presenter.innerPageIndex
         // Reflow mode navigates by page number, and other modes by view page index.
         if (presenter.isReflowMode) {
-            presenter.moveToPage(touchInfo.pageNumber)
+            presenter.selectPage(touchInfo.pageNumber)
         } else {
             presenter.moveToInnerPage(touchInfo.viewPageIndex)
         }
@@ -236,7 +236,7 @@ class BitmapHighlightPresenter(
         presenter.moveToInnerPage(pageIndexBefore)
         // The locale is compared after moving back, as in collectBoxes. A mismatch is only logged,
         // and the position is still returned.
-        val exitLocale = asyncBookReader.bookLocale
+        val exitLocale = asyncBookReader.getBookLocale()
         if (currentLocale != exitLocale) {
             val ex = Exception("READER IS IN INCONSISTENT STATE")
             timber.log.Timber.e(
@@ -250,7 +250,13 @@ class BitmapHighlightPresenter(
     fun advancePage(bookReader: BaseBookReader, bookNavigator: BookNavigator) {
         // Page state is synced before innerPageIndex is read, so the navigator is set to the page
         // after the synced one.
-        bookReader.syncPageState()
+        presenter.ensureCurrentPageAsync()
         bookNavigator.setPageIndex(presenter.innerPageIndex + 1)
+    }
+
+    /** The way back of advancePage: the page before the synced one. */
+    fun previousPage(bookReader: BaseBookReader, bookNavigator: BookNavigator) {
+        presenter.ensureCurrentPageAsync()
+        bookNavigator.setPageIndex(presenter.innerPageIndex - 1)
     }
 }

@@ -46,7 +46,7 @@ internal class BitmapSearchPresenter(presenter: AbstractBookReader) :
         )
         // Results that arrive after cancellation are discarded.
         if (result != null && !isCancelled) {
-            result.section = presenter.tocPresenter.getSection(result.startLocation)
+            result.section = presenter.tocPresenter.findItem(result.startLocation)
             // The fractional page is rounded half up and capped at pageCount. For example, 4.6
             // gives 5, and 41.7 in a 40-page book gives 40.
             result.offset = min(

@@ -1,7 +1,7 @@
 package app.reader.annotation2
 
 import android.util.SparseIntArray
-import app.math.MathUtils
+import app.eula.AppUtils
 import app.reader.epub.HighlightEditorStrategy
 import app.reader.model3.TextRange
 import app.reader.navigation.BookNavigator
@@ -29,8 +29,8 @@ class HighlightSelectionPresenter(
     colorMap
 ) {
     private val rangeHelper: SelectionExpander
-    var selectionRange: TextRange? = null
-    var lastRange: TextRange? = null
+    @JvmField var selectionRange: TextRange? = null
+    @JvmField var lastRange: TextRange? = null
     private var lastSelectedText: String? = null
     var startPageIndex: Int = 0
     var endPageIndex: Int = 0
@@ -40,7 +40,7 @@ class HighlightSelectionPresenter(
         rangeHelper = SelectionExpander(presenter, highlightPresenter, this)
     }
 
-    var multiPage = false
+    @JvmField var multiPage = false
     /**
      * Holds the last non-empty box set with its pages and positions.
      */
@@ -49,7 +49,7 @@ class HighlightSelectionPresenter(
     /**
      * A non-empty list enables snapping the selection to search results.
      */
-    var searchResults: List<SearchResult> = emptyList()
+    @JvmField var searchResults: List<SearchResult> = emptyList()
 
     private inner class MoveHighlightTask(var touchInfo: TouchInfo?) : Runnable {
         var taskHandle: PrioritizedTask? = null
@@ -231,7 +231,7 @@ class HighlightSelectionPresenter(
         // from it; onTouchDown compares against this time.
         if (startTouch == null ||
             touchDownTime == 0L ||
-            MathUtils.distance(
+            AppUtils.Helpers.distance(
                 startTouch!!.displayPageX - touchInfo.displayPageX,
                 startTouch!!.displayPageY - touchInfo.displayPageY
             ) > 2.0f
@@ -279,11 +279,11 @@ class HighlightSelectionPresenter(
                 // If the selection is empty, cancel it.
                 if (selectedRange == null || !selectedRange.isValid) {
                     Logger.debug("MRA-751 >>> Empty highlight-range: $selectedRange")
-                    highlightPresenter.post(SelectionCancelTask(this@HighlightSelectionPresenter))
+                    presenter.handler.post(SelectionCancelTask(this@HighlightSelectionPresenter))
                     return@postBackgroundTask
                 }
 
-                styleBuilder.listeners.remove(this)
+                styleBuilder.annotations.remove(this)
                 // With multiPage set, enclosing search results take priority; without a match the
                 // range is expanded as usual.
                 val enclosingTopic = if (multiPage) {
@@ -331,10 +331,10 @@ class HighlightSelectionPresenter(
                             val pool = pageModel.pageLayout as TileHighlightBoxes
 
                             // load the highlight boxes
-                            pool.loadHighlightBoxes(getReader(), StringHelpers.highlightIds(this))
+                            pool.loadHighlightBoxes(getReader(), listOf(this))
                             val tileBoxes = pageModel.pageLayout
                             // move to the highlight's start page
-                            presenter.moveToInnerPage(startPageRef.toInt())
+                            presenter.moveToInnerPage(firstPage)
                             // set the tile boxes for the highlight
                             val tileBoxMap =
                                 getReader().getHighlightItems(this@apply)
@@ -346,7 +346,7 @@ class HighlightSelectionPresenter(
                     }
 
                     highlightPresenter.refreshHighlight(this@apply)
-                    highlightPresenter.post(
+                    presenter.handler.post(
                         HighlightBoxesTask(
                             this@HighlightSelectionPresenter,
                             this@apply,
@@ -357,7 +357,7 @@ class HighlightSelectionPresenter(
                     // Clears the drag state so the next selection starts fresh.
                     this@HighlightSelectionPresenter.reset()
                 } else {
-                    highlightPresenter.post(SelectionCancelTask(this@HighlightSelectionPresenter))
+                    presenter.handler.post(SelectionCancelTask(this@HighlightSelectionPresenter))
                 }
             }
         }
@@ -456,7 +456,7 @@ class HighlightSelectionPresenter(
             // Both loops share one start time, so the whole search is capped at 4000 ms, and each
             // loop also stops once its position is cached.
             while (!startPageIndexFound && !reader.isCached(range.start) && System.currentTimeMillis() - startTime < 4000L) {
-                val locale = reader.bookLocale
+                val locale = reader.getBookLocale()
                 val diff = reader.comparePositions(range.start, locale)
                 // Back 1 page
                 if (diff < 0) {
@@ -477,7 +477,7 @@ class HighlightSelectionPresenter(
 
             // Move page to end position
             while (!endPageIndexFound && !reader.isCached(range.end) && System.currentTimeMillis() - startTime < 4000L) {
-                val `val` = reader.comparePositions(reader.bookId, range.end)
+                val `val` = reader.comparePositions(reader.getBookId(), range.end)
                 // Next page
                 if (`val` < 0) {
                     highlightPresenter.advancePage(reader, navigator)

@@ -8,7 +8,7 @@ import com.hw.jpaper.util.PRectangle
  * Keeps track of the latest valid selection
  */
 class LastValidSelection {
-    val lastValidBoxes: MultiValueMap<Int?, PRectangle?>
+    val lastValidBoxes: MultiValueMap<Int, PRectangle>
     val lastValidFirstPage: Int
     val lastValidLastPage: Int
     val lastValidStartPosition: String?
@@ -25,7 +25,7 @@ class LastValidSelection {
     }
 
     constructor(
-        lastValidBoxes: MultiValueMap<Int?, PRectangle?>,
+        lastValidBoxes: MultiValueMap<Int, PRectangle>,
         firstPage: Int,
         lastPage: Int,
         lastValidStartPosition: String,

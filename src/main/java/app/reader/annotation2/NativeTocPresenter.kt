@@ -35,6 +35,6 @@ class NativeTocPresenter(
     /**
      * The label is the page-number string resource, filled with the entry's page number as an Int.
      */
-    override fun getItemLabel(tocItem: TocEntry): String = presenter.stringProvider
+    override fun getItemLabel(tocItem: TocEntry): String = presenter.readerService
         .getString(R.string.page_number_abr, tocItem.pageNumber.toInt())
 }

@@ -22,11 +22,11 @@ class PageLinkLoadTask(
      */
     override fun run() {
         // Before proceeding, check if the current index is still relevant.
-        if (!asyncPresenter.navigator.isPageCurrent(pageIndex)) {
+        if (!asyncPresenter.pageController.isPageInRange(pageIndex)) {
             timber.log.Timber.i(
                 "MRA-810 >>> Calcul des liens pour index " + pageIndex
                         + " ANNULE, car devenu inutile puisque viewPageIndex: "
-                        + asyncPresenter.pageController.viewPageIndex
+                        + asyncPresenter.pageController.getPageIndex()
             )
             return
         }
@@ -36,7 +36,7 @@ class PageLinkLoadTask(
         // once per bucket.
         if (presenter.isPageReady(pageModel) && linkBucket == null) {
             presenter.moveToInnerPage(pageModel.internalPageNumber)
-            val linkCount = presenter.bookReader2.linkCount
+            val linkCount = presenter.bookReader2.getLinkCount()
             timber.log.Timber.d("pageIndex: " + pageIndex + ", linkCount: " + linkCount)
             val bucket = LinkBucket(pageIndex, linkCount)
             // Store the bucket, evicting buckets in sort order while the cache is over its limit.
@@ -44,16 +44,16 @@ class PageLinkLoadTask(
             // The new bucket's weight counts before eviction. Buckets are removed in their sort
             // order until the total is at most 102400. The new bucket can itself be evicted, and
             // loadPartialPageLinks then stops.
-            cache.totalWeight += bucket.weight
-            cache.buckets.put(pageIndex, bucket)
-            if (cache.totalWeight > 102400) {
-                val list = ArrayList(cache.buckets.values)
+            cache.pageCount += bucket.byteSize
+            cache.pages.put(pageIndex, bucket)
+            if (cache.pageCount > 102400) {
+                val list = ArrayList(cache.pages.values)
                 Collections.sort(list)
                 var i = 0
-                while (cache.totalWeight > 102400 && i < list.size) {
+                while (cache.pageCount > 102400 && i < list.size) {
                     val evicted = list[i]
-                    cache.buckets.remove(evicted.pageIndex)
-                    cache.totalWeight -= evicted.weight
+                    cache.pages.remove(evicted.key)
+                    cache.pageCount -= evicted.byteSize
                     i++
                 }
             }
@@ -91,8 +91,8 @@ class PageLinkLoadTask(
                 // source index (nextStartSourceIndex).
                 if (linkInfo.links.size != linkInfo.linkCount) {
                     // Resumes at the number of links loaded so far, e.g. 5 after the first pass.
-                    val nextStartSourceIndex = linkInfo.loadedLinks().size
-                    presenter.postTask(
+                    val nextStartSourceIndex = linkInfo.getLinks().size
+                    presenter.postDeferredTask(
                         "LoadPartialPageLinkTask",
                         PageLinkTask(
                             this, bucketIndex, linkInfo,

@@ -81,10 +81,10 @@ public class PageRenderer extends AbstractBookReader {
         this.readerView = new TtsReaderPresenter(readerView, this);
         tocPresenter = new NativeTocPresenter(this);
         pageNavigator = new AnnotationPageLoader(this);
-        themeStrategy = new ReaderThemeStrategy(this, ((ReaderChromeBase) readerView.getFindController()).activity);
+        themePresenter = new ReaderThemeStrategy(this, ((ReaderChromeBase) readerView.getFindController()).activity);
         // Needs pageNavigator, so it must be built after it.
         highlightPresenter = new BitmapHighlightPresenter(this, pageNavigator);
-        pageTileLoader = new PageTileLoader(this);
+        tileLoader = new PageTileLoader(this);
         searchPresenter = new BitmapSearchPresenter(this);
         downgradedSearchPresenter = new ReaderSearchPresenter(this);
         pageSizer = new CropTilePresenter(this);
@@ -103,7 +103,7 @@ public class PageRenderer extends AbstractBookReader {
         // Returns null while the page is not ready. The page then arrives through pushPageModel.
         synchronized (this) {
             boolean alreadyPendingRequest;
-            PageModel pm = pageModelCache.getPageModel(pageIndex);
+            PageModel pm = pageModelCache.getPage(pageIndex);
             if (isPageReady(pm)) { // page model really available now
                 int start = pm.internalPageNumber;
                 return pm;
@@ -125,7 +125,7 @@ public class PageRenderer extends AbstractBookReader {
         // Null models are ignored; the push itself always runs on the UI thread.
         if (pageModel != null) {
             PagePushTask pagePushTask = new PagePushTask(this, pageModel);
-            pageView.runOnUi(pagePushTask);
+            host.runOnUi(pagePushTask);
         }
     }
 
@@ -134,7 +134,7 @@ public class PageRenderer extends AbstractBookReader {
      */
     @Override
     public void onPageLayoutChanged() {
-        for (PageModel page : pageModelCache.getPageModels()) {
+        for (PageModel page : pageModelCache.getPageList()) {
             ensureCurrentPage(page);
             pageNavigator.reader_pageLoaded(page);
         }
@@ -192,8 +192,8 @@ public class PageRenderer extends AbstractBookReader {
         for (final LinkInfo linkInfo : linkInfos) {
             for (PRectangle rect : linkInfo.getBoxes()) {
                 // hit test with a 4 pixel tolerance around the box
-                contains = rect.x - 4 <= pPoint.x && rect.y - 4 <= pPoint.y
-                        && rect.x + rect.width + 4 >= pPoint.x && rect.y + rect.height + 4 >= pPoint.y;
+                contains = rect.left - 4 <= pPoint.pointX && rect.top - 4 <= pPoint.pointY
+                        && rect.left + rect.width + 4 >= pPoint.pointX && rect.top + rect.height + 4 >= pPoint.pointY;
                 if (contains)
                     break;
             }
@@ -210,12 +210,12 @@ public class PageRenderer extends AbstractBookReader {
 
     @Override
     public Bitmap renderTile(PageTile pageTile) {
-        Bitmap image = getBookReader2().renderPageBitmap(pageTile, themeStrategy.getRenderMode());
+        Bitmap image = getBookReader2().renderPageBitmap(pageTile, themePresenter.getRenderMode());
         boolean forcedNightMode = CssPreferenceManager.THEME.isForcedNight(CssPreferenceManager.getInstance().getCurrentCssName());
         // A forced night theme applies to every layout; the plain night mode only applies to
         // reflowable books.
-        if (forcedNightMode || (themeStrategy.isNightMode() && this.reflowable))
-            AndroidUtils.applyNightMode(BookariApplication.instance, image);
+        if (forcedNightMode || (themePresenter.isNightMode() && this.reflowable))
+            app.eula.AppUtils.Helpers.applyNightMode(BookariApplication.instance, image);
         pageController.navigator.updateRange();
         return image;
     }
@@ -228,7 +228,7 @@ public class PageRenderer extends AbstractBookReader {
             return;
         }
         BookReaderHolder readerDisplay = (TtsReaderPresenter) this.readerView;
-        if (((AudioPlayerView) readerDisplay.view).isSpeaking()) TtsSpeaker.instance.stopSpeaking();
+        if (((AudioPlayerView) readerDisplay.view).isSpeaking()) TtsSpeaker.INSTANCE.stopSpeaking();
 
         ensureCurrentPageAsync();
         boolean locationVisible = getBookReader2().isCached(location);
@@ -247,7 +247,7 @@ public class PageRenderer extends AbstractBookReader {
 
         if (locationVisible) {
             BookCloseTask task = new BookCloseTask(this, hidePanels);
-            pageView.runOnUi(task);
+            host.runOnUi(task);
 
         } else if (Patterns.WEB_URL.matcher(location).matches()) {
             openLink(null, location);
@@ -336,7 +336,7 @@ public class PageRenderer extends AbstractBookReader {
             pageRenderTasks.remove(pageNumber);
         }
 
-        PageTileLoader partialBitmapTask = pageTileLoader;
+        PageTileLoader partialBitmapTask = tileLoader;
         synchronized (partialBitmapTask) {
             PageTileLoader.PageTileTask task2 = partialBitmapTask.tileTasks.get(pageNumber);
             if (task2 != null) {
@@ -387,7 +387,7 @@ public class PageRenderer extends AbstractBookReader {
     public void requestPage2(final int pageIndex) {
         timber.log.Timber.d("###### requestPage(" + pageIndex + "), thread: " + Thread.currentThread().getName());
 
-        PageModel pageModel = pageModelCache.getPageModel(pageIndex);
+        PageModel pageModel = pageModelCache.getPage(pageIndex);
         if (isPageReady(pageModel)) {
             timber.log.Timber.d("###### requestPage, already have a VALID pageModel");
             pushPageModel(pageModel);
@@ -401,7 +401,7 @@ public class PageRenderer extends AbstractBookReader {
 
             // Links are loaded by a separate task, independent of the bitmap render.
             PageLinkLoadTask pageLinkLoadTask = new PageLinkLoadTask(this, this.pageModelCache, this.linkInfoCache, this, pageIndex);
-            postTask("LinkInfoTask page " + pageIndex, pageLinkLoadTask);
+            postDeferredTask("LinkInfoTask page " + pageIndex, pageLinkLoadTask);
         }
     }
 
@@ -445,7 +445,7 @@ public class PageRenderer extends AbstractBookReader {
         timber.log.Timber.d(">> pendingPageRendererTasks.clear");
         this.pageRenderTasks.clear();
         timber.log.Timber.d(">> pageTilePresenter.cancelAllPageRenders");
-        PageTileLoader partialBitmapTask = pageTileLoader;
+        PageTileLoader partialBitmapTask = tileLoader;
         synchronized (partialBitmapTask) {
             for (int i2 = 0; i2 < partialBitmapTask.tileTasks.size(); i2++) {
                 PageTileLoader.PageTileTask partialBitmapAsyncTask = partialBitmapTask.tileTasks.valueAt(i2);
@@ -504,7 +504,7 @@ public class PageRenderer extends AbstractBookReader {
                     PageRenderer.this.moveToInnerPage(touchInfo.pageModel.internalPageNumber);
                     touchInfo.pageModel.displayElements = PageRenderer.this.getBookReader2().getDisplayElements(touchInfo.pageTile);
                     timber.log.Timber.d("loadDisplayElementsIntoPageModelIfNeeded, displayElements now loaded: " + touchInfo.pageModel.getDisplayElements().size());
-                    PageRenderer.this.pageView.runOnUi(continuation);
+                    PageRenderer.this.host.runOnUi(continuation);
                 }
             });
         }
@@ -542,7 +542,7 @@ public class PageRenderer extends AbstractBookReader {
         @Override
         public void run() {
             PageTile pageSize = PageRenderer.this.getPageSize();
-            PRectangle box = this.displayElement.box;
+            PRectangle box = this.displayElement.bounds;
             PageTile newPageLinkInfo = new PageTile(pageSize.width, pageSize.height, box);
             // The zoom is 2 in each direction, so the rendered area is four times the box area.
             float areaRatio = box.width * box.height;
@@ -556,9 +556,9 @@ public class PageRenderer extends AbstractBookReader {
                 scale *= (float) Math.sqrt(viewArea / (float) boxArea);
             }
             timber.log.Timber.d("getScaledBitmapFromAsync, scale: " + scale);
-            this.bitmap = PageRenderer.this.getBookReader2().renderBitmap(newPageLinkInfo, scale, PageRenderer.this.themeStrategy.getRenderMode());
-            if (PageRenderer.this.themeStrategy.isNightMode() && PageRenderer.this.reflowable) {
-                AndroidUtils.applyNightMode(BookariApplication.instance, this.bitmap);
+            this.bitmap = PageRenderer.this.getBookReader2().renderBitmap(newPageLinkInfo, scale, PageRenderer.this.themePresenter.getRenderMode());
+            if (PageRenderer.this.themePresenter.isNightMode() && PageRenderer.this.reflowable) {
+                app.eula.AppUtils.Helpers.applyNightMode(BookariApplication.instance, this.bitmap);
             }
             timber.log.Timber.d("Zommed bitmap is ready, bitmap is: " + this.bitmap);
             synchronized (PageRenderer.this.renderLock) {

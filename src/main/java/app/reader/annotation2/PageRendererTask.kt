@@ -7,13 +7,13 @@ class PageRendererTask(
     val pageIndex: Int
 ) : Runnable {
 
-    var pendingTask: PrioritizedTask? = null
+    @JvmField var pendingTask: PrioritizedTask? = null
 
     override fun run() {
         val pageModel = asyncPresenter.pageModelCache.getPage(pageIndex)
         // With rendering disabled, the page's pending-task entry is cleared and nothing is
         // rendered.
-        if (!asyncPresenter.isRenderingEnabled) {
+        if (!asyncPresenter.renderingEnabled) {
             if (pageModel != null) {
                 asyncPresenter.pageRenderTasks.remove(pageModel.internalPageNumber)
             }
@@ -33,11 +33,11 @@ class PageRendererTask(
             // The current inner page is saved so the render below can move back to it.
             val viewPageSelector = asyncPresenter.innerPageIndex
             // Before proceeding, check if the current index is still relevant.
-            if (!asyncPresenter.navigator.isPageCurrent(pageIndex)) {
+            if (!asyncPresenter.pageController.isPageInRange(pageIndex)) {
                 timber.log.Timber.i(
                     "MRA-810 >>> Rendu pour index " + pageIndex
                             + " ANNULE, car devenu inutile puisque viewPageIndex: "
-                            + asyncPresenter.pageController.viewPageIndex
+                            + asyncPresenter.pageController.getPageIndex()
                 )
                 if (pageModel != null) {
                     asyncPresenter.pageRenderTasks.remove(pageModel.internalPageNumber)

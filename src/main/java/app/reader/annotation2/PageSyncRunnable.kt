@@ -1,6 +1,7 @@
 package app.reader.annotation2
 
 import app.reader.render.SentenceExtractor
+import com.ixrovel.android.reader.views.zoomable.ZoomablePageView
 import com.hw.cookie.ebookreader.model.SearchResult
 
 /**
@@ -39,7 +40,7 @@ class PageSyncRunnable(
             synchronized(bookReader) {
 
                 // get the BookReaderView
-                val readerView = presenter.bookReaderPresenter.readerView
+                val readerView = presenter.bookReaderPresenter.readerView.readerView
 
                 // move forward
                 if (nextInternalPage > currentInternalPage && currentInternalPage < nextInternalPage) {
@@ -74,7 +75,7 @@ class PageSyncRunnable(
             // highlight once the page turn delay has passed
             presenter.bookReaderPresenter.handler.postDelayed(
                 TtsHighlightTask(presenter, result),
-                presenter.bookReaderPresenter.readerView.readerView.turnDelay.toLong()
+                ((presenter.bookReaderPresenter.readerView.readerView.readerView as? ZoomablePageView)?.animationDuration ?: 0).toLong()
             )
         }
     }

@@ -7,10 +7,10 @@ import com.ixrovel.android.reader.presenters.DowngradedSearchPresenter
 class ReaderSearchPresenter(presenter: AbstractBookReader) :
     DowngradedSearchPresenter(presenter) {
 
-    val searchResults: MutableList<SearchResult?> = ArrayList<SearchResult?>()
-    var currentSearchIndex: Int = 0
+    @JvmField val searchResults: MutableList<SearchResult?> = ArrayList<SearchResult?>()
+    @JvmField var currentSearchIndex: Int = 0
 
-    var lastSearchString: String? = null
+    @JvmField var lastSearchString: String? = null
 
     override fun clearHighlight() {
         super.clearHighlight()

@@ -17,7 +17,7 @@ class ReaderThemeStrategy(
         Logger.debug("themeBuilder: " + themeBuilder)
         val themeCssBuilder = themeBuilder as? ThemeCssBuilder ?: return false
 
-        return bookReader.applyTheme(
+        return bookReader.applyCss(
             ReaderCss(
                 themeCssBuilder.color,
                 themeCssBuilder.paddingLeft,

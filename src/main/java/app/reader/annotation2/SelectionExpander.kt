@@ -209,7 +209,7 @@ class SelectionExpander(
             var enabled = true
             // Selection is off for right-to-left books, while reflowing, and for reflowable books
             // when isRmsdkReader is set.
-            if (highlightPresenter.bookInfos.isRightToLeft || presenter.isReflowing ||
+            if (highlightPresenter.presenter.bookInfos.isRightToLeft || presenter.isReflowing ||
                     (presenter.reflowable && presenter.isRmsdkReader)) {
                 enabled = false
             }

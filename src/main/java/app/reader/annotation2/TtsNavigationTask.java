@@ -26,19 +26,19 @@ public final class TtsNavigationTask implements Runnable {
     public final void run() {
         TtsReaderPresenter ttsReaderPresenter = this.owner;
         Intrinsics.checkNotNullParameter(ttsReaderPresenter, "this$0");
-        ttsReaderPresenter.bookReader.ensureCurrentPageAsync();
+        ttsReaderPresenter.presenter.ensureCurrentPageAsync();
         SentenceExtractor extractor = ttsReaderPresenter.searchHighlights;
         Intrinsics.checkNotNull(extractor);
-        AbstractBookReader abstractBookReader = ttsReaderPresenter.bookReader;
+        AbstractBookReader abstractBookReader = ttsReaderPresenter.presenter;
         PageModel pageModel = null;
-        int viewPageIndex = abstractBookReader.pageController.viewPageIndex;
+        int viewPageIndex = abstractBookReader.pageController.innerPageIndex;
         // In a two-page spread the left page (viewPageIndex - 1) is used when it exists. Otherwise
         // the page at viewPageIndex is used.
         if (!abstractBookReader.twoPageSpread || (pageModel = abstractBookReader.getPageModel(viewPageIndex - 1)) == null) {
-            pageModel = ttsReaderPresenter.bookReader.getPageModel(viewPageIndex);
+            pageModel = ttsReaderPresenter.presenter.getPageModel(viewPageIndex);
             Intrinsics.checkNotNullExpressionValue(pageModel, "bookReaderPresenter.getP\u2026wPageIndex(viewPageIndex)");
         }
-        Locale locale = TtsSpeaker.instance.locale;
+        Locale locale = TtsSpeaker.INSTANCE.locale;
         Intrinsics.checkNotNullExpressionValue(locale, "getInstance().locale");
         Intrinsics.checkNotNullParameter(pageModel, "pageModel");
         Intrinsics.checkNotNullParameter(locale, "locale");
@@ -68,10 +68,10 @@ public final class TtsNavigationTask implements Runnable {
             // sentence moves to the next page's first sentence.
             case 1:
                 // stay on the current sentence while it still exists on its page
-                if (currentSentence.sentenceIndex < SentenceExtractor.sentenceCount(targetExtractor, currentSentence.pageModel)) {
+                if (currentSentence.sentenceIndex < targetExtractor.countSentences(currentSentence.pageModel)) {
                     break;
                 }
-                currentSentence = SentenceExtractor.CurrentSentence.create(currentSentence, currentSentence.findNextPageModel(currentSentence.internalPageNumber), 0, 2);
+                currentSentence = currentSentence.create(currentSentence.findNextPageModel(currentSentence.internalPageNumber), 0);
                 break;
             case 2:
             // Moves one sentence forward. From the last sentence on a page it goes to the next
@@ -79,11 +79,11 @@ public final class TtsNavigationTask implements Runnable {
             case 4:
                 {
                     int nextIndex = currentSentence.sentenceIndex + 1;
-                    if (nextIndex < SentenceExtractor.sentenceCount(targetExtractor, currentSentence.pageModel)) {
+                    if (nextIndex < targetExtractor.countSentences(currentSentence.pageModel)) {
                         currentSentence = targetExtractor.new CurrentSentence(currentSentence.pageModel, nextIndex);
                         break;
                     }
-                    currentSentence = SentenceExtractor.CurrentSentence.create(currentSentence, currentSentence.findNextPageModel(currentSentence.internalPageNumber), 0, 2);
+                    currentSentence = currentSentence.create(currentSentence.findNextPageModel(currentSentence.internalPageNumber), 0);
                     break;
                 }
             // Moves one sentence back. From sentence 0 it goes to the previous page's last
@@ -96,7 +96,7 @@ public final class TtsNavigationTask implements Runnable {
                         break;
                     }
                     PageModel previousPage = currentSentence.findPageModel(currentSentence.internalPageNumber, -1);
-                    int lastIndex = SentenceExtractor.sentenceCount(targetExtractor, previousPage) - 1;
+                    int lastIndex = targetExtractor.countSentences(previousPage) - 1;
                     if (previousPage != null) {
                         currentSentence = targetExtractor.new CurrentSentence(previousPage, lastIndex);
                         break;
@@ -106,16 +106,16 @@ public final class TtsNavigationTask implements Runnable {
                 }
             // Cases 5 and 6 jump a whole page back or forward and start at its first sentence.
             case 5:
-                currentSentence = SentenceExtractor.CurrentSentence.create(currentSentence, currentSentence.findPageModel(currentSentence.internalPageNumber, -1), 0, 2);
+                currentSentence = currentSentence.create(currentSentence.findPageModel(currentSentence.internalPageNumber, -1), 0);
                 break;
             case 6:
-                currentSentence = SentenceExtractor.CurrentSentence.create(currentSentence, currentSentence.findNextPageModel(currentSentence.internalPageNumber), 0, 2);
+                currentSentence = currentSentence.create(currentSentence.findNextPageModel(currentSentence.internalPageNumber), 0);
                 break;
             default:
-                if (currentSentence.sentenceIndex < SentenceExtractor.sentenceCount(targetExtractor, currentSentence.pageModel)) {
+                if (currentSentence.sentenceIndex < targetExtractor.countSentences(currentSentence.pageModel)) {
                     break;
                 }
-                currentSentence = SentenceExtractor.CurrentSentence.create(currentSentence, currentSentence.findNextPageModel(currentSentence.internalPageNumber), 0, 2);
+                currentSentence = currentSentence.create(currentSentence.findNextPageModel(currentSentence.internalPageNumber), 0);
                 break;
         }
         targetExtractor.currentSentence = currentSentence;
@@ -135,7 +135,7 @@ public final class TtsNavigationTask implements Runnable {
         // No hit, including a null cursor, stops speaking instead of syncing.
         if (searchResult != null) {
             PageSyncRunnable task = new PageSyncRunnable(ttsReaderPresenter, searchResult, previousSentence);
-            ttsReaderPresenter.bookReader.handler.runOnUiThread(task);
+            ttsReaderPresenter.presenter.handler.runOnUiThread(task);
         } else {
 
             ((AudioPlayerView) ttsReaderPresenter.audioPlayerView).stopSpeaking();

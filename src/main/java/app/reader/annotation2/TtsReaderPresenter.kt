@@ -16,7 +16,7 @@ import com.hw.cookie.document.model.Permissions
 class TtsReaderPresenter(readerView: ReaderActivityHost, presenter: AbstractBookReader) :
     BookReaderHolder(readerView, presenter) {
 
-    var searchHighlights: SentenceExtractor? = null
+    @JvmField var searchHighlights: SentenceExtractor? = null
 
     /**
      * Empties the cached sentences and drops the current one. Nothing happens before
@@ -24,7 +24,8 @@ class TtsReaderPresenter(readerView: ReaderActivityHost, presenter: AbstractBook
      */
     override fun clearSearchHighlights() {
         if (searchHighlights != null) {
-            searchHighlights!!.cacheSentencesCommand.entries.clear()
+            val cache = searchHighlights!!.sentenceCache
+            cache.keySet().toList().forEach { cache.removeAll(it) }
             searchHighlights!!.currentSentence = null
         }
     }
@@ -41,7 +42,7 @@ class TtsReaderPresenter(readerView: ReaderActivityHost, presenter: AbstractBook
      */
     override fun startTtsRead() {
         Logger.debug("MRA-948 >>> read text")
-        TtsSpeaker.stopSpeaking()
+        TtsSpeaker.INSTANCE.stopSpeaking()
         getReaderComponent().closeReader()
         // display TTS audio player
         (ttsListener as AudioPlayerView).show()

@@ -82,7 +82,7 @@ public class BookOpenCommand {
             bookInfos = null;
         }
         if (bookInfos != null) {
-            Timber.d("Found book by ID, Book id: " + bookInfos.id + ", filename: " + bookInfos.fileName + ", " + bookInfos.filePath + ", Last read page: " + bookInfos.currentPage, new Object[0]);
+            Timber.d("Found book by ID, Book id: " + bookInfos.documentId + ", filename: " + bookInfos.fileName + ", " + bookInfos.filepath + ", Last read page: " + bookInfos.currentPage, new Object[0]);
         }
         return bookInfos;
     }
@@ -140,10 +140,10 @@ public class BookOpenCommand {
                     book = this.app.libraryManager.bookDao.findByPath(uri.getPath());
                 }
                 if (book != null && !isBookAvailable(book)) {
-                    Timber.w("Opening book through shortcut, found book by FILENAME, but no file available: " + book.id + ", filename: " + book.fileName + ", " + book.filePath + "Last read page: " + book.currentPage);
+                    Timber.w("Opening book through shortcut, found book by FILENAME, but no file available: " + book.documentId + ", filename: " + book.fileName + ", " + book.filepath + "Last read page: " + book.currentPage);
                 }
                 if (book != null && isBookAvailable(book)) {
-                    Timber.w("Opening book through shortcut, found book by FILENAME, Book id: " + book.id + ", filename: " + book.fileName + ", " + book.filePath + "Last read page: " + book.currentPage);
+                    Timber.w("Opening book through shortcut, found book by FILENAME, Book id: " + book.documentId + ", filename: " + book.fileName + ", " + book.filepath + "Last read page: " + book.currentPage);
                 } else if (shortcutBookId.intValue() != -1) {
                     Timber.w("Opening book through shortcut, failed to find book by FILENAME, trying by id from intent");
                     book = findBookById(shortcutBookId);
@@ -151,7 +151,7 @@ public class BookOpenCommand {
             }
         }
         if (book != null) {
-            Timber.d("--> Book id: " + book.id + "Last read page: " + book.currentPage, new Object[0]);
+            Timber.d("--> Book id: " + book.documentId + "Last read page: " + book.currentPage, new Object[0]);
             // Only a book with no capture and with available content is updated. The flag tells
             // BookInfosUpdater whether the format was just detected and stored.
             if (book.capture == null && isBookAvailable(book)) {
@@ -187,7 +187,7 @@ public class BookOpenCommand {
         if (book.hasFile()) {
             return true;
         }
-        this.app.getCollectionStore();
+        this.app.getBookCollection();
         return book.getStorage().notLocal();
     }
 

@@ -194,7 +194,7 @@ public abstract class Epub3WebViewFragment<P extends Epub3AbrPresenter> extends 
             }
             // 2 means landscape. Two columns need landscape, the preference and the device check.
             boolean landscape = this.orientation == 2;
-            boolean twoColumns = landscape && this.preferences.useTwoColumnsInLandscape() && AndroidUtils.isTabletOrPhone();
+            boolean twoColumns = landscape && this.preferences.epubDoublePage() && AndroidUtils.isTabletOrPhone();
             this.mnoReaderView.setColumnCount(twoColumns ? 2 : 1);
         }
     }

@@ -7,6 +7,7 @@ import app.eula.AppUtils
 import com.ixrovel.android.utils.NoMarketInstalledException
 
 object MarketIntents {
+    @JvmStatic
     @Throws(NoMarketInstalledException::class)
     fun buildMarketIntent(c: Context, packageName: String): Intent {
         val marketIntent = Intent(Intent.ACTION_VIEW)

@@ -25,6 +25,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 object ShareHelper {
+    @JvmStatic
     fun buildShareTitle(context: Context, size: Int, typeLabel: String): String =
         context.getString(
             R.string.share_multiple_title,
@@ -37,6 +38,7 @@ object ShareHelper {
      * Only LocalFileSystemProxy content attaches files: a single file is sent as its own stream,
      * several are zipped first, and any other content shares text only.
      */
+    @JvmStatic
     fun shareItems(mnoDialogManagerAware: DialogHost, shareContent: ShareContent) {
         var shareMessage: String = shareContent.content ?: ""
         var dialog: MaterialDialog? = null

@@ -6,7 +6,7 @@ import app.reader.epub.pagination.EpubReaderPresenter
 /**
  * Plugin directly between xpub reader and the reader controls.
  */
-class MenuBridge(val presenter: EpubReaderPresenter) {
+class MenuBridge(@JvmField val presenter: EpubReaderPresenter) {
     @JavascriptInterface
     fun toggleMenu() {
         presenter.getReaderView().postUi(DrawerToggleTask(this))

@@ -18,8 +18,6 @@ import app.reader.actions.CurlPageView;
 import app.reader.actions.ReaderActivityHost;
 import app.reader.actions.ReaderMenuController;
 import app.reader.callbacks.BookOpenCommand;
-import app.reader.controller.ActivityController;
-import app.reader.controller.ReaderActivityController;
 import app.reader.navigation.BookNavigator;
 import app.reader.navigation.GoToPageTask;
 import app.reader.navigation.NavigatorProvider;
@@ -163,6 +161,8 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     public BookReader bookReader;
     /** UI work that waits for the reader view (see UiTaskQueue). */
     public final UiTaskQueue uiHandler = new UiTaskQueue(this);
+    /** Main-thread handler the presenters post their view updates to. */
+    public final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
     /** The display preferences the reader was built with; null when not recorded. */
     public app.common.android.reader.tasks.DisplayPreferencesState displayPreferencesState;
     public final Object lock = new Object();
@@ -193,7 +193,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         // Existing states are dropped first. Invalid JSON is only logged, keeping whatever
         // position and entries were read before the failure. Missing "first" or "second" keys
         // become null.
-        history.states.clear();
+        history.history.clear();
         try {
             JsonObject json = new JsonObject(historyJson);
             int i = 0;
@@ -203,7 +203,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                 for (; i < states.length(); i++) {
                     JsonObject state = states.getJSONObject(i);
                     Pair pair = new Pair<>(state.optString("first", null), state.optString("second", null));
-                    history.states.add(pair);
+                    history.history.add(pair);
                 }
             }
         } catch (JSONException e) {
@@ -256,15 +256,15 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                 element = findTouchedImage(touchInfo.pageModel.getDisplayElements(), touchInfo);
             }
             if (element != null) {
-                getReaderView().playVideo(url, element.box);
+                getReaderView().playVideo(url, element.bounds);
             }
         } else {
-            getReaderView().openUrl(url);
+            getReaderView().openLink(url);
         }
     }
 
     public DialogHost getActivity() {
-        return ((ActivityController) getReaderView().getFindController()).activity;
+        return ((app.reader.chrome.ReaderChromeBase) getReaderView().getFindController()).activity;
     }
 
     /**
@@ -275,7 +275,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         if (touchInfo.pageModel == null) {
             return false;
         }
-        final LinkInfo findLinkInfo = findLinkInfo(touchInfo);
+        final LinkInfo findLinkInfo = getTouchedLinkInfo(touchInfo);
         final NavigationHistory pageLoader = this.pageController.navigationHistory;
         Timber.Tree log = Timber.asTree();
         log.d("touchInfo: " + touchInfo, new Object[0]);
@@ -284,7 +284,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
             postBackgroundTask("PerformActionIfNeededTask, linkInfo: " + findLinkInfo, new Runnable() {
                 @Override
                 public void run() {
-                    AbstractBookReader.this.host.runOnUi(new SelectLinkTask(this, touchInfo, findLinkInfo));
+                    AbstractBookReader.this.host.runOnUi(new SelectLinkTask(AbstractBookReader.this, touchInfo, findLinkInfo));
                     pageLoader.restoreState();
                     AbstractBookReader.this.gotoLinkTarget(findLinkInfo.target, true);
                 }
@@ -330,9 +330,9 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                             Timber.d("##### performActionIfNeeded, default ==> calling checkForTouchedImageFromAsync", new Object[0]);
                             AbstractBookReader.this.zoomToTouchedImage(touchInfo);
                         } else {
-                            String url = AbstractBookReader.this.getBookReader().getExternalLinkUrl();
+                            String url = AbstractBookReader.this.getBookReader().getExternalLink();
                             Timber.d("##### performActionIfNeeded, BookReader.ACTION_EXTERNAL_LINK, url = " + url, new Object[0]);
-                            AbstractBookReader.this.host.runOnUi(new ExternalLinkTask(this, touchInfo, url));
+                            AbstractBookReader.this.host.runOnUi(new ExternalLinkTask(AbstractBookReader.this, touchInfo, url));
                         }
                     } else {
                         Timber.w("##### performActionIfNeeded, BookReader.ACTION_LINK", new Object[0]);
@@ -390,10 +390,10 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         Timber.Tree log = Timber.asTree();
         log.d("MRA-734 >>>      pushPageInView for index: " + pageModel.internalPageNumber + ", thread: " + Thread.currentThread().getName(), new Object[0]);
         getReaderView().addPageModel(pageModel);
-        boolean isCurrentPageModel = this.pageController.viewPageIndex == pageModel.internalPageNumber;
+        boolean isCurrentPageModel = this.pageController.innerPageIndex == pageModel.internalPageNumber;
         log.d("MRA-725 >>>      isCurrentPageModel (calledBy pushPageInView) for index: " + pageModel.internalPageNumber + " --> " + isCurrentPageModel);
         if (isCurrentPageModel) {
-            this.pageController.currentPageNumber = pageModel.getPageNumber();
+            this.pageController.pageIndex = pageModel.getPageNumber();
             BookNavigator navigator = this.pageController;
             navigator.notifyPageChanged();
             navigator.presenter.host.runOnUi(new PageListenersNotifier(navigator, pageModel));
@@ -403,11 +403,11 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         // pending action proceeds instead of deferring itself again. The action runs once and is
         // then dropped.
         navigator.loading = false;
-        Runnable pendingAction = navigator.pendingAction;
+        Runnable pendingAction = navigator.pendingRunnable;
         if (pendingAction != null) {
             pendingAction.run();
         }
-        navigator.pendingAction = null;
+        navigator.pendingRunnable = null;
         this.host.hidePopup();
     }
 
@@ -441,7 +441,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
      */
     public PageTile getPageTile(int pageNumber) {
         CropTilePresenter sizer = this.pageSizer;
-        boolean validPage = sizer.presenter.pageController.navigator.isValid(pageNumber);
+        boolean validPage = sizer.presenter.pageController.navigator.isInRange(pageNumber);
         boolean cacheable = true;
         PageTile pageTile;
         if (validPage && pageNumber >= 0) {
@@ -522,7 +522,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
             Timber.w("Can't refresh annotations, missing page model!", new Object[0]);
             return;
         }
-        moveToInnerPage(this.pageController.viewPageIndex);
+        moveToInnerPage(this.pageController.innerPageIndex);
         this.pageNavigator.onPageLoaded(pageModel);
         pushPageModel(pageModel);
     }
@@ -533,7 +533,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
 
     public final void updateViewportInfo() {
         BookNavigator navigator = this.pageController;
-        navigator.currentPageNumber = BookNavigator.toPageNumber(navigator.readerView.getScrollPosition(), navigator.pageCount);
+        navigator.pageIndex = BookNavigator.toPageNumber(navigator.readerView.getScrollPosition(), navigator.pageCount);
     }
 
     public ThemeablePresenter getReaderSettings() {
@@ -566,7 +566,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         this.highlightPresenter.clearSelection();
         onBeforeSave();
         if (isReflowMode()) {
-            moveToInnerPage(this.pageController.viewPageIndex);
+            moveToInnerPage(this.pageController.innerPageIndex);
         } else {
             String locationString = getLocationString();
             if (locationString != null) {
@@ -574,7 +574,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
             }
             if (markAsDirty) {
                 BookNavigator navigator = this.pageController;
-                int viewPageIndex = navigator.viewPageIndex;
+                int viewPageIndex = navigator.innerPageIndex;
                 PageNavigator loader = navigator.navigator;
                 if (loader != null) {
                     loader.invalidate(viewPageIndex);
@@ -603,7 +603,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
             if (next.url != null) {
                 String lowerCase = next.url.toLowerCase();
                 if (lowerCase.endsWith(".png") || lowerCase.endsWith(".jpg") || lowerCase.endsWith(".jpeg") || lowerCase.endsWith(".gif")) {
-                    PRectangle pRectangle = next.box;
+                    PRectangle pRectangle = next.bounds;
                     Objects.requireNonNull(pRectangle);
                     if (pRectangle.contains(pPoint.pointX, pPoint.pointY)) {
                         return next;
@@ -624,7 +624,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
      */
     public final void renderInnerPage(boolean z) {
         Timber.Tree log = Timber.asTree();
-        log.d("MRA-725 >>> renderInnerPage " + this.pageController.getPageIndex() + " vs " + getBookReader().getPosition() + ", thread: " + Thread.currentThread().getName(), new Object[0]);
+        log.d("MRA-725 >>> renderInnerPage " + this.pageController.getPageIndex() + " vs " + getBookReader().getCurrentPage() + ", thread: " + Thread.currentThread().getName(), new Object[0]);
         synchronized (this.lock) {
             if (!this.renderingEnabled) {
                 log.w("MRA-725 >>> renderInnerPage RENDERING IS DISABLED !");
@@ -635,7 +635,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         configureReader();
         PageTile pageTile = isReflowMode() ? getPageTile(getInnerPageIndex()) : getPageSize();
         Bitmap renderTile = renderTile(pageTile);
-        if (getReaderView().getDisplayView() instanceof CurlPageView) {
+        if (getReaderView().getReaderView() instanceof CurlPageView) {
             // On odd pages of a two-page spread the overlay is drawn at the right edge, otherwise
             // at the left, half off-canvas either way. With a 40 px overlay on a 1080 px canvas:
             // odd spread page gives x 1060..1100, otherwise x -20..20. overlayImage must be set
@@ -663,11 +663,11 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         // the TOC is empty or needs no page numbers.
         if (this.tocUpdatePending) {
             TocPresenter<? extends TocEntry> toc = this.tocPresenter;
-            List<? extends TocEntry> items = toc.getTocItems();
+            List<? extends TocEntry> items = toc.getTocTable();
             if (toc.needsPageNumbers() && !items.isEmpty()) {
-                toc.pendingItems = toc.flatten(toc.getTocItems());
-                toc.pendingIndex = 0;
-                Runnable task = toc.new PageNumberTask(null);
+                toc.items = toc.flatten(toc.getTocTable());
+                toc.precomputeIndex = 0;
+                Runnable task = toc.new PrecomputeTask();
                 toc.presenter.postBackgroundTask("TocItemPageNumberTask", task);
             }
             this.tocUpdatePending = false;
@@ -683,7 +683,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         if (navigator.loading) {
             // While a page is loading the request is parked and replayed by pushPageInView. A
             // later parked action replaces this one.
-            navigator.pendingAction = this::gotoLocation;
+            navigator.pendingRunnable = this::gotoLocation;
         } else {
             String locationString = getLocationString();
             if (locationString != null) {
@@ -712,16 +712,16 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
             BookReader reader = getBookReader();
             Annotation annotation;
             if (reader != null) {
-                annotation = reader.getCurrentPosition(this.pageController.selectedAnnotation);
+                annotation = reader.resolveAnnotation(this.pageController.selectedAnnotation);
                 fillLocation(annotation);
-                annotation.displayOptions = reader.displayOptions;
-                annotation.bookId = this.bookInfos.id;
+                annotation.source = reader.displayOptions;
+                annotation.bookId = this.bookInfos.documentId;
             } else {
                 annotation = null;
             }
             Timber.d("saveStateIfNeededFromAsync: " + annotation, new Object[0]);
             if (annotation != null) {
-                DisplayOptions options = annotation.displayOptions;
+                DisplayOptions options = annotation.source;
                 GroupAnnotationsPresenter members = this.memberProvider;
                 Objects.requireNonNull(members);
                 // A set, so duplicate member ids collapse and null members are skipped.
@@ -731,24 +731,24 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                         memberIds.add(member.getUuid());
                     }
                 }
-                options.setSharedMembers(memberIds);
+                options.setSharingUserIdList(memberIds);
                 CropTilePresenter sizer = this.pageSizer;
-                options.cropEnabled = sizer.cropEnabled;
+                options.autoCrop = sizer.cropEnabled;
                 RectF cropRect = sizer.cropRect;
                 float left = cropRect.left;
                 float top = cropRect.top;
                 float right = cropRect.right;
                 float bottom = cropRect.bottom;
                 // cropBox and savedCropBox receive the same Area instance.
-                options.cropBox = options.savedCropBox = new Area(left, top, right, bottom);
+                options.oddCropArea = options.evenCropArea = new Area(left, top, right, bottom);
                 options.reflow = this.reflowActive;
-                annotation.lastModified = new Date();
+                annotation.modified = new Date();
                 ((GenericDocumentService2) BookariApplication.instance.serviceRegistry.annotationService).save((SyncableDocument) annotation);
             }
             this.bookInfos.setLastRead(new Date());
             BookInfos infos = this.bookInfos;
-            infos.currentPage = this.pageController.currentPageNumber;
-            infos.pageCount = getBookReader().getPageCount();
+            infos.currentPage = this.pageController.pageIndex;
+            infos.pageCount = getBookReader().getTotalPages();
             BookariApplication application = BookariApplication.instance;
             GenericDocumentService2 bookInfosService = application.serviceRegistry.bookInfosService;
             ((BookInfosStore) bookInfosService.store).saveReadingState(this.bookInfos);
@@ -820,8 +820,8 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         postBackgroundTask("AddFontTask", new Runnable() {
             @Override
             public void run() {
-                AbstractBookReader.this.setFontChanging(true);
-                AbstractBookReader.this.host.runOnUi(new FontChangeTask(this));
+                AbstractBookReader.this.setFontChangeEnabled(true);
+                AbstractBookReader.this.host.runOnUi(new FontChangeTask(AbstractBookReader.this));
                 AbstractBookReader.this.applyFontSize(clamped);
                 AbstractBookReader.this.saveState(true);
                 AbstractBookReader.this.fontChangeInProgress = false;
@@ -846,19 +846,19 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     }
 
     public boolean isPageLoaded(int i) {
-        return this.pageController.navigator.isValid(i);
+        return this.pageController.navigator.isInRange(i);
     }
 
     public final void configureReader() {
         BookReader reader = getBookReader();
         reader.setPageMode(1);
-        reader.setViewport(this.viewWidth, this.viewHeight, 32);
+        reader.setDisplayAttributes(this.viewWidth, this.viewHeight, 32);
     }
 
     public void addPageNodeListener(PageRenderListener pageRenderListener) {
         BookNavigator navigator = this.pageController;
-        if (!navigator.pageNodeListeners.contains(pageRenderListener)) {
-            navigator.pageNodeListeners.add(pageRenderListener);
+        if (!navigator.pageListeners.contains(pageRenderListener)) {
+            navigator.pageListeners.add(pageRenderListener);
         }
     }
 
@@ -904,14 +904,14 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                 }
             } else if (bookInfos2.getDrm() == DRM.LCP) {
                 LcpDrmSystem lcpDrmSystem2 = (LcpDrmSystem) this.drmSystem;
-                ReaderActivity activity = ((ReaderActivityController) this.host.getFindController()).activity;
+                ReaderActivity activity = ((app.reader.chrome.ReaderChromeBase) this.host.getFindController()).activity;
                 ApplyBookInfosTask applyBookInfosTask = new ApplyBookInfosTask(this, bookInfos2);
                 PendingRunTask pendingRunTask = new PendingRunTask(this);
                 Objects.requireNonNull(lcpDrmSystem2);
                 log.d("initDrmSystemBeforeOpenDocumentInReader, activity: " + activity);
-                lcpDrmSystem2.setCredentialHandler(new LcpCredentialHandler(lcpDrmSystem2, bookInfos2.getUuid(), activity, applyBookInfosTask, pendingRunTask));
-                LcpLicenseState state = lcpDrmSystem2.getOrCreateState(bookInfos2.getUuid());
-                lcpDrmSystem2.setStatusDocumentHandler(new LcpStatusDocumentHandler(lcpDrmSystem2, bookInfos2.getUuid(), state, lcpDrmSystem2.lcpService, activity, LcpStatusDocumentAction.OPEN_BOOK, applyBookInfosTask));
+                lcpDrmSystem2.setCredentialHandler(new LcpCredentialHandler(lcpDrmSystem2, bookInfos2.getFile(), activity, applyBookInfosTask, pendingRunTask));
+                LcpLicenseState state = lcpDrmSystem2.getOrCreateState(bookInfos2.getFile());
+                lcpDrmSystem2.setStatusDocumentHandler(new LcpStatusDocumentHandler(lcpDrmSystem2, bookInfos2.getFile(), state, lcpDrmSystem2.lcpService, activity, LcpStatusDocumentAction.OPEN_BOOK, applyBookInfosTask));
             }
             if (licenseFailed) {
                 return BookReader.OpenMode.FAILED;
@@ -920,13 +920,13 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                 MnoLifecycleActivity mnoLifecycleActivity = (MnoLifecycleActivity) getActivity();
                 Objects.requireNonNull(mnoLifecycleActivity);
                 File file = AppUtils.Helpers.findCoverFile(bookInfos2, mnoLifecycleActivity);
-                openMode2 = this.bookReader.openFile(bookInfos2, file.getAbsolutePath());
+                openMode2 = this.bookReader.tryOpen(file.getAbsolutePath(), BookReader.OpenMode.COMPLETE);
             } else {
-                openMode2 = this.bookReader.open(bookInfos2);
+                openMode2 = this.bookReader.tryOpen(bookInfos2.getAbsolutePath2(), BookReader.OpenMode.COMPLETE);
             }
             // Metadata is read and persisted only the first time, while raw data is missing.
             if (bookInfos2.getRawData() == null) {
-                this.bookReader.readMetadata(bookInfos2);
+                this.bookReader.fillBookInfos(bookInfos2);
                 ((GenericDocumentService2) this.serviceProvider.getDocumentApi()).save(bookInfos2);
             }
             // The format is filled in and saved only when it is still unknown.
@@ -971,8 +971,8 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
 
     public void addPageNumberListener(ReaderViewListener readerViewListener) {
         BookNavigator navigator = this.pageController;
-        if (!navigator.pageNumberListeners.contains(readerViewListener)) {
-            navigator.pageNumberListeners.add(readerViewListener);
+        if (!navigator.navigatorViews.contains(readerViewListener)) {
+            navigator.navigatorViews.add(readerViewListener);
         }
     }
 
@@ -983,13 +983,13 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
      */
     public void applyPage(final int i) {
         Timber.d("MRA-836 >>> apply page, relativeIndex: " + i, new Object[0]);
-        this.pageController.navigator.select(i);
-        this.pageController.viewPageIndex = i;
+        this.pageController.navigator.jumpTo(i);
+        this.pageController.innerPageIndex = i;
         postBackgroundTask("MRA-836 >>> ApplyPage, relativeIndex: " + i, new Runnable() {
             @Override
             public void run() {
-                AbstractBookReader.this.ensureCurrentPageFromAsync();
-                AbstractBookReader.this.pageController.navigator.update();
+                AbstractBookReader.this.ensureCurrentPageAsync();
+                AbstractBookReader.this.pageController.navigator.updateRange();
                 AbstractBookReader.this.updateViewportInfo();
                 AbstractBookReader abstractBookReader = AbstractBookReader.this;
                 BookNavigator navigator = abstractBookReader.pageController;
@@ -1064,7 +1064,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         // A " - n" suffix, numbered from 1, is added only when the page has more than one display
         // element.
         String str3 = displayElements.size() == 1 ? "" : " - " + (displayElements.indexOf(findTouchedImage) + 1);
-        String title = this.bookInfos.title + " - p." + this.pageController.currentPageNumber + str3 + "." + p.a.a.b.d_2.c(str2);
+        String title = this.bookInfos.title + " - p." + this.pageController.pageIndex + str3 + "." + org.apache.commons.io.FilenameUtils.getExtension(str2);
         FutureTask futureTask = new FutureTask<>(new LoadImageOverlayTask(this, str2, title, findTouchedImage));
         ImageOverlayActivity.pendingImage = futureTask;
         this.host.runOnUi(new BooleanCallback(this, str2));
@@ -1122,7 +1122,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                 if (bookReader2.getReaderSdk() == ReaderSDK.RMSDK) {
                     moveToPageModel(getCurrentPageModel());
                 }
-                Annotation annotation = bookReader2.getCurrentPosition(this.pageController.selectedAnnotation);
+                Annotation annotation = bookReader2.resolveAnnotation(this.pageController.selectedAnnotation);
                 this.pageController.selectedAnnotation = annotation;
                 return annotation;
             }
@@ -1136,7 +1136,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                         abstractBookReader.moveToPageModel(abstractBookReader.getCurrentPageModel());
                     }
                     BookReader bookReader = bookReader2;
-                    atomicReference.set(bookReader == null ? null : bookReader.getCurrentPosition(AbstractBookReader.this.pageController.selectedAnnotation));
+                    atomicReference.set(bookReader == null ? null : bookReader.resolveAnnotation(AbstractBookReader.this.pageController.selectedAnnotation));
                     countDownLatch.countDown();
                 }
             });
@@ -1170,22 +1170,22 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         int innerPageIndex = getInnerPageIndex();
         PageModel pageModel = new PageModel(image, innerPageIndex);
         BookReader reader = getBookReader();
-        double position = reader.getPosition();
-        int pageCount = reader.getPageCount();
-        pageModel.position = position;
+        double position = reader.getCurrentPage();
+        int pageCount = reader.getTotalPages();
+        pageModel.pageNumber = position;
         pageModel.pageCount = pageCount;
-        pageModel.label = reader.getLocation();
-        pageModel.tocEntry = this.tocPresenter.findTocEntry(pageModel);
-        pageModel.pageTile = pageTile;
-        List<RmsdkErrorType> errors = reader.getErrors();
-        List<String> warnings = reader.getWarnings();
+        pageModel.label = reader.getCurrentLocation();
+        pageModel.pageText = this.tocPresenter.getTocItemForPage(pageModel);
+        pageModel.pageMetadata = pageTile;
+        List<RmsdkErrorType> errors = reader.getDocumentErrorTypes();
+        List<String> warnings = reader.getDocumentErrors();
         pageModel.errors = errors;
-        pageModel.warnings = warnings;
+        pageModel.notes = warnings;
         this.pageNavigator.onPageLoaded(pageModel);
         if (addToPageModels) {
-            this.pageModelCache.put(pageModel.internalPageNumber, pageModel);
+            this.pageModelCache.putPage(pageModel.internalPageNumber, pageModel);
         }
-        this.pageController.navigator.update();
+        this.pageController.navigator.updateRange();
         return pageModel;
     }
 
@@ -1206,15 +1206,15 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     public boolean onClick(View view) {
         // While a highlight gesture is waiting for a next touch or long press, the click is
         // consumed without navigating.
-        if (getHighlightPresenter().getTouchState() == TouchDispatcher.State.WaitForNextOrLongPress) {
+        if (getHighlightPresenter().getSelectionState() == TouchDispatcher.State.WaitForNextOrLongPress) {
             return true;
         }
         if (view.getId() == com.ixrovel.assimil.zh_cn.fr.chinois.R.id.bookreader_previous) {
             NavigationHistory history = this.pageController.navigationHistory;
             synchronized (history) {
-                String previous = history.previous();
+                String previous = history.gotoPrevious();
                 if (previous != null) {
-                    history.goTo(previous);
+                    history.setState(previous);
                 }
             }
             return true;
@@ -1224,16 +1224,16 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
             synchronized (history) {
                 // position equal to states.size() means there is nothing ahead. The call is then
                 // only logged.
-                if (history.position >= history.states.size()) {
+                if (history.position >= history.history.size()) {
                     Timber.w("Invalid call to gotoNext", new Object[0]);
                 } else {
-                    Pair pair = history.states.get(history.position);
+                    Pair pair = history.history.get(history.position);
                     // Remember where we are before moving forward
-                    Pair updated = new Pair<>(((AbstractBookReader) history.handler).getCurrentLocation(), pair.second);
-                    history.states.set(history.position, updated);
+                    Pair updated = new Pair<>(((AbstractBookReader) history.stateHandler).getCurrentLocation(), pair.second);
+                    history.history.set(history.position, updated);
                     history.position++;
-                    history.notifyChanged();
-                    history.goTo((String) updated.second);
+                    history.notifyStateChanged();
+                    history.setState((String) updated.second);
                 }
             }
             return true;
@@ -1249,7 +1249,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         if (this.reflowable) {
             MnoLifecycleActivity mnoLifecycleActivity = (MnoLifecycleActivity) getActivity();
             Objects.requireNonNull(mnoLifecycleActivity);
-            int defaultSize = AndroidUtils.scaleToDensity(mnoLifecycleActivity, 14);
+            int defaultSize = AndroidUtils.dpToPx(mnoLifecycleActivity, 14);
             return this.readerPreferences.preferences.getInt("readerReflowFontSize", defaultSize);
         }
         int defaultSize = getDefaultFontSizeValue();
@@ -1262,15 +1262,15 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         }
     }
 
-    public void ensureCurrentPageFromAsync() {
-        Timber.d("MRA-836 >>> ensureCurrentPageFromAsync, viewPageIndex: " + this.pageController.viewPageIndex, new Object[0]);
-        moveToInnerPage(this.pageController.viewPageIndex);
+    public void ensureCurrentPageAsync() {
+        Timber.d("MRA-836 >>> ensureCurrentPageFromAsync, viewPageIndex: " + this.pageController.innerPageIndex, new Object[0]);
+        moveToInnerPage(this.pageController.innerPageIndex);
     }
 
     public void selectPage(int pageNumber) {
         PageNavigator loader = this.pageController.navigator;
         if (loader != null) {
-            loader.moveTo(pageNumber);
+            loader.goToPage(pageNumber);
         }
     }
 
@@ -1278,7 +1278,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         Timber.d("moveToInnerPageFromAsync: " + newIndex, new Object[0]);
         PageNavigator loader = this.pageController.navigator;
         if (loader != null) {
-            loader.moveTo(newIndex);
+            loader.goToPage(newIndex);
         }
     }
 
@@ -1302,7 +1302,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         if (this.reflowable) {
             MnoLifecycleActivity mnoLifecycleActivity = (MnoLifecycleActivity) getActivity();
             Objects.requireNonNull(mnoLifecycleActivity);
-            i = AndroidUtils.scaleToDensity(mnoLifecycleActivity, i);
+            i = AndroidUtils.dpToPx(mnoLifecycleActivity, i);
         }
         return i;
     }
@@ -1358,6 +1358,10 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         return this.bookReader;
     }
 
+    public BookReader getBookReader2() {
+        return getBookReader();
+    }
+
     /** The library's book store (reading state, display options) the presenter saves into. */
     public app.annotation.BookSynchronizer getLibraryContext() {
         return com.ixrovel.android.library.BookariApplication.instance.getBookSynchronizer();
@@ -1387,7 +1391,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     }
 
     public PageModel getCurrentPageModel() {
-        return this.pageModelCache.getPage(this.pageController.viewPageIndex);
+        return this.pageModelCache.getPage(this.pageController.innerPageIndex);
     }
 
     public void onSizeChanged() {
@@ -1426,7 +1430,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     /**
      * The base class finds no links, so every touch goes through the engine's performAction path.
      */
-    public LinkInfo findLinkInfo(TouchInfo touchInfo) {
+    public LinkInfo getTouchedLinkInfo(TouchInfo touchInfo) {
         return null;
     }
 
@@ -1442,7 +1446,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
 
     public void resetUI() {}
 
-    public void setFontChanging(boolean enabled) {}
+    public void setFontChangeEnabled(boolean enabled) {}
 
     public abstract boolean useNightMode();
 

@@ -12,7 +12,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        ReaderUiFinishTask readerUiFinishTask = presenter.finishTask;
+        ReaderUiFinishTask readerUiFinishTask = presenter.uiFinishTask;
         // When no finish task is set, the click does nothing.
         if (readerUiFinishTask != null) {
             readerUiFinishTask.run();

@@ -103,9 +103,9 @@ public final class Epub3ConversionTask implements Runnable {
 
                 List<TocEntry> tableOfContent = presenter.bookReader.getNavigationTable(BookReader.NavigationTableType.TOC);
                 TocTree tableOfContent2 = new TocTree(tableOfContent);
-                SectionContent data = presenter.bookReader.extractTextContent(pageTile);
+                SectionContent data = ((PdfiumBookReader) presenter.bookReader).extractTextContent(pageTile);
                 SectionPages sectionPages = new SectionPages(data.sectionPageNumbers);
-                final TocHtmlWriter tocHtmlWriter = new TocHtmlWriter();
+                final TocHtmlWriter tocHtmlWriter = new TocHtmlWriter(sectionPages);
 
                 Timber.d("book: " + book, new Object[0]);
                 Timber.d("tableOfContent: " + tableOfContent2, new Object[0]);
@@ -149,7 +149,7 @@ public final class Epub3ConversionTask implements Runnable {
                     }
                     zipIn.close();
                 } catch (Exception e) {
-                    Timber.l(e);
+                    Timber.e(e);
                 } finally {
                     if (bos != null) {
                         try {
@@ -333,7 +333,7 @@ public final class Epub3ConversionTask implements Runnable {
                 String readText2 = org.apache.commons.io.FileUtils.readFileToString(packageOpfFile, java.nio.charset.StandardCharsets.UTF_8);
                 String displayTitle2 = book.getName2();
                 String withTitle = kotlin.text.StringsKt.replace(readText2, "{{TITLE}}", displayTitle2, false);
-                String language = book.getLanguage();
+                String language = book.getLanguageCode();
                 String withLanguage = kotlin.text.StringsKt.replace(withTitle, "{{LANGUAGE}}", language, false);
                 String publisher = book.getPublisher();
                 String withPublisher = kotlin.text.StringsKt.replace(withLanguage, "{{PUBLISHER}}", publisher, false);
@@ -381,7 +381,7 @@ public final class Epub3ConversionTask implements Runnable {
                 ZipOutputStream zipOutputStream = new ZipOutputStream(fileOutputStream);
                 // FileComparator sets the entry order. The EPUB container format requires the
                 // mimetype entry first.
-                List<File> sortedFiles = k.i.e_2.q(files, FileComparator.INSTANCE);
+                List<File> sortedFiles = kotlin.collections.CollectionsKt.sortedWith(files, FileComparator.INSTANCE);
                 Iterator fileIterator = sortedFiles.iterator();
                 while (fileIterator.hasNext()) {
                     File entryFile = (File) fileIterator.next();
@@ -437,7 +437,7 @@ public final class Epub3ConversionTask implements Runnable {
             boolean reload2 = reload;
 
             // run executes as a background task, so reflow is posted back to the UI thread.
-            presenter.uiController.runOnUiThread(() -> presenter2.reflow(reload2));
+            presenter.host.runOnUi(() -> presenter2.reflow(reload2));
         } catch (Throwable thrown) {
             // Any throwable, checked ones included, leaves run unchanged.
             throw rethrow(thrown);

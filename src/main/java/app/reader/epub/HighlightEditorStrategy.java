@@ -78,7 +78,7 @@ public abstract class HighlightEditorStrategy<PRESENTER extends AbstractBookRead
         highlight.text = highlight.displayText;
         highlight.style = highlightPresenter.getCurrentStyle();
         highlight.color = highlightPresenter.currentColor;
-        highlight.bookId = highlightPresenter.presenter.bookInfos.id;
+        highlight.bookId = highlightPresenter.presenter.bookInfos.documentId;
         highlight.positions = highlightPresenter.findPositions(highlight.text);
         highlight.pageIndex = touchInfo.pageIndex;
         return highlight;

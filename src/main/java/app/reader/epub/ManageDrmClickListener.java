@@ -27,7 +27,7 @@ public final class ManageDrmClickListener implements DialogInterface.OnClickList
         Context context = (MnoLifecycleActivity) abstractBookReader.getActivity();
         Objects.requireNonNull(context);
         context.startActivity(ManageDrmAccountsActivity.createDrmInfoIntent(context, bookInfos.getDrmInfo()));
-        ReaderUiFinishTask readerUiFinishTask = abstractBookReader.finishTask;
+        ReaderUiFinishTask readerUiFinishTask = abstractBookReader.uiFinishTask;
         int i2 = Constants.DEFAULT_VALUE;
         if (readerUiFinishTask != null) {
             readerUiFinishTask.run();

@@ -33,7 +33,7 @@ public final class OpenBookErrorTask implements Runnable {
         boolean z = openError.messageId == R.string.cancel_label;
         boolean z2 = openError.messageId == 0;
         if (z) {
-            ReaderUiFinishTask readerUiFinishTask = abstractBookReader.finishTask;
+            ReaderUiFinishTask readerUiFinishTask = abstractBookReader.uiFinishTask;
             if (readerUiFinishTask != null) {
                 readerUiFinishTask.run();
             }

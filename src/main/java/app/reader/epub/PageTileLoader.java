@@ -110,7 +110,7 @@ public class PageTileLoader extends PresenterDelegate {
       public void run() {
          // renderTile takes no page, so the renderer is moved to the page first. The error is read
          // right after rendering.
-         presenter.moveToPage(pageIndex);
+         presenter.moveToInnerPage(pageIndex);
          Bitmap image = ((BaseBookReader) getBookReader()).renderTile(pageTile, presenter.getReaderSettings().getRenderMode());
          boolean success = ((BaseBookReader) getBookReader()).getLastError() == RmsdkErrorType.ERROR_NONE;
          if (pendingTask != null) {

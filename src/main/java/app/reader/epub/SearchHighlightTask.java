@@ -36,7 +36,7 @@ public class SearchHighlightTask implements Runnable {
       if (presenter.presenter.isReflowMode()) {
          // offset is 1-based here: offset 5 moves to page index 4. Outside reflow mode only the
          // current page is ensured.
-         presenter.presenter.moveToPage(result.offset - 1);
+         presenter.presenter.moveToInnerPage(result.offset - 1);
       } else {
          presenter.presenter.ensureCurrentPageAsync();
       }

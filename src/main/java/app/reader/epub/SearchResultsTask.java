@@ -29,6 +29,6 @@ public class SearchResultsTask implements Runnable {
          SearchResult searchResult = (SearchResult) o;
          searchResult.exact = searchItemFilter.accept(searchResult);
       }
-      presenter.postToQueue(onDone);
+      presenter.presenter.uiHandler.post(onDone);
    }
 }

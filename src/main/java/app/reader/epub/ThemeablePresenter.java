@@ -54,7 +54,7 @@ public abstract class ThemeablePresenter extends PresenterDelegate {
         ThemeReloadTask reloadTask = new ThemeReloadTask(this, themeDialogHolder);
         presenter.host.runOnUi(reloadTask);
         AbstractBookReader abstractBookReader = presenter;
-        abstractBookReader.saveStateFromAsync();
+        abstractBookReader.saveStateIfNeededFromAsync();
         abstractBookReader.closeReader();
         abstractBookReader.openBook(abstractBookReader.bookInfos, true, null, null);
     }

@@ -29,7 +29,7 @@ public class TocItemNavigator implements Runnable{
         if (StringUtils.isNullOrEmpty(item.getLocation())) {
             Log.w("TocPresenter", " Cannot go to Toc Item since location is null or empty!");
         } else {
-            presenter.reader.gotoLinkTarget(item.getLocation(), true);
+            presenter.presenter.gotoLinkTarget(item.getLocation(), true);
         }
     }
 }

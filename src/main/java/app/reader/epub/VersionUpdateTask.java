@@ -28,6 +28,6 @@ public final class VersionUpdateTask implements Runnable {
       StatusDocument statusDocument = p.licenseState.updateInfo;
       Objects.requireNonNull(access);
       Timber.d("displayUpdateDialog", new Object[0]);
-      AppUtils.Helpers.showConfirmDialogRes(dialogHost, R.string.version_update, R.string.version_new, () -> access.openUpdateBookActivity(dialogHost, statusDocument)).setCanceledOnTouchOutside(false);
+      AppUtils.Helpers.showYesNoDialogRes(dialogHost, R.string.version_update, R.string.version_new, () -> access.openUpdateBookActivity(dialogHost, statusDocument)).setCanceledOnTouchOutside(false);
    }
 }

@@ -21,7 +21,7 @@ public final class PermissionConfirmListener implements MaterialDialog.SingleBut
             for (Number flag : request.missingPermissions) {
                 int intValue = flag.intValue();
                 ReadingFlags flags = request.bookInfos.getLayout();
-                flags.value = intValue | flags.value;
+                flags.flags = intValue | flags.flags;
             }
             ((GenericDocumentService2) request.bookService).prepareDocument(request.bookInfos);
         }

@@ -12,12 +12,13 @@ import com.ixrovel.assimil.zh_cn.fr.chinois.R
 
 class PermissionRequest(
     permissionsList: List<Int>,
-    val bookInfos: BookInfos,
-    private val callback: ResultCallback,
-    val bookService: BookInfosStore,
+    @JvmField val bookInfos: BookInfos,
+    @JvmField val callback: ResultCallback,
+    @JvmField val bookService: BookInfosStore,
     private val context: MnoActivity
 ) :
     PermissionHelper(callback, context) {
+    @JvmField
     val missingPermissions: MutableList<Int>
     val missingPermissionNames: MutableList<String>
 

@@ -243,8 +243,8 @@ public class ReadiumReaderView extends BaseReaderView implements PaginationMenuC
         ToolbarButtons.setButtonState(((ReaderChromeController) this.uiController).getToolbar(), R.id.epub3_pagination, prePaginatedBook);
         // The saved annotation is resolved against the newly opened reader and stored back before
         // the page view opens at it. pageView2 must already exist from setFullscreen.
-        Annotation annotation = bookReader.resolveAnnotation(this.bookReaderPresenter.pageController.currentAnnotation);
-        this.bookReaderPresenter.pageController.currentAnnotation = annotation;
+        Annotation annotation = bookReader.resolveAnnotation(this.bookReaderPresenter.pageController.selectedAnnotation);
+        this.bookReaderPresenter.pageController.selectedAnnotation = annotation;
         this.pageView2.onBookOpened(annotation);
     }
 

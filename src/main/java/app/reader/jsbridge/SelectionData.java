@@ -61,7 +61,7 @@ public class SelectionData {
         int customOffset = this.themePresenter.createStyle().topOffset;
         // The current page, minus one when the first page is offset, is multiplied by
         // pages-per-row and added to left and right.
-        int offset = (((Epub3HighlightPresenter) this.presenter.highlightPresenter).layoutSettings.offsetFirstPage ? -1 : 0) + this.presenter.pageController.getCurrentPage();
+        int offset = (((Epub3HighlightPresenter) this.presenter.highlightPresenter).layoutSettings.offsetFirstPage ? -1 : 0) + this.presenter.pageController.getPageIndex();
         float density = this.readerView.getDensity();
         for (int i = 0; i < jsonBoxes.length(); i++) {
             JSONObject jsonBox = jsonBoxes.getJSONObject(i);

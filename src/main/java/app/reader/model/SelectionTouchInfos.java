@@ -22,6 +22,8 @@ public class SelectionTouchInfos {
     public boolean endMoveHandle;
     /** Set when the dragged handle crossed the other end of the selection. */
     public boolean handlesCrossed;
+    /** Set once the touch moved far enough (touchMoveTrigger) to count as a drag. */
+    public boolean committed;
 
     public SelectionTouchInfos(@NonNull TouchInfo touch, @NonNull HighlightPresenter.HighlightPosition positionToEdit, int touchMoveTrigger) {
         this.touch = touch;

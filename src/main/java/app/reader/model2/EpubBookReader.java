@@ -75,7 +75,7 @@ public class EpubBookReader extends BookReader {
 	public void gotoPage(double logicalPage) {
 		if (viewer != null) {
 			// The page number is truncated to int. Without a viewer the request is dropped.
-			viewer.taskQueue.enqueue(new OpenPageNumberTask(viewer, (int) logicalPage));
+			viewer.executor.post(new OpenPageNumberTask(viewer, (int) logicalPage));
 		}
 	}
 

@@ -31,6 +31,7 @@ public class BookNavigator {
     public PageNavigator navigator;
     public Annotation selectedAnnotation;
     public Runnable pendingRunnable;
+    public boolean loading;
 
     public BookNavigator(AbstractBookReader abstractBookReader, ReaderActivityHost readerActivityHost) {
         presenter = abstractBookReader;
@@ -69,6 +70,14 @@ public class BookNavigator {
         synchronized (pageLock) {
             pageLock.setValue(i);
         }
+    }
+
+    public int getInnerPageIndex() {
+        return innerPageIndex;
+    }
+
+    public void setInnerPageIndex(int i) {
+        innerPageIndex = i;
     }
 
     /**

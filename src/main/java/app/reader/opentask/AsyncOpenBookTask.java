@@ -179,7 +179,7 @@ public class AsyncOpenBookTask implements Runnable {
 						BookReader.OpenMode openMode2 = (BookReader.OpenMode) adobeReader2;
 						if (openMode2 == BookReader.OpenMode.COMPLETE) {
 							adobeReader.gotoPage(annotation.pageNumber);
-							PRectangle pageBounds = adobeReader.getPageBounds();
+							PRectangle pageBounds = adobeReader.getViewportRect();
 							PageTile pageTile = new PageTile(pageBounds.width, pageBounds.height);
 							List<PRectangle> findTextRects = adobeReader.findTextRects(pageTile, annotation.startPosition, annotation.endPosition);
 							ArrayList<PRectangle> arrayList2 = (ArrayList) findTextRects;
@@ -191,11 +191,11 @@ public class AsyncOpenBookTask implements Runnable {
 								// The start is probed one unit inside the left edge of the first
 								// rectangle and a third of the way down it. For example, top 100
 								// and height 30 probe y = 110.
-								String textBetween = pdfiumReader.getTextBetween(pageTile, pRectangle.left + 1, pRectangle.top + pRectangle.height / 3, true);
+								String textBetween = pdfiumReader.getTileText(pageTile, pRectangle.left + 1, pRectangle.top + pRectangle.height / 3, true);
 								PRectangle pRectangle2 = (PRectangle) arrayList2.get(arrayList2.size() - 1);
 								// The end is probed one unit past the right edge of the last
 								// rectangle and a third of its height above its bottom.
-								String textBetween2 = pdfiumReader.getTextBetween(pageTile, pRectangle2.right() + 1, pRectangle2.bottom() - pRectangle2.height / 3, true);
+								String textBetween2 = pdfiumReader.getTileText(pageTile, pRectangle2.right() + 1, pRectangle2.bottom() - pRectangle2.height / 3, true);
 								// The text becomes empty if either probe returned null. Start and
 								// end are still overwritten, even with null.
 								String resolveLink = textBetween != null && textBetween2 != null ? pdfiumReader.resolveLink(textBetween, textBetween2) : "";
@@ -253,7 +253,7 @@ public class AsyncOpenBookTask implements Runnable {
 			// required here.
 			Annotation position = ((BookSynchronizer) presenter.getLibraryContext()).getLastDisplayOptions(presenter.bookInfos, bookReader3.getReaderSdk());
 			presenter.pageController.selectedAnnotation = position;
-			BookariApplication.instance.getCollectionStore();
+			BookariApplication.instance.getBookCollection();
 			if (StringUtils.isNotEmpty(null)) {
 				position.setStartPosition(null);
 			}
@@ -293,10 +293,10 @@ public class AsyncOpenBookTask implements Runnable {
 				bookReader.getReaderSdk();
 			}
 			// Always false for PDFIUM, whatever the book reports.
-			presenter.reflowActive = bookReader.getReaderSdk() != ReaderSDK.PDFIUM && bookReader.isReflowable();
+			presenter.reflowActive = bookReader.getReaderSdk() != ReaderSDK.PDFIUM && bookReader.hasReflow();
 			BookNavigator pageController = presenter.pageController;
 			// bookReader is assigned first, and the page total is read from that same reader.
-			pageController.pageIndex = (pageController.bookReader = presenter.bookReader).getPageTotal();
+			pageController.pageCount = (pageController.bookReader = presenter.bookReader).getTotalPages();
 			pageController.navigator = pageController.presenter.getNavigator();
 			presenter.updateViewportInfo();
 			if (presenter.reflowable && presenter.reflowActive) {
@@ -313,7 +313,7 @@ public class AsyncOpenBookTask implements Runnable {
 			// its current value.
 			String updateSql = "UPDATE @@document@@ SET last_access = ?1, last_edit = ?2 WHERE id = ?3"
 				.replace("@@document@@", bookDao.getTableName());
-			Object[] updateArgs = {bookInfos.getLastAccess(), bookInfos.getLastEdit(), bookInfos.getId()};
+			Object[] updateArgs = {bookInfos.getLastAccess(), bookInfos.getLastUpdate(), bookInfos.getId()};
 			database.executeUpdate(tableName, updateSql, updateArgs);
 			presenter.pageNodeFlag = false;
 			Annotation annotation2 = presenter.pageController.selectedAnnotation;
@@ -417,7 +417,7 @@ public class AsyncOpenBookTask implements Runnable {
 			CloudError cloudErrorParam = cloudError;
 			Timber.Tree logger = Timber.asTree();
 			logger.d("open-result: " + openMode);
-			logger.d(StringHelpers.logAndNewBuilder(logger, "open-cloudErrorParam: " + cloudErrorParam, new Object[0], "open-bookReader: ")
+			logger.d(StringHelpers.logAndStartBuilder(logger, "open-cloudErrorParam: " + cloudErrorParam, new Object[0], "open-bookReader: ")
 				.append(presenter.bookReader)
 				.toString());
 			// With no reader at all, the cloud error is reported instead of reader or DRM errors.
@@ -474,7 +474,7 @@ public class AsyncOpenBookTask implements Runnable {
 									&& currentState.canUpdate(bookInfos)) {
 								presenter.uiHandler.post(new VersionUpdateTask(presenter));
 							}
-							ReaderNavigationView navigationView = ((ReaderChromeBase) presenter.getHost().getReaderChrome()).navigationView;
+							ReaderNavigationView navigationView = ((ReaderChromeBase) presenter.host.getFindController()).navigationView;
 							if (navigationView != null) {
 								navigationView.updateItemsVisibility(bookInfos);
 							}

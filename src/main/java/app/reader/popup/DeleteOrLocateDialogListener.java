@@ -86,7 +86,7 @@ public final class DeleteOrLocateDialogListener implements DialogInterface.OnCli
             String fileName = FilenameUtils.getExtension(selectedFile.getName());
             String selectedFileName = selectedFile.getName();
             // The picker's result comes back to the host under request code 1.
-            readerActivity.startActivityForResult(FilePickerActivity.newIntent(context, name, file, fileName, selectedFileName), 1);
+            readerActivity.startActivityForResult(FilePickerActivity.createIntent(context, name, file, fileName, selectedFileName), 1);
         } else if (checkedId == R.id.ignore) {
             // Ignoring only runs onDone and leaves the book and its file untouched.
             int defaultValue = Constants.DEFAULT_VALUE;

@@ -40,7 +40,7 @@ public class MarginSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             if (dialog.reflow) {
                 CropTilePresenter cropPresenter = dialog.cropSettings;
                 // While the presenter is loading, the change is dropped rather than queued.
-                if (!cropPresenter.presenter.isLoading()) {
+                if (!cropPresenter.presenter.pageController.loading) {
                     float cssMargin = 100.0F * margin;
                     String str = "//////////////setCSSMargin   " + cssMargin;
                     Object[] args = new Object[0];
@@ -48,7 +48,7 @@ public class MarginSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                     logger.d(str, args);
                     logger.d("//////////////globalMargin   " + margin);
                     if (cssMargin > 0.0F) {
-                        cropPresenter.presenter.runTask("ReflowPdfMarginsTask", new ApplyMarginTask(cropPresenter, cssMargin));
+                        cropPresenter.presenter.postBackgroundTask("ReflowPdfMarginsTask", new ApplyMarginTask(cropPresenter, cssMargin));
                     }
                 }
             }

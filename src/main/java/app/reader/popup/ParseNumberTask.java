@@ -11,7 +11,7 @@ public final class ParseNumberTask implements Runnable {
 
     @Override
     public void run() {
-        var textForSubmit = this.presenter.settings.editText.getText().toString();
+        var textForSubmit = this.presenter.settings.inputField.getText().toString();
         // Strips leading zeros: "007" gives 7, while "000" becomes empty and fails to parse.
         while (textForSubmit.startsWith("0")) {
             textForSubmit = textForSubmit.substring(1);
@@ -23,6 +23,6 @@ public final class ParseNumberTask implements Runnable {
         } catch (NumberFormatException e) {
             StringHelpers.logConcat("Failed to parse number ", textForSubmit, "InputTextPopup");
         }
-        this.presenter.presenter.onNumberSubmitted(number);
+        this.presenter.presenter.gotoPage(number);
     }
 }

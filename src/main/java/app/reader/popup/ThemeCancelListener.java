@@ -28,7 +28,7 @@ public final class ThemeCancelListener implements DialogInterface.OnCancelListen
             // The theme is rebuilt from the CSS preferences and run as task "ApplyCssTask".
             var theme = manager.buildTheme(themePresenter);
             var task = new ThemeApplyTask(themePresenter, theme);
-            themePresenter.presenter.runTask("ApplyCssTask", task);
+            themePresenter.presenter.postBackgroundTask("ApplyCssTask", task);
         }
     }
 }

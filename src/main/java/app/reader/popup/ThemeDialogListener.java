@@ -19,7 +19,7 @@ public final class ThemeDialogListener implements DialogInterface.OnClickListene
         // i is the pressed button: -2 asks for a new theme name, -3 edits, -1 applies. Other
         // values do nothing.
         if (i == -2) {
-            AppUtils.showInputDialog(controller.context, R.string.theme_create, R.string.theme_name, R.string.create, "", new ThemeNameListener(controller));
+            AppUtils.Helpers.createInputDialog(controller.presenter.presenter.getActivity(), R.string.theme_create, R.string.theme_name, R.string.create, "", new ThemeNameListener(controller));
         } else if (i == -3) {
             // Slashes become dashes before editing, while applyCss receives cssName unchanged.
             controller.editCss(controller.selectedCssName.replace('/', '-'));

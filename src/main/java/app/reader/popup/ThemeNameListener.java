@@ -1,8 +1,8 @@
 package app.reader.popup;
 
-import app.ui.util.TextCallback;
+import app.ui.util.StringCallback;
 
-public final class ThemeNameListener implements TextCallback {
+public final class ThemeNameListener implements StringCallback {
     public final CssSelectionDialog owner;
 
     public ThemeNameListener(CssSelectionDialog owner) {

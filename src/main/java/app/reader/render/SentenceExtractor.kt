@@ -26,12 +26,12 @@ class SentenceExtractor(private val bookReaderPresenter: AbstractBookReader,
                         private val bitmapBookReader: BaseBookReader) {
 
     private val cropPresenter: CropTilePresenter = bookReaderPresenter.pageSizer
-  var currentSentence: CurrentSentence? = null
+  @JvmField var currentSentence: CurrentSentence? = null
 
-  private val sentenceCache: MultiValueMap<Int,SearchResult> = MultiValueMapFactory.createWithList()
+  val sentenceCache: MultiValueMap<Int,SearchResult> = MultiValueMapFactory.createWithList()
 
-  inner class CurrentSentence(val pageModel: PageModel, val sentenceIndex: Int) {
-    val internalPageNumber: Int = pageModel.internalPageNumber
+  inner class CurrentSentence(@JvmField val pageModel: PageModel, @JvmField val sentenceIndex: Int) {
+    @JvmField val internalPageNumber: Int = pageModel.internalPageNumber
 
     fun create(currentPage: PageModel?, firstSentencePartIndex: Int=0): CurrentSentence? {
       return currentPage?.let {
@@ -88,7 +88,7 @@ class SentenceExtractor(private val bookReaderPresenter: AbstractBookReader,
     }
   }
 
-  private fun countSentences(pageModel: PageModel?): Int {
+  fun countSentences(pageModel: PageModel?): Int {
     // A null model counts as zero sentences.
     return pageModel?.let { sentenceCache.get(it.id).size }?:0
   }

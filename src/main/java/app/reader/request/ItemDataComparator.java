@@ -10,10 +10,10 @@ public final class ItemDataComparator implements Comparator {
     }
 
     /**
-     * Orders UserItems by name with the wrapped comparator. Other argument types throw
+     * Orders UserItems by their data with the wrapped comparator. Other argument types throw
      * ClassCastException.
      */
     public final int compare(Object obj, Object obj2) {
-        return comparator.compare(((UserItem) obj).name, ((UserItem) obj2).name);
+        return comparator.compare(((UserItem) obj).data, ((UserItem) obj2).data);
     }
 }

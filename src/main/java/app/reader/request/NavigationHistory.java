@@ -24,6 +24,7 @@ public class NavigationHistory {
     public boolean restoring;
     public boolean skipNotify;
     public boolean ignoreNextState;
+    public boolean active;
 
     public final List<Pair<String, String>> history;
     public int position;
@@ -63,7 +64,7 @@ public class NavigationHistory {
     public synchronized void saveState() {
 
         if (!restoring) {
-            lastState = (String) ((AbstractBookReader) stateHandler).getCurrentPosition();
+            lastState = (String) ((AbstractBookReader) stateHandler).getCurrentLocation();
         }
     }
 
@@ -93,7 +94,7 @@ public class NavigationHistory {
                     // With no comparator every push is recorded. Otherwise a push is recorded only
                     // when the current position differs from lastState.
                     notify = comparator == null
-                            || comparator.compare(lastState, (String) ((AbstractBookReader) stateHandler).getCurrentPosition()) != 0;
+                            || comparator.compare(lastState, (String) ((AbstractBookReader) stateHandler).getCurrentLocation()) != 0;
                 }
                 if (notify) {
                     // delete future values
@@ -126,7 +127,7 @@ public class NavigationHistory {
             position -= 1;
             Pair<String, String> historyItem = history.get(position);
             Pair<String, String> newHistoryItem = new Pair<>(
-                    historyItem.first, (String) ((AbstractBookReader) stateHandler).getCurrentPosition());
+                    historyItem.first, (String) ((AbstractBookReader) stateHandler).getCurrentLocation());
             history.set(position, newHistoryItem);
             notifyStateChanged();
             String positionCssSelector = newHistoryItem.first;

@@ -11,6 +11,6 @@ public final class RefreshRunnable implements Runnable {
      * Tells the owner's reader view that the navigation history changed.
      */
     public final void run() {
-        owner.readerView.onHistoryChanged(owner);
+        owner.readerView.setNavigationHistory(owner);
     }
 }

@@ -38,7 +38,7 @@ class UsedSuffixLoader(private val owner: AdeIdentifier) : Runnable {
         AdeIdentifier.KeySuffix.values().forEach {
             val value = preferences1.getString(it.toString(), null)
             if (value != null) {
-                owner.suffixValues[it] = value
+                owner.values[it] = value
             }
         }
         owner.updateState()

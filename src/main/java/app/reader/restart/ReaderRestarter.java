@@ -84,7 +84,7 @@ public class ReaderRestarter {
         Timber.d("===== MRA-889 corr >>> restartFromAsync, saveLastPageRead: " + saveLastPageRead);
 
         if (saveLastPageRead) {
-            this.presenter.saveStateFromAsync();
+            this.presenter.saveStateIfNeededFromAsync();
         }
 
         // The page is kept only when the engine doesn't change, meaning UNKNOWN or the presenter's
@@ -107,7 +107,7 @@ public class ReaderRestarter {
             intent.putExtra("LOCATION", reopenLocation);
         }
 
-        NavigationHistory history = this.presenter.pageController.history;
+        NavigationHistory history = this.presenter.pageController.navigationHistory;
         JsonObject historyJson = new JsonObject();
 
         // On a JSON error the partly built history is still attached, so the HISTORY extra is
@@ -120,7 +120,7 @@ public class ReaderRestarter {
                 JsonObject jsonPair = new JsonObject();
                 jsonPair.put("first", state.first);
                 jsonPair.put("second", state.second);
-                jsonStates.values.add(jsonPair);
+                jsonStates.put(jsonPair);
             }
 
             // position

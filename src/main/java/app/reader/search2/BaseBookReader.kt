@@ -98,6 +98,9 @@ abstract class BaseBookReader : BookReader() {
 
     abstract fun getPageCount(): Int
 
+    /** The number of links on the current page. */
+    abstract fun getLinkCount(): Int
+
     abstract fun createIterator(cfi: String?): BitmapContentIterator
 
     abstract fun createSearchResult(
@@ -105,7 +108,7 @@ abstract class BaseBookReader : BookReader() {
         page: String?,
         id: String?,
         predicate: Boolean,
-    ): SearchResult
+    ): SearchResult?
 
     abstract fun renderBitmap(
         pageTile: PageTile,

@@ -8,7 +8,7 @@ import com.hw.cookie.ebookreader.model.SearchResult
  *
  * @param T the type of the produced search results.
  */
-interface SearchResultSplitter<T : SearchResult> {
+interface SearchResultSplitter<out T : SearchResult> {
     /**
      * Implementations may ignore tocItems, as the default chunking splitter does.
      */

@@ -38,7 +38,7 @@ public final class ZoomToRectCallback implements AbstractBookReader.Callback {
             } else {
                 float currentScale = strategy.getPageScale(view.currentPage);
                 ZoomablePageView view1 = strategy.view;
-                PRectangle pageRect = view1.presenter.getPageRect(view1.currentPage, null);
+                PRectangle pageRect = view1.presenter.getPageRectangle(view1.currentPage, null);
                 ZoomablePageView view2 = strategy.view;
                 PageState pageState = view2.getOrCreatePageState(view2.currentPage);
                 Log.i("HorizontalScrollStrategy", "Zoom to: " + rectangle);

@@ -65,7 +65,7 @@ public class BookariAttachmentRequestHandler extends RequestHandler {
                 targetDirectory = bookInfos.getFile().getParentFile();
             } else {
                 File filesDir = bookInfos.getFile();
-                targetDirectory = new File(CoverManager.rootDir, filesDir.getAbsolutePath());
+                targetDirectory = new File(CoverManager.storageDir, filesDir.getAbsolutePath());
             }
         } else if (localStorage.isAnnotationType()) {
             Annotation annotation = (Annotation) (Object) bookInfos;

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.text.TextUtils;
 import android.webkit.WebResourceResponse;
 
-import app.io.LimitedInputStream;
+import org.apache.commons.io.input.BoundedInputStream;
 
 import com.google.common.base.Charsets;
 import com.koushikdutta.async.http.server.MalformedRangeException;
@@ -111,7 +111,7 @@ public class WebResponse implements ResponseWriter {
             this.response.getResponseHeaders().put("Accept-Ranges", "bytes");
             WebResourceResponse webResourceResponse = this.response;
             // Caps reading at contentLength, so the body stops at the range end.
-            LimitedInputStream body = new LimitedInputStream(inputstream, this.contentLength);
+            BoundedInputStream body = new BoundedInputStream(inputstream, this.contentLength);
             webResourceResponse.setData(body);
         } catch (Exception e) {
             setStatus(HttpStatus.INTERNAL_SERVER_ERROR);

@@ -4,9 +4,10 @@ import app.io.RxUtils;
 
 import com.ixrovel.cloud.share.GroupMember;
 
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.functions.Supplier;
 
-final public class AccountAvatarSupplier implements Supplier<String> {
+final public class AccountAvatarSupplier implements Supplier<Observable<String>> {
 
     public final GroupMember member;
 
@@ -19,7 +20,7 @@ final public class AccountAvatarSupplier implements Supplier<String> {
      * subscription.
      */
     @Override
-    public String get() {
+    public Observable<String> get() {
         return RxUtils.safeJust(
             AndroidUserAvatarUtils.INSTANCE.shareService.getUserAvatarUrl(member));
     }

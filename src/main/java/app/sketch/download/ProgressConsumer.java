@@ -32,7 +32,7 @@ public final class ProgressConsumer implements Consumer {
             task.progress = progress.total / 1024;
         }
         // The returned dialog may be a different instance, so it replaces the stored one.
-        MaterialDialog dialog = AppUtils.updateProgressDialog(activity, task.progressDialog, task.progressDialog.isIndeterminateProgress(), indeterminate, task.progress);
+        MaterialDialog dialog = AppUtils.Helpers.recreateProgressDialog(activity, task.progressDialog, task.progressDialog.isIndeterminateProgress(), indeterminate, task.progress);
         task.progressDialog = dialog;
 
         if (!indeterminate) {

@@ -143,7 +143,7 @@ public class SketchDownloader extends StartableTask {
         }
         EmitterDownloadListener downloadListener = new EmitterDownloadListener(this, emitter);
         MnoHttpClient.Request newRequest = client.newRequest(response.url);
-        newRequest.filePath = file.getAbsolutePath();
+        newRequest.outputPath = file.getAbsolutePath();
         newRequest.listener = downloadListener;
         newRequest.download();
         // Sent after download() returns, as Progress(-1, -1). ProgressConsumer treats it as

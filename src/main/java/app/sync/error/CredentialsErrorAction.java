@@ -23,7 +23,7 @@ public class CredentialsErrorAction implements ApiErrorAction {
         if (account != null && AccountSession.INSTANCE.accountId == account) {
             // The library is cleared and reloads of books and annotations are requested before any
             // navigation.
-            BookariApplication.instance.libraryManager.reset();
+            BookariApplication.instance.libraryManager.refresh();
             LoadDataService.sendLoadNotify(dialogHost.getContext(), "BOOK", true);
             LoadDataService.sendLoadNotify(dialogHost.getContext(), "ANNOTATION", true);
             Activity activity = dialogHost.getActivity();

@@ -21,7 +21,7 @@ public class CloudApiExceptionTask extends ExceptionTask {
         // only logs that failure.
         if (this.exception instanceof CloudApiException) {
             CloudApiException cloudApiException = (CloudApiException) this.exception;
-            ((BackgroundSyncService.SyncErrorNotifier) this.listener).reportQuotaError(this.accountUuid, cloudApiException.getError());
+            ((BackgroundSyncService.SyncErrorNotifier) this.listener).reportQuotaError(cloudApiException.getError(), cloudApiException.getMessage());
         }
     }
 

@@ -26,7 +26,7 @@ public class CloudUpdateFirstExceptionTask extends ExceptionTask {
             if (updateFirstException.newCurrentUsn > -1) {
                 if (updateFirstException.newCurrentUsn <= this.syncStore.getVersion(this.accountUuid)) {
                     Log.w("CloudUpdateFirstExceptionTask", StringHelpers.newBuilder("Will restart sync from ").append(updateFirstException.newCurrentUsn).toString());
-                    this.settings.tokenDao.setCurrentUsn(updateFirstException.newCurrentUsn);
+                    this.settings.tokenDao.setLastUpdateCount(updateFirstException.newCurrentUsn);
                 }
             }
         }

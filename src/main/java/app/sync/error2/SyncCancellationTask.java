@@ -47,7 +47,7 @@ public class SyncCancellationTask extends ExceptionTask {
         }
         // Runs only after the deletes are scheduled. The token's current USN is set to the sync
         // store's stored version for this account, so the next run starts from there.
-        this.settings.tokenDao.setCurrentUsn(this.syncStore.getVersion(this.accountUuid));
+        this.settings.tokenDao.setLastUpdateCount(this.syncStore.getVersion(this.accountUuid));
     }
 
     @Override

@@ -20,7 +20,7 @@ public class CloudFileLink {
     public static CloudFileLink fromJson(String json) {
         try {
             JsonObject obj = new JsonObject(json);
-            return new CloudFileLink(CloudFileStatus.from(obj.getInt("status", CloudFileStatus.NONE.id)), obj.getString("url", ""));
+            return new CloudFileLink(CloudFileStatus.from(obj.optInt("status", CloudFileStatus.NONE.id)), obj.optString("url", ""));
         } catch (Exception e) {
             return new CloudFileLink(CloudFileStatus.NONE, "");
         }

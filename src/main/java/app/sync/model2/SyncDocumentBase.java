@@ -31,8 +31,8 @@ public abstract class SyncDocumentBase<T extends DocumentApi> implements SyncRec
         sDocument.localId = d2.documentId;
         // A local document without a uuid is recorded as 0.
         sDocument.uuid = d2.uuid == null ? 0 : d2.uuid;
-        sDocument.title = document.getDisplayName();
-        sDocument.revision = d2.revision.value;
+        sDocument.title = d2.getTitle();
+        sDocument.revision = d2.getRevision().value;
         sDocument.creation = d2.getCreated();
         sDocument.lastAccess = d2.getLastAccess();
         sDocument.lastUpdate = d2.getLastUpdate();

@@ -40,7 +40,7 @@ public class RevisionResponseHandler implements FileUploader.UploadListener {
         // give 7; a smaller count is kept.
         int newRetryCount = Math.min(maxRevision, syncState.retryCount);
         syncState.retryCount = newRetryCount;
-        database.tokenDao.setMaxRevision(newRetryCount);
+        database.tokenDao.setLastUpdateCount(newRetryCount);
       }
       syncState.synced = true;
     } else {
@@ -52,7 +52,7 @@ public class RevisionResponseHandler implements FileUploader.UploadListener {
 
       if (revision == currentRevision) {
 
-        syncState.revisions.put(accountUuid, revision);
+        syncState.versionsByUser.put(accountUuid, revision);
       } else if (revision > currentRevision) {
         syncState.synced = true;
       }

@@ -54,7 +54,7 @@ public class SendDeletedMetadataLinkTask<T extends DocumentApi, SyncT extends Sy
             // A request is made only when both local ids are positive and the link has a remote
             // uuid. A uuid of 0 means the cloud never received the link.
             if (synchro.documentId > 0 && synchro.metadataId > 0 && synchro.uuid != 0) {
-                response = this.syncClient.deleteRevision(this.requestExecutor, SyncUrlBuilder.pathUrl("sync/sync/deleteSync"), new SyncLinkGuid(synchro), this.syncClient.responseType);
+                response = this.syncClient.deleteRevision(this.requestExecutor, SyncUrlBuilder.pathUrl("sync/sync/deleteSync"), new SyncLinkGuid(synchro), this.syncClient.revisionConverter);
             }
             // When there was no request, or the response has errors, the only local change happens
             // when uuid is 0: linkDocumentToMetadata is called for the two ids. A failed request

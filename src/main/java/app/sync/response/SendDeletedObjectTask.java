@@ -88,7 +88,7 @@ public class SendDeletedObjectTask<T extends DocumentApi> extends SyncTaskWithLi
             StringHelpers.newBuilder("deleteObject type : ").append(synchro.type).append(", uuid : ").append(synchro.uuid).toString();
             // Only objects with a positive remote uuid are known to the cloud and need a request.
             if (synchro.uuid.intValue() > 0) {
-                ChangeResponse response = this.syncClient.deleteRevision(this.requestExecutor, SyncUrlBuilder.pathUrl("sync/sync/deleteSync"), new SyncGuid(synchro.uuid, synchro.type, synchro.action), this.syncClient.responseType);
+                ChangeResponse response = this.syncClient.deleteRevision(this.requestExecutor, SyncUrlBuilder.pathUrl("sync/sync/deleteSync"), new SyncGuid(synchro.uuid, synchro.type, synchro.action), this.syncClient.revisionConverter);
                 // With a null or failed response the local synchro is kept, so the deletion is
                 // still pending afterwards. Only a clean response removes it and reports the
                 // revision.

@@ -29,7 +29,7 @@ public class SendDiscussionTask<T extends DocumentApi, SyncT extends SyncDocumen
     public void processObject(Synchro synchro, List<DocumentInfo> objects, List<SyncDiscussion> syncObjects) {
         // A discussion missing locally has its synchro deleted. A discussion of another type is
         // skipped and its synchro kept.
-        DocumentInfo discussion = ((GenericDocumentService2) this.documentService).daoHolder.discussionDao.findDiscussionById(synchro.localId);
+        DocumentInfo discussion = ((GenericDocumentService2) this.documentService).daoHolder.discussionDao.findById(synchro.localId);
         if (discussion != null) {
             discussion.toString();
             if (this.syncType == discussion.syncType) {

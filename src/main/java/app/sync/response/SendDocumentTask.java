@@ -48,12 +48,12 @@ public class SendDocumentTask<T extends DocumentApi, SyncT extends SyncDocumentB
             }
         } else if (document instanceof BookInfos) {
             BookInfos book = (BookInfos) document;
-            if ((!book.isOnDevice() && !book.hasDrmLicense()) || book.getMd5() == null) {
+            if ((!book.exists() && !book.hasLicense) || book.getMd5() == null) {
                 return;
             }
         }
         objects.add((T) document);
-        syncObjects.add(((SyncHandler) this.objectSyncService).createSyncObject(document, synchro.action));
+        syncObjects.add((SyncT) ((SyncHandler) this.objectSyncService).createSyncObject(document, synchro.action));
     }
 
     @Override

@@ -27,10 +27,10 @@ public class SendMetadataTask<T extends DocumentApi, SyncT extends SyncDocumentB
 
     // ProgressListener déjà setée dans SendSynchonizableTask
     public SendMetadataTask(SyncManager app, SynchroComponents<T, SyncT> services) {
-        super(app, services.documentService, services.metadataSync, services.metadataSender, services.metadataType);
+        super(app, services.documentService, services.metadataSync, services.metadataStore, services.metadataType);
         this.syncFolder = services.rootFolder;
         // The prefix is computed once here and tested against every folder name in processObject.
-        syncFolderPrefix = Folder.pathConverter.toPrefix(syncFolder);
+        syncFolderPrefix = Folder.pathConverter.toStorage(syncFolder);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class SendMetadataTask<T extends DocumentApi, SyncT extends SyncDocumentB
             // its synchro is deleted, so it is not picked up again.
             if (metadata.type == TypeMetadata.FOLDER && !metadata.name.startsWith(syncFolderPrefix)) {
                 metadata.synchroState = SynchroState.LOCAL;
-                ((GenericDocumentService2) documentService).metadataDao.saveMetadata(metadata);
+                ((GenericDocumentService2) documentService).metadataDao.save(metadata);
                 ((GenericDocumentService2) documentService).deleteSynchro(synchro);
             } else {
                 localObjects.add(metadata);
@@ -52,7 +52,10 @@ public class SendMetadataTask<T extends DocumentApi, SyncT extends SyncDocumentB
             // so the cache cannot hand it back, and the synchro is dropped so it is not retried.
             Integer localId = synchro.localId;
             MetadataDao metadataDao = ((GenericDocumentService2) documentService).metadataDao;
-            metadataDao.evict(localId);
+            Metadata2 cached = metadataDao.metadataCache.getMetadata(localId);
+            if (cached != null) {
+                metadataDao.metadataCache.removeMetadata(cached);
+            }
             ((SqliteTemplate) metadataDao.template).executeUpdate(metadataDao.resolvedMetadataTable,
                     metadataDao.resolveSql("DELETE FROM @@metadata@@ WHERE id = ?1"), new Object[]{localId});
             ((GenericDocumentService2) documentService).deleteSynchro(synchro);

@@ -71,8 +71,8 @@ public class SendReplacedMetadataTask<T extends DocumentApi, SyncT extends SyncD
         SynchroDao synchroDao = metadataDao.synchroDao;
         SynchroType metadataType = metadataDao.synchroType;
         // Only synchros with the REPLACE action for this account are read here.
-        MultiValueMap<SynchroAction, Synchro> actionMap = synchroDao.groupByAction(
-                synchroDao.findByActions(metadataType, accountUuid, Collections.singleton(SynchroAction.REPLACE)));
+        MultiValueMap<SynchroAction, Synchro> actionMap = synchroDao.toActionMap(
+                synchroDao.findByTypeAndActions(metadataType, accountUuid, Collections.singleton(SynchroAction.REPLACE)));
         Collection<Synchro> updatedSynchros = actionMap.values();
 
         if (!updatedSynchros.isEmpty()) {
@@ -80,16 +80,16 @@ public class SendReplacedMetadataTask<T extends DocumentApi, SyncT extends SyncD
             List<SyncTargetGuid> syncGuids = new ArrayList<>();
 
             for (Synchro synchro : updatedSynchros) {
-                // The lookup uses targetLocalId, not localId. A synchro whose target is gone or
+                // The lookup uses the target (target_local_id, read into documentUuid), not localId. A synchro whose target is gone or
                 // has no server uuid is skipped and stays pending.
-                Metadata2 metadata = ((GenericDocumentService2) documentService).getMetadataById(synchro.targetLocalId);
+                Metadata2 metadata = ((GenericDocumentService2) documentService).getMetadataById(synchro.documentUuid);
                 if (metadata != null && metadata.uuid != null) {
                     // Both lists always grow together, so index i pairs each synchro with its guid
                     // in the send loop.
                     synchros.add(synchro);
                     int uuid = metadata.uuid;
-                    syncGuids.add(new SyncTargetGuid(synchro.id.intValue(), uuid, synchro.targetRevision,
-                            synchro.targetType, synchro.action));
+                    syncGuids.add(new SyncTargetGuid(synchro.id.intValue(), uuid, synchro.revision,
+                            synchro.type, synchro.action));
                 }
             }
 
@@ -102,7 +102,7 @@ public class SendReplacedMetadataTask<T extends DocumentApi, SyncT extends SyncD
                 // Call deleteRevision to send the delete to the server, and set the link to synchronized if no errors
                 response = deleter.deleteRevision(requestExecutor,
                         deleter.urlBuilder.updateSyncUrl(guid.type, syncStore.getVersion(this.accountUuid)), guid,
-                        deleter.responseParser);
+                        deleter.listConverter);
                 // Only an error-free response marks the synchro as sent. A null or failed response
                 // leaves it pending for the next run.
                 if (response != null && !response.hasErrors()) {

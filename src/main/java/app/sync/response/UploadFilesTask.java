@@ -3,12 +3,12 @@ package app.sync.response;
 import android.util.Log;
 import android.webkit.CookieManager;
 
-import app.core.net.model.UploadUrl;
 import app.sync.listener.BaseSyncListener;
 import app.sync2.FileUploader;
 import app.sync2.ResponseApiError;
 import app.sync2.SyncUrlBuilder;
 import app.sync.model2.SyncFile;
+import app.sync.model.CloudFileRequest;
 import app.cloud.response.UploadUrlResponse;
 import app.sync.service.SyncManager;
 import app.util.text.StringHelpers;
@@ -57,7 +57,7 @@ public class UploadFilesTask extends SyncTaskWithListener {
         uploader.version = versionOf;
         Collection<StoredFile> storedFiles = uploader.storedFileManager.storedFileDao.findByAction(SynchroAction.UPLOAD);
         if (storedFiles.size() != 0) {
-            uploader.beginUploads();
+            uploader.open();
             // Files are grouped by docId so each document is written back once, after all its
             // files.
             MultiValueMap filesByDocId = MultiValueMapFactory.create();
@@ -70,9 +70,9 @@ public class UploadFilesTask extends SyncTaskWithListener {
                     StoredFileManager fileManager = uploader.storedFileManager;
                     // The document is looked up again for each file; the last one read is the one
                     // saved after the loop.
-                    document = ((DocumentSynchroDao) fileManager.getDao(storedFile.type)).findById(storedFile.documentId);
+                    document = ((DocumentSynchroDao) fileManager.getDocumentDao(storedFile.type)).findById(storedFile.documentId);
                     // Cancellation ends this document's files. Every remaining document hits the
-                    // same check, and the exception is thrown only after endUploads.
+                    // same check, and the exception is thrown only after close().
                     if (((BackgroundSyncService.SyncErrorNotifier) listener).service.cancelled) {
                         break;
                     }
@@ -94,8 +94,8 @@ public class UploadFilesTask extends SyncTaskWithListener {
                             }
                         }
                         if (uploadNeeded) {
-                            ((BaseSyncListener) listener).notifyFile(SyncNotification.UPLOADING, storedFile, document.getTitle());
-                            storedFile.documentUuid = document.getUuid();
+                            ((BaseSyncListener) listener).broadcastFileNotification(SyncNotification.UPLOADING, storedFile, document.getName2());
+                            storedFile.documentUuid = document.shouldStop();
                             File file = uploader.storedFileManager.getFile(storedFile);
                             // A null file is only logged; the stored file is still saved below
                             // with its docUuid set.
@@ -117,7 +117,7 @@ public class UploadFilesTask extends SyncTaskWithListener {
                                 // For a book, its source URL and that URL's cookie are sent only
                                 // when the scheme is http or https.
                                 if (storedFile.type == CloudFileType.BOOK) {
-                                    String bookUrl = ((BookInfos) uploader.bookService.findByUuid(storedFile.documentUuid)).sourceUrl;
+                                    String bookUrl = ((BookInfos) uploader.dataStore.getDocumentByUuid(storedFile.documentUuid)).publisherName;
                                     if (bookUrl != null) {
                                         ParsedUrl parsedUrl = ParsedUrl.parse(bookUrl);
                                         if (StringHelpers.equalsIgnoreCase(parsedUrl.getScheme(), "http")
@@ -130,17 +130,17 @@ public class UploadFilesTask extends SyncTaskWithListener {
                                 }
                                 // A null response leaves the file marked UPLOAD, to be tried again
                                 // on the next run.
-                                String response = requestExecutor.post(url, params);
+                                String response = requestExecutor.fetchWithParams(url, params);
                                 if (response != null) {
                                     try {
-                                        UploadUrlResponse uploadResponse = new UploadUrlResponse(response, uploader.jsonParser);
+                                        UploadUrlResponse uploadResponse = new UploadUrlResponse(response, uploader.stringProvider);
                                         ResponseApiError error = uploadResponse.firstError();
                                         // A server error is reported as a quota error and leaves
                                         // the file marked UPLOAD.
                                         if (uploadResponse.hasErrors()) {
                                             ((BackgroundSyncService.SyncErrorNotifier) listener).reportQuotaError(error, error.getMessage());
                                         } else {
-                                            UploadUrl uploadUrl = uploadResponse.uploadUrl;
+                                            CloudFileRequest uploadUrl = uploadResponse.uploadInfo;
                                             if (uploadUrl != null) {
                                                 StoredFileManager manager = uploader.storedFileManager;
                                                 String mimeType;
@@ -149,19 +149,19 @@ public class UploadFilesTask extends SyncTaskWithListener {
                                                 if (StringHelpers.isNotEmpty(storedFile.mimetype)) {
                                                     mimeType = storedFile.mimetype;
                                                 } else {
-                                                    DocumentSynchroDao dao = (DocumentSynchroDao) manager.getDao(storedFile.type);
-                                                    mimeType = manager.getMimeType(((DocumentSynchroDao) dao).findById(storedFile.documentId), storedFile.type, null);
+                                                    DocumentSynchroDao dao = (DocumentSynchroDao) manager.getDocumentDao(storedFile.type);
+                                                    mimeType = manager.resolveMimetype(((DocumentSynchroDao) dao).findById(storedFile.documentId), storedFile.type, null);
                                                 }
                                                 uploadUrl.mimeType = mimeType;
                                                 // The file is marked PRESENT and NOP only after
                                                 // upload returns. If the server already holds it, it
                                                 // is just marked. Any other status keeps it pending.
-                                                if (uploadUrl.uploadRequired) {
-                                                    uploader.upload(uploadUrl, file, listener);
+                                                if (uploadUrl.upload) {
+                                                    uploader.uploadFile(uploadUrl, file, listener);
                                                     storedFile.status = CloudFileStatus.PRESENT;
                                                     storedFile.synchroAction = SynchroAction.NOP;
-                                                    uploader.onFileSent(storedFile,
-                                                            uploader.sender.sendFile(requestExecutor, SyncFile.fromStoredFile(storedFile), uploader.version, true),
+                                                    uploader.handleRevisionResponse(storedFile,
+                                                            uploader.storedFilesStore.sendObject(requestExecutor, SyncFile.fromStoredFile(storedFile), uploader.version, true),
                                                             listener);
                                                 } else if (uploadUrl.status == CloudFileStatus.PRESENT) {
                                                     storedFile.status = CloudFileStatus.PRESENT;
@@ -178,14 +178,14 @@ public class UploadFilesTask extends SyncTaskWithListener {
                             }
                             // Saved whether or not the upload succeeded, so the docUuid set above
                             // is kept.
-                            uploader.storedFileManager.save(storedFile);
+                            uploader.storedFileManager.store(storedFile);
                         }
                         continue;
                     }
                     // The document is local: the file is not uploaded
                     storedFile.synchroAction = SynchroAction.NOP;
                     storedFile.documentUuid = 0;
-                    uploader.storedFileManager.save(storedFile);
+                    uploader.storedFileManager.store(storedFile);
                     // The remaining files of a local document are not visited in this run.
                     break;
                 }
@@ -193,18 +193,18 @@ public class UploadFilesTask extends SyncTaskWithListener {
                 // here.
                 if (document != null) {
                     if (document.getDocumentType() == DocumentType.BOOK) {
-                        uploader.bookService.update((BookInfos) document);
+                        uploader.dataStore.updateDocument((BookInfos) document);
                     }
                     if (document.getDocumentType() == DocumentType.ANNOTATION) {
-                        GenericDocumentService2 documentService = uploader.documentService;
+                        GenericDocumentService2 documentService = uploader.annotationStore;
                         Annotation annotation = (Annotation) document;
-                        documentService.saveAnnotation(annotation);
+                        documentService.saveDocument(annotation);
                     }
                 }
             }
-            // Pairs with beginUploads and runs before the cancel check, so it is called even when
+            // Pairs with open() and runs before the cancel check, so it is called even when
             // the task is cancelled.
-            uploader.endUploads();
+            uploader.close();
             if (((BackgroundSyncService.SyncErrorNotifier) listener).service.cancelled) {
                 throw new CancellationException();
             }

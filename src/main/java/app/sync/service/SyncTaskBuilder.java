@@ -86,8 +86,8 @@ public class SyncTaskBuilder {
         }
         // Every expunge is queued after all chunk processing; the annotation-only ones come first.
         if (components.documentType == SynchroType.ANNOTATION) {
-            tasks.add(new ExpungeTask(documentFactory.context, components.commentSync, components));
             tasks.add(new ExpungeTask(documentFactory.context, components.discussionSync, components));
+            tasks.add(new ExpungeTask(documentFactory.context, components.noteSync, components));
         }
         // Links are expunged before the metadata and documents they join, with documents last.
         tasks.add(new ExpungeTask(documentFactory.context, components.linkSync, components));

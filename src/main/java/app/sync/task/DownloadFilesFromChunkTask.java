@@ -45,7 +45,7 @@ public class DownloadFilesFromChunkTask extends BaseSyncTask {
 
             for (SyncFile syncFile : syncFiles) {
                 boolean download = true;
-                StoredFile storedFile = fileDownloader.storedFileManager.findStoredFile(syncFile.type, syncFile.documentUuid, syncFile.identifier);
+                StoredFile storedFile = fileDownloader.storedFileManager.findByDocumentUuid(syncFile.type, syncFile.documentUuid, syncFile.identifier);
                 // a cover whose local file is missing is always downloaded again
                 if (storedFile != null && (storedFile.type != CloudFileType.COVER
                         || fileDownloader.storedFileManager.getFile(storedFile) == null
@@ -56,7 +56,7 @@ public class DownloadFilesFromChunkTask extends BaseSyncTask {
                     if (checksum != null && NoteCodec.sameChecksum(checksum, syncFile.checksum)) {
                         // A newer revision with the same checksum is only logged; the file is not
                         // fetched again.
-                        if (storedFile.versionable.version < syncFile.revision) {
+                        if (storedFile.versionable.value < syncFile.revision) {
                             Objects.requireNonNull(NoteCodec.logger);
                         }
                         download = false;
@@ -70,7 +70,7 @@ public class DownloadFilesFromChunkTask extends BaseSyncTask {
                     continue;
                 }
                 // Files whose checksum matched are only marked for update, not downloaded.
-                fileDownloader.storedFileManager.markForUpdate(updatedFile);
+                fileDownloader.storedFileManager.store(updatedFile);
             }
             // Listeners are notified once after the loop, and the flag is cleared.
             if (fileDownloader.coversCleared) {

@@ -32,7 +32,7 @@ public class ProcessCommentFromChunkTask<T extends DocumentApi, SyncT extends Sy
     @NonNull
     @Override
     public Callback2<SyncComment> createProcessor(@NonNull SynchroComponents<T, SyncT> services) {
-        return new ApplyPersistCallback<>(this, services);
+        return new ApplyPersistCallback(this, services);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class ProcessDiscussionFromChunkTask<T extends DocumentApi, SyncT extends
     @NonNull
     @Override
     public Callback2<SyncDiscussion> createProcessor(@NonNull SynchroComponents<T, SyncT> services) {
-        return new ApplyFileCallback<>(this, services);
+        return new ApplyFileCallback(this, services);
     }
 
     @Override

@@ -33,9 +33,9 @@ public class ProcessDocumentChunkTask<T extends DocumentApi, SyncT extends SyncD
         // Only BOOK with bookInfos set uses ApplyDocumentCallback. Every other case, including
         // BOOK with null bookInfos, uses ApplyGroupCallback.
         if ((services.documentType == SynchroType.BOOK) && (bookInfos != null)) {
-            return new ApplyDocumentCallback<>(this, services);
+            return new ApplyDocumentCallback(this, services);
         } else {
-            return new ApplyGroupCallback<>(this, services);
+            return new ApplyGroupCallback(this, services);
         }
     }
 

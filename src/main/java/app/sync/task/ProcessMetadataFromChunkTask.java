@@ -35,7 +35,7 @@ public class ProcessMetadataFromChunkTask<T extends DocumentApi, SyncT extends S
         if (bookInfos != null && services.documentType == SynchroType.BOOK) {
             return NoOpCallback.INSTANCE;
         } else {
-            return new ApplyLinkCallback<>(this, services);
+            return new ApplyLinkCallback(this, services);
         }
     }
 

@@ -35,7 +35,7 @@ public class ProcessMetadataLinkFromChunkTask<T extends DocumentApi, SyncT exten
         if ((bookInfos != null) && (services.documentType == SynchroType.BOOK)) {
             return NoOpLinkCallback.INSTANCE;
         } else {
-            return new ProcessMetadataLinkFromChunkCallback<>(this, services);
+            return new ProcessMetadataLinkFromChunkCallback(this, services);
         }
     }
 

@@ -36,7 +36,7 @@ public class ProcessStoredFileTask extends BaseSyncTask {
     @Override
     public void execute() throws Exception {
         SyncChunk chunk = syncStore.lastChunk;
-        List<SyncFile> fileChunk = chunk.getStoredFiles();
+        List<SyncFile> fileChunk = chunk.getObjects();
 
         // There is no batching and no transaction here. An exception on one file stops the loop
         // and leaves the remaining files unapplied.
@@ -45,18 +45,18 @@ public class ProcessStoredFileTask extends BaseSyncTask {
             WritableDocumentService<BookInfos> bookDocumentService = bookServices.documentService;
             // The book document service must be a GenericDocumentService2, or the cast throws.
             GenericDocumentService2<BookInfos> genericDocumentService = (GenericDocumentService2<BookInfos>) bookDocumentService;
-            StoredFile storedFile = genericDocumentService.fileStore.findById(remoteObject.uuid);
+            StoredFile storedFile = genericDocumentService.fileStore.findByUuid(remoteObject.uuid);
             // With no match by uuid, the lookup falls back to type, document uuid and identifier.
             // If neither finds a file, updateStoredFile receives null.
             if (storedFile == null) {
-                storedFile = genericDocumentService.fileStore.findByDocument(
+                storedFile = genericDocumentService.fileStore.findByDocumentUuid(
                         remoteObject.type,
                         remoteObject.documentUuid,
                         remoteObject.identifier
                 );
             }
             StoredFile updatedFile = remoteObject.updateStoredFile(storedFile);
-            genericDocumentService.fileStore.save(updatedFile);
+            genericDocumentService.fileStore.store(updatedFile);
             // Only a file whose action ended as NOP can complete its document's sync.
             if (updatedFile.synchroAction == SynchroAction.NOP) {
                 int documentUuid = updatedFile.documentUuid;
@@ -75,7 +75,7 @@ public class ProcessStoredFileTask extends BaseSyncTask {
                     if (!hasPendingStoredFile) {
                         // no more file to sync, so the doc itself is sync
                         document.setSynchroState(SynchroState.SYNC);
-                        genericDocumentService.prepareDocument(document);
+                        genericDocumentService.prepareDocument((BookInfos) document);
                     }
                 }
             }

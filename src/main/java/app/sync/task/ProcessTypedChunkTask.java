@@ -44,7 +44,7 @@ public abstract class ProcessTypedChunkTask<T extends DocumentApi, SyncT extends
         // casts throw.
         GenericDocumentService2<?> genericDocumentService = (GenericDocumentService2<?>) synchroService;
         DocumentSynchroDao documentStore = (DocumentSynchroDao) genericDocumentService.documentStore;
-        Synchro synchro = documentStore.synchroDao.findSynchro(local.getId(), synchroType);
+        Synchro synchro = documentStore.synchroDao.findByLocalId(local.getId(), synchroType);
 
         // a local synchro at the same revision is already up to date
         boolean shouldUpdate = synchro == null || synchro.revision != revision;

@@ -34,7 +34,7 @@ public class UpdateChunkReportTask extends BaseSyncTask {
         count += Collections.unmodifiableList(chunk.expungedMetadatas).size();
         count += Collections.unmodifiableList(chunk.links).size();
 
-        syncStore.pendingChanges.update(type, count);
+        syncStore.pendingChanges.addObjects(type, count);
 
         // The empty chunk set when the store is not synced leaves the saved version untouched, so
         // the next fetch starts from the same point. A real chunk's maxVersion is saved in

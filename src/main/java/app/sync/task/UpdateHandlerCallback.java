@@ -13,7 +13,7 @@ public final class UpdateHandlerCallback implements Callback2 {
     public final void onResult(Object o) {
         ProcessChunkTask task = this.handler;
         SyncTargetGuid syncTargetGuid = (SyncTargetGuid) o;
-        task.documentServices.metadataSync.updateRevision(
+        task.services.metadataSync.updateRevision(
                 syncTargetGuid.uuid, syncTargetGuid.targetUuid);
     }
 

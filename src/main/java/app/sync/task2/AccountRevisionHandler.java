@@ -32,7 +32,7 @@ public class AccountRevisionHandler implements FileUploader.UploadListener {
         // Stores a revision only when it is exactly one past the stored one, e.g. 5 then 6. Gaps
         // and repeats change nothing, and this handler never sets synced.
         if (change.revision == currentRevision + 1) {
-            syncState.revisions.put(accountUuid, change.revision);
+            syncState.versionsByUser.put(accountUuid, change.revision);
         }
     }
 

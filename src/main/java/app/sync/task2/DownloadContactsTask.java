@@ -66,7 +66,7 @@ public class DownloadContactsTask extends BaseSyncTask {
                     JsonObject json = new JsonObject(payload);
 
                     JsonArray root = json.getArray("contacts");
-                    for (int i = 0; i < root.size(); i++) {
+                    for (int i = 0; i < root.length(); i++) {
                         GroupMember groupMember = GroupMember.from(root.getObject(i));
                         if (groupMember != null) {
                             result.add(groupMember);

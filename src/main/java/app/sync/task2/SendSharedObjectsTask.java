@@ -39,7 +39,7 @@ public class SendSharedObjectsTask extends BaseSyncTask {
     public void execute() throws Exception {
 
         // for each groupMember
-        for (GroupMember groupMember : repository.groupMemberDao.findAll()) {
+        for (GroupMember groupMember : repository.groupMemberDao.getAccountMembers()) {
             String message = "groupMember: " + groupMember + ", USN: " + groupMember.getUpdateCount();
 
             int groupMemberId = groupMember.getUuid();

@@ -53,7 +53,7 @@ public class UpdateContactsTask extends BaseSyncTask {
 
         List<GroupMember> deleted = new ArrayList<>();
 
-        SparseArray<String> pictureDates = new SparseArray<>();
+        SparseArray<java.util.Date> pictureDates = new SparseArray<>();
 
         //detect deleted objects
         for (GroupMember m : repository.memberCache.values()) {
@@ -82,13 +82,13 @@ public class UpdateContactsTask extends BaseSyncTask {
         if (payload != null) {
             try {
                 JsonArray statuses = new JsonArray(payload);
-                for (int i = 0; i < statuses.size(); i++) {
+                for (int i = 0; i < statuses.length(); i++) {
                     JsonObject status = statuses.getObject(i);
                     revisions.put(status.getInt("userId"), status.getInt("userRevision"));
                 }
             } catch (JSONException e) {
                 Log.e("CloudShareService", "" + e.getMessage(), e);
-                AppUtils.reportJsonError(e, contactRepository.getStoreCache().getResponseText(SyncUrlBuilder.pathUrl("sync/share/getContactsSyncStatus")));
+                AppUtils.reportJsonError(e, contactRepository.getStoreCache().fetchTextOrNull(SyncUrlBuilder.pathUrl("sync/share/getContactsSyncStatus")));
             }
         }
         // Roles are replaced even when the fetch or parse failed, leaving an empty or partial map.

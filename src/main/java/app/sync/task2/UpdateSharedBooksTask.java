@@ -115,15 +115,15 @@ public class UpdateSharedBooksTask extends BaseSyncTask {
 
             SyncChunk chunk;
             if (payload == null) {
-                chunk = SyncChunk.EMPTY;
+                chunk = SyncChunk.INSTANCE;
             } else {
                 // Chunks are merged into the first parsed one. A parse error keeps whatever was
                 // merged before it, and no chunks at all gives the empty chunk.
                 chunk = null;
                 try {
                     JsonArray chunks = new JsonObject(payload).getJsonArray("chunks");
-                    for (int index = 0; index < chunks.size(); index++) {
-                        SyncChunk part = syncDataStore.chunkParser.parse(chunks.getValue(index));
+                    for (int index = 0; index < chunks.length(); index++) {
+                        SyncChunk part = syncDataStore.chunkConverter.decode(chunks.getJSONObject(index));
                         if (chunk == null) {
                             chunk = part;
                         } else {
@@ -134,12 +134,12 @@ public class UpdateSharedBooksTask extends BaseSyncTask {
                     Log.e("JsonSyncChunkService", "" + e.getMessage(), e);
                 }
                 if (chunk == null) {
-                    chunk = SyncChunk.EMPTY;
+                    chunk = SyncChunk.INSTANCE;
                 }
             }
 
             // lastChunk is never null here, and it is set before the process below runs.
-            chunkState.lastChunk = chunk;
+            syncStore.lastChunk = chunk;
 
             // process chunks
             SyncManager taskContext = services.context;
@@ -151,9 +151,9 @@ public class UpdateSharedBooksTask extends BaseSyncTask {
             process.tasks.add(new ProcessCommentFromChunkTask<>(taskContext, services.documentServices));
             process.tasks.add(new ProcessDiscussionFromChunkTask<>(taskContext, services.documentServices));
             process.tasks.add(new StoredFilesChunkTask(taskContext, services.documentServices));
-            process.tasks.add(new ExpungeTask<>(taskContext, services.documentServices.discussionHandler, services.documentServices));
-            process.tasks.add(new ExpungeTask<>(taskContext, services.documentServices.commentHandler, services.documentServices));
-            process.tasks.add(new ExpungeTask<>(taskContext, services.documentServices.annotationHandler, services.documentServices));
+            process.tasks.add(new ExpungeTask<>(taskContext, services.documentServices.noteSync, services.documentServices));
+            process.tasks.add(new ExpungeTask<>(taskContext, services.documentServices.discussionSync, services.documentServices));
+            process.tasks.add(new ExpungeTask<>(taskContext, services.documentServices.documentSync, services.documentServices));
             process.runTasks();
 
             final SparseIntArray roles = syncState.roles;
@@ -161,8 +161,8 @@ public class UpdateSharedBooksTask extends BaseSyncTask {
                 // Each sharing takes the contact's revision from roles, or 0 when the contact is
                 // absent. The value is written both in memory and in its book_sharing row.
                 int revision = sharing.revision = roles.get(sharing.getOtherUserId());
-                SqliteTemplate template = (SqliteTemplate) repository.bookSharingDao.template;
-                template.executeUpdate("book_sharing", "UPDATE book_sharing SET revision = ?1 WHERE id = ?2", new Object[]{revision, sharing.id});
+                SqliteTemplate template = (SqliteTemplate) repository.sharingDao.template;
+                template.executeUpdate("book_sharing", "UPDATE book_sharing SET revision = ?1 WHERE id = ?2", new Object[]{revision, sharing.localId});
             }
         }
     }

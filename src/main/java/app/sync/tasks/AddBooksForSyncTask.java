@@ -44,7 +44,7 @@ public class AddBooksForSyncTask extends BaseSyncTask {
         EndUserSubscription subscription = syncStore.subscription;
         AppCloudService context = syncService.service;
         SharedPreferences preferences = context.application.getPreferences();
-        GenericDocumentService2 documentService = context.application.libraryManager.documentService;
+        GenericDocumentService2 documentService = context.application.libraryManager.bookSynchronizer;
         BookFileManager.init();
         String booksDirectory = BookFileManager.directory;
         // Runs only while the stored update count is 0, the service is ready and the subscription
@@ -57,7 +57,7 @@ public class AddBooksForSyncTask extends BaseSyncTask {
                     ((documentService.getDocumentCount() > 30) ? SyncBookPref.SELECTED_BOOKS_ONLY : SyncBookPref.ALL).name()))
                     == SyncBookPref.ALL;
             if (syncBooksForAllEditions) {
-                List<BookInfos> allBooks = context.application.libraryManager.documentService.getAllDocuments();
+                List<BookInfos> allBooks = context.application.libraryManager.bookSynchronizer.getAllDocuments();
                 List<BookInfos> matches = new ArrayList<>();
                 for (BookInfos book : allBooks) {
                     SynchroState synchroState = book.getSynchroState();
@@ -73,7 +73,7 @@ public class AddBooksForSyncTask extends BaseSyncTask {
                     BookariApplication application = syncService.service.application;
                     AndroidLibDataManager libraryManager = application.libraryManager;
                     CloudService syncSettings2 = libraryManager.cloudService;
-                    RemoteSyncApi remoteClient = libraryManager.documentService;
+                    RemoteSyncApi remoteClient = libraryManager.bookSynchronizer;
                     BookSynchronizer synchronizer = new BookSynchronizer(application, syncSettings2, remoteClient,
                             remoteClient, false, false);
                     synchronizer.uploadItems(matches);

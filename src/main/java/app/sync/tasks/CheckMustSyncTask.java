@@ -62,7 +62,7 @@ public class CheckMustSyncTask extends BaseSyncTask {
 
         if (response != null && response.syncInfo != null) {
             SyncCheckpoint syncInfo = response.syncInfo;
-            int requiredVersion = syncInfo.syncApi.requiredVersion;
+            int requiredVersion = syncInfo.syncApi.neededProtocol;
             Objects.requireNonNull(NoteCodec.logger);
             int requiredProtocolError;
             // protocol versions above 8 are not supported by this client
@@ -78,7 +78,7 @@ public class CheckMustSyncTask extends BaseSyncTask {
                 finished = true;
             } else {
                 SyncCheckpoint syncInfoPropertiesSuggested = response.syncInfo;
-                int suggestedVersion = syncInfoPropertiesSuggested.syncApi.suggestedVersion;
+                int suggestedVersion = syncInfoPropertiesSuggested.syncApi.suggestedProtocol;
                 Objects.requireNonNull(NoteCodec.logger);
 
                 int suggestedProtocolError;

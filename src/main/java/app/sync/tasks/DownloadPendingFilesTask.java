@@ -29,18 +29,18 @@ public class DownloadPendingFilesTask extends BaseSyncTask {
         FileDownloader fileDownloader = downloadManager;
         CloudHttpClient httpClient = requestExecutor;
         SyncEvent callbacks = listener;
-        Collection<StoredFile> storedFiles = fileDownloader.storedFileManager.store
+        Collection<StoredFile> storedFiles = fileDownloader.storedFileManager.storedFileDao
                 .findByAction(SynchroAction.DOWNLOAD);
         int countDownloadItems = storedFiles.size();
         Objects.requireNonNull(NoteCodec.logger);
         if (countDownloadItems != 0) {
-            fileDownloader.beginBatch();
+            fileDownloader.open();
             // Reset before the loop so the flag reflects covers cleared in this batch only.
             fileDownloader.coversCleared = false;
             for (StoredFile storedFile : storedFiles) {
                 fileDownloader.downloadIfNeeded(httpClient, storedFile, callbacks);
             }
-            fileDownloader.endBatch();
+            fileDownloader.close();
             // Listeners are notified once after the whole batch, not once per file. The flag is
             // then cleared for the next run.
             if (fileDownloader.coversCleared) {

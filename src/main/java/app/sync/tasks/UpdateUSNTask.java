@@ -30,7 +30,7 @@ public class UpdateUSNTask extends BaseSyncTask {
         // Copies this account's version from the subscription state into the sync preferences as
         // the stored usn.
         int version = usnProvider.getVersion(accountUuid);
-        settings2.syncPreferences.setUsn(version);
+        settings2.tokenDao.setLastUpdateCount(version);
     }
 
     @Override

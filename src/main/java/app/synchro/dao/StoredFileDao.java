@@ -99,6 +99,29 @@ public class StoredFileDao {
     }
 
     /**
+     * True when a stored file of the document (by its uuid) with one of the given types still has
+     * an action pending (anything but NOP).
+     */
+    public boolean hasPendingFiles(int documentUuid, List<CloudFileType> types) {
+        if (types.isEmpty()) {
+            return false;
+        }
+        // ?1 is the document uuid, ?2 the NOP action, the type ids follow from ?3.
+        Integer[] args = new Integer[types.size() + 2];
+        args[0] = documentUuid;
+        args[1] = SynchroAction.NOP.id;
+        int i = 2;
+        for (CloudFileType cloudFileType : types) {
+            args[i] = cloudFileType.id;
+            i++;
+        }
+        String sql = NoteCodec.withPlaceholders("SELECT count(id) FROM stored_file WHERE document_uuid = ?1 AND action != ?2 "
+                + "AND type IN ( ", types.size(), 3);
+        Integer count = ((SqliteTemplate) database).queryForInteger(sql, (Object[]) args);
+        return count != null && count > 0;
+    }
+
+    /**
      * Persist a stored_file
      *
      * @param storedFile to save

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import app.annotation.dao.AnnotationService;
-import app.annotation.dao.BookInfosDao;
+import app.annotation.dao.AnnotationDao;
+import app.annotation.dao.BookDao;
 import app.book.open.ImageUtils;
 import app.cache.store.DocumentSynchroDao;
 import app.cover.CoverManager;
@@ -39,8 +39,8 @@ import java.util.Map;
 public class StoredFileManager {
 
 	public final StoredFileDao storedFileDao;
-	public final BookInfosDao bookDao;
-	public final AnnotationService annotationDao;
+	public final BookDao bookDao;
+	public final AnnotationDao annotationDao;
 	public final SynchroDao synchroDao;
 	/**
 	 * Annotation file paths cast this to NoteFileManager, so it must be one when those types are
@@ -48,7 +48,7 @@ public class StoredFileManager {
 	 */
 	public final SyncObserver noteFileUtils;
 
-	public StoredFileManager(StoredFileDao storedFileDao, BookInfosDao bookDao, AnnotationService annotationDao, SynchroDao synchroDao, CoverProvider bookCoverUtil, SyncObserver noteFileUtils) {
+	public StoredFileManager(StoredFileDao storedFileDao, BookDao bookDao, AnnotationDao annotationDao, SynchroDao synchroDao, CoverProvider bookCoverUtil, SyncObserver noteFileUtils) {
 		this.storedFileDao = storedFileDao;
 		this.bookDao = bookDao;
 		this.annotationDao = annotationDao;
@@ -103,11 +103,11 @@ public class StoredFileManager {
 			if (cloudFile.documentId < 1) {
 				return null;
 			}
-			book = bookDao.findById(cloudFile.documentId);
+			book = (BookInfos) bookDao.findById(cloudFile.documentId);
 			// The id may be out of date; on a miss the book is reloaded by uuid and the corrected
 			// id saved.
 			if (book == null) {
-				book = bookDao.loadFresh(cloudFile.documentUuid);
+				book = (BookInfos) bookDao.loadFresh(cloudFile.documentUuid);
 				if (book == null) {
 					return null;
 				}
@@ -227,7 +227,7 @@ public class StoredFileManager {
 		} else if (cloudFileType == CloudFileType.BOOK) {
 			// File not exists
 			BookInfos book = (BookInfos) document;
-			storedFile.fileSize = book.getSize();
+			storedFile.fileSize = book.getSize().intValue();
 			storedFile.checksum = book.getMd5();
 			storedFile.status = status;
 		}

@@ -89,13 +89,13 @@ public final class BookInfoDialogListener implements DialogInterface.OnClickList
             switch (mdialogType) {
                 case PUBLISHER:
                     Document2 document = manager.bookInfos;
-                    document.updateMetadata(document.getMetadata(TypeMetadata.PUBLISHER));
+                    document.updateMetadata(document.getFirstMetadata(TypeMetadata.PUBLISHER));
                     AppUtils.Helpers.acceptSafely(mupdateViewAfterSave, null);
                     break;
                 case SERIE:
                     BookInfos bookInfos = manager.bookInfos;
-                    bookInfos.updateMetadata(bookInfos.getSerieMetadata());
-                    bookInfos.updateMetadata(bookInfos.getSerieNumMetadata());
+                    bookInfos.updateMetadata(bookInfos.getSerie());
+                    bookInfos.updateMetadata(bookInfos.getSerieNum());
                     AppUtils.Helpers.acceptSafely(mupdateViewAfterSave, null);
                     break;
             }

@@ -99,11 +99,11 @@ public class BookInfosDialogBuilder {
         // Only PUBLISHER and SERIE get autocomplete suggestions from existing library values.
         switch (dialogType) {
             case PUBLISHER:
-                list = activity.application.libraryManager.documentRepository.getMetadataList(TypeMetadata.PUBLISHER);
+                list = activity.application.libraryManager.bookSynchronizer.getDocumentsByType(TypeMetadata.PUBLISHER);
                 titleInput.setAdapter(buildSuggestionAdapter(list));
                 break;
             case SERIE:
-                list = activity.application.libraryManager.documentRepository.getMetadataList(TypeMetadata.SERIE);
+                list = activity.application.libraryManager.bookSynchronizer.getDocumentsByType(TypeMetadata.SERIE);
                 titleInput.setAdapter(buildSuggestionAdapter(list));
                 break;
         }

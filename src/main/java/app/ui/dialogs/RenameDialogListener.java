@@ -20,6 +20,6 @@ public final class RenameDialogListener implements DialogInterface.OnClickListen
         // Remembers the conflicting merge on the manager, then asks for a new file name prefilled
         // with the book's current one.
         manager.pendingMerge = fileMerge;
-        manager.bookInfosView.dialogHelper.showDialog(BookInfosActivity.DialogType.FILENAME, fileMerge.book.fileName, new RenameCallback(manager, manager.documentPresenter));
+        manager.bookInfosView.storeHelper.createDialog(BookInfosActivity.DialogType.FILENAME, fileMerge.book.fileName, new RenameCallback(manager, manager.documentPresenter));
     }
 }

@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import b.A.a.f.b.b_2;
+import app.common.ui.fragment.base.LifecycleFragment;
 
 import com.ixrovel.android.library.BookariApplication;
 
-public class AppFragment extends b_2 {
+public class AppFragment extends LifecycleFragment {
     public View rootView;
     public BookariApplication application;
 

@@ -114,7 +114,7 @@ public class RecommendPopup {
 		storeAutoComplete.setText(storeName);
 		Button button = (Button) view.findViewById(R.id.ok);
 		AppUtils.Helpers.setupSearchField(storeAutoComplete, button, this::loadStoreUrl);
-		storeAutoComplete.setAdapter(new StoreAutoCompleteAdapter(activity, R.layout.abc_simple_dropdown_hint, ((LibraryDataManager) activity.getDataManager()).cloudService));
+		storeAutoComplete.setAdapter(new StoreAutoCompleteAdapter(activity, R.layout.abc_simple_dropdown_hint, ((LibraryDataManager) activity.getAppModel()).cloudService));
 		// A prefilled store name loads straight away; an empty one waits for the user to search.
 		if (StringUtils.isNotEmpty(storeAutoComplete.getText().toString())) {
 			loadStoreUrl();

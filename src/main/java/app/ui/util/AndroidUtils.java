@@ -163,6 +163,11 @@ public class AndroidUtils {
      *
      * @return true if the screen layout size is large, false otherwise.
      */
+    /** True only for the premium edition (the edition the app was set up with). */
+    public static boolean isFullVersion() {
+        return AppUtils.syncCoordinator instanceof app.billing.features.PremiumFeatureSet;
+    }
+
     public static boolean isPhoneScreen() {
         return getScreenLayoutSize() == Configuration.SCREENLAYOUT_SIZE_LARGE;
     }

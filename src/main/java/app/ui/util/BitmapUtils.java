@@ -67,4 +67,23 @@ public class BitmapUtils {
             }
         }
     }
+
+    /**
+     * The avatar shown for a user: the loaded picture scaled to cover the given size, centred and
+     * cut to a circle.
+     */
+    public static Bitmap makeAvatarFromUrl(android.content.Context context, android.graphics.Rect dimension, Bitmap source) {
+        int width = Math.max(1, dimension.width());
+        int height = Math.max(1, dimension.height());
+        Bitmap avatar = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(avatar);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        canvas.drawCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, paint);
+        paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+        float scale = Math.max(width / (float) source.getWidth(), height / (float) source.getHeight());
+        float left = (width - source.getWidth() * scale) / 2f;
+        float top = (height - source.getHeight() * scale) / 2f;
+        canvas.drawBitmap(source, null, new android.graphics.RectF(left, top, left + source.getWidth() * scale, top + source.getHeight() * scale), paint);
+        return avatar;
+    }
 }

@@ -43,6 +43,9 @@ public class ThemeManager {
     }
 
     public static class DialogThemePicker extends ThemePicker {
+        /** Activities shown over the previous one (TransparentMnoActivity). */
+        public static final ThemePicker transparentThemePicker = new ThemePicker(R.style.Theme_Mno_Transparent_Light, R.style.Theme_Mno_Transparent_Dark);
+
         public DialogThemePicker() {
             super(R.style.Theme_Mno_Dialog_Light, R.style.Theme_Mno_Dialog_Dark);
         }
@@ -61,6 +64,8 @@ public class ThemeManager {
     public final ThemePicker splashThemePicker = new ThemePicker(R.style.Theme_Mno_Splash, R.style.Theme_Mno_Splash);
     public final ThemePicker splashSingleBookThemePicker = new ThemePicker(R.style.Theme_Mno_Splash, R.style.Theme_Mno_Splash);
     public final ThemePicker actionBarThemePicker = new ThemePicker(R.style.Theme_Mno_ActionBar_Light, R.style.Theme_Mno_ActionBar_Dark);
+    /** The reader activities: the app's light or dark theme. */
+    public final ThemePicker bookReaderThemePicker = new ThemePicker(R.style.Theme_Mno_Light, R.style.Theme_Mno_Dark);
 
     public ThemeManager(Context context) {
         this.context = context;

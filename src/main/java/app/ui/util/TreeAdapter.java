@@ -178,7 +178,7 @@ public abstract class TreeAdapter<T extends TreeNode2<T>> extends BaseAdapter {
             if (listener != null) {
                 FilterFragment fragment = ((FilterFragmentHolder) listener).fragment;
                 ACollection collection = (ACollection) node;
-                fragment.updateFilters();
+                fragment.refreshFilters(false);
             }
         }
 

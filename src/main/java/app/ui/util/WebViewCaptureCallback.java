@@ -25,7 +25,7 @@ public final class WebViewCaptureCallback implements EpubWebView.BitmapCallback 
         BookViewPair state1 = this.state;
         Objects.requireNonNull(state1);
 
-        AppUtils.Helpers.saveCover(BookariApplication.instance.managers.coverStore, state1.bookInfos, bitmap);
+        AppUtils.Helpers.saveCover(BookariApplication.instance.getBookInfosStore(), state1.bookInfos, bitmap);
 
     }
 

@@ -19,10 +19,8 @@ import com.dropbox.core.v2.teamlog.EventDetails;
 import com.dropbox.core.v2.teamlog.EventType;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
-import com.google.android.gms.internal.measurement.zzbl;
-import com.google.android.gms.internal.measurement.zzh;
-import com.google.android.gms.measurement.internal.zzfs;
 import com.ibm.icu.text.MessagePattern;
+import timber.log.Timber;
 import com.ixrovel.json.JSONException;
 
 import java.io.File;
@@ -83,12 +81,12 @@ public class StringHelpers {
         return s + f + suffix;
     }
 
-    public static void logInfo(zzfs logger, String msg) {
-        logger.zzay().zzj().zza(msg);
+    public static void logInfo(Timber.Tree logger, String msg) {
+        logger.i(msg);
     }
 
-    public static void logDebug(zzfs logger, String msg) {
-        logger.zzay().zzd().zza(msg);
+    public static void logDebug(Timber.Tree logger, String msg) {
+        logger.d(msg);
     }
 
     /**
@@ -116,8 +114,8 @@ public class StringHelpers {
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    public static void logWarning(zzfs logger, String msg) {
-        logger.zzay().zzk().zza(msg);
+    public static void logWarning(Timber.Tree logger, String msg) {
+        logger.w(msg);
     }
 
     public static String concat3(String s, String s1, String s2) {
@@ -324,8 +322,16 @@ public class StringHelpers {
     /**
      * The returned builder holds only msg, not the formatted pattern or its arguments.
      */
-    public static StringBuilder appendFormatted(Logger formatter, String pattern, Object[] args, String msg) {
-        formatter.log(pattern, args);
+    public static StringBuilder appendFormatted(Timber.Tree formatter, String pattern, Object[] args, String msg) {
+        formatter.d(pattern, args);
+        return new StringBuilder().append(msg);
+    }
+
+    /**
+     * Logs the pattern at debug level and starts a new builder holding only msg.
+     */
+    public static StringBuilder logAndStartBuilder(Timber.Tree logger, String pattern, Object[] args, String msg) {
+        logger.d(pattern, args);
         return new StringBuilder().append(msg);
     }
 
@@ -333,7 +339,7 @@ public class StringHelpers {
      * The field is checked on p, but the string value is read from p2.
      */
     public static Object expectStringField(String type, JsonParser p, JsonParser p2) throws IOException {
-        StoneSerializer.expectField(type, p);
+        FieldCheck.check(type, p);
         return StoneSerializers.string().deserialize(p2);
     }
 
@@ -363,7 +369,7 @@ public class StringHelpers {
     }
 
     public static String appendExceptionLabel(RecyclerView v, StringBuilder sb) {
-        sb.append(v.exceptionLabel());
+        sb.append(' ').append(v).append(", adapter:").append(v.getAdapter()).append(", layout:").append(v.getLayoutManager()).append(", context:").append(v.getContext());
         return sb.toString();
     }
 
@@ -373,15 +379,15 @@ public class StringHelpers {
     }
 
     public static String appendMessagePart(String src, int index, StringBuilder dst) {
-        dst.append(MessagePattern.o(src, index));
+        dst.append(messagePrefix(src, index));
         return dst.toString();
     }
 
     /**
      * Throws if index is outside messages.
      */
-    public static Object logAndGet(zzbl event, int flags, List messages, int index) {
-        zzh.zzh(event.name(), flags, messages);
+    public static Object logAndGet(Enum<?> event, int flags, List messages, int index) {
+        Timber.d("%s (%d): %s", event.name(), flags, messages);
         return messages.get(index);
     }
 
@@ -395,7 +401,7 @@ public class StringHelpers {
     }
 
     public static String appendMessagePart2(MessagePattern pattern, int index, StringBuilder out) {
-        out.append(MessagePattern.o(pattern.g, index));
+        out.append(messagePrefix(pattern.getPatternString(), index));
         return out.toString();
     }
 
@@ -443,6 +449,17 @@ public class StringHelpers {
         return bundle;
     }
 
+    /** The names of the tag metadata, in order (null for none). */
+    public static List<String> splitTags(java.util.Collection<app.metadata.model.Metadata2> tags) {
+        List<String> names = new java.util.ArrayList<>();
+        if (tags != null) {
+            for (app.metadata.model.Metadata2 tag : tags) {
+                names.add(tag.name);
+            }
+        }
+        return names;
+    }
+
     public static boolean equalsIgnoreCase(String a, String b) {
         return a == null ? b == null : a.equalsIgnoreCase(b);
     }
@@ -471,5 +488,21 @@ public class StringHelpers {
 
     public static void putBoolean(SharedPreferences prefs, String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
+    }
+
+    /**
+     * The start of a message pattern from index, as shown in parse error texts: at most 24
+     * characters, with "..." when cut.
+     */
+    static String messagePrefix(String s, int start) {
+        String rest = start <= 0 ? s : s.substring(Math.min(start, s.length()));
+        return rest.length() <= 24 ? "\"" + rest + "\"" : "\"" + rest.substring(0, 24) + "...\"";
+    }
+
+    /** Reaches StoneSerializer's protected field check. */
+    abstract static class FieldCheck extends StoneSerializer<Object> {
+        static void check(String name, JsonParser p) throws IOException {
+            StoneSerializer.expectField(name, p);
+        }
     }
 }

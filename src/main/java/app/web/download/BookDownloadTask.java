@@ -52,14 +52,14 @@ public class BookDownloadTask extends DownloadBookTask {
         // Nothing is prepared unless the library already holds this book.
         if (foundBook != null) {
             RemoveTaskInfo removeTaskInfo = new RemoveTaskInfo<>(Collections.singleton(foundBook), application);
-            DocumentSelection primarySelection = removeTaskInfo.primarySelection;
+            DocumentSelection primarySelection = removeTaskInfo.syncedDocs;
             int primaryCount = primarySelection.count();
             // Each selection gets the book plural form matching its count before removal of the
             // existing copy starts.
-            primarySelection.label = application.getResources().getQuantityString(R.plurals.plural_book, primaryCount);
-            DocumentSelection secondarySelection = removeTaskInfo.secondarySelection;
+            primarySelection.name = application.getResources().getQuantityString(R.plurals.plural_book, primaryCount);
+            DocumentSelection secondarySelection = removeTaskInfo.unsyncedDocs;
             int secondaryCount = secondarySelection.count();
-            secondarySelection.label = application.getResources().getQuantityString(R.plurals.plural_book, secondaryCount);
+            secondarySelection.name = application.getResources().getQuantityString(R.plurals.plural_book, secondaryCount);
             new BookRemoveTask(null, removeTaskInfo).startRemoval(dialogHost);
         }
     }

@@ -115,7 +115,7 @@ public class DownloadWebClient extends DownloadPageClient {
         // The cancel button calls handler.cancel and the continue button calls handler.proceed.
         Runnable okAction = handler::cancel;
         Runnable cancelAction = () -> handler.proceed();
-        AppUtils.Helpers.showDialogWithButtons(dialogManager, R.string.ssl_warningsHeader, message.toString(), R.string.cancel_label, new RunnableConsumer(okAction), R.string.continue_label, new RunnableConsumerAlt(cancelAction));
+        AppUtils.Helpers.showConsumerDialog(dialogManager, R.string.ssl_warningsHeader, message.toString(), R.string.cancel_label, new RunnableConsumer(okAction), R.string.continue_label, new RunnableConsumerAlt(cancelAction));
     }
 
     @Override

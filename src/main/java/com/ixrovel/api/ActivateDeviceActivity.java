@@ -17,7 +17,6 @@ import com.hw.cookie.ebookreader.engine.adobe.AdobeDRM;
 import com.hw.cookie.ebookreader.engine.adobe.DRMErrorType;
 import com.ixrovel.android.library.activities.TransparentMnoActivity;
 
-import i.b.a.e.d.b.d_2;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -44,7 +43,7 @@ public class ActivateDeviceActivity extends TransparentMnoActivity {
 
 		// A missing DRM_TYPE extra falls back to the id of DRM.NONE.
 		DRM drm = DRM.from(i.getIntExtra("DRM_TYPE", DRM.NONE.id));
-		DrmAccount drmAccount = application.libraryManager.drmAccounts.accountFor(drm);
+		DrmAccount drmAccount = application.libraryManager.drmRegistry.drmSystemFor(drm);
 
 		// Actions are matched case-insensitively, and an unknown action does nothing.
 		if ("DEACTIVATE_ALL_ACTIVATIONS".equalsIgnoreCase(action)) {
@@ -79,7 +78,7 @@ public class ActivateDeviceActivity extends TransparentMnoActivity {
 			DrmActivationTask task = new DrmActivationTask(this, drmAccount, drm, username, password, vendorDisplayName);
 			// The activation runs on an io thread and its result or error is delivered on the main
 			// thread. The chain is bound to this activity's lifecycle.
-			new d_2<>(task)
+			Observable.fromSupplier(task)
 				.compose(bindToLifecycle())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -115,7 +114,7 @@ public class ActivateDeviceActivity extends TransparentMnoActivity {
 				.subscribeOn(Schedulers.io())
 				.repeatUntil(application::isAccountReady)
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new ActivationDoneConsumer(this), Functions.d, Functions.EMPTY_ACTION);
+				.subscribe(new ActivationDoneConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
 		}
 		else {
 			// The account is already ready, so the intent is handled synchronously inside

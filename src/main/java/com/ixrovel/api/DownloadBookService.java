@@ -3,6 +3,7 @@ package com.ixrovel.api;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.IBinder;
 
 import app.drm.DownloadNextRunnable;
 import app.drm.download.DownloadBookTask;
@@ -34,12 +35,18 @@ public class DownloadBookService extends MnoService {
 	 * Only the last path segment of the uri is broadcast.
 	 */
 	public final void broadcastStarting(Uri uri) {
-		Timber.d.a("-- broadcasting STARTING, uri: " + uri, new Object[0]);
+		Timber.d("-- broadcasting STARTING, uri: " + uri, new Object[0]);
 
 		Intent intent = new Intent();
 		intent.setAction("com.ixrovel.android.reader.api.STARTING");
 		intent.putExtra("FILE_URI", uri.getLastPathSegment());
 		sendBroadcast(intent);
+	}
+
+	/** Started only; clients hear back through broadcasts, so there is nothing to bind to. */
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
 	}
 
 	@Override
@@ -62,11 +69,11 @@ public class DownloadBookService extends MnoService {
 				// must go through the iterator to avoid a ConcurrentModificationException.
 				for (Iterator<String> iterator = urlsString.iterator(); iterator.hasNext(); ) {
 					final String uri = iterator.next();
-					final BookInfos bookInfos = getBookariApplication().libraryManager.books.findByUrl(uri);
+					final BookInfos bookInfos = getBookariApplication().libraryManager.bookSynchronizer.findByDownloadUrl(uri);
 					if (bookInfos != null && bookInfos.getFile().exists()) {
 						broadcastStarting(Uri.parse(uri));
 						iterator.remove();
-						DownloadBookTask.broadcastFinished(this, bookInfos, DrmErrorManager.getTitle(getBookariApplication(), DRMErrorType.NONE), DrmErrorManager.getMessage(getBookariApplication(), DRMErrorType.NONE), DRMErrorType.NONE.errorId);
+						DownloadBookTask.broadcastFinished(this, bookInfos, DrmErrorManager.getTitle(getBookariApplication(), DRMErrorType.NONE), DrmErrorManager.getMessage(getBookariApplication(), DRMErrorType.NONE), DRMErrorType.NONE.code);
 					}
 				}
 				// Created after pruning, so it holds only the URLs still to download.
@@ -82,7 +89,7 @@ public class DownloadBookService extends MnoService {
 				if (it.hasNext()) {
 					// The runnable gets the shared iterator and the folder extra, which may be
 					// null.
-					this.runTask(new DownloadNextRunnable(this, downloadBookFolderString, it));
+					this.execute(new DownloadNextRunnable(this, downloadBookFolderString, it));
 				}
 				else {
 					// Every requested book was already present, so the process ends at once.
@@ -92,7 +99,7 @@ public class DownloadBookService extends MnoService {
 		}
 		else if ("CANCEL_DOWNLOAD_BOOOK_ACTION".equals(action)) {
 
-			Timber.d.a("############ >>>>> SERVICE. it's a CANCEL ! task = " + this.downloadTask, new Object[0]);
+			Timber.d("############ >>>>> SERVICE. it's a CANCEL ! task = " + this.downloadTask, new Object[0]);
 
 			if (downloadTask != null) {
 				// A task that is already cancelled or finished is not cancelled again; its

@@ -1,6 +1,6 @@
 package com.ixrovel.bookari;
 
-import common.io.file.path.FileNameHelper;
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * Maps file extensions and MIME type strings. Every lookup is a case-insensitive linear scan in
@@ -88,7 +88,7 @@ public enum Mimetypes {
     }
 
     public static Mimetypes fromFilename(String filename) {
-        return fromExtension(FileNameHelper.getExtension(filename));
+        return fromExtension(FilenameUtils.getExtension(filename));
     }
 
     /**

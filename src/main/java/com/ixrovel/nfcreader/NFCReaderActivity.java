@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import app.cloud.CloudSession;
 import app.eula.AppUtils;
 import app.util.text.StringHelpers;
 
@@ -114,8 +113,8 @@ public class NFCReaderActivity extends MnoActivity {
 				String pwd = map.get("pwd");
 				pwd = AppUtils.Helpers.sha1Hex(id + AppUtils.Helpers.sha1Hex(pwd));
 				EndUserSubscription e = new EndUserSubscription(uuid, id, pwd);
-				CloudSession.INSTANCE.setSubscription(e);
-				AppUtils.Helpers.showInfoDialog(this, "Connexion au cloud", "Vous êtes maintenant connecté au compte de " + id + ".", this::finish);
+				application.libraryManager.cloudService.saveSubscription(e);
+				AppUtils.Helpers.showAlertWithAction(this, "Connexion au cloud", "Vous êtes maintenant connecté au compte de " + id + ".", this::finish);
 			}
 		}
 	}

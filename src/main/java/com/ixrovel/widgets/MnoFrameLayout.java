@@ -38,7 +38,7 @@ public class MnoFrameLayout extends CoordinatorLayout {
             // The size and relayout callbacks run only when the bounds changed, and only after
             // super has laid out the children.
             if (changed) {
-                frameLayoutListener.owner.sizeListener.onSizeChanged();
+                frameLayoutListener.owner.readerState.onSizeChanged();
                 frameLayoutListener.owner.layoutController.relayout();
             }
         }

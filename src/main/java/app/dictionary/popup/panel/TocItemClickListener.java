@@ -28,13 +28,13 @@ public final class TocItemClickListener implements AdapterView.OnItemClickListen
       TocBaseAdapter tocBaseAdapter = display.tocNavigator;
       // Flattening runs before the lookup so that items lines up with the clicked position.
       tocBaseAdapter.ensureFlattened();
-      TocEntry entry = tocBaseAdapter.items.get(position).entry;
+      TocEntry entry = tocBaseAdapter.items.get(position).node;
       if (entry.hasLocation()) {
          ReaderAnnotationsPanel.TocListener tocListener = ((ReaderAnnotationsPanel.TocListener) display.tocViewer);
          TocPresenter tocPresenter = tocListener.annotationsPanel.tocPresenter;
          TocItemNavigator navigator = new TocItemNavigator(tocPresenter, entry);
          // Navigation is handed to the presenter as a named task, not done inside this click.
-         tocPresenter.presenter.runTask("GotoTocItemTask", navigator);
+         tocPresenter.presenter.postBackgroundTask("GotoTocItemTask", navigator);
       } else {
          // Entries without a location only toggle their children
          TocAdapter adapter = display.tocNavigator;

@@ -93,7 +93,7 @@ public class LcpStatusDocumentHandler extends LcpContext implements StatusDocume
                 false);
         // Clears the previous license, status, and message before the new request fills them.
         this.statusDocumentContext.activations = null;
-        this.statusDocumentContext.statusDocument = null;
+        this.statusDocumentContext.updateInfo = null;
         this.statusDocumentContext.error = null;
         // The handler is set before the request starts so the result can reach it.
         this.processor.statusCallback = new LicenseProcessorCallback(this, this.processor, license);

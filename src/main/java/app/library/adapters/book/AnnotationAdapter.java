@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Base adapter for annotation rows; subclasses bind the details and supply a click listener.
  */
-public abstract class AnnotationAdapter extends SelectableListAdapter<Annotation> {
+public abstract class AnnotationAdapter extends SelectableListAdapter {
 	public final Context context;
 	public final AnnotationController annotationPresenter;
 	public final CloudShareService shareService;

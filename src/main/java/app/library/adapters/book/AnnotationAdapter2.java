@@ -68,7 +68,7 @@ public class AnnotationAdapter2 extends AnnotationAdapter {
             // The row tag must be an AnnotationViewHolder, and viewer must be a
             // ReaderAnnotationsBinder, or these casts throw.
             Annotation annotation = ((AnnotationViewHolder) v.getTag()).annotation;
-            ((ReaderAnnotationsBinder) AnnotationAdapter2.this.viewer).model.gotoAnnotation(annotation);
+            ((ReaderAnnotationsBinder) AnnotationAdapter2.this.viewer).annotationController.gotoAnnotation(annotation);
         }
     }
 }

@@ -72,11 +72,11 @@ public class BookAdapter extends DocumentListAdapter {
         super(documentActionListener, multiSelectListener, activity, helper,
                 itemLayoutId,
                 items, sharingProvider,
-                new BookDocumentService(((LibraryDataManager) activity.getAppModel()).cloudService, ((LibraryDataManager) activity.getAppModel()).documentService),
+                new BookDocumentService(((LibraryDataManager) activity.getAppModel()).cloudService, ((LibraryDataManager) activity.getAppModel()).bookSynchronizer),
                 multiSelector
         );
         // init presenter
-        actions = new BookInfosPresenter(activity, ((LibraryDataManager) activity.getAppModel()).documentService, sharingProvider, cloudDocumentService, ((LibraryDataManager) activity.getAppModel()).cloudService);
+        actions = new BookInfosPresenter(activity, ((LibraryDataManager) activity.getAppModel()).bookSynchronizer, sharingProvider, cloudStatusUtil, ((LibraryDataManager) activity.getAppModel()).cloudService);
 
         helper2 = helper;
         // Stable ids require getItemId to return the same value for the same book on every call.
@@ -92,11 +92,11 @@ public class BookAdapter extends DocumentListAdapter {
             Log.w("BookItemAsyncAdapter", "Null book for position " + position);
             return -1;
         }
-        if (item.id == null) {
-            Log.w("BookItemAsyncAdapter", new StringBuilder().append("Null id for ").append(item.describe()).toString());
+        if (item.getId() == null) {
+            Log.w("BookItemAsyncAdapter", new StringBuilder().append("Null id for ").append(item).toString());
             return System.identityHashCode(item);
         }
-        return item.id;
+        return item.getId();
     }
 
     @Override
@@ -295,7 +295,7 @@ public class BookAdapter extends DocumentListAdapter {
                 // The book is written back only when the detected format differs from the stored
                 // one, so unchanged books are not saved on every bind.
                 if (existingFormat != book.getFileFormat()) {
-                    BookariApplication.instance.libraryManager.bookStore.update(book);
+                    BookariApplication.instance.libraryManager.bookSynchronizer.updateDocument(book);
                 }
             }
             Integer icon = BookariApplication.formatIcons.get(book.getFileFormat());
@@ -350,7 +350,7 @@ public class BookAdapter extends DocumentListAdapter {
             // view type.
             ViewType viewType = ViewType.BIG_THUMBNAIL;
 
-            cloudDocumentService.setCloudStatusIcon(book, cloudStatusView, viewType);
+            cloudStatusUtil.setCloudStatusIcon(book, cloudStatusView, viewType);
         }
     }
 

@@ -15,7 +15,7 @@ public final class CollectionCreateEditListener implements View.OnClickListener 
 
    @Override
    public final void onClick(View view) {
-      final CollectionTreeAdapter.OnToggleListener listener = owner.itemClickListener;
+      final CollectionTreeAdapter.OnToggleListener listener = owner.onToggleListener;
       int id = view.getId();
       // The item click listener must be a FilterFragment. A null one throws here, before the id is
       // checked.
@@ -23,7 +23,7 @@ public final class CollectionCreateEditListener implements View.OnClickListener 
       Objects.requireNonNull(filterFragment);
       if(id == R.id.collection_create) {
          // Creation goes through the edit action with no collection.
-         filterFragment.collectionActions.edit(null);
+         filterFragment.collectionActions.openCollection(null);
       } else if(id == R.id.collection_edit) {
          filterFragment.showEditCollections();
       }

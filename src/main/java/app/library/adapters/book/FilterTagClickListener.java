@@ -11,7 +11,7 @@ public final class FilterTagClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ThemeFontAdapter themeFontAdapter = this.adapter;
         String tag = (String) view.getTag();
-        ((CssSelectionDialog) themeFontAdapter.listener).cssName = tag;
+        ((CssSelectionDialog) themeFontAdapter.listener).selectedCssName = tag;
         // Redraw so the newly chosen name shows.
         themeFontAdapter.notifyDataSetChanged();
     }

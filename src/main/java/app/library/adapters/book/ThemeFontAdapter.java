@@ -56,7 +56,7 @@ public class ThemeFontAdapter extends ListAdapterBase<String> {
                 titleView.setText(item);
                 // The listener must be a CssSelectionDialog. The row whose name equals its cssName
                 // is checked.
-                titleView.setChecked(StringUtils.areEqual(((CssSelectionDialog) listener).cssName, item));
+                titleView.setChecked(StringUtils.areEqual(((CssSelectionDialog) listener).selectedCssName, item));
             }
             if (previewWidget != null) {
                 previewWidget.setText("Aa");

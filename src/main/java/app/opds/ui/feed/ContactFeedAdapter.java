@@ -51,7 +51,7 @@ public class ContactFeedAdapter extends SharedBookFeedAdapter {
         } else {
             // A null member id skips the lookup, and the header is then bound as if no member
             // existed.
-            groupMember = ((CloudShareService) repository.groupMemberDao.delegate).getGroupMember(groupMemberId);
+            groupMember = ((CloudShareService) repository.groupMemberDao.cloudService).getCachedMember(groupMemberId);
         }
 
         ViewUtils2.setGone(holder.authorView);

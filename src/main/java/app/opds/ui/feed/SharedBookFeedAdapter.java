@@ -85,7 +85,7 @@ public class SharedBookFeedAdapter extends OpdsFeedRecyclerViewAdapter {
             groupMember = null;
         } else {
             // A null member id skips the lookup; the avatar loader then gets a null member.
-            groupMember = ((CloudShareService) repository.groupMemberDao.delegate).getGroupMember(groupMemberId);
+            groupMember = ((CloudShareService) repository.groupMemberDao.cloudService).getCachedMember(groupMemberId);
         }
 
         // Passed to the avatar loader as its default image.

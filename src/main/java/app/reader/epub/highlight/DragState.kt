@@ -6,8 +6,11 @@ import app.reader.render.TouchInfo
  * A drag starts active and uncommitted.
  */
 class DragState(handleHeight: Int, startTouchInfo: TouchInfo) {
+    @JvmField
     val startTouchInfo: TouchInfo
+    @JvmField
     var active: Boolean = true
+    @JvmField
     var committed: Boolean = false
 
     init {

@@ -60,6 +60,6 @@ public final class HighlightApplyTask implements Runnable {
             this$0.highlightPresenter.removeHighlight(highlight2);
         }
         HighlightRefreshTask refreshTask = new HighlightRefreshTask(this$0, highlight2, selectionIndexes2);
-        this$0.highlightPresenter.presenter.displayView.postTask(refreshTask);
+        this$0.highlightPresenter.presenter.host.runOnUi(refreshTask);
     }
 }

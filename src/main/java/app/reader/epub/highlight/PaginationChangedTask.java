@@ -101,7 +101,7 @@ public final class PaginationChangedTask implements Runnable {
             readiumAsyncBookReaderPresenter.readiumJsApi.evaluate(Intrinsics.stringPlus("ReadiumSDK.reader.", ("trigger(IxrovelReader.Events.VIEWPORT_RESIZED);")));
         }
         // The page invalidation and offset reset run for every pagination change.
-        readiumAsyncBookReaderPresenter.displayView.invalidatePages(false);
+        readiumAsyncBookReaderPresenter.host.invalidatePages(false);
         readiumAsyncBookReaderPresenter.onPageOffsetChanged(false, 0);
     }
 }

@@ -33,7 +33,7 @@ public final class SearchPlayTask implements Runnable {
         searchState.cfi = Integer.toString(searchState.index + 1);
         searchState.index++;
         // The start and end positions are both the current position.
-        SearchResult searchResult = new SearchResult(text2, 0, this$0.getBookReader().getCurrentPosition(), this$0.getBookReader().getCurrentPosition());
+        SearchResult searchResult = new SearchResult(text2, 0, this$0.getBookReader().getCurrentLocation(), this$0.getBookReader().getCurrentLocation());
         ReaderSearchState readerSearchState = this$0.searchState;
         readerSearchState.searchResult = searchResult;
         readerSearchState.ttsAction = TtsAction.PLAY;

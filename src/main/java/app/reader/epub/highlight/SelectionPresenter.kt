@@ -21,10 +21,13 @@ import com.ixrovel.android.reader.presenters.HighlightPresenter
 class SelectionPresenter(presenter: Epub3AbrPresenter, highlightPresenter: Epub3HighlightPresenter, colorMap: SparseIntArray) : SelectionHighlightPresenter(presenter, highlightPresenter, colorMap) {
 
     var pendingBoxesRequest: Runnable? = null
+    @JvmField
     var dragState: DragState? = null
 
+    @JvmField
     var currentSelectionTouchInfos: SelectionTouchInfos? = null
 
+    @JvmField
     var readiumJSApi: ReaderJsApi? = null
 
     override fun reset() {

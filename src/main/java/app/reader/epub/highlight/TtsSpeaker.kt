@@ -8,7 +8,7 @@ import app.reader.panels.tts.AudioPlayerView
 class TtsSpeaker (readerView: ReaderActivityHost, presenter: AbstractBookReader)
             : BookReaderHolder(readerView, presenter) {
 
-    var ttsPaused = false
+    @JvmField var ttsPaused = false
 
     override fun onSpeechBoundary(textId: Long) {
         this.presenter.postBackgroundTask("TtsNextTask", TtsNextTask(this))

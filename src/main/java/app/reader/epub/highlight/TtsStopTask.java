@@ -18,7 +18,7 @@ public final class TtsStopTask implements Runnable {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.presenter.ensureCurrentPageAsync();
         // TtsResumeTask either starts or advances speech, depending on ttsPaused.
-        this$0.presenter.displayView.postTask(new TtsResumeTask(this$0));
+        this$0.presenter.host.runOnUi(new TtsResumeTask(this$0));
         this$0.speaking = false;
     }
 }

@@ -40,7 +40,7 @@ public class ReadiumBookLoader {
     public ReadiumBookLoader(BookariApplication application, ReaderView webPageView, int bookId) {
         this.application = application;
         this.webPageView = webPageView;
-        this.bookInfos = (BookInfos) application.libraryManager.bookInfosDao.findById(bookId);
+        this.bookInfos = (BookInfos) application.libraryManager.bookDao.findById(bookId);
     }
 
     public boolean open() {

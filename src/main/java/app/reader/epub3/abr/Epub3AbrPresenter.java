@@ -41,7 +41,7 @@ import app.reader.model2.EpubBookReader;
 import app.reader.model3.PageTile;
 import app.reader.page.PageInfo;
 import org.readium.sdk.android.launcher.model.OpenPageRequest;
-import tasks.exec.android.core.scheduler.TaskExecutor;
+import core.task.TaskExecutor;
 
 import com.hw.cookie.ebookreader.engine.BookReader;
 import com.hw.cookie.ebookreader.model.Annotation;
@@ -145,8 +145,8 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
     }
 
     @Override
-    public void resetPageModels(boolean markAsDirty) {
-        super.resetPageModels(markAsDirty);
+    public void saveState(boolean markAsDirty) {
+        super.saveState(markAsDirty);
         // Set whatever markAsDirty is, so the next fillPageModels call always rebuilds the cache.
         pageModelsDirty = true;
     }
@@ -171,7 +171,6 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
         }
     }
 
-    @Override
     public void clearReaderState() {
     }
 
@@ -215,7 +214,6 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
         return (ReadiumReaderView) host;
     }
 
-    @Override
     public boolean isBookOpen() {
         return false;
     }
@@ -268,7 +266,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
             Log.i(TAG, "Ignoring page index " + pageIndex);
             return null;
         }
-        PageModel pageModel = pageModelCache.get(pageIndex);
+        PageModel pageModel = pageModelCache.getPage(pageIndex);
         if (pageModel == null) {
             pageModel = createPageModel(null, isReflowMode() ? getPageTile(getInnerPageIndex()) : getPageSize());
         } else if (pageModel.internalPageNumber != pageIndex) {
@@ -282,7 +280,6 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
         return null;
     }
 
-    @Override
     public void clearVideoCache() {
         // NOOP
     }
@@ -290,8 +287,8 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
     @Override
     public void gotoPage(int pageNumber) {
         // Loaded pages are invalidated before the reader jumps to the new page.
-        pageController.navigator.invalidate();
-        getBookReader2().openPage(pageNumber);
+        pageController.navigator.reset();
+        getBookReader2().gotoPage(pageNumber);
     }
 
     @Override
@@ -303,7 +300,6 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
     public void onPageUnloaded() {
     }
 
-    @Override
     public PageNavigator createPageNavigator() {
         return new AsyncPageNavigator(this, pageController) {
             @Override
@@ -395,7 +391,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
                 pageModel.pageNumber = page;
                 pageModel.scale = total;
                 pageModel.pageLayout = new RectangleHighlightBoxes();
-                pageModelCache.put(pageIndex, pageModel);
+                pageModelCache.putPage(pageIndex, pageModel);
             }
             onOpenPagesReady(openPages, readiumPageInfo);
             // Cleared only after the hook has run, so the hook still sees the dirty state.
@@ -448,12 +444,10 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
         }
     }
 
-    @Override
     public boolean isSHRMode() {
         return false;
     }
 
-    @Override
     public void computeCurrentLocation() {
     }
 
@@ -487,8 +481,8 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
                 }
             }
         };
-        if (!pageController.listeners.contains(wrapper)) {
-            pageController.listeners.add(wrapper);
+        if (!pageController.navigatorViews.contains(wrapper)) {
+            pageController.navigatorViews.add(wrapper);
         }
     }
 
@@ -497,7 +491,6 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
         return false;
     }
 
-    @Override
     public void performLinkAction(TouchInfo touchInfo, Runnable doAfterOnUiThread) {
 
     }
@@ -561,10 +554,10 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
         resetPageState();
         // A location the reader accepts is shown on the UI thread. Any other location restarts the
         // renderer on the same source.
-        if (getBookReader2().isValidLocation(location)) {
+        if (new app.reader.model2.BookLocation(location, false).isValid()) {
             host.runOnUi(new ShowPageRunnable(this, location));
         } else {
-            renderer.restart(renderer.session.source, location);
+            renderer.restart(this.readerSDK, location);
         }
         // Runs on both paths.
         reloadWithPanels(hidePanels);

@@ -47,8 +47,8 @@ public class Epub3HighlightPresenter extends HighlightPresenter {
     }
 
     @Override
-    public ReaderActivityHost getHost() {
-        return (ReadiumReaderView) super.getHost();
+    public ReadiumReaderView getReaderView() {
+        return (ReadiumReaderView) super.getReaderView();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class Epub3HighlightPresenter extends HighlightPresenter {
         MultiValueMap<Integer, PRectangle> boxesMap = splitBoxesByColumn(boxes);
         for (Integer pageNumber : boxesMap.keySet()) {
             final Collection<PRectangle> pageBoxes = boxesMap.get(pageNumber);
-            PageModel pageModel = presenter.pageModelCache.get(pageNumber);
+            PageModel pageModel = presenter.pageModelCache.getPage(pageNumber);
             if (pageModel != null) {
                 final HighlightBoxProvider pageLayout = pageModel.pageLayout;
                 if (pageLayout != null) {
@@ -93,16 +93,16 @@ public class Epub3HighlightPresenter extends HighlightPresenter {
         // Groups the boxes by page, skipping boxes that jump past the adjacent page,
         // and makes each box's x relative to its own page
         MultiValueMap<Integer, PRectangle> boxesMap = MultiValueMapFactory.create();
-        int pagesPerRow = ((ReadiumReaderView) super.getHost()).getPagesPerRow();
+        int pagesPerRow = ((ReadiumReaderView) super.getReaderView()).getPagesPerRow();
         int groupId = -1;
         for (PRectangle box : boxes) {
             // With 2 pages per row, x = 5 gives group 2, and x becomes 5 - 4 = 1.
-            int i = box.x / pagesPerRow;
+            int i = box.left / pagesPerRow;
             // The first box fixes the group. After that, each accepted box becomes the reference,
             // so a run can drift one group at a time.
             if (groupId == -1 || Math.abs(i - groupId) <= 1) {
                 groupId = i;
-                box.x -= groupId * pagesPerRow;
+                box.left -= groupId * pagesPerRow;
                 boxesMap.put(groupId, box);
             }
         }

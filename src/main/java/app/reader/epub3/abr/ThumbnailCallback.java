@@ -21,14 +21,14 @@ public final class ThumbnailCallback implements EpubWebView.BitmapCallback {
     public final void onCaptured(Bitmap value) {
         // Stored before pruning, so this bitmap is recycled too if its page falls outside the
         // window.
-        this.pageModel.bitmap = value;
+        this.pageModel.image = value;
         // Only the bitmaps of the pages within two of the current one are kept
         int first = Math.max(this.pageRange.spineItemPageIndex - 2, 0);
         int last = Math.min(this.pageRange.spineItemPageIndex + 2, this.pageRange.spineItemPageCount - 1);
         for (int i = 0; i < this.pageRange.spineItemPageCount; i++) {
             PageModel model = this.presenter.getPageModel(i);
             if (i < first || i > last) {
-                this.presenter.pageView.recycle(model.bitmap);
+                this.presenter.pageView.recycle(model.image);
             }
         }
     }

@@ -117,7 +117,7 @@ public class AudioPlayerView
     }
     playButton.setImageResource(R.drawable.toolbar_audio_play);
     acquireWakeLock();
-    readerPanel.closeReader();
+    readerPanel.hidePanels();
     VolumeController volumeControl = this.volumeControl;
     if (volumeControl.volumeObserver != null) {
       volumeControl.context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, volumeControl.volumeObserver);

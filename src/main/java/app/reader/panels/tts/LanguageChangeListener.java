@@ -21,7 +21,7 @@ public final class LanguageChangeListener implements LanguageSpinnerManager.Loca
     }
     BookReaderHolder holder = host.presenter;
     BookInfosLanguageChangedTask task = new BookInfosLanguageChangedTask(holder);
-    holder.presenter.executeTask("OnBookInfosLanguageChangedTask", task);
+    holder.presenter.postBackgroundTask("OnBookInfosLanguageChangedTask", task);
   }
 
   public LanguageChangeListener(TtsLanguageManager host) {

@@ -80,17 +80,17 @@ public class TtsLanguageManager {
      */
     public void refreshSpinner(boolean forceInit) {
         if (forceInit || !this.initialized) {
-            String iso3Language = presenter.reader.book.getLanguage();
+            String iso3Language = presenter.presenter.bookInfos.getLanguageCode();
             // Only a two-letter code with a map entry passes. If its three-letter locale is
             // available, the book language is rewritten to the two-letter locale string, e.g. "fr"
             // becomes "fr_FR".
             if (StringUtils.length(iso3Language) == 2 && ISO3_LOCALES.containsKey(iso3Language)) {
                 Locale bookLocale = ISO3_LOCALES.get(iso3Language);
                 if (this.availableLocales.contains(bookLocale)) {
-                    presenter.reader.book.setMetadata(TypeMetadata.LANGUAGE, ISO2_LOCALES.get(iso3Language).toString());
+                    presenter.presenter.bookInfos.setMetadataValue(TypeMetadata.LANGUAGE, ISO2_LOCALES.get(iso3Language).toString());
                 }
             }
-            LanguageSpinnerManager.setupSpinner(this.languageSpinner, presenter.reader.book, new LanguageChangeListener(this), new LocaleFilter(), LanguageSpinnerManager.Type.LOCALE, this.availableLocales.toArray(new Locale[availableLocales.size()]));
+            LanguageSpinnerManager.setupSpinner(this.languageSpinner, presenter.presenter.bookInfos, new LanguageChangeListener(this), new LocaleFilter(), LanguageSpinnerManager.Type.LOCALE, this.availableLocales.toArray(new Locale[availableLocales.size()]));
             this.initialized = true;
         }
     }

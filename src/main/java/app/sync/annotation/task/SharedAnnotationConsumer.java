@@ -22,6 +22,6 @@ public final class SharedAnnotationConsumer implements Callback2 {
     SyncAnnotation syncAnnotation = (SyncAnnotation) object;
     // Sets the session's user id on each remote annotation before it is merged.
     syncAnnotation.setUserId(task.syncManager.session.userId);
-    task.mergeRemote(syncAnnotation, services.documentService, services.processor);
+    task.mergeRemote(syncAnnotation, services.documentService, services.documentSync);
   }
 }

@@ -16,7 +16,7 @@ public final class StoredFileConsumer implements Callback2 {
 	 @Override
 	 public final void onResult(Object object) {
 		 SyncFile syncFile = (SyncFile)object;
-	        this.task.mergeRemote(syncFile, this.task.documentServices.documentService, this.task.processor);
+	        this.task.mergeRemote(syncFile, this.task.services.documentService, this.task.processor);
 	  }
 
 

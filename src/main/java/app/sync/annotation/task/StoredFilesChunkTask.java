@@ -39,7 +39,7 @@ public class StoredFilesChunkTask extends ProcessTypedChunkTask<Annotation, Sync
 	@Override
 	public SyncChunk.TypedChunk<Annotation, SyncAnnotation> getTypedChunk() {
 		// Stored files are taken from the annotations section of the annotation chunk.
-		return chunk.annotationChunks.annotations;
+		return syncStore.lastChunk.annotations;
 	}
 
 
@@ -52,7 +52,7 @@ public class StoredFilesChunkTask extends ProcessTypedChunkTask<Annotation, Sync
 
 	@Override
 	public Collection<SyncFile> getRemoteItems(@NonNull SyncChunk.TypedChunk<Annotation, SyncAnnotation> typedChunk) {
-		return chunk.annotationChunks.getObjects();
+		return syncStore.lastChunk.getObjects();
 	}
 
 	@Override

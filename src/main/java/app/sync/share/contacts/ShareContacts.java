@@ -5,7 +5,7 @@ import android.app.Dialog;
 import app.reader.request.ItemDataComparator;
 import app.reader.request.UserItem;
 import app.reader.core.ui.recommend.RecommendSortOrder;
-import app.reader.core.ui.recommend.StartSelectionTask;
+import app.ui.recommend.CloudSharePopup;
 import app.sharing.BookSharing;
 import app.sharing.Sharing;
 import app.drm.bookinfo.DrmInfoUpdater;
@@ -38,12 +38,12 @@ public abstract class ShareContacts {
 
     /**
      * Does nothing for a null listener, or when the task's dialog is null. A non-null listener
-     * must be a StartSelectionTask, or the cast throws ClassCastException.
+     * must be a CloudSharePopup (the share dialog), or the cast throws ClassCastException.
      */
     public void refresh(ContactListListener listener) {
         if (listener != null) {
             new ArrayList<>(this.contacts);
-            StartSelectionTask task = (StartSelectionTask) listener;
+            CloudSharePopup task = (CloudSharePopup) listener;
             Dialog dialog = task.dialog;
             if (dialog != null) {
                 dialog.setTitle(R.string.share_label);

@@ -1,5 +1,6 @@
 package app.widget.recycler.selection;
 
+import android.os.Bundle;
 import android.util.SparseBooleanArray;
 
 import java.lang.ref.WeakReference;
@@ -56,6 +57,36 @@ public class ItemSelector {
 
     public void clearSelection() {
         selections.clear();
+        refreshAllHolders();
+    }
+
+    public void clearSelections() {
+        clearSelection();
+    }
+
+    /** Same as getSelectedItems. */
+    public List<Integer> getSelectedPositions() {
+        return getSelectedItems();
+    }
+
+    /** The selected positions under "position" and the selectable flag under "state". */
+    public Bundle saveSelectionStates() {
+        Bundle state = new Bundle();
+        state.putIntegerArrayList("position", new ArrayList<>(getSelectedItems()));
+        state.putBoolean("state", selectable);
+        return state;
+    }
+
+    /** Puts back what saveSelectionStates kept. */
+    public void restoreSelectionStates(Bundle state) {
+        selections.clear();
+        ArrayList<Integer> positions = state.getIntegerArrayList("position");
+        if (positions != null) {
+            for (Integer position : positions) {
+                selections.put(position, true);
+            }
+        }
+        selectable = state.getBoolean("state");
         refreshAllHolders();
     }
 

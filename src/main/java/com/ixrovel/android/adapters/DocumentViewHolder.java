@@ -63,7 +63,7 @@ public abstract class DocumentViewHolder<T extends DocumentApi, S extends Sharin
         public boolean onMenuItemClick(MenuItem item) {
             DocumentAdapter adapter = DocumentViewHolder.this.documentAdapter;
             T document = DocumentViewHolder.this.getDocument();
-            DocumentActionListener listener = adapter.actionListener;
+            DocumentActionListener listener = adapter.documentActionListener;
             // With no action listener set, the click does nothing but is still reported as
             // handled.
             if (listener != null) {
@@ -81,9 +81,9 @@ public abstract class DocumentViewHolder<T extends DocumentApi, S extends Sharin
         public boolean onMenuItemClick(MenuItem item) {
             DocumentAdapter adapter = DocumentViewHolder.this.documentAdapter;
             T document = DocumentViewHolder.this.getDocument();
-            DocumentActionListener listener = adapter.actionListener;
+            DocumentActionListener listener = adapter.documentActionListener;
             if (listener != null) {
-                listener.deleteDocument(document);
+                listener.onDelete(document);
             }
             return true;
         }
@@ -97,7 +97,7 @@ public abstract class DocumentViewHolder<T extends DocumentApi, S extends Sharin
         public boolean onMenuItemClick(MenuItem item) {
             DocumentAdapter adapter = DocumentViewHolder.this.documentAdapter;
             T document = DocumentViewHolder.this.getDocument();
-            DocumentActionListener listener = adapter.actionListener;
+            DocumentActionListener listener = adapter.documentActionListener;
             if (listener != null) {
                 listener.tagDocument(document);
             }
@@ -131,7 +131,7 @@ public abstract class DocumentViewHolder<T extends DocumentApi, S extends Sharin
          */
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            DocumentViewHolder.this.documentAdapter.open(DocumentViewHolder.this.getDocument());
+            DocumentViewHolder.this.documentAdapter.helper.openDocument(DocumentViewHolder.this.getDocument());
             return true;
         }
 

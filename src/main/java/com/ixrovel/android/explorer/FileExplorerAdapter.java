@@ -433,7 +433,7 @@ public class FileExplorerAdapter extends SelectableAdapter {
             adapter.notifyDataSetChanged();
 
             if (adapter.selectionModeController != null) {
-                adapter.selectionModeController.refreshSelection();
+                adapter.selectionModeController.onSelectionChanged(adapter.getSelectedItems().size());
             }
 
             // Notifies again after refreshSelection may have changed selection state.

@@ -176,13 +176,13 @@ public class HomeActivity extends TabbedActivity implements BookAdapter.BookAdap
     }
 
     @Override
-    public SortBase<BookInfos> getSortBase() {
+    public SortBase<BookInfos> getItems() {
         // No sort base is supplied, so list order comes from each fragment's query ORDER BY.
         return null;
     }
 
     @Override
-    public int getBookItemLayoutId() {
+    public int getItemLimit() {
         return R.layout.home_book_item;
     }
 
@@ -330,7 +330,7 @@ public class HomeActivity extends TabbedActivity implements BookAdapter.BookAdap
     public void initDocument(NavigationItem navigationItem) {
         OpdsFeedRecyclerViewAdapter opdsFeedRecyclerViewAdapter = createAdapter(navigationItem);
         this.sharedBooksList.setAdapter(opdsFeedRecyclerViewAdapter);
-        opdsFeedRecyclerViewAdapter.onItemClickListener = new OpdsEntryClickListener(this);
+        opdsFeedRecyclerViewAdapter.itemClickListener = new OpdsEntryClickListener(this);
     }
 
     @Override
@@ -437,7 +437,7 @@ public class HomeActivity extends TabbedActivity implements BookAdapter.BookAdap
     @Override
     public void onLoadMore(NavigationItem navigationItem) {
         // Passes true to mark a next-page load; loadUrl(String) passes false.
-        loadUrl(navigationItem.getNextLink().url, true);
+        loadUrl(navigationItem.getNextLink().href, true);
     }
 
     @Override
@@ -513,7 +513,7 @@ public class HomeActivity extends TabbedActivity implements BookAdapter.BookAdap
         Log.i("HomeActivity", "Load opds url " + str);
         OpdsLoaderTask opdsLoaderTask = this.currentOpdsTask;
         if (opdsLoaderTask != null) {
-            opdsLoaderTask.running.set(false);
+            opdsLoaderTask.cancelled.set(true);
         }
         runAfterApplicationInitialized(new OpdsLoaderRunnable(this, str, z));
     }

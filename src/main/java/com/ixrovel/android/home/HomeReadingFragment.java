@@ -7,7 +7,7 @@ import app.annotation.dao.BookDao;
 import app.cache.store.AbstractDocumentLoader;
 import app.database.SqliteTemplate;
 import app.home.BookListFragment;
-import app.query.Filter2;
+import app.query.DatabaseTemplate;
 
 import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
@@ -20,9 +20,9 @@ import java.util.List;
 public class HomeReadingFragment extends BookListFragment {
     @Override
     public List<BookInfos> getDocuments() {
-        BookDao bookDao = (BookDao) ((BookSynchronizer) this.loader).dao;
-        AbstractDocumentLoader cache = bookDao.cache;
-        Filter2<BookInfos> filter = bookDao.getMapper();
+        BookDao bookDao = (BookDao) ((BookSynchronizer) this.loader).storeDao;
+        DatabaseTemplate cache = bookDao.template;
+        AbstractDocumentLoader<BookInfos> filter = (AbstractDocumentLoader<BookInfos>) bookDao.openReader();
         // Caps the list at 10 books.
         Object[] args = {10};
         // Only books with a positive last_access, most recent first. Never-opened books (null or

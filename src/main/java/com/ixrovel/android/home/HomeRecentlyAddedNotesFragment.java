@@ -16,7 +16,7 @@ import app.home.NotesEmptyRunnable;
 import app.library.adapters.book.AnnotationAdapter3;
 import app.library.adapters.book.DocumentActions;
 import app.library.adapters.book.DocumentAdapter;
-import app.query.Filter2;
+import app.query.DatabaseTemplate;
 
 import com.hw.cookie.ebookreader.model.Annotation;
 import com.hw.cookie.ebookreader.model.AnnotationKind;
@@ -51,9 +51,9 @@ public class HomeRecentlyAddedNotesFragment extends BaseBookListFragment<Annotat
 
     @Override
     public List<Annotation> getDocuments() {
-        AnnotationDao annotationDao = (AnnotationDao) ((AnnotationServiceImpl) this.loader).dao;
-        AbstractDocumentLoader cache = annotationDao.cache;
-        Filter2<Annotation> filter = annotationDao.getMapper();
+        AnnotationDao annotationDao = ((AnnotationServiceImpl) this.loader).annotationDao;
+        DatabaseTemplate cache = annotationDao.template;
+        AbstractDocumentLoader<Annotation> filter = annotationDao.openReader();
         // Bound in order to ?1 through ?4; the last value caps the list at 10 notes.
         Object[] objArr = {AnnotationKind.POSITION.id, AnnotationKind.BOOKMARK.id, ContentType.EMPTY.id, 10};
         // AND binds tighter than OR, so the filter reads as (kind is neither POSITION nor

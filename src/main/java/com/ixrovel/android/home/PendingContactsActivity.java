@@ -19,11 +19,11 @@ public class PendingContactsActivity extends PendingSharesActivity {
     @Override
     public OpdsFeedRecyclerViewAdapter createAdapter(MnoActivity mnoActivity, Context context, NavigationItem document, OpdsFeedRecyclerViewAdapter.OnLoadMoreListener onLoadMoreListener, boolean isDisplayedInfFilterPanel) {
         OpdsFeedRecyclerViewAdapter adapter = new ContactFeedAdapter(mnoActivity, context, document, onLoadMoreListener);
-        AcceptToastHandler acceptToastHandler = new AcceptToastHandler(this, this, feedLoader.httpClient);
+        AcceptToastHandler acceptToastHandler = new AcceptToastHandler(this, this, sessionHolder.httpClient);
         adapter.firstLinkListener = acceptToastHandler;
-        DeclineToastHandler declineToastHandler = new DeclineToastHandler(this, this, feedLoader.httpClient);
+        DeclineToastHandler declineToastHandler = new DeclineToastHandler(this, this, sessionHolder.httpClient);
         adapter.secondLinkListener = declineToastHandler;
-        AcceptRequestHandler acceptRequestHandler = new AcceptRequestHandler(this, this, feedLoader.httpClient);
+        AcceptRequestHandler acceptRequestHandler = new AcceptRequestHandler(this, this, sessionHolder.httpClient);
         adapter.thirdLinkListener = acceptRequestHandler;
         return adapter;
     }

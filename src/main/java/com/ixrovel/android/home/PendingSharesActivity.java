@@ -36,11 +36,11 @@ public class PendingSharesActivity extends OpdsViewerActivity implements Invitat
     @Override
     public OpdsFeedRecyclerViewAdapter createAdapter(MnoActivity mnoActivity, Context context, NavigationItem document, OpdsFeedRecyclerViewAdapter.OnLoadMoreListener onLoadMoreListener, boolean isDisplayedInfFilterPanel) {
         OpdsFeedRecyclerViewAdapter adapter = new SharedBookFeedAdapter(mnoActivity, context, document, onLoadMoreListener);
-        AcceptToastHandler acceptToastHandler = new AcceptToastHandler(this, this, feedLoader.httpClient);
+        AcceptToastHandler acceptToastHandler = new AcceptToastHandler(this, this, sessionHolder.httpClient);
         adapter.firstLinkListener = acceptToastHandler;
-        DeclineToastHandler declineToastHandler = new DeclineToastHandler(this, this, feedLoader.httpClient);
+        DeclineToastHandler declineToastHandler = new DeclineToastHandler(this, this, sessionHolder.httpClient);
         adapter.secondLinkListener = declineToastHandler;
-        AcceptRequestHandler acceptRequestHandler = new AcceptRequestHandler(this, this, feedLoader.httpClient);
+        AcceptRequestHandler acceptRequestHandler = new AcceptRequestHandler(this, this, sessionHolder.httpClient);
         adapter.thirdLinkListener = acceptRequestHandler;
         return adapter;
     }
@@ -61,7 +61,7 @@ public class PendingSharesActivity extends OpdsViewerActivity implements Invitat
      */
     @Override
     public void updateNavigationLock() {
-        drawerController.drawerLayout.setDrawerLockMode(1, 8388613);
+        navigationController.drawerLayout.setDrawerLockMode(1, 8388613);
     }
 
     @Override

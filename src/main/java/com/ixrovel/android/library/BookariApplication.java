@@ -31,9 +31,13 @@ import app.documents.tasks.AndroidLibDataManager;
 import app.documents.tasks.BookImporter;
 import app.cover.CoverManager;
 import app.sync.service.SyncManager;
+import app.core.android.license.features.DefaultFeatures;
+import app.core.android.product.features.Features;
+import app.document.service.GenericDocumentService2;
 import app.license.LicenseCallback;
 import app.license.LicenseManager;
 import app.ui.util.AppHolder;
+import app.ui.util.BookReaderState;
 import app.ui.util.BugsnagStarter;
 import app.ui.util.FileStorage;
 import app.documents.tasks.StorageFolderManager;
@@ -121,6 +125,8 @@ public class BookariApplication extends Application implements CloudSyncProvider
     public DropboxManager dropboxManager;
     public LicenseCallback licenseCallback;
     public float scaleFactor = -1.0F;
+    /** The reader engine last opened and the book it holds, kept so that reopening the same book reuses it. */
+    public BookReaderState cacheManager;
 
     /**
      * Builds a new map on every call. Formats not listed here have no entry, so looking them up
@@ -174,7 +180,7 @@ public class BookariApplication extends Application implements CloudSyncProvider
             if (!libraryManager.otherDataLoaded) {
                 libraryManager.otherDataLoaded = true;
                 TtsLogEntry ttsLogEntry = new TtsLogEntry("AndroidLibDataManager", "loadOtherDataOnAsync");
-                switchAccount(libraryManager.cloudService.getAccount().getAccountUuid());
+                switchAccount(libraryManager.cloudService.getSubscription().getAccountUuid());
                 ttsLogEntry.addSplit("updateSynchroIfNeeded");
                 new StorageFolderManager(getSortOrder(), CoverManager.instance, libraryManager.preferences).updateFolders();
                 ttsLogEntry.addSplit("updateFolders");
@@ -591,6 +597,20 @@ public class BookariApplication extends Application implements CloudSyncProvider
         return provider().getSelectionController();
     }
 
+    public SyncManager getSyncManager() {
+        Objects.requireNonNull(libraryManager);
+        return null;
+    }
+
+    public Features getFeatures() {
+        this.libraryManager.getFeatures();
+        return DefaultFeatures.INSTANCE;
+    }
+
+    public GenericDocumentService2<BookInfos> getDocumentRepository() {
+        return this.libraryManager.getSortOrder();
+    }
+
     /** The library data manager through the service interface the reader and sync layers use. */
     private CloudSyncProvider provider() {
         return this.libraryManager;
@@ -619,7 +639,7 @@ public class BookariApplication extends Application implements CloudSyncProvider
     }
 
     public AnnotationSyncService getReadingStats() {
-        return this.libraryManager.getAnnotationSyncService();
+        return this.libraryManager.createSearchService();
     }
 
     /**
@@ -674,7 +694,7 @@ public class BookariApplication extends Application implements CloudSyncProvider
         BookInfos bookInfos = null;
         if (file != null && file.exists()) {
             try {
-                bookInfos = this.bookImporter.readBookInfos(file, importCover);
+                bookInfos = this.bookImporter.getBookInfosFromFile(file, importCover);
             } catch (DRMException e1) {
                 Timber.e(e1);
                 AppUtils.Helpers.reportThrowableWithExtras(e1,

@@ -54,12 +54,12 @@ public class BookProvider extends ContentProvider {
 		app.createStorageDirs();
 
 		try {
-			app.libraryManager.openDatabase(app, null);
+			app.libraryManager.initialize(app, null);
 		} catch (TooRecentDatabaseException e) {
 			return emptyCursor();
 		}
 
-		GenericDocumentService2 documentService = app.libraryManager.documentService;
+		GenericDocumentService2 documentService = app.libraryManager.bookSynchronizer;
 		if (documentService == null) {
 			return emptyCursor();
 		}

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.ui.util.FileStorage;
 import app.drm.DrmErrorInfo;
-import app.core.drm.DrmDownloadListener;
+import app.core.drm.DownloadProgressListener;
 import app.drm.dialog.DialogCancelListener;
 import app.drm.dialog.DialogHostCallback;
 import app.drm.download.DownloadIntents;
@@ -172,40 +172,39 @@ public class MainActivity extends AppCompatActivity {
      * from MainActivity. The progress dialog opens as soon as the object is built, before any
      * callback arrives.
      */
-    public class DownloadCallback implements DrmDownloadListener {
+    public class DownloadCallback implements DownloadProgressListener {
         public final Activity activity;
         public MaterialDialog dialog;
 
         public DownloadCallback(Activity activity) {
             this.activity = activity;
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-            builder.b("CLIENT APP says: Downloading, please wait");
-            builder.f(false, 100);
-            builder.d0 = true;
-            builder.C = true;
-            builder.D = true;
-            builder.P = new DialogCancelListener(this);
-            builder.o = "CANCEL";  // cancel button
-            builder.v = new DialogHostCallback(this);
-            dialog = new MaterialDialog(builder);
+            builder.content("CLIENT APP says: Downloading, please wait");
+            builder.progress(false, 100, true);
+            builder.cancelable(true);
+            builder.canceledOnTouchOutside(true);
+            builder.cancelListener(new DialogCancelListener(this));
+            builder.negativeText("CANCEL");  // cancel button
+            builder.callback(new DialogHostCallback(this));
+            dialog = builder.build();
 
             dialog.show();
         }
 
         // == INTERFACE CALLBACKS ==
         @Override
-        public void onFulfillmentStarted() {
-            dialog.i("CLIENT APP SAYS: Fulfillment...");
+        public void onFulfillmentStarting() {
+            dialog.setContent("CLIENT APP SAYS: Fulfillment...");
         }
 
         @Override
-        public void onProgress(int currentProgress, int totalProgress, DrmFulfillmentProgress progress) {
-            dialog.l(currentProgress);
-            dialog.k(totalProgress);
+        public void notifyProgress2(int currentProgress, int totalProgress, DrmFulfillmentProgress progress) {
+            dialog.setProgress(currentProgress);
+            dialog.setMaxProgress(totalProgress);
         }
 
         @Override
-        public void onDrmError(DRMErrorType error, String title, String message) {
+        public void notifyError2(DRMErrorType error, String title, String message) {
             // NONE also comes through this callback and must not raise an alert.
             if (error != DRMErrorType.NONE) {
                 new AlertDialog.Builder(activity).setTitle(title + " (" + error + ")").setMessage(message).show();
@@ -213,18 +212,18 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onDownloadingFile(String filename) {
-            dialog.i("CLIENT APP says: Downloading " + filename);
+        public void onDownloadStarting(String filename) {
+            dialog.setContent("CLIENT APP says: Downloading " + filename);
         }
 
         @Override
-        public void onDownloadStarted() {
+        public void onProcessStarted() {
             // Shows again the dialog the constructor already opened.
             dialog.show();
         }
 
         @Override
-        public void onFulfillmentFinished() {
+        public void onProcessEnded() {
             // Both finish callbacks dismiss and toast, so whichever one ends the flow closes the
             // dialog.
             dialog.dismiss();
@@ -232,13 +231,13 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onDownloadCancelled() {
+        public void onCancelFinished() {
             dialog.dismiss();
             Toast.makeText(activity, "Download cancelled", Toast.LENGTH_LONG).show();
         }
 
         @Override
-        public void onDownloadFailed(String bookFile, String mimetype, String message) {
+        public void onDrmError(String bookFile, String mimetype, String message) {
             new AlertDialog.Builder(activity).setTitle("Download error").setMessage(message).show();
         }
 
@@ -249,7 +248,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onBookDownloaded(String bookFilePath) {
+        public void onFileDownloaded(String bookFilePath) {
             Toast.makeText(activity, "Finished to download: " + bookFilePath, Toast.LENGTH_LONG).show();
 
             // The downloaded file is always opened with format EPUB2.
@@ -258,7 +257,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onDownloadError() {
+        public void onFinishedWithoutFile() {
             new AlertDialog.Builder(activity).setTitle("Download error").setMessage("Error when downloading file").show();
         }
 

@@ -591,9 +591,9 @@ public class MnoHttpClient {
             return params2 == null ? Collections.<String, String>emptyMap() : params2;
         }
 
-        public String filePath;
+        public String outputPath;
 
-        public ResponseContent onStarted() {
+        public ResponseContent execute() {
             return queryContentWithRetry(url, nonNullMap(headers));
         }
 
@@ -626,17 +626,17 @@ public class MnoHttpClient {
         }
 
         public DownloadResult download() {
-            if (filePath == null) {
+            if (outputPath == null) {
                 return DownloadResult.failure();
             }
             Map<String, String> requestHeaders = nonNullMap(headers);
             synchronized (MnoHttpClient.this) {
                 FileOutputStream fout;
-                logDebug("MnoHttpClient", "downloadFile[" + url + "] to file: " + filePath);
+                logDebug("MnoHttpClient", "downloadFile[" + url + "] to file: " + outputPath);
 
-                File destinationFile = new File(filePath);
+                File destinationFile = new File(outputPath);
                 destinationFile.getParentFile().mkdirs();
-                final File temporaryFile = new File(filePath + ".temp");
+                final File temporaryFile = new File(outputPath + ".temp");
                 DownloadResult downloadResult;
                 try {
                     fout = new FileOutputStream(temporaryFile);
@@ -671,6 +671,10 @@ public class MnoHttpClient {
         void onError(String errorTitle, String errorMessage, String code);
 
         void onFilename(String filename);
+
+        /** Called once the whole body has been copied; no listener needs it so far. */
+        default void onFinished() {
+        }
     }
 
     public synchronized void shutdown2() {

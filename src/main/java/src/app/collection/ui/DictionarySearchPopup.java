@@ -97,7 +97,7 @@ public class DictionarySearchPopup {
         this.dialogHost = mnoDialogManagerAware;
         this.context = mnoDialogManagerAware.getContext();
         this.preferences = preferences;
-        this.library = BookariApplication.instance.readerController;
+        this.library = BookariApplication.instance;
         this.annotationsChangeListener = annotationsChangeListener;
         BookariApplication.trackEvent("Dictionary", "Open", "SearchPopup");
         this.handler = new Handler();
@@ -122,7 +122,7 @@ public class DictionarySearchPopup {
         }
         this.saveButton = (Button) inflate.findViewById(R.id.save);
         if (this.saveButton != null) {
-            AppUtils.Helpers.isSecondaryEngine();
+            AppUtils.Helpers.isDictionaryEngine();
         }
         // The action buttons and their separator start hidden whether or not they exist in the
         // layout.
@@ -156,11 +156,11 @@ public class DictionarySearchPopup {
      * matches the saved "prefDefaultDictionary".
      */
     public void initDictionaries() {
-        BookariApplication.instance.readerController.loadDictionaries();
-        List<Dictionary> dictionaries = this.library.getNoteFilter().getDictionaries();
+        BookariApplication.instance.libraryManager.addWebDictionaries();
+        List<Dictionary> dictionaries = this.library.getNoteFilter().getUsable();
         this.availableDictionaries = new ArrayList();
         for (Dictionary candidate : dictionaries) {
-            Objects.requireNonNull(AppUtils.readerService);
+            Objects.requireNonNull(AppUtils.engineType);
             // Embedded dictionaries are listed only when the reader service is a ReaderFeatureSet.
             // Dictionaries of every other type are always listed.
             if ((AppUtils.engineType instanceof ReaderFeatureSet) || candidate.type != DictionaryType.EMBEDDED) {

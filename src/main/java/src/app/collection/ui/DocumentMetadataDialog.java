@@ -23,7 +23,7 @@ import app.library.adapters.book.MetadataItem;
 import app.library.document.DocumentApi;
 import app.metadata.model.Metadata2;
 import app.ui.util.AlertDialogBuilder;
-import app.util.TextUtil;
+import app.io.zip.StringUtils;
 
 import com.hw.cookie.document.metadata.TypeMetadata;
 import com.hw.cookie.document.model.DocumentType;
@@ -161,9 +161,9 @@ public class DocumentMetadataDialog<T extends DocumentApi> implements MetadataAd
         boolean alreadyPresent = false;
         for (MetadataItem metadataItem : this.metadataItems) {
             Metadata2 existing = metadataItem.metadata;
-            // Duplicates are found with TextUtil.isSameText, and only among items of the same
+            // Duplicates are found with StringUtils.isSimilar, and only among items of the same
             // metadata type.
-            if (existing.type == this.metadataType && TextUtil.isSameText(existing.title, newTagText)) {
+            if (existing.type == this.metadataType && StringUtils.isSimilar(existing.title, newTagText)) {
                 alreadyPresent = true;
                 break;
             }

@@ -97,7 +97,9 @@ public abstract class BookReader {
 
     public abstract OpenMode getOpenMode();
 
-    public abstract void close();
+    /** Releases the engine's document; the base holds none, the engines free theirs first. */
+    public void close() {
+    }
 
     public abstract boolean isClosed();
 
@@ -138,9 +140,27 @@ public abstract class BookReader {
 
     public abstract Bookmark createBookmark();
 
+    /**
+     * The reading position at the current page: the saved position is moved there (keeping its
+     * identity); without one a new bookmark is made.
+     */
+    public Annotation resolveAnnotation(Annotation savedPosition) {
+        Bookmark current = createBookmark();
+        if (savedPosition == null) {
+            return current;
+        }
+        savedPosition.setStartPosition(current.startPosition);
+        savedPosition.endPosition = current.endPosition;
+        savedPosition.pageNumber = current.pageNumber;
+        return savedPosition;
+    }
+
     public abstract boolean hasNavigationTable(NavigationTableType type);
 
-    public abstract List<TocEntry> getNavigationTable(NavigationTableType type);
+    /** The entries of the table; a book without that table has none. */
+    public List<TocEntry> getNavigationTable(NavigationTableType type) {
+        return new java.util.ArrayList<>();
+    }
 
     public abstract boolean hasCss();
 

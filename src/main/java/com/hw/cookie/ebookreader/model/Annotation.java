@@ -30,6 +30,8 @@ public class Annotation extends Document2 {
     public DisplayOptions source;
 
     public Integer pageIndex;
+    /** The documentId of the book the annotation belongs to. */
+    public Integer bookId;
     public final Date date;
 
     public Annotation(AnnotationKind type) {

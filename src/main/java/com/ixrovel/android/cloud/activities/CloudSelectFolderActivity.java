@@ -63,7 +63,7 @@ public class CloudSelectFolderActivity extends MnoActivity implements CloudFolde
 		}
 		String title = getString(R.string.confirm_folder_to_sync_title);
 		String message = getString(R.string.confirm_folder_to_sync_message, folder);
-		SparseArray<Integer> idMap = AndroidUtils.idMap;
+		SparseArray<Integer> idMap = AndroidUtils.savedActionBarHeights;
 		final String folderSelected = folder;
 		// The listener receives the same path that the confirmation message displays.
 		AppUtils.Helpers.showYesNoDialog(this, title, message, new ConfirmFolderListener(this, folderSelected));
@@ -78,7 +78,7 @@ public class CloudSelectFolderActivity extends MnoActivity implements CloudFolde
 	@Override
 	public void onStart() {
 		super.onStart();
-		toolbar.setTitle(R.string.sync_folder);
-		toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
+		supportToolbar.setTitle(R.string.sync_folder);
+		supportToolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 	}
 }

@@ -219,11 +219,11 @@ public class BackgroundSyncService extends MnoService {
 		}
 
 		public final SyncReport syncLocalChanges() {
-			List<?> changes = application.libraryManager.userStoreManager.getPendingChanges();
+			List<?> changes = application.libraryManager.drmRegistry.listActivations();
 			SyncReport report = new SyncReport();
 			// With no pending changes the report stays empty.
 			if (!changes.isEmpty()) {
-				application.libraryManager.userStoreManager.collectChanges(null, report, false);
+				application.libraryManager.drmRegistry.processAllBooks(null, report, false);
 			}
 			return report;
 		}
@@ -293,7 +293,7 @@ public class BackgroundSyncService extends MnoService {
 								break;
 							// SHELVES only touches the collection store and adds no counts.
 							case SHELVES:
-								application.getCollectionStore();
+								application.getBookCollection();
 								break;
 						}
 						notifier.broadcastNotification(SyncNotification.UPDATE, -2.0F);

@@ -40,10 +40,10 @@ public class AnnotationInfosActivity extends DocumentInfosActivity {
 
     public static void openAnnotation(MnoActivity context, Annotation annot, boolean fromReader, boolean startActivityForResult, boolean commentModeEnabled) {
         Intent dialogIntent = new Intent(context, AnnotationInfosActivity.class);
-        dialogIntent.putExtra("ANNOTATION_ID", annot.id);
+        dialogIntent.putExtra("ANNOTATION_ID", annot.documentId);
         dialogIntent.putExtra("FROM_READER", fromReader);
         // Only an annotation with no id gets a content type extra.
-        if (annot.id == null) {
+        if (annot.documentId == null) {
             dialogIntent.putExtra("CONTENT_TYPE", ContentType.TEXT);
         }
         dialogIntent.putExtra("COMMENT_MODE", commentModeEnabled);

@@ -37,7 +37,7 @@ import app.sharing.CloudShareService;
 import app.sharing.SharedBooks;
 import app.io.zip.StringUtils;
 import app.metadata.model.Format;
-import app.document.core.model.store.DocumentRepository;
+import app.document.service.GenericDocumentService2;
 
 import com.hw.cookie.document.model.DocumentType;
 import com.hw.cookie.document.model.Permissions;
@@ -260,7 +260,7 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 			return;
 		}
 
-		adapter = ((LibraryDataManager) getAppModel()).libraryService;
+		adapter = ((LibraryDataManager) getAppModel()).bookSynchronizer;
 
 		Uri uri = this.getIntent().getData();
 		Log.i("BookInfosActivity", "getData... " + uri);
@@ -276,7 +276,7 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 					document = lastReaderState.book;
 					reader = lastReaderState.bookReader;
 				} else {
-					document = ((DocumentRepository) settings).getDocumentById(bookId);
+					document = ((GenericDocumentService2<BookInfos>) settings).getDocumentById(bookId);
 				}
 			} catch (NumberFormatException e) {
 				Log.e("BookInfosActivity", e.getMessage(), e);
@@ -305,8 +305,8 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 
 		document = bookInfos;
 
-		DrmAccount drmSystem = ((AndroidLibDataManager) getAppModel()).serviceState.getDrmAccount(bookInfos.getDrm());
-		this.presenter2 = new BookInfosPresenter(this, ((LibraryDataManager) getAppModel()).libraryService, this.service, this.pagerAdapter, database);
+		DrmAccount drmSystem = ((AndroidLibDataManager) getAppModel()).drmRegistry.drmSystemFor(bookInfos.getDrm());
+		this.presenter2 = new BookInfosPresenter(this, ((LibraryDataManager) getAppModel()).bookSynchronizer, this.service, this.pagerAdapter, database);
 		this.presenter = presenter2;
 		// hasReader is true only when the book came from the last reader state.
 		this.viewModel = new BookInfosView(this.document, this.bookInfos, drmSystem, this.reader != null, this.dataManager.settings.showReaderInfo);

@@ -93,7 +93,7 @@ public class CreateShortcut extends LibraryActivity {
 		Log.i("CreateShortcut", "Add shortcut for " + b.title);
 
 		Log.i("CreateShortcut", "Create shortcut for " + b);
-		trackEvent("Shortcut", "Create", b.getMimeType());
+		trackEvent("Shortcut", "Create", b.getFormat().name);
 
 		// Intent that opens the book in the reader
 		Intent shortcutIntent = new Intent();
@@ -103,9 +103,9 @@ public class CreateShortcut extends LibraryActivity {
 		shortcutIntent.setAction(Intent.ACTION_VIEW);
 		shortcutIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		shortcutIntent.setDataAndType(Uri.fromFile(b.getFile()), b.getMimeType());
+		shortcutIntent.setDataAndType(Uri.fromFile(b.getFile()), b.getFormat().name);
 		// The book ID travels alongside the file URI.
-		shortcutIntent.putExtra("SHORTCUT_BOOK_ID_EXTRA", b.id);
+		shortcutIntent.putExtra("SHORTCUT_BOOK_ID_EXTRA", b.documentId);
 
 		Intent intent = new Intent();
 

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
-import app.download.task.TextCallback;
+import app.download.task.DictionaryDownloadTask;
 import app.eula.AppUtils;
 import app.core.model.UrlNamed;
 import app.json.JsonArray;
@@ -20,10 +20,10 @@ import app.ui.util.ViewUtils2;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import com.ixrovel.json.JSONException;
 
-import download.Downloader;
 
-import i.b.a.a.c.b_2;
-import i.b.a.e.d.b.d_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import io.reactivex.rxjava3.internal.functions.Functions;
 
@@ -54,7 +54,7 @@ public class DictionariesManagementActivity extends MnoActivity {
     public void downloadButtonBtnClicked() {
         UrlNamed[] onlineResources = new UrlNamed[selectedItems.size()];
         selectedItems.toArray(onlineResources);
-        new TextCallback(Downloader.INSTANCE, selectedItems.size()).start(this, selectedItems);
+        new DictionaryDownloadTask(application.getNoteFilter(), selectedItems.size()).downloadAll(this, selectedItems);
         resetAll();
     }
 
@@ -78,7 +78,7 @@ public class DictionariesManagementActivity extends MnoActivity {
         AppUtils.Helpers.addListFooter(this, listView);
         resetAll();
         // bindToLifecycle ties this subscription to the activity's lifecycle.
-        new d_2<>(new ClearSelectionTask(this)).b(bindToLifecycle()).h(i.b.a.h.a.b_4).e(b_2.a()).f(new NavigationItem(this), Functions.d, Functions.b_4);
+        Observable.fromCallable(new ClearSelectionTask(this)).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NavigationItem(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
     }
 
     @Override

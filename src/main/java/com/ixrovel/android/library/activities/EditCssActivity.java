@@ -91,7 +91,7 @@ public class EditCssActivity extends AbsPreferenceActivity {
     public final void loadPreviewHtml() {
         ThemeCssBuilder cssBuilder = new ThemeCssBuilder();
         cssPreferenceManager.appendThemeCss(cssBuilder, cssName, false, true, true);
-        String css = cssBuilder.build("file://" + cssFile.getAbsolutePath(), "\n");
+        String css = cssBuilder.buildCss("file://" + cssFile.getAbsolutePath(), "\n");
         String loremIpsum = BookariApplication.instance.getString(R.string.lorem_ipsum_text);
         String html = "<html>"
             + "<head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, shrink-to-fit=no\"></head><style media=\"screen\" type=\"text/css\">\n"
@@ -204,7 +204,7 @@ public class EditCssActivity extends AbsPreferenceActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.delete) {
-            AppUtils.Helpers.showConfirmDialogRes(this, R.string.delete_label, R.string.css_delete_confirm, new ResetThemeRunnable(this));
+            AppUtils.Helpers.showYesNoDialogRes(this, R.string.delete_label, R.string.css_delete_confirm, new ResetThemeRunnable(this));
         } else {
             super.onClick(v);
         }

@@ -50,7 +50,7 @@ public class ExportWebViewActivity extends WebViewActivity {
 				contents = FileUtils.readFileToString(sourceFile, Charset.defaultCharset());
 			}
 
-			file = NoteFileManager.INSTANCE.exportHtml(contents, "Export-");
+			file = NoteFileManager.instance.exportHtml(contents, "Export-");
 			msg = getString(R.string.successful_write_file, file.getAbsolutePath());
 		} catch (IOException e) {
 			msg = getString(R.string.failed_write_file);

@@ -708,7 +708,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
     @Override
     public boolean handleMenuItem(int menuId) {
         if (menuId == R.id.open_navigation_panel) {
-            sideMenu.toggle();
+            sideMenu.toggleSidePanel();
             return true;
         }
 
@@ -729,7 +729,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
 
         if (menuId == R.id.add_to_collection) {
             CollectionActions<T> collection = createAddToCollectionTask(getSelectedItems());
-            collection.show();
+            collection.showCollectionDialog();
             return true;
         }
 
@@ -948,7 +948,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
     }
 
     public void deleteCollections(Collection<ACollection> checkedCollections) {
-        AppUtils.Helpers.showConfirmDialogRes(this, R.string.delete_label, R.string.collections_confirm_delete, new ApplyCollectionsFilterTask(this, checkedCollections));
+        AppUtils.Helpers.showYesNoDialogRes(this, R.string.delete_label, R.string.collections_confirm_delete, new ApplyCollectionsFilterTask(this, checkedCollections));
     }
 
     public abstract CollectionManager<T> getCollectionManager();
@@ -1183,7 +1183,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
             recyclerView = (EmptyRecyclerView) findViewById(R.id.recyclerView);
             EmptyListView emptyView = emptyViewHelper = new EmptyListView(this,
                     findViewById(R.id.filtered_list_container), getEmptyListArea());
-            recyclerView.setEmptyView(emptyView.getView());
+            recyclerView.setEmptyView(emptyView.refresh());
             MnoVerticalRecyclerViewFastScroller scroller = (MnoVerticalRecyclerViewFastScroller) findViewById(R.id.fast_scroller);
             scroller.setRecyclerView(recyclerView);
             recyclerView.setFastScroller(scroller);

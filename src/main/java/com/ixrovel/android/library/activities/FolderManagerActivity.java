@@ -58,7 +58,7 @@ public class FolderManagerActivity extends MnoActivity {
             // The "::" separator must stay the same as the one saveRootPaths writes.
             rootPaths = rootPathsString.split("::");
             for (int i=0; i < rootPaths.length; i++) {
-                String root = pathCodec.decode(rootPaths[i]);
+                String root = pathCodec.toDisplay(rootPaths[i]);
                 rootPaths[i] = AndroidUtils.resolveLegacyFile(new File(AndroidUtils.withTrailingSlash(root))).getAbsolutePath();
             }
         }
@@ -188,11 +188,11 @@ public class FolderManagerActivity extends MnoActivity {
         if (rootPaths.isEmpty()) {
 
         } else {
-            builder.append(pathCodec.encode(rootPaths.get(0)));
+            builder.append(pathCodec.toStorage(rootPaths.get(0)));
             
             for (int i = 1; i < rootPaths.size(); i++) {
                 builder.append("::");
-                builder.append(pathCodec.encode(rootPaths.get(i)));
+                builder.append(pathCodec.toStorage(rootPaths.get(i)));
             }
             lastValues = builder.toString();
         }

@@ -389,7 +389,7 @@ public class LibraryActivity extends FilteredActivity<BookInfos, BookFilterCateg
 
       final BookInfos bookInfos = ((BookInfos) selectedBooks.toArray()[0]);
 
-      items.add(new LocalFileItem(new File(bookInfos.getFilePath())));
+      items.add(new LocalFileItem(bookInfos.getFile()));
 
       shareContent = new ShareContent(
           ShareHelper.buildShareTitle(this, selectedBooks.size(), getString(R.string.share_books_label)),
@@ -400,7 +400,7 @@ public class LibraryActivity extends FilteredActivity<BookInfos, BookFilterCateg
     } else {
       StringBuilder b = new StringBuilder();
       for (BookInfos bookInfos : selectedBooks) {
-        FileSystemItem item = new LocalFileItem(new File(bookInfos.getFilePath()));
+        FileSystemItem item = new LocalFileItem(bookInfos.getFile());
         b.append(describeBook(bookInfos, true));
 
         items.add(item);
@@ -414,7 +414,7 @@ public class LibraryActivity extends FilteredActivity<BookInfos, BookFilterCateg
     }
     ShareHelper.shareItems(this, shareContent);
     // Selection mode is left after the share request has been handed to ShareHelper.
-    selectionMode.exit();
+    selectionMode.exitSelectionMode();
   }
 
   @Override
@@ -426,7 +426,7 @@ public class LibraryActivity extends FilteredActivity<BookInfos, BookFilterCateg
   @NonNull
   public DeleteDocumentsTask getDeleteService() {
     return new DeleteBooksTask(
-        this, selectionMode::exit, new LibraryFilterResultConsumer(this));
+        this, selectionMode::exitSelectionMode, new LibraryFilterResultConsumer(this));
   }
 
   @Override
@@ -473,7 +473,7 @@ public class LibraryActivity extends FilteredActivity<BookInfos, BookFilterCateg
 
   @Override
   public boolean isCloudEnabled() {
-    return getCloudSettings().k();
+    return getCloudSettings().isSyncFeatureEnabled();
   }
 
   /**
@@ -554,7 +554,7 @@ public class LibraryActivity extends FilteredActivity<BookInfos, BookFilterCateg
       }
 
       setPanelVisible(true);
-      searchController.setVisible(false);
+      searchController.setSearchVisible(false);
 
       refreshFilterFragment(false);
 

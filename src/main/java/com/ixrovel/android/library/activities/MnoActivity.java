@@ -322,6 +322,48 @@ public abstract class MnoActivity extends MnoLifecycleActivity implements Toolba
         launchUniqueActivity(FileExplorerActivityMultiSources.class);
     }
 
+    /** The request whose system permission prompt is showing; its result goes back to it. */
+    public app.dialog.permission.PermissionRequest pendingPermissionRequest;
+
+    /**
+     * Asks the system for the request's permissions not yet held; when all are held the request
+     * gets its result at once.
+     */
+    public void checkPermissions(app.dialog.permission.PermissionRequest request) {
+        java.util.List<String> missing = new java.util.ArrayList<>();
+        for (String permission : request.getPermissions()) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            request.onRequestPermissionsResult(java.util.Arrays.asList(request.getPermissions()), new java.util.ArrayList<String>());
+            return;
+        }
+        pendingPermissionRequest = request;
+        androidx.core.app.ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), request.getRequestCode());
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        app.dialog.permission.PermissionRequest request = pendingPermissionRequest;
+        if (request == null || request.getRequestCode() != requestCode) {
+            return;
+        }
+        pendingPermissionRequest = null;
+        java.util.List<String> granted = new java.util.ArrayList<>();
+        java.util.List<String> denied = new java.util.ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                granted.add(permissions[i]);
+            } else {
+                denied.add(permissions[i]);
+            }
+        }
+        request.onRequestPermissionsResult(granted, denied);
+    }
+
     public void gotoHelp() {
         Log.i("MnoActivity", "gotoHelp");
         launchUniqueActivity(EditPreferences.class);
@@ -460,6 +502,10 @@ public abstract class MnoActivity extends MnoLifecycleActivity implements Toolba
         // The application reference is re-read in several lifecycle callbacks.
         this.application = (BookariApplication) getApplication();
         handlePause();
+        // The sync receivers registered by ResumeRunnable are released while paused.
+        if (this.preferenceStore != null) {
+            this.preferenceStore.unregisterReceivers();
+        }
     }
 
     @Override

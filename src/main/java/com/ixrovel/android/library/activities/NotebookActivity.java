@@ -125,7 +125,7 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
 
     @Override
     public boolean isCloudEnabled() {
-        return getCloudSettings().isEnabled();
+        return getCloudSettings().isSyncNotesEnabled();
     }
 
     @Override
@@ -362,7 +362,7 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
 
     public void dicoSearch() {
         DictionarySearchPopup dicoSearchPopup = new DictionarySearchPopup(this, getPreferences3(), this);
-        dicoSearchPopup.loadDictionaries();
+        dicoSearchPopup.initDictionaries();
         dicoSearchPopup.clearResults();
 
         // The popup gets a fresh note-only annotation each time it opens.

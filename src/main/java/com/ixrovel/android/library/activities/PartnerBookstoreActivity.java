@@ -34,7 +34,7 @@ import app.documents.tasks.BookRequest;
 import app.library.background.BookServiceContext;
 import app.library.background.BooksSupplier;
 import app.library.background.DownloadBooksConsumer;
-import shared.core.android.tasks.BookOpenTask;
+import app.download.task.DownloadBookTask;
 import app.library.LibraryDataManager;
 import app.io.zip.StringUtils;
 
@@ -120,7 +120,7 @@ public class PartnerBookstoreActivity extends TabbedActivity implements Download
     public void onAcsmClicked(String url) {
         BookRequest bookRequest = BookRequest.create(url, getIntent().getType());
         bookRequest.filename = "temp.acsm";
-        new BookOpenTask(application, bookRequest).open(this);
+        new DownloadBookTask(application, bookRequest).fetchAndImport(this);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class PartnerBookstoreActivity extends TabbedActivity implements Download
     public void onLcplClicked(String url) {
         BookRequest bookRequest = BookRequest.create(url, getIntent().getType());
         bookRequest.filename = "temp.lcpl";
-        new BookOpenTask(application, bookRequest).open(this);
+        new DownloadBookTask(application, bookRequest).fetchAndImport(this);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class PartnerBookstoreActivity extends TabbedActivity implements Download
                 FileUtils.writeStringToFile(acsm, body, StandardCharsets.UTF_8);
                 BookRequest bookRequest = BookRequest.create(Uri.fromFile(acsm).toString(), Mimetypes.ACSM.mimetype);
                 bookRequest.filename = lastSegment;
-                new BookOpenTask(PartnerBookstoreActivity.this.application, bookRequest).open(PartnerBookstoreActivity.this);
+                new DownloadBookTask(PartnerBookstoreActivity.this.application, bookRequest).fetchAndImport(PartnerBookstoreActivity.this);
             } catch (IOException e) {
                 Log.e("PartnerStoreActivity", e.getMessage(), e);
                 Log.w("PartnerStoreActivity", "Problem when copying the ACSM to filesystem: " + e.getMessage(), e);
@@ -315,7 +315,7 @@ public class PartnerBookstoreActivity extends TabbedActivity implements Download
                 BookRequest bookRequest = BookRequest.create(url, mimetype);
                 bookRequest.filename = fileName;
                 bookRequest.contentLength = (int) contentLength;
-                new BookOpenTask(this.application, bookRequest).open(this.activity);
+                new DownloadBookTask(this.application, bookRequest).fetchAndImport(this.activity);
             }
         }
     }

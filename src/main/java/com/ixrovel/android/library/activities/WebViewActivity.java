@@ -19,7 +19,7 @@ import app.web.download.DownloadPageClient;
 import app.base.android.library.activities.DocumentDownloadListener;
 import app.reader.request.AppEnvironment;
 import app.eula.AppUtils;
-import app.base.android.explorer.DocumentImporter;
+import app.download.task.DownloadBookTask;
 import app.documents.tasks.BookRequest;
 import app.util.text.StringHelpers;
 
@@ -159,8 +159,8 @@ public class WebViewActivity extends MnoActivity {
                         Uri.fromFile(file).toString(),
                         Mimetypes.ACSM.mimetype);
                 bookInfo.filename = fileName;
-                new DocumentImporter(
-                        WebViewActivity.this.application, bookInfo).launch(
+                new DownloadBookTask(
+                        WebViewActivity.this.application, bookInfo).fetchAndImport(
                         WebViewActivity.this);
             } catch (IOException e) {
                 Log.e("WebViewActivity", e.getMessage(), e);

@@ -54,7 +54,7 @@ public class FilterBookFragment extends FilterFragment {
     public ACollection recentlyAddedCollection;
 
     @Override // com.ixrovel.android.library.fragment.FilterFragment
-    public String getFilterTitle(MetadataOption metadataOption) {
+    public String getAllLabel(MetadataOption metadataOption) {
         return getFilterTitle((BookFilterCategory) metadataOption);
     }
 
@@ -138,7 +138,7 @@ public class FilterBookFragment extends FilterFragment {
         this.optionalCollections.clear();
         OptionalCollectionsSupplier optionalCollectionsSupplier = new OptionalCollectionsSupplier(this);
         // Loads the optional collections in the background, then rebuilds the adapter on the main thread
-        io.reactivex.rxjava3.core.Observable.defer(optionalCollectionsSupplier).compose(lifecycleTransformer()).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+        io.reactivex.rxjava3.core.Observable.defer(optionalCollectionsSupplier).compose(bindToLifecycle()).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(result -> applyOptionalCollections(z, (Set) result), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
     }
 
@@ -158,7 +158,7 @@ public class FilterBookFragment extends FilterFragment {
     }
 
     @Override // com.ixrovel.android.library.fragment.FilterFragment
-    public void showCategory(MetadataOption metadataOption, boolean z) {
+    public void refreshFilterList(MetadataOption metadataOption, boolean z) {
         BookFilterCategory bookFilterCategory = (BookFilterCategory) metadataOption;
         // This dispatch is by ordinal and follows the declaration order of BookFilterCategory.
         // Ordinal 0 reloads the collection tree instead of showing a filter list.
@@ -247,7 +247,7 @@ public class FilterBookFragment extends FilterFragment {
                 applyDocumentsFilter(aCollection, arrayList3, origin);
                 return;
             case 4:
-                AnnotationDao annotationDao = (AnnotationDao) ((AnnotationServiceImpl) this.dataProvider.getAnnotationStore()).annotationDao;
+                AnnotationDao annotationDao = (AnnotationDao) ((AnnotationServiceImpl) this.dataProvider.getBookListModel()).annotationDao;
                 DatabaseTemplate sqlOperations = annotationDao.template;
                 String str = AnnotationDao.countByDocumentSql;
                 AnnotationDao.CountRowMapper countRowMapper = annotationDao.countRowMapper;
@@ -264,7 +264,7 @@ public class FilterBookFragment extends FilterFragment {
                 applyIdsFilter(aCollection, getDocumentIdsWithoutType(TypeMetadata.COLLECTION), origin);
                 return;
             case 6:
-                SqliteTemplate sqliteTemplate = (SqliteTemplate) this.dataProvider.getDaoHolder().bookDao.template;
+                SqliteTemplate sqliteTemplate = (SqliteTemplate) ((app.library.LibraryDataManager) this.dataProvider).bookDao.template;
                 // A book matches whether it is the original or the copy in a sharing row. DISTINCT
                 // and the HashSet give one id per book.
                 List list = sqliteTemplate.queryList("SELECT DISTINCT b.id FROM book_sharing s INNER JOIN document b ON b.uuid = s.original_uuid or b.uuid = s.copy_uuid", new ClassRowMapper(Integer.class));
@@ -320,16 +320,16 @@ public class FilterBookFragment extends FilterFragment {
 
     @Override // com.ixrovel.android.library.fragment.FilterFragment
     public CollectionManager<BookInfos> getCollectionRepository() {
-        return this.dataProvider.getBookRepository();
+        return this.dataProvider.getBookSource();
     }
 
     public BookInfosStore getBookModel() {
-        return this.dataProvider.getBookInfosStore();
+        return this.dataProvider.getFilterSettings();
     }
 
     @Override // com.ixrovel.android.library.fragment.FilterFragment
     public Integer getDocumentId(DocumentApi documentApi) {
-        return ((BookInfos) documentApi).id;
+        return ((BookInfos) documentApi).getId();
     }
 
     @Override // com.ixrovel.android.library.fragment.FilterFragment

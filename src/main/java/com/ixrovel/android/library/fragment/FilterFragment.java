@@ -172,8 +172,8 @@ public abstract class FilterFragment<T extends DocumentApi, FC extends MetadataO
         // new.
         CollectionTreeAdapter cAdapter = collectionAdapter;
         cAdapter.listener = new FilterFragmentHolder(this);
-        cAdapter.itemClickListener = this;
-        cAdapter.showCount = allDocumentsLoaded;
+        cAdapter.onToggleListener = this;
+        cAdapter.showItemCount = allDocumentsLoaded;
 
         list.setChoiceMode(ListView.CHOICE_MODE_NONE);
         setupItemListeners();
@@ -355,7 +355,7 @@ public abstract class FilterFragment<T extends DocumentApi, FC extends MetadataO
         // set.
         cAdapter.checkedCollections = new HashSet<>();
         cAdapter.selectionListener = this;
-        cAdapter.showCount = allDocumentsLoaded;
+        cAdapter.showItemCount = allDocumentsLoaded;
         if (selectedCollectionIds != null) {
             ((ACollection) cAdapter.root).restoreSelectedIds(selectedCollectionIds);
             cAdapter.refresh();
@@ -692,9 +692,9 @@ public abstract class FilterFragment<T extends DocumentApi, FC extends MetadataO
         final Set<Integer> ids = new HashSet<>();
         final List<Collection2> collections = new ArrayList<>();
         // The collection itself and its sub-collections
-        collectionManager.collectDescendants(rootCollection, collections);
+        collectionManager.collectTree(rootCollection, collections);
         for (Collection2 child : collections) {
-            ids.addAll(((GenericDocumentService2<T>) collectionManager.documentService).metadataDao.getDocumentIds(child));
+            ids.addAll(((GenericDocumentService2<T>) collectionManager.service).metadataDao.getDocumentIds(child));
         }
         String collectionName = collection.collection.name;
 
@@ -782,7 +782,7 @@ public abstract class FilterFragment<T extends DocumentApi, FC extends MetadataO
     public void setAllDocumentsLoaded(boolean documentsLoaded) {
         this.allDocumentsLoaded = documentsLoaded;
         if (collectionAdapter != null) {
-            collectionAdapter.showCount = documentsLoaded;
+            collectionAdapter.showItemCount = documentsLoaded;
         }
         if (filterAdapter != null) {
             filterAdapter.showCount = documentsLoaded;

@@ -81,7 +81,7 @@ public class FilterNoteFragment extends FilterFragment {
     }
 
     @Override // com.ixrovel.android.library.fragment.FilterFragment
-    public String getFilterTitle(MetadataOption metadataOption) {
+    public String getAllLabel(MetadataOption metadataOption) {
         return getFilterTitle((AnnotationFilterCategory) metadataOption);
     }
 
@@ -92,7 +92,7 @@ public class FilterNoteFragment extends FilterFragment {
     }
 
     @Override // com.ixrovel.android.library.fragment.FilterFragment
-    public void showCategory(MetadataOption metadataOption, boolean z) {
+    public void refreshFilterList(MetadataOption metadataOption, boolean z) {
         AnnotationFilterCategory annotationFilterCategory = (AnnotationFilterCategory) metadataOption;
         int ordinal = annotationFilterCategory.ordinal();
         if (ordinal == 0) {

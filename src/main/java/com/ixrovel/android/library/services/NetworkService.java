@@ -56,13 +56,13 @@ public class NetworkService extends MnoService {
         if (action.getType() == CloudFileType.BOOK) {
             DownloadCallback downloadCallback;
             BookInfos infos = (BookInfos) doc;
-            BookariApplication.instance.getCollectionStore();
+            BookariApplication.instance.getBookCollection();
             if (infos.isUrmsLocked()) {
                 Timber.d("in downloadStoredFile, book CCID: " + infos.drmKey, new Object[0]);
                 // DRM-locked books go to the matching DRM downloader. If none can handle the DRM,
                 // nothing is downloaded and no error is reported.
-                if (this.app().library.drmDownloaders.canHandle(infos)) {
-                    this.app().library.drmDownloaders.get(infos.getDrm()).download(infos, new DownloadCallback(action, infos, null));
+                if (this.app().library.drmRegistry.canOpenBook(infos)) {
+                    this.app().library.drmRegistry.drmSystemFor(infos.getDrm()).downloadBook(infos, new DownloadCallback(action, infos, null));
                     return;
                 }
                 return;

@@ -86,7 +86,7 @@ public class LanguageSpinnerManager {
       final ArrayAdapter arrayAdapter = new ArrayAdapter(spinnerLanguages.getContext(), R.layout.bookinfos_simple_spinner_item, sortedItems);
       arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       spinnerLanguages.setAdapter(arrayAdapter);
-      Locale bookLocale = Helpers.Util.getBookLocale(bookInfos);
+      Locale bookLocale = Helpers.getBookLocale(bookInfos);
       if (spinnerLanguages.getAdapter() != null) {
          ArrayAdapter spinnerAdapter = (ArrayAdapter) spinnerLanguages.getAdapter();
          // -1 means no match yet. An exact locale match wins; otherwise the first item with the
@@ -124,7 +124,7 @@ public class LanguageSpinnerManager {
          @Override
          public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
             // Ignores positions outside the adapter's items.
-            if (Helpers.Util.isInRange(position, 0, arrayAdapter.getCount() - 1)) {
+            if (Helpers.checkRange(position, 0, arrayAdapter.getCount() - 1)) {
                LocaleItem localeItem = (LocaleItem) arrayAdapter.getItem(position);
                Locale selectedLocale = LocaleUtils.parseLocale(localeItem.locale.toString());
                String wrapperMessage = "localeWrapper: " + localeItem;
@@ -133,7 +133,7 @@ public class LanguageSpinnerManager {
                // Metadata is written and the listener notified only when the choice differs from
                // the book's current locale. Preselecting the book locale therefore changes
                // nothing.
-               if (selectedLocale != null && !ComparisonUtils.isEqual(Helpers.Util.getBookLocale(bookInfos), selectedLocale)) {
+               if (selectedLocale != null && !ComparisonUtils.isEqual(Helpers.getBookLocale(bookInfos), selectedLocale)) {
                   Metadata2 metadata = Metadata2.create(TypeMetadata.LANGUAGE, selectedLocale.toString());
                   bookInfos.addMetadata(metadata);
                   String languageMessage = "LANGUAGE: " + metadata;

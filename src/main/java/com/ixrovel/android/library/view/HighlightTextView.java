@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.ui.base.util.UiUtils;
+import app.ui.util.ViewUtils2;
 import app.ui.util.ViewUtils;
 
 import com.hw.cookie.ebookreader.model.HighlightStyle;
@@ -131,7 +131,7 @@ public class HighlightTextView extends AppCompatTextView {
     }
 
     public void updateTextColor() {
-        int textColor = UiUtils.resolveColorAttr(getContext(), R.attr.text_color);
+        int textColor = ViewUtils2.resolveColorAttr(getContext(), R.attr.text_color);
         setTextColor(textColor);
     }
 }

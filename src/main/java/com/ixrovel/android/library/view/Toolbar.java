@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 
 import app.collection.ui.MenuItemClickListener;
 import app.ui.util.AbstractMenuItem;
-import app.ui.base.util.UiUtils;
+import app.ui.util.ViewUtils2;
 import app.ui.util.ViewUtils;
 
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
@@ -154,7 +154,7 @@ public class Toolbar extends LinearLayout implements Menu {
         buttonContainer.setPadding(ViewUtils.dpToPx(3), 0, ViewUtils.dpToPx(3), 0);
         scrollView.addView(buttonContainer);
 
-        int textColor = UiUtils.resolveColorAttr(context, R.attr.toolbarIconColor);
+        int textColor = ViewUtils2.resolveColorAttr(context, R.attr.toolbarIconColor);
         setButtonColor(textColor);
     }
 
@@ -280,7 +280,7 @@ public class Toolbar extends LinearLayout implements Menu {
         // Buttons whose ids are in untintedIds keep their icon colors.
         boolean tintEnabled = !isInEditMode() && !untintedIds.contains(button.getId());
         if (tintEnabled) {
-            UiUtils.setDrawableColorFilter(drawable, buttonColor);
+            ViewUtils2.setDrawableColorFilter(drawable, buttonColor);
         }
 
         button.getIconView().setImageDrawable(drawable);
@@ -543,7 +543,7 @@ public class Toolbar extends LinearLayout implements Menu {
         for (int i = 0; i < childCount; i++) {
             View child = buttonContainer.getChildAt(i).findViewById(android.R.id.text1);
             if (child instanceof TextView) {
-                UiUtils.setVisibilityFlag((TextView) child, !hideTitles);
+                ViewUtils2.setVisibilityFlag((TextView) child, !hideTitles);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.ixrovel.android.library.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.ui.base.util.UiUtils;
+import app.ui.util.ViewUtils2;
 
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
@@ -29,7 +29,7 @@ public class ToolbarList extends Toolbar {
     public void initToolbar(Context context) {
         super.initToolbar(context);
 
-        int textColor = UiUtils.resolveColorAttr(context, R.attr.toolbarListIconColor);
+        int textColor = ViewUtils2.resolveColorAttr(context, R.attr.toolbarListIconColor);
         setButtonColor(textColor);
     }
 }

@@ -246,8 +246,8 @@ public class OpdsBookInfosActivity extends MnoActivity implements InvitationClic
         OpdsLink coverLink = entry.firstImageLink();
         // A format is offered only if the importer can import its mimetype; otherwise its link is
         // treated as absent.
-        OpdsLink epub = supportedFormats.canImport(Mimetypes.EPUB.mimetype) ? entry.epubLink() : null;
-        OpdsLink pdf = supportedFormats.canImport(Mimetypes.PDF.mimetype) ? entry.pdfLink() : null;
+        OpdsLink epub = supportedFormats.isSupportedMimetype(Mimetypes.EPUB.mimetype) ? entry.epubLink() : null;
+        OpdsLink pdf = supportedFormats.isSupportedMimetype(Mimetypes.PDF.mimetype) ? entry.pdfLink() : null;
 
         if (epub != null) {
             currentFormats.add(Mimetypes.EPUB.extension);

@@ -243,6 +243,8 @@ public class OpdsHomeActivity extends TabbedActivity implements CollectionAdapte
 
             if (view != null) {
                 SuggestedStoreAdapter suggestedStoreAdapter = new SuggestedStoreAdapter(this, suggested);
+                // The list lives in the gallery just inflated, not in the activity's own layout.
+                suggestedStores = (HorizontalListView) view.findViewById(R.id.suggested_stores);
                 suggestedStores.setAdapter(suggestedStoreAdapter);
                 suggestedStores.setOnItemClickListener(new StartSelectionTask(this));
             }

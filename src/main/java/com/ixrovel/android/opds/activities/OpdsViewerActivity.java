@@ -465,7 +465,7 @@ public class OpdsViewerActivity extends MnoActivity implements OpdsFeedRecyclerV
         // With an account URL the dialog layout that can open the account page is used; otherwise
         // the plain login dialog.
         if (!AppUtils.Helpers.isNullOrEmpty(accountUrl)) {
-            AppUtils.Helpers.showLoginDialogForActivity(this, R.layout.dialog_opds_login, R.string.login_required, R.string.please_enter_login_and_password, R.string.connect, R.string.cancel_label, callback);
+            AppUtils.Helpers.showRegisterLoginDialog(this, R.layout.dialog_opds_login, R.string.login_required, R.string.please_enter_login_and_password, R.string.connect, R.string.cancel_label, callback);
         } else {
             AppUtils.Helpers.showLoginDialogRes(this, R.string.login_required, R.string.please_enter_login_and_password, 0, R.string.connect, R.string.cancel_label, callback);
         }

@@ -140,11 +140,11 @@ public class OpdsFeedRecyclerViewAdapter extends RecyclerView.Adapter {
      * Adds the "more" slot to the entry count. For example, 50 entries with a next link give 51.
      */
     public int getTotalCount() {
-        return getItemCount() + (hasMore() ? 1 : 0);
+        return getItemCount();
     }
 
     public OpdsEntry getEntry(int position) {
-        if (hasMore() && position == getItemCount()) return null;
+        if (hasMore() && position == document.getEntries().size()) return null;
 
         return document.getEntries().get(position);
     }
@@ -154,7 +154,7 @@ public class OpdsFeedRecyclerViewAdapter extends RecyclerView.Adapter {
      * book-like falls back to CATEGORY.
      */
     public ViewType getViewType(int position) {
-        if (hasMore() && position == getItemCount()) return ViewType.MORE;
+        if (hasMore() && position == document.getEntries().size()) return ViewType.MORE;
         final OpdsEntry entry = getEntry(position);
         if (entry.featured) {
             return ViewType.FACETGROUP;
@@ -167,7 +167,8 @@ public class OpdsFeedRecyclerViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return document.getEntries().size();
+        // The entries, then the "more" row while more can be loaded.
+        return document.getEntries().size() + (hasMore() ? 1 : 0);
     }
 
     /**

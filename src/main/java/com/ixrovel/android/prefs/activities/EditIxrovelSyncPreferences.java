@@ -36,7 +36,7 @@ public class EditIxrovelSyncPreferences extends AbsDefaultPreferenceActivityComp
             // ends.
             contentResolver.takePersistableUriPermission(footUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             String sdCardPath = StoragePathHelper.getSdCardPath(footUri, this);
-            syncManager.userPreferences.setSdCardRoot(sdCardPath);
+            syncManager.userPreferences.setSyncFolder(sdCardPath);
         }
     }
 

@@ -22,8 +22,8 @@ public class EditLexiconPreferences extends AbsDefaultPreferenceActivity {
         findPreference("prefEmbeddedDictionaries").setOnPreferenceClickListener(new EmbeddedDictionariesClickListener(this));
         int i = 0;
         // Dictionaries are initialised before the manager is queried.
-        application.libraryManager.initDictionaries();
-        List<Dictionary> tmp = application.libraryManager.dictionaryManager.getDictionaries();
+        application.libraryManager.dictionaryService.ensureLoaded();
+        List<Dictionary> tmp = application.libraryManager.dictionaryService.getAll();
 
         // One display name per dictionary, filled in the manager's order by i.
         String[] dictionaries = new String[tmp.size()];

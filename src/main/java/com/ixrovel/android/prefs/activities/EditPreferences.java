@@ -30,6 +30,7 @@ import app.cloud.login.CloudSessionState;
 import app.ui.util.ThemeManager;
 import app.eula.FeatureSetBase;
 import app.eula.AppUtils;
+import app.ui.util.UiHandler;
 import app.eula.PremiumFeatureSetBase;
 import app.billing.features.PremiumFeatureSet;
 import app.billing.features.ReaderFeatureSet;
@@ -58,6 +59,9 @@ public class EditPreferences extends AbsDefaultPreferenceActivity implements Clo
     public Preference bookariSyncPreference;
     public PreferenceCategory syncCategory;
     public CloudLoginManager loginManager;
+
+    /** Runs posted tasks on the UI thread after the current one (the resume refresh). */
+    public final UiHandler eventBus = new UiHandler();
     public CloudSessionState sessionState;
     public ViewPreferenceScreen accountScreen;
     public Preference drmPreference;
@@ -69,7 +73,7 @@ public class EditPreferences extends AbsDefaultPreferenceActivity implements Clo
     public final void refreshDrmPreference() {
 
         boolean drmAvailable = false;
-        for (DrmAccount account : application.libraryManager.drmManager.getAccounts()) {
+        for (DrmAccount account : application.libraryManager.drmRegistry.getDrmSystems()) {
             if (account.isAvailable()) {
                 drmAvailable = true;
                 break;
@@ -77,7 +81,7 @@ public class EditPreferences extends AbsDefaultPreferenceActivity implements Clo
         }
 
         if (drmAvailable) {
-            Objects.requireNonNull(application.libraryManager.drmManager);
+            Objects.requireNonNull(application.libraryManager.drmRegistry);
         } else {
             drmPreference.setDefaultValue("");
             drmPreference.setSummary(getString(R.string.drm_summary));
@@ -126,7 +130,7 @@ public class EditPreferences extends AbsDefaultPreferenceActivity implements Clo
      * subscription.
      */
     public final void refreshSubscription(boolean forceAdd) {
-        EndUserSubscription subscription = this.application.libraryManager.subscriptionManager.getSubscription();
+        EndUserSubscription subscription = this.application.libraryManager.cloudService.getSubscription();
         if (this.bookariSyncPreference == null) {
             this.bookariSyncPreference = this.syncCategory.findPreference("bookariSync");
         }
@@ -191,7 +195,7 @@ public class EditPreferences extends AbsDefaultPreferenceActivity implements Clo
             }
         }
         Preference aboutPreference = findPreference("aboutIxrovelReader");
-        Objects.requireNonNull(this.application.libraryManager.appInfo);
+        Objects.requireNonNull(this.application.appInfo);
         // The about title format is filled with "Chinois".
         aboutPreference.setTitle(getString(R.string.about_bookari, "Chinois"));
         Preference downloadManual = findPreference("downloadManual");
@@ -220,11 +224,11 @@ public class EditPreferences extends AbsDefaultPreferenceActivity implements Clo
         removePreference(this.syncCategory);
         PreferenceCategory helpCategory = (PreferenceCategory) findPreference("helpCategory");
 
-        Objects.requireNonNull(this.application.configuration.features);
+        Objects.requireNonNull(AppUtils.syncCoordinator);
         findPreference("prefHelpLink").setOnPreferenceClickListener(new HelpLinkClickListener(this));
 
         Preference trialVersionText = findPreference("trialVersion");
-        Objects.requireNonNull(this.application.configuration.features);
+        Objects.requireNonNull(AppUtils.syncCoordinator);
         removePreference(trialVersionText);
 
         PreferenceCategory premiumOptionsCategory = (PreferenceCategory) findPreference("premiumOptions");
@@ -300,7 +304,7 @@ public class EditPreferences extends AbsDefaultPreferenceActivity implements Clo
 
     @Override
     public void onNewIntent(Intent intent) {
-        Objects.requireNonNull(this.loginManager.loginProvider);
+        Objects.requireNonNull(this.loginManager.loginState);
         super.onNewIntent(intent);
     }
 

@@ -50,12 +50,12 @@ public class EditReaderPreferences extends AbsDefaultPreferenceActivity {
     }
 
     public final void refreshVisibility() {
-        Objects.requireNonNull(AppUtils.edition);
+        Objects.requireNonNull(AppUtils.syncCoordinator);
         // Both entries are shown only for a PremiumFeatureSet edition. This runs in onCreate and
         // on each resume.
-        gesturesVisible = updateVisibility(gesturesPreference, gesturesVisible, AppUtils.edition instanceof PremiumFeatureSet);
-        Objects.requireNonNull(AppUtils.edition);
-        keysVisible = updateVisibility(keysPreference, keysVisible, AppUtils.edition instanceof PremiumFeatureSet);
+        gesturesVisible = updateVisibility(gesturesPreference, gesturesVisible, AppUtils.syncCoordinator instanceof PremiumFeatureSet);
+        Objects.requireNonNull(AppUtils.syncCoordinator);
+        keysVisible = updateVisibility(keysPreference, keysVisible, AppUtils.syncCoordinator instanceof PremiumFeatureSet);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class ManageDrmAccountsActivity extends MnoActivity implements DialogHost
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        accountManager = application.libraryManager.drmManager;
+        accountManager = application.libraryManager.drmRegistry;
         setTitle(R.string.settings_drm_accounts_category_title);
         setContentView(R.layout.drm_accounts_list);
         RecyclerView listView = (RecyclerView) findViewById(R.id.drmAccountsListRv);
@@ -120,7 +120,7 @@ public class ManageDrmAccountsActivity extends MnoActivity implements DialogHost
     }
 
     public void updateDisplay() {
-        adapter.activations = accountManager.listActivations();
+        adapter.accounts = accountManager.listActivations();
         adapter.notifyDataSetChanged();
         adapter.notifyDataSetChanged();
 

@@ -161,7 +161,7 @@ public class PurchasedBookViewHolder extends ViewHolder {
 				Intent intent = ManageDrmAccountsActivity.createDrmInfoIntent(context, this.book.getDrmInfo());
 				activity.startActivity(intent);
 			} else if (book.getDrm() == DRM.ADOBE) {
-				BookRequest bookRequest = BookRequest.fromBook(book);
+				BookRequest bookRequest = BookRequest.fromDownloadFile(book);
 				DownloadBookTask downloadBookTask = new AdobeBookOpener(application, bookRequest);
 				// Adobe downloads are forced onto the RMSDK reader.
 				downloadBookTask.state.readerSdk = ReaderSDK.RMSDK;
@@ -185,7 +185,7 @@ public class PurchasedBookViewHolder extends ViewHolder {
 			if (PurchasedBookViewHolder.this.book instanceof PurchasedBookItem) {
 				PurchasedBookItem purchasedBook = (PurchasedBookItem) PurchasedBookViewHolder.this.book;
 				purchasedBook.bookInfos = newBookInfos;
-				newBookInfos.rights = purchasedBook.book.getRefInStore();
+				newBookInfos.rights = purchasedBook.source.getRefInStore();
 				application.libraryManager.bookSynchronizer.saveDocument(newBookInfos);
 			}
 			// The row is refreshed even when the item is not a PurchasedBookItem.

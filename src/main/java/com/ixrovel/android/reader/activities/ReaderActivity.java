@@ -61,7 +61,7 @@ public abstract class ReaderActivity extends MnoActivity {
     public static WeakReference<ReaderActivity> activeInstance;
 
     @Nullable
-    @BindView
+    @BindView(R.id.main_navigation_view)
     public ReaderNavigationView navigationView;
 
     public ReaderUiFinishTask finishCallback;
@@ -249,8 +249,8 @@ public abstract class ReaderActivity extends MnoActivity {
                     DisplayPreferencesState displayState = restarter.presenter.displayPreferencesState;
                     // A missing display state counts as unchanged.
                     boolean displayPreferencesChanged = displayState != null && restarter.presenter.displayPreferencesState.hasChanged();
-                    ReaderSDK newReaderSdk = EbookEngineProvider.getInstance().getReaderSdk(infos);
-                    Timber.d("In restartIfReaderSDKChanged, BookReader: " + EbookEngineProvider.getInstance().getBookReader(infos), new Object[0]);
+                    ReaderSDK newReaderSdk = EbookEngineProvider.getInstance().resolveReaderSDK(infos);
+                    Timber.d("In restartIfReaderSDKChanged, BookReader: " + EbookEngineProvider.getInstance().createReaderForBook(infos), new Object[0]);
                     Timber.d("In restartIfReaderSDKChanged, bookInfos.getReaderSDK: " + infos.readerSdk);
                     Timber.d("In restartIfReaderSDKChanged, newBookReaderSDK: " + newReaderSdk);
                     // Compares by reference; a different engine for the book triggers a restart.

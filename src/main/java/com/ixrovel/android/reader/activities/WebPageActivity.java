@@ -33,7 +33,7 @@ public class WebPageActivity extends WebViewActivity implements ReaderView {
      */
     public static void start(Context context, BookInfos bookInfos) {
         final Intent intent = new Intent(context, WebPageActivity.class);
-        intent.putExtra("BOOK_ID", bookInfos.id);
+        intent.putExtra("BOOK_ID", bookInfos.documentId);
         intent.putExtra("INTERNAL_WEBCLIENT", true);
         context.startActivity(intent);
     }

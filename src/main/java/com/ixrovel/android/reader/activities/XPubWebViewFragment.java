@@ -68,7 +68,7 @@ public class XPubWebViewFragment extends Epub3WebViewFragment {
     public void setupServer(OpenPageRequest openPageRequest) {
         // Spine item choice: the requested href first. If there is no request, the previously
         // chosen item is kept. Failing both, the first spine item is used.
-        EpubBookReader bookReader = ((EpubReaderPresenter) embeddedPlayer).getBookReader();
+        EpubBookReader bookReader = ((EpubReaderPresenter) embeddedPlayer).getBookReader2();
         if (openPageRequest != null) {
             spineItem = bookReader.getSpineItem(openPageRequest.idref);
         }
@@ -181,7 +181,7 @@ public class XPubWebViewFragment extends Epub3WebViewFragment {
         } else {
             // Balances the increment made in onPageLoading.
             snapshotCounter.decrement("onPageFinished", true, SnapshotCounter.EventTriggered.NONE);
-            org.readium.sdk.android.Package opfPackage = ((EpubReaderPresenter) embeddedPlayer).getBookReader().opfPackage;
+            org.readium.sdk.android.Package opfPackage = ((EpubReaderPresenter) embeddedPlayer).getBookReader2().opfPackage;
             if (opfPackage != null && spineItem != null) {
                 opfPackage.getSpineItems().size();
                 int spineItemIndex = opfPackage.getSpineItems().indexOf(spineItem);
@@ -210,7 +210,7 @@ public class XPubWebViewFragment extends Epub3WebViewFragment {
         }
         // The spine item is tracked from the loading URL, so onPageLoaded reports the document
         // actually loaded.
-        spineItem = ((EpubReaderPresenter) embeddedPlayer).getBookReader().findSpineItemByHref(path);
+        spineItem = ((EpubReaderPresenter) embeddedPlayer).getBookReader2().findSpineItemByHref(path);
         ((ReadiumPageView) ((ReadiumReaderView) ((EpubReaderPresenter) embeddedPlayer).host).pageView)
                 .dropBitmapFromPageModel();
         snapshotCounter.increment("onPageStarted", true, SnapshotCounter.EventTriggered.NONE);

@@ -74,6 +74,11 @@ public abstract class HighlightPresenter extends PresenterDelegate {
 
     public abstract boolean isPageSelectable(int pageNumber);
 
+    /** The reader screen showing this presenter's book. */
+    public app.reader.actions.BaseReaderView getReaderView() {
+        return (app.reader.actions.BaseReaderView) presenter.getReaderView();
+    }
+
     public void updateSelection(Highlight hl, MultiValueMap<Integer, PRectangle> boxes, int color, HighlightStyle style, boolean reverse) {
         UpdateSelectionTask selectionTask = new UpdateSelectionTask(this, hl, boxes, color, style, reverse);
         presenter.handler.post(selectionTask);

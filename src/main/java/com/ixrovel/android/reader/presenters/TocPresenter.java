@@ -205,6 +205,11 @@ public abstract class TocPresenter<T extends TocEntry> extends PresenterDelegate
         }
     }
 
+    /** Page numbers are shown beside the table of contents entries, so they must be computed. */
+    public boolean needsPageNumbers() {
+        return !ReaderPreferenceManager.BooleanPref.HIDE_TOC_PAGE_NUMBER.getValue(presenter.readerPreferences.preferences);
+    }
+
     public boolean hasTable(BookReader.NavigationTableType type) {
         // enabledTables must be set and navigationTables must hold a list for the type, or this
         // throws NullPointerException.
@@ -269,7 +274,7 @@ public abstract class TocPresenter<T extends TocEntry> extends PresenterDelegate
         public long totalTime = 0L;
         public int computedCount = 0;
 
-        private PrecomputeTask() {
+        public PrecomputeTask() {
         }
 
         @Override

@@ -32,7 +32,7 @@ public class BrightnessController implements TouchDispatcher.PageEventHandler {
 	public BrightnessController(Window window, ReaderPreferenceManager readerPreferences) {
 		this.window = window;
 		this.readerPreferences = readerPreferences;
-		float fontScale = BookariApplication.instance.fontScale;
+		float fontScale = BookariApplication.instance.scaleFactor;
 		String bookFileName = BookFileManager.bookFileName;
 	}
 

@@ -47,11 +47,13 @@ import app.collection.ui.Selection;
 import app.main.android.library.collection.SelectionDialog;
 import app.dictionary.popup.panel.TocItemClickListener;
 import app.book.open.DialogHost;
+import app.init.MnoDialogManagerAware;
 import app.pair.AnnotationConverter;
 import app.documents.tasks.DeleteAnnotationsTask;
 import app.documents.tasks.DeleteDocumentsTask;
 import app.main.android.reader.actions.AnnotationBinderHelper;
 import app.reader.actions.AnnotationItemOpener;
+import app.reader.actions.AnnotationSelector;
 import app.reader.actions.AnnotationSyncListener;
 import app.reader.actions.BaseReaderView;
 import app.main.android.reader.actions.CancelSearchClick;
@@ -66,7 +68,6 @@ import app.reader.actions.ReaderAnnotationsBinder;
 import app.main.android.reader.actions.SearchPanelHolder;
 import app.main.android.reader.actions.SearchQueryListener;
 import app.main.android.reader.actions.SelectionDialogAdapter;
-import app.main.android.reader.actions.SelectorListener;
 import app.main.android.reader.actions.SyncClickListener;
 import app.main.android.reader.actions.TouchBlocker;
 import app.reader.annotation.AnnotationActionHandler;
@@ -95,6 +96,7 @@ import com.lapism.searchview.SearchView;
 import com.ixrovel.android.EmptyListArea;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.library.model.ViewType;
+import com.ixrovel.android.prefs.ReaderPreferenceManager;
 import com.ixrovel.android.library.view.reader.TocDisplay;
 import com.ixrovel.android.reader.activities.ReaderActivity;
 import com.ixrovel.android.reader.presenters.SearchPresenter;
@@ -179,13 +181,13 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
                 // Notes are annotations with a non-empty content type. Highlights pass this test
                 // as well.
                 List<Annotation> result = new ArrayList<>();
-                for (final Annotation a : annotationStore.getVisibleAnnotations()) {
+                for (final Annotation a : annotationStore.annotations) {
                     if (!a.getContentType().isEmpty()) {
                         result.add(a);
                     }
                 }
                 // drop the note kinds that are not enabled, highlights are always kept
-                if (!AppUtils.Helpers.isPrimaryEngine() || !AppUtils.Helpers.isSecondaryEngine() || !AppUtils.Helpers.isTertiaryEngine()) {
+                if (!AppUtils.Helpers.isSearchEngine() || !AppUtils.Helpers.isDictionaryEngine() || !AppUtils.Helpers.isDocumentEngine()) {
                     // A sketch needs the primary engine, a word needs the secondary engine, and
                     // text needs a valid subscription or the tertiary engine. When all three
                     // engines are enabled this filtering pass is skipped.
@@ -193,9 +195,9 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
                     for (final Annotation annotation : result) {
                         if (annotation.isHighlight()) {
                             temp.add(annotation);
-                        } else if ((AppUtils.Helpers.isPrimaryEngine() || annotation.getContentType() != ContentType.SKETCH) &&
-                                (AppUtils.Helpers.isSecondaryEngine() || annotation.getContentType() != ContentType.WORD) &&
-                                (featureFlags.isSubscriptionValid() || AppUtils.Helpers.isTertiaryEngine() || annotation.getContentType() != ContentType.TEXT)) {
+                        } else if ((AppUtils.Helpers.isSearchEngine() || annotation.getContentType() != ContentType.SKETCH) &&
+                                (AppUtils.Helpers.isDictionaryEngine() || annotation.getContentType() != ContentType.WORD) &&
+                                (featureFlags.isSubscriptionValid() || AppUtils.Helpers.isDocumentEngine() || annotation.getContentType() != ContentType.TEXT)) {
                             temp.add(annotation);
                         }
                     }
@@ -205,7 +207,7 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
             }
             case HIGHLIGHT: {
                 final List<Annotation> result = new ArrayList<>();
-                for (final Annotation a : annotationStore.getVisibleAnnotations()) {
+                for (final Annotation a : annotationStore.annotations) {
                     // add only highlight annotations
                     if (a.isHighlight()) {
                         result.add(a);
@@ -216,7 +218,7 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
             case BOOKMARK:
                 // add only annotations that are bookmark
                 final ArrayList<Annotation> result = new ArrayList<>();
-                for (final Annotation a : annotationStore.getVisibleAnnotations()) {
+                for (final Annotation a : annotationStore.annotations) {
                     // A bookmark is an annotation with no content.
                     if (a.isContentEmpty()) {
                         result.add(a);
@@ -263,7 +265,17 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
     }
 
     public class TocListener implements Flag {
+        public final ReaderAnnotationsPanel annotationsPanel = ReaderAnnotationsPanel.this;
 
+        @Override
+        public ReaderPreferenceManager getReaderPreferences() {
+            return readerView.readerPreferences;
+        }
+
+        @Override
+        public String getPageLabel(TocEntry entry) {
+            return tocPresenter.getItemLabel(entry);
+        }
     }
 
     /**
@@ -303,6 +315,7 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
 
     public class TabContentCreator implements TabHost.TabContentFactory {
 
+        public final ReaderAnnotationsPanel panel = ReaderAnnotationsPanel.this;
         public final ViewGroup container;
         public final EnumMap<TabType, Object> tabContentCache;
         public final Context context;
@@ -318,12 +331,12 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
         public final View createTocPanel(final TabType tabType, final List<TocEntry> tocTable) {
             final TocListener tocListener = new TocListener();
             final DialogHost host = readerView.getActivity();
-            final TocDisplay tocDisplay = new TocDisplay(host, tocListener);
+            final TocDisplay tocDisplay = new TocDisplay((MnoDialogManagerAware) host, tocListener);
             final TocDisplay.Mode mode = TocDisplay.Mode.VIEW;
             // A missing table gives a null root. A table with one entry uses that entry as the
             // root. Otherwise the entries are wrapped under a TreeRootNode.
-            tocDisplay.root = tocTable == null ? null : tocTable.size() == 1 ? tocTable.get(0) : new TreeRootNode(tocTable);
-            tocDisplay.adapter = new TocAdapter(tocDisplay.context, tocDisplay.listener, tocDisplay.root, null);
+            tocDisplay.tocModel = tocTable == null ? null : tocTable.size() == 1 ? tocTable.get(0) : new TreeRootNode(tocTable);
+            tocDisplay.tocNavigator = new TocAdapter(tocDisplay.context, tocDisplay.tocViewer, tocDisplay.tocModel, null);
             tocDisplay.dialog = null;
             tocDisplay.rootView = null;
             // the first display mode shows the table in a dialog
@@ -335,13 +348,13 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
                 dialog.setTitle(dialogContext.getString(R.string.table_of_contents_title));
                 dialog.setContentView(R.layout.reader_panel_toc);
                 tocDisplay.dialog = dialog;
-                AppUtils.Helpers.applyDialogStyle(host, dialog, false);
+                AppUtils.Helpers.showDialogOnUi(host, dialog, false);
             }
             final EmptyListView emptyListView = new EmptyListView(host, tocDisplay.rootView, EmptyListArea.READER_NOTES_PANEL_TOC);
-            (tocDisplay.listView = (ListView) tocDisplay.findView(R.id.listview)).setEmptyView(emptyListView.getView());
-            tocDisplay.listView.setAdapter(tocDisplay.adapter);
-            tocDisplay.listView.setOnItemClickListener(new TocItemClickListener(tocDisplay));
-            tocDisplay.syncButton = tocDisplay.findView(R.id.sync);
+            (tocDisplay.tocListView = (ListView) tocDisplay.findView(R.id.listview)).setEmptyView(emptyListView.refresh());
+            tocDisplay.tocListView.setAdapter(tocDisplay.tocNavigator);
+            tocDisplay.tocListView.setOnItemClickListener(new TocItemClickListener(tocDisplay));
+            tocDisplay.contentView = tocDisplay.findView(R.id.sync);
             View tocView = tocDisplay.rootView;
 
             ViewUtils2.setGone(tocView.findViewById(R.id.buttons_panel));
@@ -395,15 +408,15 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
                     final ReaderAnnotationsBinder binder = new ReaderAnnotationsBinder(ReaderAnnotationsPanel.this);
                     final SelectionDialog<Annotation> selectionDialog = new SelectionDialog<>(readerView.getActivity());
                     final List<Annotation> annotations = getAnnotationsForTab(tabType);
-                    final SelectableAdapter<Annotation> adapter;
+                    final SelectableAdapter<Annotation, ?> adapter;
                     switch (tabType) {
                         case BOOKMARK:
-                            adapter = new AnnotationAdapter2(new LazyProvider<>(selectionDialog), readerView.getActivity(), annotationStore, binder, R.layout.notebook_list_item_bookmark, annotations, preferences);
+                            adapter = new AnnotationAdapter2(new LazyProvider(selectionDialog), (MnoDialogManagerAware) readerView.getActivity(), annotationStore, binder, R.layout.notebook_list_item_bookmark, annotations, preferences);
                             break;
                         case HIGHLIGHT:
                         case NOTE: {
                             final ItemSelector explorerSettings = new ItemSelector();
-                            MultiSelectCallback<Annotation> multiSelectCallback = new MultiSelectCallback<>(new ExplorerSettingsFilter(explorerSettings), new LazyProvider<>(selectionDialog));
+                            MultiSelectCallback<Annotation> multiSelectCallback = new MultiSelectCallback<>(new ExplorerSettingsFilter(explorerSettings), new LazyProvider(selectionDialog));
                             ReaderActivity annotations2 = ((ReaderChromeBase) readerContext.getFindController()).activity;
                             final AnnotationActionHandler actionHandler = new AnnotationActionHandler(annotations2, tocAdapter, annotationCache, annotationStore, new SelectionDialogAdapter(selectionDialog));
                             AnnotationItemOpener itemOpener = new AnnotationItemOpener(this, tabType, binder);
@@ -447,7 +460,7 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
                     ViewUtils2.setGone(group);
                     final EmptyListArea emptyListArea;
                     selectionDialog.container = group;
-                    selectionDialog.selectorListener = new SelectorListener(this, selectionDialog, adapter);
+                    selectionDialog.selectorListener = new AnnotationSelector(this, selectionDialog, adapter);
 
                     switch (tabType) {
                         case BOOKMARK:
@@ -472,7 +485,7 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
                     tabContentCache.put(tabType, selectionDialog);
                     // TabHost shows the root view built by setup(), not the inflated layout
                     // directly.
-                    view = selectionDialog.panel.rootView;
+                    view = selectionDialog.panel.container;
                     break;
                 }
                 case SEARCH: {
@@ -482,18 +495,17 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
                     panel.presenter = presenter;
                     // Panel and presenter point at each other, and the panel also observes the
                     // presenter.
-                    presenter.searchPanel = panel;
-                    presenter.observers.register(panel);
+                    presenter.view = panel;
                     ViewUtils2.setGone(panel.findView(R.id.sync));
                     ViewUtils2.setGone(panel.findView(R.id.buttons_panel));
                     EmptyRecyclerView listView = (EmptyRecyclerView) panel.findView(R.id.list_view);
                     SearchResultAdapter adapter = new SearchResultAdapter(panel.presenter, panel.context, R.layout.reader_panel_item_search,
                             new ArrayList<>());
                     panel.adapter = adapter;
-                    adapter.query = panel.presenter.query;
+                    adapter.query = panel.presenter.criteria == null ? null : panel.presenter.criteria.word;
                     listView.setAdapter(adapter);
-                    listView.setEmptyView(new EmptyListView(panel.presenter.getActivity(), panel.rootView, EmptyListArea.READER_SEARCH).getView());
-                    listView.setLayoutManager(AppUtils.Helpers.createLayoutManager(panel.context));
+                    listView.setEmptyView(new EmptyListView(panel.presenter.presenter.getActivity(), panel.rootView, EmptyListArea.READER_SEARCH).refresh());
+                    listView.setLayoutManager(AppUtils.Helpers.createLinearLayoutManager(panel.context));
                     panel.searchView = (SearchView) panel.findView(R.id.search_text);
                     panel.pinButton = (CompoundButton) panel.findView(com.google.android.material.R.id.pin);
                     panel.syncButton = panel.findView(R.id.sync);
@@ -616,7 +628,7 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
                 // hasBookInfos is set below.
                 tabHost.setOnTabChangedListener(this);
 
-                final BookInfos bookInfos = annotationStore.session.bookInfos;
+                final BookInfos bookInfos = annotationStore.presenter.bookInfos;
                 hasBookInfos = bookInfos != null;
             }
             // The current tab is refreshed whenever the panel opens, either from CLOSED or for the
@@ -652,8 +664,8 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
             if (listener != null) {
                 final Mode changedMode = this.mode;
                 final PanelListener panelListener = (PanelListener) listener;
-                final BaseReaderView host = panelListener.host;
-                final View hiddenView = panelListener.hiddenView;
+                final BaseReaderView host = panelListener.reader;
+                final View hiddenView = panelListener.view;
                 if (host.annotationsPanel != null) {
                     PercentFrameLayout.LayoutParams pageParams = (PercentFrameLayout.LayoutParams) host.findView(R.id.page_layout).getLayoutParams();
                     PercentFrameLayout.LayoutParams panelParams = (PercentFrameLayout.LayoutParams) host.annotationsPanel.getLayoutParams();
@@ -710,16 +722,16 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
 
             // A null entry clears the highlighted row. onRefresh produces this case by nulling
             // pageModel.
-            TocEntry currentEntry = pageModel == null ? null : pageModel.tocEntry;
-            TocBaseAdapter tocAdapter = display.adapter;
+            TocEntry currentEntry = pageModel == null ? null : pageModel.pageText;
+            TocBaseAdapter tocAdapter = display.tocNavigator;
             tocAdapter.currentItem = currentEntry;
             tocAdapter.refresh();
 
-            ListView listView = display.listView;
+            ListView listView = display.tocListView;
             if (currentEntry == null) {
                 listView.setSelection(-1);
             } else {
-                TocAdapter tocAdapter2 = display.adapter;
+                TocAdapter tocAdapter2 = display.tocNavigator;
                 int position = -1;
                 // expand the tree up to the current entry and look up its row
                 if (tocAdapter2.currentItem != null) {
@@ -737,7 +749,7 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
                         tocAdapter2.notifyDataSetChanged();
                         tocAdapter2.ensureFlattened();
 
-                        List<TocBaseAdapter.Row> _items = tocAdapter2.items;
+                        List<TocBaseAdapter.FlatEntry> _items = tocAdapter2.items;
                         for (int _i = 0; _i < _items.size(); _i++) {
                             // Matches by identity, because the row must hold the very node set as
                             // currentItem.
@@ -755,7 +767,7 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
                 listView.setSelection(position >= 0 ? Math.max(0, position - 1) : position);
             }
 
-            ViewUtils2.setVisibilityFlag(display.syncButton, isPinEnabled());
+            ViewUtils2.setVisibilityFlag(display.contentView, isPinEnabled());
             boolean pinned = isPinned();
             final CompoundButton contentButton = (CompoundButton) display.findView(com.google.android.material.R.id.pin);
             if (contentButton != null) {
@@ -780,7 +792,7 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
                 if (contentButton != null) {
                     contentButton.setChecked(pinned);
                 }
-                ViewUtils2.setVisibilityFlag(selectionDialog.panel.syncButton, isPinEnabled());
+                ViewUtils2.setVisibilityFlag(selectionDialog.panel.syncView, isPinEnabled());
                 final SelectionFilter filter = new SelectionFilter();
 
                 final List<Annotation> annotations = getAnnotationsForTab(currentTab);
@@ -789,7 +801,7 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
                 // to the old list.
                 selectionDialog.selection.deselectAll();
                 selectionDialog.adapter.setItems(annotations);
-                SelectableAdapter<Annotation> adapter = selectionDialog.adapter;
+                SelectableAdapter<Annotation, ?> adapter = selectionDialog.adapter;
                 if (adapter instanceof AnnotationAdapter3) {
                     ((AnnotationAdapter3) adapter).setExpandedMode(true);
                 }
@@ -816,12 +828,12 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
 
                 final int scrollPosition = Math.max(0, selectedPosition);
 
-                RecyclerView.LayoutManager layoutManager = selectionDialog.panel.recyclerView.getLayoutManager();
+                RecyclerView.LayoutManager layoutManager = selectionDialog.panel.listView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager lManager = (LinearLayoutManager) layoutManager;
                     lManager.scrollToPositionWithOffset(scrollPosition, 0);
                 } else {
-                    selectionDialog.panel.recyclerView.smoothScrollToPosition(scrollPosition);
+                    selectionDialog.panel.listView.smoothScrollToPosition(scrollPosition);
                 }
 
                 final AdView mAdView = (AdView) selectionDialog.findView(R.id.google_ads);

@@ -183,12 +183,12 @@ public abstract class ReaderEngineProvider {
      * URMS/LCP EPUB rule return EpubBookReader before the provider is asked.
      */
     public final BookReader resolveBookReader(BookInfos bookInfos, ReaderInfoProvider readerInfoProvider) {
-        String mimeType = bookInfos.getMimetype();
+        String mimeType = bookInfos.getFormat() != null ? bookInfos.getFormat().name : null;
         if (mimeType == null) {
             // Derived from the file name and stored as FORMAT, so later calls find it already set.
-            mimeType = Format.forFileName(bookInfos.getFilePath()).mimetype;
+            mimeType = Format.forFileName(bookInfos.getAbsolutePath2()).mimetype;
             if (mimeType != null) {
-                bookInfos.setMetadata(TypeMetadata.FORMAT, mimeType);
+                bookInfos.setMetadataValue(TypeMetadata.FORMAT, mimeType);
             }
         }
         FileFormat fileFormat = bookInfos.getFileFormat();
@@ -200,7 +200,7 @@ public abstract class ReaderEngineProvider {
         }
         ReaderSDK readerSDK = readerInfoProvider.getReaderInfo(bookInfos).sdk;
         // With a mime type the path is passed unchanged. Without one, the file extension decides.
-        return mimeType != null ? createReaderForMimeType(mimeType, bookInfos.getFilePath()) : createReaderForPath(bookInfos.getFilePath());
+        return mimeType != null ? createReaderForMimeType(mimeType, bookInfos.getAbsolutePath2()) : createReaderForPath(bookInfos.getAbsolutePath2());
     }
 
     public BookReader createReaderForPath(String filePath) {

@@ -87,7 +87,6 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
       return nativeGetPageEndPosition(handle);
    }
 
-   @Override
    @NonNull
    public BookReader.OpenMode initAfterOpen() {
       currentPage = -1;
@@ -98,7 +97,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
       BookReader.OpenMode mode = getOpenMode();
       if (isLoaded()) {
          pageRectangles = new PRectangle[getTotalPages()];
-         pageRects = new PRectangle[getTotalPages()];
+         setPageRects(new PRectangle[getTotalPages()]);
       }
 
       nativeSetRenderEnabled(handle, true);
@@ -206,15 +205,15 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
       int pageW = pageTile.getWidth() - columnCount * 2 * hMargin;
 
       for (DisplayElement element : elements) {
-         PRectangle rect = element.box;
+         PRectangle rect = element.bounds;
 
-         int top = rect.y + vMargin;
-         int bottom = rect.getBottom() + vMargin;
-         rect.y = top;
+         int top = rect.top + vMargin;
+         int bottom = rect.bottom() + vMargin;
+         rect.top = top;
          rect.height = bottom - top;
 
-         int x = hMargin + rect.x;
-         int topRight = hMargin + rect.getRight();
+         int x = hMargin + rect.left;
+         int topRight = hMargin + rect.right();
 
          if (columnCount == 2) {
             int middle = pageW / 2;
@@ -227,7 +226,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
          }
 
          int w = topRight - x;
-         rect.x = x;
+         rect.left = x;
          rect.width = w;
       }
 
@@ -409,7 +408,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
       PPoint point = getTilePoint(pageTile, x, y);
       if (hasFixedFonts() && getPageMargins() != null) {
          int marginHor = getPageMargins().marginHorizontal;
-         if (columnCount == 2 && x > pageTile.pageWidth / 2) {
+         if (columnCount == 2 && x > pageTile.width / 2) {
             marginHor = 3 * getPageMargins().marginHorizontal;
          }
          int marginVer = getPageMargins().marginVertical;
@@ -432,7 +431,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
    @Override
    public void close() {
       pageRectangles = null;
-      pageRects = null;
+      setPageRects(null);
       if (isOpen()) {
          password = null;
          login = null;
@@ -536,7 +535,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
    }
 
    @Override
-   public List<NormalizedBox> getHighlightBoxes(Highlight highlight) {
+   public List<NormalizedBox> getHighlightItems(Highlight highlight) {
       if (highlight.getReaderSdkType() == ReaderSDK.RMSDK && isLoaded() && !isFixedLayout()) {
          PageTile tile = ReaderHelpers.createPageTile(getViewportRect(), 10000, 200000);
          preparePage(tile);
@@ -546,7 +545,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
          List<NormalizedBox> boxes = new ArrayList<>();
          for (PRectangle rectangle : rects) {
             NormalizedBox box = new NormalizedBox();
-            box.setFrom(tile.pageWidth, tile.pageHeight, rectangle);
+            box.normalize(tile.width, tile.height, rectangle);
             boxes.add(box);
          }
          return boxes;
@@ -667,27 +666,27 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
          int padding = Math.min(viewportRect.width, viewportRect.height) / 100;
          PRectangle rect = new PRectangle();
          AppUtils.Helpers.intersectRects(markedArea, viewportRect, rect);
-         if (rect.x <= viewportRect.getRight() && rect.y <= viewportRect.getBottom()) {
+         if (rect.left <= viewportRect.right() && rect.top <= viewportRect.bottom()) {
             rect.width = Math.max(1, rect.width);
             rect.height = Math.max(1, rect.height);
             int className = viewportRect.width;
             int h = viewportRect.height;
-            int left = rect.x;
-            int top = rect.y;
+            int left = rect.left;
+            int top = rect.top;
             int ancestorWithFallback = Math.min(padding, left);
             rect.width += ancestorWithFallback;
-            rect.x = left - ancestorWithFallback;
+            rect.left = left - ancestorWithFallback;
             int adjustedClassName = className - rect.width;
             rect.width += Math.min(padding, adjustedClassName);
             int ancestor2 = Math.min(padding, top);
             rect.height += ancestor2;
             int ancestor3 = rect.height;
-            rect.y = top - ancestor2;
+            rect.top = top - ancestor2;
             int delta = h - ancestor3;
             rect.height += Math.min(padding, delta);
 
          } else {
-            rect.set(0, 0, 1, 1);
+            rect.setBounds(0, 0, 1, 1);
          }
          pageRectangles[currentPage] = rect;
       }
@@ -731,6 +730,11 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
    }
 
    @Override
+   public int getLinkCount() {
+      return nativeGetLinkCount(handle);
+   }
+
+   @Override
    public Permissions getAllPermissions() {
       return nativeGetPermissions(handle, null, Permissions.Type.ALL);
    }
@@ -738,8 +742,8 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
    @Override
    public List<LinkInfo> getLinkInfos(PageTile pageTile, int from, int to, RenderMode renderMode) {
       boolean pdfPage = isLoaded() && !isFixedLayout();
-      int width = pageTile.pageWidth;
-      int height = pageTile.pageHeight;
+      int width = pageTile.width;
+      int height = pageTile.height;
       if (pdfPage) {
          boolean hadViewport = viewportApplied;
          PageTile fullTile = new PageTile(width, height);
@@ -784,12 +788,27 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
    }
 
    @Override
+   public boolean isReady() {
+      return handle != 0;
+   }
+
+   @Override
+   public List<LinkInfo> getLinksAt(PageTile view, int from, int to, RenderMode renderMode) {
+      return getLinkInfos(view, from, to, renderMode);
+   }
+
+   @Override
+   public List<SearchResult> searchPage(String query, PageTile view) {
+      return getPdfSearchResults(query, view);
+   }
+
+   @Override
    public ReaderSDK getReaderSdk() {
       return ReaderSDK.RMSDK;
    }
 
    @Override
-   public SearchResult nextSearchFragment(BitmapContentIterator iterator, String endLocation) {
+   public SearchResult findSearchResult(BitmapContentIterator iterator, String endLocation) {
       String currentPosition = iterator.getCurrentPosition();
       if (isLoaded()) {
          gotoLocation(currentPosition);
@@ -950,7 +969,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
          List<PRectangle> boxes = getBoxesBetween(start, topRight);
          if (boxes != null) {
             for (PRectangle box : boxes) {
-               if (box.getBottom() < pageTile.top) {
+               if (box.bottom() < pageTile.top) {
                   start = topRight;
                   break;
                }
@@ -967,7 +986,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
          boolean belowTile = false;
          if (boxes != null) {
             for (PRectangle box : boxes) {
-               if (box.y > pageTile.bottom) {
+               if (box.top > pageTile.bottom) {
                   belowTile = true;
                   break;
                }
@@ -991,13 +1010,13 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
       checkReaderThread();
       ReaderCss css = getPageMargins();
 
-      int totalWidth = pageTile.pageWidth;
-      int totalHeight = pageTile.pageHeight;
+      int totalWidth = pageTile.width;
+      int totalHeight = pageTile.height;
       checkReaderThread();
       pageWidth = totalWidth;
       pageHeight = totalHeight;
       nativeSetDisplayAttr(handle, totalWidth, totalHeight, 32);
-      if (pageTile.hasViewport()) {
+      if (pageTile.isPartial()) {
          int firstPageX = pageTile.left;
          int firstPageY = pageTile.top;
          int lastPageX = pageTile.right;
@@ -1021,7 +1040,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
       } else {
          nativeSetViewport(handle, -1, -1, -1, -1);
       }
-      viewportApplied = pageTile.hasViewport();
+      viewportApplied = pageTile.isPartial();
    }
 
    @Override
@@ -1182,8 +1201,8 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
       if (rectangle == null) {
          return null;
       }
-      rectangle.x = x - point.pointX + rectangle.x;
-      rectangle.y = y - point.pointY + rectangle.y;
+      rectangle.left = x - point.pointX + rectangle.left;
+      rectangle.top = y - point.pointY + rectangle.top;
       return rectangle;
    }
 

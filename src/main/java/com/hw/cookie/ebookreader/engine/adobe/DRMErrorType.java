@@ -28,6 +28,23 @@ public enum DRMErrorType {
         this.code = code;
     }
 
+    /**
+     * True for errors that the user can clear (network, sign-in, activation) and then try again;
+     * errors of the file or the loan itself stay.
+     */
+    public boolean isRecoverable() {
+        switch (this) {
+            case MISSING_NET_PROVIDER:
+            case AUTH_FAILED:
+            case DEVICE_NOT_ACTIVATED:
+            case ERROR_USER_NOT_ACTIVATED:
+            case ADEPT_REQUEST_EXPIRED:
+                return true;
+            default:
+                return false;
+        }
+    }
+
     public static DRMErrorType from(int code) {
         for (DRMErrorType type : values()) {
             if (type.code == code) {

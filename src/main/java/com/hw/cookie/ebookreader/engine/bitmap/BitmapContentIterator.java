@@ -12,7 +12,12 @@ public abstract class BitmapContentIterator {
 
     public enum Direction {
         NEXT,
-        PREVIOUS
+        PREVIOUS;
+
+        /** The opposite direction. */
+        public Direction other() {
+            return this == NEXT ? PREVIOUS : NEXT;
+        }
     }
 
     public abstract String getCurrentPosition();

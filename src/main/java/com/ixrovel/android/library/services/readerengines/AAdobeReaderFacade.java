@@ -276,8 +276,8 @@ public class AAdobeReaderFacade extends AdobeReaderFacade {
         ResourceUri resource = new ResourceUri(resourceUri);
         // Only record the resource as missing when the manager does not already know it
         boolean known = false;
-        if (manager.availableResources.containsKey(resource.getType())) {
-            for (ResourceUri available : manager.availableResources.get(resource.getType())) {
+        if (manager.loadedResources.containsKey(resource.getResourceType())) {
+            for (ResourceUri available : manager.loadedResources.get(resource.getResourceType())) {
                 if (available.uri.equals(resource.uri)) {
                     known = true;
                     break;
@@ -285,12 +285,12 @@ public class AAdobeReaderFacade extends AdobeReaderFacade {
             }
         }
         if (!known) {
-            Map<ResourceManager.ResourceType, List<ResourceUri>> missing = manager.missingResources;
+            Map<ResourceManager.ResourceType, List<ResourceUri>> missing = manager.pendingResources;
             // The list for a resource type is created on the first miss of that type.
-            if (!missing.containsKey(resource.getType())) {
-                missing.put(resource.getType(), new ArrayList<>());
+            if (!missing.containsKey(resource.getResourceType())) {
+                missing.put(resource.getResourceType(), new ArrayList<>());
             }
-            List<ResourceUri> list = missing.get(resource.getType());
+            List<ResourceUri> list = missing.get(resource.getResourceType());
             // The same missing resource is recorded only once.
             if (!list.contains(resource)) {
                 list.add(resource);

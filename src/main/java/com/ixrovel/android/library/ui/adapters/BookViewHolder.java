@@ -128,7 +128,7 @@ public class BookViewHolder extends DocumentViewHolder<BookInfos, BookSharing, B
             BookViewHolder holder = BookViewHolder.this;
             BookAdapter adapter = (BookAdapter) holder.adapter;
             BookInfos book = holder.book;
-            BookInfosPresenter presenter = adapter.bookInfosPresenter;
+            BookInfosPresenter presenter = adapter.actions;
             BookInfosRefresher refresher = new BookInfosRefresher(adapter, book);
             presenter.drmHandlers.forType(book.getDrmType()).returnLoan(book, presenter.activity, refresher);
             return true;
@@ -216,7 +216,7 @@ public class BookViewHolder extends DocumentViewHolder<BookInfos, BookSharing, B
             }
             return;
         }
-        this.documentAdapter.openDocumentAt(getAdapterPosition());
+        this.documentAdapter.onPositionChanged(getAdapterPosition());
     }
 
     @Override

@@ -56,7 +56,7 @@ public class SearchResultViewHolder
     // The criteria are read before the search is stopped, and that snapshot is handed to the task.
     SearchCriteria criteria = p.criteria;
     p.stopSearch();
-    AbstractBookReader bookReader = p.bookReader;
+    AbstractBookReader bookReader = p.presenter;
     // When either the reader or the result is null, the click only stops the search.
     if ((bookReader != null) && (searchResult != null)) {
       // The jump runs as a reader background task, not on the click thread.

@@ -278,7 +278,7 @@ public abstract class ReadiumPageView<T extends Epub3AbrPresenter> extends View 
 
         if (settingsActivity) {
             ViewerSettings viewerSettings = getReadiumSettings().viewerSettings;
-            viewerSettings.mSyntheticSpreadMode = presenter.readerPreferences.isTwoPageEnabled()
+            viewerSettings.mSyntheticSpreadMode = presenter.readerPreferences.epubDoublePage()
                     ? ViewerSettings.SyntheticSpreadMode.DOUBLE
                     : ViewerSettings.SyntheticSpreadMode.SINGLE;
             webFragment.applyViewerSettings(viewerSettings);

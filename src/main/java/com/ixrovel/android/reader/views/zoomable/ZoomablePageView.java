@@ -96,6 +96,8 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
     public float dx;
     public float dy;
     public PageAnimation animationRunnable;
+    /** Set when a zoom animation starts. */
+    public boolean animating;
     public int renderedFirst;
     public int renderedLast;
     public VelocityTracker velocityTracker;
@@ -1163,7 +1165,7 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
     }
 
     public int getDisplayedPageNumber() {
-        return presenter.getDisplayedPageNumber();
+        return presenter.getInnerPageIndex();
     }
 
     /**
