@@ -74,8 +74,8 @@ def aar_dirs():
     return dirs
 
 
-# The old support-library names that some AARs (material-dialogs 0.9, multiselect, materialprogressbar,
-# fastscroller) were built against, and their AndroidX names: the build renames them in those classes
+# The old support-library names that some libraries (material-dialogs 0.9, multiselect, materialprogressbar,
+# fastscroller, Glide 3) were built against, and their AndroidX names: the build renames them in those classes
 # and layouts, as Android's jetifier would.
 SUPPORT_TO_ANDROIDX = [
     ("android/support/annotation/", "androidx/annotation/"),
@@ -90,6 +90,7 @@ SUPPORT_TO_ANDROIDX = [
     ("android/support/v7/widget/TintTypedArray", "androidx/appcompat/widget/TintTypedArray"),
     ("android/support/v7/view/ActionMode", "androidx/appcompat/view/ActionMode"),
     ("android/support/v7/app/AppCompatActivity", "androidx/appcompat/app/AppCompatActivity"),
+    ("android/support/v4/app/Fragment", "androidx/fragment/app/Fragment"),
     ("android/support/v7/widget/", "androidx/recyclerview/widget/"),
 ]
 
@@ -118,11 +119,13 @@ def jetify(data):
 
 
 def unpack_classes(aars):
+    """Unpacks the AARs' classes, and the plain jars in target/jetify-jars (found first on the class path)."""
     classes = os.path.join(TARGET, "classes")
     os.makedirs(classes, exist_ok=True)
-    for aar in aars:
+    plain = os.path.join(TARGET, "jetify-jars")
+    for aar in aars + ([plain] if os.path.isdir(plain) else []):
         jars = [os.path.join(aar, "classes.jar")]
-        libs = os.path.join(aar, "libs")
+        libs = aar if aar == plain else os.path.join(aar, "libs")
         if os.path.isdir(libs):
             jars += [os.path.join(libs, j) for j in sorted(os.listdir(libs)) if j.endswith(".jar")]
         for jar in jars:

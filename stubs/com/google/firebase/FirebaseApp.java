@@ -17,4 +17,14 @@ public class FirebaseApp {
     public String getName() {
         return name;
     }
+
+    // The application context of the running process (the app is never initialised with one here).
+    public android.content.Context getApplicationContext() {
+        try {
+            return (android.content.Context) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no running application", e);
+        }
+    }
 }

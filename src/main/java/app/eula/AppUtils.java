@@ -249,6 +249,11 @@ public class AppUtils implements AppCallbacks {
     public static PremiumFeatureSetBase syncCoordinator = new PremiumFeatureSetBase();
     public static SyncFeatureSetBase networkClient = new SyncFeatureSetBase();
 
+    // Reports a JSON parse failure together with the text that failed to parse.
+    public static void reportJsonError(Throwable e, String json) {
+        Helpers.reportThrowableWithExtras(e, ImmutableMap.of("json", NoteCodec.toSafeString(json)));
+    }
+
     public static class Helpers {
         public static String customTabsPackage;
         public static Map<String, Typeface> typefaceCache;

@@ -29,14 +29,14 @@ public final class HomeResumeRunnable implements Runnable {
                 recentBooksManager.synchroStates.clear();
             }
         }
-        homeActivity.homeRefresher.refresh();
+        homeActivity.navigationPresenter.refresh();
         // The library fragment is hidden and removed from the list before the loop, so it is not
         // reloaded below.
-        if (homeActivity.fragments.contains(homeActivity.libraryFragment)) {
+        if (homeActivity.fragments.contains(homeActivity.recentNotesFragment)) {
             FragmentTransaction transaction = homeActivity.getSupportFragmentManager().beginTransaction();
-            transaction.hide(homeActivity.libraryFragment);
+            transaction.hide(homeActivity.recentNotesFragment);
             transaction.commit();
-            homeActivity.fragments.remove(homeActivity.libraryFragment);
+            homeActivity.fragments.remove(homeActivity.recentNotesFragment);
         }
 
         for (BaseBookListFragment fragment : homeActivity.fragments) {

@@ -18,6 +18,6 @@ public final class ShowDialogClickListener implements View.OnClickListener {
         HomeActivity homeActivity = this.activity;
         // Each click builds a new import controller and listener, using the application's book
         // importer.
-        new FolderImportController(homeActivity, homeActivity.application.bookImporter, homeActivity.new ImportListener(null)).importFromFolders();
+        new FolderImportController(homeActivity, homeActivity.application.bookImporter, homeActivity.new ImportFinishedListener(null)).importFromFolders();
     }
 }

@@ -245,7 +245,7 @@ public final class SigninConsumer implements Consumer<Object> {
             if (StringHelpers.isNotEmpty(token.getEmail()) && StringHelpers.isNotEmpty(token.getCloudToken())) {
                 logger.d("processCloudSigninToken: login to cloud");
                 new CloudLoginManager(activity, application, null, false)
-                        .login(null, null, null, null, null, null, token.getEmail(), null, token.getCloudToken(), false);
+                        .performCloudLogin(null, null, null, null, null, null, token.getEmail(), null, token.getCloudToken(), false);
             }
         } else if (value instanceof NavigationAction) {
             MnoActivity activity;

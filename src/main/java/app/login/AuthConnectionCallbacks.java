@@ -50,10 +50,10 @@ public class AuthConnectionCallbacks implements GoogleApiClient.ConnectionCallba
         Auth.CredentialsApi.disableAutoSignIn(this.client);
 
         Activity activity = helper.getActivity();
-        Set<String> providerIds = AuthUI.a_3;
-        AuthUI ui = AuthUI.a(FirebaseApp.getInstance());
+        Set<String> providerIds = AuthUI.SUPPORTED_PROVIDERS;
+        AuthUI ui = AuthUI.getInstance(FirebaseApp.getInstance());
         ArrayList<AuthUI.IdpConfig> configs = new ArrayList<AuthUI.IdpConfig>();
-        Context applicationContext = ui.f_3.getApplicationContext();
+        Context applicationContext = ui.getApp().getApplicationContext();
         Object[] formatArgs = new Object[0];
         // The theme must be a style resource. A missing or wrong resource throws
         // IllegalArgumentException either way.
@@ -68,11 +68,11 @@ public class AuthConnectionCallbacks implements GoogleApiClient.ConnectionCallba
         }
 
         List<AuthUI.IdpConfig> idpConfigs = Arrays.asList(new AuthUI.IdpConfig[]{
-                new AuthUI.IdpConfig.e_2().a(),
-                new AuthUI.IdpConfig.d_2().a(),
-                new AuthUI.IdpConfig.c().a()});
+                new AuthUI.IdpConfig.GoogleBuilder().build(),
+                new AuthUI.IdpConfig.FacebookBuilder().build(),
+                new AuthUI.IdpConfig.EmailBuilder().build()});
 
-        f.a.p(idpConfigs, "idpConfigs cannot be null");
+        Objects.requireNonNull(idpConfigs, "idpConfigs cannot be null");
         // A list holding only the anonymous provider is rejected, since the flow would have
         // nothing to show.
         if (idpConfigs.size() == 1 && idpConfigs.get(0).getProviderId().equals("anonymous")) {
@@ -96,14 +96,14 @@ public class AuthConnectionCallbacks implements GoogleApiClient.ConnectionCallba
         // An empty list falls back to a single default provider. The fixed list above always has
         // three, so this fallback only matters if that list changes.
         if (configs.isEmpty()) {
-            configs.add(new AuthUI.IdpConfig.c().a());
+            configs.add(new AuthUI.IdpConfig.EmailBuilder().build());
         }
 
-        Context baseContext = ui.f_3.getApplicationContext();
-        FlowParameters parameters = new FlowParameters(ui.f_3.getName(), configs, null, R.style.FirebaseUI_SingleBook, -1, "http://www.reader.example/terms-of-service/", null, true, true, false, false, false, null, null, null);
+        Context baseContext = ui.getApp().getApplicationContext();
+        FlowParameters parameters = new FlowParameters(ui.getApp().getName(), configs, null, R.style.FirebaseUI_SingleBook, -1, "http://www.reader.example/terms-of-service/", null, true, true, false, false, false, null, null, null);
         int kickoffValue = KickoffActivity.i;
         // The result comes back to the activity under request code 100.
-        activity.startActivityForResult(HelperActivityBase.n(baseContext, KickoffActivity.class, parameters), 100);
+        activity.startActivityForResult(HelperActivityBase.createBaseIntent(baseContext, KickoffActivity.class, parameters), 100);
     }
 
     @Override

@@ -24,16 +24,16 @@ public final class ApplyCollectionsFilterTask implements Runnable {
         // Unchecked cast: every element must be an ACollection, or the loop throws
         // ClassCastException.
         for (ACollection collection : (Collection<ACollection>) this.collections) {
-            this.activity.getCollectionFilter().addCollection(collection.id);
+            this.activity.getCollectionManager().removeCollection(collection.collection);
         }
         FilterFragment filterFragment = this.activity.filterFragment;
         // A closed panel is left alone. An open one is reloaded when flagged and otherwise gets
         // refresh(false).
-        if (filterFragment.isOpen()) {
-            if (filterFragment.needsReload) {
-                filterFragment.reload();
+        if (filterFragment.isFirstCategory()) {
+            if (filterFragment.editMode) {
+                filterFragment.showEditCollections();
             } else {
-                filterFragment.refresh(false);
+                filterFragment.refreshCollectionAdapter(false);
             }
         }
     }

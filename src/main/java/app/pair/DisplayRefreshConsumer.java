@@ -19,10 +19,10 @@ public final class DisplayRefreshConsumer implements io.reactivex.rxjava3.functi
     public final void accept(Object obj) {
         MnoActivity mnoActivity = this.activity;
         ((Boolean) obj).booleanValue();
-        boolean exitRequested = MnoActivity.exitRequested;
+        boolean exitRequested = MnoActivity.initialized;
         // Runs whatever boolean was emitted.
         RefreshTask.forApplication(mnoActivity.application).finish();
-        mnoActivity.application.libraryState.needsRefresh = false;
+        mnoActivity.application.setFlushCoverCache(false);
         mnoActivity.refreshDisplay();
     }
 }

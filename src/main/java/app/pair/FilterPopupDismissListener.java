@@ -21,8 +21,8 @@ public final class FilterPopupDismissListener implements PopupWindow.OnDismissLi
     public final void onDismiss() {
         FilteredActivity activity = this.activity;
         // Drop the popup once nothing is selected in it
-        if (Collections.unmodifiableSet(activity.editFilterPopup.filter.selectedItems).isEmpty()) {
-            activity.editFilterPopup = null;
+        if (Collections.unmodifiableSet(activity.cloudPopup.grid.selected).isEmpty()) {
+            activity.cloudPopup = null;
         }
     }
 }

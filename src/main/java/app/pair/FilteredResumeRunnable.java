@@ -49,7 +49,7 @@ public final class FilteredResumeRunnable implements Runnable {
         View adContainer = activity.adContainer;
         // Ads refresh only on screens that have an ad container.
         if (adContainer != null) {
-            AdHelper.refreshAd((AdView) adContainer.findViewById(R.id.google_ads), true);
+            AdHelper.hideAd((AdView) adContainer.findViewById(R.id.google_ads), true);
         }
     }
 }

@@ -29,7 +29,7 @@ public class FilteredSelectionMode extends SelectionModeController {
         // in selection mode.
         if (this.actionMode != null && this.activity2.selectionMode.isInSelectionMode()) {
             FilteredActivity filteredActivity = this.activity2;
-            filteredActivity.updateCloudMenuItems(filteredActivity.getSelectedItem());
+            filteredActivity.updateCloudMenuItems(this.actionMode.getMenu());
         }
     }
 
@@ -40,7 +40,7 @@ public class FilteredSelectionMode extends SelectionModeController {
         ((ArrayList) filteredActivity.selection.getSelectedPositions()).size();
         // The footer is shown only if selection mode actually started and there is a selected
         // item.
-        if (filteredActivity.selectionMode.isInSelectionMode() && filteredActivity.getSelectedItem() != null) {
+        if (filteredActivity.selectionMode.isInSelectionMode() && this.actionMode.getMenu() != null) {
             filteredActivity.setFooterVisible(true, true);
         }
     }

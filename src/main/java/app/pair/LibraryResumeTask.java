@@ -1,10 +1,10 @@
 package app.pair;
 
-import app.documents.tasks.BatchActionCallable;
-import app.documents.tasks.BatchActionCompleteAction;
+import app.documents.tasks.MoveMetadataTask;
+import app.documents.tasks.DismissBatchDialogAction;
 import app.documents.tasks.BatchActionController;
-import app.documents.tasks.BatchActionErrorConsumer;
-import app.documents.tasks.BatchActionResultConsumer;
+import app.documents.tasks.DismissOnErrorConsumer;
+import app.documents.tasks.ProgressUpdateConsumer;
 import app.documents.tasks.ShowUpdatingDialog;
 import app.io.TtsLogEntry;
 import app.library.LibraryDataManager;
@@ -49,14 +49,14 @@ public final class LibraryResumeTask implements Runnable {
         // if resume happens again.
         if (dataManager.migratedToSynchro) {
             dataManager.migratedToSynchro = false;
-            BatchActionController batchActionController = new BatchActionController(libraryActivity.getDocumentManager(), () -> libraryActivity.notifyDataSetChanged());
+            BatchActionController batchActionController = new BatchActionController(dataManager.bookSynchronizer.getAllDocuments(), () -> libraryActivity.notifyDataSetChanged());
             io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new ShowUpdatingDialog(batchActionController, libraryActivity));
-            BatchActionCallable callable = new BatchActionCallable(batchActionController);
+            MoveMetadataTask callable = new MoveMetadataTask(batchActionController);
             io.reactivex.rxjava3.core.Observable observable = io.reactivex.rxjava3.core.Observable.create(callable);
             observable.compose(libraryActivity.bindToLifecycle());
             // Result, error and completion are each handled with the batch controller. The error
             // and completion handlers also get the activity.
-            observable.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BatchActionResultConsumer(batchActionController), new BatchActionErrorConsumer(batchActionController, libraryActivity), new BatchActionCompleteAction(batchActionController, libraryActivity));
+            observable.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ProgressUpdateConsumer(batchActionController), new DismissOnErrorConsumer(batchActionController, libraryActivity), new DismissBatchDialogAction(batchActionController, libraryActivity));
         }
         ttsLogEntry.step("moveMetadataIfNeeded");
         // The pending download action runs at most once and is cleared afterwards, whether or not

@@ -36,7 +36,7 @@ public final class ResumeRunnable implements Runnable {
         TtsLogEntry logEntry = new TtsLogEntry("MnoActivity", StringHelpers.newBuilder("onResume ").append(mnoActivity.getTitleText()).toString());
         logEntry.step("super.onResume");
         // A pending exit finishes the activity, but the resume steps below still run.
-        if (MnoActivity.exitRequested) {
+        if (MnoActivity.initialized) {
             mnoActivity.finish();
             logEntry.step("finish");
         }

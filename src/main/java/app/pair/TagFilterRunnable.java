@@ -17,8 +17,8 @@ public final class TagFilterRunnable implements Runnable {
         TypeMetadata metadata = TypeMetadata.TAG;
         // The filter panel is rebuilt only when tags are the selected filter; the list adapter
         // always refreshes.
-        if (filterFragment.selectedFilter.getTypeMetadata() == metadata) {
-            filterFragment.refresh(true);
+        if (filterFragment.currentCategory.getTypeMetadata() == metadata) {
+            filterFragment.refreshFilters(true);
         }
         activity.listAdapter.notifyDataSetChanged();
     }

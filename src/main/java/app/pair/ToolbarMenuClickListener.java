@@ -14,7 +14,7 @@ public final class ToolbarMenuClickListener implements MenuItem.OnMenuItemClickL
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
         // Opens or closes the filter drawer; true consumes the click so no other handler runs.
-        activity.filterDrawer.toggle();
+        activity.sideMenu.toggleSidePanel();
         return true;
     }
 }

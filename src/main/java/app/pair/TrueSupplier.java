@@ -18,7 +18,7 @@ public final class TrueSupplier implements io.reactivex.rxjava3.functions.Suppli
     @Override
     public final Object get() {
         MnoLifecycleActivity mnoLifecycleActivity = this.activity;
-        boolean exitRequested = MnoActivity.exitRequested;
+        boolean exitRequested = MnoActivity.initialized;
         RefreshTask.forApplication(mnoLifecycleActivity.application).execute();
         return io.reactivex.rxjava3.core.Observable.just(Boolean.valueOf(true));
     }

@@ -42,7 +42,7 @@ public final class CreateAccountClickListener implements DialogInterface.OnClick
                 CloudLoginManager cloudLoginManager = createAccountHolder.manager;
                 // Each trimmed value is passed twice, in the same order, and the request runs
                 // through the manager's dialog manager.
-                new CreateAccountResponseHandler(cloudLoginManager, cloudLoginManager.serviceProvider.getApiClient(), firstValue, secondValue, thirdValue, firstValue, secondValue, thirdValue).execute(cloudLoginManager.dialogManager);
+                new CreateAccountResponseHandler(cloudLoginManager, cloudLoginManager.serviceProvider.getStringProvider(), firstValue, secondValue, thirdValue, firstValue, secondValue, thirdValue).execute(cloudLoginManager.dialogManager);
                 // The listener is told the process ended right after execute is called.
                 LoginProcessListener loginProcessListener = createAccountHolder.listener;
                 if (loginProcessListener != null) {

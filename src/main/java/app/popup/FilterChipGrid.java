@@ -110,7 +110,7 @@ public class FilterChipGrid<T> extends BalloonPopupMenu {
                 // handled above. The fragment gets its own copy.
                 filterFragment.synchroStateFilter = EnumSet.copyOf(newSelection);
             }
-            filterFragment.refresh(true);
+            filterFragment.refreshFilters(true);
         }
     };
 

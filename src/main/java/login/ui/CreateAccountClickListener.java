@@ -9,7 +9,7 @@ public final class CreateAccountClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // A new task is built on each click, so the field values are read at click time.
         CreateAccountFragment fragment = this.fragment;
-        new CreateAccountFragment.CreateAccountTask(fragment).start(fragment.activity);
+        new CreateAccountFragment.CreateAccountTask(fragment).execute(fragment.activity);
     }
 
     public CreateAccountClickListener(CreateAccountFragment createAccountFragment) {

@@ -10,7 +10,7 @@ public final class LoginClickListener implements View.OnClickListener {
         // Each click starts a fresh LoginTask, which captures the email and password currently in
         // the fields.
         LoginFragment fragment = this.fragment;
-        new LoginFragment.LoginTask(fragment).start(fragment.activity);
+        new LoginFragment.LoginTask(fragment).execute(fragment.activity);
     }
 
     public LoginClickListener(LoginFragment loginFragment) {

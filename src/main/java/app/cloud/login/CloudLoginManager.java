@@ -280,8 +280,7 @@ public class CloudLoginManager implements ApiErrorAction {
         Log.i("CloudLoginManager", "Create account !");
         AlertDialogBuilder builder;
         final AlertDialog alertDialog;
-        DialogHolder dialogMessageHandler = new DialogHolder() {
-        };
+        DialogHolder dialogMessageHandler = new CreateAccountHolder(this, listener);
             Context context = dialogManager.getContext();
 
             String title = context.getString(R.string.register_label);
@@ -393,5 +392,19 @@ public class CloudLoginManager implements ApiErrorAction {
             }
         }
         return alertDialog;
+    }
+
+    /**
+     * The registration dialog's holder: the manager that runs the request and the listener told
+     * when the login process ends.
+     */
+    public static class CreateAccountHolder implements DialogHolder {
+        public final CloudLoginManager manager;
+        public final LoginProcessListener listener;
+
+        public CreateAccountHolder(CloudLoginManager manager, LoginProcessListener listener) {
+            this.manager = manager;
+            this.listener = listener;
+        }
     }
 }

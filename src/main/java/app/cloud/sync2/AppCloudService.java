@@ -2,7 +2,7 @@ package app.cloud.sync2;
 
 import app.cloud.client.CloudService;
 import app.cloud.client.UserPreferences;
-import app.eula.AppConstants;
+import app.config.AppConstants;
 import app.io.StringProvider;
 import app.sync.token.CloudTokenDao;
 import app.sync2.SyncUrlBuilder;
@@ -21,7 +21,7 @@ public class AppCloudService extends CloudService {
     @Override
     public boolean isSyncSupported() {
         // unused read of a shared constant
-        String constant = AppConstants.value;
+        String constant = AppConstants.packageName;
         return !(isSubscriptionValid() && getSubscription().getFeatures().isPaidPlan());
     }
 

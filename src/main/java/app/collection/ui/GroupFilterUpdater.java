@@ -31,7 +31,7 @@ public class GroupFilterUpdater {
 
     /**
      * Turns the chosen groups into the activity's member filter. The listener must be a
-     * FilteredActivity.GroupFilterHandler, or the cast fails.
+     * FilteredActivity.MemberIdProvider, or the cast fails.
      */
     public class GroupFilterCallback implements BaseSelectionDialog.ItemsChosenListener<UserItem<GroupMember>> {
         @Override
@@ -46,7 +46,7 @@ public class GroupFilterUpdater {
                     selectedMembers.add(member);
                 }
             }
-            FilteredActivity.GroupFilterHandler handler = (FilteredActivity.GroupFilterHandler) listener;
+            FilteredActivity.MemberIdProvider handler = (FilteredActivity.MemberIdProvider) listener;
             // Members are refreshed before the comparison. The display is rebuilt only when the
             // members differ.
             handler.refreshMembers();
@@ -61,7 +61,7 @@ public class GroupFilterUpdater {
                 // reflects the new members. Either one is skipped when null.
                 MetadataOption currentCategory = filterFragment.currentCategory;
                 if (currentCategory != null) {
-                    filterFragment.selectCategory(currentCategory, true);
+                    filterFragment.refreshFilterList(currentCategory, true);
                 }
                 filterFragment = handler.activity.filterFragment;
                 String collectionMessage = "currentCollection: " + filterFragment.currentCollection;
@@ -81,5 +81,6 @@ public class GroupFilterUpdater {
     }
 
     public interface GroupFilterListener {
+        java.util.List<Integer> getMemberIds();
     }
 }

@@ -25,7 +25,7 @@ public final class CoverSaveChoice implements BooleanPairCallback {
         boolean saveCovers = this.saveCovers;
         Objects.requireNonNull(importer);
         if (value2) {
-            importer.activity.getAppPreferences().edit().putString("saveCovers", (value1 ? ImportCoverScheduleStrategy.ALWAYS : ImportCoverScheduleStrategy.NEVER).name()).apply();
+            importer.activity.getPreferences3().edit().putString("saveCovers", (value1 ? ImportCoverScheduleStrategy.ALWAYS : ImportCoverScheduleStrategy.NEVER).name()).apply();
         }
         importer.syncBooks(books, value1, saveCovers);
     }

@@ -35,6 +35,6 @@ public final class ShowLoadingDialog implements Runnable {
             // 80 = Gravity.BOTTOM
             controller.dialog.getWindow().setGravity(80);
         }
-        AppUtils.Helpers.showDialog(host, controller.dialog, false);
+        AppUtils.Helpers.showDialogOnUi(host, controller.dialog, false);
     }
 }

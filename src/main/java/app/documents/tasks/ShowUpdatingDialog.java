@@ -32,6 +32,6 @@ public final class ShowUpdatingDialog implements Runnable {
         builder.cancelable(false);
         // The dialog is stored on the controller as it is shown, so the progress and dismiss
         // consumers can reach it.
-        AppUtils.Helpers.showDialog(host, controller.dialog = builder.build(), false);
+        AppUtils.Helpers.showDialogOnUi(host, controller.dialog = builder.build(), false);
     }
 }

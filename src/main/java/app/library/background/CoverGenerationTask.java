@@ -52,7 +52,7 @@ final public class CoverGenerationTask implements io.reactivex.rxjava3.core.Obse
 
             String message2 = "generateBookCover, bookInfos: " + bookInfos;
             BookInfosStore bookService = owner.bookService;
-            BookReader bookReader = EbookEngineProvider.getInstance().getReader(bookInfos.getAbsolutePath2());
+            BookReader bookReader = EbookEngineProvider.getInstance().createReaderForPath(bookInfos.getAbsolutePath2());
             String message3 = "generateBookCover, bookReader " + bookReader;
 
             final timber.log.Timber.Tree logger = timber.log.Timber.asTree();

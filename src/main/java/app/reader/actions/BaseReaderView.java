@@ -529,6 +529,38 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
     @Override
     public void onBookOpened() {
         this.bookOpen = true;
+        setupTtsPlayer();
+    }
+
+    /**
+     * Builds the read-aloud player at the bottom of the page (buttons, language, volume, speed and
+     * pitch) for the opened book, and hands it to the display view. The shared speaker gets its
+     * TextToSpeech engine on first use.
+     */
+    public void setupTtsPlayer() {
+        View playerView = findViewById(R.id.tts_player);
+        app.reader.epub.BookReaderHolder holder = bookReaderPresenter == null ? null : bookReaderPresenter.getDisplayView();
+        if (playerView == null || holder == null || holder.ttsListener != null) {
+            return;
+        }
+        app.reader.tts.TtsSpeaker speaker = app.reader.tts.TtsSpeaker.INSTANCE;
+        app.reader.panels.tts.AudioPlayerView player = new app.reader.panels.tts.AudioPlayerView(context, playerView);
+        player.ttsPresenter = holder;
+        player.readerPanel = this;
+        player.bottomSheet = (ViewGroup) playerView;
+        player.playButton = (android.widget.ImageView) playerView.findViewById(R.id.play);
+        player.controller = new app.reader.panels.tts.TtsLanguageManager(speaker, holder, bookReaderPresenter.bookInfos, context);
+        player.controller.languageSpinner = (android.widget.Spinner) playerView.findViewById(R.id.tts_language);
+        player.volumeControl = new app.reader.panels.tts.VolumeController(context, playerView, holder);
+        player.volumeControl.bindButtons();
+        new app.reader.panels.tts.TtsNavigationBar(context, playerView, holder, player).bindButtons();
+        new app.reader.panels.tts.SpeedControlBar(context, playerView, speaker).bindButtons();
+        new app.reader.panels.tts.PitchControlBar(context, playerView, speaker).bindButtons();
+        holder.ttsListener = player;
+        speaker.utteranceListener = new app.reader.panels.tts.TtsUtteranceListener(player.controller, holder);
+        if (speaker.tts == null) {
+            speaker.tts = new android.speech.tts.TextToSpeech(context.getApplicationContext(), speaker);
+        }
     }
 
     @Override

@@ -138,7 +138,7 @@ public final class TtsNavigationTask implements Runnable {
             ttsReaderPresenter.presenter.handler.runOnUiThread(task);
         } else {
 
-            ((AudioPlayerView) ttsReaderPresenter.audioPlayerView).stopSpeaking();
+            ((AudioPlayerView) ttsReaderPresenter.ttsListener).stopSpeaking();
         }
         // busy is cleared on both paths, after the next step is handed off.
         ttsReaderPresenter.busy = false;

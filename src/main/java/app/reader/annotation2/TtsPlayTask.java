@@ -33,7 +33,7 @@ public final class TtsPlayTask implements Runnable {
         // The action is forced to PLAY, whatever it was before.
         readerSearchState2.ttsAction = TtsAction.PLAY;
 
-        ((AudioPlayerView) bookReaderHolder.audioPlayerView).speak(readerSearchState2);
+        ((AudioPlayerView) bookReaderHolder.ttsListener).speak(readerSearchState2);
     }
 
     public TtsPlayTask(TtsReaderPresenter ttsReaderPresenter, SearchResult searchResult2) {

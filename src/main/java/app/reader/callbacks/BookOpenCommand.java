@@ -103,7 +103,7 @@ public class BookOpenCommand {
         if (book == null) {
             // The report includes the intent. The early return skips the assignment at the end, so
             // bookInfos keeps its previous value.
-            AppUtils.Helpers.reportThrowableWithExtras(new Exception("No bookInfos to open"), ImmutableMap.builder().put("intent", String.valueOf(intent)).build());
+            AppUtils.Helpers.reportThrowableWithExtras(new Exception("No bookInfos to open"), ImmutableMap.<String, String>builder().put("intent", String.valueOf(intent)).build());
             return;
         }
         if (book == null) {
@@ -158,7 +158,7 @@ public class BookOpenCommand {
                 boolean formatDetected = false;
                 if (book.getFormat() == null) {
                     String format = this.app.bookImporter.detectFormat(book.getFile());
-                    book.setMetadata(TypeMetadata.FORMAT, format);
+                    book.setMetadataValue(TypeMetadata.FORMAT, format);
                     formatDetected = true;
                 }
                 // This blocks until the main-thread update finishes, so bookInfos is assigned only
@@ -184,7 +184,7 @@ public class BookOpenCommand {
         if (book.getDrm() == DRM.URMS && book.drmKey != null) {
             return true;
         }
-        if (book.hasFile()) {
+        if (book.exists()) {
             return true;
         }
         this.app.getBookCollection();

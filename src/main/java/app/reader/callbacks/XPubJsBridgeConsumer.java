@@ -29,7 +29,7 @@ public final class XPubJsBridgeConsumer implements io.reactivex.rxjava3.function
         Boolean isReady = (Boolean) result;
 
         fragment.xpubPresenter = new ReaderBridge(
-                ((ReaderChromeBase) ((ReadiumReaderView) ((EpubReaderPresenter) fragment.embeddedPlayer).readerUi).controller).activity,
+                ((ReaderChromeBase) ((ReadiumReaderView) ((EpubReaderPresenter) fragment.embeddedPlayer).host).uiController).activity,
                 fragment.xpubJsApi,
                 fragment.getServerUrl(),
                 ((EpubReaderPresenter) fragment.embeddedPlayer).bookInfos,

@@ -60,7 +60,7 @@ import app.drm.lcp.LcpDrmSystem;
 import app.drm.lcp.LcpLicenseState;
 import app.drm.lcp.status.LcpStatusDocumentHandler;
 import app.drm.urms.UrmsDrmSystem;
-import geometry.TileGeometry;
+import codec.NoteCodec;
 
 import com.hw.cookie.document.RmsdkErrorType;
 import com.hw.cookie.drm.DRM;
@@ -180,7 +180,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     public AbstractBookReader(CloudSyncProvider cloudSyncProvider, ReaderActivityHost readerActivityHost, BookOpenCommand bookOpenCommand2, ReaderPreferenceManager readerPreferenceManager, ReaderSDK readerSDK2) {
         this.serviceProvider = cloudSyncProvider;
         this.host = readerActivityHost;
-        this.readerService = cloudSyncProvider.getReaderService();
+        this.readerService = cloudSyncProvider.getStringProvider();
         this.bookOpenCommand = bookOpenCommand2;
         this.readerPreferences = readerPreferenceManager;
         this.readerSDK = readerSDK2;
@@ -393,7 +393,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         boolean isCurrentPageModel = this.pageController.innerPageIndex == pageModel.internalPageNumber;
         log.d("MRA-725 >>>      isCurrentPageModel (calledBy pushPageInView) for index: " + pageModel.internalPageNumber + " --> " + isCurrentPageModel);
         if (isCurrentPageModel) {
-            this.pageController.pageIndex = pageModel.getPageNumber();
+            this.pageController.pageIndex = (int) pageModel.pageNumber;
             BookNavigator navigator = this.pageController;
             navigator.notifyPageChanged();
             navigator.presenter.host.runOnUi(new PageListenersNotifier(navigator, pageModel));
@@ -446,7 +446,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         PageTile pageTile;
         if (validPage && pageNumber >= 0) {
             if (sizer.naturalSizes != null && sizer.defaultSize != null) {
-                pageTile = sizer.tileCache.get(pageNumber);
+                pageTile = sizer.tiles.get(pageNumber);
                 if (pageTile == null) {
                     PRectangle rectangle = sizer.naturalSizes[pageNumber];
                     if (rectangle == null) {
@@ -457,19 +457,19 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                     }
                     boolean cropEnabled = sizer.cropEnabled;
                     PRectangle[] cropBoxes;
-                    if (cropEnabled && (cropBoxes = sizer.cropBoxes)[pageNumber] != null) {
+                    if (cropEnabled && (cropBoxes = sizer.croppedSizes)[pageNumber] != null) {
                         AbstractBookReader presenter = sizer.presenter;
                         // A page with its own crop box is fitted inside it and the tile is cached.
                         // tileCache is cleared in onSizeChanged, because tiles depend on viewWidth
                         // and viewHeight.
-                        pageTile = TileGeometry.fitCropped(rectangle, presenter.viewWidth, presenter.viewHeight, cropBoxes[pageNumber]);
+                        pageTile = NoteCodec.computePageTile(rectangle, presenter.viewWidth, presenter.viewHeight, cropBoxes[pageNumber]);
                     } else {
                         // Uncropped tiles are only cached when cropping is off
                         cacheable = !cropEnabled;
-                        pageTile = sizer.fitTile(rectangle, sizer.cropRect);
+                        pageTile = sizer.computeTile(rectangle, sizer.cropRatio);
                     }
                     if (cacheable) {
-                        sizer.tileCache.put(pageNumber, pageTile);
+                        sizer.tiles.put(pageNumber, pageTile);
                     }
                 }
             } else {
@@ -528,7 +528,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     }
 
     public StoredFileManager getAnnotationService() {
-        return this.serviceProvider.getAnnotationService();
+        return this.serviceProvider.getReadingProgress();
     }
 
     public final void updateViewportInfo() {
@@ -734,7 +734,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                 options.setSharingUserIdList(memberIds);
                 CropTilePresenter sizer = this.pageSizer;
                 options.autoCrop = sizer.cropEnabled;
-                RectF cropRect = sizer.cropRect;
+                RectF cropRect = sizer.cropRatio;
                 float left = cropRect.left;
                 float top = cropRect.top;
                 float right = cropRect.right;
@@ -745,7 +745,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                 annotation.modified = new Date();
                 ((GenericDocumentService2) BookariApplication.instance.serviceRegistry.annotationService).save((SyncableDocument) annotation);
             }
-            this.bookInfos.setLastRead(new Date());
+            this.bookInfos.setLastAccess(new Date());
             BookInfos infos = this.bookInfos;
             infos.currentPage = this.pageController.pageIndex;
             infos.pageCount = getBookReader().getTotalPages();
@@ -801,7 +801,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     }
 
     public final void changeFontSize(int newFontSize) {
-        final int clamped = AppUtils.Helpers.clamp(newFontSize, this.minFontSize, this.maxFontSize);
+        final int clamped = AppUtils.Helpers.clampInt(newFontSize, this.minFontSize, this.maxFontSize);
         // Requests that clamp to the current size do nothing. For example, with max 54 and size
         // 54, asking for 56 is a no-op.
         if (clamped == this.fontSize) {
@@ -889,7 +889,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
             }
             log.d("credentials: " + str + ", " + (str2 == null ? null : "******"), new Object[0]);
             log.d("bookReader: " + this.bookReader);
-            this.drmSystem = this.serviceProvider.getDrmService().getDrmSystem(bookInfos2.getDrm());
+            this.drmSystem = this.serviceProvider.getSyncClient().drmSystemFor(bookInfos2.getDrm());
             log.d("checkBookDrmIfNeeded: " + bookInfos2.getDrm() + ", " + this.drmSystem);
             if (bookInfos2.getDrm() == DRM.URMS) {
                 UrmsDrmSystem urmsDrmSystem = (UrmsDrmSystem) this.drmSystem;
@@ -1173,7 +1173,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         double position = reader.getCurrentPage();
         int pageCount = reader.getTotalPages();
         pageModel.pageNumber = position;
-        pageModel.pageCount = pageCount;
+        pageModel.scale = pageCount;
         pageModel.label = reader.getCurrentLocation();
         pageModel.pageText = this.tocPresenter.getTocItemForPage(pageModel);
         pageModel.pageMetadata = pageTile;
@@ -1401,7 +1401,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         // and only logged.
         if (this.stateSaveEnabled && getBookReader() != null) {
             onLayoutChanging();
-            this.pageSizer.tileCache.clear();
+            this.pageSizer.tiles.clear();
             // The tile cache is cleared again on the reader thread, which drops tiles cached
             // between this post and its run.
             postBackgroundTask("OnSizeChangedTask", new Runnable() {
@@ -1409,7 +1409,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                 public void run() {
                     AbstractBookReader abstractBookReader = AbstractBookReader.this;
                     abstractBookReader.applyFontSize(abstractBookReader.fontSize);
-                    AbstractBookReader.this.pageSizer.tileCache.clear();
+                    AbstractBookReader.this.pageSizer.tiles.clear();
                     AbstractBookReader.this.resetPageState();
                     AbstractBookReader.this.saveState(false);
                 }
@@ -1451,6 +1451,9 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     public abstract boolean useNightMode();
 
     public void onBeforeSave() {}
+
+    /** Called before the pages are laid out again (crop change); engines stop their renders here. */
+    public void onBeforeReload() {}
 
     public void onLayoutChanging() {}
 

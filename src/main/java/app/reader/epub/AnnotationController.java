@@ -60,7 +60,7 @@ public abstract class AnnotationController implements GroupAnnotationsPresenter.
     }
 
     public AnnotationStore getLibrary() {
-        return presenter.serviceProvider.getAnnotationStore();
+        return presenter.serviceProvider.getNoteEditor();
     }
 
     public HighlightPresenter getHighlightPresenter() {

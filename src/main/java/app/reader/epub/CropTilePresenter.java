@@ -130,7 +130,7 @@ public class CropTilePresenter extends PresenterDelegate {
          public void run() {
             tiles.clear();
             presenter.setFontChangeEnabled(true);
-            presenter.refreshPageIndex();
+            presenter.refreshPage();
             cropping = false;
          }
       };

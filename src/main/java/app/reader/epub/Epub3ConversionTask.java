@@ -402,7 +402,7 @@ public final class Epub3ConversionTask implements Runnable {
             }
             // Runs even for a cached EPUB so the Readium annotation always opens at the current
             // PDF page.
-            AnnotationStore annotationStore = presenter.serviceProvider.getAnnotationStore();
+            AnnotationStore annotationStore = presenter.serviceProvider.getNoteEditor();
             AnnotationServiceImpl annotationService = (AnnotationServiceImpl) annotationStore;
             Annotation annotation = annotationService.getOrCreateAnnotation(presenter.bookInfos, ReaderSDK.READIUM);
 

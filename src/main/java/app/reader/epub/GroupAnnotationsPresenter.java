@@ -28,7 +28,7 @@ public class GroupAnnotationsPresenter extends PresenterDelegate {
     public GroupAnnotationsPresenter(AbstractBookReader abstractBookReader) {
         super(abstractBookReader);
         myName = abstractBookReader.readerService.getString(R.string.me);
-        groupService = abstractBookReader.serviceProvider.getShareService();
+        groupService = abstractBookReader.serviceProvider.getSelectionController();
     }
 
     /**

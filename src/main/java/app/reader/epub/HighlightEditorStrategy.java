@@ -74,13 +74,13 @@ public abstract class HighlightEditorStrategy<PRESENTER extends AbstractBookRead
      */
     public Highlight createHighlight(TouchInfo touchInfo) {
         Highlight highlight = new Highlight();
-        highlight.displayText = pendingText;
-        highlight.text = highlight.displayText;
+        highlight.contentText = pendingText;
+        highlight.text = highlight.contentText;
         highlight.style = highlightPresenter.getCurrentStyle();
-        highlight.color = highlightPresenter.currentColor;
+        highlight.color = highlightPresenter.getCurrentColor();
         highlight.bookId = highlightPresenter.presenter.bookInfos.documentId;
         highlight.positions = highlightPresenter.findPositions(highlight.text);
-        highlight.pageIndex = touchInfo.pageIndex;
+        highlight.pageIndex = touchInfo.pageNumber;
         return highlight;
     }
 

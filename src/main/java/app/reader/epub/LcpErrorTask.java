@@ -23,7 +23,7 @@ public final class LcpErrorTask implements Runnable {
    public final void run() {
       AbstractBookReader abstractBookReader = this.presenter;
       LcpError lCPError = this.error;
-      DrmAccount accountDataSource = abstractBookReader.drm;
+      DrmAccount accountDataSource = abstractBookReader.drmSystem;
       DialogHost dialogHost = abstractBookReader.getActivity();
       Objects.requireNonNull(accountDataSource);
       Timber.d("displayErrorDialog: " + lCPError, new Object[0]);

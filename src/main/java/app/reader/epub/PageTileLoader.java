@@ -74,7 +74,7 @@ public class PageTileLoader extends PresenterDelegate {
          // paths the same way.
          if (isReusable(pageBitmap, pageTile)) {
             TileReadyTask tileReadyTask = new TileReadyTask(this, pageBitmap);
-            presenter.taskQueue.enqueue(tileReadyTask);
+            presenter.postImmediateTask("TileReadyTask", tileReadyTask);
          } else {
             PageTileTask tileGeneratorTask = new PageTileTask(pageIndex, pageTile);
             synchronized (this) {
@@ -111,7 +111,7 @@ public class PageTileLoader extends PresenterDelegate {
          // renderTile takes no page, so the renderer is moved to the page first. The error is read
          // right after rendering.
          presenter.moveToInnerPage(pageIndex);
-         Bitmap image = ((BaseBookReader) getBookReader()).renderTile(pageTile, presenter.getReaderSettings().getRenderMode());
+         Bitmap image = ((BaseBookReader) getBookReader()).renderPageBitmap(pageTile, presenter.getReaderSettings().getRenderMode());
          boolean success = ((BaseBookReader) getBookReader()).getLastError() == RmsdkErrorType.ERROR_NONE;
          if (pendingTask != null) {
             boolean cancelled;
@@ -142,7 +142,7 @@ public class PageTileLoader extends PresenterDelegate {
             pageModels.put(pageIndex, model);
          }
          TileReadyTask tileReadyTask = new TileReadyTask(PageTileLoader.this, model);
-         presenter.taskQueue.enqueue(tileReadyTask);
+         presenter.postImmediateTask("TileReadyTask", tileReadyTask);
       }
    }
 

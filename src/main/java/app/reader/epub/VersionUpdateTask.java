@@ -23,7 +23,7 @@ public final class VersionUpdateTask implements Runnable {
     */
    public final void run() {
       AbstractBookReader p = this.presenter;
-      LcpDrmSystem access = p.drm;
+      LcpDrmSystem access = p.lcpDrmSystem;
       DialogHost dialogHost = p.getActivity();
       StatusDocument statusDocument = p.licenseState.updateInfo;
       Objects.requireNonNull(access);

@@ -15,7 +15,7 @@ class PermissionRequest(
     @JvmField val bookInfos: BookInfos,
     @JvmField val callback: ResultCallback,
     @JvmField val bookService: BookInfosStore,
-    private val context: MnoActivity
+    @JvmField val context: MnoActivity
 ) :
     PermissionHelper(callback, context) {
     @JvmField

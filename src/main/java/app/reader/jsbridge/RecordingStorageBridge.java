@@ -70,7 +70,7 @@ public class RecordingStorageBridge {
             if (!(currentNamespace == null || currentUuid == null)) {
                 readiumJSApi.storageDidSave(storageError, currentNamespace, currentUuid);
             }
-            this.storage.saveRecording(audioFile);
+            this.storage.registerFile(currentNamespace, currentUuid);
         }
         this.namespace = null;
         this.uuid = null;

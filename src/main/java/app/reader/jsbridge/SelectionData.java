@@ -73,7 +73,7 @@ public class SelectionData {
             if (Math.abs(right - boxLeft) < 3 || Math.abs(top - bottom) < 3) {
                 rectangle = null;
             } else {
-                int pageOffset = offset * this.readerView.getPagesPerRow();
+                int pageOffset = offset * this.readerView.getColumnCount();
                 int left = pageOffset + ((int) (((float) boxLeft) * density));
                 int top2 = (int) (((float) (top + customOffset)) * density);
                 rectangle = new PRectangle(left, top2, (int) ((((float) right) * density) + pageOffset - left), (int) ((((float) (bottom + customOffset)) * density) - top2), this.presenter.bookInfos.isRightToLeft());

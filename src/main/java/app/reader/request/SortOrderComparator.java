@@ -10,12 +10,12 @@ public final class SortOrderComparator implements Comparator {
     }
 
     /**
-     * When item is at depth 0, comments sort by sortKey descending. At other depths they sort
+     * When item is at depth 0, comments sort by creation date descending. At other depths they sort
      * ascending.
      */
     public final int compare(Object o1, Object o2) {
         AnnotationNode annotationNode1 = (AnnotationNode) o1;
         AnnotationNode annotationNode = (AnnotationNode) o2;
-        return item.depth == 0 ? annotationNode1.comment.sortKey.compareTo(annotationNode.comment.sortKey) * -1 : annotationNode1.comment.sortKey.compareTo(annotationNode.comment.sortKey);
+        return item.depth == 0 ? annotationNode1.comment.created.compareTo(annotationNode.comment.created) * -1 : annotationNode1.comment.created.compareTo(annotationNode.comment.created);
     }
 }

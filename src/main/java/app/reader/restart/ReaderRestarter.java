@@ -52,7 +52,7 @@ public class ReaderRestarter {
         this.readerView = readerView;
 
         this.readerView.setPageListener(this);
-        bookReaderPresenter.restarter = this;
+        bookReaderPresenter.renderer = this;
 
         reloadRequested = false;
         finishRequested = false;
@@ -116,7 +116,7 @@ public class ReaderRestarter {
             // states (list of pairs)
             JsonArray jsonStates = new JsonArray();
             historyJson.put("states", jsonStates);
-            for (Pair state : history.states) {
+            for (Pair state : history.history) {
                 JsonObject jsonPair = new JsonObject();
                 jsonPair.put("first", state.first);
                 jsonPair.put("second", state.second);

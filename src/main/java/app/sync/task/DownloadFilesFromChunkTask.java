@@ -74,7 +74,7 @@ public class DownloadFilesFromChunkTask extends BaseSyncTask {
             }
             // Listeners are notified once after the loop, and the flag is cleared.
             if (fileDownloader.coversCleared) {
-                fileDownloader.serviceProvider.notifyChanged(true);
+                fileDownloader.serviceProvider.setFullscreen(true);
                 fileDownloader.coversCleared = false;
             }
         }

@@ -7,10 +7,9 @@ import app.eula.BookFileManager;
 import app.cloud.sync2.AppCloudService;
 import app.cloud.sync2.SyncHolder;
 import app.documents.tasks.AndroidLibDataManager;
-import app.android.reader.library.data.sync.BookSynchronizer;
+import app.library.sync.BookSynchronizer;
 import app.sync.service.SyncManager;
 import app.document.service.GenericDocumentService2;
-import app.core.base.remote.api.RemoteSyncApi;
 
 import com.hw.cookie.ebookreader.model.BookInfos;
 import com.hw.cookie.synchro.model.SynchroState;
@@ -73,7 +72,7 @@ public class AddBooksForSyncTask extends BaseSyncTask {
                     BookariApplication application = syncService.service.application;
                     AndroidLibDataManager libraryManager = application.libraryManager;
                     CloudService syncSettings2 = libraryManager.cloudService;
-                    RemoteSyncApi remoteClient = libraryManager.bookSynchronizer;
+                    app.annotation.BookSynchronizer remoteClient = libraryManager.bookSynchronizer;
                     BookSynchronizer synchronizer = new BookSynchronizer(application, syncSettings2, remoteClient,
                             remoteClient, false, false);
                     synchronizer.uploadItems(matches);

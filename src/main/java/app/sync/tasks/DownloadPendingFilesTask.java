@@ -44,7 +44,7 @@ public class DownloadPendingFilesTask extends BaseSyncTask {
             // Listeners are notified once after the whole batch, not once per file. The flag is
             // then cleared for the next run.
             if (fileDownloader.coversCleared) {
-                fileDownloader.serviceProvider.notifyChanged(true);
+                fileDownloader.serviceProvider.setFullscreen(true);
                 fileDownloader.coversCleared = false;
             }
         }

@@ -32,7 +32,7 @@ public final class CollectionActionListener implements View.OnClickListener {
             if (ordinal != 1) {
                 fragment.activity.deleteCollection(collection);
             } else {
-                fragment.collectionListener.onCollectionAction(collection.id);
+                fragment.collectionActions.openCollection(collection.collection);
             }
         } else {
             fragment.activity.editCollection(collection);

@@ -22,13 +22,13 @@ public final class CollectionItemClickListener implements AdapterView.OnItemClic
         ACollection tag = (ACollection) view.getTag();
         String message = "Clicked on " + tag;
         if (tag != null && tag.type != ACollection.Type.EDIT_COLLECTIONS) {
-            fragment.selectCollection(tag, Origin.FROM_USER);
-            fragment.refreshFilters();
+            fragment.applyCollection(tag, Origin.FROM_USER);
+            fragment.refreshFilters(false);
             ACollection.Type type = tag.type;
             // Only user and stock collections are remembered; other types are selected and
             // filtered but not stored.
             if (type == ACollection.Type.USER_COLLECTION || type == ACollection.Type.STOCK_COLLECTION) {
-                fragment.rememberCollection(tag);
+                fragment.saveSelectedCollectionIds();
             }
             fragment.activity.showViewAbove();
         }

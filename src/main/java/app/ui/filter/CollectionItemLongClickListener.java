@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import app.collection.ui.MetadataEditDialog;
 import app.eula.AppUtils;
-import app.metadata.model.Tag;
+import app.metadata.model.Metadata2;
 import app.ui.util.ButtonEnabler;
 
 import com.ixrovel.android.library.activities.FilteredActivity;
@@ -24,11 +24,11 @@ public final class CollectionItemLongClickListener implements AdapterView.OnItem
      * press is consumed even when nothing opens.
      */
     public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
-        Tag tag = (Tag) view.getTag();
-        if (tag != null && tag.label != null) {
+        Metadata2 tag = (Metadata2) view.getTag();
+        if (tag != null && tag.name != null) {
             FilteredActivity activity = fragment.activity;
-            MetadataEditDialog editDialog = new MetadataEditDialog(activity, tag, fragment.getTagService(), fragment);
-            AppUtils.Helpers.showDialog(activity, editDialog.dialog, false);
+            MetadataEditDialog editDialog = new MetadataEditDialog(activity, tag, fragment.getFilterRepository(), fragment);
+            AppUtils.Helpers.showDialogOnUi(activity, editDialog.dialog, false);
             // -1 is the positive button. It is fetched after showDialog, because an AlertDialog
             // has no buttons until shown. The enabler then follows the name field's text.
             Button button = editDialog.dialog.getButton(-1);

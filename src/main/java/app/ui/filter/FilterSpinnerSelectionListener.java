@@ -15,7 +15,7 @@ public class FilterSpinnerSelectionListener implements AdapterView.OnItemSelecte
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The spinner position indexes the fragment's categories.
-        fragment.setCategory(fragment.getCategoryAt(position));
+        fragment.setCurrentCategory(fragment.getCategoryAt(position));
     }
 
     /**

@@ -27,7 +27,7 @@ public final class PreferenceItemClickListener implements AdapterView.OnItemClic
      */
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         Labeled tag = (Labeled) view.getTag();
-        fragment.applyFilter(tag, source, Origin.FROM_USER);
+        fragment.applyCriterion(tag, source, Origin.FROM_USER);
         fragment.preferences.edit().putString(preference.getPreferenceName(), tag == null ? null : tag.getName()).apply();
         fragment.activity.showViewAbove();
     }

@@ -54,7 +54,7 @@ public class AnnotationNoteAdapter extends AnnotationAdapter3 {
       // This replaces the presenter the superclass set. The activity's app model must be a
       // LibraryDataManager and the service provider a BookariApplication, or a ClassCastException
       // is thrown here.
-      presenter = new AnnotationPresenter2(activity, ((LibraryDataManager) activity.getAppModel()).storage, ((BookariApplication) serviceProvider).libraryManager.cloudShareService, itemsSupplier, openSketchAnnotationAction);
+      presenter = new AnnotationPresenter2(activity, ((LibraryDataManager) activity.getAppModel()).annotationService, ((BookariApplication) serviceProvider).libraryManager.cloudShareService, itemsSupplier, openSketchAnnotationAction);
       this.annotationPresenter = abstractAnnotationPresenter;
       this.tabType = tabType;
       this.commentEnabled = commentEnabled;
@@ -91,7 +91,7 @@ public class AnnotationNoteAdapter extends AnnotationAdapter3 {
    public NoteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       // Inflated with attachToRoot false because the RecyclerView attaches the row itself.
       final View view = inflater.inflate(itemViewResourceId, parent, false);
-      final ReaderNoteViewHolder allHolder = new ReaderNoteViewHolder(this, multiSelectListener,  view, listener, annotationPresenter, tabType, annotationViewer);
+      final ReaderNoteViewHolder allHolder = new ReaderNoteViewHolder(this, multiSelectListener,  view, multiSelector, annotationPresenter, tabType, annotationViewer);
       // Views must be bound to the holder before it is returned. The tag lets listeners get the
       // holder back from the view.
       ButterKnife.bind(allHolder, view);

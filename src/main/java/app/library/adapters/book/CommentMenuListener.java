@@ -2,13 +2,13 @@ package app.library.adapters.book;
 
 import android.view.MenuItem;
 
-import com.ixrovel.android.library.ui.adapters.ReaderNoteViewHolder;
+import com.ixrovel.android.library.ui.adapters.NoteViewHolder;
 
 /**
  * Menu click opens the comment annotation for the holder's document.
  */
 public final class CommentMenuListener implements MenuItem.OnMenuItemClickListener {
-    public final ReaderNoteViewHolder holder;
+    public final NoteViewHolder holder;
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
@@ -16,7 +16,7 @@ public final class CommentMenuListener implements MenuItem.OnMenuItemClickListen
         return true;
     }
 
-    public CommentMenuListener(ReaderNoteViewHolder readerNoteViewHolder) {
+    public CommentMenuListener(NoteViewHolder readerNoteViewHolder) {
         this.holder = readerNoteViewHolder;
     }
 }

@@ -50,7 +50,7 @@ public final class HighlightApplyTask implements Runnable {
             PageModel model = epub3AbrPresenter.getPageModel(index);
             // Indexes whose page model is absent are skipped.
             if (model != null) {
-                model.pageLayout.addHighlight(highlight2, selectionIndexes2.get(index));
+                model.pageLayout.setRectangles(highlight2, selectionIndexes2.get(index));
                 model.addAnnotation(highlight2);
             }
         }

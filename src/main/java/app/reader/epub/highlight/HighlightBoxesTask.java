@@ -62,7 +62,7 @@ public final class HighlightBoxesTask implements Runnable {
             String jsonText = json.toString();
             Intrinsics.checkNotNullExpressionValue(jsonText, "json.toString()");
             script.append(jsonText).append(")");
-            webView.evaluateJs(script.toString());
+            webView.evaluate(script.toString());
         }
     }
 }

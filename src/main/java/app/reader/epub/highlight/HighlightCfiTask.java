@@ -34,6 +34,6 @@ public final class HighlightCfiTask implements Runnable {
         // The CFI goes between single quotes unchanged, so it must not contain a single quote.
         String script = StringHelpers.newBuilder("IxrovelReader.highlight.computeStartAndEndCfisForSelection('").append(bookLocation.contentCFI).append("')")
                 .toString();
-        webView.evaluateJs(script);
+        webView.evaluate(script);
     }
 }

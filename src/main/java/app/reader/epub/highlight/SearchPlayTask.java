@@ -37,6 +37,6 @@ public final class SearchPlayTask implements Runnable {
         ReaderSearchState readerSearchState = this$0.searchState;
         readerSearchState.searchResult = searchResult;
         readerSearchState.ttsAction = TtsAction.PLAY;
-        ((AudioPlayerView) this$0.audioPlayerView).speak(readerSearchState);
+        ((AudioPlayerView) this$0.ttsListener).speak(readerSearchState);
     }
 }

@@ -9,6 +9,7 @@ import com.ixrovel.utils.ThemeBuilder
 
 class ThemeApplier(asyncBookReaderPresenter: AbstractBookReader, context: Context) : Epub3BaseReaderPresenter(asyncBookReaderPresenter, context) {
 
+    @JvmField
     var jsApi: ReaderJsApi? = null
 
     /**

@@ -7,7 +7,7 @@ import timber.log.Timber
 
 import app.reader.epub.highlight.BookFileStore
 
-class JsBridge(val jsLoader: JsLoader) {
+class JsBridge(@JvmField val jsLoader: JsLoader) {
 
     /** Runs a javascript: URL in the web view the bridge talks to. */
     fun interface JsLoader {
@@ -44,6 +44,22 @@ class JsBridge(val jsLoader: JsLoader) {
             append(")")
         }
         loadJs(script)
+    }
+
+    /** The book whose local storage (saved xpub state) the page gets. */
+    fun setBookInfos(bookInfos: com.hw.cookie.ebookreader.model.BookInfos, storedFileService: app.synchro.files.StoredFileManager) {
+        jsHandler = BookFileStore(bookInfos, storedFileService)
+    }
+
+    /** Fills the page's window.localStorage with the book's saved local storage (a JSON object). */
+    fun injectLocalStorage() {
+        val storage = jsHandler?.readLocalStorage() ?: return
+        loadJs("var s = $storage; for (var k in s) { window.localStorage.setItem(k, s[k]); }")
+    }
+
+    /** Opens the URL in the web view. */
+    fun gotoLocation(url: String) {
+        loadJs("window.location.href = " + org.json.JSONObject.quote(url) + ";")
     }
 
     fun loadJs(script: CharSequence) {

@@ -41,7 +41,7 @@ public final class PaginationChangedTask implements Runnable {
         Intrinsics.checkNotNullExpressionValue(page, "page");
         ReadiumPageInfo readiumPageInfo = new ReadiumPageInfo(pckg, spineItem, page);
         Timber.d(Intrinsics.stringPlus("onPaginationChanged, readiumPageInfo: ", readiumPageInfo), new Object[0]);
-        EpubBookReader bookReader = owner.getBookReader();
+        EpubBookReader bookReader = owner.getBookReader2();
         bookReader.readingProgress = readiumPageInfo;
         int pageIndex = page.spineItemIndex;
         String stringOrNull = owner.openPackage.getCFISubpathForManifestItemWithID(spineItem.getIdRef());
@@ -78,7 +78,7 @@ public final class PaginationChangedTask implements Runnable {
         owner.fillPageModels(highlights, readiumPageInfo);
         owner.onPaginationChanged(page, readiumPageInfo, OnPaginationChanged, inPageTurn);
         owner.computeAnnotationsInfo(false);
-        owner.view.invalidatePages(false);
+        owner.host.invalidatePages(false);
         owner.onPageOffsetChanged(false, 0);
     }
 }

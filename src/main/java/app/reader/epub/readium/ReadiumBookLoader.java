@@ -49,7 +49,7 @@ public class ReadiumBookLoader {
         }
 
         bookReader = new EpubBookReader();
-        final BookReader.OpenMode opemMode = bookReader.openBook(bookInfos);
+        final BookReader.OpenMode opemMode = bookReader.tryOpen(bookInfos.getAbsolutePath2(), BookReader.OpenMode.COMPLETE);
         // Reset so a failed open never keeps a package from an earlier call.
         currentPackage = null;
         // Only a COMPLETE open selects a package; any other mode leaves it null, starts no server

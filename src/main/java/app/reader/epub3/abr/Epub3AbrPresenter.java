@@ -141,7 +141,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
         super.openBook(bookInfos, reload, login, password);
 
         // A new file store is made on every open, after the base class has opened the book.
-        bookSession = new BookFileStore(bookInfos, serviceProvider.getStoredFileService());
+        bookSession = new BookFileStore(bookInfos, serviceProvider.getReadingProgress());
     }
 
     @Override
@@ -416,7 +416,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
 
             // relativeIndex holds the Readium page number and pageIndex holds the page count.
             // parseFraction in the highlight presenter reads relativeIndex.
-            pageController.relativeIndex = readiumPageInfo.getPageNumber();
+            pageController.relativeIndex = (int) readiumPageInfo.getPageNumber();
             pageController.pageIndex = readiumPageInfo.getPagesCount();
             getBookReader2().currentIdref = readiumPageInfo.spineItem.getIdRef();
             pageController.notifyPageChanged();

@@ -9,8 +9,7 @@ import app.reader.epub.HighlightEditorStrategy;
 import app.reader.render.HighlightBoxProvider;
 import app.core.util.MultiValueMap;
 import app.core.util.MultiValueMapFactory;
-import app.engine.core.data.dao.AnnotationDao;
-import app.engine.core.data.service.AnnotationService;
+import app.annotation.AnnotationServiceImpl;
 import app.reader.model2.EpubBookReader;
 
 import com.hw.cookie.ebookreader.engine.BookReader;
@@ -72,7 +71,7 @@ public class Epub3HighlightPresenter extends HighlightPresenter {
      * to the selection state, and the pages are redrawn afterwards.
      */
     public void updateHighlightBoxes(Integer annotationId, List<PRectangle> boxes) {
-        Highlight highlight = (Highlight) ((AnnotationDao) ((AnnotationService) getAnnotationService()).dao).findById(annotationId);
+        Highlight highlight = (Highlight) ((AnnotationServiceImpl) presenter.getPageNavigator().getLibrary()).annotationDao.findById(annotationId);
         MultiValueMap<Integer, PRectangle> boxesMap = splitBoxesByColumn(boxes);
         for (Integer pageNumber : boxesMap.keySet()) {
             final Collection<PRectangle> pageBoxes = boxesMap.get(pageNumber);
@@ -93,7 +92,7 @@ public class Epub3HighlightPresenter extends HighlightPresenter {
         // Groups the boxes by page, skipping boxes that jump past the adjacent page,
         // and makes each box's x relative to its own page
         MultiValueMap<Integer, PRectangle> boxesMap = MultiValueMapFactory.create();
-        int pagesPerRow = ((ReadiumReaderView) super.getReaderView()).getPagesPerRow();
+        int pagesPerRow = ((ReadiumReaderView) super.getReaderView()).getColumnCount();
         int groupId = -1;
         for (PRectangle box : boxes) {
             // With 2 pages per row, x = 5 gives group 2, and x becomes 5 - 4 = 1.

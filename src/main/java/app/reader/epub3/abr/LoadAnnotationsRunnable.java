@@ -18,11 +18,11 @@ public final class LoadAnnotationsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String idref = this.presenter.getState().currentIdref;
+        String idref = this.presenter.getBookReader2().currentIdref;
         // With force the chapter reloads every time; otherwise it reloads only when idref is
         // non-null and differs from the last loaded one.
         if (this.force || (idref != null && !StringUtils.equalStrings(this.presenter.lastLocation, idref))) {
-            List<Annotation> list = ((AnnotationPresenter) this.presenter.annotationPresenter).getAnnotationsForChapter(idref);
+            List<Annotation> list = ((AnnotationPresenter) this.presenter.pageNavigator).getAnnotationsForChapter(idref);
             for (PageModel model : this.presenter.pageModelCache) {
                 // Each model is locked while it is cleared, matching other code that synchronizes
                 // on it.

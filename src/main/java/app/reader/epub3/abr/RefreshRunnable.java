@@ -15,7 +15,7 @@ public final class RefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.presenter.refresh();
+        this.presenter.refreshPage();
         ((ReadiumReaderView) this.presenter.host).resetPageLayout();
     }
 }

@@ -67,7 +67,7 @@ public abstract class DocumentViewHolder<T extends DocumentApi, S extends Sharin
             // With no action listener set, the click does nothing but is still reported as
             // handled.
             if (listener != null) {
-                listener.arrangeDocument(document);
+                listener.onOpen(document);
             }
             return true;
         }
@@ -99,7 +99,7 @@ public abstract class DocumentViewHolder<T extends DocumentApi, S extends Sharin
             T document = DocumentViewHolder.this.getDocument();
             DocumentActionListener listener = adapter.documentActionListener;
             if (listener != null) {
-                listener.tagDocument(document);
+                listener.onShare(document);
             }
             return true;
         }

@@ -163,7 +163,7 @@ public class DocumentMetadataDialog<T extends DocumentApi> implements MetadataAd
             Metadata2 existing = metadataItem.metadata;
             // Duplicates are found with StringUtils.isSimilar, and only among items of the same
             // metadata type.
-            if (existing.type == this.metadataType && StringUtils.isSimilar(existing.title, newTagText)) {
+            if (existing.type == this.metadataType && StringUtils.isSimilar(existing.getTitle(), newTagText)) {
                 alreadyPresent = true;
                 break;
             }

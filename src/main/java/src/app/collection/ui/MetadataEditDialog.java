@@ -34,6 +34,7 @@ public class MetadataEditDialog {
     public Metadata2 metadata;
 
     public interface MetadataChangeListener {
+        void onDataChanged();
     }
 
     /**

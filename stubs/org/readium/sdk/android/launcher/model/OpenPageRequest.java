@@ -34,14 +34,10 @@ public class OpenPageRequest {
     }
 
     /** Reads a request written by toJSON (or a stored location with idref and a CFI). */
-    public static OpenPageRequest fromJSON(String json) {
-        try {
-            JSONObject o = new JSONObject(json);
-            String cfi = o.optString("elementCfi", o.optString("contentCFI", null));
-            return new OpenPageRequest(o.optString("idref", null), o.has("spineItemPageIndex") ? o.optInt("spineItemPageIndex") : null, cfi, o.optString("contentRefUrl", null), o.optString("sourceFileHref", null), o.optString("elementId", null));
-        } catch (JSONException e) {
-            return new OpenPageRequest(null, null, null, null, null, null);
-        }
+    public static OpenPageRequest fromJSON(String json) throws JSONException {
+        JSONObject o = new JSONObject(json);
+        String cfi = o.optString("elementCfi", o.optString("contentCFI", null));
+        return new OpenPageRequest(o.optString("idref", null), o.has("spineItemPageIndex") ? o.optInt("spineItemPageIndex") : null, cfi, o.optString("contentRefUrl", null), o.optString("sourceFileHref", null), o.optString("elementId", null));
     }
 
     public JSONObject toJSON() throws JSONException {

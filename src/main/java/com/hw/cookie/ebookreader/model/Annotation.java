@@ -164,7 +164,7 @@ public class Annotation extends Document2 {
     @Override public String toString() {
         // The revision prints as 0 without sync data. Calling getReaderSdk here may parse the
         // start position.
-        return getClass() + "{id=" + documentId + ", uuid=" + uuid + ", " + "revision=" + (syncData == null ? 0 : syncData.revision) + ", kind=" + kind +
+        return getClass() + "{id=" + documentId + ", uuid=" + uuid + ", " + "revision=" + (syncData == null ? 0 : syncData.value) + ", kind=" + kind +
                 ", contentText=" + contentText + ", startPosition=" + startPosition + ", endPosition=" + endPosition + ", pageNumber=" + pageNumber +
                 ", dateAnnotation=" + date.getTime() + ", contentType=" + contentType + ", readerSdk=" + this.getReaderSdk() + ", title=" + title + '}';
     }

@@ -47,7 +47,9 @@ import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import com.ixrovel.library.services.readerengines.ReaderSDK;
 
-import i.b.a.b.e_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import io.reactivex.rxjava3.internal.functions.Functions;
 
@@ -106,10 +108,10 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 
 		// The work runs in createObservable. onSuccess and onError both dismiss the dialog and
 		// refresh the views, so a failed step still redraws.
-		new ProgressDialogTask<BookInfosActivity, Boolean>() {
+		new ProgressDialogTask<Boolean>() {
 
 			@Override
-			public void onSuccess(Boolean ignored, DialogHost host) {
+			public void onSuccess(Object ignored, DialogHost host) {
 				AppUtils.Helpers.dismissDialog(host, this.dialog);
 				this.refreshDisplayState();
 			}
@@ -143,7 +145,7 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 
 			@Override
 			@TargetApi(19)
-			public e_2<Boolean> createObservable() {
+			public Observable<Boolean> createObservable() {
 
 				// A non-OK result skips every case, including the default hand-off to the parent
 				// activity.
@@ -272,7 +274,7 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 				bookId = Integer.parseInt(uriString.replace("book://", ""));
 				ReaderState lastReaderState = dataManager.lastReaderState;
 				if (lastReaderState != null && lastReaderState.book != null
-						&& lastReaderState.book.id == bookId) {
+						&& lastReaderState.book.documentId == bookId) {
 					document = lastReaderState.book;
 					reader = lastReaderState.bookReader;
 				} else {
@@ -373,13 +375,13 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 			LcpBookInfosLoader loader = new LcpBookInfosLoader(this.viewModel,
 				this,
 				(LcpDrmSystem) this.viewModel.drmSystem);
-			new i.b.a.e.d.b.d_2<>(loader)
-				.b(lifecycle())
-				.h(i.b.a.h.a.b_4)
-				.e(i.b.a.a.c.b_2.a())
-				.f(
+			Observable.fromCallable(loader)
+				.compose(bindToLifecycle())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(
 					new DeviceLimitConsumer(this.viewModel, this),
-					new CloudErrorHandler(this.viewModel), Functions.b_4);
+					new CloudErrorHandler(this.viewModel), Functions.EMPTY_ACTION);
 		}
 	}
 

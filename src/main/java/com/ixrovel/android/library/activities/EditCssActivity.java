@@ -90,7 +90,7 @@ public class EditCssActivity extends AbsPreferenceActivity {
 
     public final void loadPreviewHtml() {
         ThemeCssBuilder cssBuilder = new ThemeCssBuilder();
-        cssPreferenceManager.appendThemeCss(cssBuilder, cssName, false, true, true);
+        cssPreferenceManager.applyThemePreferences(cssBuilder, cssName, false, true, true);
         String css = cssBuilder.buildCss("file://" + cssFile.getAbsolutePath(), "\n");
         String loremIpsum = BookariApplication.instance.getString(R.string.lorem_ipsum_text);
         String html = "<html>"
@@ -220,9 +220,9 @@ public class EditCssActivity extends AbsPreferenceActivity {
 
         // Opening the editor registers this theme's name. The set ignores a name that is already
         // present.
-        Set<String> themeNames = cssPreferenceManager.getThemeNames();
+        Set<String> themeNames = cssPreferenceManager.getThemes();
         themeNames.add(getCssName());
-        cssPreferenceManager.setThemeNames(themeNames);
+        cssPreferenceManager.saveThemes(themeNames);
 
         handler = new Handler();
         mainView = findViewById(R.id.main_content);

@@ -155,7 +155,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
             getToolbar();
 
             if (shouldClearOnPrepare()) {
-                getMultiSelector().clearSelection();
+                getMultiSelector().clearSelections();
             }
             getMultiSelector().setSelectable(true);
 
@@ -312,6 +312,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
     }
 
     public final class MemberIdProvider implements GroupFilterUpdater.GroupFilterListener {
+        public final FilteredActivity<T, FC> activity = FilteredActivity.this;
 
         /**
          * With note sync disabled, the member list is forced back to only the current user before
@@ -497,13 +498,13 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
         if (fragment != null) {
             CloudSyncProvider appModel = getAppModel();
             GroupFilterUpdater.GroupFilterListener groupFilterListener = memberIdProvider;
-            fragment.filteredActivity = this;
+            fragment.activity = this;
             // The fragment's task is built with an empty document set, so a collection added from
             // the fragment adds no documents.
-            fragment.addToCollectionTask = createAddToCollectionTask(new HashSet<>());
-            fragment.appModel = appModel;
-            fragment.groupFilterListener = groupFilterListener;
-            fragment.preferences = fragment.getFilterPreferences();
+            fragment.collectionActions = createAddToCollectionTask(new HashSet<>());
+            fragment.dataProvider = (app.reader3.ReaderController) appModel;
+            fragment.listener = groupFilterListener;
+            fragment.preferences = fragment.getPreferences();
             // Saved collection state ids are space-separated. Tokens that are not valid longs are
             // logged and skipped, so "3 7 x" gives {3, 7}.
             String savedStates = fragment.preferences.getString("Collections.States", null);
@@ -516,12 +517,12 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
                         Log.w("SetUtils", "Failed to parse " + stateId);
                     }
                 }
-                fragment.collectionStates = stateIds;
+                fragment.selectedCollectionIds = stateIds;
             }
             FilterFragment currentFragment = filterFragment;
             // The saved filter type index defaults to 0 when none is stored.
-            currentFragment.selectFilterType(currentFragment.getFilterType(
-                    currentFragment.preferences.getInt(currentFragment.getFilterTypeKey(), 0)));
+            currentFragment.setCurrentCategory(currentFragment.getCategoryAt(
+                    currentFragment.preferences.getInt(currentFragment.getIndexPreferenceKey(), 0)));
         }
 
         if (toolbar == null) {
@@ -966,9 +967,9 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
         FilterFragment<T, FC> fragment = filterFragment;
         // Collection views are refreshed only while the collections filter is active. In edit
         // mode, editing is finished instead.
-        if (fragment.isCollectionsFilterActive()) {
+        if (fragment.isFirstCategory()) {
             if (fragment.editMode) {
-                fragment.finishEditing();
+                fragment.setEditMode(false);
             } else {
                 fragment.refreshCollectionAdapter(false);
             }
@@ -1073,7 +1074,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
         public void onCollectionsChanged(List<Collection2> added, List<Collection2> removed) {
             List<Collection2> collections = new ArrayList<>(added);
             collections.addAll(removed);
-            selectionMode.finishActionMode();
+            selectionMode.exitSelectionMode();
             FilterFragment<T, FC> fragment = filterFragment;
             if (fragment != null) {
                 fragment.onCollectionsChanged(collections);
@@ -1084,17 +1085,17 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
         public void onCollectionAdded(Collection2 collection2) {
             // The fragment is used here without a null check, unlike in onCollectionsChanged.
             FilterFragment<T, FC> filterFragment = FilteredActivity.this.filterFragment;
-            filterFragment.addCollection(collection2);
+            filterFragment.onCollectionAdded(collection2);
 
             FilteredActivity<T, FC> activity = FilteredActivity.this;
             // Only items accepted by isItemSelectable are added to the new collection.
             for (T item : docs) {
                 if (activity.isItemSelectable(item)) {
-                    activity.getCollectionManager().addToCollection(collection2, item);
+                    activity.getCollectionManager().addDocumentToCollection(collection2, item);
                 }
             }
 
-            activity.selectionMode.finishActionMode();
+            activity.selectionMode.exitSelectionMode();
 
             FilterFragment<T, FC> cFragment = activity.filterFragment;
             if (cFragment != null) {
@@ -1104,7 +1105,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
 
         @Override
         public void refresh() {
-            selectionMode.finishActionMode();
+            selectionMode.exitSelectionMode();
         }
     }
 
@@ -1123,7 +1124,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
     }
 
     public void refreshUIAndExitSelectionMode() {
-        selectionMode.finishActionMode();
+        selectionMode.exitSelectionMode();
         refreshDisplay();
     }
 
@@ -1171,7 +1172,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
     public void setupViewType(ViewType viewType) {
         // Any action mode is ended before the layout changes. It is ended again after the refresh.
         if (listAdapter != null) {
-            selectionMode.finishActionMode();
+            selectionMode.exitSelectionMode();
         }
         viewType2 = viewType;
         if (listAdapter != null) {
@@ -1206,7 +1207,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
         int spanCount = ordinal != 2 ? ordinal != 3 ? ordinal != 4 ? 1 : 5 : 4 : 3;
         recyclerView.setGridLayoutManager(1, columnWidthId, spanCount);
         safeNotifyDataSetChanged();
-        selectionMode.finishActionMode();
+        selectionMode.exitSelectionMode();
     }
 
     @Override
@@ -1248,8 +1249,8 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
     public void onBackPressed() {
         // Back first closes an open action mode. It leaves the screen only when no action mode is
         // open.
-        if (selectionMode.hasActionMode()) {
-            selectionMode.finishActionMode();
+        if (selectionMode.isInSelectionMode()) {
+            selectionMode.exitSelectionMode();
         } else {
             super.onBackPressed();
         }

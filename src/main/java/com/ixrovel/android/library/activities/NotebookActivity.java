@@ -147,9 +147,9 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
     @Override
     public void setAdapterItems(List items) {
         List<Document2> filteredAnnots = new ArrayList(items.size());
-        // memberIdProvider must be a FilteredActivity.SelectedMembers, or this cast throws
+        // memberIdProvider must be a FilteredActivity.MemberIdProvider, or this cast throws
         // ClassCastException.
-        List<Integer> onlyFromSelectedUsers = ((FilteredActivity.SelectedMembers) memberIdProvider).getMemberIds();
+        List<Integer> onlyFromSelectedUsers = ((FilteredActivity.MemberIdProvider) memberIdProvider).getMemberIds();
         String msg = "onlyFromSelectedUsers: " + onlyFromSelectedUsers;
         for (Object appLayoutDisplayedExtra : items) {
             Document2 annot = (Annotation) appLayoutDisplayedExtra;
@@ -265,14 +265,14 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
             return true;
         } else if (id == R.id.sharings) {
             SyncSettings syncSettings;
-            GroupFilterUpdater.MemberIdProvider memberIds;
+            GroupFilterUpdater.GroupFilterListener memberIds;
             GroupFilterUpdater updater = new GroupFilterUpdater(this, syncSettings = this.getSyncSettings(), memberIds = this.memberIdProvider);
             ArrayList items = new ArrayList<>();
             // Each group member becomes a selectable row, pre-checked if its uuid is among the
             // current member ids. Rows are then sorted by GroupMember.COMPARATOR applied to their
             // data.
             List<GroupMember> members = syncSettings.cloudShare.getGroupMembers();
-            List<Integer> selectedIds = ((FilteredActivity.SelectedMembers) memberIds).getMemberIds();
+            List<Integer> selectedIds = ((FilteredActivity.MemberIdProvider) memberIds).getMemberIds();
             for (GroupMember member : members) {
                 SelectableItem item = new UserItem<>(member);
                 Integer uuid = member.getUuid();

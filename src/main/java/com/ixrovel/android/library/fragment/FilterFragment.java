@@ -180,7 +180,7 @@ public abstract class FilterFragment<T extends DocumentApi, FC extends MetadataO
 
         if (allDocumentsLoaded) {
             if (selectedCollectionIds != null) {
-                ((ACollection) cAdapter.root).restoreSelectedIds(selectedCollectionIds);
+                ((ACollection) cAdapter.root).restoreExpanded(selectedCollectionIds);
                 cAdapter.refresh();
                 cAdapter.notifyDataSetChanged();
             }
@@ -219,7 +219,7 @@ public abstract class FilterFragment<T extends DocumentApi, FC extends MetadataO
     public void showTypeFilters(@NonNull FC FC, TypeMetadata type, boolean recreateAdapter) {
         List<Metadata2> metadata2s = new ArrayList<>(((GenericDocumentService2<T>) getDocumentRepository()).getDocumentsByType(type));
 
-        final MetadataFilter<?, Metadata2> metadataFilter = new MetadataFilter<>(type);
+        final MetadataFilter<T> metadataFilter = new MetadataFilter<>(type);
 
         if (type == TypeMetadata.RATING) {
             int ratingMask = 0;
@@ -334,7 +334,7 @@ public abstract class FilterFragment<T extends DocumentApi, FC extends MetadataO
     public void onResume() {
         super.onResume();
         // Ads are shown only outside the full version.
-        AdHelper.showAds((AdView) findView(R.id.google_ads), !AndroidUtils.isFullVersion());
+        AdHelper.hideAd((AdView) findView(R.id.google_ads), !AndroidUtils.isFullVersion());
     }
 
     public final void showEditCollections() {
@@ -349,7 +349,7 @@ public abstract class FilterFragment<T extends DocumentApi, FC extends MetadataO
         CollectionTreeAdapter cAdapter = collectionAdapter;
         cAdapter.checkable = true;
         cAdapter.notifyDataSetChanged();
-        cAdapter.showAddInlineCollection = true;
+        cAdapter.showMoreButton = true;
         cAdapter.actionListener = this;
         // A fresh checked set is made on each entry into edit mode. The delete button acts on this
         // set.
@@ -357,7 +357,7 @@ public abstract class FilterFragment<T extends DocumentApi, FC extends MetadataO
         cAdapter.selectionListener = this;
         cAdapter.showItemCount = allDocumentsLoaded;
         if (selectedCollectionIds != null) {
-            ((ACollection) cAdapter.root).restoreSelectedIds(selectedCollectionIds);
+            ((ACollection) cAdapter.root).restoreExpanded(selectedCollectionIds);
             cAdapter.refresh();
             cAdapter.notifyDataSetChanged();
         }
@@ -570,6 +570,11 @@ public abstract class FilterFragment<T extends DocumentApi, FC extends MetadataO
         }
     }
 
+    @Override
+    public void refresh() {
+        refreshFilters(true);
+    }
+
     public void refreshFilters(boolean recreateAdapter) {
         // An IllegalStateException from a refresh is logged and dropped, so callers carry on.
         try {
@@ -593,7 +598,7 @@ public abstract class FilterFragment<T extends DocumentApi, FC extends MetadataO
             selectedCollectionIds = new HashSet<>();
         }
         selectedCollectionIds.clear();
-        ((ACollection) collectionAdapter.root).collectSelectedIds(selectedCollectionIds);
+        ((ACollection) collectionAdapter.root).saveExpanded(selectedCollectionIds);
 
         // Stored as a space separated list of ids
         StringBuilder builder = new StringBuilder();

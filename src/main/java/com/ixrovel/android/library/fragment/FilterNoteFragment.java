@@ -119,7 +119,7 @@ public class FilterNoteFragment extends FilterFragment {
             HashSet hashSet = new HashSet();
             for (Object obj : listQueryForList) {
                 BookNoteCount bookNoteCount = (BookNoteCount) obj;
-                BookInfos bookById = (BookInfos) ((GenericDocumentService2) this.dataProvider.getBookInfosStore()).getDocumentById(bookNoteCount.bookId);
+                BookInfos bookById = (BookInfos) ((GenericDocumentService2) this.dataProvider.getFilterSettings()).getDocumentById(bookNoteCount.bookId);
                 if (bookById != null) {
                     arrayList.add(new BookNoteGroup(bookById, null, Collections.singleton(bookNoteCount)));
                 } else {
@@ -149,7 +149,7 @@ public class FilterNoteFragment extends FilterFragment {
     }
 
     public AnnotationStore getNoteModel() {
-        return this.dataProvider.getAnnotationStore();
+        return this.dataProvider.getNoteEditor();
     }
 
     @Override // com.ixrovel.android.library.fragment.FilterFragment
@@ -245,7 +245,7 @@ public class FilterNoteFragment extends FilterFragment {
 
     @Override // com.ixrovel.android.library.fragment.FilterFragment
     public CollectionManager<Annotation> getCollectionRepository() {
-        return this.dataProvider.getAnnotationRepository();
+        return this.dataProvider.getAnnotationSource();
     }
 
     @Override // com.ixrovel.android.library.fragment.FilterFragment

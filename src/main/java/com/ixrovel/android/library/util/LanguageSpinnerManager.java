@@ -27,7 +27,6 @@ import java.util.Locale;
 import app.log.Logger;
 import matching.LocaleMatcher;
 import lib.lang.ComparisonUtils;
-import vendor.common.lang.util.LocaleParser;
 
 /**
  * Fills a spinner with locales, preselects the book's locale and writes a changed choice to the
@@ -73,7 +72,7 @@ public class LanguageSpinnerManager {
          ArrayList<Locale> ttsLocales = new ArrayList<>();
          for (String localeName : ttsLocaleNames) {
             try {
-               ttsLocales.add(LocaleParser.parse(localeName));
+               ttsLocales.add(LocaleUtils.parseLocale(localeName));
             } catch (Exception e) {
                Logger.log(StringHelpers.concat3("Ignore this locale[", localeName, "] as it is not in the right format to be parsed"), new Object[0]);
             }

@@ -267,7 +267,7 @@ public class ImageOverlayActivity extends TransparentMnoActivity implements Tool
                 finish();
             }
         } else {
-            Future future = pendingImage;
+            Future<ShareableImage> future = pendingImage;
             Objects.requireNonNull(future, "future is null");
             Observable.fromFuture(future).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onImageLoaded, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
         }

@@ -16,7 +16,7 @@ public class OpenReaderActivity extends TransparentMnoActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        String basePath = BookFileManager.basePath;
+        String basePath = BookFileManager.bookFileName;
         getWindow().setBackgroundDrawableResource(R.drawable.app_background_single_book);
         // The task waits for application initialization, and the background set above shows in the
         // meantime.

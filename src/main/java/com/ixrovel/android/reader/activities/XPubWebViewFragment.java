@@ -133,9 +133,9 @@ public class XPubWebViewFragment extends Epub3WebViewFragment {
             epubPresenter.webViewHolder = this;
 
             // xpubJsApi must already exist; it is created in setupWebView or onCreateView.
-            xpubJsApi.setBookInfos(epubPresenter.bookInfos, epubPresenter.getStoredFileManager());
+            xpubJsApi.setBookInfos(epubPresenter.bookInfos, epubPresenter.getAnnotationService());
 
-            readerView.setWebView(webView);
+            readerView.webView = webView;
             final EpubLayoutDefaults injectionHandler = new EpubLayoutDefaults(true);
             // No JS API holder is passed, unlike the Readium fragment.
             requestHandler = new HttpServerConfig(
@@ -145,13 +145,13 @@ public class XPubWebViewFragment extends Epub3WebViewFragment {
                     injectionHandler,
                     null,
                     epubPresenter.bookInfos,
-                    epubPresenter.getStoredFileManager());
+                    epubPresenter.getAnnotationService());
             if (isPreNougat()) {
                 readiumServer = new MnoEpubServer("127.0.0.1", port++, requestHandler);
             }
 
             XPubPrepareSupplier prepare = new XPubPrepareSupplier(this);
-            Observable.fromSupplier(prepare).compose(lifecycleTransformer()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new XPubJsBridgeConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
+            Observable.fromSupplier(prepare).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new XPubJsBridgeConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
 
             webView.setActivity(getLifecycleActivity());
             webView.setPresenter((Epub3HighlightPresenter) epubPresenter.highlightPresenter);

@@ -186,7 +186,7 @@ public abstract class ReaderEngineProvider {
         String mimeType = bookInfos.getFormat() != null ? bookInfos.getFormat().name : null;
         if (mimeType == null) {
             // Derived from the file name and stored as FORMAT, so later calls find it already set.
-            mimeType = Format.forFileName(bookInfos.getAbsolutePath2()).mimetype;
+            mimeType = Format.forFileName(bookInfos.getAbsolutePath2()).name;
             if (mimeType != null) {
                 bookInfos.setMetadataValue(TypeMetadata.FORMAT, mimeType);
             }

@@ -536,7 +536,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
 
    @Override
    public List<NormalizedBox> getHighlightItems(Highlight highlight) {
-      if (highlight.getReaderSdkType() == ReaderSDK.RMSDK && isLoaded() && !isFixedLayout()) {
+      if (highlight.getReaderSdk() == ReaderSDK.RMSDK && isLoaded() && !isFixedLayout()) {
          PageTile tile = ReaderHelpers.createPageTile(getViewportRect(), 10000, 200000);
          preparePage(tile);
          List<PRectangle> rects = AppUtils.Helpers.mergeBoxes(
@@ -1169,7 +1169,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
       } else {
          infos = new BookInfos();
          infos.setFilePath(fileName);
-         infos.lastError = getLastError();
+         infos.error = getLastError();
       }
       close();
       return infos;

@@ -174,7 +174,7 @@ public class BookViewHolder extends DocumentViewHolder<BookInfos, BookSharing, B
      * available.
      */
     private void addSharingMenuItem(List<MenuEntry> list) {
-        if (((LibraryDataManager) this.documentAdapter.activity.getDataManager()).cloudService.isAvailable()) {
+        if (((LibraryDataManager) this.documentAdapter.activity.getAppModel()).cloudService.isSyncAvailable()) {
             list.add(new MenuEntry(this.context, R.string.share_label, R.drawable.sharing_icon, new SharingMenuListener()));
         }
     }

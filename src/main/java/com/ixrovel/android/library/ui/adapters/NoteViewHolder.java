@@ -12,7 +12,7 @@ import app.eula.AppUtils;
 import app.library.adapters.book.AnnotationAdapter3;
 import app.library.adapters.book.MenuEntry;
 import app.core.android.library.adapters.book.NoteAnnotateMenuListener;
-import app.core.android.library.adapters.book.NoteCommentMenuListener;
+import app.library.adapters.book.CommentMenuListener;
 import app.core.android.library.adapters.book.NoteOpenMenuListener;
 import app.pair.SelectionCallback;
 import app.ui.util.ViewUtils2;
@@ -181,7 +181,7 @@ public class NoteViewHolder
     }
 
     if (isCommentEnabled) {
-      menuItemModels.add(new MenuEntry(context, R.string.comment_label, R.drawable.ic_comment, new NoteCommentMenuListener(this)));
+      menuItemModels.add(new MenuEntry(context, R.string.comment_label, R.drawable.ic_comment, new CommentMenuListener(this)));
     }
 
     if (user) {
