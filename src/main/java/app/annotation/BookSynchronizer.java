@@ -42,7 +42,7 @@ import java.util.List;
  * Document type throws ClassCastException. Deletes and synchro state changes for a book are
  * carried on to the book's annotations through annotationService.
  */
-public class BookSynchronizer extends GenericDocumentService2 implements BookInfosStore, WritableDocumentService, app.core.data.annotation.service.SortOrder, app.core.data.annotation.service.FilterSettings {
+public class BookSynchronizer extends GenericDocumentService2<BookInfos> implements BookInfosStore, WritableDocumentService<BookInfos>, app.core.data.annotation.service.SortOrder, app.core.data.annotation.service.FilterSettings {
 
     public BookInfosDao storeDao;
 
@@ -51,7 +51,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
     public DisplayOptionsDao displayOptionsDao;
 
     @Override
-    public boolean isSynced(DocumentApi document) {
+    public boolean isSynced(BookInfos document) {
         return isRemovable((Document2) document);
     }
 
@@ -84,7 +84,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
         FileDocument fileDocument = (BookInfos) document;
         // Only a FOLDER change can move the file, and only for a book that already has a non-blank
         // path.
-        return typeMetadata == TypeMetadata.FOLDER && StringUtils.isNotBlank(fileDocument.filePath);
+        return typeMetadata == TypeMetadata.FOLDER && StringUtils.isNotBlank(fileDocument.fileName);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
         org.apache.commons.io.FileUtils.deleteQuietly(bookInfos.getFile());
         Integer documentId = bookInfos.documentId;
         List singletonList = Collections.singletonList(CloudFileType.LOCAL_STORAGE);
-        List<StoredFile> storedFiles = documentId != null ? this.fileStore.storedFileDao.findByDocumentId(documentId.intValue(), singletonList) : new ArrayList<>();
+        List<StoredFile> storedFiles = documentId != null ? this.fileStore.storedFileDao.findByDocumentAndTypes(documentId.intValue(), singletonList) : new ArrayList<>();
         Iterator<StoredFile> iterator = storedFiles.iterator();
         while (iterator.hasNext()) {
             StoredFile storedFile = iterator.next();
@@ -144,7 +144,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
         if (StringUtils.isNotEmpty(downloadUrl)) {
             BookDao bookDao = (BookDao) this.storeDao;
             Object[] args = {downloadUrl};
-            return ((SqliteTemplate) bookDao.database)
+            return (BookInfos) ((SqliteTemplate) bookDao.database)
                     .queryForObject("SELECT d.id as id, d.title as title, d.size as size, d.filename as filename, d.folder as folder, d.publishing_date as publishing_date, d.summary as summary, d.nb_pages as nb_pages, d.last_read_page as last_read_page, d.last_ade_sync as last_ade_sync, d.protection as protection, d.md5 as md5, d.uuid as uuid, d.revision as revision, d.expiration_date as expiration_date, d.isbn as isbn, d.created as created, d.last_access as last_access, d.last_edit as last_edit, d.state as state, d.has_copyright as has_copyright, d.recommendation as recommendation, d.drm as drm, d.reader_sdk as reader_sdk, d.download_from_bookstore_url as download_from_bookstore_url, d.adept_id as adept_id, d.ref_in_store as ref_in_store, d.file_identifier as file_identifier, d.file_metadata as file_metadata, d.returnable as returnable, d.fulfillment_id as fulfillment_id, d.permissions as permissions,d.fk_store_id as fk_store_id, d.drm_account as drm_account, d.drm_vendor as drm_vendor, d.drm_secondary_id as drm_secondary_id FROM document d  WHERE d.download_from_bookstore_url = ?1",
                     bookDao.openReader(), args);
         }
@@ -165,7 +165,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
                 if (lastIndexOf > -1) {
                     String fileName = filepath.substring(lastIndexOf + 1);
                     Object[] args = {fileName};
-                    bookByPath = ((SqliteTemplate) bookDao.database)
+                    bookByPath = (BookInfos) ((SqliteTemplate) bookDao.database)
                             .queryForObject("SELECT d.id as id, d.title as title, d.size as size, d.filename as filename, d.folder as folder, d.publishing_date as publishing_date, d.summary as summary, d.nb_pages as nb_pages, d.last_read_page as last_read_page, d.last_ade_sync as last_ade_sync, d.protection as protection, d.md5 as md5, d.uuid as uuid, d.revision as revision, d.expiration_date as expiration_date, d.isbn as isbn, d.created as created, d.last_access as last_access, d.last_edit as last_edit, d.state as state, d.has_copyright as has_copyright, d.recommendation as recommendation, d.drm as drm, d.reader_sdk as reader_sdk, d.download_from_bookstore_url as download_from_bookstore_url, d.adept_id as adept_id, d.ref_in_store as ref_in_store, d.file_identifier as file_identifier, d.file_metadata as file_metadata, d.returnable as returnable, d.fulfillment_id as fulfillment_id, d.permissions as permissions,d.fk_store_id as fk_store_id, d.drm_account as drm_account, d.drm_vendor as drm_vendor, d.drm_secondary_id as drm_secondary_id FROM document d  WHERE d.filename = ?1",
                             bookDao.openReader(), args);
                 }
@@ -272,11 +272,11 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
             annotation.accountUuid = bookInfos.accountUuid;
         }
         GenericDocumentService2 service = this.annotationService;
-        ((SqliteTemplate) ((SyncDaoBase) service.documentStore).database).run(new SetStateTask(service, annotationsForBook, state));
+        ((SqliteTemplate) ((SyncDaoBase) service.documentStore).database).runInTransaction(new SetStateTask(service, annotationsForBook, state));
     }
 
     @Override
-    public void onDocumentRemoved(DocumentApi document, DeleteMode deleteMode, boolean deleteFiles) {
+    public void onDocumentRemoved(BookInfos document, DeleteMode deleteMode, boolean deleteFiles) {
         BookInfos bookInfos = (BookInfos) document;
         // Only WITH_DEPS affects annotations; other modes leave them unchanged.
         if (deleteMode == DeleteMode.WITH_DEPS) {
@@ -296,7 +296,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
     }
 
     @Override
-    public void onDocumentAction(DocumentApi document, SynchroAction synchroAction, boolean deleteFiles) {
+    public void onDocumentAction(BookInfos document, SynchroAction synchroAction, boolean deleteFiles) {
         BookInfos bookInfos = (BookInfos) document;
         // A null action, or a delete mode other than WITH_DEPS, does nothing. Otherwise all the
         // book's annotations go into a single UpdateTask.
@@ -308,7 +308,7 @@ public class BookSynchronizer extends GenericDocumentService2 implements BookInf
     }
 
     @Override
-    public void onDocumentChanged(DocumentApi document) {
+    public void onDocumentChanged(BookInfos document) {
         BookInfos bookInfos = (BookInfos) document;
         AnnotationServiceImpl service = this.annotationService;
         // Every annotation of the book is scheduled for update in one call.

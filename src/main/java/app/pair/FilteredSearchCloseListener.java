@@ -21,7 +21,7 @@ public class FilteredSearchCloseListener implements SearchView.OnOpenCloseListen
 
     @Override
     public boolean onClose() {
-        this.activity.getFilterFragment().setSearchMode(false);
+        this.activity.searching = false;
         this.activity.setFooterVisible(true, false);
         return true;
     }

@@ -1,6 +1,7 @@
 package app.H.purchases;
 
 import app.annotation.BookSynchronizer;
+import app.annotation.dao.BookDao;
 import app.cache.store.AbstractDocumentLoader;
 import app.cloud.client.CloudService;
 import app.database.SqliteTemplate;
@@ -99,9 +100,9 @@ public final class PurchasesSyncCallback implements ObservableOnSubscribe {
                         // The lookup needs ccid, vendor and username all non-empty. If any is
                         // blank, the book is shown from store data only.
                         if (StringUtils.hasText(ccid) && StringUtils.hasText(vendor) && StringUtils.hasText(username)) {
-                            AbstractDocumentLoader loader = (AbstractDocumentLoader) synchronizer.bookDao;
-                            SqliteTemplate database = loader.database;
-                            RowMapper<BookInfos> rowMapper = loader.getRowMapper();
+                            BookDao loader = (BookDao) synchronizer.storeDao;
+                            SqliteTemplate database = (SqliteTemplate) loader.database;
+                            RowMapper<BookInfos> rowMapper = (RowMapper<BookInfos>) loader.openReader();
                             Object[] args = {ccid, vendor, username};
                             // ccid is matched against adept_id, vendor against drm_vendor and
                             // username against drm_account.
@@ -117,9 +118,9 @@ public final class PurchasesSyncCallback implements ObservableOnSubscribe {
                         Objects.requireNonNull(synchronizer);
                         // Adobe and LCP books are matched on ref_in_store alone.
                         if (StringUtils.hasText(refInStore)) {
-                            AbstractDocumentLoader loader = (AbstractDocumentLoader) synchronizer.bookDao;
-                            SqliteTemplate database = loader.database;
-                            RowMapper<BookInfos> rowMapper = loader.getRowMapper();
+                            BookDao loader = (BookDao) synchronizer.storeDao;
+                            SqliteTemplate database = (SqliteTemplate) loader.database;
+                            RowMapper<BookInfos> rowMapper = (RowMapper<BookInfos>) loader.openReader();
                             Object[] args = {refInStore};
                             bookInfos = ((SqliteTemplate) database)
                                     .queryForObject2("SELECT d.id as id, d.title as title, d.size as size, d.filename as filename, d.folder as folder, d.publishing_date as publishing_date, d.summary as summary, d.nb_pages as nb_pages, d.last_read_page as last_read_page, d.last_ade_sync as last_ade_sync, d.protection as protection, d.md5 as md5, d.uuid as uuid, d.revision as revision, d.expiration_date as expiration_date, d.isbn as isbn, d.created as created, d.last_access as last_access, d.last_edit as last_edit, d.state as state, d.has_copyright as has_copyright, d.recommendation as recommendation, d.drm as drm, d.reader_sdk as reader_sdk, d.download_from_bookstore_url as download_from_bookstore_url, d.adept_id as adept_id, d.ref_in_store as ref_in_store, d.file_identifier as file_identifier, d.file_metadata as file_metadata, d.returnable as returnable, d.fulfillment_id as fulfillment_id, d.permissions as permissions,d.fk_store_id as fk_store_id, d.drm_account as drm_account, d.drm_vendor as drm_vendor, d.drm_secondary_id as drm_secondary_id FROM document d  WHERE d.ref_in_store = ?1",

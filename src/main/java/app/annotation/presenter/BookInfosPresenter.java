@@ -41,7 +41,7 @@ import java.io.File;
 /**
  * Book details presenter; isEditable always returns false.
  */
-public class BookInfosPresenter extends DocumentPresenter {
+public class BookInfosPresenter extends DocumentPresenter<BookInfos> {
 	public final CloudService cloudService;
 	public final com.bumptech.glide.Glide imageLoader;
 	public final DrmService libraryHelper;
@@ -60,7 +60,7 @@ public class BookInfosPresenter extends DocumentPresenter {
 	}
 
 	@Override
-	public BookInfos getBookInfos(DocumentApi document) {
+	public BookInfos getBookInfos(BookInfos document) {
 		return (BookInfos) document;
 	}
 

@@ -42,4 +42,6 @@ public abstract class DocumentListAdapter<T extends DocumentApi, S extends Shari
     }
 
     public abstract void bindDocument(T document);
+
+    public abstract void openDetails(DocumentApi document);
 }

@@ -56,7 +56,7 @@ public class CollectionEditor {
         boolean edit = collection != null;
 
         ACollection.Type type = ACollection.Type.STOCK_COLLECTION;
-        List collections = collectionService.getCollections();
+        List collections = collectionService.reload();
         CollectionSection section = CollectionSection.USER_COLLECTIONS;
         String title = context.getString(section.resourceKey);
         int id = section.id;
@@ -72,18 +72,18 @@ public class CollectionEditor {
 
         // Root of the user collections tree offered as parents
         ACollection root = new ACollection(type, title, id);
-        root.setCollections(collections);
+        root.addCollections(collections);
         root.expanded = true;
-        root.showCount = false;
         root.collectBookIds(collectionService);
         if (edit) {
             // Only in edit mode is the edited collection passed for exclusion from the parent
             // tree.
-            root.excludeCollection(collection);
+            root.removeCollection(collection);
         }
 
         CollectionTreeAdapter adapter = new CollectionSpinnerAdapter(spinner.getContext(), root,
                 parent == null ? null : new ACollection(parent));
+        adapter.showItemCount = false;
         spinner.setAdapter(adapter);
 
         // This is set before the initial name below because TextView applies input filters to
@@ -121,7 +121,7 @@ public class CollectionEditor {
             }
             // Full name of a sub-collection is "parent/name"
             String fullName = parent != null ? parent.name + "/" + name : name;
-            DocumentServiceBase documentService = collectionService.documentService;
+            DocumentServiceBase documentService = collectionService.service;
             // The contains checks below keep a collection from being listed twice when this
             // returns one that is already present.
             Collection2 newCollection = (Collection2) ((GenericDocumentService2) documentService)
@@ -131,8 +131,8 @@ public class CollectionEditor {
                 if (!parent.children.contains(newCollection) && !parent.children.contains(newCollection)) {
                     parent.children.add(newCollection);
                 }
-            } else if (!collectionService.getCollections().contains(newCollection)) {
-                collectionService.getCollections().add(newCollection);
+            } else if (!collectionService.rootCollections.contains(newCollection)) {
+                collectionService.rootCollections.add(newCollection);
             }
             // The listener is only called when a non-empty name was given.
             if (collectionAddedListener != null) {

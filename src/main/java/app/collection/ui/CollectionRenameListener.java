@@ -29,15 +29,15 @@ public final class CollectionRenameListener implements DialogInterface.OnClickLi
         Collection2 ac = this.collection;
 
         var editor = ceb.editor;
-        String name = editor.nameField.getText().toString().trim();
-        Collection2 newParent = ((ACollection) editor.parentSpinner.getSelectedItem()).collection;
+        String name = editor.collectionNameField.getText().toString().trim();
+        Collection2 newParent = ((ACollection) editor.spinner.getSelectedItem()).collection;
         // Nothing is validated or saved when the editor has no listener.
-        if (editor.listener != null) {
-            CollectionManager manager = editor.collectionManager;
+        if (editor.collectionChangedListener != null) {
+            CollectionManager manager = editor.collectionService;
             // Loaded lazily, because the sibling check and moves to or from the root need the root
             // list.
             if (manager.rootCollections == null) {
-                manager.rootCollections = manager.loadRootCollections();
+                manager.rootCollections = manager.buildTree();
             }
             // A name that is blank after trimming is rejected.
             boolean valid = !StringUtils.isBlank(name);
@@ -55,7 +55,7 @@ public final class CollectionRenameListener implements DialogInterface.OnClickLi
             if (valid) {
                 // Sibling collections must keep distinct names
                 for (Collection2 other : newParent != null ? newParent.children : manager.rootCollections) {
-                    if (other != ac && other.name.equals(name)) {
+                    if (other != ac && other.shortName.equals(name)) {
                         valid = false;
                         break;
                     }
@@ -81,12 +81,12 @@ public final class CollectionRenameListener implements DialogInterface.OnClickLi
                     // and parent agree before saving.
                     ac.setParent(newParent);
                 }
-                if (!name.equals(ac.title)) {
-                    ac.name = name;
-                    ac.onRenamed();
+                if (!name.equals(ac.shortName)) {
+                    ac.shortName = name;
+                    ac.rebuildPath();
                 }
-                manager.saveCollection(ac);
-                editor.listener.onCollectionUpdated(ac);
+                manager.refreshCollection(ac);
+                editor.collectionChangedListener.onCollectionChanged(ac);
             } else {
                 // 1 is Toast.LENGTH_LONG.
                 Toast.makeText(editor.context, R.string.collections_invalid_update, 1).show();

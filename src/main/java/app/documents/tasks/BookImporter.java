@@ -187,14 +187,14 @@ public class BookImporter {
         if (bookInfos == null) {
             final DrmAccount drmAccount = drmSystemRegistry.drmSystemFor(drmInfo2.getDrm());
             drmAccount.onBookOpened(bookReader, new File(path));
-            BookReader.OpenMode openMode = bookReader.open(path);
+            BookReader.OpenMode openMode = bookReader.tryOpen(path, BookReader.OpenMode.COMPLETE);
             // Corrupted DRM info is adjusted by the DRM account. The adjusted values overwrite the
             // DRM fields below, including on the LCP stub.
             DrmInfo adjustedDrmInfo = drmInfo2.isCorrupted() ? drmAccount.adjustDrmInfo(drmInfo2) : drmInfo2;
             // Metadata is read when the open is PARTIAL or better. A failed open with any DRM
             // other than LCP leaves bookInfos null, so the method returns null.
             if (openMode.atLeast(BookReader.OpenMode.PARTIAL)) {
-                bookInfos = bookReader.readBookInfos();
+                bookInfos = bookReader.readBookInfos(path);
             } else if (drmAccount.drm == DRM.LCP) {
                 // An LCP book that cannot be opened is still registered in the library
                 File book = new File(path);
@@ -204,16 +204,16 @@ public class BookImporter {
                 bookInfos.setFilePath(book.getAbsolutePath());
                 bookInfos.setFileFormat(Format.forMimetype(mimetypes.mimetype), null);
                 bookInfos.drm = DRM.LCP;
-                bookInfos.drmAccount = null;
-                bookInfos.drmVendor = null;
+                bookInfos.drmLicenseId = null;
+                bookInfos.drmDeviceId = null;
                 getBookSynchronizer().saveDocument(bookInfos);
             }
             if (bookInfos != null) {
                 bookInfos.setMetadataValue(TypeMetadata.FORMAT, mimetype);
-                bookInfos.importDate = new Date();
+                bookInfos.created = new Date();
                 bookInfos.drm = adjustedDrmInfo.getDrm();
-                bookInfos.drmAccount = adjustedDrmInfo.getDrmAccount();
-                bookInfos.drmVendor = adjustedDrmInfo.getDrmVendor();
+                bookInfos.drmLicenseId = adjustedDrmInfo.getDrmAccount();
+                bookInfos.drmDeviceId = adjustedDrmInfo.getDrmVendor();
                 bookInfos.drmKey = adjustedDrmInfo.getDrmLicenseId();
                 bookInfos.setCapture(lazyDrmInfo.getManifest());
                 // With saveCover, an existing record at the same path replaces the new one, and
@@ -225,11 +225,11 @@ public class BookImporter {
                     if (storedBook == null) {
                         synchronizer.saveDocument(bookInfos);
                         storedBook = bookInfos;
-                        synchronizer.onBookAdded(bookInfos);
+                        synchronizer.onDocumentSaved(bookInfos);
                     }
                     BookSynchronizer coverSynchronizer = getBookSynchronizer();
                     if (openMode == BookReader.OpenMode.COMPLETE) {
-                        AppUtils.Helpers.saveCover(storedBook, bookReader, coverSynchronizer);
+                        AppUtils.Helpers.generateCover(storedBook, bookReader, coverSynchronizer);
                     }
                     bookInfos = storedBook;
                 }
@@ -260,8 +260,8 @@ public class BookImporter {
         bookInfos.setFilePath(createBookInfosParams.file.getAbsolutePath());
         bookInfos.setFileFormat(Format.forMimetype(mimetypes.mimetype), null);
         bookInfos.drm = drm;
-        bookInfos.drmAccount = null;
-        bookInfos.drmVendor = null;
+        bookInfos.drmLicenseId = null;
+        bookInfos.drmDeviceId = null;
         getBookSynchronizer().saveDocument(bookInfos);
         return bookInfos;
     }
@@ -350,8 +350,8 @@ public class BookImporter {
         bookInfos.setCapture(drmInfo2.getManifest());
         if (drmInfo != null && drmInfo.getDrm() != bookInfos.getDrm()) {
             bookInfos.drm = drmInfo.getDrm();
-            bookInfos.drmAccount = drmInfo.getDrmAccount();
-            bookInfos.drmVendor = drmInfo.getDrmVendor();
+            bookInfos.drmLicenseId = drmInfo.getDrmAccount();
+            bookInfos.drmDeviceId = drmInfo.getDrmVendor();
             bookInfos.drmKey = drmInfo.getDrmLicenseId();
         }
         if (bookInfos.exists()) {
@@ -382,11 +382,11 @@ public class BookImporter {
         boolean syncEnabled = this.syncBookSettings.isSyncAllBooks() && cloudService.isSyncFeatureEnabled();
         BookSynchronizer synchronizer = getBookSynchronizer();
         Metadata2 syncFolder = synchronizer.metadataDao.findByName(TypeMetadata.FOLDER, cloudService.getSyncFolder());
-        boolean moveBookToSyncFolder = (!syncEnabled || AppUtils.isAlreadySynced(cloudService, bookInfos)) ? true : AppUtils.Helpers.moveBookToSyncFolder(bookInfos, synchronizer, syncFolder);
+        boolean moveBookToSyncFolder = (!syncEnabled || AppUtils.Helpers.isInSyncFolder(cloudService, bookInfos)) ? true : AppUtils.Helpers.moveBookToSyncFolder(bookInfos, synchronizer, syncFolder);
         Document2 savedBook = (BookInfos) synchronizer.prepareDocument(bookInfos);
         if (syncEnabled && moveBookToSyncFolder) {
             savedBook.accountUuid = cloudService.getSubscription().getAccountUuid();
-            synchronizer.updateDocuments(Collections.singleton(savedBook));
+            synchronizer.updateDocuments(Collections.singleton((BookInfos) savedBook));
         }
         return savedBook;
     }

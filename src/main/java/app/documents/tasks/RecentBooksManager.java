@@ -51,17 +51,17 @@ public class RecentBooksManager {
         public final long lastRead;
 
         public BookSynchroKey(BookInfos bookInfos) {
-            Integer syncVersion = bookInfos.syncVersion;
+            Integer syncVersion = bookInfos.uuid;
             // A missing syncVersion counts as 0, a missing filepath as revision 0, and a null
             // lastRead as the epoch. Two books lacking these fields therefore match on them.
             this.pageCount = syncVersion == null ? 0 : syncVersion;
-            this.pageIndex = bookInfos.filepath != null ? bookInfos.filepath.revision : 0;
+            this.pageIndex = bookInfos.syncData != null ? bookInfos.syncData.value : 0;
             this.state = bookInfos.getSynchroState();
             // getLastOpened and getLastModified must not return null. Only lastRead has a
             // fallback.
-            this.lastOpened = bookInfos.getLastOpened().getTime();
-            this.lastModified = bookInfos.getLastModified().getTime();
-            this.lastRead = (bookInfos.lastRead == null ? new Date(0L) : bookInfos.lastRead).getTime();
+            this.lastOpened = bookInfos.getLastAccess().getTime();
+            this.lastModified = bookInfos.getLastUpdate().getTime();
+            this.lastRead = (bookInfos.modified == null ? new Date(0L) : bookInfos.modified).getTime();
         }
 
         @Override
@@ -128,6 +128,13 @@ public class RecentBooksManager {
 
     public final synchronized void resetTask() {
         this.currentTask = null;
+    }
+
+    /**
+     * The state the status worker found for the book as it stands now; null when not looked up yet.
+     */
+    public synchronized SynchroState getSynchroState(BookInfos bookInfos) {
+        return this.synchroStates.get(new BookSynchroKey(bookInfos));
     }
 
     public synchronized void touchBook(BookViewHolder bookViewHolder) {

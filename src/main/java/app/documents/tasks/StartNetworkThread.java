@@ -1,13 +1,13 @@
 package app.documents.tasks;
 
-import app.account.AccountService;
-import app.sync.account.AccountSession;
-import app.cloud.CloudConfig;
+import app.cloud.client.CloudHttpClient;
+import app.cloud.client.CloudService;
 import app.config.AppConstants;
 import app.cover.CoverManager;
-import app.preferences.PreferencesStore;
-import app.sync.service.SyncManager;
-import app.sync.SyncSession;
+import app.notes.export.NoteFileManager;
+import app.reader.request.AppEnvironment;
+import app.sync2.FileDownloader;
+import app.sync2.SyncUrlBuilder;
 
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.library.services.NetworkService;
@@ -25,17 +25,17 @@ public final class StartNetworkThread implements Runnable {
         // The thread is created only once. Later runs do nothing while the thread is set.
         if (networkService.thread == null) {
             BookariApplication application = networkService.getBookariApplication();
-            SyncSession session = new SyncSession(CloudConfig.get());
+            SyncUrlBuilder session = new SyncUrlBuilder(AppEnvironment.getInstance());
             CoverManager coverManager = CoverManager.instance;
-            PreferencesStore preferences = PreferencesStore.instance;
+            NoteFileManager preferences = NoteFileManager.instance;
             String packageName = AppConstants.packageName;
-            // The sync manager and account session are assigned before the thread starts, so the
+            // The downloader and account session are assigned before the thread starts, so the
             // processor can see them from its first run.
-            networkService.syncManager = new SyncManager(application, session, coverManager, preferences, true);
-            AccountService accountService = networkService.getBookariApplication().libraryManager.accountService;
-            // getAccount must return an account here, or this line throws.
-            int accountUuid = accountService.getAccount().getAccountUuid();
-            networkService.accountSession = new AccountSession(accountUuid, accountService);
+            networkService.downloader = new FileDownloader(application.libraryManager, session, coverManager, preferences, true);
+            CloudService accountService = networkService.getBookariApplication().libraryManager.cloudService;
+            // getSubscription must return a subscription here, or this line throws.
+            int accountUuid = accountService.getSubscription().getAccountUuid();
+            networkService.session = new CloudHttpClient(accountUuid, accountService);
             Object[] args = new Object[0];
             timber.log.Timber.d("processStoredFiles: create networkThread", args);
             (networkService.thread = new StoredFileProcessor(networkService)).start();

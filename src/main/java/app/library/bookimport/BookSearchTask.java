@@ -81,7 +81,7 @@ public class BookSearchTask extends StartableTask {
                     list.add(new UserItem(item));
                 }
                 ImportSelectionDialog selectionDialog = new ImportSelectionDialog(handler.activity);
-                SelectionToolbarProvider presenter = (SelectionToolbarProvider) selectionDialog.getPresenter();
+                SelectionToolbarProvider presenter = (SelectionToolbarProvider) selectionDialog.selectionRef();
                 SelectableListAdapter adapter = new FileListAdapter(presenter, handler.activity, R.layout.scanned_file_list_item, list, handler.folderPaths);
                 selectionDialog.selectAllOnStart = true;
                 Object[] titleArgs = {list.size()};
@@ -90,7 +90,7 @@ public class BookSearchTask extends StartableTask {
                 selectionDialog.listMessage = StringUtils.join(handler.folderPaths, ", ");
                 // The sync option appears only when sync is enabled and no sync is currently
                 // running.
-                selectionDialog.showSync = handler.activity.application.libraryManager.cloudService.isSyncFeatureEnabled() && !handler.syncService.isRunning();
+                selectionDialog.showSync = handler.activity.application.libraryManager.cloudService.isSyncFeatureEnabled() && !handler.importSettings.isSyncAllBooks();
                 selectionDialog.listLayout = R.string.add;
                 selectionDialog.layoutId = R.layout.dialog_selectable_list;
                 selectionDialog.adapter = adapter;
@@ -127,7 +127,7 @@ public class BookSearchTask extends StartableTask {
 
     void setupSearchDialog(MnoActivity mnoActivity) {
         MaterialDialog.Builder builder = AppUtils.Helpers.createProgressDialogBuilder(mnoActivity, mnoActivity.getString(R.string.please_wait), mnoActivity.getString(R.string.scanning_peripherals_for_books), true, true).negativeText(R.string.cancel_label);
-        builder.cancelListener(new BookSearchCancelListener(this));
+        builder.onNegative(new BookSearchCancelListener(this));
         this.dialog = builder.build();
         MaterialDialog materialDialog = this.dialog;
         TextView textView = materialDialog.getContentView();

@@ -23,7 +23,7 @@ public class ImportSelectionDialog extends SelectionDialog<UserItem<FileSystemIt
      * bind its button and toolbar.
      */
     @Override
-    public ValueSupplier<Selection<UserItem<FileSystemItem>>> getPresenter() {
+    public ValueSupplier<Selection<UserItem<FileSystemItem>>> selectionRef() {
         if (this.presenter == null) {
             this.presenter = new SelectionToolbarProvider(new LazyProvider(this), this.activity);
         }

@@ -54,6 +54,18 @@ public class NoteFileManager implements SyncObserver {
      * Pattern has no spaces or colons, so exportHtml's replacements touch only the prefix.
      */
     public static final DateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US);
+
+    /**
+     * Temporary files for exported pages too long to hand over inline.
+     */
+    public static final class TempFiles {
+        public static File writeTempFile(String contents, String prefix) throws IOException {
+            File file = File.createTempFile(prefix, ".html");
+            FileUtils.writeStringToFile(file, contents, "UTF-8");
+            return file;
+        }
+    }
+
     public AnnotationStore annotationService;
     public StoredFileManager syncService;
 

@@ -28,9 +28,9 @@ public final class HighlightSearchResultTask implements Runnable {
 
         // Only non-reflowable books, or any book in the Pdfium reader, get an on-page highlight.
         // Other reflowable books only play.
-        if (!ttsReaderPresenter.bookReader.reflowable || ttsReaderPresenter.bookReader.isPdfiumReader()) {
+        if (!ttsReaderPresenter.presenter.reflowable || ttsReaderPresenter.presenter.isPdfiumReader()) {
             // The highlight is tied to the current page's pageNumber.
-            highlight = new Highlight(searchResult2.startLocation, searchResult2.endLocation, searchResult2.text, ttsReaderPresenter.bookReader.getCurrentPageModel().pageNumber);
+            highlight = new Highlight(searchResult2.startLocation, searchResult2.endLocation, searchResult2.text, ttsReaderPresenter.presenter.getCurrentPageModel().pageNumber);
         } else {
             highlight = null;
         }
@@ -38,13 +38,13 @@ public final class HighlightSearchResultTask implements Runnable {
         if (highlight != null) {
             int resolveColorAttr = ViewUtils2.resolveColorAttr(((ReaderChromeBase) ttsReaderPresenter.getReaderComponent().getChrome()).activity, R.attr.tts_highlight_color);
 
-            ttsReaderPresenter.bookReader.getHighlightPresenter().updateSelectionStyle(highlight, resolveColorAttr, HighlightStyle.STYLE_UNDERLINE);
+            ttsReaderPresenter.presenter.getHighlightPresenter().updateSelectionStyle(highlight, resolveColorAttr, HighlightStyle.STYLE_UNDERLINE);
         }
 
         // Playback is queued even when no highlight was drawn.
         TtsPlayTask ttsPlayTask = new TtsPlayTask(ttsReaderPresenter, searchResult2);
 
-        ttsReaderPresenter.bookReader.handler.runOnUiThread(ttsPlayTask);
+        ttsReaderPresenter.presenter.handler.post(ttsPlayTask);
     }
 
     public HighlightSearchResultTask(TtsReaderPresenter ttsReaderPresenter, SearchResult searchResult2) {

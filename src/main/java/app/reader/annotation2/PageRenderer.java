@@ -136,7 +136,7 @@ public class PageRenderer extends AbstractBookReader {
     public void onPageLayoutChanged() {
         for (PageModel page : pageModelCache.getPageList()) {
             ensureCurrentPage(page);
-            pageNavigator.reader_pageLoaded(page);
+            pageNavigator.onPageLoaded(page);
         }
     }
 
@@ -208,6 +208,13 @@ public class PageRenderer extends AbstractBookReader {
         return (TtsReaderPresenter) this.readerView;
     }
 
+    /** Same rule as the rendered tiles: a forced night theme, or night mode on a reflowable book. */
+    @Override
+    public boolean useNightMode() {
+        return CssPreferenceManager.THEME.isForcedNight(CssPreferenceManager.getInstance().getCurrentCssName())
+                || (themePresenter.isNightMode() && this.reflowable);
+    }
+
     @Override
     public Bitmap renderTile(PageTile pageTile) {
         Bitmap image = getBookReader2().renderPageBitmap(pageTile, themePresenter.getRenderMode());
@@ -228,7 +235,7 @@ public class PageRenderer extends AbstractBookReader {
             return;
         }
         BookReaderHolder readerDisplay = (TtsReaderPresenter) this.readerView;
-        if (((AudioPlayerView) readerDisplay.view).isSpeaking()) TtsSpeaker.INSTANCE.stopSpeaking();
+        if (((AudioPlayerView) readerDisplay.ttsListener).isSpeaking()) TtsSpeaker.INSTANCE.stopSpeaking();
 
         ensureCurrentPageAsync();
         boolean locationVisible = getBookReader2().isCached(location);
@@ -268,7 +275,6 @@ public class PageRenderer extends AbstractBookReader {
         }
     }
 
-    @Override
     public boolean isBookOpen() {
         BookNavigator navigator = this.pageController;
         // Steps one page forward. The inner page index follows only when the reader actually
@@ -320,6 +326,18 @@ public class PageRenderer extends AbstractBookReader {
             navigator.setInnerPageIndex(navigator.getInnerPageIndex() - 1);
         }
         return success;
+    }
+
+    /** One page forward (the Readium presenter moves one spine item forward here). */
+    @Override
+    public void onPageAttached() {
+        isBookOpen();
+    }
+
+    /** One page back (the Readium presenter moves one spine item back here). */
+    @Override
+    public void onPageDetached() {
+        isPageVisible();
     }
 
     /**
@@ -405,7 +423,12 @@ public class PageRenderer extends AbstractBookReader {
         }
     }
 
+    /** Bitmap pages draw no feedback of their own for a touch; the follow-up runs on the UI thread. */
     @Override
+    public void showTouchFeedback(TouchInfo touchInfo, Runnable runnable) {
+        host.runOnUi(runnable);
+    }
+
     public void onBookOpened() {
 
     }
@@ -480,10 +503,9 @@ public class PageRenderer extends AbstractBookReader {
 
     @Override
     public int getDefaultFontSizeValue() {
-        return AppUtils.isTabletOrPhone() ? 12 : 10;
+        return AndroidUtils.isTabletOrPhone() ? 12 : 10;
     }
 
-    @Override
     public void performLinkAction(final TouchInfo touchInfo, final Runnable continuation) {
         if (!hasTouchedPage(touchInfo)) {
             timber.log.Timber.d("loadDisplayElementsIntoPageModelIfNeeded returning since touchInfo not VALID !");

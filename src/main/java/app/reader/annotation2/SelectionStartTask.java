@@ -17,17 +17,17 @@ public final class SelectionStartTask implements Runnable {
         TouchInfo touchInfo2 = this.touchInfo;
         Intrinsics.checkNotNullParameter(highlightSelectionPresenter, "this$0");
         Intrinsics.checkNotNullParameter(touchInfo2, "$touchInfo");
-        highlightSelectionPresenter.currentStart = highlightSelectionPresenter.highlightPresenter.getPositionFromTouch(touchInfo2, true);
+        highlightSelectionPresenter.pendingText = highlightSelectionPresenter.highlightPresenter.getPositionFromTouch(touchInfo2, true);
 
-        // When the touch gives no position the selection is cancelled. currentStart stays null and
+        // When the touch gives no position the selection is cancelled. The anchor (pendingText) stays null and
         // the other selection fields are left untouched.
-        if (highlightSelectionPresenter.currentStart == null) {
+        if (highlightSelectionPresenter.pendingText == null) {
             timber.log.Timber.w("getPositionFromAsync returned null. Cancelling selection", new Object[0]);
             return;
         }
 
-        BaseBookReader reader = highlightSelectionPresenter.getReader();
-        String currentStart = highlightSelectionPresenter.currentStart;
+        BaseBookReader reader = highlightSelectionPresenter.highlightPresenter.getAsyncBookReader();
+        String currentStart = highlightSelectionPresenter.pendingText;
         Intrinsics.checkNotNullExpressionValue(currentStart, "currentStart");
         // Sentences are parsed from the touched position onward.
         highlightSelectionPresenter.searchResults = reader.createIterator(currentStart).parseSentences();
@@ -39,7 +39,7 @@ public final class SelectionStartTask implements Runnable {
         // state rather than the previous selection's ranges.
         NamedSelectionStartNotifier runnable = new NamedSelectionStartNotifier(highlightSelectionPresenter);
 
-        highlightSelectionPresenter.highlightPresenter.presenter.handler.runOnUiThread(runnable);
+        highlightSelectionPresenter.highlightPresenter.presenter.handler.post(runnable);
     }
 
     public SelectionStartTask(HighlightSelectionPresenter highlightSelectionPresenter, TouchInfo touchInfo2) {

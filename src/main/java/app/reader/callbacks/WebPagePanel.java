@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.reader.actions.PanelController;
 import app.reader.actions.ReaderActivityHost;
-import app.reader.actions.webpage.MnoWebPageView;
+import app.reader.webview.callbacks.ReaderView;
 import app.reader.chrome.ReaderChromeBase;
 import app.reader.chrome.ReaderChromeController;
 import app.reader.epub.AbstractBookReader;
@@ -37,7 +37,7 @@ import io.reactivex.rxjava3.internal.functions.Functions;
  * Panel with its own WebView that injects a night stylesheet after each page when night mode is
  * on.
  */
-public class WebPagePanel extends PanelController implements MnoWebPageView {
+public class WebPagePanel extends PanelController implements ReaderView {
     public final ReaderActivityHost readerView;
     public ReadiumBookLoader viewer;
     public Toolbar toolbar;
@@ -60,7 +60,7 @@ public class WebPagePanel extends PanelController implements MnoWebPageView {
         this.webView = (SafeStdWebView) getPanel().findView(R.id.web);
         ProgressBar progressBar = (ProgressBar) getPanel().findView(R.id.progress);
         ReaderActivity activity = ((ReaderChromeController) presenter.getReaderView().getChrome()).activity;
-        // The reader activity is the DialogHost the base client needs.
+        // The reader activity is the activity the base client keeps.
         this.webView.setWebViewClient(new NightModeWebViewClient(activity));
         this.webView.setWebChromeClient(new app.web.download.ProgressChromeClient(progressBar));
     }
@@ -119,7 +119,7 @@ public class WebPagePanel extends PanelController implements MnoWebPageView {
             // Night and day items only open the reader menu, where the mode is chosen. Unknown
             // items return false.
             if (menuItem.getItemId() == R.id.article) {
-                WebPagePanel.this.readerView.getPresenter().getDisplayOptionsManager().displayOptions.displayView = DisplayView.ARTICLE;
+                WebPagePanel.this.readerView.getPresenter().getBookReader().displayOptions.view = DisplayView.ARTICLE;
                 Panel panel = WebPagePanel.this.panel;
                 if (panel != null) {
                     panel.setState(Panel.State.Disabled);
@@ -135,12 +135,12 @@ public class WebPagePanel extends PanelController implements MnoWebPageView {
         }
     }
 
-    public class NightModeWebViewClient extends BaseWebViewClient {
-        public NightModeWebViewClient(DialogHost dialogHost) {
-            super(dialogHost);
+    public class NightModeWebViewClient extends ReaderWebViewClient {
+        public NightModeWebViewClient(ReaderActivity activity) {
+            super(activity);
         }
 
-        @Override // app.reader.callbacks.BaseWebViewClient
+        @Override // app.reader.callbacks.ReaderWebViewClient
         public void onPageFinished(WebView webView, String url) {
             super.onPageFinished(webView, url);
             WebPagePanel webPagePanel = WebPagePanel.this;

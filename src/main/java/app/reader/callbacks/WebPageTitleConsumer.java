@@ -22,7 +22,7 @@ public final class WebPageTitleConsumer implements io.reactivex.rxjava3.function
         boolean isSuccess = (Boolean) result;
 
         if (isSuccess) {
-            activity.pageController.showUi();
+            activity.pageController.showFirstPage();
 
             ActionBar supportActionBar = activity.getSupportActionBar();
             if (supportActionBar != null) {

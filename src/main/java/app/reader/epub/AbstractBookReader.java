@@ -577,7 +577,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                 int viewPageIndex = navigator.innerPageIndex;
                 PageNavigator loader = navigator.navigator;
                 if (loader != null) {
-                    loader.invalidate(viewPageIndex);
+                    loader.jumpTo(viewPageIndex);
                 }
             } else {
                 cancelPageLoading();

@@ -137,6 +137,11 @@ public class CropTilePresenter extends PresenterDelegate {
       presenter.postBackgroundTask("ApplyCropTask", task);
    }
 
+   /** The margin of the left side as the settings seek bar shows it: 0.25 gives 25. */
+   public int getCropMargin() {
+      return (int) (originalRect.left * 100.0F);
+   }
+
    public BaseBookReader getImageRenderer() {
       return (BaseBookReader) getBookReader();
    }

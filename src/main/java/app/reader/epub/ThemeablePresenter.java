@@ -111,13 +111,15 @@ public abstract class ThemeablePresenter extends PresenterDelegate {
 
     public static class ThemeStyle {
         public final int backgroundColor;
-        public final int textColor;
-        public final int highlightColor;
+        /** Horizontal offset of the page content (the theme's left padding). */
+        public final int x;
+        /** Vertical offset of the page content. */
+        public final int y;
 
         private ThemeStyle(int i, int i2, int i3) {
             this.backgroundColor = i;
-            this.textColor = i2;
-            this.highlightColor = i3;
+            this.x = i2;
+            this.y = i3;
         }
     }
 }

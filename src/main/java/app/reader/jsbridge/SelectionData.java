@@ -58,7 +58,7 @@ public class SelectionData {
         PRectangle rectangle;
         ArrayList<PRectangle> rectangleArrayList = new ArrayList<>();
         JSONArray jsonBoxes = this.json.getJSONArray("boxes");
-        int customOffset = this.themePresenter.createStyle().topOffset;
+        int customOffset = this.themePresenter.createStyle().y;
         // The current page, minus one when the first page is offset, is multiplied by
         // pages-per-row and added to left and right.
         int offset = (((Epub3HighlightPresenter) this.presenter.highlightPresenter).layoutSettings.offsetFirstPage ? -1 : 0) + this.presenter.pageController.getPageIndex();

@@ -141,7 +141,7 @@ public class AsyncOpenBookTask implements Runnable {
 			ReaderState.instance.bookKey = AppUtils.Helpers.getBookKey(bookInfos);
 			presenter.initialized = true;
 			presenter.closed = false;
-			new DrmInfoUpdater(presenter.libraryServices.getDrmService()).updateDrmInfo(bookInfos, presenter.getLibraryContext());
+			new DrmInfoUpdater(BookariApplication.instance.getDrmInfoResolver()).updateDrmInfo(bookInfos, presenter.getLibraryContext());
 			BookReader bookReader = presenter.getBookReader();
 			if (!FileTasks.isReadable(CoverManager.instance.getDefaultCoverFile(bookInfos))) {
 				AppUtils.Helpers.generateCover(bookInfos, bookReader, presenter.getLibraryContext());

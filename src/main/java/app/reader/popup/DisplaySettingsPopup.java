@@ -88,8 +88,8 @@ public class DisplaySettingsPopup {
 			cropSeekBar.setMax(100);
 			// Without a presenter or crop settings, the progress keeps its default.
 			if (presenter != null) {
-				if (presenter.getCropSettings() != null) {
-					cropSeekBar.setProgress(presenter.getCropSettings().getCropMargin());
+				if (presenter.pageSizer != null) {
+					cropSeekBar.setProgress(presenter.pageSizer.getCropMargin());
 				}
 			}
 

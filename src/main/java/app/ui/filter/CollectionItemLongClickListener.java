@@ -32,7 +32,7 @@ public final class CollectionItemLongClickListener implements AdapterView.OnItem
             // -1 is the positive button. It is fetched after showDialog, because an AlertDialog
             // has no buttons until shown. The enabler then follows the name field's text.
             Button button = editDialog.dialog.getButton(-1);
-            editDialog.nameField.addTextChangedListener(new ButtonEnabler(button));
+            editDialog.nameInput.addTextChangedListener(new ButtonEnabler(button));
         }
         return true;
     }

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
+import android.widget.ImageView;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import app.collection.ui.SelectableListAdapter;
 import app.core.model.ValueSupplier;
 import app.page.Marker;
 import app.reader.epub.AnnotationController;
+import app.share.avatar.AndroidUserAvatarUtils;
 import app.sharing.CloudShareService;
 import app.ui.util.ViewUtils2;
 
@@ -25,6 +27,7 @@ import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.library.ui.adapters.AnnotationViewHolder;
 import com.ixrovel.android.library.ui.adapters.ViewHolder;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+import com.ixrovel.cloud.share.GroupMember;
 
 import java.util.List;
 
@@ -58,13 +61,20 @@ public abstract class AnnotationAdapter extends SelectableListAdapter {
 		// rounded page of the annotation, capped at the page count
 		int page = (int) (annotation.pageNumber + 0.5);
 		// Example: 4.5 rounds to 5, 4.4 to 4; with 10 pages, a rounded 12 shows as 10.
-		int pageCount = this.annotationPresenter.reader.document.pageCount;
+		int pageCount = this.annotationPresenter.presenter.bookInfos.pageCount;
 		ViewUtils2.setTextIfTextView(holder.pageNumberView, BookariApplication.instance.getString(R.string.page_number_abr, new Object[]{"" + (page > pageCount ? pageCount : page)}));
 		// Title is hidden here; the subclass binding runs after and may show it again.
 		ViewUtils2.setGone(holder.titleView);
 		// Runs last, so subclasses see page and checked state already bound.
 		bindAnnotationItem(annotation, holder, position, selected);
 
+	}
+
+	/**
+	 * Loads the member's avatar into the view, with the default avatar as fallback.
+	 */
+	public void setAvatar(GroupMember member, ImageView avatarView) {
+		AndroidUserAvatarUtils.loadAvatar(avatarView.getContext(), ViewUtils2.getImageBounds(avatarView), member, this.defaultAvatar, avatarView::setImageDrawable);
 	}
 
 	public abstract void bindAnnotationItem(Annotation annotation, AnnotationViewHolder holder, int position, boolean selected);

@@ -47,7 +47,7 @@ public class AnnotationAdapter2 extends AnnotationAdapter {
         if (annotationViewHolder.titleView != null) {
             // The title text is always set but shown only when there is a non-empty note or a
             // creation date.
-            boolean showTitle = ((annotation.note != null && !"".equals(annotation.note)) || annotation.getCreated() != null);
+            boolean showTitle = ((annotation.contentText != null && !"".equals(annotation.contentText)) || annotation.getCreated() != null);
             annotationViewHolder.titleView.setText(this.annotationPresenter.getTitle(this.context, annotation));
             ViewUtils2.setVisibilityFlag(annotationViewHolder.titleView, showTitle);
         }

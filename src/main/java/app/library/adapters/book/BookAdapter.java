@@ -141,6 +141,17 @@ public class BookAdapter extends DocumentListAdapter {
         this.itemViewResourceId = helper2.getItemLimit();
     }
 
+    /**
+     * Redraws the row of the given book, if it is listed.
+     */
+    @Override
+    public void bindDocument(DocumentApi book) {
+        int position = indexOfItem(book);
+        if (position >= 0) {
+            notifyItemChanged(position);
+        }
+    }
+
     @Override
     public void openDetails(DocumentApi book) {
         BookInfos bookInfos = (BookInfos) book;
@@ -170,7 +181,7 @@ public class BookAdapter extends DocumentListAdapter {
             int height = R.dimen.listListItemHeight;
 
             if (this.viewType == ViewType.DETAILS) {
-                height = this.viewOptions.bookInfosDetailDefaultSize;
+                height = R.dimen.bookInfosDetailDefaultSize;
 
                 ViewGroup.LayoutParams coverLayoutParams = holder.coverView.getLayoutParams();
                 coverLayoutParams.height = activity.getResources().getDimensionPixelSize(R.dimen.bookInfosDetailDefaultSize);
@@ -232,7 +243,7 @@ public class BookAdapter extends DocumentListAdapter {
         if (book2 == null || book2.isPagesUnknown()) {
             ViewUtils2.setInvisible(arcProgress);
         } else {
-            AppUtils.Helpers.updatePageProgress(book2.getCurrentPage(), book2, arcProgress);
+            AppUtils.Helpers.updatePageProgress(book2.currentPage, book2, arcProgress);
         }
         if (holder.ratingView != null) {
             holder.ratingView.setImageResource(RatingDrawable.drawableFor(book.getRatingValue()));

@@ -84,9 +84,9 @@ public class CollectionTreeAdapter extends TreeAdapter<ACollection> {
     }
 
     @Override
-    public boolean isRootNode(TreeNode2 node, TreeNode2 parent) {
-        ACollection collection = (ACollection) node;
-        ACollection parentCollection = (ACollection) parent;
+    public boolean isRootNode(ACollection node, ACollection parent) {
+        ACollection collection = node;
+        ACollection parentCollection = parent;
         // A node is a root unless it is a user collection. A user collection counts as a root only
         // when its parent is a non-null node of another type. So a user collection under a
         // category is a root, one under another user collection is not, and one with a null parent

@@ -77,14 +77,14 @@ public class CommentAdapter extends TreeAdapter2 {
     @Override
     public long getItemId(int position) {
         flatten();
-        return ((AnnotationNode) nodes.get(position).node).getId();
+        return ((AnnotationNode) ((TreeNodeHolder) nodes.get(position)).node).getId();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         CommentViewHolder commentViewHolder = (CommentViewHolder) viewHolder;
         flatten();
-        AnnotationNode annotationNode = (AnnotationNode) nodes.get(position).node;
+        AnnotationNode annotationNode = (AnnotationNode) ((TreeNodeHolder) nodes.get(position)).node;
         Comment comment = annotationNode.comment;
         commentViewHolder.treeComment = annotationNode;
 

@@ -25,7 +25,7 @@ public final class CommentSaveListener implements View.OnClickListener {
       Objects.requireNonNull(presenter);
       // The text is read from the field before edit mode is left.
       comment.text = holder.commentTextEdit.getText().toString();
-      presenter.commentService.update(comment);
+      presenter.commentService.saveComment(comment);
       presenter.setEditMode(false, holder);
    }
 

@@ -79,19 +79,17 @@ public class DeferredCoverBookAdapter extends BookAdapter {
                 try {
                     Drawable noCoverDrawable = AppUtils.Helpers.getNoCoverDrawable(currentActivity);
                     // load the cover file into coverView, with a placeholder and the no-cover drawable
-                    b.f.a.j_2 requestManager = b.f.a.g_2.j(currentActivity);
-                    b.f.a.d_2 request = requestManager.b(File.class);
-                    request.u = false;
-                    request.r = new ColorDrawable(ViewUtils2.resolveColorAttr(coverView.getContext(), R.attr.trackBgColor));
-                    request.s = noCoverDrawable;
-                    request.l = defaultCoverFile;
-                    request.n = true;
-                    // The m(250) step is skipped in e-ink mode.
+                    com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(currentActivity);
+                    com.bumptech.glide.DrawableTypeRequest<File> request = requestManager.load(defaultCoverFile);
+                    request.skipMemoryCache(true);
+                    request.placeholder(new ColorDrawable(ViewUtils2.resolveColorAttr(coverView.getContext(), R.attr.trackBgColor)));
+                    request.error(noCoverDrawable);
+                    // The crossFade(250) step is skipped in e-ink mode.
                     if (!ThemeManager.isEinkMode()) {
-                        request.m(250);
+                        request.crossFade(250);
                     }
-                    request.o(new FitHeightTransformation(currentActivity));
-                    request.g(new TitleHidingImageTarget(coverView, noCoverTitleView));
+                    request.transform(new FitHeightTransformation(currentActivity));
+                    request.into(new TitleHidingImageTarget(coverView, noCoverTitleView));
                 } catch (Exception e) {
                     timber.log.Timber.e(e);
                 }

@@ -173,6 +173,17 @@ public abstract class DocumentAdapter<T extends DocumentApi, VH extends ViewHold
         }
     }
 
+    /**
+     * Takes the item out of the list and of the visible rows (which may be the same list).
+     */
+    public void remove(T item) {
+        this.items.remove(item);
+        if (this.visibleItems != this.items) {
+            this.visibleItems.remove(item);
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public T getItem(int position) {
         // Out-of-range positions return null instead of throwing.

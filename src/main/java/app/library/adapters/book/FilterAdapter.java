@@ -83,7 +83,7 @@ public class FilterAdapter<T extends DocumentApi, U extends Labeled> extends Lis
             if (item instanceof Rating) {
                 Rating rating = (Rating) item;
                 ((ImageView) inflate.findViewById(androidx.preference.R.id.image)).setImageResource(RatingDrawable.drawableFor(rating.value));
-                ((TextView) inflate.findViewById(R.id.count)).setText(new StringBuilder("").append(rating.count).toString());
+                ((TextView) inflate.findViewById(R.id.count)).setText(new StringBuilder("").append(rating.getCount()).toString());
             } else {
                 String title = item.getTitle();
                 if (title == null) {

@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.book.open.ContextDialogHost;
 import app.collection.ui.SelectableListAdapter;
 import app.io.zip.StringUtils;
+import app.pair.SelectionCallback;
 import app.reader.model3.TocEntry;
 import app.ui.util.AndroidUtils;
 import app.ui.util.ViewUtils2;
@@ -37,7 +39,7 @@ public class SearchResultAdapter extends SelectableListAdapter {
     public String query;
 
     public SearchResultAdapter(SearchPresenter presenter, Context context, int layoutId, List<SearchResult> items) {
-        super(null, presenter.getMultiSelectListener(), layoutId, items);
+        super(null, SelectionCallback.EMPTY, new ContextDialogHost(context), layoutId, items);
         this.presenter = presenter;
         this.context = context;
         this.inflater4 = LayoutInflater.from(context);
@@ -61,7 +63,7 @@ public class SearchResultAdapter extends SelectableListAdapter {
         if (entry == null || entry.isRoot()) {
             return;
         }
-        appendTocPath(entry.getParent(), result);
+        appendTocPath((TocEntry) entry.getParent(), result);
         if (!entry.getParent().isRoot()) {
             result.append(" / ");
         }
@@ -119,7 +121,7 @@ public class SearchResultAdapter extends SelectableListAdapter {
                 StringBuilder tocPath = new StringBuilder();
                 // The path stops at the parent because the section's own title goes into
                 // currentTocView.
-                appendTocPath(currentToc.getParent(), tocPath);
+                appendTocPath((TocEntry) currentToc.getParent(), tocPath);
                 parentTocInfo = tocPath.toString();
             }
             // The parent line is hidden when the section sits directly under the root.
@@ -142,7 +144,7 @@ public class SearchResultAdapter extends SelectableListAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater4.inflate(layoutId, parent, false);
-        final SearchResultViewHolder viewHolder = new SearchResultViewHolder(this, multiSelectListener, view, listener);
+        final SearchResultViewHolder viewHolder = new SearchResultViewHolder(this, multiSelectListener, view, multiSelector);
         ButterKnife.bind(viewHolder, view);
         view.setTag(viewHolder);
         return viewHolder;

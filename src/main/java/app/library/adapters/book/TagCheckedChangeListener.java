@@ -15,7 +15,7 @@ public final class TagCheckedChangeListener implements CompoundButton.OnCheckedC
    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
       DictionaryAdapter adapter = this.adapter;
       Objects.requireNonNull(adapter);
-      adapter.setItemChecked(((DictionaryAdapter.DictionaryViewHolder) buttonView.getTag()).link, isChecked);
+      adapter.setItemChecked(((DictionaryAdapter.DictionaryViewHolder) buttonView.getTag()).item, isChecked);
    }
 
    public TagCheckedChangeListener(DictionaryAdapter adapter) {

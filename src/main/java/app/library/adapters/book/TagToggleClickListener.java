@@ -17,12 +17,12 @@ public final class TagToggleClickListener implements View.OnClickListener {
       DictionaryAdapter adapter = this.adapter;
       Objects.requireNonNull(adapter);
       DictionaryAdapter.DictionaryViewHolder viewHolder = (DictionaryAdapter.DictionaryViewHolder) view.getTag();
-      SelectableLink link = viewHolder.link;
+      SelectableLink link = viewHolder.item;
       boolean selected = !link.selected;
       adapter.setItemChecked(link, selected);
       // The checkbox is set from link.selected after the adapter call, so it shows the state the
       // adapter stored.
-      viewHolder.checkBox.setChecked(viewHolder.link.selected);
+      viewHolder.checkBox.setChecked(viewHolder.item.selected);
    }
 
    public TagToggleClickListener(DictionaryAdapter adapter) {

@@ -384,7 +384,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
             final PageInfo page0 = openPages.get(0);
 
             for (int pageIndex = 0; pageIndex < page0.spineItemPageCount; pageIndex++) {
-                final PageModel pageModel = buildPageModel(null, isReflowMode() ? getPageTile(getInnerPageIndex()) : host.getDefaultPageSize(), false);
+                final PageModel pageModel = buildPageModel(null, isReflowMode() ? getPageTile(getInnerPageIndex()) : host.getPageLayout(), false);
                 pageModel.internalPageNumber = pageIndex;
                 double page = readiumPageInfo.getPageNumber();
                 int total = readiumPageInfo.getPagesCount();

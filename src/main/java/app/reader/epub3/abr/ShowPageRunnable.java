@@ -1,8 +1,7 @@
 package app.reader.epub3.abr;
 
 import app.reader.jsbridge.ReadiumReaderView;
-import app.core.android.reader.actions.jsbridge.ShowCfiRunnable;
-import app.reader.chrome.ReaderChromeController;
+import com.ixrovel.android.reader.views.readium.ReadiumPageView;
 
 public final class ShowPageRunnable implements Runnable {
     public final Epub3AbrPresenter presenter;
@@ -16,11 +15,12 @@ public final class ShowPageRunnable implements Runnable {
     @Override
     public final void run() {
         ReadiumReaderView readerView = (ReadiumReaderView) this.presenter.host;
-        // Jumps only when the navigator accepts the location and the web view exists; otherwise
-        // the request is dropped without notice.
-        if (readerView.cfiNavigator.canNavigateTo(this.pageLocation) && readerView.webView != null) {
-            ShowCfiRunnable showCfi = new ShowCfiRunnable(readerView, this.pageLocation);
-            ((ReaderChromeController) readerView.chromeController).activity.runOnUiThread(showCfi);
+        // Jumps only when the page view (which reads the location as a CFI or element id) and
+        // the web view exist; otherwise the request is dropped without notice.
+        final ReadiumPageView navigator = readerView.pageView2;
+        if (navigator != null && readerView.webView != null) {
+            final String location = this.pageLocation;
+            readerView.runOnUi(() -> navigator.gotoLocation(location));
         }
     }
 }

@@ -74,7 +74,7 @@ public class BookProvider extends ContentProvider {
 			Log.i("BookProvider", "SEARCH for starting with " + searchedText);
 
 			for (BookInfos book : books) {
-				if ((containsIgnoreCase(book.title, searchedText)) || (containsIgnoreCase(book.subtitle, searchedText))) {
+				if ((containsIgnoreCase(book.title, searchedText)) || (containsIgnoreCase(book.fileName, searchedText))) {
 					filteredBooks.add(book);
 					limitValue--;
 					if (limitValue == 0) break;

@@ -11,7 +11,6 @@ import app.document.service.GenericDocumentService2;
 import app.annotation.AnnotationServiceImpl;
 import app.annotation.BookSynchronizer;
 import codec.NoteCodec;
-import display.DisplaySettings;
 
 import com.hw.cookie.document.model.DocumentType;
 import com.hw.cookie.ebookreader.model.Annotation;
@@ -98,7 +97,7 @@ public class AnnotationInfosActivity extends DocumentInfosActivity {
         AnnotationPresenter annotationInfosPresenter = new AnnotationPresenter(this, this.adapter, service, pagerAdapter);
         presenter = annotationInfosPresenter;
         annotationPresenter = new AnnotationViewHolder2(switchView, commentModeEnabled, (Annotation) document, bookInfos,
-                DisplaySettings.DEFAULT);
+                ((LibraryDataManager) getAppModel()).getAnnotationSource());
         // Views are mapped from contentView before the holder is bound to the presenter.
         annotationPresenter.mapViews(mainContentView);
         detailsView = annotationPresenter;
@@ -111,10 +110,10 @@ public class AnnotationInfosActivity extends DocumentInfosActivity {
         AnnotationViewHolder2 holder = annotationPresenter;
         AnnotationPresenter annotationInfosPresenter = (AnnotationPresenter) presenter;
         // Sketch annotations need their drawing loaded into the views
-        if (((Annotation) holder.annotation).getContentType() == ContentType.SKETCH) {
+        if (((Annotation) holder.document).getContentType() == ContentType.SKETCH) {
             // This runs on every resume, so the drawing is reloaded each time the activity comes
             // back to the front.
-            annotationInfosPresenter.loadSketch(holder.sketchView, holder.sketchContainer, null, (Annotation) holder.annotation);
+            annotationInfosPresenter.bindSketchThumbnail(holder.noteContents, holder.sketchNoteThumbnail, null, (Annotation) holder.document);
         }
     }
 }

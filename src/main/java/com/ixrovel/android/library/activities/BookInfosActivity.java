@@ -81,7 +81,7 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 
 	@Override
 	public void refreshDisplay() {
-		detailsView.bindPresenter(presenter);
+		viewModel.bindPresenter(presenter);
 	}
 
 	@Override
@@ -122,16 +122,16 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 				if (resultCode == RESULT_OK) {
 					switch (requestCode) {
 						case 0:
-							presenter2.bindCover(viewModel.book, viewModel.headerBackgroundImage,
-								viewModel.coverLabel);
+							presenter2.bindCover(viewModel.getDocument(), viewModel.headerBackgroundImage,
+								viewModel.cloudStatusView);
 							break;
 						case 2:
 						case 1:
-							presenter2.bindFileInfos(viewModel.book,
+							presenter2.bindFileInfos(viewModel.getDocument(),
 								viewModel.filePath,
 								viewModel.fileName,
 								viewModel.fileSize,
-								viewModel.hasReader);
+								viewModel.fromReader);
 							break;
 					}
 				}
@@ -215,7 +215,7 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 									// The record is repointed only after the copy finished without
 									// an IOException. The new path is the picked path, a
 									// separator, then the same file name.
-									document.setFilepath(path + File.separator + bookName);
+									document.filepath = path + File.separator + bookName;
 									mustSave();
 								}
 							} catch (UnsupportedEncodingException e) {
@@ -272,7 +272,7 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 			String uriString = uri.toString();
 			try {
 				bookId = Integer.parseInt(uriString.replace("book://", ""));
-				ReaderState lastReaderState = dataManager.lastReaderState;
+				ReaderState lastReaderState = ReaderState.instance;
 				if (lastReaderState != null && lastReaderState.book != null
 						&& lastReaderState.book.documentId == bookId) {
 					document = lastReaderState.book;
@@ -288,7 +288,7 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 		} else if (uri != null && uri.getPath() != null) {
 			// Any other URI is looked up by its path as a file.
 			File filesPath = new File(uri.getPath());
-			document = dataManager.findBookByFile(filesPath);
+			document = ((LibraryDataManager) getAppModel()).bookSynchronizer.findByPath(filesPath.getAbsolutePath());
 		}
 
 		// finish() does not stop this method, so the null check below returns before any view
@@ -311,17 +311,17 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 		this.presenter2 = new BookInfosPresenter(this, ((LibraryDataManager) getAppModel()).bookSynchronizer, this.service, this.pagerAdapter, database);
 		this.presenter = presenter2;
 		// hasReader is true only when the book came from the last reader state.
-		this.viewModel = new BookInfosView(this.document, this.bookInfos, drmSystem, this.reader != null, this.dataManager.settings.showReaderInfo);
+		this.viewModel = new BookInfosView(this.document, this.bookInfos, drmSystem, this.reader != null, ((LibraryDataManager) getAppModel()).getBookSource());
 		this.fileMover = new RenameFileManager(this, this.viewModel, this.presenter2);
 		this.viewModel.mapViews(mainContentView);
 		this.detailsView = this.viewModel;
-		this.detailsView.bindPresenter(presenter2);
+		this.viewModel.bindPresenter(presenter2);
 
 		//VIEWS HANDLING
 
 		// hide openAs button
 		ReaderSDK.asList();
-		this.viewModel.book.getFileFormat();
+		this.viewModel.getDocument().getFileFormat();
 		// The "open as" row and its separator are always hidden on this screen.
 		ViewUtils2.setVisibilityFlag(this.viewModel.openAsLayout, false);
 		ViewUtils2.setVisibilityFlag(this.viewModel.openAsSeparator, false);
@@ -333,11 +333,11 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 
 		// Book infos (file, etc..)
 		presenter2.bindFileInfos(
-			this.viewModel.book,
+			this.viewModel.getDocument(),
 			this.viewModel.filePath,
 			this.viewModel.fileName,
 			this.viewModel.fileSize,
-			this.viewModel.hasReader);
+			this.viewModel.fromReader);
 
 		// permissions
 		if (this.reader == null) {
@@ -345,24 +345,24 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 			// reader reports no permissions.
 			ViewUtils2.setGone(this.viewModel.permissions);
 		} else {
-			Permissions bookPermissions = this.reader.getPermissions();
+			Permissions bookPermissions = this.reader.getAllPermissions();
 			if (bookPermissions == null) {
 				ViewUtils2.setGone(this.viewModel.permissions);
 			} else {
-				String display = bookPermissions.getDescription(Permissions.Type.DISPLAY);
+				String display = bookPermissions.describe(Permissions.Type.DISPLAY);
 				// Each permission text view is filled only if it exists in the mapped views.
 				if (this.viewModel.permissionShow != null) {
 					this.viewModel.permissionShow.setText(display);
 				}
-				String print = bookPermissions.getDescription(Permissions.Type.PRINT);
+				String print = bookPermissions.describe(Permissions.Type.PRINT);
 				if (this.viewModel.permissionPrint != null) {
 					this.viewModel.permissionPrint.setText(print);
 				}
-				String copy = bookPermissions.getDescription(Permissions.Type.COPY);
+				String copy = bookPermissions.describe(Permissions.Type.COPY);
 				if (this.viewModel.permissionCopy != null) {
 					this.viewModel.permissionCopy.setText(copy);
 				}
-				String play = bookPermissions.getDescription(Permissions.Type.PLAY);
+				String play = bookPermissions.describe(Permissions.Type.PLAY);
 				if (this.viewModel.permissionPlay != null) {
 					this.viewModel.permissionPlay.setText(play);
 				}

@@ -714,7 +714,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
         }
 
         if (menuId == R.id.delete) {
-            getDeleteService().execute(getSelectedItems());
+            getDeleteService().confirmDeletion(getSelectedItems());
             return true;
         }
 
@@ -958,7 +958,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
     public abstract DeleteDocumentsTask<T> getDeleteService();
 
     public void deleteDocument(T doc) {
-        getDeleteService().execute(Collections.singleton(doc));
+        getDeleteService().confirmDeletion(Collections.singleton(doc));
     }
 
     public void deleteCollection(Collection2 collection) {

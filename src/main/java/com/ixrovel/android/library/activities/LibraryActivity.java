@@ -1,5 +1,6 @@
 package com.ixrovel.android.library.activities;
 
+import app.popup.LoginPrompt;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -335,7 +336,7 @@ public class LibraryActivity extends FilteredActivity<BookInfos, BookFilterCateg
     }
 
     FilterBookFragment libraryDataFragment = (FilterBookFragment) filterFragment;
-    if (!libraryDataFragment.isReady()) {
+    if (!libraryDataFragment.isAdded()) {
       return;
     }
 
@@ -466,7 +467,7 @@ public class LibraryActivity extends FilteredActivity<BookInfos, BookFilterCateg
   @Override
   public void updateCloudFilterVisibility() {
     super.updateCloudFilterVisibility();
-    refreshToolbar();
+    invalidateOptionsMenu();
     // The server synchro button is always hidden here, after the toolbar refresh.
     setViewVisibility(R.id.store_server_synchro_btn, false);
   }
@@ -504,7 +505,7 @@ public class LibraryActivity extends FilteredActivity<BookInfos, BookFilterCateg
 
   @Override
   public void showCloudLogin() {
-    cloudAccountHelper.showLogin();
+    new LoginPrompt(application, this).show(null);
   }
 
   @Override
@@ -566,7 +567,8 @@ public class LibraryActivity extends FilteredActivity<BookInfos, BookFilterCateg
       // The criterion and order must both be set before applySort, which uses them.
       setSortCriteria(SORT_BY_DATE);
       setCurrentSortOrder(true);
-      applySort();
+      listAdapter.reversed = sortOrder;
+      listAdapter.sortItems(sortComparator.comparator);
 
       refreshDisplay();
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.appcompat.content.res.AppCompatResources;
 
-import app.client.cloud.settings.SyncSettings;
+import app.sharing.CloudShareService;
 import app.library.LibraryDataManager;
 import app.io.zip.Validator;
 import app.eula.AppUtils;
@@ -19,7 +19,7 @@ import app.notes.export.NoteHtmlExporter;
 import app.notes.export.NoteShareUtils;
 import app.pair.ActionClickListener;
 import app.pair.AnnotationConverter;
-import app.pair.AnnotationLoader;
+import app.pair.DocumentActionCallbacks;
 import app.pair.ExportYesAction;
 import app.pair.NotebookResumeRunnable;
 import app.pair.ReloadNotebookRunnable;
@@ -57,7 +57,6 @@ import app.document.service.CommentService;
 import app.library.sort.AnnotationSort;
 import app.library.sort.AnnotationTextSort;
 import app.library.sort.SortBase;
-import app.model.core.items.selection.SelectableItem;
 import app.synchro.entity.Sentinel;
 import app.util.text.StringHelpers;
 import codec.NoteCodec;
@@ -153,15 +152,15 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
         String msg = "onlyFromSelectedUsers: " + onlyFromSelectedUsers;
         for (Object appLayoutDisplayedExtra : items) {
             Document2 annot = (Annotation) appLayoutDisplayedExtra;
-            Integer owner = annot.owner;
+            Integer owner = annot.accountUuid;
             // A missing or zero owner is rewritten in place to the unset sentinel before the owner
             // filter runs. Unowned notes are therefore matched against the sentinel value, not
             // against null or 0.
             if (owner == null || owner == 0) {
-                annot.owner = Sentinel.UNSET.value;
+                annot.accountUuid = Sentinel.UNSET.value;
             }
             // With the user filter active, only notes of the selected users are shown
-            if (getCloudSettings().filtersByOwner() && !onlyFromSelectedUsers.contains(annot.owner)) {
+            if (getCloudSettings().isSyncNotesEnabled() && !onlyFromSelectedUsers.contains(annot.accountUuid)) {
                 continue;
             }
             filteredAnnots.add(annot);
@@ -173,7 +172,7 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
     public void share() {
         NoteShareUtils.shareAnnotations(new ArrayList<>(getSelectedItems()), this.dataSource, this.getAnnotationFormat(), this.getSyncSettings(), this, this);
 
-        this.selectionMode.selectAll();
+        this.selectionMode.exitSelectionMode();
     }
 
     @Override
@@ -187,7 +186,7 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
 
         // The sharing filter follows the sharing setting, in addition to the visibility handled by
         // the parent class.
-        setViewVisibility(R.id.sharings, getCloudSettings().isSharingEnabled());
+        setViewVisibility(R.id.sharings, getCloudSettings().isSyncNotesEnabled());
     }
 
     public static ActionItem createMenuItem2(final BalloonPopupMenu actionItem, int textId, int imageId, final Runnable action) {
@@ -201,7 +200,7 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
         // Sorting works on a copy, so the caller's list keeps its order. It uses the current
         // sorter and reverses when sortOrder is set.
         ArrayList<Annotation> noteAnnotations = new ArrayList<>(annotations);
-        SortBase<Annotation> sorter = currentSort.sorter;
+        SortBase<Annotation> sorter = sortComparator.comparator;
         boolean isReverseOrder = sortOrder;
 
         sorter.sortItems(noteAnnotations);
@@ -264,17 +263,17 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
             dicoSearch();
             return true;
         } else if (id == R.id.sharings) {
-            SyncSettings syncSettings;
+            CloudShareService syncSettings;
             GroupFilterUpdater.GroupFilterListener memberIds;
             GroupFilterUpdater updater = new GroupFilterUpdater(this, syncSettings = this.getSyncSettings(), memberIds = this.memberIdProvider);
             ArrayList items = new ArrayList<>();
             // Each group member becomes a selectable row, pre-checked if its uuid is among the
             // current member ids. Rows are then sorted by GroupMember.COMPARATOR applied to their
             // data.
-            List<GroupMember> members = syncSettings.cloudShare.getGroupMembers();
+            List<GroupMember> members = syncSettings.groupMemberDao.getAccountMembers();
             List<Integer> selectedIds = ((FilteredActivity.MemberIdProvider) memberIds).getMemberIds();
             for (GroupMember member : members) {
-                SelectableItem item = new UserItem<>(member);
+                UserItem item = new UserItem<>(member);
                 Integer uuid = member.getUuid();
                 item.selected = selectedIds.contains(uuid);
                 items.add(item);
@@ -285,24 +284,23 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
             SelectionDialog dialog = new SelectionDialog<>(activity);
             SelectableListAdapter adapter = new GroupMemberAdapter(new LazyProvider(dialog), null, updater.activity, R.layout.user_list_item, items,
                     false);
-            dialog.titleHasArgs = true;
+            dialog.alertStyle = true;
             // The popup title is formatted with the number of members listed.
             Object[] titleArgs = {items.size()};
             dialog.titleRes = R.string.sharing_users_popup_title;
             dialog.titleArgs = titleArgs;
-            dialog.positiveButtonRes = R.string.ok_label;
-            dialog.layoutRes = R.layout.dialog_selectable_list;
+            dialog.listLayout = R.string.ok_label;
+            dialog.layoutId = R.layout.dialog_selectable_list;
             // The dialog cannot be cancelled, so it is closed through the OK button.
-            dialog.cancelable = false;
             dialog.adapter = adapter;
-            dialog.positiveListener = updater.new ConfirmListener();
-            dialog.show();
+            dialog.chooseListener = updater.new GroupFilterCallback();
+            dialog.createDialog().setCancelable(false);
             // The existing selection is applied only after show(). The adapter's selection is
             // reached through the LazyProvider built over the dialog.
             for (Object entry : items) {
-                SelectableItem item = (UserItem) entry;
+                UserItem item = (UserItem) entry;
                 if (item.selected) {
-                    ((Selection) adapter.selectionProvider.get()).select(item);
+                    ((Selection) adapter.selectedListener.get()).select(item);
                 }
             }
             return true;
@@ -371,7 +369,7 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
     }
 
     @Override
-    public boolean isSelectable(DocumentApi document) {
+    public boolean isItemSelectable(DocumentApi document) {
         return AppUtils.Helpers.assignAccountId((Annotation) document);
     }
 
@@ -396,12 +394,12 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
 
     @Override
     public List<Comment> toBookmarks(Annotation annotation) {
-        return this.annotationHelper.getComments(annotation);
+        return this.annotationHelper.findTopLevelComments(annotation);
     }
 
     @Override
     public DocumentAdapter createAdapter(List notes) {
-        AnnotationLoader docLoader = new AnnotationLoader(this, this.getDataProvider(), this);
+        DocumentActionCallbacks<Annotation> docLoader = new DocumentActionCallbacks<>(this, this.getDataProvider(), this);
         getItemLimit();
         AnnotationAdapter3 adapter = new AnnotationAdapter3(docLoader, selectionMode,
                 this,
@@ -440,7 +438,7 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
         // The stores are read only after super.onCreate, from the app model cast to
         // LibraryDataManager.
         this.dataSource = application.getNoteEditor();
-        this.annotationHelper =((LibraryDataManager)this.getAppModel()).commentService;
+        this.annotationHelper =((LibraryDataManager)this.getAppModel()).annotationCommentService;
     }
 
     @Override
@@ -520,7 +518,7 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
     @NonNull
     public DeleteDocumentsTask getDeleteService() {
         // After deletion, the delete task calls selectionMode.selectAll.
-        return new DeleteAnnotationsTask(this, selectionMode::selectAll, new ToolbarHelper(this));
+        return new DeleteAnnotationsTask(this, selectionMode::exitSelectionMode, new ToolbarHelper(this));
     }
 
     public void openDocument(Annotation doc) {
@@ -534,8 +532,8 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
     @Override
     public List<Annotation> getItems2() {
         AnnotationDao annotationDao = (AnnotationDao) ((AnnotationServiceImpl) this.getDataProvider()).annotationDao;
-        SqliteTemplate template = annotationDao.template;
-        AbstractDocumentLoader<Annotation> loader = annotationDao.getLoader();
+        SqliteTemplate template = (SqliteTemplate) annotationDao.template;
+        AbstractDocumentLoader<Annotation> loader = annotationDao.openReader();
         Object[] args = {AnnotationKind.POSITION.id, AnnotationKind.BOOKMARK.id, ContentType.EMPTY.id};
         // The values in args are bound to ?1, ?2 and ?3 in array order: position kind, bookmark
         // kind, then the empty content type. The selected columns are turned into Annotation
@@ -557,7 +555,7 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
         List<Integer> selectedItemsPositions = selection.getSelectedItems();
         Set<Annotation> selectedAnnots = new HashSet<>();
         for(Integer pos : selectedItemsPositions) {
-            Annotation annot = listAdapter.getItem(pos);
+            Annotation annot = (Annotation) listAdapter.getItem(pos);
             if(AppUtils.Helpers.assignAccountId(annot)) {
                 selectedAnnots.add(annot);
             }

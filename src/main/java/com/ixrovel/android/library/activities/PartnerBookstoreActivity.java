@@ -37,6 +37,8 @@ import app.library.background.DownloadBooksConsumer;
 import app.download.task.DownloadBookTask;
 import app.library.LibraryDataManager;
 import app.io.zip.StringUtils;
+import app.mime.MimeType;
+import app.mime.MimeTypeRegistry;
 
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.library.view.SafeStdWebView;
@@ -188,7 +190,7 @@ public class PartnerBookstoreActivity extends TabbedActivity implements Download
         this.storeController.acsmListener = this;
         this.storeController.lcplListener = this;
         this.webView.setWebViewClient(this.storeController);
-        ViewUtils2.setVisibilityFlag(getToolbar().findViewById(R.id.refresh_btn), this.storeController.source.isFeedbackEnabled());
+        ViewUtils2.setVisibilityFlag(getToolbar().findViewById(R.id.refresh_btn), this.storeController.source.isEnabled());
         this.webView.setDownloadListener(new DownloadHandler(this, this.application));
         openUrl(this.homeUrl);
         this.stopReceiverRegistration = new ReceiverRegistration(this, new BroadcastReceiver() {
@@ -245,7 +247,7 @@ public class PartnerBookstoreActivity extends TabbedActivity implements Download
                 }
             }
         }
-        BookServiceContext bookServiceContext = new BookServiceContext(this.store, ((LibraryDataManager) getAppModel()).data);
+        BookServiceContext bookServiceContext = new BookServiceContext(this.store, ((LibraryDataManager) getAppModel()).bookSynchronizer);
         BooksSupplier booksSupplier = new BooksSupplier(bookServiceContext);
         Observable.defer(booksSupplier).compose(lifecycleTransformer()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DownloadBooksConsumer(bookServiceContext, this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
@@ -301,15 +303,15 @@ public class PartnerBookstoreActivity extends TabbedActivity implements Download
                 return;
             }
             if (mimetype != null) {
-                b.o.a.h.a mimeType = b.o.a.h.b_2.c(mimetype);
+                MimeType mimeType = MimeTypeRegistry.getMimeType(mimetype);
                 if (mimeType != null) {
-                    String extension = mimeType.b();
+                    String extension = mimeType.primaryExtension;
                     if (!fileName.endsWith(extension)) {
                         fileName = fileName + extension;
                     }
                 }
             } else {
-                mimetype = this.application.bookImporter.resolver.mimeTypeFor(fileName);
+                mimetype = this.application.bookImporter.getMimetypeFromFilename(fileName);
             }
             if (mimetype != null) {
                 BookRequest bookRequest = BookRequest.create(url, mimetype);

@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
 
-import app.core.common.reader.actions.webview.ReaderView;
+import app.reader.webview.callbacks.ReaderView;
 import app.reader.callbacks.WebPageStateSupplier;
 import app.reader.callbacks.WebPageTitleConsumer;
 import app.reader.epub.readium.ReadiumBookLoader;

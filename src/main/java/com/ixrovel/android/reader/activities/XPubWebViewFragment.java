@@ -177,7 +177,7 @@ public class XPubWebViewFragment extends Epub3WebViewFragment {
         // is a content document.
         if (StringUtils.contains(url, "xpub-js/index.html")) {
             xpubJsApi.injectLocalStorage();
-            ((EpubReaderPresenter) embeddedPlayer).onPageOpen();
+            ((EpubReaderPresenter) embeddedPlayer).onPaginationReady();
         } else {
             // Balances the increment made in onPageLoading.
             snapshotCounter.decrement("onPageFinished", true, SnapshotCounter.EventTriggered.NONE);
@@ -195,7 +195,7 @@ public class XPubWebViewFragment extends Epub3WebViewFragment {
                 List<PageInfo> openPages = new ArrayList<>();
                 openPages.add(new PageInfo(0, totalPageCount, spineItem.getIdRef(), spineItemIndex, spineItemIndex));
 
-                ((EpubReaderPresenter) embeddedPlayer).onPaginationChanged(divisionPoints, openPages);
+                new app.reader.epub.pagination.PaginationChangedTask((EpubReaderPresenter) embeddedPlayer, openPages.get(0), openPages).run();
             }
         }
     }
@@ -247,8 +247,8 @@ public class XPubWebViewFragment extends Epub3WebViewFragment {
     public void onPause() {
         super.onPause();
         // Stops an active recording when the fragment pauses.
-        if (xpubPresenter != null && xpubPresenter.recorder.isRecording()) {
-            xpubPresenter.recorder.stopRecording();
+        if (xpubPresenter != null && xpubPresenter.getRecorder().isRecording) {
+            xpubPresenter.getRecorder().stopRecording();
         }
     }
 
@@ -262,7 +262,7 @@ public class XPubWebViewFragment extends Epub3WebViewFragment {
     public void applyViewerSettings(ViewerSettings settings) {
         // Only the text zoom setting is applied here.
         if (webView != null && webView.getSettings() != null) {
-            webView.getSettings().setTextZoom(settings.c);
+            webView.getSettings().setTextZoom(settings.mFontSize);
         }
     }
 }

@@ -147,7 +147,7 @@ public class BookViewHolder extends DocumentViewHolder<BookInfos, BookSharing, B
             BookViewHolder holder = BookViewHolder.this;
             BookAdapter adapter = (BookAdapter) holder.adapter;
             BookInfos book = holder.book;
-            adapter.loginController.showCloudLogin();
+            adapter.helper2.showCloudLogin();
             return true;
         }
     }
@@ -222,5 +222,13 @@ public class BookViewHolder extends DocumentViewHolder<BookInfos, BookSharing, B
     @Override
     public BookInfos getDocument() {
         return this.book;
+    }
+
+    /**
+     * Binds the row to the book, shown in the given view type.
+     */
+    public void setItem(BookInfos book, ViewType viewType) {
+        this.book = book;
+        this.viewType = viewType;
     }
 }

@@ -74,7 +74,7 @@ public class CommentViewHolder extends ViewHolder {
         CommentAdapter adapter = this.adapter;
         Comment comment = this.treeComment.comment;
         CommentService commentService = adapter.commentService;
-        Integer parentId = comment.parentId;
+        Integer parentId = comment.getAnswerToId();
         // A top-level comment takes its whole discussion with it
         if (parentId == null || parentId.intValue() == 0) {
             DiscussionDao discussionDao = commentService.discussionDao;
@@ -83,13 +83,13 @@ public class CommentViewHolder extends ViewHolder {
         // The comment itself is deleted in WITHOUT_DEPS mode, and the annotation it belongs to is
         // then refreshed.
         commentService.commentDao.delete(comment, DeleteMode.WITHOUT_DEPS);
-        commentService.refreshAnnotation(comment.annotationId);
+        commentService.forgetId(comment.documentId);
         AnnotationNode treeComment = this.treeComment;
         // The node's parent must be non-null, or this line throws.
         treeComment.parent.children.remove(treeComment);
         // The flat list is cleared before notifyDataSetChanged, since it was built while the
         // removed node was still in the tree.
-        adapter.flattenedComments = null;
+        adapter.nodes = null;
         adapter.notifyDataSetChanged();
         adapter.listener.onCommentsChanged();
         return true;

@@ -33,6 +33,6 @@ public class FileViewHolder extends SimpleSelectViewHolder {
     @Override
     public void updateActionBarTitle(int i) {
         super.updateActionBarTitle(i);
-        this.importBookAdapter.hostRef.get().onSelectionChanged();
+        this.importBookAdapter.hostRef.get().updateSubtitle();
     }
 }

@@ -66,7 +66,7 @@ public class ReaderNoteViewHolder
    */
   public boolean onRemoveNote(MenuItem item)
   {
-    annotationPresenter.getReaderComponent().removeAnnotation(note);
+    annotationPresenter.deleteAnnotation(note);
     return true;
   }
 

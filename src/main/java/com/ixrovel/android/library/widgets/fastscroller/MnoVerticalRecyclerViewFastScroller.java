@@ -10,7 +10,7 @@ import app.reader.fastscroller.FastScrollerHideTask;
 import app.reader.fastscroller.FastScrollerShowTask;
 import app.reader.fastscroller.ScrollerThumbAnimator;
 
-import s.a.a.f.c.a;
+import xyz.danoz.recyclerviewfastscroller.calculation.progress.TouchableScrollProgressCalculator;
 
 import xyz.danoz.recyclerviewfastscroller.vertical.VerticalRecyclerViewFastScroller;
 
@@ -26,14 +26,14 @@ public class MnoVerticalRecyclerViewFastScroller extends VerticalRecyclerViewFas
 
     @Nullable
     @Override
-    public a b() {
+    public TouchableScrollProgressCalculator getScrollProgressCalculator() {
         // After a layout pass with changed set, this returns null exactly once and clears the
-        // flag. Later calls return k.
+        // flag. Later calls return the library's calculator.
         if (layoutChanged) {
             layoutChanged = false;
             return null;
         } else {
-            return k;
+            return super.getScrollProgressCalculator();
         }
     }
 

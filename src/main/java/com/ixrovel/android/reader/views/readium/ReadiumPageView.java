@@ -111,13 +111,13 @@ public abstract class ReadiumPageView<T extends Epub3AbrPresenter> extends View 
 
     @Override
     public PageTile getPageLayout() {
-        // The height loses 2 * density * style.highlightColor pixels. With density 2 and a value
+        // The height loses 2 * density * style.y pixels. With density 2 and a value
         // of 10, a 1200 px view yields 1160.
         int width = isDoublePage() ? getWidth() / 2 : getWidth();
         ThemeablePresenter.ThemeStyle style = ((Epub3BaseReaderPresenter) presenter.getReaderSettings())
                 .createStyle();
         float density = readerView.getDensity();
-        int height = getHeight() - (int) (2 * density * style.highlightColor);
+        int height = getHeight() - (int) (2 * density * style.y);
         return new PageTile(width, height);
     }
 
@@ -274,7 +274,7 @@ public abstract class ReadiumPageView<T extends Epub3AbrPresenter> extends View 
         // Viewer settings are rewritten from the two-page preference only while a web fragment
         // exists and the size tracker is active.
         boolean settingsActivity = webFragment != null
-                && readerView.sizeTracker != null && readerView.sizeTracker.isActive();
+                && readerView.toolbarController != null && readerView.toolbarController.isActive();
 
         if (settingsActivity) {
             ViewerSettings viewerSettings = getReadiumSettings().viewerSettings;
@@ -517,7 +517,7 @@ public abstract class ReadiumPageView<T extends Epub3AbrPresenter> extends View 
 
         boolean pageTurn = false;
         boolean swipeTurn = false;
-        int distance = Math.abs((int) readerView.slidingView.getX());
+        int distance = Math.abs((int) readerView.screenshotContainer.getX());
         if (distance > AndroidUtils.dpToPx(getContext(), 50) && Math.abs(xVelocity) > MIN_VELOCITY) {
             // a long and fast swipe always turns the page
             swipeTurn = true;
@@ -532,10 +532,10 @@ public abstract class ReadiumPageView<T extends Epub3AbrPresenter> extends View 
         // Cleared so the settle-at-once branch in onTouchEvent does not fire again.
         presenter.annotationsReady = false;
         int pageShift = presenter.host.getCurrentPageIndex();
-        int pageWidth = presenter.host.getPageWidth();
+        int pageWidth = readerView.getSinglePageWidth();
         boolean pageChange = swipeTurn || Math.abs(pageShift) >= pageWidth / 2;
         if (!pageChange) {
-            presenter.onLayoutSettled();
+            readerView.resetPageLayout();
         } else {
             pageTurn = true;
             int pageTurnX = pageWidth - pageShift;
