@@ -305,7 +305,7 @@ public class AnnotationRenderer {
 
                 // The line sits two stroke widths left of the text margin, clamped at 0. A 48 px
                 // margin with a 16 px stroke puts it at x = 16.
-                float leftSpace = Math.max(0.0F, ViewUtils.dpToPx(themePresenter.getMargins().left) - 2 * sideLineWidth);
+                float leftSpace = Math.max(0.0F, ViewUtils.dpToPx(themePresenter.currentTheme().marginHorizontal) - 2 * sideLineWidth);
                 canvas.drawLine(leftSpace, minTop, leftSpace, maxBottom, paint);
             }
             // The side mark is drawn once for all boxes, so it never reaches the per-box loop
@@ -389,11 +389,11 @@ public class AnnotationRenderer {
      * for RMSDK and by 50 for other engines, so 1 dp = 3 px at zoom 100 on another engine gives 7.
      */
     public final int computeMarkHeight(PageTile displayPageTile) {
-        if (themePresenter.isFixedLayout()) {
+        if (themePresenter.getBookReader().isFixedLayout()) {
             return displayPageTile.height * ViewUtils.dpToPx(1) / displayPageTile.getHeight() + 1;
         } else {
             BookReader bookReader = themePresenter.getBookReader();
-            return (ViewUtils.dpToPx(1) * bookReader.getZoom()) / (bookReader.getReaderSDK() == ReaderSDK.RMSDK ? 5 : 50) + 1;
+            return (ViewUtils.dpToPx(1) * bookReader.getFontSize()) / (bookReader.getReaderSdk() == ReaderSDK.RMSDK ? 5 : 50) + 1;
         }
     }
 

@@ -49,7 +49,7 @@ import java.util.List;
  * Methods cast fileManager to NoteFileManager and annotationDao to both AnnotationDaoImpl and
  * DocumentSynchroDao, so injected objects must be those types.
  */
-public class AnnotationServiceImpl extends GenericDocumentService2 implements UsageStatisticsListener, AnnotationStore, WritableDocumentService, app.core.data.annotation.service.AnnotationEditor {
+public class AnnotationServiceImpl extends GenericDocumentService2<Annotation> implements UsageStatisticsListener, AnnotationStore, WritableDocumentService<Annotation>, app.core.data.annotation.service.AnnotationEditor {
     public SyncBookSettings cloudSettings;
     public CloudService featureChecker;
     public SyncObserver fileManager;
@@ -59,7 +59,7 @@ public class AnnotationServiceImpl extends GenericDocumentService2 implements Us
     public EndUserSubscription subscription = new EndUserSubscription();
 
     @Override
-    public boolean isSynced(DocumentApi document) {
+    public boolean isSynced(Annotation document) {
         return isDeletable(document);
     }
 
@@ -205,7 +205,7 @@ public class AnnotationServiceImpl extends GenericDocumentService2 implements Us
             // && binds tighter than ||: syncable means the book is synchronized, or the user is
             // logged in with auto sync on. New notes that aren't syncable keep their current
             // state.
-            boolean isSyncable = isBookSynchronized || featureChecker.isLoggedIn() && cloudSettings.isAutoSync();
+            boolean isSyncable = isBookSynchronized || featureChecker.isSyncFeatureEnabled() && cloudSettings.isSyncAllBooks();
             if (isSyncable) note.syncState = SynchroState.PENDING_SYNC;
         }
 
@@ -244,7 +244,7 @@ public class AnnotationServiceImpl extends GenericDocumentService2 implements Us
     }
 
     @Override
-    public void onDocumentChanged(DocumentApi document) {
+    public void onDocumentChanged(Annotation document) {
         Annotation note = (Annotation) document;
         // Only content types with attachment files have per-type files in the note directory.
         // note.documentId must be set here.
@@ -267,12 +267,12 @@ public class AnnotationServiceImpl extends GenericDocumentService2 implements Us
     }
 
     @Override
-    public DocumentApi prepareDocument(DocumentApi document) {
+    public Annotation prepareDocument(Annotation document) {
         return saveAnnotation((Annotation) document);
     }
 
     @Override
-    public void setSubscription(EndUserSubscription subscription) {
+    public void onUsageStatisticsChanged(EndUserSubscription subscription) {
         this.subscription = subscription;
     }
 
@@ -336,7 +336,7 @@ public class AnnotationServiceImpl extends GenericDocumentService2 implements Us
     }
 
     @Override
-    public void onDocumentRemoved(DocumentApi document, DeleteMode deleteMode, boolean deleteFiles) {
+    public void onDocumentRemoved(Annotation document, DeleteMode deleteMode, boolean deleteFiles) {
         Annotation note = (Annotation) document;
         // Unsaved notes have no stored contents, so a null id removes nothing.
         if (note.documentId != null) {
@@ -345,7 +345,7 @@ public class AnnotationServiceImpl extends GenericDocumentService2 implements Us
     }
 
     @Override
-    public void onDocumentAction(DocumentApi document, SynchroAction synchroAction, boolean deleteFiles) {
+    public void onDocumentAction(Annotation document, SynchroAction synchroAction, boolean deleteFiles) {
         Annotation note = (Annotation) document;
         if (note.documentId != null) {
             ((CommentService) daoHolder).deleteDocumentContents(note);

@@ -22,15 +22,15 @@ import app.invite.handlers.SplashImageTask;
 import app.invite.handlers.UrmsDrmImportHandler;
 import app.invite.handlers.UrmsLoginCallback;
 import app.library.BaseSyncServices;
-import app.opds.model.CatalogRequest;
-import app.opds.service.CatalogManager;
+import app.opds.model.DocumentReader;
+import app.opds.model.OpdsProfileStore;
 import app.query.GeneratedKeys;
 import app.query.DatabaseTemplate;
 import app.query.RowMapper;
-import app.reader.dao.StoreDrmAccountDao;
+import app.annotation.dao.DrmLicenseDao;
 import app.reader.model3.BookStore;
 import app.reader.model3.StoreDrmAccount;
-import app.reader.service.StoreManager;
+import app.annotation.StoreCache;
 import app.sync2.SyncReport;
 import app.util.text.StringHelpers;
 
@@ -78,11 +78,11 @@ public final class SigninConsumer implements Consumer<Object> {
         logger.d(message, args);
         if (value instanceof StoreInfo) {
             BaseSyncServices services = context.application.libraryManager;
-            CatalogManager catalogManager = services.catalogManager;
-            StoreManager storeManager = services.storeManager;
+            OpdsProfileStore catalogManager = context.application.libraryManager.opdsService;
+            StoreCache storeManager = services.storeCache;
             StoreInfo info = (StoreInfo) value;
             int uuid = info.getUuid();
-            BookStore store = storeManager.storeDao.findByUuid(uuid);
+            BookStore store = storeManager.repository.findStoreByUuid(uuid);
             if (store == null) {
                 store = new BookStore();
             }
@@ -93,13 +93,13 @@ public final class SigninConsumer implements Consumer<Object> {
             store.url = info.getUrl();
             store.uuid = info.getUuid();
             store.logoInBookshelf = info.isLogoInBookshelf();
-            storeManager.save(store);
+            storeManager.saveStore(store);
             String featuredBooksOpdsUrl = info.getFeaturedBooksOpdsUrl();
             OpdsType galleryType = OpdsType.GALLERY;
             if (StringHelpers.isNotEmpty(featuredBooksOpdsUrl)) {
                 Integer storeId = store.id;
-                if (catalogManager.catalogDao.find(storeId, featuredBooksOpdsUrl, galleryType) == null) {
-                    CatalogRequest request = new CatalogRequest(store.name, featuredBooksOpdsUrl);
+                if (catalogManager.dao.findByStoreUriCategory(storeId, featuredBooksOpdsUrl, galleryType) == null) {
+                    DocumentReader request = new DocumentReader(store.name, featuredBooksOpdsUrl);
                     request.type = galleryType;
                     request.priority = 100;
                     request.storeId = store.id;
@@ -110,8 +110,8 @@ public final class SigninConsumer implements Consumer<Object> {
             OpdsType catalogType = OpdsType.CATALOG;
             if (StringHelpers.isNotEmpty(url)) {
                 Integer storeId = store.id;
-                if (catalogManager.catalogDao.find(storeId, url, catalogType) == null) {
-                    CatalogRequest request = new CatalogRequest(store.name, url);
+                if (catalogManager.dao.findByStoreUriCategory(storeId, url, catalogType) == null) {
+                    DocumentReader request = new DocumentReader(store.name, url);
                     request.type = catalogType;
                     request.priority = 100;
                     request.storeId = store.id;
@@ -149,16 +149,16 @@ public final class SigninConsumer implements Consumer<Object> {
                 } else {
                     storeId = null;
                 }
-                StoreManager storeManager = handler.storeManager;
+                StoreCache storeManager = handler.storeManager;
                 DRM drm = DRM.URMS;
                 String storeName = signin.getStoreName();
                 String username = signin.getUsername();
-                StoreDrmAccountDao accountDao = storeManager.accountDao;
+                DrmLicenseDao accountDao = storeManager.storeProvider;
                 DatabaseTemplate database = accountDao.database;
-                if (accountDao.accountMapper == null) {
-                    accountDao.accountMapper = new StoreDrmAccountDao.AccountMapper(null);
+                if (accountDao.licenseMapper == null) {
+                    accountDao.licenseMapper = new DrmLicenseDao.DrmLicenseMapper();
                 }
-                RowMapper<StoreDrmAccount> accountMapper = accountDao.accountMapper;
+                RowMapper<StoreDrmAccount> accountMapper = accountDao.licenseMapper;
                 Object[] queryArgs = {drm.id, storeName, username, storeId};
                 StoreDrmAccount account = ((SqliteTemplate) database)
                         .queryForObject("SELECT m.id as id,  m.drm as drm, m.drm_vendor as drm_vendor, m.username as username, m.store_id as store_id, m.drm_license_ids as drm_license_ids  FROM store_drm_account m WHERE m.drm = ?1 AND m.drm_vendor = ?2 AND m.username = ?3 AND m.store_id = ?4",
@@ -173,7 +173,7 @@ public final class SigninConsumer implements Consumer<Object> {
                 List licenseIds = account.drmLicenseIdsList = MoreObjects.firstNonNull(signin.getCcids(), Collections.emptyList());
                 account.drmLicenseIds = StoreDrmAccount.GSON.toJson(licenseIds, StoreDrmAccount.STRING_LIST_TYPE);
                 account.storeId = storeId;
-                SyncDaoBase dao = handler.storeManager.accountDao;
+                SyncDaoBase dao = handler.storeManager.storeProvider;
                 Objects.requireNonNull(dao);
                 if (account.id == null) {
                     GeneratedKeys keys = new GeneratedKeys();
@@ -202,17 +202,17 @@ public final class SigninConsumer implements Consumer<Object> {
                 String signinStoreName = signin.getStoreName();
                 UrmsLoginCallback callback = new UrmsLoginCallback(handler);
                 drmSystem.setBusy(false);
-                String accountName = signinUsername + "@" + signinStoreName;
+                                String accountName = signinUsername + "@" + signinStoreName;
                 if (drmSystem.findActivation(new DrmInfo(drm, signinStoreName, signinUsername, null)) == null) {
                     Activity hostActivity = activity.getActivity();
-                    hostActivity.runOnUiThread(new ShowLoadingDialogTask(dialog, activity));
+                    hostActivity.runOnUiThread(new ShowLoadingDialogTask(dialog, activity.getDialogManager()));
                     UrmsDrmVendorConfig config = (UrmsDrmVendorConfig) drmSystem.findVendorConfig(signinStoreName);
                     UrmsStoreService storeService = UrmsStoreService.getActive(hostActivity, accountName);
                     storeService.setStoreUrl(config.getStoreUrl());
-                    drmSystem.login(accessToken, authToken, activity, dialog, signinUsername, accountName, storeService, callback, false, false, false);
+                    drmSystem.createProfile(accessToken, authToken, activity.getDialogManager(), dialog, signinUsername, accountName, storeService, callback, false, false, false);
                 }
                 CountDownLatch latch = new CountDownLatch(1);
-                drmSystem.synchronize(handler.new SyncCallback(drmSystem, latch, null), new SyncReport(), true);
+                drmSystem.processBooks(handler.new SyncCallback(drmSystem, latch, null), new SyncReport(), true);
                 try {
                     latch.await();
                 } catch (InterruptedException e) {
@@ -229,7 +229,7 @@ public final class SigninConsumer implements Consumer<Object> {
             AdobeDrmImportHandler handler = new AdobeDrmImportHandler(context.application, context.activity, context.store);
             AdobeDrmSignin signin = (AdobeDrmSignin) value;
             if (StringHelpers.isNotEmpty(signin.getUsername()) && StringHelpers.isNotEmpty(signin.getVendorId())) {
-                AdobeDrmProvider provider = (AdobeDrmProvider) handler.drmManager.getDrmSystem(DRM.ADOBE);
+                AdobeDrmProvider provider = (AdobeDrmProvider) handler.drmManager.drmSystemFor(DRM.ADOBE);
                 signin.getVendorId();
                 signin.getUsername();
                 Objects.requireNonNull(provider);

@@ -26,7 +26,7 @@ public final class FilteredResumeRunnable implements Runnable {
         RecentBooksManager recentBooksManager = activity.navigationPresenter;
         // The recent-books manager may be absent, so it is resumed only when set.
         if (recentBooksManager != null) {
-            recentBooksManager.onResume();
+            recentBooksManager.refresh();
         }
         log.mark("super.onResume");
         // Queued on the UI thread; if already on it, runOnUiThread runs it at once.
@@ -46,7 +46,7 @@ public final class FilteredResumeRunnable implements Runnable {
         // Timing stops here, so the controller and ad steps are not measured.
         log.finish();
         activity.getController().setActive(true);
-        View adContainer = activity.adContainer;
+        View adContainer = activity.findViewById(R.id.google_ads);
         // Ads refresh only on screens that have an ad container.
         if (adContainer != null) {
             AdHelper.hideAd((AdView) adContainer.findViewById(R.id.google_ads), true);

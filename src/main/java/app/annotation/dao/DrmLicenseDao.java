@@ -23,7 +23,7 @@ public class DrmLicenseDao extends SyncDaoBase {
 
 	public static class DrmLicenseMapper extends AbstractRowMapper{
 
-		private DrmLicenseMapper() {}
+		public DrmLicenseMapper() {}
 
 		@Override
 		public Object map(ColumnCursor cursor) throws Exception {

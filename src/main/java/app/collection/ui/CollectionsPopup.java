@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.document.service.CollectionManager;
 import app.eula.AppUtils;
-import app.library.adapters.book.CollectionTreeAdapter2;
+import app.library.adapters.book.CollectionTreeAdapter;
 import app.library.adapters.book.MetadataAdapter;
 import app.library.adapters.book.MetadataItem;
 import app.library.document.DocumentApi;
@@ -163,7 +163,7 @@ public class CollectionsPopup<T extends DocumentApi> {
     public final ACollection buildNewCollectionItem() {
         ACollection collectionItem = ACollection.createUserCategory(activity, collectionService);
         collectionItem.collectBookIds(collectionService);
-        CollectionTreeAdapter2 collectionTreeAdapter = new CollectionTreeAdapter2(activity, collectionItem, null);
+        CollectionTreeAdapter collectionTreeAdapter = new CollectionTreeAdapter(activity, collectionItem, null, true);
         panel.collectionsList.setAdapter(collectionTreeAdapter);
         return collectionItem;
     }

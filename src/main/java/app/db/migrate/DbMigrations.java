@@ -259,10 +259,10 @@ public class DbMigrations extends BaseMigration {
                 noteBytes = NoteCodec.encodeGlyphs(glyphList);
                 NoteFileManager noteFileManager = NoteFileManager.instance;
                 try {
-                    File backgroundFile = noteFileManager.getNoteBackgroundFile(id);
+                    File backgroundFile = noteFileManager.getBackgroundFile(id);
                     // An IOException is only logged. The row update below still runs.
                     FileUtils.writeByteArrayToFile(backgroundFile, backgroundBytes);
-                    noteFileManager.registerCloudFile(id, CloudFileType.NOTE_BACKGROUND, backgroundFile);
+                    noteFileManager.syncFile(id, CloudFileType.NOTE_BACKGROUND, backgroundFile);
                 } catch (IOException e) {
                     Log.e("NoteFileUtils", e.getMessage(), e);
                 }
@@ -404,7 +404,7 @@ public class DbMigrations extends BaseMigration {
         for (int i = 0; i < cursor.getCount(); i++) {
             int noteId = cursor.getInt(0);
 
-            File backgroundFile = NoteFileManager.instance.getNoteBackgroundFile(noteId);
+            File backgroundFile = NoteFileManager.instance.getBackgroundFile(noteId);
             // Sketches without a background file keep the SKETCH content type.
             if (backgroundFile.exists()) {
                 ((DbUtils) dbAccess).executeWithArgs("UPDATE note SET content_type = 1 WHERE id = ?1", noteId);

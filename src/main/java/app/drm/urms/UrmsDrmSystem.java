@@ -81,6 +81,11 @@ public class UrmsDrmSystem extends DrmAccount {
     public Set<UrmsDrmActivation> activations;
     public List<UrmsDrmVendorConfig> vendorConfigs;
     public UrmsDrmActivation activeActivation;
+    public boolean busy;
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
 
     /**
      * The loading dialog is built here and passed both to ShowLoadingDialogTask and to

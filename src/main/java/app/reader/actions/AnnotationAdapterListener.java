@@ -41,7 +41,7 @@ public class AnnotationAdapterListener implements CollectionsPopup.CollectionsRe
     public void onCollectionsChanged(List<Collection2> adds, List<Collection2> removes) {
         // The selection is cleared before the adapter is notified, so the redraw shows no stale
         // checks.
-        docs.multiSelectListener.clearSelection();
+        docs.multiSelectListener.exitSelectionMode();
         docs.notifyDataSetChanged();
     }
 
@@ -55,19 +55,19 @@ public class AnnotationAdapterListener implements CollectionsPopup.CollectionsRe
             // Each annotation is tagged in memory first. The merge task then persists that same
             // set through the service's database.
             for (Annotation annotation : (Set<Annotation>) selected) {
-                annotation.addCollection(collection);
+                annotation.putMetadata(collection);
             }
             GenericDocumentService2 service = (GenericDocumentService2) owner.panel.tocAdapter;
-            SyncDaoBase dao = service.dao;
+            SyncDaoBase dao = service.metadataDao;
             MergeMetadataTask task = new MergeMetadataTask(service, selected);
             ((SqliteTemplate) dao.database).execute(task);
-            multiSelectListener.clearSelection();
+            multiSelectListener.exitSelectionMode();
         }
     }
 
     @Override
     public void refresh() {
         // Only clears the selection; the adapter is not notified here.
-        docs.multiSelectListener.clearSelection();
+        docs.multiSelectListener.exitSelectionMode();
     }
 }

@@ -122,8 +122,8 @@ public final class TtsNavigationTask implements Runnable {
         if (currentSentence != null) {
             int pageId = currentSentence.pageModel.id;
             // Only pages already in the sentence cache yield a hit.
-            if (targetExtractor.sentenceCache.keySet().contains(pageId)) {
-                Collection<SearchResult> collection = targetExtractor.sentenceCache.get(currentSentence.pageModel.id);
+            if (targetExtractor.getSentenceCache().keySet().contains(pageId)) {
+                Collection<SearchResult> collection = targetExtractor.getSentenceCache().get(currentSentence.pageModel.id);
                 if (!collection.isEmpty()) {
                     // The index is clamped into the page's cached list, which must be a List, e.g.
                     // index 7 on a page of 5 sentences reads sentence 4.
@@ -135,7 +135,7 @@ public final class TtsNavigationTask implements Runnable {
         // No hit, including a null cursor, stops speaking instead of syncing.
         if (searchResult != null) {
             PageSyncRunnable task = new PageSyncRunnable(ttsReaderPresenter, searchResult, previousSentence);
-            ttsReaderPresenter.presenter.handler.runOnUiThread(task);
+            ttsReaderPresenter.presenter.handler.post(task);
         } else {
 
             ((AudioPlayerView) ttsReaderPresenter.ttsListener).stopSpeaking();

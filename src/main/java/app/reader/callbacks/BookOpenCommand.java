@@ -137,7 +137,7 @@ public class BookOpenCommand {
                 Integer shortcutBookId = intent.getIntExtra("SHORTCUT_BOOK_ID_EXTRA", -1);
                 Timber.d("Opening book through shortcut, BOOK ID: " + shortcutBookId + ", FILE PATH: " + path);
                 if (shortcutBookId.intValue() == -1) {
-                    book = this.app.libraryManager.bookDao.findByPath(uri.getPath());
+                    book = this.app.libraryManager.bookDao.getBookByPath(uri.getPath());
                 }
                 if (book != null && !isBookAvailable(book)) {
                     Timber.w("Opening book through shortcut, found book by FILENAME, but no file available: " + book.documentId + ", filename: " + book.fileName + ", " + book.filepath + "Last read page: " + book.currentPage);
@@ -157,7 +157,7 @@ public class BookOpenCommand {
             if (book.capture == null && isBookAvailable(book)) {
                 boolean formatDetected = false;
                 if (book.getFormat() == null) {
-                    String format = this.app.bookImporter.detectFormat(book.getFile());
+                    String format = this.app.bookImporter.detectMimetype(book.getFile());
                     book.setMetadataValue(TypeMetadata.FORMAT, format);
                     formatDetected = true;
                 }
@@ -188,7 +188,7 @@ public class BookOpenCommand {
             return true;
         }
         this.app.getBookCollection();
-        return book.getStorage().notLocal();
+        return book.getSynchroState().notLocal();
     }
 
     /**

@@ -150,4 +150,51 @@ public class EmbeddedVideoPlayer implements MediaPlayer.OnPreparedListener, Medi
         // Returning false makes MediaPlayer go on to call its completion listener.
         return false;
     }
+    /** Logs the new size; the view keeps its own layout. */
+    static final class VideoSizeChangedListener implements MediaPlayer.OnVideoSizeChangedListener {
+        static final VideoSizeChangedListener INSTANCE = new VideoSizeChangedListener();
+
+        @Override
+        public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
+            Log.i("EmbeddedVideoPlayer", "### SIZE: " + width + "x" + height);
+        }
+    }
+
+    /** Logs buffering progress. */
+    static final class BufferingUpdateListener implements MediaPlayer.OnBufferingUpdateListener {
+        static final BufferingUpdateListener INSTANCE = new BufferingUpdateListener();
+
+        @Override
+        public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+            Log.i("EmbeddedVideoPlayer", "### BUFFERING: " + percent);
+        }
+    }
+
+    /** Logs the position reached by a seek. */
+    static final class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
+        static final SeekCompleteListener INSTANCE = new SeekCompleteListener();
+
+        @Override
+        public void onSeekComplete(MediaPlayer mediaPlayer) {
+            Log.i("EmbeddedVideoPlayer", "### SEEK: " + mediaPlayer.getCurrentPosition());
+        }
+    }
+
+    /** At the end of the video the page bitmap comes back, as stopVideo does for a playing one. */
+    static final class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
+        final EmbeddedVideoPlayer player;
+
+        VideoCompletionListener(EmbeddedVideoPlayer player) {
+            this.player = player;
+        }
+
+        @Override
+        public void onCompletion(MediaPlayer mediaPlayer) {
+            player.videoView.stopPlayback();
+            player.controller.hide();
+            player.bitmapSwitcher.switchToBitmap(false);
+            ViewUtils2.setGone(player.loadingView);
+            player.playbackActive = false;
+        }
+    }
 }

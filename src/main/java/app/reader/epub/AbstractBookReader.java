@@ -533,7 +533,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
 
     public final void updateViewportInfo() {
         BookNavigator navigator = this.pageController;
-        navigator.pageIndex = BookNavigator.toPageNumber(navigator.readerView.getScrollPosition(), navigator.pageCount);
+        navigator.pageIndex = BookNavigator.clamp(navigator.bookReader.getCurrentPage(), navigator.pageCount);
     }
 
     public ThemeablePresenter getReaderSettings() {

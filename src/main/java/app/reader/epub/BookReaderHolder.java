@@ -34,6 +34,7 @@ public abstract class BookReaderHolder {
     public boolean checkAvailableLocales = true;
     public boolean languageError;
     public boolean restartRequested;
+    public boolean busy;
 
     public BookReaderHolder(ReaderActivityHost readerView, AbstractBookReader presenter) {
         this.readerView = readerView;

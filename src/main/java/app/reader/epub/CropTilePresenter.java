@@ -23,7 +23,7 @@ public class CropTilePresenter extends PresenterDelegate {
 
    public PageTile getPageTile(int pageNumber) {
       // Invalid or negative page numbers get a 1x1 placeholder tile instead of failing.
-      if (presenter.pageController.pageValidator.isValidPage(pageNumber) && pageNumber >= 0) {
+      if (presenter.pageController.isPageInRange(pageNumber) && pageNumber >= 0) {
          // Sizes exist only after loadTiles has run; until then the presenter's page size is used.
          if (naturalSizes != null && defaultSize != null) {
             PRectangle s = naturalSizes[pageNumber];
@@ -97,7 +97,7 @@ public class CropTilePresenter extends PresenterDelegate {
          if (hasToComputeSize || hasToComputeCropSize) {
             // getCroppedSize takes no page, so the renderer must sit on page i first; moveBack
             // restores it.
-            getImageRenderer().setCurrentPage(i);
+            getImageRenderer().gotoPage(i);
             moveBack = true;
             if (hasToComputeSize) {
                PRectangle size = getImageRenderer().computeNaturalSize(index);
@@ -108,12 +108,12 @@ public class CropTilePresenter extends PresenterDelegate {
                }
             }
             if (hasToComputeCropSize) {
-               croppedSizes[index] = getImageRenderer().getCroppedSize();
+               croppedSizes[index] = getImageRenderer().getMarkedArea();
             }
          }
       }
       if (moveBack) {
-         getImageRenderer().setCurrentPage(currentIndex);
+         getImageRenderer().gotoPage(currentIndex);
       }
    }
 

@@ -26,8 +26,7 @@ public abstract class ThemeablePresenter extends PresenterDelegate {
         // Only the day theme gets margins of 20 at top and bottom; the night theme keeps the
         // defaults.
         ThemeBuilder createDefaultTheme = createDefaultTheme();
-        createDefaultTheme.marginTop = 20;
-        createDefaultTheme.marginBottom = 20;
+        createDefaultTheme.marginVertical = 20;
         this.dayTheme = createDefaultTheme;
         this.nightTheme = createDefaultTheme();
         // -1 means the font size has not been read yet; see getFontSize.
@@ -98,8 +97,8 @@ public abstract class ThemeablePresenter extends PresenterDelegate {
     }
 
     public void applyBackground() {
-        getReaderComponent().resetBackground();
-        getReaderComponent().setBackgroundColor(getBackgroundColor());
+        presenter.host.resetBackground();
+        presenter.host.setBackgroundColor(getBackgroundColor());
     }
 
     public static class ThemeDialogHolder {

@@ -31,7 +31,7 @@ public final class SyncSaveAction implements io.reactivex.rxjava3.core.Observabl
         // fails or nothing needs downloading, so the state is still set then.
         Document2 annotation = sketchDownloader.annotation;
         annotation.syncState = SynchroState.SYNC;
-        sketchDownloader.annotationService.saveDocument(annotation);
+        sketchDownloader.annotationService.saveDocument((com.hw.cookie.ebookreader.model.Annotation) annotation);
         emitter.onComplete();
     }
 }

@@ -40,6 +40,7 @@ import app.ui.util.ViewUtils2;
 import butterknife.ButterKnife;
 
 import com.github.lzyzsd.circleprogress.ArcProgress;
+import com.hw.cookie.document.metadata.TypeMetadata;
 import com.hw.cookie.ebookreader.model.BookInfos;
 import com.hw.cookie.ebookreader.model.FileFormat;
 import com.hw.cookie.synchro.model.SynchroState;
@@ -290,8 +291,13 @@ public class BookAdapter extends DocumentListAdapter {
             }
         }
 
-        actions.setTagView(book, holder.tagsView);
-        actions.setCollectionView(book, holder.collectionsView);
+        // Rows show tags and collections only when the book has some and the layout has the view.
+        if (holder.tagsView != null) {
+            actions.setTextOrLabel(holder.tagsView, false, book.joinMetadataValues(TypeMetadata.TAG), R.string.tag_action_label);
+        }
+        if (holder.collectionsView != null) {
+            actions.setTextOrLabel(holder.collectionsView, false, book.joinMetadataValues(TypeMetadata.COLLECTION), R.string.arrange_label);
+        }
         actions.setShareView(book, holder.shareView);
         if (holder.formatView != null) {
             BookariApplication app = BookariApplication.instance;
@@ -350,7 +356,7 @@ public class BookAdapter extends DocumentListAdapter {
         final BookInfos bookInfos = bookViewHolder.book;
         SynchroState state = navigationPresenter.getSynchroState(bookInfos);
         if (state == null) {
-            book.resetSynchroState();
+            book.setSynchroState(SynchroState.LOCAL);
             navigationPresenter.touchBook(bookViewHolder);
         }
 
@@ -361,7 +367,7 @@ public class BookAdapter extends DocumentListAdapter {
             // view type.
             ViewType viewType = ViewType.BIG_THUMBNAIL;
 
-            cloudStatusUtil.setCloudStatusIcon(book, cloudStatusView, viewType);
+            actions.setCloudStatus(book, cloudStatusView, viewType == ViewType.BIG_THUMBNAIL);
         }
     }
 

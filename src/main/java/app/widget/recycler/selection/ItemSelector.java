@@ -12,7 +12,7 @@ import java.util.List;
  * Keeps which positions of a list are selected and shows it on the bound holders. A list is in
  * selection mode while it is made selectable or while at least one position is selected.
  */
-public class ItemSelector {
+public class ItemSelector extends com.bignerdranch.android.multiselector.MultiSelector {
 
     private final SparseBooleanArray selections = new SparseBooleanArray();
     private final List<WeakReference<SelectableViewHolder>> holders = new ArrayList<>();

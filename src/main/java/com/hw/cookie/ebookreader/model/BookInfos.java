@@ -128,6 +128,13 @@ public class BookInfos extends FileDocument {
         return NoteCodec.md5(getFile());
     }
 
+    /**
+     * A lent book carries its lend expiry date (set by the DRM system on lending).
+     */
+    public boolean isBorrowed() {
+        return licenseExpiry != null;
+    }
+
     public boolean isNotYetValid() {
         return hasLicense && licenseExpiry != null && new Date().before(licenseExpiry);
     }

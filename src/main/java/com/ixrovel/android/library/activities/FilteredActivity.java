@@ -719,7 +719,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
         }
 
         if (menuId == R.id.cloud_actions) {
-            showCloudActionsPopup(getToolbar().findActionView(R.id.cloud_actions));
+            showCloudActionsPopup(getToolbar().getActionViewById(R.id.cloud_actions));
             return true;
         }
 
@@ -794,7 +794,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
         }
         int itemId = item.getItemId();
         if (itemId == R.id.view_btn) {
-            View viewButton = getToolbar().getActionView(item);
+            View viewButton = getToolbar().getActionViewOf(item);
             final BalloonPopupMenu popupMenu = new BalloonPopupMenu(viewButton);
             List<ViewType> allowedViewTypes = activityType.getAllowedViewOptionTypes();
             int count = allowedViewTypes.size();
@@ -822,7 +822,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
         }
 
         if (itemId == R.id.filter_cloud) {
-            View cloudFilterButton = getToolbar().findActionView(R.id.filter_cloud);
+            View cloudFilterButton = getToolbar().getActionViewById(R.id.filter_cloud);
             // The cloud filter popup is created once and reused. Only its anchor is updated on
             // later clicks.
             if (this.cloudPopup == null) {
@@ -1017,7 +1017,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
     public void showUnsynchronizedItems(Origin originChanged) {
         // Restricts the list to LOCAL documents before the filters are reset.
         listAdapter.visibleStates = EnumSet.of(SynchroState.LOCAL);
-        listAdapter.sortItems(listAdapter.filter2);
+        listAdapter.sortItems(listAdapter.comparator);
         resetFilters(originChanged);
     }
 
@@ -1191,10 +1191,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
             // Fast scrolling is disabled in e-ink mode.
             recyclerView.setFastScrollerEnabled(!ThemeManager.isEinkMode());
             scroller.setSectionIndicator((DocumentSectionTitleIndicator) findViewById(R.id.fast_scroller_section_title_indicator));
-            if (scroller.j == null) {
-                scroller.j = new s.a.a.a(scroller);
-            }
-            recyclerView.addOnScrollListener(scroller.j);
+            recyclerView.addOnScrollListener(scroller.getOnScrollListener());
         }
         int columnWidth = getColumnWidth(viewType);
         // A non-positive width from getColumnWidth falls back to the big-thumbnail dimension

@@ -3,12 +3,12 @@ package com.ixrovel.android.library.fragment;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import app.base.android.AppGlobals;
-import app.base.android.AppVariant;
+import app.eula.AppUtils;
+import app.eula.FeatureSetBase;
+import app.billing.features.ReaderFeatureSet;
 import app.ui.filter.OptionalCollectionsSupplier;
-import app.base.android.data.sqlite.ClassRowMapper;
+import app.database.SingleColumnRowMapper;
 import app.database.SqliteTemplate;
-import app.base.android.runtime.variant.LibraryVariant;
 import app.query.DatabaseTemplate;
 import app.library.document.DocumentApi;
 import app.metadata.filter.MetadataFilter;
@@ -79,10 +79,10 @@ public class FilterBookFragment extends FilterFragment {
                 case 6:
                 case 8:
                     // These categories are only offered when the app runs as the library variant
-                    AppVariant appVariant = AppGlobals.variant;
+                    FeatureSetBase appVariant = AppUtils.engineType;
                     // Throws NullPointerException if no variant is set when categories are listed.
                     Objects.requireNonNull(appVariant);
-                    visible = appVariant instanceof LibraryVariant;
+                    visible = appVariant instanceof ReaderFeatureSet;
                     break;
                 default:
                     visible = true;
@@ -117,9 +117,9 @@ public class FilterBookFragment extends FilterFragment {
         aCollection.children.add(createStockCollection(BookStockCollection.COLLECTION_UNREAD));
         aCollection.children.add(createStockCollection(BookStockCollection.COLLECTION_WITH_NOTES));
         // Unsynchronized books appear whenever sync is on. Shared books also need sharing enabled.
-        if (getCloudManager().isSyncEnabled()) {
+        if (getDataProvider().isSyncFeatureEnabled()) {
             aCollection.children.add(createStockCollection(BookStockCollection.COLLECTION_UNSYNCHRONIZED_BOOKS));
-            if (getCloudManager().isSharingEnabled()) {
+            if (getDataProvider().isSharingEnabled()) {
                 aCollection.children.add(createStockCollection(BookStockCollection.COLLECTION_SHARED));
             }
         }
@@ -267,7 +267,7 @@ public class FilterBookFragment extends FilterFragment {
                 SqliteTemplate sqliteTemplate = (SqliteTemplate) ((app.library.LibraryDataManager) this.dataProvider).bookDao.template;
                 // A book matches whether it is the original or the copy in a sharing row. DISTINCT
                 // and the HashSet give one id per book.
-                List list = sqliteTemplate.queryList("SELECT DISTINCT b.id FROM book_sharing s INNER JOIN document b ON b.uuid = s.original_uuid or b.uuid = s.copy_uuid", new ClassRowMapper(Integer.class));
+                List list = sqliteTemplate.queryList("SELECT DISTINCT b.id FROM book_sharing s INNER JOIN document b ON b.uuid = s.original_uuid or b.uuid = s.copy_uuid", new SingleColumnRowMapper<>(Integer.class));
                 // Unlike the other cases, this passes a set with an explicit filter type,
                 // SHARED_DOCUMENTS.
                 applyIdFilter(aCollection, new HashSet(list), origin, FilterFragment.FilterType.SHARED_DOCUMENTS);

@@ -101,11 +101,11 @@ public class FilterNoteFragment extends FilterFragment {
             showTypeFilters(annotationFilterCategory, TypeMetadata.TAG, z);
         } else if (ordinal == 2) {
             List<Integer> memberIds = ((FilteredActivity.MemberIdProvider) this.listener).getMemberIds();
-            Integer accountUuid = getCloudManager().getAccount().getAccountUuid();
+            Integer accountUuid = getDataProvider().getSubscription().getAccountUuid();
             // The current account is added when absent, so the user's own notes are always
             // counted.
             if (!memberIds.contains(accountUuid)) {
-                memberIds.add(Integer.valueOf(getCloudManager().getAccount().getAccountUuid()));
+                memberIds.add(Integer.valueOf(getDataProvider().getSubscription().getAccountUuid()));
             }
             AnnotationDao annotationDao = (AnnotationDao) ((AnnotationServiceImpl) getNoteModel()).annotationDao;
             Integer[] memberIdArray = new Integer[memberIds.size()];
@@ -216,7 +216,7 @@ public class FilterNoteFragment extends FilterFragment {
             String sql = CommonUtils.appendPlaceholders("SELECT a.id, a.title, a.created, a.last_access, a.last_edit, a.kind, a.content_type, a.background_type, a.ade_uuid, a.start_pos, a.end_pos, a.text_snippet, a.color, a.highlight_style, a.page_num, a.content, a.uuid, a.owner, a.state, a.revision, a.fk_document_id, a.fk_dictionary_id, a.fk_display_options, a.fk_reply_to, a.reader_sdk FROM note a WHERE a.id IN(SELECT DISTINCT documentId FROM discussion) AND a.owner IN (",
                     memberIds.size());
             DatabaseTemplate sqlOperations = annotationDao.template;
-            RowMapper<Annotation> annotationRowMapper = annotationDao.getAnnotationRowMapper();
+            RowMapper<Annotation> annotationRowMapper = annotationDao.openReader();
             applyDocumentsFilter(aCollection, ((SqliteTemplate) sqlOperations).query(sql, annotationRowMapper, memberIds.toArray(memberIdArray)), origin);
         } else {
             Log.w("FilterNoteFragment", "applyStockCollection, noteStockCollection: " + noteStockCollection);
@@ -230,7 +230,7 @@ public class FilterNoteFragment extends FilterFragment {
         if (annotation == null) {
             return null;
         }
-        return annotation.id;
+        return annotation.getId();
     }
 
     @Override // com.ixrovel.android.library.fragment.FilterFragment

@@ -333,9 +333,9 @@ public class CropView extends FrameLayout {
 			int pageWidth = (int) (getWidth() * 0.9f);
 			int pageHeight = (int) (getHeight() * 0.9f);
 			FutureTask task = new FutureTask<>(new FullPageLoader(cropInfo, pageWidth, pageHeight));
-			cropInfo.taskRunner.run("FullPageTask", task);
+			cropInfo.presenter.postBackgroundTask("FullPageTask", task);
 			io.reactivex.rxjava3.core.Observable.fromFuture((java.util.concurrent.Future<Object>) task)
-					.compose(((RxAppCompatActivity) cropInfo.getReaderConfig()).bindToLifecycle())
+					.compose(((RxAppCompatActivity) cropInfo.presenter.getActivity()).bindToLifecycle())
 					.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
 					.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
 					.subscribe(new CropBitmapConsumer(this), ErrorLogConsumer.instance, Functions.EMPTY_ACTION);

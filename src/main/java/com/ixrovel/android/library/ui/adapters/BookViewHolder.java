@@ -130,7 +130,7 @@ public class BookViewHolder extends DocumentViewHolder<BookInfos, BookSharing, B
             BookInfos book = holder.book;
             BookInfosPresenter presenter = adapter.actions;
             BookInfosRefresher refresher = new BookInfosRefresher(adapter, book);
-            presenter.drmHandlers.forType(book.getDrmType()).returnLoan(book, presenter.activity, refresher);
+            presenter.libraryHelper.drmSystemFor(book.getDrm()).returnLoan(book, presenter.activity, refresher);
             return true;
         }
     }
@@ -164,7 +164,7 @@ public class BookViewHolder extends DocumentViewHolder<BookInfos, BookSharing, B
      * Only books that are loans get the return entry.
      */
     private void addReturnLoanMenuItem(List<MenuEntry> list) {
-        if (this.book.isLoan()) {
+        if (this.book.isBorrowed()) {
             list.add(new MenuEntry(this.context, R.string.drm_loan_return, R.drawable.ic_return_arrow, new ReturnLoanMenuListener()));
         }
     }

@@ -1,0 +1,11 @@
+package com.ixrovel.utils;
+
+/**
+ * Axis along which a gesture moves or a page is fitted.
+ */
+public enum Orientation {
+    None,
+    Horizontal,
+    Vertical,
+    Both
+}
