@@ -131,7 +131,7 @@ def unpack_classes(aars):
         for jar in jars:
             if not os.path.isfile(jar):
                 continue
-            stamp = os.path.join(TARGET, "aar", os.path.basename(aar) + "." + os.path.basename(jar) + ".done")
+            stamp = os.path.join(classes, ".unpacked", os.path.basename(aar) + "." + os.path.basename(jar))
             if os.path.exists(stamp) and os.path.getmtime(stamp) >= os.path.getmtime(jar):
                 continue
             with zipfile.ZipFile(jar) as z:
@@ -146,6 +146,7 @@ def unpack_classes(aars):
                         os.makedirs(os.path.dirname(path), exist_ok=True)
                         with open(path, "wb") as f:
                             f.write(data)
+            os.makedirs(os.path.dirname(stamp), exist_ok=True)
             open(stamp, "w").close()
 
 
