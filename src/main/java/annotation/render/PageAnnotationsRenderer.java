@@ -94,7 +94,8 @@ public class PageAnnotationsRenderer {
                                 (int) (Color.green(backgroundColor) * 0.6F + Color.green(color) * 0.39999998F),
                                 (int) (Color.blue(backgroundColor) * 0.6F + Color.blue(color) * 0.39999998F));
                     } else if (AppUtils.Helpers.isDarkBackgroundColor(backgroundColor)) {
-                        color = AppUtils.Helpers.adjustColorForDarkBackground(color);
+                        // A plain fill on a dark page is made see-through, so the light text stays readable.
+                        color = AppUtils.Helpers.toHighlightColor(color);
                     }
                 }
                 // Blending is enabled exactly when getHighlightFillPaint returns the MULTIPLY

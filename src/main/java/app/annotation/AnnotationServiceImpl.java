@@ -63,6 +63,21 @@ public class AnnotationServiceImpl extends GenericDocumentService2<Annotation> i
         return isDeletable(document);
     }
 
+    /**
+     * Removes from this device the annotations that the given user made in the shared book
+     * (found by its uuid): each leaves the cache, its synchro rows and its note row.
+     */
+    @Override
+    public void deleteSharings(Integer bookUuid, Integer ownerUuid) {
+        List<Integer> noteIds = ((SqliteTemplate) annotationDao.database).queryForList("SELECT n.id FROM note n INNER JOIN document b ON n.fk_document_id = b.id WHERE b.uuid = ?1 AND n.owner = ?2", new app.database.SingleColumnRowMapper<>(Integer.class), bookUuid, ownerUuid);
+        for (Integer noteId : noteIds) {
+            Annotation note = getDocumentById(noteId);
+            if (note != null) {
+                deleteDocumentLocally(note);
+            }
+        }
+    }
+
     @Override
     public boolean isDeletable(DocumentApi document) {
         Annotation note = (Annotation) document;

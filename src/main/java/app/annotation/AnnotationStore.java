@@ -12,4 +12,7 @@ public interface AnnotationStore extends GenericDocumentService<Annotation> {
 
     /** True when none of the note's files is missing locally. */
     boolean isDeletable(DocumentApi document);
+
+    /** Removes locally the annotations the owner made in the shared book with this uuid. */
+    void deleteSharings(Integer bookUuid, Integer ownerUuid);
 }

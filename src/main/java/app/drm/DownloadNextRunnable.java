@@ -44,7 +44,7 @@ public final class DownloadNextRunnable implements Runnable {
         String filename = StringHelpers.newBuilderTwoStrings("books", File.separator).append(uri.getLastPathSegment()).toString();
         timber.log.Timber.d(StringHelpers.concatStrings("Download file ", filename), new Object[0]);
         service.broadcastStarting(uri);
-        final BookRequest metadata = BookRequest.create(uri.toString(), service.getBookariApplication().bookImporter.resolvePath(filename));
+        final BookRequest metadata = BookRequest.create(uri.toString(), service.getBookariApplication().bookImporter.getMimetypeFromFilename(filename));
         metadata.filename = filename;
         final ChainedDownloadTask task = new ChainedDownloadTask(service, service.getBookariApplication(), metadata, downloadFolder, urlIterator, downloadFolder);
         // Stored on the service before fetching starts.

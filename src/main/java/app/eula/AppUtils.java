@@ -214,7 +214,7 @@ import app.reader.model2.EpubBookReader;
 import app.metadata.model.Format;
 import app.metadata.model.Metadata2;
 import app.reader.model3.PageTile;
-import lib.render.RenderParameters;
+import app.reader.model3.ReaderCss;
 import app.annotation.BookInfosStore;
 import app.log.Logger;
 
@@ -1194,20 +1194,20 @@ public class AppUtils implements AppCallbacks {
             if (bookReader instanceof BaseBookReader) {
                 BaseBookReader reader = (BaseBookReader) bookReader;
                 PageTile scaledPageSize = new PageTile(480, 800);
-                reader.coverMode = false;
+                reader.setEnforceThread(false);
                 if (reader.isFixedLayout()) {
                     scaledPageSize = NoteCodec.computeScaledTile(reader.getNaturalSize(), scaledPageSize.width, 800);
                 } else {
                     reader.setColumnCount(1);
-                    reader.setLayout(12, 0);
-                    reader.applyStyle(new RenderParameters(-1, 0, 0), null);
-                    reader.layoutPages();
+                    reader.setFontSize(12, 0);
+                    reader.applyCss(new ReaderCss(-1, 0, 0), null);
+                    reader.gotoFirstPage();
                 }
                 try {
                     List<DisplayElement> elements = reader.getDisplayElements(scaledPageSize);
                     Bitmap image;
                     if (elements.size() == 1) {
-                        image = BitmapUtils.decodeStreamSafely(ImageOverlayActivity.openImageStream(elements.get(0).url));
+                        image = BitmapUtils.decodeStreamSafely(ImageOverlayActivity.openEpubEntry(elements.get(0).url));
                         if (image != null) {
                             Logger.TREE.debug("LOADED FROM FILE: " + image.getWidth() + "x" + image.getHeight(), new Object[0]);
                         } else {
@@ -1223,7 +1223,7 @@ public class AppUtils implements AppCallbacks {
                     Logger.TREE.error(e, "Cover generation failed", new Object[0]);
                     return found;
                 } finally {
-                    reader.coverMode = false;
+                    reader.setEnforceThread(false);
                 }
                 return true;
             }
@@ -2172,6 +2172,11 @@ public class AppUtils implements AppCallbacks {
 
         public static boolean isNullOrEmpty(String string) {
             return string == null || string.length() == 0;
+        }
+
+        /** Only the signed-in account's own annotations are editable (see assignAccountId). */
+        public static boolean isEditable(Annotation annotation) {
+            return assignAccountId(annotation);
         }
 
         public static void openUrl(DialogHost manager, String url) {

@@ -135,7 +135,7 @@ public abstract class AbstractBookImportDialog extends DownloadBookTask implemen
                 timber.log.Timber.d("initDrmSystemBeforeFulfillmentInReader, activity: " + activity, new Object[0]);
                 lcpDrmSystem.setCredentialHandler(new LcpCredentialHandler(lcpDrmSystem, localBookFile, activity, callback, midCallback));
                 LcpLicenseState state = lcpDrmSystem.getOrCreateState(localBookFile);
-                lcpDrmSystem.setStatusDocumentHandler(new LcpStatusDocumentHandler(lcpDrmSystem, localBookFile, state, lcpDrmSystem.lcpService, activity, LcpStatusDocumentAction.OPEN_BOOK, callback));
+                lcpDrmSystem.setStatusDocumentHandler(new LcpStatusDocumentHandler(lcpDrmSystem, localBookFile, state, lcpDrmSystem.application, activity, LcpStatusDocumentAction.OPEN_BOOK, callback));
             }
         }
         return super.doImportInBackground(pair, dialogHost);

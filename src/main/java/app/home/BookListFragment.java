@@ -45,7 +45,7 @@ public abstract class BookListFragment extends BaseBookListFragment<BookInfos> {
         adapter.applyViewType(ViewType.MEDIUM_THUMBNAIL);
         if (isGridMode()) {
             // Set only when grid mode is on; otherwise the adapter's own default stays.
-            adapter.coverMask = isGridMode();
+            adapter.showCoverMask = isGridMode();
         }
         return adapter;
     }

@@ -1,7 +1,7 @@
 package app.home;
 
 /**
- * No-op passed to DeleteBooksTask. run only reads a constant.
+ * No-op passed to DeleteBooksTask and queued by HomeActivity.onPause. run only reads a constant.
  */
 public final class EmptyRunnable implements Runnable {
     public static final EmptyRunnable INSTANCE = new EmptyRunnable();

@@ -3,6 +3,7 @@ package app.init;
 import android.content.Intent;
 
 import app.documents.tasks.StartupController;
+import app.eula.AppUtils;
 import app.io.Constants;
 
 import com.ixrovel.android.library.BookariApplication;
@@ -47,7 +48,7 @@ public class DataLoadTask extends StartupController {
             runnable.run();
         }
         if (!this.application.shouldReset && this.application.isAccountReady()) {
-            Objects.requireNonNull(f.a.d);
+            Objects.requireNonNull(AppUtils.networkClient);
         }
         Intent intent = new Intent(this.application, LoadDataService.class);
         intent.setAction("START");

@@ -20,7 +20,7 @@ import app.sharing.GroupMemberDao;
 import app.sync.token.CloudTokenDao;
 import app.synchro.dao.StoredFileDao;
 import app.synchro.dao.SynchroDao;
-import app.main.cloud.sync.SyncHelper;
+import app.cloud.sync2.SyncHolder;
 import app.dictionary.db.DictionaryWriter;
 import app.dictionary.model.DictionaryService;
 import app.sync.SyncObserver;
@@ -50,7 +50,7 @@ public abstract class BaseSyncServices {
     public DiscussionDao commentDao;
     public CommentDao commentDiscussionDao;
 
-    public SyncHelper syncHelper;
+    public SyncHolder syncHelper;
 
     public CollectionManager<BookInfos> bookCollections;
     public CollectionManager<Annotation> annotationCollections;

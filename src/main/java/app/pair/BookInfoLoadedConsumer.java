@@ -26,13 +26,13 @@ public final class BookInfoLoadedConsumer implements io.reactivex.rxjava3.functi
         BookInfos bookInfos = (BookInfos) o;
         if (bookInfos != null) {
             // The lambda passed here finishes the activity; when it runs is up to OpenBookRequest.
-            OpenBookUtil.openBook(OpenBookRequest.create(activity, bookInfos, MnoActivityType.Other, null, () -> activity.finish(), true));
+            OpenBookUtil.openBook(OpenBookRequest.createWithAction(activity, bookInfos, MnoActivityType.Other, null, () -> activity.finish(), true));
         } else {
             // The OK button finishes the activity. A dismiss listener is attached as well for
             // other ways of closing the dialog.
-            AppUtils.Helpers.showBuilderDialog(activity,
+            AppUtils.Helpers.showBuilderOnUi(activity,
                     AppUtils.Helpers.createDialogBuilder(activity).setTitle(R.string.error).setMessage(R.string.document_error_message_fail)
-                    .setPositiveButton(R.string.ok_label, new UpdateBookDismissListener(activity)).setOnDismissListener(new FinishActivityDismissListener(activity)));
+                    .setPositiveButton(R.string.ok_label, new UpdateBookDismissListener(activity)).setOnDismissListener(new DismissFinishListener(activity)));
         }
     }
 }

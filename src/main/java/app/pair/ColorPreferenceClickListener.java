@@ -25,10 +25,10 @@ public final class ColorPreferenceClickListener implements Preference.OnPreferen
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        ColorChosenListener listener = new ColorChosenListener(activity, colorPreference, value);
-        // The picker opens on the preference's current color, with its default color also passed
-        // in.
-        new ColorPickerDialog(activity, colorPreference.color, listener, true, colorPreference.defaultColor, activity.pickerSettings).show();
+        CssColorListener listener = new CssColorListener(activity, colorPreference, value);
+        // The picker opens on the preference's current color, marked as the default one while the
+        // preference is disabled.
+        new ColorPickerDialog(activity, colorPreference.color, listener, true, colorPreference.disabled, activity.mainView).refreshSwatches();
         // True marks the click as handled.
         return true;
     }

@@ -30,10 +30,10 @@ public class CssColorListener implements ColorPickerDialog.ColorSelectionListene
 
     @Override
     public void onColorChanged(int color, boolean defaultColor) {
-        this.preference.setColor(color, defaultColor);
+        this.preference.setColorAndDisabled(color, defaultColor);
         this.preference.setSummary(defaultColor ? this.activity.getString(R.string.default_) : this.activity.getString(R.string.css_custom_colors));
         // Stored inverted: true means a custom color, false means the default.
-        this.activity.getCssPreferences().edit().putBoolean(this.prefKey, !defaultColor).apply();
+        this.activity.preferences().edit().putBoolean(this.prefKey, !defaultColor).apply();
         EditCssActivity editCssActivity = this.activity;
         // Posted through the activity's handler, so the preview refresh runs later rather than
         // inside this callback.

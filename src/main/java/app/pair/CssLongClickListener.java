@@ -2,8 +2,6 @@ package app.pair;
 
 import android.view.View;
 
-import com.ixrovel.android.library.activities.EditCssActivity;
-
 /**
  * Stateless, so this one shared instance can be attached to any number of views.
  */
@@ -13,8 +11,7 @@ public final class CssLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        // Touches the activity's static state; the long click is never consumed.
-        int flag = EditCssActivity.DEFAULT_FLAG;
+        // The long click is never consumed.
         return false;
     }
 }

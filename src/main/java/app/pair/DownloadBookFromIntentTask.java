@@ -47,11 +47,11 @@ public final class DownloadBookFromIntentTask implements Runnable {
                 // is read, not here.
                 infos.setAuthors(Lists.transform(bookInfos.getAuthors(), Metadata2::getTitle));
                 infos.setUrl(lReplacingUri.toString());
-                infos.setRefInStore(bookInfos.refInStore);
+                infos.setRefInStore(bookInfos.rights);
                 infos.setTitle(bookInfos.title);
-                BookRequest request = BookRequest.fromDownloadInfos(infos);
+                BookRequest request = BookRequest.fromDownloadFile(infos);
                 // The update task is handed to i.b.a.h.a.b_4 rather than run on this thread.
-                io.reactivex.rxjava3.schedulers.Schedulers.io().scheduleDirect(new StartBookUpdateTask(updateBookActivity, request));
+                io.reactivex.rxjava3.schedulers.Schedulers.io().scheduleDirect(new UpdateBookRunnable(updateBookActivity, request));
             } else {
                 // With no book info the activity stays open; only a report carrying the URI is
                 // sent.

@@ -41,11 +41,10 @@ public final class FilteredResumeRunnable implements Runnable {
         log.mark("updateSortOrder");
         activity.loadPreferences();
         log.mark("loadDisplayPreferences");
-        activity.updateToolbar();
+        activity.updateCloudFilterVisibility();
         log.mark("updateToolbar");
-        // Timing stops here, so the controller and ad steps are not measured.
+        // Timing stops here, so the ad step is not measured.
         log.finish();
-        activity.getController().setActive(true);
         View adContainer = activity.findViewById(R.id.google_ads);
         // Ads refresh only on screens that have an ad container.
         if (adContainer != null) {

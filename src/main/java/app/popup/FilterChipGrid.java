@@ -96,7 +96,7 @@ public class FilterChipGrid<T> extends BalloonPopupMenu {
                 selected.clear();
                 selected.addAll(newSelection);
             }
-            activity.filterState.synchroStates = newSelection;
+            activity.listAdapter.visibleStates = newSelection;
             FilterFragment filterFragment = activity.filterFragment;
             int size = newSelection.size();
             SynchroState.values();

@@ -401,9 +401,20 @@ public class Package {
             String href = a != null ? a.getAttribute("href") : "";
             NavigationPoint point = new NavigationPoint(label, href);
             parent.getChildren().add(point);
+            nameSpineItem(label, href);
             Element childOl = first(li, "ol");
             if (childOl != null) {
                 addNavPoints(point, childOl);
+            }
+        }
+    }
+
+    /** The first navigation entry that points into a spine item gives that item its title. */
+    private void nameSpineItem(String label, String href) {
+        String path = href.split("#")[0];
+        for (SpineItem item : spine) {
+            if (item.title == null && item.getHref() != null && !path.isEmpty() && (path.endsWith(item.getHref()) || item.getHref().endsWith(path))) {
+                item.title = label;
             }
         }
     }
@@ -412,6 +423,7 @@ public class Package {
         for (Element navPoint : children(element, "navPoint")) {
             NavigationPoint point = new NavigationPoint(ncxLabel(navPoint), ncxContent(navPoint));
             parent.getChildren().add(point);
+            nameSpineItem(ncxLabel(navPoint), ncxContent(navPoint));
             addNcxPoints(point, navPoint);
         }
     }

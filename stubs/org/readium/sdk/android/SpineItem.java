@@ -9,6 +9,8 @@ public class SpineItem {
     private final String mediaType;
     private final String properties;
     private final boolean linear;
+    /** The label of the first navigation entry pointing into this item (set by Package). */
+    String title;
 
     public SpineItem(String idRef, String href, String mediaType, String properties, boolean linear) {
         this.idRef = idRef;
@@ -28,6 +30,10 @@ public class SpineItem {
 
     public String getMediaType() {
         return mediaType;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public boolean isLinear() {

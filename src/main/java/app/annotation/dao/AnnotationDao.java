@@ -132,7 +132,7 @@ public class AnnotationDao extends DocumentSynchroDao<Annotation> implements Ann
             return;
         }
         for (app.synchro.entity.StoredFile file : storedFileDao.findByDocumentAndTypes(note.getId(), listCloudFileTypes())) {
-            file.action = com.hw.cookie.synchro.model.SynchroAction.DELETE_EVERYWHERE_WITHOUT_DEPS;
+            file.synchroAction = com.hw.cookie.synchro.model.SynchroAction.DELETE_EVERYWHERE_WITHOUT_DEPS;
             storedFileDao.save(file);
         }
     }

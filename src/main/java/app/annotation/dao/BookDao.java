@@ -109,6 +109,19 @@ public class BookDao extends DocumentSynchroDao implements BookInfosDao {
 	public BookInfos getBookByPath(String filepath){
 		return (BookInfos) ((DocumentCache2) cache).byName.get(filepath);
 	}
+
+	/** The cached book whose file identifier is the given remote (cloud file) id, or null. */
+	public BookInfos findByRemoteId(String remoteId) {
+		if (remoteId == null) {
+			return null;
+		}
+		for (Object document : cache.documents.values()) {
+			if (remoteId.equals(((BookInfos) document).identifier)) {
+				return (BookInfos) document;
+			}
+		}
+		return null;
+	}
 	
 	/**
 	 * Books without a uuid are left untouched. For the rest, only the BOOK and LOCAL_STORAGE file
@@ -161,7 +174,7 @@ public class BookDao extends DocumentSynchroDao implements BookInfosDao {
                 bookInfos.folderKey = cursor.getString("folder");
                 // The folder object is derived from the stored key, so folderKey is the value that
                 // gets persisted.
-                bookInfos.folder = Folder.pathConverter.parse(bookInfos.folderKey);
+                bookInfos.folder = Folder.pathConverter.toDisplay(bookInfos.folderKey);
                 bookInfos.size = cursor.getLong("size");
                 bookInfos.name = cursor.getString("publishing_date");
                 bookInfos.setSummary(cursor.getString("summary"));

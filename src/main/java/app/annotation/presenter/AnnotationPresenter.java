@@ -404,7 +404,7 @@ public class AnnotationPresenter extends DocumentPresenter {
         setVisibilityFlag(avatarView, !ownAnnotation);
 
         if (!ownAnnotation) {
-            GroupMember groupMember = library.getGroupMember(document.accountUuid);
+            GroupMember groupMember = library.getMember(document.accountUuid);
             AndroidUserAvatarUtils.loadAvatar(avatarView.getContext(), getImageBounds(avatarView), groupMember, this.defaultAvatar, avatarView::setImageDrawable);
         }
     }

@@ -17,7 +17,7 @@ public final class BuyClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Opens the full-version purchase page in a custom tab, passing the cloud account's email.
-        // getAccount() must not return null here.
-        AppUtils.Helpers.openCustomTab(BuyUrlBuilder.buildBuyFullVersionUrl(PurchaseOrigin.APP_INFOS_BUY, presenter.cloudService.getAccount().getUserEmail()), view.getContext());
+        // getSubscription() must not return null here.
+        AppUtils.Helpers.openCustomTab(BuyUrlBuilder.buildBuyFullVersionUrl(PurchaseOrigin.APP_INFOS_BUY, presenter.cloudService.getSubscription().getUserEmail()), view.getContext());
     }
 }

@@ -35,8 +35,10 @@ public final class ChooseCoverListener implements Runnable {
         if (coverFile.exists()) {
             coverFile.delete();
         }
-        BookReader bookReader = EbookEngineProvider.getInstance().getReader(bookInfos.getFile().getAbsolutePath());
-        if (bookReader != null) {
+        String path = bookInfos.getFile().getAbsolutePath();
+        BookReader bookReader = EbookEngineProvider.getInstance().createReaderForPath(path);
+        // As in the cover generation task, the book is opened before its cover is rendered.
+        if (bookReader != null && bookReader.tryOpen(path, BookReader.OpenMode.COMPLETE) == BookReader.OpenMode.COMPLETE) {
             AppUtils.Helpers.generateCover(bookInfos, bookReader, presenter.documentService2);
         }
         presenter.changed = true;

@@ -17,15 +17,16 @@ public final class CollectionsClickListener implements View.OnClickListener {
     }
 
     /**
-     * Opens a collections editor for the view's book. activity.getAppModel() must be a
-     * LibraryDataManager to supply the collection manager.
+     * Deregisters this device from the view's LCP book (the "deactivate" link shown once the
+     * device limit is reached). activity.getAppModel() must be a LibraryDataManager to supply the
+     * annotation service.
      */
     @Override
     public final void onClick(View view) {
         BookInfosView bookInfosView = this.bookInfosView;
         MnoActivity activity = this.activity;
-        new CollectionsEditor(bookInfosView,
+        new DrmDocumentTask(bookInfosView,
                 bookInfosView.drmSystem,
-                ((LibraryDataManager) activity.getAppModel()).collectionManager).show(activity, bookInfosView.bookInfos);
+                ((LibraryDataManager) activity.getAppModel()).annotationService).deregisterBook(activity, bookInfosView.bookInfos);
     }
 }

@@ -28,10 +28,11 @@ public final class CoverEditClickListener implements View.OnClickListener {
         ImageView imageView = bookInfosView.headerBackgroundImage;
         TextView textView = bookInfosView.cloudStatusView;
 
-        // The regenerate label stays null unless the book's cover can be regenerated. The dialog
-        // receives that null as its third button label.
+        // The regenerate label stays null unless the book's cover can be regenerated, which needs
+        // the book file here to render it from. The dialog receives that null as its third button
+        // label.
         String regenerateText = null;
-        if (bookInfos.canRegenerateCover()) {
+        if (bookInfos.exists()) {
             regenerateText = presenter.resources.getString(R.string.regenerate);
         }
         AppUtils.Helpers.showConfirmDialog(presenter.activity, presenter.resources.getString(R.string.edit_cover_title), presenter.resources.getString(R.string.edit_cover_message), new EditCoverDialogListener(presenter), presenter.resources.getString(R.string.choose), new ChooseCoverListener(presenter, bookInfos, imageView, textView), regenerateText);

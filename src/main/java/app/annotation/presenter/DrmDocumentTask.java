@@ -22,7 +22,7 @@ public class DrmDocumentTask extends LcpDeregistrationHandler {
     @Override
     public void onDeregistered(Boolean result, MnoActivity activity, BookInfos bookInfos, Dialog dialog) {
         // Set before super runs, so the flag is already set while the base handling proceeds.
-        ReaderRestarter.finishMainActivityRequested = true;
+        ReaderRestarter.finishRequested = true;
         super.onDeregistered(result, activity, bookInfos, dialog);
     }
 }

@@ -3,7 +3,8 @@ package app.annotation.presenter;
 import android.view.View;
 import android.widget.TextView;
 
-import app.ui.recommend.ShareBookDialog;
+import app.ui.recommend.CloudSharePopup;
+import app.ui.recommend.ShareResultCallback;
 
 import com.hw.cookie.ebookreader.model.BookInfos;
 
@@ -28,6 +29,6 @@ public final class ExportClickListener implements View.OnClickListener {
         BookInfos bookInfos = (BookInfos) detailsView.document;
         TextView textView = detailsView.sharedWithView;
 
-        new ShareBookDialog(presenter.activity, presenter.library, presenter.sharingService, bookInfos, new ShareResultCallback(presenter, bookInfos, textView)).show();
+        new CloudSharePopup(presenter.activity, presenter.library, presenter.sharingService, bookInfos, new ShareResultCallback(presenter, bookInfos, textView)).show();
     }
 }

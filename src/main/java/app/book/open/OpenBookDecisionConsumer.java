@@ -57,7 +57,7 @@ public final class OpenBookDecisionConsumer implements io.reactivex.rxjava3.func
         } else if (openBookDecision.mustDownload) {
             CloudFileType cloudFileType = CloudFileType.BOOK;
             Integer num = book.documentId;
-            int notificationId = NetworkService.NOTIFICATION_ID;
+            int notificationId = NetworkService.INITIAL_STATE;
             StoredFileAction.Direction direction = StoredFileAction.Direction.DOWNLOAD;
             // The download is handed to NetworkService with a START action and a StoredFileAction
             // for this document.

@@ -62,7 +62,7 @@ public final class OpenBookDecisionSupplier implements io.reactivex.rxjava3.func
                             String absolutePath2 = book2.getFile().getAbsolutePath();
                             mustDownload = true;
                         } else {
-                            boolean fileSizeMatches = Math.abs(FileTasks.lastModifiedOf(book2.getFile()) - book2.getSize().longValue()) < 10;
+                            boolean fileSizeMatches = Math.abs(FileTasks.length(book2.getFile()) - book2.getSize().longValue()) < 10;
                             // A mismatch leaves mustDownload at its default true; the built
                             // message is discarded.
                             if (!fileSizeMatches) {

@@ -89,7 +89,7 @@ public final class ReaderIntentRunnable implements Runnable {
         // Location and owner extras are set only when an annotation is given.
         if (annotation != null) {
             intent.putExtra("LOCATION", annotation.startPosition);
-            intent.putExtra("ANNOTATION_OWNER_ID", annotation.ownerId);
+            intent.putExtra("ANNOTATION_OWNER_ID", annotation.accountUuid);
         }
         intent.setData(Uri.parse(StringHelpers.newBuilder("book://").append(book.documentId).toString()));
         reference.set(intent);

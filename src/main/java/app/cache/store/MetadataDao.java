@@ -292,6 +292,18 @@ public class MetadataDao<T extends DocumentApi> extends SyncDaoBase {
     }
 
     /**
+     * The stored entity for a document's metadata: itself when it has an id, else the stored one
+     * of the same type and name, else itself (still without id, inserted by the caller).
+     */
+    public Metadata2 convertEntity(Metadata2 metadata2) {
+        if (metadata2.id != null) {
+            return metadata2;
+        }
+        Metadata2 found = findByName(metadata2.type, metadata2.name);
+        return found != null ? found : metadata2;
+    }
+
+    /**
      * Moves every document link from oldMetadata to newMetadata, then deletes oldMetadata.
      * Documents already linked to the new metadata are skipped so no pair is duplicated.
      */

@@ -251,6 +251,11 @@ public abstract class CloudService implements UsageStatisticsListener {
         return isSubscriptionValid() && getSubscription().getFeatures().isSync();
     }
 
+    /** Annotations are shared with other readers through the synced notes. */
+    public boolean isSharingEnabled() {
+        return isSyncNotesEnabled();
+    }
+
     public boolean isSyncNotesEnabled() {
         return isSubscriptionValid() && getSubscription().getFeatures().isSyncNotes();
     }

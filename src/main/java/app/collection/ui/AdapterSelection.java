@@ -67,7 +67,7 @@ public class AdapterSelection<T extends Entity> implements Selection<T> {
     public void deselectAll() {
         for (T item : adapter.getItems()) {
             int position = adapter.indexOfItem(item);
-            item.getId().longValue();
+            item.hashKey().longValue();
             selection.setSelected(position, false);
             item.synced = false;
             updateButtons();
@@ -93,7 +93,7 @@ public class AdapterSelection<T extends Entity> implements Selection<T> {
     @Override
     public void select(T item) {
         int position = adapter.indexOfItem(item);
-        item.getId().longValue();
+        item.hashKey().longValue();
         selection.setSelected(position, true);
         item.synced = true;
         updateButtons();

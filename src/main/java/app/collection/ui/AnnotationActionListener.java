@@ -61,7 +61,7 @@ public final class AnnotationActionListener implements View.OnClickListener {
             } else if (view.getId() == R.id.add_to_collection) {
                 AnnotationNoteAdapter noteAdapter = (AnnotationNoteAdapter) adapter;
                 AnnotationAdapterListener adapterListener = new AnnotationAdapterListener(actions, noteAdapter, editableAnnotations);
-                AddToCollectionDialog.show(((ReaderChromeBase) actions.panel.readerContext.getFindController()).activity, actions.panel.annotationCache, editableAnnotations, adapterListener);
+                CollectionsPopup.show(((ReaderChromeBase) actions.panel.readerContext.getFindController()).activity, actions.panel.annotationCache, editableAnnotations, adapterListener);
             } else if (view.getId() == R.id.add_tag) {
                 // Passes the adapter's redraw as the completion callback, so tag changes show in
                 // the list.

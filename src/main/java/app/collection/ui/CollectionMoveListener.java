@@ -55,7 +55,7 @@ public final class CollectionMoveListener implements DialogInterface.OnClickList
                 if (!it2.hasNext()) {
                     break;
                 }
-                ((GenericDocumentService2) dataHelper.service).linkMetadata((Collection2) it2.next(), lib);
+                ((GenericDocumentService2) dataHelper.service).unlinkMetadata((Collection2) it2.next(), lib);
             }
         }
         // Unlike the cancel listeners, there is no null check here, so resultListener must be set

@@ -26,7 +26,7 @@ public class CollectionSpinnerAdapter extends CollectionTreeAdapter implements S
 
         // Children are loaded before the first notify, so the tree rows exist when the spinner
         // asks for them.
-        collectionTree.loadChildren();
+        collectionTree.expandAll();
         this.showToggle = false;
         notifyDataSetChanged();
         m_magenda_font_size = context.getResources().getDimensionPixelSize(R.dimen.collectionsItemIndentation);
@@ -58,7 +58,7 @@ public class CollectionSpinnerAdapter extends CollectionTreeAdapter implements S
         }
 
         ensureVisibleNodes();
-        TreeAdapter.VisibleNode<ACollection> node = visibleNodes.get(position);
+        TreeAdapter<ACollection>.VisibleNode node = visibleNodes.get(position);
         bindCollectionView(convertView, node);
 
         final TextView title = convertView.findViewById(R.id.title_view);

@@ -13,7 +13,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int which) {
         SelectionDialog selectionDialog = this.presenter;
         // Reports the selected items and the check box result together in one callback.
-        boolean isChecked = selectionDialog.isChecked(selectionDialog.checkBoxState.checked);
+        boolean isChecked = selectionDialog.isCheckboxChecked(selectionDialog.panel.syncView);
         selectionDialog.chooseListener.onItemsChosen(selectionDialog.selection.getSelectedItems(), isChecked);
     }
 }

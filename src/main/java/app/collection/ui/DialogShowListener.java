@@ -21,7 +21,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
       public final void onShow(final DialogInterface dialogInterface) {
          ColorPickerDialog colorPickerDialog = this.owner;
 
-         View v = colorPickerDialog.oldColorView;
+         View v = colorPickerDialog.colorOld;
          Drawable d = colorPickerDialog.viewHelper.createDrawable(v, colorPickerDialog.initialColor, colorPickerDialog.defaultColorSelected);
          ViewUtils2.setBackgroundCompat(v, d);
          colorPickerDialog.updateNewColorView();

@@ -22,8 +22,8 @@ public class DictionarySpinnerListener implements AdapterView.OnItemSelectedList
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// The index comes from the spinner itself, so dictionaries must be in the same order as
 		// the spinner items. Otherwise the wrong dictionary is picked or get throws.
-		int idx = owner.dictionarySpinner.getSelectedItemPosition();
-		owner.defaultDictionary = (Dictionary) dictionaries.get(idx);
+		int idx = owner.dictionariesSpinner.getSelectedItemPosition();
+		owner.dictionary = (Dictionary) dictionaries.get(idx);
 		// Earlier results belong to the previous dictionary.
 		owner.clearResults();
 	}

@@ -16,7 +16,7 @@ public final class LazyProvider implements ValueSupplier {
         // Built once on first access and then reused, so later changes to adapter or items do not
         // rebuild it.
         if (baseSelectionDialog.selection == null) {
-            baseSelectionDialog.selection = new AdapterSelection<>(baseSelectionDialog.multiSelect, baseSelectionDialog.adapter, baseSelectionDialog.panel.items, null, baseSelectionDialog.container);
+            baseSelectionDialog.selection = new AdapterSelection<>(baseSelectionDialog.multiSelect, baseSelectionDialog.adapter, baseSelectionDialog.panel.selectAllBox, null, baseSelectionDialog.container);
         }
         return baseSelectionDialog.selection;
     }

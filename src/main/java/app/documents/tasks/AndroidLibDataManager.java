@@ -71,6 +71,9 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
     public PostInitTasksManager postInitTasks;
     public InAppDao purchaseStore;
     public MarketingOperationManager readerSettings;
+    public final app.core.content.ContentIndexer contentIndexer = new app.core.content.ContentIndexer(this);
+    /** Whether a premium trial was granted; nothing grants one here, so it stays false. */
+    public final java.util.concurrent.atomic.AtomicBoolean premiumTrial = new java.util.concurrent.atomic.AtomicBoolean();
     public LoginProcess searchSettings = new LoginProcess();
     public SyncBookSettings syncManager;
 
@@ -217,6 +220,26 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
         this.dbHelper = new DatabaseHelper(bookariApplication, "course-zh_CN-fr.db", null, 94);
         createDaos();
         createServices();
+    }
+
+    /**
+     * The licence's OPDS feed is kept as the one gallery of no store (the home screen falls back to
+     * it when no store gives a home gallery); its address is refreshed when it changes.
+     */
+    public final void updateLicenseGallery(String url) {
+        for (app.opds.model.DocumentReader gallery : this.opdsService.findByType(false, com.ixrovel.opds.model.OpdsType.GALLERY)) {
+            if (gallery.storeId == null) {
+                if (!url.equals(gallery.url)) {
+                    gallery.url = url;
+                    this.opdsService.save(gallery);
+                }
+                return;
+            }
+        }
+        app.opds.model.DocumentReader gallery = new app.opds.model.DocumentReader(null, url);
+        gallery.type = com.ixrovel.opds.model.OpdsType.GALLERY;
+        gallery.editable = false;
+        this.opdsService.save(gallery);
     }
 
     /**
@@ -382,6 +405,14 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
                 }
                 this.application.bookImporter = new BookImporter(this.application, app.reader2.EbookEngineProvider.getInstance(), mimeTypes, this.sqlTemplate);
             }
+            if (this.drmRegistry.fallbackDrmSystem == null) {
+                // the accounts read libraryManager, so they are made here; LCP's init waits for the main thread
+                BookariApplication application = this.application;
+                for (app.drm.service.DrmAccount account : new app.drm.service.DrmAccount[]{new app.drm.service.NoDrmAccount(application), new app.drm.adobe.AdobeDrmProvider(application), new app.drm.lcp.LcpDrmSystem(application), new app.drm.urms.UrmsDrmSystem(application)}) {
+                    account.init(application);
+                    this.drmRegistry.register(account);
+                }
+            }
             // Loaded before SyncBookSettings and StorageFolderManager, which are built from these
             // preferences.
             this.preferences.ensureLoaded();
@@ -401,7 +432,7 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
             ttsLogEntry.step("cloudService.notifyUsageStatisticsChangeListeners");
             ttsLogEntry.finish();
             saveSyncBooksPreference();
-            this.syncCoordinator.updateStatus(this.database2.getOpdsFeedUrl(), null, null);
+            updateLicenseGallery(this.database2.getOpdsFeedUrl());
             // Set before push registration and the service start, so a failure in those still
             // counts as loaded.
             dataLoaded = true;

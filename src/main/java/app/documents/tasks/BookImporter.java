@@ -287,6 +287,10 @@ public class BookImporter {
         return this.serviceProvider.getSortOrder();
     }
 
+    public app.annotation.dao.BookDao getBookDao() {
+        return ((BookariApplication) this.serviceProvider).libraryManager.bookDao;
+    }
+
     public CloudService getCloudService() {
         return this.serviceProvider.getReaderSettings();
     }

@@ -127,8 +127,8 @@ public class BookSearchWalker {
                 // remoteId is read only after loadMetadata has run.
                 dropboxFile.loadMetadata();
                 infos = importer.getBookDao().findByRemoteId(dropboxFile.remoteId);
-                // An invalid record counts as no match, so the file is treated as new.
-                if (infos != null && !infos.isValid()) {
+                // A record whose file is missing counts as no match, so the file is treated as new.
+                if (infos != null && infos.fileMissing) {
                     infos = null;
                 }
             }

@@ -39,6 +39,6 @@ public class BookSyncLauncher {
         // below.
         AndroidSchedulers.mainThread().scheduleDirect(new ImportProgressSetup(bookImportTask, mnoActivity));
         AddBooksSubscriber addBooksSubscriber = new AddBooksSubscriber(bookImportTask, books, mnoActivity);
-        Observable.create(addBooksSubscriber).b(mnoActivity.lifecycle()).h(Schedulers.io()).e(AndroidSchedulers.mainThread()).subscribe(new ImportProgressConsumer(bookImportTask), new ImportErrorHandler(bookImportTask, mnoActivity), new ImportFinishRunnable(bookImportTask, mnoActivity));
+        io.reactivex.rxjava3.core.Observable.create(addBooksSubscriber).compose(mnoActivity.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ImportProgressConsumer(bookImportTask), new ImportErrorHandler(bookImportTask, mnoActivity), new ImportFinishRunnable(bookImportTask, mnoActivity));
     }
 }

@@ -25,6 +25,6 @@ public final class DismissDialogAction implements io.reactivex.rxjava3.functions
             AppUtils.Helpers.dismissDialog(host, controller.dialog);
             controller.dialog = null;
         }
-        controller.onStartupFinished();
+        controller.notifyReady();
     }
 }

@@ -20,7 +20,7 @@ public final class ErrorConsumer implements io.reactivex.rxjava3.functions.Consu
             AppUtils.Helpers.dismissDialog(dialogManager, presenter.dialog);
             presenter.dialog = null;
         }
-        presenter.onError(throwable);
+        presenter.handleStartupError(throwable);
     }
 
     public ErrorConsumer(StartupController presenter, DialogHost dialogManager) {

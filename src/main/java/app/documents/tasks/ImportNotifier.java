@@ -31,7 +31,7 @@ public class ImportNotifier {
         Context context2 = this.context;
         // The title is the book name followed by the current page and page count in parentheses.
         String string = context2.getString(R.string.book_rate_info, AppUtils.Helpers.formatPageCount(context2, Integer.valueOf(bookInfos.currentPage)), AppUtils.Helpers.formatPageCount(this.context, Integer.valueOf(bookInfos.pageCount)));
-        NotificationCompat.Builder contentText = new NotificationCompat.Builder(this.context).setContentTitle(bookInfos.getName2() + "  (" + string + ")").setContentText(bookInfos.getAuthors());
+        NotificationCompat.Builder contentText = new NotificationCompat.Builder(this.context).setContentTitle(bookInfos.getName2() + "  (" + string + ")").setContentText(bookInfos.getAuthor());
         Intent intent = OpenBookUtil.createReaderIntent(this.context, bookInfos, ReaderSDK.UNKNOWN, null);
         intent.addFlags(268435456);
         // Ongoing, so the user cannot swipe it away; removeNotification clears it.

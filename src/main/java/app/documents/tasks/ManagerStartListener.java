@@ -18,7 +18,8 @@ public final class ManagerStartListener implements io.reactivex.rxjava3.core.Obs
         DialogHost dialogManager = this.dialogManager;
         presenter.emitter = emitter;
         try {
-            presenter.load(dialogManager.getContext());
+            android.content.Context context = dialogManager.getContext();
+            presenter.startApplication(context instanceof android.app.Activity ? (android.app.Activity) context : null);
             emitter.onComplete();
         } catch (Exception e) {
             emitter.onError(e);

@@ -27,11 +27,11 @@ public final class MoveMetadataTask implements io.reactivex.rxjava3.core.Observa
         BatchActionController controller = this.controller;
         Log.i("MoveMetadataTask", "** START MOVING FOLDERS");
         HashSet<String> folders = new HashSet<>();
-        String metadataFolder = CoverManager.metadataFolder;
+        String metadataFolder = CoverManager.storageDir;
         long lastUpdate = System.currentTimeMillis();
         int count = 0;
         for (BookInfos book : controller.books) {
-            File file = book.getBookFile();
+            File file = book.getFile();
             File parentFile = file.getParentFile();
             String folderName = file.getName() + File.separator;
             File localMetadataFolder = new File(parentFile, ".metadata");
@@ -40,7 +40,7 @@ public final class MoveMetadataTask implements io.reactivex.rxjava3.core.Observa
             String name = StringHelpers.newBuilder(".").append(folderName.replace('.', '_')).toString();
             File source = new File(localMetadataFolder, name);
             // The target repeats the book's absolute path under the central metadata folder.
-            File target = new File(CoverManager.metadataFolder, file.getAbsolutePath());
+            File target = new File(CoverManager.storageDir, file.getAbsolutePath());
             if (source.exists()) {
                 Log.i("MoveMetadataTask",
                         StringHelpers.newBuilder("Move ").append(source.getAbsolutePath()).append(" to ")

@@ -25,7 +25,7 @@ public final class ProcessStoredFileTask implements Runnable {
         StoredFileProcessor processor = this.processor;
         StoredFileAction action = this.action;
         NetworkService networkService = processor.networkService;
-        int mode = NetworkService.mode;
+        int mode = NetworkService.INITIAL_STATE;
         // Holding the network service's lock serialises this work with any other code that
         // synchronises on the same service.
         synchronized (networkService) {

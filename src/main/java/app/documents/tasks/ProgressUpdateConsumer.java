@@ -18,7 +18,7 @@ public final class ProgressUpdateConsumer implements io.reactivex.rxjava3.functi
         MaterialDialog dialog = controller.dialog;
         if (dialog != null) {
             // moving counts for one share, deleting folders for half a share
-            dialog.l(progress.intValue() * 100 / (int) (controller.bookCount * 1.5));
+            dialog.setProgress(progress.intValue() * 100 / (int) (controller.bookCount * 1.5));
         }
     }
 }

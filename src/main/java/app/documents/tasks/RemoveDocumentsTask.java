@@ -46,8 +46,8 @@ public final class RemoveDocumentsTask implements Executable {
                 // option removes them here and then starts a sync.
                 if (deleteCloudOptions == DeleteCloudOptions.ARCHIVE) {
                     GenericDocumentService2 genericDocumentService2 = (GenericDocumentService2) documentRemoveTask.getDocumentService();
-                    SyncDaoBase syncDaoBase = genericDocumentService2.documentStore;
-                    ((SyncListener) syncDaoBase).submit(new ArchiveTask(genericDocumentService2, list));
+                    SyncDaoBase syncDaoBase = (SyncDaoBase) genericDocumentService2.documentStore;
+                    syncDaoBase.submit(new ArchiveTask(genericDocumentService2, list));
                 } else {
                     documentRemoveTask.removeSynced(list, removeTaskInfo.options);
                     // Only BOOKARI_CLOUD is synced after a removal. The archive branch starts no

@@ -17,7 +17,7 @@ public final class SetDialogTextConsumer implements io.reactivex.rxjava3.functio
         // The dialog is null before it is shown and after it is dismissed, and any text arriving
         // then is dropped.
         if (dialog != null) {
-            dialog.i(text);
+            dialog.setContent(text);
         }
     }
 }

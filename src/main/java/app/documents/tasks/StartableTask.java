@@ -25,4 +25,16 @@ public class StartableTask {
     public final boolean isStarted() {
         return this.started.get();
     }
+
+    /**
+     * The cancel listeners stop a task by starting it (the started flag is what the work loops
+     * test), so cancel is start under the name some callers use.
+     */
+    public void cancel() {
+        start();
+    }
+
+    public boolean isCancelled() {
+        return isStarted();
+    }
 }

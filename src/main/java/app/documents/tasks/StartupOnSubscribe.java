@@ -10,12 +10,12 @@ public final class StartupOnSubscribe implements io.reactivex.rxjava3.core.Obser
     @Override // ObservableOnSubscribe
     public final void subscribe(io.reactivex.rxjava3.core.ObservableEmitter emitter) {
         StartupController controller = this.controller;
-        // The emitter is stored on the controller so that performStartup can push messages while
+        // The emitter is stored on the controller so that startup can push messages while
         // it runs.
         controller.emitter = emitter;
         // Any exception from startup goes to the emitter as an error and is not rethrown.
         try {
-            controller.performStartup();
+            controller.start2();
             emitter.onComplete();
         } catch (Exception e) {
             emitter.onError(e);

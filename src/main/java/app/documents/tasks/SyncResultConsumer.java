@@ -23,7 +23,7 @@ public final class SyncResultConsumer implements Consumer {
         if (progressInfo != null) {
             // current count, then the total
             documentRemoveTask.dialog.setProgress(progressInfo.count);
-            documentRemoveTask.dialog.k(progressInfo.total);
+            documentRemoveTask.dialog.setMaxProgress(progressInfo.total);
         }
     }
 }

@@ -631,7 +631,7 @@ public class DownloadBookTask extends StartableTask {
 
     public void onDownloadSucceeded(DialogHost dialogManager, BookInfos book) {
         Context ctx = dialogManager.getContext();
-        if (syncPolicy.isAutoSyncEnabled() && application.libraryManager.cloudService.isSubscriptionValid()) {
+        if (syncPolicy.isSyncAllBooks() && application.libraryManager.cloudService.isSubscriptionValid()) {
             BackgroundSyncService.startSync(ctx, false, Collections.singleton(SyncServiceType.BOOKARI_CLOUD), false);
         }
         if (state.openBookAfterImport) {

@@ -38,7 +38,7 @@ public final class ActivationResultConsumer implements io.reactivex.rxjava3.func
             bookariApplication.saveAdobeCredentials(username, password, errorType);
             Objects.requireNonNull(bookariApplication);
             if (errorType == DRMErrorType.NONE) {
-                Objects.requireNonNull(bookariApplication.licenseManager.activationListener);
+                Objects.requireNonNull(bookariApplication.licenseManager);
             }
             if (runnable != null) {
                 runnable.run();

@@ -14,16 +14,19 @@ import app.drm.vendor.VendorConfig;
 import app.drm2.DrmProgressListener;
 import app.eula.AppUtils;
 import app.io.zip.StringUtils;
+import app.metadata.model.Format;
 import app.network.ResponseContent;
 import app.sync2.SyncReport;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.hw.cookie.document.RmsdkErrorType;
+import com.hw.cookie.drm.DRM;
 import com.hw.cookie.drm.DRMException;
 import com.hw.cookie.drm.DrmActivation;
 import com.hw.cookie.drm.DrmInfo;
 import com.hw.cookie.drm.DrmVendorConfig;
 import com.hw.cookie.ebookreader.engine.adobe.AdobeDRM;
+import com.hw.cookie.ebookreader.engine.adobe.DRMErrorType;
 import com.hw.cookie.ebookreader.engine.adobe.AdobeDrmActivation;
 import com.hw.cookie.ebookreader.engine.adobe.AdobeReader;
 import com.hw.cookie.ebookreader.model.BookInfos;
@@ -60,8 +63,8 @@ public class AdobeDrmProvider extends DrmAccount {
     public void processBooks(IndividualSuccessCallback successCallback, SyncReport chunkProcessingReport, boolean async) {
     }
 
-    protected AdobeDrmProvider() {
-        super(null, null);
+    public AdobeDrmProvider(BookariApplication app) {
+        super(app, DRM.ADOBE);
     }
 
     @Override // app.drm.service.DrmAccount
@@ -80,7 +83,7 @@ public class AdobeDrmProvider extends DrmAccount {
 
     @Override // app.drm.service.DrmAccount
     public Collection<? extends DrmActivation> getActivations() {
-        throw null;
+        return AdobeDRM.loadActivations();
     }
 
     @Override // app.drm.service.DrmAccount
@@ -97,7 +100,12 @@ public class AdobeDrmProvider extends DrmAccount {
 
     @Override // app.drm.service.DrmAccount
     public DrmActivation createActivation(String drmVendorConfigName, String username) {
-        throw null;
+        for (DrmActivation activation : getActivations()) {
+            if (StringUtils.areEqual(activation.getAccountName(), username) && StringUtils.areEqual(((AdobeDrmActivation) activation).vendorConfigName, drmVendorConfigName)) {
+                return activation;
+            }
+        }
+        return null;
     }
 
     @Override // app.drm.service.DrmAccount
@@ -133,7 +141,7 @@ public class AdobeDrmProvider extends DrmAccount {
     @Override // app.drm.service.DrmAccount
     public boolean isAvailable() {
         AdobeDRM.init();
-        throw null;
+        return !getActivations().isEmpty();
     }
 
     @Override // app.drm.service.DrmAccount
@@ -144,13 +152,18 @@ public class AdobeDrmProvider extends DrmAccount {
         java.util.Objects.requireNonNull(file);
         AdobeDRM.init();
         AdobeDRM.progressListener = drmProgressListener;
-        throw null;
+        DRMErrorType error = AdobeDRM.fulfill(file.getAbsolutePath());
+        if (error != DRMErrorType.NONE) {
+            throw new DRMException(error, DRM.ADOBE);
+        }
+        File bookFile = new File(AdobeDRM.nativeGetLastFulfilledPath());
+        return new CreateBookInfosParams(bookFile, DRM.ADOBE, Format.detectMimetype(bookFile), null, null, AdobeDRM.nativeGetLastFulfilmentID(), null);
     }
 
     @Override // app.drm.service.DrmAccount
     public boolean supportsBook(BookInfos bookInfos) {
         AdobeReader adobeReader = new AdobeReader();
-        adobeReader.load(bookInfos);
+        adobeReader.tryOpen(bookInfos.getAbsolutePath2(), com.hw.cookie.ebookreader.engine.BookReader.OpenMode.PARTIAL);
         RmsdkErrorType type = adobeReader.getLastError();
         adobeReader.close();
         return !type.displayLoginDialog();
@@ -159,13 +172,17 @@ public class AdobeDrmProvider extends DrmAccount {
     @Override // app.drm.service.DrmAccount
     public DrmActivation deactivate(Activity activity, DrmActivation drmActivation, Runnable runnable) {
         AdobeDRM.deactivate(drmActivation);
-        throw null;
+        if (runnable != null) {
+            runnable.run();
+        }
+        // The remaining activation, if any, becomes the next default one.
+        java.util.Iterator<? extends DrmActivation> remaining = getActivations().iterator();
+        return remaining.hasNext() ? remaining.next() : null;
     }
 
     @Override // app.drm.service.DrmAccount
     public Collection<? extends DrmActivation> refreshActivations() {
-        AdobeDRM.loadActivations();
-        throw null;
+        return AdobeDRM.loadActivations();
     }
 
     @Override // app.drm.service.DrmAccount
@@ -241,7 +258,9 @@ public class AdobeDrmProvider extends DrmAccount {
     @Override // app.drm.service.DrmAccount
     public void setDefaultActivation(DrmActivation drmActivation) {
         AdobeDrmActivation adobeDrmActivation = (AdobeDrmActivation) drmActivation;
-        throw null;
+        for (DrmActivation activation : getActivations()) {
+            activation.setActive(activation.equals(adobeDrmActivation));
+        }
     }
 
     @Override // app.drm.service.DrmAccount

@@ -56,7 +56,7 @@ public class DownloadIntents {
 
     public final Intent createDownloadActivityIntent(Context context, FileFormat format, String filePath, String progressTitle) {
         final Uri bookUri = Uri.fromFile(new File(filePath));
-        final ReaderSDK readerSDK = format.readerSDK;
+        final ReaderSDK readerSDK = ReaderSDK.getReaderSDK(format, false);
         final Intent intent = DownloadActivity.createIntent(context, bookUri, true);
         // LOCATION is added only when a title is given, and READER_SDK only when the format has an
         // SDK.

@@ -51,6 +51,18 @@ public class DrmService {
     this.stringProvider = stringProvider;
   }
 
+  /**
+   * Registers an account under its DRM type. The NONE account is kept as the fallback that
+   * drmSystemFor returns for any type without an account.
+   */
+  public void register(final DrmAccount account) {
+    if (account.drm == DRM.NONE) {
+      fallbackDrmSystem = account;
+    } else {
+      drmSystemsByType.put(account.drm, account);
+    }
+  }
+
   public void login(final DialogHost dialogHost, final Runnable refreshReceivedBooks) {
     // Empty credentials and vendor id with filtering off: every vendor is listed and the first one
     // is preselected.

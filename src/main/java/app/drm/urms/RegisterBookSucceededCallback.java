@@ -22,7 +22,7 @@ public final class RegisterBookSucceededCallback implements ISucceededCallback {
 
     @Override
     public final void onSucceeded(IUrmsTask task, Object result) {
-        httpProgressListener.onFilename(new java.io.File(bookInfos.getDestinationPath()).getName());
+        httpProgressListener.onFilename(new java.io.File(bookInfos.getAbsolutePath2()).getName());
         httpProgressListener.onProgress(100, 1, 1);
     }
 }

@@ -371,7 +371,7 @@ public class UrmsDrmSystem extends DrmAccount {
         if (error.getErrorType() == 97) {
             registerBookResult = Urms
                     .createRegisterBookTask(drmInfo.getDrmLicenseId())
-                    .setDestination(bookInfos.getDestinationPath())
+                    .setDestination(bookInfos.getAbsolutePath2())
                     .executeSync();
             String message = "evaluateLicense, after createRegisterBookTask: " + registerBookResult;
             if (registerBookResult != null) {
@@ -467,13 +467,13 @@ public class UrmsDrmSystem extends DrmAccount {
 
     /**
      * The expiry arrives in seconds. The 1000L factor keeps the math in long, e.g. 1700000000 s
-     * becomes 1700000000000 ms. Transient books are not passed to prepareDocument here.
+     * becomes 1700000000000 ms. Transient (not yet stored) books are not passed to prepareDocument here.
      */
     public final void updateBookExpiry(BookInfos bookInfos, LendExpiryInformation lendExpiryInformation) {
         bookInfos.licenseExpiry = new Date(lendExpiryInformation.getExpiry() * 1000L); //convert seconds to milliseconds.
         bookInfos.hasLicense = true;
         String message = "updateBookExpiryInformation, CCID: " + bookInfos.drmKey + " expires on: " + DateFormat.format("yyyy/M/dd kk:mm", lendExpiryInformation.getExpiry() * 1000L);
-        if (!bookInfos.isTransient()) {
+        if (!bookInfos.isNew()) {
             this.settings.prepareDocument(bookInfos);
         }
     }
@@ -613,8 +613,8 @@ public class UrmsDrmSystem extends DrmAccount {
         return vendorConfigs;
     }
 
-    protected UrmsDrmSystem() {
-        super(null, null);
+    public UrmsDrmSystem(BookariApplication app) {
+        super(app, DRM.URMS);
     }
 
     @Override
@@ -642,7 +642,7 @@ public class UrmsDrmSystem extends DrmAccount {
     public void registerBook(BookInfos bookInfos, final MnoHttpClient.DownloadListener2 httpProgressListener, final int attempt) {
         String ccid = bookInfos.drmKey;
         RegisterBookTask registerBookTask = Urms.createRegisterBookTask(ccid);
-        registerBookTask.setDestination(bookInfos.getDestinationPath());
+        registerBookTask.setDestination(bookInfos.getAbsolutePath2());
         registerBookTask
             .setProgressCallback(new DownloadProgressCallback(httpProgressListener))
             .setSucceededCallback(new RegisterBookSucceededCallback(this, bookInfos, httpProgressListener))

@@ -33,6 +33,10 @@ public class DropboxFileItem implements FileSystemItem {
     public final    String           name;
     public          List<FileSystemItem> children;
     public          String           link;
+    /**
+     * Dropbox id of the file, set by loadMetadata.
+     */
+    public          String           remoteId;
 
     public DropboxFileItem(DropboxManager dropboxManager, DropboxFileItem parent, Metadata metadata, String name) {
         this.dropboxManager = dropboxManager;
@@ -177,6 +181,13 @@ public class DropboxFileItem implements FileSystemItem {
                 temporaryLink = null;
             }
             link = temporaryLink;
+        }
+    }
+
+    public void loadMetadata() {
+        // The listing already returned this file's metadata, so its id is read from there.
+        if (metadata instanceof FileMetadata) {
+            remoteId = ((FileMetadata) metadata).getId();
         }
     }
 

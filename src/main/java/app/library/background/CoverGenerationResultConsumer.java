@@ -25,16 +25,16 @@ final public class CoverGenerationResultConsumer implements io.reactivex.rxjava3
 
         // In this case the current dialog is replaced by a new one with indeterminate false, and
         // it is given the pending book count.
-        if (owner.dialog.f_3.U) {
+        if (owner.dialog.isIndeterminateProgress()) {
             owner.dialog = owner.createDialog(dialogAware, null, false);
-            owner.dialog.k(owner.pendingBooks.size());
+            owner.dialog.setMaxProgress(owner.pendingBooks.size());
             AppUtils.Helpers.showDialogOnUi(dialogAware, owner.dialog, false);
         }
 
         Document2 bookInfos = progress.book;
         // The final progress item has no book, so its title is empty.
         final String title = (bookInfos != null) ? bookInfos.title : "";
-        owner.dialog.i(title);
+        owner.dialog.setContent(title);
         // Also stored in the shared counter, which the completion and error handlers read.
         owner.progress.set(progress.index);
         owner.dialog.setProgress(progress.index);

@@ -28,8 +28,8 @@ final public class CoverGenerationTask implements io.reactivex.rxjava3.core.Obse
     public void subscribe(io.reactivex.rxjava3.core.ObservableEmitter e) {
         final CoverGenerationController owner = this.owner;
         for (BookInfos bookInfos : owner.allBooks) {
-            // Books that are not local are never queued.
-            if (bookInfos.isLocal() && !FileTasks.isReadable(CoverManager.instance.getDefaultCoverFile(bookInfos))) {
+            // Books whose file is only in the cloud are never queued.
+            if (!bookInfos.getSynchroState().isFileRemote() && !FileTasks.isReadable(CoverManager.instance.getDefaultCoverFile(bookInfos))) {
                 Log.i("BookCoverTask", StringHelpers.newBuilder("ADDING ").append(bookInfos.getAbsolutePath2()).toString());
                 owner.pendingBooks.add(bookInfos);
             }
@@ -58,7 +58,7 @@ final public class CoverGenerationTask implements io.reactivex.rxjava3.core.Obse
             final timber.log.Timber.Tree logger = timber.log.Timber.asTree();
             logger.d(message3, new Object[0]);
             if (bookReader != null) {
-                BookReader.OpenMode openMode = bookReader.getOpenMode(bookInfos.getAbsolutePath2());
+                BookReader.OpenMode openMode = bookReader.tryOpen(bookInfos.getAbsolutePath2(), BookReader.OpenMode.COMPLETE);
                 logger.d("generateBookCover, openMode: " + openMode);
                 // A cover is generated only in COMPLETE open mode. A null reader or any other mode
                 // skips the book without error.

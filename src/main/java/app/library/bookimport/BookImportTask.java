@@ -17,7 +17,7 @@ import app.explorer.filesystem.DropboxFileItem;
 import app.explorer.filesystem.FileSystemItem;
 import app.explorer.filesystem.LocalFileItem;
 import app.ui.util.ViewUtils2;
-import app.core.download.DownloadListener;
+import app.core.drm.DownloadProgressListener;
 import app.drm.download.DownloadBookTask;
 import app.widget.dialog.HorizontalProgressDialog;
 
@@ -66,7 +66,7 @@ public class BookImportTask extends StartableTask {
     /**
      * Bridges download callbacks to the import emitter; only onProgress and onDownloadError act.
      */
-    public class ImportTaskListener implements DownloadListener {
+    public class ImportTaskListener implements DownloadProgressListener {
         public final Context context;
         public final io.reactivex.rxjava3.core.ObservableEmitter<ImportProgress> emitter;
 
@@ -76,19 +76,19 @@ public class BookImportTask extends StartableTask {
         }
 
         @Override
-        public void onFilenameReceived(String filename) {
+        public void onFinishedWithoutFile() {
         }
 
         @Override
-        public void onDownloadCancelled() {
+        public void onCancelFinished() {
         }
 
         @Override
-        public void onBookSaved(String bookFilePath) {
+        public void onFileDownloaded(String bookFilePath) {
         }
 
         @Override
-        public void onDownloadStarted() {
+        public void onDownloadStarting(String fileUri) {
         }
 
         @Override
@@ -96,29 +96,29 @@ public class BookImportTask extends StartableTask {
         }
 
         @Override
-        public void onActivationRequired() {
+        public void onProcessStarted() {
         }
 
         @Override
-        public void onFulfillmentStarted() {
+        public void onFulfillmentStarting() {
         }
 
         @Override
-        public void onFulfillmentFinished() {
+        public void onProcessEnded() {
         }
 
         @Override
-        public void onDrmError(DRMErrorType error, String title, String message) {
+        public void notifyError2(DRMErrorType error, String title, String message) {
             String errorMessage = "error: " + error;
         }
 
         @Override
-        public void onDownloadError(String bookFile, String mimetype, String message) {
+        public void onDrmError(String bookFile, String mimetype, String message) {
             AppUtils.Helpers.createDialogBuilder(this.context).setTitle(R.string.downloading_error).setMessage(message).show();
         }
 
         @Override
-        public void onProgress(int currentProgress, int totalProgress, DrmFulfillmentProgress progress) {
+        public void notifyProgress2(int currentProgress, int totalProgress, DrmFulfillmentProgress progress) {
             // Reports the running book count with currentProgress as the portion of the current
             // download; totalProgress is ignored.
             io.reactivex.rxjava3.core.ObservableEmitter<ImportProgress> emitter = this.emitter;
@@ -292,9 +292,11 @@ public class BookImportTask extends StartableTask {
         if (callbackSaveCovers) {
             Iterator<BookInfos> books = arrayList.iterator();
             while (books.hasNext()) {
-                books.next().syncState = Sentinel.UNSET.value;
+                books.next().accountUuid = Sentinel.UNSET.value;
             }
-            bookSyncLauncher.activity.application.libraryManager.bookDao.updateAll(arrayList);
+            for (BookInfos book : arrayList) {
+                bookSyncLauncher.activity.application.libraryManager.bookDao.updateDocument(book);
+            }
         }
     }
 

@@ -11,6 +11,8 @@ public class DocumentInfo extends LocalSynchroEntity {
     public SynchroType syncType;
     public Integer documentId;
     public Integer uuid3;
+    /** The uuid of the document the discussion is opened on. */
+    public Integer documentUuid;
     public boolean deleted;
     public boolean archived;
     /**

@@ -82,7 +82,7 @@ public class AnnotationSort extends SortBase<Annotation> {
 			if (id == null) {
 				annotationsWithoutBookInfos.addAll(annotationsById.valuesFor(id));
 			} else {
-				BookInfos bookInfos = (BookInfos) ((DocumentSynchroDao) ((GenericDocumentService2) synchroBooks).dao).findById(id);
+				BookInfos bookInfos = (BookInfos) ((DocumentSynchroDao) ((GenericDocumentService2) synchroBooks).documentStore).findById(id);
 				if (bookInfos == null) {
 					annotationsWithoutBookInfos.addAll(annotationsById.valuesFor(id));
 				} else {
@@ -96,7 +96,7 @@ public class AnnotationSort extends SortBase<Annotation> {
 
 		Collections.sort(annotatedBooks, titleSort);
 		for (BookInfos bookInfos : annotatedBooks) {
-			List<Annotation> annotations = new ArrayList<>(annotationsById.valuesFor(bookInfos.md5));
+			List<Annotation> annotations = new ArrayList<>(annotationsById.valuesFor(bookInfos.getId()));
 			Collections.sort(annotations, noteTextSort);
 			annotationList.addAll(annotations);
 		}

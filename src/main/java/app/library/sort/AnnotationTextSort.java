@@ -37,7 +37,7 @@ public class AnnotationTextSort extends SortBase<Annotation> {
         int comparison = collator.compare(getNoteText(firstNote), getNoteText(secondNote));
         if (comparison == 0) {
             // equal texts: fall back to the identifier
-            return firstNote.identifier.compareTo(secondNote.identifier);
+            return firstNote.hashKey().compareTo(secondNote.hashKey());
         }
         return comparison;
     }
@@ -49,7 +49,7 @@ public class AnnotationTextSort extends SortBase<Annotation> {
     public String getNoteText(Annotation note) {
         String noteText = "";
         if (note != null) {
-            noteText = note.comment;
+            noteText = note.contentText;
             if (StringUtils.isBlank(noteText)) {
                 if (note.isHighlight()) {
                     noteText = StringUtils.truncate(note.text, 20);

@@ -68,8 +68,8 @@ public class SeriesSort extends SortBase<BookInfos> {
     @Override
     public int compare(BookInfos book1, BookInfos book2) {
         // Books without a series sort after those with one; two such books are ordered by title.
-        Metadata2 serie1 = book1.getMetadata(TypeMetadata.SERIE);
-        Metadata2 serie2 = book2.getMetadata(TypeMetadata.SERIE);
+        Metadata2 serie1 = book1.getFirstMetadata(TypeMetadata.SERIE);
+        Metadata2 serie2 = book2.getFirstMetadata(TypeMetadata.SERIE);
 
         int compare = 0;
         if (serie1 == null && serie2 == null) {

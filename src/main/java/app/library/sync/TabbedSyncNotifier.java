@@ -39,7 +39,7 @@ public class TabbedSyncNotifier extends SyncNotifier {
 		}
 		// The nav drawer refreshes on any item count or annotation change, whatever the document
 		// type.
-		if (syncReport.itemCount > 0 || syncReport.hasAnnotationUpdates()) {
+		if (syncReport.nbBookObjectsUpdated > 0 || syncReport.hasAnnotationUpdates()) {
 			tabbedActivity.refreshNavDrawerInfos();
 		}
 	}

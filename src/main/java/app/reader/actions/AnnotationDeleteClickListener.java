@@ -22,7 +22,7 @@ public final class AnnotationDeleteClickListener implements DialogInterface.OnCl
         AbstractBookReader abstractBookReader = reader.bookReaderPresenter;
         // Drops the cached pages of the current document before restarting. The reader then
         // reopens at the annotation's start position with its engine.
-        abstractBookReader.pageController.pageCache.delete(abstractBookReader.getBookReader2().getDocument());
+        abstractBookReader.pageController.pageCache.clear();
         reader.restartAction.restart(annotation.getReaderSdk(), annotation.startPosition);
     }
 }

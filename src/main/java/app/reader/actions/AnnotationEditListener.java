@@ -38,7 +38,7 @@ public class AnnotationEditListener implements AnnotationController.AnnotationLi
         }
         // Save, change notice and page push run for every update, new or existing.
         pageModel.saveAnnotation(annotation);
-        pageModel.getReaderComponent().notifyChanged();
+        pageModel.presenter.host.markCacheAsDirty();
         pageModel.presenter.pushCurrentPageModel();
     }
 

@@ -30,7 +30,7 @@ public final class AnnotationTitleListener implements StringCallback {
         if (!str.equals(annotation.title)) {
             annotation.setTitle(str);
             AnnotationController annotationController = reader.annotationPresenter;
-            annotationController.presenter.execute("RefreshPage", new AddBookmarkTask(annotationController, annotation));
+            annotationController.presenter.postBackgroundTask("RefreshPage", new AddBookmarkTask(annotationController, annotation));
         }
     }
 }

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.ixrovel.android.library.view.Toolbar;
 
 import app.cloud.sync.CloudSyncProvider;
@@ -31,6 +33,7 @@ import app.reader.epub.AbstractBookReader;
 import app.reader.epub.AnnotationController;
 import app.reader.model3.PageTile;
 import app.reader.opentask.CloudError;
+import app.reader.popup.OkCallbackListener;
 import app.reader.render.TouchInfo;
 import app.reader.request.NavigationHistory;
 import app.reader.restart.ReaderRestarter;
@@ -179,6 +182,7 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
         Toolbar toolbar = getToolbar();
         if (toolbar != null) {
             this.fitPopup = new FitPopup(this.context, this.preferences, toolbar);
+            this.toolbarController = new SizeTracker(toolbar);
         }
         View webStub = findViewById(R.id.web_page_stub);
         if (webStub instanceof ViewStub) {
@@ -470,6 +474,15 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
     @Override
     public void showWarning(String message) {
         showMessage(message);
+    }
+
+    @Override
+    public void confirmReflow(Runnable action) {
+        new AlertDialog.Builder(getChrome().activity)
+                .setMessage(R.string.reflow_confirmation)
+                .setPositiveButton(R.string.ok_label, new OkCallbackListener(action))
+                .setNegativeButton(R.string.cancel_label, null)
+                .show();
     }
 
     @Override

@@ -132,6 +132,9 @@ public interface ReaderActivityHost {
 
     public abstract void showWarning(String message);
 
+    /** Asks the user before turning reflow on; action runs only once confirmed. */
+    public abstract void confirmReflow(Runnable action);
+
     public abstract void runLater(Runnable runnable);
 
     public abstract int getColumnCount();

@@ -1,7 +1,6 @@
 package app.reader.annotation;
 
 import app.collection.ui.CollectionsPopup;
-import app.eula.AppUtils;
 import app.metadata.model.Collection2;
 
 import com.hw.cookie.ebookreader.model.Annotation;
@@ -28,9 +27,9 @@ public class AnnotationCollectionListener implements CollectionsPopup.Collection
 
     @Override // app.collection.ui.CollectionsPopup.CollectionsResultListener
     public void onCollectionAdded(Collection2 collection) {
-        // Only a valid annotation is filed into the collection, but the refresh below runs either
-        // way.
-        if (AppUtils.Helpers.isValid(this.annotation)) {
+        // Only a stored annotation (one with an id) is filed into the collection, but the refresh
+        // below runs either way.
+        if (this.annotation != null && this.annotation.getId() != null) {
             this.handler.collectionService.addDocumentToCollection(collection, this.annotation);
         }
         this.handler.refresh();

@@ -23,7 +23,7 @@ public final class AnnotationMetadataListener implements DocumentMetadataDialog.
         // The dialog is only shown for annotations, so the cast is expected to hold. Any other
         // document type throws ClassCastException.
         Annotation annotation = (Annotation) doc;
-        ((GenericDocumentService2) handler.documentService).update(annotation);
+        ((GenericDocumentService2) handler.documentService).updateDocument(annotation);
         // Refresh runs after update so the callback sees the saved metadata.
         handler.refresh();
     }

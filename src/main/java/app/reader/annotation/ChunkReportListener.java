@@ -18,9 +18,9 @@ public class ChunkReportListener extends SyncNotifier {
     }
 
     @Override // app.library.sync.SyncNotifier
-    public void onReportChanged(SyncReport syncReport) {
+    public void onReportUpdated(SyncReport syncReport) {
         // Base notifier handling runs first, then the activity is told.
-        super.onReportChanged(syncReport);
+        super.onReportUpdated(syncReport);
         this.readerActivity.onChunkProcessingReportChanged(syncReport);
     }
 }

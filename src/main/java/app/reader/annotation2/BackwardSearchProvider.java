@@ -22,7 +22,7 @@ public final class BackwardSearchProvider implements DowngradedSearchPresenter.S
             searchResult = readerSearchPresenter.searchResults.get(previousIndex);
         } else {
             readerSearchPresenter.currentSearchIndex = -1;
-            readerSearchPresenter.lastHighlight = null;
+            readerSearchPresenter.pendingHighlight = null;
             searchResult = null;
         }
         return searchResult;

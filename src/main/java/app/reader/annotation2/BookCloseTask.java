@@ -17,9 +17,9 @@ public final class BookCloseTask implements Runnable {
         boolean flushOnClose = this.flushOnClose;
         Objects.requireNonNull(reader2);
 
-        // Only the flush path tells the reader's handler that the size changed.
+        // Only the flush path tells the reader view that the size changed, which redraws its pages.
         if (flushOnClose) {
-            reader2.handler.onSizeChanged();
+            reader2.host.onSizeChanged();
         }
     }
 

@@ -9,10 +9,10 @@ public final class DeferredPageRefresh implements Runnable {
     public final void run() {
         BitmapSearchPresenter bitmapSearchPresenter = this.owner;
         Intrinsics.checkNotNullParameter(bitmapSearchPresenter, "this$0");
-        // While the touch strategy is busy the refresh is skipped, and this task does not retry
-        // it.
-        if (!bitmapSearchPresenter.getTouchStrategy().isBusy()) {
-            bitmapSearchPresenter.getBitmapReader().refreshPage();
+        // While the read-aloud presenter is busy the refresh is skipped, and this task does not
+        // retry it.
+        if (!bitmapSearchPresenter.presenter.getDisplayView().busy) {
+            bitmapSearchPresenter.presenter.refreshPage();
         }
     }
 

@@ -21,7 +21,9 @@ public final class ForwardSearchProvider implements DowngradedSearchPresenter.Se
         String toSearch = this.searchText;
         Intrinsics.checkNotNullParameter(readerSearchPresenter, "this$0");
         Intrinsics.checkNotNullParameter(toSearch, "$toSearch");
-        String query = readerSearchPresenter.bookReader.bookInfos.needsTextNormalization() ? StringUtils.normalize(toSearch) : toSearch;
+        // In right-to-left scripts (Arabic, Hebrew...) the vowel marks are combining marks that the
+        // text usually leaves out, so they are dropped from the query.
+        String query = readerSearchPresenter.presenter.bookInfos.isRightToLeft() ? StringUtils.normalize(toSearch) : toSearch;
 
         String lastSearch = readerSearchPresenter.lastSearchString;
 
@@ -30,7 +32,7 @@ public final class ForwardSearchProvider implements DowngradedSearchPresenter.Se
         if (!java.util.Objects.equals(lastSearch, query)) {
             readerSearchPresenter.lastSearchString = query;
             readerSearchPresenter.searchResults.clear();
-            readerSearchPresenter.lastHighlight = null;
+            readerSearchPresenter.pendingHighlight = null;
             readerSearchPresenter.currentSearchIndex = -1;
             searchFrom = null;
         } else if (readerSearchPresenter.currentSearchIndex < readerSearchPresenter.searchResults.size() - 1) {

@@ -22,12 +22,12 @@ public final class HighlightEditTask implements Runnable {
         Intrinsics.checkNotNullParameter(highlightPosition, "$positionToEdit");
         Intrinsics.checkNotNullParameter(highlight2, "$highlight");
         // lastRange starts at the end that stays fixed. For a highlight from A to B, editing
-        // Beginning gives (B, A) and currentStart B, while any other position gives (A, B).
+        // Beginning gives (B, A) and the anchor (pendingText) B, while any other position gives (A, B).
         highlightSelectionPresenter.lastRange = highlightPosition == HighlightPresenter.HighlightPosition.Beginning ? new TextRange(highlight2.endPosition, highlight2.startPosition) : new TextRange(highlight2.startPosition, highlight2.endPosition);
         highlightSelectionPresenter.currentHighlight = highlight2;
         TextRange textRange = highlightSelectionPresenter.lastRange;
         Intrinsics.checkNotNull(textRange);
-        highlightSelectionPresenter.currentStart = textRange.start;
+        highlightSelectionPresenter.pendingText = textRange.start;
         // selectionRange always keeps document order, whichever end is edited.
         highlightSelectionPresenter.selectionRange = new TextRange(highlight2.startPosition, highlight2.endPosition);
 
@@ -41,7 +41,7 @@ public final class HighlightEditTask implements Runnable {
         // The listener is notified on the UI thread only after the highlight is selected.
         SelectionStartNotifier runnable = new SelectionStartNotifier(highlightSelectionPresenter);
 
-        highlightSelectionPresenter.highlightPresenter.presenter.handler.runOnUiThread(runnable);
+        highlightSelectionPresenter.highlightPresenter.presenter.handler.post(runnable);
     }
 
     public HighlightEditTask(HighlightSelectionPresenter highlightSelectionPresenter, HighlightPresenter.HighlightPosition highlightPosition, Highlight highlight2) {

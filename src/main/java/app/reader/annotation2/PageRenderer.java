@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Patterns;
 import android.util.SparseArray;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 
@@ -40,6 +41,7 @@ import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.library.util.CssPreferenceManager;
 import com.ixrovel.android.prefs.ReaderPreferenceManager;
 import com.ixrovel.android.reader.presenters.HighlightPresenter;
+import com.ixrovel.android.reader.views.TouchDispatcher;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import com.ixrovel.library.services.readerengines.ReaderSDK;
 
@@ -135,7 +137,7 @@ public class PageRenderer extends AbstractBookReader {
     @Override
     public void onPageLayoutChanged() {
         for (PageModel page : pageModelCache.getPageList()) {
-            ensureCurrentPage(page);
+            moveToPageModel(page);
             pageNavigator.onPageLoaded(page);
         }
     }
@@ -300,7 +302,7 @@ public class PageRenderer extends AbstractBookReader {
     @Override
     public void setFontChangeEnabled(boolean enabled) {
         synchronized (lock) {
-            if (!isViewReady()) {
+            if (!isReaderVisible()) {
                 renderingEnabled = enabled;
                 getBookReader2().setInverted(enabled);
             }
@@ -366,7 +368,10 @@ public class PageRenderer extends AbstractBookReader {
 
     @Override
     public void onBeforeSave() {
-        int columnCount = pageView.getColumnCount();
+        // The touch layer lies over the page area, so its size (less its paddings) is the pages'.
+        TouchDispatcher touchDispatcher = host.getTouchDispatcher();
+        View pageView = touchDispatcher;
+        int columnCount = host.getColumnCount();
         // With width 1080, 2 columns and paddingRight 20, this gives 520.
         int viewWidth = (pageView.getWidth() / columnCount) - touchDispatcher.paddingRight;
         int viewHeight = pageView.getHeight() - touchDispatcher.paddingTop - touchDispatcher.paddingBottom;
@@ -435,8 +440,8 @@ public class PageRenderer extends AbstractBookReader {
 
     @Override
     public void onPageChanging() {
-        // Pages are locked before their bitmaps are recycled.
-        pageSizer.lockPages();
+        // The page tiles are computed again, and the bitmaps recycled.
+        pageSizer.tiles.clear();
         recycleBitmaps();
     }
 
@@ -498,7 +503,8 @@ public class PageRenderer extends AbstractBookReader {
             linkInfoCache.pages.clear();
             linkInfoCache.pageCount = 0;
         }
-        this.readerView.recycleBitmaps();
+        // The sentences read aloud are cached per page model, so they go with the models.
+        this.readerView.clearSearchHighlights();
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class TtsHighlightTask implements Runnable {
         SearchResult searchResult2 = this.searchResult;
         Intrinsics.checkNotNullParameter(ttsReaderPresenter, "this$0");
         HighlightSearchResultTask runnable = new HighlightSearchResultTask(ttsReaderPresenter, searchResult2);
-        ttsReaderPresenter.bookReader.postBackgroundTask("TTSDisplayHighight", runnable);
+        ttsReaderPresenter.presenter.postBackgroundTask("TTSDisplayHighight", runnable);
     }
 
     public TtsHighlightTask(TtsReaderPresenter ttsReaderPresenter, SearchResult searchResult2) {

@@ -71,7 +71,7 @@ public class Epub3WebViewClient extends WebViewClient {
             HttpRequest2 httpRequest2 = new HttpRequest2(url.getPath(), create, webResourceRequest.getMethod());
             for (String header : webResourceRequest.getRequestHeaders().keySet()) {
                 String value = (String) webResourceRequest.getRequestHeaders().get(header);
-                httpRequest2.headers.put(httpRequest2.normalizeHeaderName(header), value);
+                httpRequest2.headers.put(httpRequest2.lowerCaseHeader(header), value);
             }
             HttpStatus httpStatus = HttpStatus.OK;
             // The response starts as an empty 200 UTF-8 HTML reply. The handler fills it through

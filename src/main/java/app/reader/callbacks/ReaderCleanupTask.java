@@ -22,7 +22,7 @@ public final class ReaderCleanupTask implements Runnable {
     public void run() {
         AbstractBookReader presenter = activity.readerPresenter;
         if (presenter != null) {
-            presenter.readerUi.cleanup();
+            presenter.host.dismissDialogs();
         }
     }
 }

@@ -16,6 +16,6 @@ public final class WebPageStateSupplier implements io.reactivex.rxjava3.function
      */
     @Override
     public Object get() {
-        return Observable.just(this.activity.pageController.getState());
+        return this.activity.pageController.open();
     }
 }

@@ -50,7 +50,6 @@ import app.reader.model3.TocEntry;
 import app.display.Area;
 import app.display.DisplayOptions;
 import app.annotation.BookInfosStore;
-import app.cache.store.SyncableDocument;
 import app.library.document.DocumentApi;
 import app.document.service.GenericDocumentService2;
 import app.synchro.files.StoredFileManager;
@@ -256,7 +255,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                 element = findTouchedImage(touchInfo.pageModel.getDisplayElements(), touchInfo);
             }
             if (element != null) {
-                getReaderView().playVideo(url, element.bounds);
+                getReaderView().showSelectionRect(url, element.bounds);
             }
         } else {
             getReaderView().openLink(url);
@@ -743,16 +742,15 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                 options.oddCropArea = options.evenCropArea = new Area(left, top, right, bottom);
                 options.reflow = this.reflowActive;
                 annotation.modified = new Date();
-                ((GenericDocumentService2) BookariApplication.instance.serviceRegistry.annotationService).save((SyncableDocument) annotation);
+                BookariApplication.instance.getAnnotationService().saveDocument(annotation);
             }
             this.bookInfos.setLastAccess(new Date());
             BookInfos infos = this.bookInfos;
             infos.currentPage = this.pageController.pageIndex;
             infos.pageCount = getBookReader().getTotalPages();
             BookariApplication application = BookariApplication.instance;
-            GenericDocumentService2 bookInfosService = application.serviceRegistry.bookInfosService;
-            ((BookInfosStore) bookInfosService.store).saveReadingState(this.bookInfos);
-            application.notifyLibraryUpdated();
+            application.getBookSynchronizer().saveDocument(this.bookInfos);
+            application.refresh();
             this.stateSaved = true;
         }
     }
@@ -851,7 +849,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
 
     public final void configureReader() {
         BookReader reader = getBookReader();
-        reader.setPageMode(1);
+        reader.setColumnCount(1);
         reader.setDisplayAttributes(this.viewWidth, this.viewHeight, 32);
     }
 
@@ -911,7 +909,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                 log.d("initDrmSystemBeforeOpenDocumentInReader, activity: " + activity);
                 lcpDrmSystem2.setCredentialHandler(new LcpCredentialHandler(lcpDrmSystem2, bookInfos2.getFile(), activity, applyBookInfosTask, pendingRunTask));
                 LcpLicenseState state = lcpDrmSystem2.getOrCreateState(bookInfos2.getFile());
-                lcpDrmSystem2.setStatusDocumentHandler(new LcpStatusDocumentHandler(lcpDrmSystem2, bookInfos2.getFile(), state, lcpDrmSystem2.lcpService, activity, LcpStatusDocumentAction.OPEN_BOOK, applyBookInfosTask));
+                lcpDrmSystem2.setStatusDocumentHandler(new LcpStatusDocumentHandler(lcpDrmSystem2, bookInfos2.getFile(), state, lcpDrmSystem2.application, activity, LcpStatusDocumentAction.OPEN_BOOK, applyBookInfosTask));
             }
             if (licenseFailed) {
                 return BookReader.OpenMode.FAILED;
@@ -925,14 +923,14 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                 openMode2 = this.bookReader.tryOpen(bookInfos2.getAbsolutePath2(), BookReader.OpenMode.COMPLETE);
             }
             // Metadata is read and persisted only the first time, while raw data is missing.
-            if (bookInfos2.getRawData() == null) {
+            if (bookInfos2.getData() == null) {
                 this.bookReader.fillBookInfos(bookInfos2);
-                ((GenericDocumentService2) this.serviceProvider.getDocumentApi()).save(bookInfos2);
+                getLibraryContext().saveDocument(bookInfos2);
             }
             // The format is filled in and saved only when it is still unknown.
             if (bookInfos2.format == null) {
-                bookInfos2.format = this.bookReader.getFormat();
-                ((GenericDocumentService2) this.serviceProvider.getDocumentApi()).save(bookInfos2);
+                bookInfos2.format = this.bookReader.getIsbn();
+                getLibraryContext().saveDocument(bookInfos2);
             }
         } else {
             openMode2 = (this.bookReader = bookReaderState.bookReader).getOpenMode();
@@ -1189,8 +1187,9 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         return pageModel;
     }
 
+    /** True once the reader screen is going away: the open task then stops and UI tasks run at once. */
     public boolean isReaderVisible() {
-        return this.host.isVisible();
+        return this.host.getChrome().activity.isFinishing();
     }
 
     public void increaseFontSize() {
@@ -1367,8 +1366,8 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         return com.ixrovel.android.library.BookariApplication.instance.getBookSynchronizer();
     }
 
-    public DocumentApi getDocumentApi() {
-        return this.serviceProvider.getDocumentApi();
+    public app.annotation.BookSynchronizer getDocumentApi() {
+        return getLibraryContext();
     }
 
     public void resetPageState() {

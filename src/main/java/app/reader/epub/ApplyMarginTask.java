@@ -20,7 +20,7 @@ public class ApplyMarginTask implements Runnable {
       ThemeablePresenter themePresenter = p.themePresenter;
       if (themePresenter != null) {
          themePresenter.cachedFontSize = size;
-         themePresenter.getRenderer().setCss(new ReaderCss(themePresenter.dayTheme.getBackgroundColorValue(), size, size), "");
+         themePresenter.getBookReader().applyCss(new ReaderCss(themePresenter.dayTheme.computeColor(), size, size), "");
          p.saveState(false);
       }
    }

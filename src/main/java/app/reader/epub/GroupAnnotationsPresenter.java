@@ -102,7 +102,7 @@ public class GroupAnnotationsPresenter extends PresenterDelegate {
         Objects.requireNonNull(engineType);
         // Throws on a null engine type. Group sync also needs a ReaderFeatureSet engine, a book in
         // SYNC state and sharing enabled in the settings.
-        return engineType instanceof ReaderFeatureSet && presenter.bookInfos.getSynchroState() == SynchroState.SYNC && getSettings().isSharingEnabled();
+        return engineType instanceof ReaderFeatureSet && presenter.bookInfos.getSynchroState() == SynchroState.SYNC && presenter.serviceProvider.getReaderSettings().isSharingEnabled();
     }
 
     /**

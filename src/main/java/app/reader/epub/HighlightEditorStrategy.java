@@ -69,8 +69,8 @@ public abstract class HighlightEditorStrategy<PRESENTER extends AbstractBookRead
     }
 
     /**
-     * text and displayText both come from pendingText, so both are null after reset or
-     * clearSelection. Positions are searched for that same text.
+     * text and displayText both come from pendingText (the touched position), so both are null
+     * after reset or clearSelection. The highlight starts and ends at that position.
      */
     public Highlight createHighlight(TouchInfo touchInfo) {
         Highlight highlight = new Highlight();
@@ -79,7 +79,8 @@ public abstract class HighlightEditorStrategy<PRESENTER extends AbstractBookRead
         highlight.style = highlightPresenter.getCurrentStyle();
         highlight.color = highlightPresenter.getCurrentColor();
         highlight.bookId = highlightPresenter.presenter.bookInfos.documentId;
-        highlight.positions = highlightPresenter.findPositions(highlight.text);
+        highlight.setStartPosition(highlight.text);
+        highlight.endPosition = highlight.text;
         highlight.pageIndex = touchInfo.pageNumber;
         return highlight;
     }
@@ -92,7 +93,7 @@ public abstract class HighlightEditorStrategy<PRESENTER extends AbstractBookRead
         // just leaves selection mode.
         if (highlight != currentHighlight) {
             Log.w("SelectionEditorStrategy", "TODO: end current highlight...");
-            highlightPresenter.startEditing(highlight);
+            highlightPresenter.showHighlightPopup(highlight);
         }
     }
 
@@ -101,7 +102,7 @@ public abstract class HighlightEditorStrategy<PRESENTER extends AbstractBookRead
         // repainted and the editor is told.
         if (cancelRequested) {
             currentHighlight = null;
-            presenter.refreshPages(presenter.getPagesFor(highlight));
+            presenter.pushAllPageModels(presenter.getHighlightPageModels(highlight));
             highlightPresenter.selectionEditor.onSelectionCancelled();
             return;
         }

@@ -14,7 +14,7 @@ public final class InvalidatePagesTask implements Runnable {
         // Only a reload clears the page list and updates progress. The view is invalidated in both
         // cases.
         if (this.needsReload) {
-            abstractBookReader.pageController.pages.clear();
+            abstractBookReader.pageController.pageCache.clear();
             abstractBookReader.host.updateProgress();
         }
         abstractBookReader.host.getReaderView().invalidatePages(false);

@@ -36,6 +36,6 @@ public final class LoadImageOverlayTask implements Callable {
       DisplayElement displayElement = this.element;
       Objects.requireNonNull(abstractBookReader);
       Bitmap decodeStreamSafely = BitmapUtils.decodeStreamSafely(ImageOverlayActivity.openEpubEntry(imagePath));
-      return decodeStreamSafely != null ? new ImageShareOverlay(abstractBookReader, decodeStreamSafely, imageCaption, imagePath.startsWith("file://") ? imagePath.replace("file://", "epub_file://") : StringHelpers.concatStrings("epub_file://", imagePath)) : new ImageOverlayActivity.ShareableImage(abstractBookReader.getElementImage(displayElement));
+      return decodeStreamSafely != null ? new app.reader.epub3.abr.Epub3ImageShareOverlay(abstractBookReader, decodeStreamSafely, imageCaption, imagePath.startsWith("file://") ? imagePath.replace("file://", "epub_file://") : StringHelpers.concatStrings("epub_file://", imagePath)) : new ImageOverlayActivity.ShareableImage(abstractBookReader.getElementImage(displayElement));
    }
 }

@@ -39,8 +39,8 @@ public final class OpenBookErrorTask implements Runnable {
             }
         } else if (z2) {
             abstractBookReader.host.showError(RmsdkErrorType.ERROR_OPEN_FAIL);
-        } else if (openError == CloudError.NOT_YET_UPLOADED && !this.bookInfos.isLocal()) {
-            abstractBookReader.host.gotoPage(this.bookInfos.id);
+        } else if (openError == CloudError.NOT_YET_UPLOADED && !this.bookInfos.exists()) {
+            abstractBookReader.host.gotoPage(this.bookInfos.documentId);
         } else {
             abstractBookReader.host.setBookmarkProvider(abstractBookReader.openError);
         }

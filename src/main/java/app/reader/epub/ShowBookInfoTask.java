@@ -16,7 +16,7 @@ public final class ShowBookInfoTask implements Runnable {
         BookInfos bookInfos = this.bookInfos;
         // Book info is pushed only while the view is not ready. Once the view is ready, this task
         // does nothing.
-        if (!abstractBookReader.isViewReady()) {
+        if (!abstractBookReader.isReaderVisible()) {
             abstractBookReader.host.onBookInfoChanged(bookInfos);
         }
     }

@@ -12,7 +12,7 @@ public class ThemeRefreshTask implements Runnable {
         // Copies the current night-mode setting into the active theme before reapplying it, then
         // queues the UI refresh.
         owner.presenter.ensureCurrentPageAsync();
-        owner.currentTheme().nightMode = owner.isNightMode();
+        owner.currentTheme().invertColor = owner.isNightMode();
         owner.applyTheme(owner.currentTheme());
         PresenterDelegate presenterDelegate = owner;
         ThemeRefreshUiTask refreshUiTask = new ThemeRefreshUiTask(this);

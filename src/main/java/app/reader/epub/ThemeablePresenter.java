@@ -97,7 +97,7 @@ public abstract class ThemeablePresenter extends PresenterDelegate {
     }
 
     public void applyBackground() {
-        presenter.host.resetBackground();
+        presenter.host.onNightModeChanged();
         presenter.host.setBackgroundColor(getBackgroundColor());
     }
 

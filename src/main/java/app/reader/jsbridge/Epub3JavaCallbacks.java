@@ -231,8 +231,20 @@ public class Epub3JavaCallbacks {
     @JavascriptInterface
     public void onPaginationChanged(String s) {
         try {
-            app.reader.page.PaginationInfo info = new app.reader.page.PaginationInfo(new org.json.JSONObject(s));
-            presenter.onPaginationChanged(info);
+            org.json.JSONObject json = new org.json.JSONObject(s);
+            app.reader.page.PaginationInfo info = new app.reader.page.PaginationInfo(json);
+            // The reading system's open pages, under "paginationInfo" when it nests them; a change
+            // with an initiator comes from the user.
+            org.json.JSONObject pagination = json.optJSONObject("paginationInfo") != null ? json.getJSONObject("paginationInfo") : json;
+            org.json.JSONArray openPages = pagination.optJSONArray("openPages");
+            java.util.List<app.reader.page.PageInfo> pages = new java.util.ArrayList<>();
+            for (int i = 0; openPages != null && i < openPages.length(); i++) {
+                org.json.JSONObject page = openPages.getJSONObject(i);
+                pages.add(new app.reader.page.PageInfo(page.optInt("spineItemPageIndex"), page.optInt("spineItemPageCount"), page.optString("idref"), page.optInt("spineItemIndex"), page.optInt("spineItemIndex")));
+            }
+            if (!pages.isEmpty()) {
+                presenter.host.runOnUi(new app.reader.epub.highlight.PaginationChangedTask(presenter, pages.get(0), info, pages, !json.isNull("initiator")));
+            }
         } catch (JSONException e) {
             StringHelpers.logOrgJsonError(e, StringHelpers.newBuilder(""), "Epub3JavaCallbacks", e);
         }
@@ -289,9 +301,10 @@ public class Epub3JavaCallbacks {
     @JavascriptInterface
     public void imageZoomed(final String link) {
         final Epub3AbrPresenter presenter = this.presenter;
-        // Inline zoom opens the image in place and leaves the default action allowed.
-        if (presenter.getReaderSettings().useInlineImageZoom()) {
-            ((BaseReaderView) presenter.host).openImage(link);
+        // Inline zoom opens the image in place, in the reader's web page panel when its layout has
+        // one, and leaves the default action allowed.
+        if (((BaseReaderView) presenter.host).webPageController != null) {
+            ((BaseReaderView) presenter.host).openLink(link);
             presenter.defaultPrevented = false;
         } else {
             // The future is published before the UI runnable is posted and run afterwards on this

@@ -38,7 +38,7 @@ public class GestureCallbacks {
                 EpubBookReader bookReader = presenter.getBookReader2();
                 SpineItem spineItem = bookReader.getCurrentSpineItem();
                 allowed = (spineItem != null && spineItem.isRenditionFlowScrolled(bookReader.opfPackage))
-                        || ((ReadiumReaderView) presenter.host).zoomState.isZoomed()
+                        || ((ReadiumReaderView) presenter.host).webView.canZoomOut()
                         || gestureDirection.isVertical();
             } else {
                 allowed = true;

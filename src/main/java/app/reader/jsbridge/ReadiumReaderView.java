@@ -334,7 +334,9 @@ public class ReadiumReaderView extends BaseReaderView implements PaginationMenuC
         this.screenshotContainer.setX(0.0f);
         ((Epub3AbrPresenter) this.bookReaderPresenter).hasPendingSearch = false;
         ViewUtils2.setGone(this.pageShadow);
-        this.bookReaderPresenter.pageController.dragOffset = 0;
+        if (this.pageView2 != null) {
+            this.pageView2.dragDistanceX = 0;
+        }
         ((Epub3AbrPresenter) this.bookReaderPresenter).annotationsReady = false;
     }
 

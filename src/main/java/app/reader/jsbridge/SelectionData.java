@@ -59,9 +59,9 @@ public class SelectionData {
         ArrayList<PRectangle> rectangleArrayList = new ArrayList<>();
         JSONArray jsonBoxes = this.json.getJSONArray("boxes");
         int customOffset = this.themePresenter.createStyle().y;
-        // The current page, minus one when the first page is offset, is multiplied by
+        // The current page, minus one in a two-page spread (first page offset), is multiplied by
         // pages-per-row and added to left and right.
-        int offset = (((Epub3HighlightPresenter) this.presenter.highlightPresenter).layoutSettings.offsetFirstPage ? -1 : 0) + this.presenter.pageController.getPageIndex();
+        int offset = (this.presenter.twoPageSpread ? -1 : 0) + this.presenter.pageController.getPageIndex();
         float density = this.readerView.getDensity();
         for (int i = 0; i < jsonBoxes.length(); i++) {
             JSONObject jsonBox = jsonBoxes.getJSONObject(i);

@@ -201,7 +201,7 @@ public class EpubBookReader extends BookReader {
 			}
 		}
 		bookInfos.identifier = getIsbn();
-		bookInfos.P = Permissions.a_3.b(Permissions.Type.DISPLAY);
+		bookInfos.licenseExpiry = Permissions.defaultInstance.getExpiryDate(Permissions.Type.DISPLAY);
 		bookInfos.pageCount = getTotalPages();
 	}
 

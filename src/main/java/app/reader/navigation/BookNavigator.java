@@ -3,6 +3,7 @@ package app.reader.navigation;
 import app.library.sort.ComparableSort;
 import app.reader.epub.AbstractBookReader;
 import app.reader.actions.ReaderActivityHost;
+import app.reader.render.PageModelSparseList;
 import app.reader.render.PageRenderListener;
 import app.reader.render.ReaderViewListener;
 import app.reader.request.NavigationHistory;
@@ -32,6 +33,8 @@ public class BookNavigator {
     public Annotation selectedAnnotation;
     public Runnable pendingRunnable;
     public boolean loading;
+    /** The presenter's cached page models; dropped so that pages are rendered again. */
+    public final PageModelSparseList pageCache;
 
     public BookNavigator(AbstractBookReader abstractBookReader, ReaderActivityHost readerActivityHost) {
         presenter = abstractBookReader;
@@ -39,6 +42,7 @@ public class BookNavigator {
         navigationHistory.comparator = new ComparableSort<>();
         navigatorViews = new ArrayList<>();
         pageListeners = new ArrayList<>();
+        pageCache = abstractBookReader.pageModelCache;
     }
 
 

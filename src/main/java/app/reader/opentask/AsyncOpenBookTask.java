@@ -138,7 +138,8 @@ public class AsyncOpenBookTask implements Runnable {
 			// Set up the presenter for the opened book
 			Timber.d("initializeFromAsync");
 			presenter.bookInfos = bookInfos;
-			ReaderState.instance.bookKey = AppUtils.Helpers.getBookKey(bookInfos);
+			ReaderState.instance.book = bookInfos;
+			ReaderState.instance.bookReader = presenter.getBookReader();
 			presenter.initialized = true;
 			presenter.closed = false;
 			new DrmInfoUpdater(BookariApplication.instance.getDrmInfoResolver()).updateDrmInfo(bookInfos, presenter.getLibraryContext());
@@ -301,8 +302,8 @@ public class AsyncOpenBookTask implements Runnable {
 			presenter.updateViewportInfo();
 			if (presenter.reflowable && presenter.reflowActive) {
 				ThemeablePresenter themeablePresenter = presenter.themePresenter;
-				themeablePresenter.themeSettings.nightMode = themeablePresenter.isNightMode();
-				themeablePresenter.isCompatible(themeablePresenter.getBookReader(), themeablePresenter.themeSettings);
+				themeablePresenter.dayTheme.invertColor = themeablePresenter.isNightMode();
+				themeablePresenter.isCompatible(themeablePresenter.getBookReader(), themeablePresenter.dayTheme);
 			}
 			GenericDocumentService2 documentService = (GenericDocumentService2) presenter.getLibraryContext();
 			bookInfos.setLastAccess(new Date());
@@ -326,8 +327,8 @@ public class AsyncOpenBookTask implements Runnable {
 				presenter.pageNodeFlag = true;
 				annotation2.setStartPosition(lastLocation);
 				GroupAnnotationsPresenter groupPresenter = presenter.memberProvider;
-				Integer memberId = presenter.bookOpenCommand.memberId;
-				GroupMember member = ((CloudShareService) groupPresenter.groupService.cloudContext.shareService).getCachedMember(memberId);
+				Integer memberId = presenter.bookOpenCommand.annotationOwnerId;
+				GroupMember member = groupPresenter.groupService.getCachedMember(memberId);
 				if (member != null) {
 					Set<GroupMember> members = presenter.memberProvider.getMembers();
 					members.add(member);
@@ -353,7 +354,7 @@ public class AsyncOpenBookTask implements Runnable {
 			GroupAnnotationsPresenter memberProvider = memberAnnotationController.presenter.memberProvider;
 			memberAnnotationController.bookmarkHelper = memberProvider;
 			memberProvider.listener = memberAnnotationController;
-			memberProvider.shareSettings = memberProvider.groupService.findShareSettings(memberProvider.presenter.bookInfos);
+			memberProvider.annotationUsers = memberProvider.groupService.getActiveSharings(memberProvider.presenter.bookInfos);
 			Queue annotationQueue = new LinkedBlockingQueue();
 			for (Annotation annotation3 : memberAnnotationController.annotations) {
 				// Annotations with pageNumber 0.0 are queued for page numbering. The task is
@@ -382,7 +383,7 @@ public class AsyncOpenBookTask implements Runnable {
 			}
 			ThemeablePresenter themeablePresenter = presenter.themePresenter;
 			themeablePresenter.ready = themeablePresenter.getBookReader().hasCss();
-			presenter.readerView.refreshLayout();
+			presenter.readerView.initSearchHighlights();
 			GroupAnnotationsPresenter memberAnnotationMemberProvider = presenter.memberProvider;
 			List<Integer> cloudReaderUuids = memberAnnotationMemberProvider.getBookReader().displayOptions.getSharingUserIdList();
 			// The member list is rebuilt under the provider's lock, with ME always first.
@@ -394,7 +395,7 @@ public class AsyncOpenBookTask implements Runnable {
 				memberAnnotationMemberProvider.members.clear();
 				memberAnnotationMemberProvider.members.add(GroupMember.ME);
 
-				if (memberAnnotationMemberProvider.getSettings().isEnabled()) {
+				if (memberAnnotationMemberProvider.isGroupSyncEnabled()) {
 					Iterator<BookSharing> memberAnnotationSharingsIterator = memberAnnotationMemberProvider.getCollaborators().iterator();
 					while (memberAnnotationSharingsIterator.hasNext()) {
 						Sharing bookSharing = memberAnnotationSharingsIterator.next();

@@ -75,7 +75,7 @@ public final class DeleteOrLocateDialogListener implements DialogInterface.OnCli
             String syncFolder = null;
             // A sync folder is passed only when sync is enabled and the book's storage isn't
             // local; otherwise null is passed.
-            boolean isOnCloud = this.fileResolver.isSyncFeatureEnabled() && this.book.getStorage().notLocal();
+            boolean isOnCloud = this.fileResolver.isSyncFeatureEnabled() && this.book.getSynchroState().notLocal();
             if (isOnCloud) {
                 syncFolder = this.fileResolver.getSyncFolder();
             }

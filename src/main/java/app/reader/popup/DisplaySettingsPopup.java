@@ -191,8 +191,8 @@ public class DisplaySettingsPopup {
 			// confirmation, while turning it off applies at once.
 			if (reflowOn == presenter.isReflowMode()) {
 				timber.log.Timber.d("newIsReflow == isReflow", new Object[0]);
-			} else if (presenter.needsReflowConfirmation() && reflowOn) {
-				presenter.view.confirmReflow(new ReflowChangeAction(presenter, reflowOn));
+			} else if (presenter.isPdfiumReader() && reflowOn) {
+				presenter.host.confirmReflow(new ReflowChangeAction(presenter, reflowOn));
 			} else {
 				presenter.reflow(reflowOn);
 			}

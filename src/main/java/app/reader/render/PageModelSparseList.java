@@ -59,6 +59,16 @@ public class PageModelSparseList implements Iterable<PageModel> {
         }
     }
 
+    /**
+     * Recycles every cached image and empties the store.
+     */
+    public synchronized void clear() {
+        for (int i = 0; i < this.pageModels.size(); i++) {
+            recyclePage(this.pageModels.keyAt(i));
+        }
+        this.pageModels.clear();
+    }
+
     @Override // java.lang.Iterable
     public Iterator<PageModel> iterator() {
         // Iterates over the list produced by getPageList, not over the sparse array itself.

@@ -54,7 +54,7 @@ public class ReaderUiFinishTask implements Runnable {
                     this.presenter.closing = true;
 
                     if (this.presenter.stateSaveEnabled) {
-                        this.presenter.readerEngine.reset();
+                        this.presenter.readerView.onBookClosed();
                     }
 
                     ReaderThread activeTaskQueue = this.presenter.taskQueue;

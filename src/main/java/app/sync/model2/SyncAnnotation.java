@@ -66,7 +66,7 @@ public class SyncAnnotation extends SyncDocumentBase<Annotation> {
         sAnnotation.page = annotation.pageNumber;
         // Goes through setBookUuid, so a book uuid of 0 is stored as null.
         sAnnotation.setBookUuid(bookUuid);
-        sAnnotation.owner = annotation.owner;
+        sAnnotation.owner = annotation.accountUuid;
         sAnnotation.readerSdk = annotation.getReaderSdk().id;
         return sAnnotation;
     }
@@ -112,7 +112,7 @@ public class SyncAnnotation extends SyncDocumentBase<Annotation> {
         annotation.contentType = contentType;
         annotation.backgroundType = backgroundType;
         annotation.pageNumber = page;
-        annotation.owner = owner;
+        annotation.accountUuid = owner;
         annotation.readerSdk = ReaderSDK.from(readerSdk);
 
         return annotation;

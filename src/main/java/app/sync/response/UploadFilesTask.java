@@ -86,7 +86,7 @@ public class UploadFilesTask extends SyncTaskWithListener {
                             // Ordinals 1, 2, 3 and 5 need only an existing file. Ordinal 7 also
                             // needs uploads to be allowed. Every other ordinal is always uploaded.
                             if (ordinal != 1 && ordinal != 2 && ordinal != 3 && ordinal != 5) {
-                                if (ordinal != 7 || file.exists() && uploader.preferences.uploadsAllowed()) {
+                                if (ordinal != 7 || file.exists() && uploader.syncRepository.isSyncAvailable()) {
                                     uploadNeeded = true;
                                 }
                             } else {

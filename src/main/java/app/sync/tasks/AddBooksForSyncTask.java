@@ -3,7 +3,7 @@ package app.sync.tasks;
 import android.content.SharedPreferences;
 
 import app.cloud.client.CloudService;
-import app.eula.BookFileManager;
+import app.reader.request.AppEnvironment;
 import app.cloud.sync2.AppCloudService;
 import app.cloud.sync2.SyncHolder;
 import app.documents.tasks.AndroidLibDataManager;
@@ -44,11 +44,11 @@ public class AddBooksForSyncTask extends BaseSyncTask {
         AppCloudService context = syncService.service;
         SharedPreferences preferences = context.application.getPreferences();
         GenericDocumentService2 documentService = context.application.libraryManager.bookSynchronizer;
-        BookFileManager.init();
-        String booksDirectory = BookFileManager.directory;
+        AppEnvironment environment = AppEnvironment.getInstance();
+        String booksDirectory = environment.getStorageDirectory();
         // Runs only while the stored update count is 0, the service is ready and the subscription
         // offers sync; any later run does nothing here.
-        if (context.isReady() && lastUpdateCount == 0 && subscription.getFeatures().isSync()) {
+        if (context.isSubscriptionValid() && lastUpdateCount == 0 && subscription.getFeatures().isSync()) {
             // If "syncBooks" is unset, the default depends on library size: more than 30 documents
             // gives SELECTED_BOOKS_ONLY, 30 or fewer gives ALL. For example, 31 books means
             // nothing is uploaded.

@@ -12,6 +12,6 @@ public final class DownloadListRefresher implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.pendingDownloads = this.owner.application.licenseManager.getDownloadRepository().findAll();
+        this.owner.pendingDownloads = this.owner.application.licenseManager.getLicenseStore().getBooks();
     }
 }

@@ -87,6 +87,13 @@ public class ActivateDeviceActivity extends TransparentMnoActivity {
 	}
 
 	/**
+	 * A new activation was made: the DRM accounts reload their activations.
+	 */
+	public void onActivationSucceeded() {
+		application.libraryManager.drmRegistry.refreshActivations();
+	}
+
+	/**
 	 * The enum name goes with the localized title and message, so the caller can tell errors apart
 	 * without parsing text.
 	 */

@@ -106,8 +106,8 @@ public class DownloadBookService extends MnoService {
 				// nextTask is started instead. CANCEL_FINISHED is sent in both cases, but only
 				// when a task exists.
 				if (downloadTask.isCancelled() || downloadTask.status == AsyncTask.Status.FINISHED) {
-					if (downloadTask.nextTask != null) {
-						downloadTask.nextTask.start();
+					if (downloadTask.downloadSession != null) {
+						downloadTask.downloadSession.start();
 					}
 				}
 				else {

@@ -39,7 +39,7 @@ public class MnoFrameLayout extends CoordinatorLayout {
             // super has laid out the children.
             if (changed) {
                 frameLayoutListener.owner.readerState.onSizeChanged();
-                frameLayoutListener.owner.layoutController.relayout();
+                frameLayoutListener.owner.navigationState.keepToolbarHidden();
             }
         }
     }

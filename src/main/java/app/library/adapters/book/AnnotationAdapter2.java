@@ -48,7 +48,7 @@ public class AnnotationAdapter2 extends AnnotationAdapter {
             // The title text is always set but shown only when there is a non-empty note or a
             // creation date.
             boolean showTitle = ((annotation.contentText != null && !"".equals(annotation.contentText)) || annotation.getCreated() != null);
-            annotationViewHolder.titleView.setText(this.annotationPresenter.getTitle(this.context, annotation));
+            annotationViewHolder.titleView.setText(annotation.title);
             ViewUtils2.setVisibilityFlag(annotationViewHolder.titleView, showTitle);
         }
 

@@ -57,7 +57,7 @@ public final class HighlightApplyTask implements Runnable {
         // A cancel is checked only after the highlight has been added, so it is removed again. The
         // refresh is still posted.
         if (this$0.cancelRequested) {
-            this$0.highlightPresenter.removeHighlight(highlight2);
+            this$0.highlightPresenter.annotationPresenter.deleteHighlight(highlight2);
         }
         HighlightRefreshTask refreshTask = new HighlightRefreshTask(this$0, highlight2, selectionIndexes2);
         this$0.highlightPresenter.presenter.host.runOnUi(refreshTask);

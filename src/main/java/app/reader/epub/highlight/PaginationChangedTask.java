@@ -94,7 +94,7 @@ public final class PaginationChangedTask implements Runnable {
             Object[] objArr2 = new Object[0];
             Logger.a(stateMessage, objArr2);
             try {
-                readiumAsyncBookReaderPresenter.readiumJsApi.restoreState(StateEncoder.encode(currentInternalLocation));
+                readiumAsyncBookReaderPresenter.readiumJsApi.openPage(org.readium.sdk.android.launcher.model.OpenPageRequest.fromJSON(StateEncoder.encode(currentInternalLocation)));
             } catch (JSONException e2) {
                 Logger.e(e2);
             }

@@ -60,7 +60,7 @@ public final class SelectionMoveTask implements Runnable {
             Intrinsics.checkNotNull(selectionTouchInfos);
             selectionTouchInfos.currentTouch = touchInfo;
             // The page's vertical margin is passed on so the boxes task can offset the touch.
-            int verticalMargin = ((Epub3BaseReaderPresenter) ((Epub3AbrPresenter) reader.presenter).readerPresenter).getPageInfo().verticalMargin;
+            int verticalMargin = ((Epub3AbrPresenter) reader.presenter).themePresenter.currentTheme().marginVertical;
 
             DragState dragState2 = reader.dragState;
             if (dragState2 != null) {

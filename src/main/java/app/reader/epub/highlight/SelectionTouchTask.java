@@ -31,7 +31,7 @@ public final class SelectionTouchTask implements Runnable {
         if (currentSelectionTouchInfos != null) {
             currentSelectionTouchInfos.currentTouch = touchInfo;
             SelectionEndNotifyTask task = new SelectionEndNotifyTask(reader, currentSelectionTouchInfos);
-            reader.controller.presenter.view.runOnUi(task);
+            reader.presenter.host.runOnUi(task);
         }
     }
 }

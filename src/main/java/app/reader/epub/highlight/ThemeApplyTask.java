@@ -47,7 +47,7 @@ public final class ThemeApplyTask implements Runnable {
                 int verticalPadding = !viewerSettings.isScrolled() ? readiumThemeBuilder.marginVertical : 0;
                 ReadiumCssThemeBuilder.CssRule frameRule = ReadiumCssThemeBuilder.createRule(".reflowable-content-frame");
                 // With no background color set, the property is sent as an empty string.
-                String frameBackground = readiumThemeBuilder.backgroundColor != null ? ThemeBuilder.toCssColor(readiumThemeBuilder.backgroundColor) : "";
+                String frameBackground = readiumThemeBuilder.backgroundColor != null ? ThemeBuilder.toHex(readiumThemeBuilder.backgroundColor) : "";
                 frameRule.declarations.put("background-color", frameBackground);
                 // For example, a vertical margin of 24 gives "24px 0px", which pads only the top
                 // and bottom.
@@ -63,7 +63,7 @@ public final class ThemeApplyTask implements Runnable {
             JSONArray bodyStyles = new JSONArray();
             if (!readiumThemeBuilder.isFixedLayout()) {
                 ReadiumCssThemeBuilder.CssRule bodyRule = ReadiumCssThemeBuilder.createRule("body");
-                String bodyBackground = ThemeBuilder.toCssColor(readiumThemeBuilder.backgroundColor);
+                String bodyBackground = ThemeBuilder.toHex(readiumThemeBuilder.backgroundColor);
                 bodyRule.declarations.put("background-color", bodyBackground);
                 bodyStyles.put(ReadiumCssThemeBuilder.CssRule.toJson(bodyRule));
             }

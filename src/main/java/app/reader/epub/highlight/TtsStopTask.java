@@ -19,6 +19,6 @@ public final class TtsStopTask implements Runnable {
         this$0.presenter.ensureCurrentPageAsync();
         // TtsResumeTask either starts or advances speech, depending on ttsPaused.
         this$0.presenter.host.runOnUi(new TtsResumeTask(this$0));
-        this$0.speaking = false;
+        this$0.stopped = false;
     }
 }

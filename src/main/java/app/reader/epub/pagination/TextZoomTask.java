@@ -26,6 +26,6 @@ public final class TextZoomTask implements Runnable {
         Intrinsics.checkNotNullParameter(presenter, "this$0");
         // The zoom is read when the task runs, not when it is created. WebView text zoom is a
         // percentage, 100 being the default size.
-        webView.getSettings().setTextZoom(presenter.getDisplayOptions().textOptions.textZoom);
+        webView.getSettings().setTextZoom(presenter.getBookReader().viewerSettings.mFontSize);
     }
 }

@@ -19,13 +19,13 @@ public final class AnnotationJsonUpdater implements Runnable {
 
     @Override
     public final void run() {
-        ((ReadiumReaderView) this.presenter.host).setToolbar(((ReaderChromeController) this.presenter.host.getFindController()).getToolbar());
+        ((ReadiumReaderView) this.presenter.host).updateMenuVisibility(((ReaderChromeController) this.presenter.host.getFindController()).getToolbar());
         try {
             // A malformed string is only logged, and the state keeps its previous json.
             JSONObject json = new JSONObject(this.json);
             // Makes sure the "cfi" entry is always present
             json.put("cfi", json.optString("cfi", ""));
-            this.presenter.getState().json = json.toString();
+            this.presenter.getBookReader2().currentLocation = json.toString();
         } catch (JSONException e) {
             Timber.e(e);
         }

@@ -11,16 +11,11 @@ import androidx.annotation.NonNull;
 
 import app.cover.CoverManager;
 import app.page.PageModel;
-import app.core.platform.PlatformInfo;
-import app.core.ui.AppInfo;
 import app.cloud.sync.CloudSyncProvider;
 import app.reader.actions.ReaderActivityHost;
 import app.reader.jsbridge.ReadiumReaderView;
 import app.reader.callbacks.BookOpenCommand;
 import app.reader.callbacks.Epub3WebViewFragment;
-import app.core.ui.reader.chrome.HeaderController;
-import app.core.ui.reader.chrome.OverlayController;
-import app.core.ui.reader.chrome.ShowHeaderRunnable;
 import app.reader.epub.AbstractBookReader;
 import app.reader.epub.AnnotationController;
 import app.reader.epub.BookReaderHolder;
@@ -230,10 +225,10 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
 
     public void onPageChanged() {}
 
-    /** A page is shown while the web view's reader is on screen. */
+    /** A page is shown while the web view's reader is on screen (the screen is not closing). */
     @Override
     public boolean isPageVisible() {
-        return webViewHolder != null && isReaderVisible();
+        return webViewHolder != null && !isReaderVisible();
     }
 
     @Override
@@ -358,18 +353,16 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
             pageController.pageCount = pageOffset * pagesPerRow;
             pageView.invalidate();
         }
-        int platformLevel = PlatformInfo.level;
-        HeaderController header = (HeaderController) ((ReadiumReaderView) host).chrome;
+        ReadiumReaderView header = (ReadiumReaderView) host;
         Objects.requireNonNull(header);
         // The header is shown only once, half a second after the first offset change
-        if (!HeaderController.scheduled) {
-            String appLabel = AppInfo.label;
-            if (header.headerView != null) {
+        if (!ShowHeaderRunnable.scheduled) {
+            if (header.getToolbar() != null) {
                 // The flag is static and is set only when a header view exists, so a later call
                 // retries if the view is still missing.
-                HeaderController.scheduled = true;
+                ShowHeaderRunnable.scheduled = true;
                 ShowHeaderRunnable showHeader = new ShowHeaderRunnable(header);
-                ((OverlayController) header).handler.postDelayed(showHeader, 500L);
+                header.postDelayed(showHeader, 500L);
             }
         }
     }
@@ -433,7 +426,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
             String message = "onPaginationChanged, pageModel[" + page.spineItemPageIndex + "]: " + pageModel;
             if (locationChanged) {
                 // Pages are reloaded only when the location actually changed.
-                pageController.navigator.reloadPages();
+                pageController.navigator.updateRange();
             }
             BookInfos bi = bookInfos;
             BookViewPair book2x2 = new BookViewPair(bi, ((ReadiumReaderView) host).webView);
@@ -518,9 +511,9 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
                 }
             }
         }
-        // A hardware layer needs a device year of 2012 or later, a page state that is not idle,
+        // A hardware layer needs a device year of 2012 or later, swipes the book does not disable,
         // and the global flag.
-        return DeviceYearClass.cachedYear.intValue() >= 2012 && !((ReadiumReaderView) host).pageState.isIdle() && HardwareLayerFlags.isEnabled();
+        return DeviceYearClass.cachedYear.intValue() >= 2012 && !((ReadiumReaderView) host).pageState.isSwipeDisabled() && HardwareLayerFlags.isEnabled();
     }
 
     @Override

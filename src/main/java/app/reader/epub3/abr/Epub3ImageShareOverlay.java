@@ -1,5 +1,7 @@
 package app.reader.epub3.abr;
 
+import app.reader.epub.AbstractBookReader;
+
 import android.graphics.Bitmap;
 
 import com.ixrovel.android.reader.activities.ImageOverlayActivity;
@@ -9,10 +11,10 @@ import com.ixrovel.android.reader.activities.ImageOverlayActivity;
  */
 public class Epub3ImageShareOverlay extends ImageOverlayActivity.ShareableImage {
 
-    public final Epub3AbrPresenter owner;
+    public final AbstractBookReader owner;
     public boolean shareEnabled;
 
-    public Epub3ImageShareOverlay(final Epub3AbrPresenter owner, Bitmap bitmap, String filename, String shareUri) {
+    public Epub3ImageShareOverlay(final AbstractBookReader owner, Bitmap bitmap, String filename, String shareUri) {
         super(bitmap, filename, shareUri);
         this.owner = owner;
         // Read once here, so later changes to canCopy are not picked up.

@@ -20,8 +20,7 @@ public final class SharedAnnotationConsumer implements Callback2 {
   @Override
   public final void onResult(Object object) {
     SyncAnnotation syncAnnotation = (SyncAnnotation) object;
-    // Sets the session's user id on each remote annotation before it is merged.
-    syncAnnotation.setUserId(task.syncManager.session.userId);
+    // Each remote annotation keeps the owner the cloud sent with it (its contact's uuid).
     task.mergeRemote(syncAnnotation, services.documentService, services.documentSync);
   }
 }

@@ -51,7 +51,7 @@ public abstract class ShareContacts {
                 task.items.clear();
                 // Members the book is already shared with; unknown members are built from their e-mail
                 HashSet<GroupMember> selectedUsers = new HashSet<>();
-                Iterator<BookSharing> iterator = task.shareService.getSharings(task.book).iterator();
+                Iterator<BookSharing> iterator = task.shareService.getSharingsForBook(task.book).iterator();
                 while (iterator.hasNext()) {
                     Sharing sharing = iterator.next();
                     GroupMember member = task.shareService.getMember(sharing.getOtherUserId());
@@ -63,13 +63,13 @@ public abstract class ShareContacts {
                 List<UserItem> items = task.items;
                 ArrayList<UserItem> list = new ArrayList<>();
                 // Iterates a copy, so the loop never walks the shared contact list directly.
-                for (GroupMember member : new ArrayList<>(task.shareService.shareContacts.contacts)) {
+                for (GroupMember member : new ArrayList<>(task.shareService.contactManager.contacts)) {
                     list.add(new UserItem(member));
                 }
                 // Second pass over the sharings: recipients the service has no member for are
                 // added as e-mail-only items. This lets them appear in the list even though they
                 // are not contacts.
-                Iterator<BookSharing> iterator1 = task.shareService.getSharings(task.book).iterator();
+                Iterator<BookSharing> iterator1 = task.shareService.getSharingsForBook(task.book).iterator();
                 while (iterator1.hasNext()) {
                     Sharing sharing = iterator1.next();
                     if (task.shareService.getMember(sharing.getOtherUserId()) == null) {
@@ -97,7 +97,7 @@ public abstract class ShareContacts {
                 task.adapter.getItemCount();
                 task.progress.setVisible(false);
                 task.updateButtons();
-                new DrmInfoUpdater(task.activity.application.library.drmStore).update(task.book, task.drmListener);
+                new DrmInfoUpdater(task.activity.application.getDrmInfoResolver()).updateDrmInfo(task.book, task.drmListener);
             }
         }
     }

@@ -28,6 +28,7 @@ import app.home.ActiveAdaptersSupplier;
 import app.home.BaseBookListFragment;
 import app.home.CloudConnectionConsumer;
 import app.home.CloudSyncClickListener;
+import app.home.EmptyRunnable;
 import app.home.HomeResumeRunnable;
 import app.home.InitHomeRunnable;
 import app.home.NotebookItemListener;
@@ -49,6 +50,7 @@ import app.opds.actions.BuyClickListener;
 import app.opds.actions.DownloadClickListener;
 import app.opds.gallery.OpdsClientApi;
 import app.opds.gallery.OpdsGalleryController;
+import app.popup.LoginPrompt;
 import app.opds.ui.feed.SharedBookFeedAdapter;
 import app.opds.ui.share.AcceptRequestHandler;
 import app.opds.ui.share.AcceptToastHandler;
@@ -454,12 +456,12 @@ public class HomeActivity extends TabbedActivity implements BookAdapter.BookAdap
         synchronized (navigationPresenter) {
             StartableTask currentTask = navigationPresenter.currentTask;
             if (currentTask != null) {
-                currentTask.cancel();
+                currentTask.start();
             }
             navigationPresenter.resetTask();
         }
         // Also deferred, so a pause before initialization releases only after initialization.
-        runAfterApplicationInitialized(OpdsBookInfoListener::release);
+        runAfterApplicationInitialized(EmptyRunnable.INSTANCE);
     }
 
     @Override
@@ -501,7 +503,7 @@ public class HomeActivity extends TabbedActivity implements BookAdapter.BookAdap
 
     @Override
     public void showCloudLogin() {
-        OpdsBookInfoListener.showCloudLogin();
+        new LoginPrompt(application, this).show(null);
     }
 
     /**

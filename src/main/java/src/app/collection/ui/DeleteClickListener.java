@@ -25,6 +25,6 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, int i) {
         CollectionEditDialog collectionEditDialog = this.editDialog;
         Objects.requireNonNull(collectionEditDialog);
-        AppUtils.Helpers.showConfirmDialog(this.activity, R.string.delete_label, R.string.collections_confirm_delete, new CollectionItemRunnable(collectionEditDialog, this.item));
+        AppUtils.Helpers.showYesNoDialogRes(this.activity, R.string.delete_label, R.string.collections_confirm_delete, new CollectionItemRunnable(collectionEditDialog, this.item));
     }
 }

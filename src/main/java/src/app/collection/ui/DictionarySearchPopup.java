@@ -25,7 +25,7 @@ import app.billing.features.ReaderFeatureSet;
 import app.book.open.DialogHost;
 import app.reader3.ReaderController;
 import app.reader.request.FilterMarker;
-import app.reader.callbacks.DictionaryWebViewClient;
+import app.reader.callbacks.ReaderWebViewClient;
 import app.web.download.ProgressChromeClient;
 import app.dictionary.model.Dictionary;
 import app.dictionary.model.DictionaryResultEntry;
@@ -202,7 +202,8 @@ public class DictionarySearchPopup {
     }
 
     public final void setupWebView() {
-        WebViewClient dictionaryWebViewClient = new DictionaryWebViewClient(this.dialogHost);
+        // the only caller (NotebookActivity) hands itself in, so the context is the activity
+        WebViewClient dictionaryWebViewClient = new ReaderWebViewClient((android.app.Activity) this.context);
         // JavaScript stays off for dictionary pages. Page-load progress goes to the progress bar
         // through the chrome client.
         this.webView.getSettings().setJavaScriptEnabled(false);

@@ -10,6 +10,6 @@ public final class FocusRequester implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Gives keyboard focus to the editor's input view. inputView must be set before this runs.
-        this.editor.inputView.requestFocus();
+        this.editor.collectionNameField.requestFocus();
     }
 }

@@ -23,6 +23,7 @@ public final class AdobeDRM {
     private static boolean initialized;
     private static final List<AdobeDrmActivation> activations = new ArrayList<>();
     private static String lastFulfilmentId;
+    private static String lastFulfilledPath;
     private static boolean lastIsReturnable;
 
     private AdobeDRM() {
@@ -48,6 +49,22 @@ public final class AdobeDRM {
     public static DRMErrorType activate(String username, String password, String vendorName) {
         ensureInitialized();
         return DRMErrorType.AUTH_FAILED;
+    }
+
+    /** Fulfilment of an ACSM file: refused, no activation is known and there is no fulfilment server. */
+    public static DRMErrorType fulfill(String acsmPath) {
+        ensureInitialized();
+        return DRMErrorType.DEVICE_NOT_ACTIVATED;
+    }
+
+    /** Return of a loan: refused, no activation is known and there is no loan server. */
+    public static DRMErrorType returnLoan(String fulfilmentId) {
+        ensureInitialized();
+        return DRMErrorType.DEVICE_NOT_ACTIVATED;
+    }
+
+    public static String nativeGetLastFulfilledPath() {
+        return lastFulfilledPath;
     }
 
     public static synchronized void deactivate(DrmActivation activation) {

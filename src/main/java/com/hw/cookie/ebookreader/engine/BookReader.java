@@ -103,6 +103,10 @@ public abstract class BookReader {
 
     public abstract boolean isClosed();
 
+    /** Stops the engine's page rendering before the book is closed; engines that render pages override it. */
+    public void stopRendering() {
+    }
+
     public abstract boolean isLoaded();
 
     public abstract ReaderSDK getReaderSdk();

@@ -97,6 +97,10 @@ public class BookInfos extends FileDocument {
      * True if the book has a specific license
      */
     public boolean hasLicense;
+    /**
+     * True while the book's file is known to be absent; cleared when a download puts it back.
+     */
+    public boolean fileMissing;
     public boolean licensed;
     public BookariManifest capture;
     public String rights;
@@ -135,8 +139,25 @@ public class BookInfos extends FileDocument {
         return licenseExpiry != null;
     }
 
+    /**
+     * A returned loan is reported by the DRM engine as a loan no longer on record.
+     */
+    public boolean isAlreadyReturned() {
+        return error == RmsdkErrorType.ERROR_LOAN_NOT_ON_RECORD;
+    }
+
     public boolean isNotYetValid() {
         return hasLicense && licenseExpiry != null && new Date().before(licenseExpiry);
+    }
+
+    /** A file without DRM encryption may be uploaded to the cloud as it is. */
+    public boolean canUploadFile() {
+        return !getDrm().encrypted;
+    }
+
+    /** A book with a bookstore download address (publisherName) may be synced as that link. */
+    public boolean canUploadLink() {
+        return publisherName != null && publisherName.length() > 0;
     }
 
     /**

@@ -77,8 +77,8 @@ public class GlobalNavigationView extends BaseGlobalNavigationView {
 
 		// The refresh item shows only when the model has a non-empty pending sync list. If the
 		// model or the list is null, it is set gone.
-		if (tabbedActivity.getAppModel() != null && ((AndroidLibDataManager) tabbedActivity.getAppModel()).getPendingSyncItems() != null) {
-		    ViewUtils2.setVisibilityFlag(refreshItem, !((AndroidLibDataManager) tabbedActivity.getAppModel()).getPendingSyncItems().isEmpty());
+		if (tabbedActivity.getAppModel() != null && ((AndroidLibDataManager) tabbedActivity.getAppModel()).getAvailableServices() != null) {
+		    ViewUtils2.setVisibilityFlag(refreshItem, !((AndroidLibDataManager) tabbedActivity.getAppModel()).getAvailableServices().isEmpty());
         } else ViewUtils2.setGone(refreshItem);
 	}
 

@@ -484,6 +484,18 @@ public abstract class MnoActivity extends MnoLifecycleActivity implements Toolba
         return 0;
     }
 
+    /**
+     * The given context is released when this activity is destroyed.
+     */
+    public void registerReleaseContextListener(final app.ui.util.Releasable releasable) {
+        getLifecycle().addObserver(new androidx.lifecycle.DefaultLifecycleObserver() {
+            @Override
+            public void onDestroy(androidx.lifecycle.LifecycleOwner owner) {
+                releasable.release();
+            }
+        });
+    }
+
     @Override
     public void onDestroy() {
         // Superclass failures in destroy, start and resume are reported instead of crashing; pause

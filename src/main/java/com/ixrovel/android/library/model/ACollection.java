@@ -221,7 +221,7 @@ public class ACollection extends TreeNode<ACollection> {
         this.count = 0;
         Set<Integer> selectCollection = new HashSet<>();
         if (this.type == Type.USER_COLLECTION) {
-            for (Integer id : ((GenericDocumentService2) collectionManager.service).metadataDao.getDocumentIds(this.collection)) {
+            for (Integer id : ((GenericDocumentService2<?>) collectionManager.service).metadataDao.getDocumentIds(this.collection)) {
                 if (id != null) {
                     selectCollection.add(id);
                 }
@@ -246,7 +246,7 @@ public class ACollection extends TreeNode<ACollection> {
                 // Ids whose document cannot be loaded are skipped rather than failing the whole
                 // filter.
                 DocumentApi document = service.getDocumentById(id);
-                if (document != null && ((PairFilter) filter).matches(document, extra)) {
+                if (document != null && ((PairFilter) filter).apply(document, extra)) {
                     matchingIds.add(id);
                 }
             }

@@ -167,7 +167,7 @@ public class NetworkService extends MnoService {
         public void onError(String title, String message, String errCode) {
             // Receivers identify the failed book by BOOK_ID.
             Intent intent = new Intent("DOWNLOAD_BOOK_FAILED");
-            intent.putExtra("BOOK_ID", this.bookInfos.id);
+            intent.putExtra("BOOK_ID", this.bookInfos.documentId);
             intent.putExtra("FAILURE_TITLE", title);
             intent.putExtra("FAILURE_MESSAGE", message);
             intent.putExtra("FAILURE_ERRCODE", errCode);
@@ -186,7 +186,7 @@ public class NetworkService extends MnoService {
         }
 
         @Override
-        public void onMessage(String str) {
+        public void onError(String str) {
         }
 
         @Override

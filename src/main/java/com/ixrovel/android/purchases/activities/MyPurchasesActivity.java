@@ -201,7 +201,7 @@ public class MyPurchasesActivity extends MnoActivity implements View.OnClickList
 		AdHelper.hideAd(findViewByIdSafe(AdView.class, R.id.google_ads), true);
 		// Ties the progress receiver to this activity so download progress for purchased books
 		// reaches the rows listed here.
-		registerReceiver(new ReceiverRegistration(this, new DownloadPurchaseBookBroadcastReceiver(application.libraryManager.bookSynchronizer, new ActivityCollectionSupplier(this)),
+		addReceiverRegistration(new ReceiverRegistration(this, new DownloadPurchaseBookBroadcastReceiver(application.libraryManager.bookSynchronizer, new ActivityCollectionSupplier(this)),
 						new IntentFilter("INTENT_STORED_FILE_PROGRESS_NOTIFY")));
 
 		supportToolbar.setNavigationOnClickListener(this);

@@ -187,7 +187,7 @@ public abstract class ReaderActivity extends MnoActivity {
         Timber.d("onDestroy " + System.identityHashCode(this), new Object[0]);
         if (readerPresenter != null) {
             // The engine is destroyed before the activity itself.
-            readerPresenter.engine.onDestroy();
+            readerPresenter.host.onDestroy();
         }
         super.onDestroy();
     }

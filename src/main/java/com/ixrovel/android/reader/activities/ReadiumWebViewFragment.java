@@ -182,7 +182,7 @@ public class ReadiumWebViewFragment extends Epub3WebViewFragment {
         super.onPause();
         // An active recording is stopped when the fragment pauses. recordingsCallbacks stays null
         // until setupViews has run.
-        if (recordingsCallbacks != null && recordingsCallbacks.recordingManager.isRecording()) {
+        if (recordingsCallbacks != null && recordingsCallbacks.recordingManager.isRecording) {
             recordingsCallbacks.recordingManager.stopRecording();
         }
     }

@@ -94,7 +94,7 @@ public class XPubWebViewFragment extends Epub3WebViewFragment {
             Timber.d("firstPageLoaded", new Object[0]);
             if (webView != null) {
                 Timber.d("webview not null, loading: " + openPageRequest);
-                webView.load("http://127.0.0.1/" + openPageRequest.contentRefUrl);
+                webView.load(getServerUrl() + "/" + openPageRequest.contentRefUrl);
             }
         } else {
             Timber.d("gotoLocation", new Object[0]);

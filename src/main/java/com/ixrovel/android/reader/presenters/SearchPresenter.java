@@ -114,7 +114,7 @@ public abstract class SearchPresenter extends PresenterDelegate {
         @Override
         public boolean accept(SearchResult item) {
             Highlight highlight = new Highlight(item.startLocation, item.endLocation, item.text, item.offset);
-            return (getBookReader().matches(highlight));
+            return (getBookReader().isAnnotationOnPage(highlight));
         }
     }
 

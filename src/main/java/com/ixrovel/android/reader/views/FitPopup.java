@@ -53,7 +53,7 @@ public class FitPopup {
     public final void applyFit() {
         // Both targets are optional; whichever is null is skipped.
         if (bookReaderPresenter != null) {
-            bookReaderPresenter.getBookReader().setFitMode(fit.mode);
+            bookReaderPresenter.getBookReader().displayOptions.fitMode = fit.mode;
         }
         if (fitListener != null) {
             fitListener.onFitChanged(fit.mode);

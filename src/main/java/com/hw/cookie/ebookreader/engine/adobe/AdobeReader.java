@@ -322,6 +322,11 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
    }
 
    @Override
+   public void stopRendering() {
+      nativeSetRenderEnabled(handle, false);
+   }
+
+   @Override
    public void setInverted(boolean enabled) {
       nativeSetRenderEnabled(handle, enabled);
    }

@@ -130,7 +130,7 @@ public class BookViewHolder extends DocumentViewHolder<BookInfos, BookSharing, B
             BookInfos book = holder.book;
             BookInfosPresenter presenter = adapter.actions;
             BookInfosRefresher refresher = new BookInfosRefresher(adapter, book);
-            presenter.libraryHelper.drmSystemFor(book.getDrm()).returnLoan(book, presenter.activity, refresher);
+            presenter.libraryHelper.drmSystemFor(book.getDrm()).openBook(book, presenter.activity, refresher);
             return true;
         }
     }

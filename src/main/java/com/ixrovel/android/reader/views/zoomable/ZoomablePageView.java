@@ -170,7 +170,7 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
         AbstractBookReader reader = presenter;
         if (reader != null) {
             TtsReaderPresenter readerMode = (TtsReaderPresenter) reader.readerView;
-            if (readerMode != null && readerMode.fastMode) {
+            if (readerMode != null && readerMode.ttsStarted) {
                 return 75;
             }
         }
@@ -1135,7 +1135,7 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
                     int maxDurationValue = 3000;
                     if (reader != null) {
                         TtsReaderPresenter readerMode = (TtsReaderPresenter) reader.readerView;
-                        if (readerMode != null && readerMode.fastMode) {
+                        if (readerMode != null && readerMode.ttsStarted) {
                             maxDurationValue = 75;
                         }
                     }

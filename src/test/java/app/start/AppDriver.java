@@ -1,0 +1,147 @@
+package app.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays the device for the start: launches the manifest's launcher activity, runs the main looper
+ * while the app's background work goes on, and follows each activity the app starts, as Android
+ * would. Shared by the README's start command (StartApp) and the start tests.
+ */
+public final class AppDriver {
+    /** Quiet time after which the current screen counts as reached. */
+    private static final long SETTLE_MS = 3000;
+    private static final long TIMEOUT_MS = 120000;
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public Activity current;
+    public final List<String> screens = new ArrayList<>();
+
+    /** Starts the launcher activity that the manifest declares. */
+    public AppDriver launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        show(intent);
+        return this;
+    }
+
+    /** Builds and resumes the activity an intent names, resolving activity aliases. */
+    public Activity show(Intent intent) {
+        ActivityInfo info = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+        String name = info.targetActivity != null ? info.targetActivity : info.name;
+        try {
+            Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
+            current = Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        screens.add(name);
+        return current;
+    }
+
+    /** The dialog on screen, if any. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /**
+     * Runs the app until it settles: follows every activity it starts, and stops when it has been
+     * quiet for a while, when a dialog waits for the user, or when the current activity finishes.
+     */
+    public AppDriver settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                show(next);
+                quietSince = System.currentTimeMillis();
+            } else if (dialog() != null || current.isFinishing()
+                    || System.currentTimeMillis() - quietSince > SETTLE_MS) {
+                return this;
+            }
+            Thread.sleep(20);
+        }
+        throw new IllegalStateException("The app did not settle; screens: " + screens);
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog on screen. */
+    public AppDriver press(int button) throws InterruptedException {
+        ((AlertDialog) dialog()).getButton(button).performClick();
+        return settle();
+    }
+
+    /** The texts a user sees: of the dialog on screen, else of the current activity. */
+    public List<String> visibleTexts() {
+        List<String> texts = new ArrayList<>();
+        Dialog dialog = dialog();
+        collect(dialog != null ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Writes the current screen: screen.txt (activity and texts) and screen.png. */
+    public void write(File dir) throws Exception {
+        dir.mkdirs();
+        try (PrintWriter out = new PrintWriter(new File(dir, "screen.txt"), "UTF-8")) {
+            out.println("screens: " + screens);
+            out.println("activity: " + current.getClass().getName() + (current.isFinishing() ? " (finishing)" : ""));
+            out.println("title: " + current.getTitle());
+            for (String text : visibleTexts()) {
+                out.println("text: " + text.replace('\n', ' '));
+            }
+        }
+        View root = current.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            View top = dialog.getWindow().getDecorView();
+            Canvas canvas = new Canvas(bitmap);
+            canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
+        try (OutputStream out = new FileOutputStream(new File(dir, "screen.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
