@@ -11,7 +11,7 @@
 
 Usage: sources.py "PATTERNS" (Ant-style patterns, one a line, relative to src/main/java)
 """
-import fcntl, os, re, shutil, subprocess, sys, zipfile
+import fcntl, glob, os, re, shutil, subprocess, sys, zipfile
 
 BASE = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(BASE, "src", "main", "java")
@@ -204,6 +204,52 @@ def library_res(aar, known):
     return dest
 
 
+ANDROID_ALL = os.path.expanduser("~/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2/"
+                                  "android-all-15-robolectric-14663667-2.jar")
+
+
+def newer_styleable_attrs(aars, known):
+    """{styleable: [attr]} for the platform attributes of newer platforms that fit_values leaves out
+    of the libraries' declare-styleables, with their ids from android-all (Android 15)."""
+    dropped = {}
+    for aar in aars:
+        for values in glob.glob(os.path.join(aar, "res", "values*", "*.xml")):
+            with open(values, encoding="utf-8") as f:
+                text = f.read()
+            for name, body in re.findall(r'<declare-styleable name="(\w+)"[^>]*>(.*?)</declare-styleable>', text, re.S):
+                for attr in re.findall(r'<attr name="android:(\w+)"', body):
+                    if attr not in known:
+                        dropped.setdefault(name, set()).add(attr)
+    if not dropped:
+        return {}
+    out = subprocess.run(["javap", "-constants", "-cp", ANDROID_ALL, "android.R$attr"], capture_output=True, text=True).stdout
+    ids = {m.group(1): int(m.group(2)) for m in re.finditer(r"int (\w+) = (\d+);", out)}
+    return {name: {a: ids[a] for a in attrs if a in ids} for name, attrs in dropped.items()}
+
+
+def add_newer_attrs(r_java, newer):
+    """Puts the left-out platform attributes back into R's styleable arrays, in id order, so that
+    library code reading R.styleable.X_android_Y finds them (they are never set here)."""
+    with open(r_java, encoding="utf-8") as f:
+        text = f.read()
+    for name, attrs in newer.items():
+        m = re.search(r"public static final int\[\] %s = \{([^}]*)\};" % name, text)
+        if not m or not attrs:
+            continue
+        old = [int(x, 16) for x in re.findall(r"0x[0-9a-f]+", m.group(1))]
+        new = sorted(set(old) | set(attrs.values()))
+        text = text[:m.start(1)] + "\n            " + ", ".join("0x%08x" % v for v in new) + "\n        " + text[m.end(1):]
+        nested = [o for o in re.findall(r"int\[\] (\w+) = ", text) if o.startswith(name + "_")]
+        text = re.sub(r"public static final int %s_(\w+) = (\d+);" % name,
+                      lambda f: f.group(0) if any((name + "_" + f.group(1)).startswith(o + "_") for o in nested)
+                      else "public static final int %s_%s = %d;" % (name, f.group(1), new.index(old[int(f.group(2))])), text)
+        fields = "".join("\n        public static final int %s_android_%s = %d;" % (name, a, new.index(v)) for a, v in attrs.items())
+        end = text.index("};", m.start()) + 2
+        text = text[:end] + fields + text[end:]
+    with open(r_java, "w", encoding="utf-8") as f:
+        f.write(text)
+
+
 def package_of(manifest):
     with open(manifest, encoding="utf-8") as f:
         m = re.search(r'package="([^"]+)"', f.read())
@@ -239,6 +285,9 @@ def run_aapt(aars):
         cmd += ["--extra-packages", ":".join(packages)]
     if subprocess.run(cmd).returncode != 0:
         sys.exit("sources.py: aapt failed, see its messages above")
+    newer = newer_styleable_attrs(aars, known)
+    for r_java in glob.glob(os.path.join(fresh, "**", "R.java"), recursive=True):
+        add_newer_attrs(r_java, newer)
     shutil.rmtree(gen, ignore_errors=True)
     os.rename(fresh, gen)
     config = os.path.join(TARGET, "classes", "com", "android", "tools")

@@ -1124,6 +1124,11 @@ public class AppUtils implements AppCallbacks {
         }
 
         public static void runAndWait(Runnable runnable) {
+            // on the main thread the posted runnable could never run while this waits
+            if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+                runnable.run();
+                return;
+            }
             CountDownLatch latch = new CountDownLatch(1);
             AndroidSchedulers.mainThread().scheduleDirect(new CountDownRunnable(runnable, latch));
             try {

@@ -31,6 +31,7 @@ public final class AccountSetupRunnable implements Runnable {
         }
         if (application.libraryManager == null) {
             application.libraryManager = new AndroidLibDataManager(application);
+            application.appInfo.database = application.libraryManager;
         }
         synchronized (BookFileManager.class) {
             if (BookFileManager.instance == null) {

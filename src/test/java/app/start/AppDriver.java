@@ -70,7 +70,7 @@ public final class AppDriver {
 
     /**
      * Runs the app until it settles: follows every activity it starts, and stops when it has been
-     * quiet for a while, when a dialog waits for the user, or when the current activity finishes.
+     * quiet for a while, when an alert waits for the user, or when the current activity finishes.
      */
     public AppDriver settle() throws InterruptedException {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
@@ -81,7 +81,7 @@ public final class AppDriver {
             if (next != null) {
                 show(next);
                 quietSince = System.currentTimeMillis();
-            } else if (dialog() != null || current.isFinishing()
+            } else if (dialog() instanceof AlertDialog || current.isFinishing()
                     || System.currentTimeMillis() - quietSince > SETTLE_MS) {
                 return this;
             }

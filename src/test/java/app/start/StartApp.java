@@ -20,7 +20,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppDriver driver = new AppDriver().launch().settle();
-        if (driver.dialog() != null) {
+        if (driver.dialog() instanceof androidx.appcompat.app.AlertDialog) {
+            System.out.println("Alert: " + driver.visibleTexts());
             driver.press(DialogInterface.BUTTON_POSITIVE);
         }
         File out = new File(System.getProperty("start.out", "target/start"));

@@ -104,8 +104,8 @@ public class OpenBookUtil {
      * only when it changed, and the file is renamed only when its extension disagrees.
      */
     public static void fixBookFileName(BookInfos book) {
-        String originalFileName = book.filepath;
-        String correctFileName = book.filepath;
+        String originalFileName = book.getAbsolutePath2();
+        String correctFileName = book.getAbsolutePath2();
         Metadata2 format = book.getFormat();
 
         if (format != null) {
@@ -206,7 +206,7 @@ public class OpenBookUtil {
             // openBook fails with NullPointerException when NoteCodec.codec is unset.
             Objects.requireNonNull(NoteCodec.codec);
             BookImporter bookImporter = application.bookImporter;
-            Metadata2 format = (Format) book.getMetadata(TypeMetadata.FORMAT);
+            Metadata2 format = (Format) book.getFirstMetadata(TypeMetadata.FORMAT);
             // A missing FORMAT metadata is checked as the empty string.
             if (!bookImporter.isSupportedMimetype(format != null ? format.name : "")) {
                 showFormatNotSupportedDialog(book);

@@ -291,6 +291,10 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
         this.annotationService = annotations;
 
         books.documentStore = this.bookDao;
+        this.bookDao.listener = books;
+        this.annotationDao.listener = annotations;
+        this.bookDao.fallback = books;
+        this.annotationDao.fallback = annotations;
         books.metadataDao = this.bookMetadataDao;
         books.daoHolder = this.commentService;
         books.fileStore = this.storedFileManager;

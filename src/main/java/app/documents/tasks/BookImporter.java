@@ -168,7 +168,7 @@ public class BookImporter {
         // DRM info is read from the original file, not the copy, and must be a LazyDrmInfo or the
         // casts fail. A DRM given in params wins unless it is UNKNOWN. The adept id from the file
         // wins, with the params license id as fallback.
-        DrmInfo2 drmInfo = this.serviceProvider.getPageRenderer().getDrmInfo(file, mimetype);
+        DrmInfo2 drmInfo = this.serviceProvider.getPageRenderer().getLazyDrmInfo(file, mimetype);
         DRM drm = createBookInfosParams.drm;
         if (drm == DRM.UNKNOWN) {
             drm = ((LazyDrmInfo) drmInfo).getDrm();

@@ -22,6 +22,8 @@ import app.sync.prefs.SyncBookSettings;
 import app.sharing.CloudShareService;
 import app.eula.AppUtils;
 import app.init.LogcatTree;
+import app.dialog.CookieSetup;
+import app.network.WebClientConfig;
 import app.init.PostInitTasksManager;
 import app.core.android.application.RestartTask;
 import app.core.android.application.TrackEventTask;
@@ -666,6 +668,9 @@ public class BookariApplication extends Application implements CloudSyncProvider
         AppUtils.Helpers.crashReporter = new AppHolder(this);
         ttsLogEntry.addSplit("initBugSnag");
         NoteCodec.appUtils = new AppUtils();
+        NoteCodec.initialize(this);
+        CoverManager.storageDir = new File(getFilesDir(), "covers").getAbsolutePath();
+        WebClientConfig.instance = new WebClientConfig(this.licenseManager.getUserAgent(), new CookieSetup(this));
         NetworkUtils.instance = new ConnectivityNetworkUtils();
         try {
             // Reflection keeps this optional: if the class or method is absent, the failure is

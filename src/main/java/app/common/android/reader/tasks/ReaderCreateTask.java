@@ -68,6 +68,8 @@ public final class ReaderCreateTask implements Runnable {
             readerView.onCreate();
             presenter = new PageRenderer(application, readerView, command, readerPreferences, sdk);
         }
+        chrome.navigationView = activity.navigationView;
+        activity.navigationView.reader = activity;
         readerView.attachPresenter(presenter);
 
         activity.readerController = readerView;

@@ -3,7 +3,6 @@ package com.ixrovel.android.library.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,14 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.util.zip.ZipInputStream;
 
 /** The resources the start path needs, made by aapt and loaded by Robolectric as the app's own. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SplashLayoutsTest {
 
     private View inflate(int layout) {
