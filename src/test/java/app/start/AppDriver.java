@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import app.eula.BookFileManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,11 +44,25 @@ public final class AppDriver {
     public Activity current;
     public final List<String> screens = new ArrayList<>();
 
-    /** Starts the launcher activity that the manifest declares. */
+    /** Starts the launcher activity that the manifest declares, as in a new process. */
     public AppDriver launch() {
+        // Robolectric keeps static fields from one test to the next, where Android would start a new
+        // process: the bundled book's manager, made once per process by the start, begins empty again.
+        BookFileManager.instance = null;
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         show(intent);
         return this;
+    }
+
+    /** A first start: the launcher, its EULA accepted, up to the screen the app leads to. */
+    public AppDriver firstStart() throws InterruptedException {
+        return launch().settle().press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Opens a screen by its intent, as the app's menus and Android do, and lets it settle. */
+    public AppDriver open(Class<? extends Activity> screen) throws InterruptedException {
+        show(new Intent(app, screen));
+        return settle();
     }
 
     /** Builds and resumes the activity an intent names, resolving activity aliases. */

@@ -33,7 +33,7 @@ public class StartTest {
         BookInfos book = BookFileManager.getInstance().bookInfos;
         assertNotNull("imported into the library database", book.getId());
         assertEquals(book, BookariApplication.instance.getBookSynchronizer().getDocumentById(book.getId()));
-        assertTrue(driver.visibleTexts().contains(book.getTitle()));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains(book.getTitle()));
     }
 
     @Test

@@ -205,9 +205,9 @@ public class Package {
         return metaProperties.containsKey(prefix + ":" + name);
     }
 
-    /** The gestures the book turns off (meta ixrovel:disable-gestures), or null. */
+    /** The gestures the book turns off (meta ixrovel:disable-gestures), or "" when it names none. */
     public String getDisableGestures() {
-        return metaProperties.get("ixrovel:disable-gestures");
+        return metaProperties.getOrDefault("ixrovel:disable-gestures", "");
     }
 
     /** The value of a package-level meta, e.g. "cover" from the EPUB 2 cover meta. */

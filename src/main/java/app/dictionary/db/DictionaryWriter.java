@@ -41,7 +41,7 @@ public class DictionaryWriter {
             return created;
         } else {
             StringHelpers.newBuilder("avant update ").append(item.id).toString();
-            int updated = ((SqliteTemplate) database).executeUpdate("UPDATE dictionary SET name = ?1, filepath = ?2, type = ?3, locale_from = ?4, locale_to = ?5 WHERE id = ?6", 
+            int updated = ((SqliteTemplate) database).executeUpdate("dictionary", "UPDATE dictionary SET name = ?1, filepath = ?2, type = ?3, locale_from = ?4, locale_to = ?5 WHERE id = ?6", 
                     item.getName(),
                     item.filePath,
                     item.type.toString(),

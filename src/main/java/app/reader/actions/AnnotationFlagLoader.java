@@ -19,7 +19,7 @@ public final class AnnotationFlagLoader implements io.reactivex.rxjava3.function
     public final io.reactivex.rxjava3.core.Observable<Boolean> get() {
         BaseReaderView baseReaderView = this.readerView;
         BookInfos bookInfos = this.bookInfos;
-        boolean cropMode = !bookInfos.filepath.toLowerCase().endsWith("epub");
+        boolean cropMode = !bookInfos.getAbsolutePath2().toLowerCase().endsWith("epub");
         baseReaderView.cropMode = cropMode;
         baseReaderView.reflow = !cropMode;
         if (cropMode) {

@@ -84,7 +84,7 @@ public class Epub3JavaCallbacks {
     public void onReaderInitialized() {
         final Epub3AbrPresenter presenter = this.presenter;
         StorageSupplier task = new StorageSupplier(presenter);
-        Observable.fromSupplier(task).compose(((app.reader.actions.BaseReaderView) presenter.host).getChrome().activity.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SyncContext(presenter), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
+        Observable.defer(task).compose(((app.reader.actions.BaseReaderView) presenter.host).getChrome().activity.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SyncContext(presenter), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
     }
 
     @JavascriptInterface

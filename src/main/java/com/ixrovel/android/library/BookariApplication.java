@@ -670,6 +670,8 @@ public class BookariApplication extends Application implements CloudSyncProvider
         NoteCodec.appUtils = new AppUtils();
         NoteCodec.initialize(this);
         CoverManager.storageDir = new File(getFilesDir(), "covers").getAbsolutePath();
+        // the library database sits beside the bundled book (AppEnvironment.getDatabaseDirectory)
+        this.databaseDir = getFilesDir();
         WebClientConfig.instance = new WebClientConfig(this.licenseManager.getUserAgent(), new CookieSetup(this));
         NetworkUtils.instance = new ConnectivityNetworkUtils();
         try {

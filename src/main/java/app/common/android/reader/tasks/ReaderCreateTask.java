@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import app.reader.ReaderThread;
+import app.reader.actions.AnnotationFlagLoader;
 import app.reader.actions.BaseReaderView;
 import app.reader.actions.MediaReaderPresenter;
 import app.reader.annotation2.PageRenderer;
@@ -21,6 +22,8 @@ import com.ixrovel.android.reader.activities.ReaderActivity;
 import com.ixrovel.library.services.readerengines.ReaderSDK;
 
 import java.lang.ref.WeakReference;
+
+import io.reactivex.rxjava3.core.Observable;
 
 import timber.log.Timber;
 
@@ -59,20 +62,26 @@ public final class ReaderCreateTask implements Runnable {
         AbstractBookReader presenter;
         if (sdk == ReaderSDK.READIUM) {
             readerView = new ReadiumReaderView(activity, preferences, readerPreferences, application, application, chrome, activity.getIntent());
+            // setContentView fills the toolbar from the reader view's menu (getMenuResId)
+            activity.readerController = readerView;
             activity.setContentView(readerView.getLayoutId());
             readerView.onCreate();
             presenter = new EpubReaderPresenter(application, readerView, command, readerPreferences, sdk);
         } else {
             readerView = new MediaReaderPresenter(sdk, activity, preferences, readerPreferences, application, application, chrome, activity.getIntent());
+            activity.readerController = readerView;
             activity.setContentView(readerView.getLayoutId());
             readerView.onCreate();
             presenter = new PageRenderer(application, readerView, command, readerPreferences, sdk);
         }
+        // The page view the book is shown in (reflowable or cropped pages, as the book and its
+        // saved display options say) is built before the book opens.
+        final BaseReaderView pageHost = readerView;
+        Observable.defer(new AnnotationFlagLoader(pageHost, command.bookInfos)).subscribe(ready -> pageHost.setFullscreen(pageHost.isFullscreen()));
         chrome.navigationView = activity.navigationView;
         activity.navigationView.reader = activity;
         readerView.attachPresenter(presenter);
 
-        activity.readerController = readerView;
         activity.readerPresenter = presenter;
         activity.lifecycleHandler = new ReaderRestarter(activity, chrome, presenter, readerView);
 

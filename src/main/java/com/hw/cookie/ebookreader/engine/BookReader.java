@@ -60,7 +60,7 @@ public abstract class BookReader {
 
     /** The file of the open book, set by tryOpen. */
     public String bookPath;
-    public DisplayOptions displayOptions;
+    public DisplayOptions displayOptions = new DisplayOptions();
     public ReaderCss pageMargins;
     public String css;
 

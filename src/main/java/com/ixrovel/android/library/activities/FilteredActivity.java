@@ -608,7 +608,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
     }
 
     @Override
-    public int getToolbarId() {
+    public int getToolbarLayoutId() {
         return R.id.toolbar;
     }
 

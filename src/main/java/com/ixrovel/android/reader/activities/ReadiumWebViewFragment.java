@@ -141,7 +141,7 @@ public class ReadiumWebViewFragment extends Epub3WebViewFragment {
             ReadiumPrepareSupplier prepare = new ReadiumPrepareSupplier(this);
             // ReadiumPrepareSupplier's result is handed to ReadiumLoadConsumer. The chain is tied
             // to the fragment through lifecycleTransformer().
-            Observable.fromSupplier(prepare).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ReadiumLoadConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
+            Observable.defer(prepare).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ReadiumLoadConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
 
             webView.setActivity(getLifecycleActivity());
             webView.setPresenter((Epub3HighlightPresenter) readiumPresenter.highlightPresenter);

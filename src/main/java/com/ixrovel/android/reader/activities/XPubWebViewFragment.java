@@ -151,7 +151,7 @@ public class XPubWebViewFragment extends Epub3WebViewFragment {
             }
 
             XPubPrepareSupplier prepare = new XPubPrepareSupplier(this);
-            Observable.fromSupplier(prepare).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new XPubJsBridgeConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
+            Observable.defer(prepare).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new XPubJsBridgeConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
 
             webView.setActivity(getLifecycleActivity());
             webView.setPresenter((Epub3HighlightPresenter) epubPresenter.highlightPresenter);
