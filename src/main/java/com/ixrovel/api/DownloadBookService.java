@@ -111,7 +111,7 @@ public class DownloadBookService extends MnoService {
 					}
 				}
 				else {
-					downloadTask.start();
+					downloadTask.cancel();
 				}
 				broadcastAction("com.ixrovel.android.reader.api.CANCEL_FINISHED");
 			}

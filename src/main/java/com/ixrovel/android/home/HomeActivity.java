@@ -456,7 +456,7 @@ public class HomeActivity extends TabbedActivity implements BookAdapter.BookAdap
         synchronized (navigationPresenter) {
             StartableTask currentTask = navigationPresenter.currentTask;
             if (currentTask != null) {
-                currentTask.start();
+                currentTask.cancel();
             }
             navigationPresenter.resetTask();
         }

@@ -1361,7 +1361,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
             // superclass pauses.
             synchronized (navigationPresenter) {
                 if (navigationPresenter.currentTask != null) {
-                    navigationPresenter.currentTask.start();
+                    navigationPresenter.currentTask.cancel();
                 }
                 navigationPresenter.resetTask();
             }
