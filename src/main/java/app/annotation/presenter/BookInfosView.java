@@ -353,7 +353,7 @@ public class BookInfosView extends DocumentDetailsView {
 	}
 
 	private void initSeriesRating(BookInfosPresenter documentPresenter, final BookInfos uiDoc, final ImageView ratingView) {
-		final int rating = uiDoc.getRating();
+		final int rating = uiDoc.getRatingValue();
 		ratingView.setImageResource(RatingDrawable.drawableFor(rating));
 		ratingView.setOnClickListener(new RatingClickListener(this, documentPresenter));
 	}

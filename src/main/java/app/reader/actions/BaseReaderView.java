@@ -937,6 +937,10 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
             gotoPreviousPage();
             return true;
         }
+        if (optionId == R.id.bookinfos_btn) {
+            postToUi(new OpenBookRunnable(this, this.bookInfos));
+            return true;
+        }
         return false;
     }
 

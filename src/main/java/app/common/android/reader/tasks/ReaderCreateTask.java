@@ -2,11 +2,13 @@ package app.common.android.reader.tasks;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.widget.FrameLayout;
 
 import app.reader.ReaderThread;
 import app.reader.actions.AnnotationFlagLoader;
 import app.reader.actions.BaseReaderView;
 import app.reader.actions.MediaReaderPresenter;
+import app.reader.actions.ReaderMenuController;
 import app.reader.annotation2.PageRenderer;
 import app.reader.callbacks.BookOpenCommand;
 import app.reader.chrome.ReaderChromeController;
@@ -19,6 +21,7 @@ import com.ixrovel.android.exceptions.BookInfosMissingInIntentException;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.prefs.ReaderPreferenceManager;
 import com.ixrovel.android.reader.activities.ReaderActivity;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import com.ixrovel.library.services.readerengines.ReaderSDK;
 
 import java.lang.ref.WeakReference;
@@ -79,6 +82,9 @@ public final class ReaderCreateTask implements Runnable {
         final BaseReaderView pageHost = readerView;
         Observable.defer(new AnnotationFlagLoader(pageHost, command.bookInfos)).subscribe(ready -> pageHost.setFullscreen(pageHost.isFullscreen()));
         chrome.navigationView = activity.navigationView;
+        // the menu controller shows and hides the reader's top and bottom bars for the presenter
+        chrome.navigationState = new ReaderMenuController(activity, activity.findViewById(R.id.toolbar), activity.findViewById(R.id.toolbar_actionbar), (FrameLayout) activity.findViewById(android.R.id.content), readerPreferences);
+        chrome.navigationState.listener = presenter;
         activity.navigationView.reader = activity;
         readerView.attachPresenter(presenter);
 
