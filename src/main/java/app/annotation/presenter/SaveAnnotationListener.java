@@ -6,6 +6,7 @@ import app.document.service.GenericDocumentService2;
 
 import com.hw.cookie.ebookreader.model.Annotation;
 import com.hw.cookie.notebook.model.ContentType;
+import com.ixrovel.android.library.activities.NotebookActivity;
 
 /**
  * Writes the edited title and, for a text note, the edited text back into the annotation and
@@ -31,6 +32,7 @@ public final class SaveAnnotationListener implements View.OnClickListener {
         if (holder.noteContents != null && annotation.getContentType() == ContentType.TEXT) {
             annotation.contentText = holder.noteContents.getText().toString();
         }
+        NotebookActivity.notifyMustRefresh();
         ((GenericDocumentService2) presenter.documentService).saveDocument(annotation);
         presenter.changed = true;
         view.clearFocus();

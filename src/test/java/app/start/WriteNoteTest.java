@@ -1,0 +1,91 @@
+package app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Instrumentation;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.annotation.presenter.AnnotationViewHolder2;
+
+import com.hw.cookie.ebookreader.model.Annotation;
+import com.ixrovel.android.library.activities.AnnotationInfosActivity;
+import com.ixrovel.android.library.activities.NotebookActivity;
+import com.ixrovel.android.library.view.Toolbar;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The user writes a text note from the notebook: it is stored and the notebook lists it. */
+@RunWith(RobolectricTestRunner.class)
+public class WriteNoteTest {
+
+    @Test
+    public void aWrittenNoteIsStoredAndListed() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        NotebookActivity notebook = (NotebookActivity) driver.open(NotebookActivity.class).current;
+
+        // The toolbar's Write button opens the write-or-draw popup; its Write row starts the editor.
+        Toolbar toolbar = notebook.getToolbar();
+        toolbar.getActionViewById(R.id.add_note_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View popup = shadowOf(driver.app).getLatestPopupWindow().getContentView();
+        clickText(popup, notebook.getString(R.string.write));
+        driver.settle();
+        assertEquals(AnnotationInfosActivity.class, driver.current.getClass());
+        // The notebook goes to the background under the editor, as on a device.
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(notebook);
+
+        AnnotationInfosActivity editor = (AnnotationInfosActivity) driver.current;
+        AnnotationViewHolder2 holder = editor.annotationPresenter;
+        holder.annotationTitle.setText("My first note");
+        holder.noteContents.setText("Ni hao means hello.");
+        holder.saveButton.performClick();
+        driver.settle();
+
+        // Back to the notebook, as the editor's close button does (finish).
+        device.callActivityOnPause(editor);
+        editor.finish();
+        driver.current = notebook;
+        device.callActivityOnResume(notebook);
+        driver.settle();
+
+        List<Annotation> stored = notebook.getItems2();
+        assertEquals(1, stored.size());
+        assertEquals("My first note", stored.get(0).title);
+        assertEquals("Ni hao means hello.", stored.get(0).contentText);
+        assertEquals(1, notebook.listAdapter.getItemCount());
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("My first note"));
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View row = view;
+            while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
