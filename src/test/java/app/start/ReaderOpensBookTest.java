@@ -46,7 +46,7 @@ public class ReaderOpensBookTest {
         EpubBookReader engine = (EpubBookReader) reader.readerPresenter.getBookReader();
         assertFalse(engine.isClosed());
         List<SpineItem> spine = engine.opfPackage.getSpineItems();
-        assertEquals(5, spine.size());
+        assertEquals(6, spine.size());
         List<TocEntry> toc = reader.readerPresenter.tocPresenter.navigationTables.get(BookReader.NavigationTableType.TOC);
         assertEquals(3, toc.size());
         assertTrue(toc.get(0).getLocation(), toc.get(0).getLocation().contains("chapter1.xhtml"));

@@ -33,6 +33,8 @@ import app.reader.epub.AbstractBookReader;
 import app.reader.epub.AnnotationController;
 import app.reader.model3.PageTile;
 import app.reader.opentask.CloudError;
+import app.library.LibraryDataManager;
+import app.reader.popup.DisplaySettingsPopup;
 import app.reader.popup.OkCallbackListener;
 import app.reader.render.TouchInfo;
 import app.reader.request.NavigationHistory;
@@ -52,8 +54,10 @@ import com.ixrovel.android.library.activities.MnoActivityType;
 import com.ixrovel.android.library.model.ReaderAction;
 import com.ixrovel.android.library.model.TapZone;
 import com.ixrovel.android.prefs.ReaderPreferenceManager;
+import com.ixrovel.android.reader.views.AbstractSidePanel;
 import com.ixrovel.android.reader.views.EmptySpaceView;
 import com.ixrovel.android.reader.views.FitPopup;
+import com.ixrovel.android.reader.views.ReaderAnnotationsPanel;
 import com.ixrovel.android.reader.views.SelectionEditorView;
 import com.ixrovel.android.reader.views.TouchDispatcher;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
@@ -90,6 +94,8 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
     public ReaderView pageView;
     public EmbeddedVideoPlayer ttsPlayer;
     public FitPopup fitPopup;
+    public DisplaySettingsPopup displaySettings;
+    public ReaderAnnotationsPanel sidePanel;
     public AnnotationNoteOpener selectionHandler;
     public WebPagePanel webPageController;
     /** Adds or removes the bookmark of a page (toggleBookmark). */
@@ -369,6 +375,9 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
                 return true;
             case SHOW_NOTES:
                 showNotes();
+                return true;
+            case TTS:
+                this.bookReaderPresenter.getDisplayView().startTtsRead();
                 return true;
             case NONE:
                 return false;
@@ -737,10 +746,32 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
 
     @Override
     public void showBookmarks() {
+        showAnnotationsPanel(ReaderAnnotationsPanel.TabType.BOOKMARK);
     }
 
     @Override
     public void showNotes() {
+        showAnnotationsPanel(ReaderAnnotationsPanel.TabType.NOTE);
+    }
+
+    /** Opens the annotations side panel (made on first use, from its stub) at the given tab. */
+    public void showAnnotationsPanel(ReaderAnnotationsPanel.TabType tab) {
+        if (this.sidePanel == null) {
+            LibraryDataManager services = this.libraryServices.libraryManager;
+            this.sidePanel = new ReaderAnnotationsPanel((ViewStub) findViewById(R.id.annotations_panel_stub));
+            this.sidePanel.readerView = this.bookReaderPresenter;
+            this.sidePanel.readerContext = this;
+            this.sidePanel.annotationStore = this.annotationPresenter;
+            this.sidePanel.tocPresenter = this.bookReaderPresenter.tocPresenter;
+            this.sidePanel.sharingManager = this.bookReaderPresenter.memberProvider;
+            this.sidePanel.featureFlags = services.cloudService;
+            this.sidePanel.preferences = services.cloudShareService;
+            this.sidePanel.annotationCache = this.libraryServices.getAnnotationCollection();
+            this.sidePanel.tocAdapter = this.annotationPresenter.getLibrary();
+            this.sidePanel.annotationDecorator = services.annotationCommentService;
+        }
+        this.sidePanel.applyMode(AbstractSidePanel.Mode.OPENED);
+        this.sidePanel.tabHost.setCurrentTabByTag(tab.name());
     }
 
     @Override
@@ -937,6 +968,16 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
             gotoPreviousPage();
             return true;
         }
+        if (optionId == R.id.display_settings) {
+            showSettings();
+            return true;
+        }
+        if (optionId == R.id.bookreader_larger_font_btn || optionId == R.id.bookreader_larger_font_btn_epub) {
+            return performAction(mapAction(ReaderAction.FONT_INC));
+        }
+        if (optionId == R.id.bookreader_smaller_font_btn || optionId == R.id.bookreader_smaller_font_btn_epub) {
+            return performAction(mapAction(ReaderAction.FONT_DEC));
+        }
         if (optionId == R.id.bookinfos_btn) {
             postToUi(new OpenBookRunnable(this, this.bookInfos));
             return true;
@@ -978,6 +1019,10 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
 
     @Override
     public void showSettings() {
+        if (this.displaySettings == null) {
+            this.displaySettings = new DisplaySettingsPopup(this.context, this, this.bookReaderPresenter, this.bookReaderPresenter.isPdfiumReader());
+        }
+        this.displaySettings.showDisplaySettingsPopup(getToolbar().getActionViewById(R.id.display_settings));
     }
 
     @Override

@@ -11,7 +11,7 @@ public final class ProgressHideTask implements Runnable {
     }
 
     public void run() {
-        // Hides the reader controller's progress item each time this task runs.
+        // The drawer's progress item: the reader opens its progress page, as its toolbar item does.
         this.activity.readerController.onOptionSelected(R.id.progress_item, null);
     }
 }

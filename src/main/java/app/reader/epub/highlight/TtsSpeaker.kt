@@ -28,8 +28,8 @@ class TtsSpeaker (readerView: ReaderActivityHost, presenter: AbstractBookReader)
     }
 
     override fun startTtsRead() {
-        // The running component is stopped before the player is shown and reading is queued.
-        getReaderComponent().closeReader()
+        // The running search is closed before the player is shown and reading is queued.
+        getReaderComponent().closeSearch()
         (this.ttsListener as AudioPlayerView).show()
         this.ttsStarted = true
         this.presenter.postBackgroundTask("TTSReadTask", TtsStopTask(this))

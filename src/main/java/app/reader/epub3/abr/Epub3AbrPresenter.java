@@ -154,6 +154,12 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
         return new EpubReaderPresenter(readerView, this);
     }
 
+    /** The reader's read-aloud holder, whose player panel and state the TTS controls use. */
+    @Override
+    public BookReaderHolder getDisplayView() {
+        return ttsSpeaker;
+    }
+
     public EpubBookReader getBookReader2() {
         return (EpubBookReader) getBookReader();
     }

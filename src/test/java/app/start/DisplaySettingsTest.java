@@ -1,0 +1,49 @@
+package app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import app.reader.actions.BaseReaderView;
+import app.reader.jsbridge.ReadiumReaderView;
+import app.reader.model2.EpubBookReader;
+
+import com.ixrovel.android.reader.activities.ReaderActivity;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The reader's display settings: the toolbar's "Display settings" button opens the popup, and its
+ * larger-font button stores the new size and hands it to the reading system in the web view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DisplaySettingsTest {
+
+    @Test
+    public void aLargerFontIsStoredAndHandedToTheReader() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        ReaderActivity reader = (ReaderActivity) driver.current;
+        BaseReaderView view = (BaseReaderView) reader.readerController;
+
+        reader.getToolbar().getActionViewById(R.id.display_settings).performClick();
+        driver.settle();
+        assertTrue(view.displaySettings.popup.popupWindow.isShowing());
+        assertTrue(driver.visibleTexts().toString(), view.displaySettings.popupView.isShown());
+
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(reader);
+        int before = ((EpubBookReader) reader.readerPresenter.getBookReader()).viewerSettings.mFontSize;
+        view.displaySettings.findView(R.id.bookreader_larger_font_btn_epub).performClick();
+        driver.settle();
+
+        int after = preferences.getInt("readerEpub3FontSize", 0);
+        assertEquals(before + 10, after);
+        String script = shadowOf(((ReadiumReaderView) view).webView).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("updateSettings") && script.contains("\"fontSize\":" + after));
+    }
+}
