@@ -1,16 +1,22 @@
 package app.explorer;
 
+import app.book.open.DialogHost;
 import app.documents.tasks.BookRequest;
-import app.download.task.DownloadBookTask;
 
 import com.ixrovel.android.library.BookariApplication;
-import com.ixrovel.util.network.MnoHttpClient;
 
 /**
- * Imports a book chosen in the explorer (a local file or a link) with the shared HTTP client.
+ * Imports a book chosen in the explorer or handed to the app (a local file or a link), with the
+ * import dialogs; callers set whether the book opens once imported.
  */
-public class ExplorerDownloadTask extends DownloadBookTask {
+public class ExplorerDownloadTask extends AbstractBookImportDialog {
     public ExplorerDownloadTask(BookariApplication application, BookRequest bookRequest) {
-        super(application, MnoHttpClient.getInstance(), bookRequest);
+        super(application, bookRequest, false);
+    }
+
+    /** Runs the import again once the licence is unlocked (a passphrase entered). */
+    @Override
+    public void openBook(DialogHost dialogHost) {
+        fetchAndImport(dialogHost);
     }
 }

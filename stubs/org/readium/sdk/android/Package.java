@@ -161,12 +161,13 @@ public class Package {
         return description;
     }
 
+    /** Like the SDK's own strings, empty (not null) when the package names none. */
     public String getPublisher() {
-        return publisher;
+        return publisher != null ? publisher : "";
     }
 
     public String getLanguage() {
-        return language;
+        return language != null ? language : "";
     }
 
     public List<String> getAuthorList() {

@@ -8,8 +8,8 @@ internal class PreferenceDeviceIdentity(preferences: SharedPreferences) : Device
 
     private val randomGenerator = RandomStringGenerator()
 
-    override val simSerial = loadOrCreate(preferences, "TEL_DEVICE_ID_PREF")
-    override val deviceId = loadOrCreate(preferences, "TEL_SIM_SERIAL_NUMBER_PREF")
+    override val simSerial = loadOrCreate(preferences, "TEL_SIM_SERIAL_NUMBER_PREF")
+    override val deviceId = loadOrCreate(preferences, "TEL_DEVICE_ID_PREF")
 
     private fun loadOrCreate(preferences: SharedPreferences, prefName: String): String {
         // A stored value is reused; otherwise a random string of the buffer's length is built and

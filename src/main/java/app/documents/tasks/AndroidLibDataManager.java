@@ -311,6 +311,8 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
         annotations.annotationDao = this.annotationDao;
         annotations.fileManager = this.noteFileUtils;
         annotations.syncHelper = books;
+        ((NoteFileManager) this.noteFileUtils).annotationService = annotations;
+        ((NoteFileManager) this.noteFileUtils).syncService = this.storedFileManager;
 
         // Each collection manager registers itself on its service.
         this.bookCollections = new app.document.service.CollectionManager<>(books);
@@ -410,10 +412,10 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
                 this.application.bookImporter = new BookImporter(this.application, app.reader2.EbookEngineProvider.getInstance(), mimeTypes, this.sqlTemplate);
             }
             if (this.drmRegistry.fallbackDrmSystem == null) {
-                // the accounts read libraryManager, so they are made here; LCP's init waits for the main thread
+                // the accounts read libraryManager, so they are made here; their init runs on the main thread
                 BookariApplication application = this.application;
                 for (app.drm.service.DrmAccount account : new app.drm.service.DrmAccount[]{new app.drm.service.NoDrmAccount(application), new app.drm.adobe.AdobeDrmProvider(application), new app.drm.lcp.LcpDrmSystem(application), new app.drm.urms.UrmsDrmSystem(application)}) {
-                    account.init(application);
+                    AppUtils.Helpers.runAndWait(() -> account.init(application));
                     this.drmRegistry.register(account);
                 }
             }

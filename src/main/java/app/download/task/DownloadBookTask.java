@@ -153,7 +153,7 @@ public class DownloadBookTask extends StartableTask {
         while (true) {
             if (it.hasNext()) {
                 Map.Entry<String, String> entry = it.next();
-                if (StringUtils.areEqual("", entry.getKey())) {
+                if (StringUtils.areEqual("Content-Disposition", entry.getKey())) {
                     headerValue = entry.getValue();
                     break;
                 }
@@ -685,7 +685,15 @@ public class DownloadBookTask extends StartableTask {
         AppUtils.Helpers.showDialogOnUi(dialogHost, this.progressDialog = builder.build(), false);
     }
 
+    /** Hands the progress the download publishes to updateProgress, on the main thread. */
+    public final void subscribeProgress(DialogHost dialogHost) {
+        io.reactivex.rxjava3.core.Observable.<Progress>create(emitter -> progressPublisher = emitter)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(progress -> updateProgress(progress, dialogHost));
+    }
+
     public void fetchAndImport(DialogHost dialogHost) {
+        subscribeProgress(dialogHost);
         io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> showProgressDialog(dialogHost));
         AtomicReference atomicReference = new AtomicReference<>();
         DownloadCallable downloadCallable = new DownloadCallable(this, atomicReference, dialogHost);
@@ -697,6 +705,7 @@ public class DownloadBookTask extends StartableTask {
     }
 
     public void fetchBookInfos(@NonNull DialogHost dialogManager, @NonNull io.reactivex.rxjava3.functions.Consumer<BookInfos> consumer) {
+        subscribeProgress(dialogManager);
         AtomicReference atomicReference = new AtomicReference<>();
         FetchBookInfosSupplier fetchBookInfosSupplier = new FetchBookInfosSupplier(this, dialogManager, atomicReference);
         io.reactivex.rxjava3.core.Observable.create(fetchBookInfosSupplier)

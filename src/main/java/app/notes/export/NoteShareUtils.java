@@ -114,9 +114,10 @@ public class NoteShareUtils {
         } else if (selectedItems.size() > 1) { // Multiple selected item is shared as HTML
             List<Annotation> annotationList = new ArrayList(selectedItems);
             Collections.sort(annotationList, new Annotation.DateExtractor());
-            // Notes are sorted by date before being written as HTML, and they are grouped by first
-            // letter.
-            String html = new NoteHtmlExporter(context, shareService, discussionManager).exportHtml(annotationList, new NoteGroupingStrategy.FirstLetterGrouping(), addComments);
+            // Notes are grouped by first letter, by date within a letter (the sort is stable).
+            NoteGroupingStrategy grouping = new NoteGroupingStrategy.FirstLetterGrouping();
+            Collections.sort(annotationList, java.util.Comparator.comparing(grouping::getTitle));
+            String html = new NoteHtmlExporter(context, shareService, discussionManager).exportHtml(annotationList, grouping, addComments);
             File htmlFile = null;
             try {
                 htmlFile = NoteFileManager.instance.exportHtml(html, "Share -");

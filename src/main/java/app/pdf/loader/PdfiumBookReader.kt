@@ -221,7 +221,7 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         val from = max(globalPos - 50, 0)
         val padding = globalPos - from
         val to = globalPos + length
-        val endPos = min(to + 50, totalCount - 1)
+        val endPos = min(to + 50, totalCount)
         val preview = pdfiumCore.getTextGetText(textPage, from, endPos - from)
         // Each \r or \n becomes exactly one space, so this step keeps the length and padding still
         // points at the match.

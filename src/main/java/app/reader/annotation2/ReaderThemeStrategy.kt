@@ -19,7 +19,7 @@ class ReaderThemeStrategy(
 
         return bookReader.applyCss(
             ReaderCss(
-                themeCssBuilder.color,
+                themeCssBuilder.computeColor(),
                 themeCssBuilder.paddingLeft,
                 themeCssBuilder.paddingRight
             ), themeCssBuilder.transformText("res:///fonts")

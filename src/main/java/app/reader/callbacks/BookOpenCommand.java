@@ -88,19 +88,19 @@ public class BookOpenCommand {
     }
 
     /**
-     * openError is reset on each call, so an earlier failure does not carry into a reload. The
-     * BookFileManager book is used first, and extraction is tried only when it holds none.
+     * openError is reset on each call, so an earlier failure does not carry into a reload. An
+     * intent with no URI opens the BookFileManager book; extraction is tried only when it holds none.
      */
     public void openBook(Intent intent) throws BookInfosMissingInIntentException {
         this.intent = intent;
         this.openError = OpenError.None;
         String bookFileName = BookFileManager.bookFileName;
-        BookInfos book = BookFileManager.getInstance().bookInfos;
-        if (book == null) {
+        BookInfos book = intent.getData() == null ? BookFileManager.getInstance().bookInfos : null;
+        if (book == null && intent.getData() == null) {
             BookFileManager.getInstance().openOrExtractBook();
             book = BookFileManager.getInstance().bookInfos;
         }
-        if (book == null) {
+        if (book == null && intent.getData() == null) {
             // The report includes the intent. The early return skips the assignment at the end, so
             // bookInfos keeps its previous value.
             AppUtils.Helpers.reportThrowableWithExtras(new Exception("No bookInfos to open"), ImmutableMap.<String, String>builder().put("intent", String.valueOf(intent)).build());

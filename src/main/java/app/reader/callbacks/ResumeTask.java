@@ -29,7 +29,11 @@ public final class ResumeTask implements Runnable {
                     presenter.taskQueue = state.readerThread;
                 }
             }
-            presenter.host.onResume();
+            // The reader view resumes a book that is open: right after creation the engine is
+            // still being made on the reader thread, and the open applies its settings itself.
+            if (presenter.stateSaveEnabled) {
+                presenter.host.onResume();
+            }
         }
     }
 }

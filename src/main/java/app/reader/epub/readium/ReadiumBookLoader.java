@@ -79,9 +79,9 @@ public class ReadiumBookLoader {
         if (currentPackage != null) {
             PassThroughFilter transformer = PassThroughFilter.INSTANCE;
             HttpServerConfig config = new HttpServerConfig(application, currentPackage, true, transformer, null, bookInfos, application.libraryManager.storedFileManager);
-            // The server listens on the loopback address at port 8080; page URLs are built from
-            // its port.
-            server = new MnoEpubServer("127.0.0.1", 8080, config);
+            // The server listens on the loopback address at the next port the reader's servers
+            // have not taken; page URLs are built from its port.
+            server = new MnoEpubServer("127.0.0.1", app.reader.callbacks.Epub3WebViewFragment.port++, config);
             server.bind();
         }
         return currentPackage != null;

@@ -485,15 +485,16 @@ public abstract class MnoActivity extends MnoLifecycleActivity implements Toolba
     }
 
     /**
-     * The given context is released when this activity is destroyed.
+     * The given context is released when this activity is destroyed. Callable from any thread
+     * (DRM imports register from their background thread); the lifecycle is observed from the main one.
      */
     public void registerReleaseContextListener(final app.ui.util.Releasable releasable) {
-        getLifecycle().addObserver(new androidx.lifecycle.DefaultLifecycleObserver() {
+        runOnUiThread(() -> getLifecycle().addObserver(new androidx.lifecycle.DefaultLifecycleObserver() {
             @Override
             public void onDestroy(androidx.lifecycle.LifecycleOwner owner) {
                 releasable.release();
             }
-        });
+        }));
     }
 
     @Override

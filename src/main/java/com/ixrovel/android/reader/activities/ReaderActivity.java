@@ -96,7 +96,11 @@ public abstract class ReaderActivity extends MnoActivity {
         if (activeInstance != null && activeInstance.get() == this) {
             activeInstance = null;
         }
-        // The callback runs before super.finish.
+        // Closing the reader launches its finish task (saves the position, closes the engine); the
+        // callback runs before super.finish.
+        if (this.finishCallback == null && this.lifecycleHandler != null) {
+            this.finishCallback = new ReaderUiFinishTask(this.lifecycleHandler.readerUi, this.readerPresenter, this.readerController);
+        }
         if (this.finishCallback != null) {
             this.finishCallback.run();
         }

@@ -1,0 +1,81 @@
+package app.pdf.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.hw.cookie.ebookreader.engine.BookReader;
+import com.hw.cookie.ebookreader.model.SearchResult;
+import com.ixrovel.android.library.BookariApplication;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** In-book search of the PDF engine: literal, case-blind matching, across pages, up to the page's last character. */
+@RunWith(RobolectricTestRunner.class)
+public class PdfSearchRuleTest {
+
+    @Test
+    public void searchFindsTheQueryLiterallyOnItsPage() throws Exception {
+        File pdf = new File(BookariApplication.instance.getFilesDir(), "search.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            for (String text : new String[]{"Hello reader, see (page 2) for abc.", "Second page: a.c and dragons"}) {
+                PDPage page = new PDPage();
+                doc.addPage(page);
+                try (PDPageContentStream content = new PDPageContentStream(doc, page)) {
+                    content.beginText();
+                    content.setFont(PDType1Font.HELVETICA, 14);
+                    content.newLineAtOffset(72, 700);
+                    content.showText(text);
+                    content.endText();
+                }
+            }
+            doc.save(pdf);
+        }
+        // The engine runs on the reader's thread, as in the app.
+        PdfiumBookReader reader = onReaderThread(() -> {
+            PdfiumBookReader engine = new PdfiumBookReader(BookariApplication.instance);
+            assertEquals(BookReader.OpenMode.COMPLETE, engine.open(pdf.getAbsolutePath(), BookReader.OpenMode.COMPLETE));
+            return engine;
+        });
+        assertEquals(2, (int) onReaderThread(reader::getPageCount));
+
+        // Found on its page, case-blind, with the text around it.
+        SearchResult dragons = onReaderThread(() -> reader.createSearchResult("DRAGONS", null, null, false));
+        PageLocation at = PageLocation.Companion.parse(dragons.startLocation);
+        assertEquals(1, at.page);
+        assertEquals("Second page: a.c and ".length(), at.getPosition());
+        assertTrue(dragons.text, dragons.text.contains("dragons"));
+        // The page's last character counts: the word ends the page.
+        assertEquals("Second page: a.c and dragons".length(), PageLocation.Companion.parse(dragons.endLocation).getPosition());
+
+        // The user's text is taken literally: "a.c" skips "abc" on page 1 for "a.c" on page 2,
+        // and brackets do not break the search.
+        assertEquals(1, PageLocation.Companion.parse(onReaderThread(() -> reader.createSearchResult("a.c", null, null, false)).startLocation).page);
+        assertEquals(0, PageLocation.Companion.parse(onReaderThread(() -> reader.createSearchResult("(page 2)", null, null, false)).startLocation).page);
+
+        // Searching on from a later place finds the next match; nothing found gives no result.
+        String afterFirst = PageLocation.Companion.create(0, 20).getLocationString();
+        assertEquals(1, PageLocation.Companion.parse(onReaderThread(() -> reader.createSearchResult("page", afterFirst, null, false)).startLocation).page);
+        assertNull(onReaderThread(() -> reader.createSearchResult("unicorn", null, null, false)));
+    }
+
+    private static <T> T onReaderThread(Callable<T> work) throws Exception {
+        ExecutorService thread = Executors.newSingleThreadExecutor(r -> new Thread(r, "BookReaderThread-test"));
+        try {
+            return thread.submit(work).get();
+        } finally {
+            thread.shutdown();
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import app.reader.jsbridge.ReadiumReaderView;
+
+import com.ixrovel.android.reader.activities.ReaderActivity;
+
+import org.apache.commons.io.IOUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * The reading page the reader's web view loads is served by the reader's local content server:
+ * the reading system page, which calls back the bridges the reader registers on the web view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderPageServedTest {
+
+    @Test
+    public void theLocalServerServesTheReadingPageTheWebViewLoads() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        WebView webView = ((ReadiumReaderView) ((ReaderActivity) driver.current).readerController).webView;
+        ShadowWebView shadow = shadowOf(webView);
+        String url = shadow.getLastLoadedUrl();
+        assertTrue(url, url.contains("/readium-shared-js/ixrovel/reader.html"));
+
+        WebResourceResponse page = shadow.getWebViewClient().shouldInterceptRequest(webView, get(url));
+        assertNotNull(url + " is served", page);
+        assertEquals(200, page.getStatusCode());
+        assertEquals("text/html", page.getMimeType());
+        String html = IOUtils.toString(page.getData(), StandardCharsets.UTF_8);
+        assertTrue(html.contains("window.ReadiumSDK"));
+        // the bridge the page reports to is the one the reader put on its web view
+        assertNotNull(shadow.getJavascriptInterface("LauncherUI"));
+        assertTrue(html.contains("LauncherUI"));
+    }
+
+    private static WebResourceRequest get(final String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+}
