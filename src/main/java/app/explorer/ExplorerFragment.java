@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.view.ActionMode;
 
 import app.common.ui.fragment.base.LifecycleFragment;
 import app.explorer.filesystem.FileSystemItem;
@@ -19,6 +19,7 @@ import app.explorer.sdcard.SdcardSpinnerBinder;
 import app.pair.SelectionModeController;
 import app.widget.recycler.selection.ItemSelector;
 
+import com.bignerdranch.android.multiselector.ModalMultiSelectorCallback;
 import com.ixrovel.android.explorer.FileExplorerAdapter;
 import com.ixrovel.android.library.activities.MnoActivity;
 import com.ixrovel.android.view.EmptyRecyclerView;
@@ -88,12 +89,7 @@ public abstract class ExplorerFragment extends LifecycleFragment implements File
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         this.activity = (MnoActivity) getLifecycleActivity();
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setHasOptionsMenu(getMenuId() != 0);
+        selectionModeController = new SelectionModeController(activity, multiSelector, () -> adapter, new SelectionMenuCallback());
     }
 
     @Override
@@ -116,16 +112,25 @@ public abstract class ExplorerFragment extends LifecycleFragment implements File
         return rootView;
     }
 
-    @Override
-    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
-        if (getMenuId() != 0) {
-            inflater.inflate(getMenuId(), menu);
+    /** A long press selects items; the action bar then offers the fragment's menu (getMenuId). */
+    public class SelectionMenuCallback extends ModalMultiSelectorCallback {
+        public SelectionMenuCallback() {
+            super(multiSelector);
         }
-    }
 
-    @Override
-    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        return onMenuItemSelected(item.getItemId()) || super.onOptionsItemSelected(item);
+        @Override
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            super.onCreateActionMode(mode, menu);
+            if (getMenuId() != 0) {
+                mode.getMenuInflater().inflate(getMenuId(), menu);
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+            return onMenuItemSelected(item.getItemId());
+        }
     }
 
     @Override

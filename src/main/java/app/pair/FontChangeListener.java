@@ -5,9 +5,9 @@ import android.preference.Preference;
 import org.apache.commons.io.FilenameUtils;
 
 /**
- * Font of the style editor: shows the chosen font as the summary. The value is the font file's
- * path; its base name is the font's name. The font list is loaded only when its dialog opens, so
- * the name comes from the value itself. No value leaves the preference's own summary.
+ * Font of the style editor: shows the chosen font as the summary. The value is the font's family
+ * name (a file name's base name gives the same). The font list is loaded only when its dialog
+ * opens, so the name comes from the value itself. No value leaves the preference's own summary.
  */
 public enum FontChangeListener implements Preference.OnPreferenceChangeListener {
     INSTANCE;

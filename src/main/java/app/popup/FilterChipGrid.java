@@ -99,9 +99,8 @@ public class FilterChipGrid<T> extends BalloonPopupMenu {
             activity.listAdapter.visibleStates = newSelection;
             FilterFragment filterFragment = activity.filterFragment;
             int size = newSelection.size();
-            SynchroState.values();
-            // a full selection clears the filter
-            if (size == 5) {
+            // a full selection (the four states the chips offer) clears the filter
+            if (size == 4) {
                 filterFragment.synchroStateFilter = null;
             } else if (newSelection.size() == 0) {
                 filterFragment.synchroStateFilter = EnumSet.noneOf(SynchroState.class);

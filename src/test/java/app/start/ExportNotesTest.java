@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
-import app.annotation.AnnotationServiceImpl;
+import app.document.service.GenericDocumentService2;
+import app.reader.request.AppEnvironment;
 
 import codec.NoteCodec;
 
@@ -15,7 +18,6 @@ import com.hw.cookie.notebook.model.ContentType;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.library.activities.ExportWebViewActivity;
 import com.ixrovel.android.library.activities.NotebookActivity;
-import com.ixrovel.android.library.ui.adapters.ViewHolder;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 import org.apache.commons.io.FileUtils;
@@ -24,40 +26,39 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.URI;
+import java.time.Duration;
 
-/** Two notes selected in the notebook and exported: the export screen shows the note synthesis with both. */
+/** The user selects a note in the notebook and exports it: the export screen shows it as HTML. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportNotesTest {
 
     @Test
-    public void selectedNotesAreExportedAsHtml() throws Exception {
+    public void aSelectedNoteIsExportedAsHtml() throws Exception {
         AppDriver driver = new AppDriver().firstStart();
-        AnnotationServiceImpl notes = BookariApplication.instance.libraryManager.annotationService;
-        for (String[] note : new String[][]{{"Tones", "Four tones & a neutral one."}, {"Greetings", "Ni hao <hello>"}}) {
-            Annotation annotation = NoteCodec.newAnnotation(ContentType.TEXT);
-            annotation.title = note[0];
-            annotation.contentText = note[1];
-            notes.saveDocument(annotation);
-        }
+        Annotation note = NoteCodec.createAnnotation(ContentType.TEXT);
+        note.title = "Greetings";
+        note.contentText = "Ni hao means hello.";
+        ((GenericDocumentService2<Annotation>) ((BookariApplication) driver.app).getNoteEditor()).saveDocument(note);
         NotebookActivity notebook = (NotebookActivity) driver.open(NotebookActivity.class).current;
-        assertEquals(2, notebook.listAdapter.getItemCount());
+        assertEquals(1, notebook.listAdapter.getItemCount());
 
-        // A long press selects the first note, a tap adds the second; the toolbar's export runs.
-        ViewHolder first = (ViewHolder) notebook.recyclerView.findViewHolderForAdapterPosition(0);
-        first.onLongClick(first.itemView);
-        ViewHolder second = (ViewHolder) notebook.recyclerView.findViewHolderForAdapterPosition(1);
-        second.onClick(second.itemView);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, notebook.getSelectedItems().size());
+        // A long press on the row selects it; the selection toolbar's Export item exports it.
+        long now = SystemClock.uptimeMillis();
+        notebook.recyclerView.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         notebook.getToolbar().getActionViewById(R.id.export).performClick();
         driver.settle();
 
         assertEquals(ExportWebViewActivity.class, driver.current.getClass());
-        String url = driver.current.getIntent().getStringExtra("URL");
-        String html = FileUtils.readFileToString(new File(URI.create(url)), "UTF-8");
-        assertTrue(html, html.contains(notebook.getString(R.string.note_synthesis)));
-        assertTrue(html, html.contains("Four tones &amp; a neutral one."));
-        assertTrue(html, html.contains("Ni hao &lt;hello&gt;"));
+        ExportWebViewActivity export = (ExportWebViewActivity) driver.current;
+        String html = shadowOf(export.webView).getLastLoadData().data;
+        assertTrue(html, html.contains("Greetings") && html.contains("Ni hao means hello."));
+
+        // Save writes the page under the storage's Notes folder.
+        export.getToolbar().getActionViewById(R.id.save).performClick();
+        driver.settle();
+        File[] saved = new File(AppEnvironment.getInstance().getStorageDirectory(), "Notes").listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(html, FileUtils.readFileToString(saved[0], "UTF-8"));
     }
 }

@@ -34,6 +34,7 @@ import app.reader.epub.AnnotationController;
 import app.reader.model3.PageTile;
 import app.reader.opentask.CloudError;
 import app.library.LibraryDataManager;
+import app.reader.popup.CssSelectionDialog;
 import app.reader.popup.DisplaySettingsPopup;
 import app.reader.popup.OkCallbackListener;
 import app.reader.render.TouchInfo;
@@ -980,6 +981,10 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
         }
         if (optionId == R.id.bookinfos_btn) {
             postToUi(new OpenBookRunnable(this, this.bookInfos));
+            return true;
+        }
+        if (optionId == R.id.select_theme) {
+            new CssSelectionDialog(getChrome().activity, this.bookReaderPresenter.getReaderSettings()).show();
             return true;
         }
         return false;

@@ -14,7 +14,10 @@ import app.io.zip.StringUtils;
 
 import com.ixrovel.android.library.activities.EditCssActivity;
 import com.ixrovel.android.library.util.CssPreferenceManager;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import com.ixrovel.utils.ThemeBuilder;
+
+import java.util.TreeSet;
 
 public class CssSelectionDialog implements ThemeFontAdapter.ThemeFontListener {
 
@@ -26,6 +29,25 @@ public class CssSelectionDialog implements ThemeFontAdapter.ThemeFontListener {
 	public CssSelectionDialog(Context context, ThemeablePresenter presenter) {
 		this.context = context;
 		this.presenter = presenter;
+	}
+
+	/**
+	 * Lists the themes, the current one checked: Apply (-1), New theme (-2) and Edit (-3) go to
+	 * ThemeDialogListener; a tap on a row only picks it.
+	 */
+	public final void show() {
+		CssPreferenceManager cssPreferenceManager = CssPreferenceManager.getInstance();
+		selectedCssName = cssPreferenceManager.getCurrentCssName();
+		ThemeDialogListener listener = new ThemeDialogListener(this);
+		dialog = Helpers.createDialogBuilder(context)
+				.setTitle(R.string.css_themes_title)
+				.setAdapter(new ThemeFontAdapter(context, new TreeSet<>(cssPreferenceManager.getThemes()), R.layout.css_theme_item, this), null)
+				.setPositiveButton(R.string.css_apply, listener)
+				.setNegativeButton(R.string.theme_create, listener)
+				.setNeutralButton(R.string.edit_label, listener)
+				.setOnCancelListener(new ThemeCancelListener(this, cssPreferenceManager))
+				.create();
+		dialog.show();
 	}
 
 	@Override

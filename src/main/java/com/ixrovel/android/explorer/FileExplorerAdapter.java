@@ -59,9 +59,8 @@ public class FileExplorerAdapter extends SelectableAdapter {
     public List<SdcardEntry> sdcardEntries;
     public final MnoActivity activity;
 
+    /** Items can be selected (set by the folder selector). */
     public boolean multiSelectEnabled;
-    /** Only folders can be chosen (set by the folder selector). */
-    public boolean foldersOnly;
 
     /**
      * Creates a new file explorer and sets up a root location.

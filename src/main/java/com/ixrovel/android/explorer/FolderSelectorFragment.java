@@ -26,7 +26,7 @@ public class FolderSelectorFragment extends ExplorerFragment {
     public void configureAdapter() {
         super.configureAdapter();
         this.adapter.setFilter(FileExplorerAdapter.Filetype.Folders);
-        this.adapter.foldersOnly = true;
+        this.adapter.multiSelectEnabled = true;
     }
 
     @Override

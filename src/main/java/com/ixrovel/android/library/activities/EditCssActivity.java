@@ -173,7 +173,7 @@ public class EditCssActivity extends AbsPreferenceActivity {
 
         // Update the preference's entries.
         fontListPreference.setEntries(fontNames);
-        fontListPreference.setEntryValues(fontValues);
+        fontListPreference.setEntryValues(fontNames);
     }
 
     /**
