@@ -94,7 +94,7 @@ public class FontListPreference extends ListPreferenceWithSummary {
         builder.setNegativeButton(R.string.cancel_label, listener);
         // The neutral button appears only with fewer than 7 entries: 6 shows it, 7 hides it.
         if (entries.length < 7) {
-            builder.setNeutralButton(R.string.add, listener);
+            builder.setNeutralButton(R.string.delete_label, listener);
         }
         builder.setOnCancelListener(new FontCancelListener(this));
         AlertDialog dialog = builder.create();

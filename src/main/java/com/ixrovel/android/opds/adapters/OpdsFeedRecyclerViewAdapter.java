@@ -272,7 +272,7 @@ public class OpdsFeedRecyclerViewAdapter extends RecyclerView.Adapter {
                     checkableViewHolder.checkable.setChecked(entry.available);
                 }
                 if (checkableViewHolder.subtitleView != null) {
-                    String subTitle = entry.coverUrl;
+                    String subTitle = entry.summary;
                     // A null value or one starting with "<" becomes empty, and the subtitle view
                     // is then hidden.
                     if (subTitle == null || subTitle.startsWith("<")) {

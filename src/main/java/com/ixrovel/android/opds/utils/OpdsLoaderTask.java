@@ -172,7 +172,9 @@ public class OpdsLoaderTask {
         // Loading always starts, whether or not the dialog was shown. The supplier and the result,
         // error and finish handlers each receive this task.
         LoaderResultSupplier loaderResultSupplier = new LoaderResultSupplier(this);
-        Maybe.defer(loaderResultSupplier)
+        // As an Observable, the finish handler also runs after a loaded document, not only when
+        // there is none.
+        Maybe.defer(loaderResultSupplier).toObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoaderResultConsumer(this), new LoaderErrorConsumer(this), new LoaderFinishRunnable(this));

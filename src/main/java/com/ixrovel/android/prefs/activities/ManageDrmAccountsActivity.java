@@ -81,8 +81,8 @@ public class ManageDrmAccountsActivity extends MnoActivity implements DialogHost
 
     public void deactivateActivation(DrmActivation activation, Runnable onCancelRunnable) {
         AlertDialogBuilder builder = AppUtils.Helpers.createDialogBuilder(this);
-        builder.setTitle(accountManager.findDrmSystem(activation).getActivationLabel(this, activation));
         if (accountManager.findDrmSystem(activation) != null) {
+            builder.setTitle(accountManager.findDrmSystem(activation).getActivationLabel(this, activation));
             builder.setMessage(R.string.drm_deactivate_account_popup_message);
         }
         builder.setCancelable(true);

@@ -1,0 +1,100 @@
+package app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ixrovel.android.opds.activities.OpdsHomeActivity;
+import com.ixrovel.android.opds.activities.OpdsViewerActivity;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+import com.ixrovel.opds.model.OpdsEntry;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The user adds a catalog on the catalogs screen and opens it: its entries are listed; a tap on a
+ * section superseded by a tap on another shows only the second; a paged listing loads its next page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpdsCatalogTest {
+    private final OpdsTestServer server = new OpdsTestServer();
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void anAddedCatalogListsItsEntriesAndPages() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        OpdsHomeActivity home = (OpdsHomeActivity) driver.open(OpdsHomeActivity.class).current;
+
+        // The "my catalogs" header's add button, then the dialog's title and address.
+        find(home.listView, R.id.collection_create).performClick();
+        driver.settle();
+        ((EditText) driver.dialog().findViewById(R.id.title_view)).setText("Test shelf");
+        ((EditText) driver.dialog().findViewById(R.id.url_widget)).setText(server.url("/catalog.atom"));
+        driver.press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(driver.visibleTexts().contains("Test shelf"));
+
+        ListView list = home.listView;
+        View row = withTag(list, "Test shelf");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        driver.settle();
+        assertEquals(OpdsViewerActivity.class, driver.current.getClass());
+        OpdsViewerActivity viewer = (OpdsViewerActivity) driver.current;
+        waitFor(driver, () -> viewer.currentDocument != null);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(java.util.Arrays.asList("Novels", "Poetry")));
+
+        // Poetry answers slowly; the user taps Novels meanwhile: Poetry's late page is dropped.
+        withTag(viewer.navigationRecyclerView, "Poetry").performClick();
+        withTag(viewer.navigationRecyclerView, "Novels").performClick();
+        waitFor(driver, () -> viewer.currentDocument.getEntries().size() == 3);
+        Thread.sleep(1500);
+        driver.settle();
+        assertEquals("Novels", viewer.currentDocument.title);
+        assertEquals(1, viewer.documentStack.size());
+        // The listing's second page was fetched through its "next" link and appended.
+        assertEquals(3, viewer.currentDocument.getEntries().size());
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Book Three"));
+        assertFalse(driver.visibleTexts().contains("Odes"));
+    }
+
+    /** Runs the app until the condition holds (the feed loads on a background thread). */
+    static void waitFor(AppDriver driver, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        driver.settle();
+    }
+
+    static View find(ViewGroup group, int id) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View found = group.getChildAt(i).findViewById(id);
+            if (found != null && found.isShown()) return found;
+        }
+        throw new AssertionError("no view " + id);
+    }
+
+    /** The row whose tag (catalog or entry) bears that title. */
+    static View withTag(ViewGroup group, String title) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            Object tag = group.getChildAt(i).getTag();
+            if (tag != null && (tag instanceof OpdsEntry ? title.equals(((OpdsEntry) tag).title) : title.equals(tag.toString())
+                    || tag instanceof app.opds.model.DocumentReader && title.equals(((app.opds.model.DocumentReader) tag).title))) {
+                return group.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+}
