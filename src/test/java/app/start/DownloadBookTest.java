@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.net.Uri;
 
-import app.eula.BookFileManager;
+import app.documents.tasks.AndroidLibDataManager;
 import app.reader.request.AppEnvironment;
 
-import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.library.activities.DownloadActivity;
 import com.ixrovel.android.library.activities.LibraryActivity;
@@ -21,10 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * A book link handed to the app's download screen (the intent the reader's store links send): the
@@ -34,26 +31,11 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadBookTest {
 
-    static byte[] epub(String title) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            String[][] entries = {
-                {"mimetype", "application/epub+zip"},
-                {"META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>"},
-                {"OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + title + "</dc:title><dc:identifier id=\"id\">urn:test:tale</dc:identifier><dc:language>fr</dc:language></metadata><manifest><item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/></manifest><spine><itemref idref=\"c1\"/></spine></package>"},
-                {"OEBPS/c1.xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>1</title></head><body><p>Il \u00e9tait une fois.</p></body></html>"}};
-            for (String[] entry : entries) {
-                zip.putNextEntry(new ZipEntry(entry[0]));
-                zip.write(entry[1].getBytes("UTF-8"));
-                zip.closeEntry();
-            }
-        }
-        return bytes.toByteArray();
-    }
-
     @Test
     public void aBookLinkIsDownloadedImportedAndListed() throws Exception {
-        byte[] book = epub("A Downloaded Tale");
+        File written = File.createTempFile("tale", ".epub");
+        ImportBooksTest.writeEpub(written, "A Downloaded Tale");
+        byte[] book = java.nio.file.Files.readAllBytes(written.toPath());
         NanoHTTPD server = new NanoHTTPD("127.0.0.1", 0) {
             @Override
             public Response serve(IHTTPSession session) {
@@ -81,10 +63,13 @@ public class DownloadBookTest {
             assertEquals(book.length, downloaded.length());
             driver.press(DialogInterface.BUTTON_NEUTRAL);
             assertEquals(LibraryActivity.class, driver.current.getClass());
-            // a single-book app: the download is imported as the library's one book, which records its link
-            BookInfos listed = BookFileManager.getInstance().bookInfos;
-            assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains(listed.getTitle()));
-            assertEquals(link, ((BookariApplication) driver.app).libraryManager.bookSynchronizer.getDocumentById(listed.getId()).publisherName);
+            // a new book of the library, which records the link it came from
+            assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("A Downloaded Tale"));
+            AndroidLibDataManager library = (AndroidLibDataManager) ((BookariApplication) driver.app).libraryManager;
+            try (Cursor cursor = library.dbHelper.getReadableDatabase().rawQuery("SELECT download_from_bookstore_url FROM document WHERE title = ?", new String[] {"A Downloaded Tale"})) {
+                assertTrue(cursor.moveToFirst());
+                assertEquals(link, cursor.getString(0));
+            }
         } finally {
             server.stop();
         }

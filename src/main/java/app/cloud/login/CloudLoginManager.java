@@ -243,8 +243,9 @@ public class CloudLoginManager implements ApiErrorAction {
         BookariProvider bookariProvider = new BookariProvider(serviceProvider, AppEnvironment.getInstance(), ExternalPathMapper.INSTANCE, CoverManager.instance, NoteFileManager.instance, BookariApplication.instance.getDefaultReaderSdk(), BookFileManager.getInstance().bookInfos);
         bookariProvider.cloudAccountListener = this.listener;
         CloudLoginCallable callable = new CloudLoginCallable(this, bookariProvider, login, password, tokenId, localId, photoUrl, displayName, email, idProviderId, tempToken);
-        io.reactivex.rxjava3.core.Observable bookariObservable = io.reactivex.rxjava3.core.Observable.defer(callable).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation());
-        // A failure therefore reaches the error dispatch with this email and token.
+        io.reactivex.rxjava3.core.Observable bookariObservable = io.reactivex.rxjava3.core.Observable.defer(callable).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        // A failure therefore reaches the error dispatch with this email and token; its dialogs
+        // are built where the result is observed, on the main thread.
         LoginResponseConsumer loginResponseConsumer = new LoginResponseConsumer(this, email, tokenId, null);
         io.reactivex.rxjava3.functions.Consumer noOpConsumer = Functions.emptyConsumer();
         io.reactivex.rxjava3.functions.Action noOpAction = Functions.EMPTY_ACTION;

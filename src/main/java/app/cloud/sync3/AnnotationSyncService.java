@@ -60,7 +60,7 @@ public class AnnotationSyncService extends DocumentHandler {
      */
     @Override public SyncRecord createSyncObject(SynchroEntity annotation, SynchroAction action) {
         Annotation note = (Annotation) annotation;
-        final SynchroEntity book = bookProvider.findById(note.bookId);
+        final SynchroEntity book = bookProvider.findById(note.pageIndex);
         return SyncAnnotation.fromAnnotation(note, book == null ? null : book.shouldStop());
     }
 
@@ -110,12 +110,13 @@ public class AnnotationSyncService extends DocumentHandler {
     //endregion
 
     public final void applyDocumentId(Annotation note, SyncAnnotation syncAnnotation) {
-        // A null or 0 book uuid means no book, so bookId is cleared rather than looked up.
+        // A null or 0 book uuid means no book, so the note's book (kept in pageIndex, the field
+        // the note table stores) is cleared rather than looked up.
         Integer bookUuid = syncAnnotation.bookUuid;
         if (bookUuid != null && bookUuid != 0) {
-            note.bookId = bookProvider.getIdForUuid(bookUuid);
+            note.pageIndex = bookProvider.getIdForUuid(bookUuid);
         } else {
-            note.bookId = null;
+            note.pageIndex = null;
         }
     }
 }

@@ -180,10 +180,10 @@ public class BookImporter {
         }
         DrmInfo drmInfo2 = new DrmInfo(drm, null, null, adeptId);
         String bookFileName = BookFileManager.bookFileName;
-        BookInfos bookInfos = BookFileManager.getInstance().bookInfos;
+        BookInfos bookInfos = bookFileName.equals(file.getName()) ? BookFileManager.getInstance().bookInfos : null;
         timber.log.Timber.d("#### 1. createBookInfosFromBook, book: " + bookInfos);
-        // The reader is opened only when BookFileManager holds no current BookInfos; otherwise
-        // that instance goes straight to the update step.
+        // The reader is opened unless the file is the bundled book whose BookInfos BookFileManager
+        // already holds; that instance goes straight to the update step.
         if (bookInfos == null) {
             final DrmAccount drmAccount = drmSystemRegistry.drmSystemFor(drmInfo2.getDrm());
             drmAccount.onBookOpened(bookReader, new File(path));

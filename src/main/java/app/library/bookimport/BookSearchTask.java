@@ -84,6 +84,7 @@ public class BookSearchTask extends StartableTask {
                 SelectionToolbarProvider presenter = (SelectionToolbarProvider) selectionDialog.selectionRef();
                 SelectableListAdapter adapter = new FileListAdapter(presenter, handler.activity, R.layout.scanned_file_list_item, list, handler.folderPaths);
                 selectionDialog.selectAllOnStart = true;
+                selectionDialog.alertStyle = true;
                 Object[] titleArgs = {list.size()};
                 selectionDialog.titleRes = R.string.synchro_popup_title;
                 selectionDialog.titleArgs = titleArgs;

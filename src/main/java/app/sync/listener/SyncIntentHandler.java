@@ -43,10 +43,10 @@ public final class SyncIntentHandler implements Runnable {
         Intent intent = this.intent;
         AndroidLibDataManager dataManager = service.application.libraryManager;
         Set set;
-        // The library data is refreshed before any action is handled.
+        // The enabled services are looked up before any action is handled; each intent names its
+        // own sync types, so the set does not gate the actions below.
         if (dataManager != null) {
-            set = new HashSet<>();
-            dataManager.refresh();
+            set = dataManager.getEnabledServices();
         } else {
             set = new HashSet<>();
         }
@@ -93,7 +93,7 @@ public final class SyncIntentHandler implements Runnable {
                 StringHelpers.putStringPref(prefsHolder.prefs, "c2dmRegistrationId", registrationId);
             } else if ("C2DM_UNREGISTER".equals(action)) {
                 service.resetRegistrationState();
-            } else if (!NetworkUtils.instance.isNetworkAvailable()) {
+            } else if (!NetworkUtils.instance.isMobileConnected()) {
                 service.stopSelf();
             } else {
                 SharedPreferences preferences = service.application.getPreferences();

@@ -8,6 +8,7 @@ import app.network.AcceptLanguageInterceptor;
 import app.core.net.http.CookieRequestInterceptor;
 import app.core.net.http.CookieResponseInterceptor;
 import app.network.DownloadResult;
+import app.network.GzipDecompressingEntity;
 import app.core.net.http.ParsedUrl;
 import app.network.PersistentCredentialsProvider;
 import app.network.ResponseContent;
@@ -156,6 +157,13 @@ public class MnoHttpClient {
         httpClient.addRequestInterceptor(new CookieRequestInterceptor());
         httpClient.addResponseInterceptor(new CookieResponseInterceptor());
         httpClient.addRequestInterceptor(new AcceptLanguageInterceptor());
+        // a body the server gzipped (the posts accept it) is unpacked before it is read
+        httpClient.addResponseInterceptor((response, context) -> {
+            HttpEntity body = response.getEntity();
+            if (body != null && body.getContentEncoding() != null && body.getContentEncoding().getValue().contains("gzip")) {
+                response.setEntity(new GzipDecompressingEntity(body));
+            }
+        });
         this.forwardUnauthorized = forwardUnauthorized;
 
         httpClient.setCredentialsProvider(PersistentCredentialsProvider.instance);

@@ -85,7 +85,7 @@ public final class ReaderCreateTask implements Runnable {
         // the menu controller shows and hides the reader's top and bottom bars for the presenter
         chrome.navigationState = new ReaderMenuController(activity, activity.findViewById(R.id.toolbar), activity.findViewById(R.id.toolbar_actionbar), (FrameLayout) activity.findViewById(android.R.id.content), readerPreferences);
         chrome.navigationState.listener = presenter;
-        activity.navigationView.reader = activity;
+        activity.navigationView.setNavigationActionClient(activity);
         readerView.attachPresenter(presenter);
 
         activity.readerPresenter = presenter;

@@ -92,8 +92,10 @@ public enum ReaderSDK {
     }
 
     public static ReaderSDK getReaderSDK(ValueSupplier<FileFormat> fileFormatProvider, boolean pdf, boolean epub, boolean lcpl, boolean canUseAdobeDrm) {
-        // Only EPUB and LCPL files are mapped to a reader SDK here
-        if (epub) {
+        // PDF files go to Pdfium; EPUB and LCPL files to Readium
+        if (pdf) {
+            return PDFIUM;
+        } else if (epub) {
             return READIUM;
         } else if (lcpl) {
             return READIUM;

@@ -13,7 +13,7 @@ import app.library.adapters.book.CommentMenuListener;
 import app.library.adapters.book.HighlightMenuListener;
 import app.core.android.library.adapters.book.ListenMenuListener;
 import app.library.adapters.book.MenuEntry;
-import app.library.adapters.book.NoteRemoveMenuListener;
+import app.core.android.library.adapters.book.NoteOpenMenuListener;
 import app.core.android.library.adapters.book.ReaderAnnotateMenuListener;
 import app.library.adapters.book.ReaderNoteActionMenuListener;
 import app.library.adapters.book.ReaderNoteOptionMenuListener;
@@ -99,7 +99,7 @@ public class ReaderNoteViewHolder
       int label = user
           ? R.string.edit_label
           : R.string.open_label;
-      menuItemModels.add(new MenuEntry(context, label, getOpenDrawableFor(type), new NoteRemoveMenuListener(this)));
+      menuItemModels.add(new MenuEntry(context, label, getOpenDrawableFor(type), new NoteOpenMenuListener(this)));
     }
 
     if (type.isEmpty() && note.isHighlight() && user) {

@@ -1,0 +1,92 @@
+package app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import app.documents.tasks.AndroidLibDataManager;
+import app.eula.BookFileManager;
+
+import com.ixrovel.android.library.BookariApplication;
+import com.ixrovel.android.library.activities.LibraryActivity;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Collections: a new collection made from the book's Collections action holds the book, and filtering the library by it lists the book. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionsTest {
+
+    @Test
+    public void aBookPutInANewCollectionIsListedWhenFilteringByIt() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        String title = BookFileManager.getInstance().bookInfos.getTitle();
+        LibraryActivity library = (LibraryActivity) driver.open(LibraryActivity.class).current;
+
+        // A long press selects the book; the selection's Collections action opens the arrange dialog,
+        // whose form makes the new collection; Save puts the book in it.
+        DeleteBookTest.longPress(library, title);
+        library.getWindow().getDecorView().findViewById(R.id.add_to_collection).performClick();
+        driver.settle();
+        ((EditText) driver.dialog().findViewById(R.id.new_collection_name)).setText("Evening reading");
+        driver.dialog().findViewById(R.id.add_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        driver.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Evening reading", collectionOf(driver, title));
+
+        // A stock collection the book is not in empties the list; the user collection lists it again.
+        assertTrue(ImportBooksTest.clickText(library.getWindow().getDecorView(), library.getString(R.string.menu_filters)));
+        // The drawer slides in over the frames the device draws.
+        Bitmap screen = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            library.getWindow().getDecorView().draw(new Canvas(screen));
+        }
+        choose(driver, library, "Books with notes");
+        assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains(title));
+        choose(driver, library, "Evening reading");
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains(title));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("1 items"));
+    }
+
+    /** Taps the filter panel's entry of that name. */
+    private static void choose(AppDriver driver, LibraryActivity library, String name) throws InterruptedException {
+        ListView collections = library.findViewById(R.id.collections);
+        for (int i = 0; i < collections.getAdapter().getCount(); i++) {
+            if (collections.getAdapter().getItem(i).toString().startsWith(name + "(")) {
+                // Scrolled to, as a finger would.
+                collections.setSelection(i);
+                collections.measure(View.MeasureSpec.makeMeasureSpec(collections.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(collections.getHeight(), View.MeasureSpec.EXACTLY));
+                collections.layout(collections.getLeft(), collections.getTop(), collections.getRight(), collections.getBottom());
+                collections.performItemClick(collections.getChildAt(i - collections.getFirstVisiblePosition()), i, collections.getItemIdAtPosition(i));
+                driver.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + name);
+    }
+
+    /** The collection the book is linked to in the library database. */
+    private static String collectionOf(AppDriver driver, String title) {
+        AndroidLibDataManager library = (AndroidLibDataManager) ((BookariApplication) driver.app).libraryManager;
+        try (Cursor cursor = library.dbHelper.getReadableDatabase().rawQuery("SELECT m.name FROM metadata m JOIN document_metadata l ON l.metadata_id = m.id"
+                + " JOIN document d ON d.id = l.document_id WHERE d.title = ? AND m.type = ?", new String[] {title, "" + com.hw.cookie.document.metadata.TypeMetadata.COLLECTION.id})) {
+            return cursor.moveToNext() ? cursor.getString(0) : null;
+        }
+    }
+}

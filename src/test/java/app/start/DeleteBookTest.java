@@ -1,0 +1,78 @@
+package app.start;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.eula.BookFileManager;
+
+import com.ixrovel.android.library.activities.LibraryActivity;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Deleting a book from the library: a long press selects it, Delete confirmed removes it from the list and the database. */
+@RunWith(RobolectricTestRunner.class)
+public class DeleteBookTest {
+
+    @Test
+    public void aDeletedBookLeavesTheListAndTheDatabase() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        String title = BookFileManager.getInstance().bookInfos.getTitle();
+        LibraryActivity library = (LibraryActivity) driver.open(LibraryActivity.class).current;
+        longPress(library, title);
+        View delete = library.getWindow().getDecorView().findViewById(R.id.delete);
+        delete.performClick();
+        driver.settle();
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Delete 1 books?"));
+        driver.press(DialogInterface.BUTTON_POSITIVE);
+
+        assertFalse(ImportBooksTest.storedTitles(driver).contains(title));
+        assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains(title));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("0 items"));
+    }
+
+    /** A long press on the row of the book, as a finger would: it starts the selection with it. */
+    static void longPress(LibraryActivity library, String title) {
+        View row = find(library.getWindow().getDecorView(), title);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,120 @@
+package app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import codec.NoteCodec;
+
+import app.documents.tasks.AndroidLibDataManager;
+
+import com.ixrovel.android.library.BookariApplication;
+import com.ixrovel.android.library.activities.LibraryActivity;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** Importing books from the folders: an EPUB put in the default folder is found, chosen, stored and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class ImportBooksTest {
+
+    @Test
+    public void aBookInTheFolderIsImportedAndListed() throws Exception {
+        // As on a device, the app's external files folder lies on the primary external storage, which is mounted.
+        AppDriver driver = new AppDriver();
+        File storage = driver.app.getExternalFilesDir(null).getParentFile().getParentFile().getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED);
+        driver.firstStart();
+        File folder = new File(NoteCodec.defaultPath);
+        folder.mkdirs();
+        writeEpub(new File(folder, "Tiny Tales.epub"), "Tiny Tales of the River");
+        LibraryActivity library = (LibraryActivity) driver.open(LibraryActivity.class).current;
+
+        // The toolbar's add button opens the import sources popup; its folder search row starts the scan.
+        library.getToolbar().getActionViewById(R.id.library_add_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View popup = shadowOf(driver.app).getLatestPopupWindow().getContentView();
+        assertTrue(clickText(popup, library.getString(R.string.search_auto)));
+        driver.settle();
+        // The selection dialog lists the book found; a tap selects it and Add imports it.
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Tiny Tales.epub"));
+        assertTrue(clickText(driver.dialog().getWindow().getDecorView(), "Tiny Tales.epub"));
+        shadowOf(Looper.getMainLooper()).idle();
+        driver.press(DialogInterface.BUTTON_POSITIVE);
+        // Asked whether to make the covers: yes.
+        driver.press(DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(storedTitles(driver).contains("Tiny Tales of the River"));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Tiny Tales of the River"));
+    }
+
+    /** The titles of the books in the library database. */
+    static List<String> storedTitles(AppDriver driver) {
+        List<String> titles = new ArrayList<>();
+        AndroidLibDataManager library = (AndroidLibDataManager) ((BookariApplication) driver.app).libraryManager;
+        try (Cursor cursor = library.dbHelper.getReadableDatabase().rawQuery("SELECT title FROM document", null)) {
+            while (cursor.moveToNext()) {
+                titles.add(cursor.getString(0));
+            }
+        }
+        return titles;
+    }
+
+    static void writeEpub(File file, String title) throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            put(zip, "mimetype", "application/epub+zip");
+            put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                    + "<rootfiles><rootfile full-path=\"content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+            put(zip, "content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\">"
+                    + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + title + "</dc:title><dc:creator>Ann Writer</dc:creator>"
+                    + "<dc:language>en</dc:language><dc:identifier id=\"id\">tiny-1</dc:identifier></metadata>"
+                    + "<manifest><item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/></manifest><spine><itemref idref=\"c1\"/></spine></package>");
+            put(zip, "c1.xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>One</title></head><body><p>Once.</p></body></html>");
+        }
+    }
+
+    private static void put(ZipOutputStream zip, String name, String text) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+    }
+
+    static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View row = view;
+            while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
