@@ -49,7 +49,7 @@ public class CollectionsTest {
         assertEquals("Evening reading", collectionOf(driver, title));
 
         // A stock collection the book is not in empties the list; the user collection lists it again.
-        assertTrue(ImportBooksTest.clickText(library.getWindow().getDecorView(), library.getString(R.string.menu_filters)));
+        assertTrue(AppDriver.clickText(library.getWindow().getDecorView(), library.getString(R.string.menu_filters)));
         // The drawer slides in over the frames the device draws.
         Bitmap screen = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 40; i++) {

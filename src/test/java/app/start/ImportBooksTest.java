@@ -9,8 +9,6 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import codec.NoteCodec;
 
@@ -54,11 +52,11 @@ public class ImportBooksTest {
         library.getToolbar().getActionViewById(R.id.library_add_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View popup = shadowOf(driver.app).getLatestPopupWindow().getContentView();
-        assertTrue(clickText(popup, library.getString(R.string.search_auto)));
+        assertTrue(AppDriver.clickText(popup, library.getString(R.string.search_auto)));
         driver.settle();
         // The selection dialog lists the book found; a tap selects it and Add imports it.
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Tiny Tales.epub"));
-        assertTrue(clickText(driver.dialog().getWindow().getDecorView(), "Tiny Tales.epub"));
+        assertTrue(AppDriver.clickText(driver.dialog().getWindow().getDecorView(), "Tiny Tales.epub"));
         shadowOf(Looper.getMainLooper()).idle();
         driver.press(DialogInterface.BUTTON_POSITIVE);
         // Asked whether to make the covers: yes.
@@ -97,24 +95,5 @@ public class ImportBooksTest {
         zip.putNextEntry(new ZipEntry(name));
         zip.write(text.getBytes(StandardCharsets.UTF_8));
         zip.closeEntry();
-    }
-
-    static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            View row = view;
-            while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
-                row = (View) row.getParent();
-            }
-            row.performClick();
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

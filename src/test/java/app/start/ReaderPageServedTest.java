@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
@@ -21,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.Map;
 
 /**
  * The reading page the reader's web view loads is served by the reader's local content server:
@@ -39,7 +35,7 @@ public class ReaderPageServedTest {
         String url = shadow.getLastLoadedUrl();
         assertTrue(url, url.contains("/readium-shared-js/ixrovel/reader.html"));
 
-        WebResourceResponse page = shadow.getWebViewClient().shouldInterceptRequest(webView, get(url));
+        WebResourceResponse page = AppDriver.served(webView, url);
         assertNotNull(url + " is served", page);
         assertEquals(200, page.getStatusCode());
         assertEquals("text/html", page.getMimeType());
@@ -48,16 +44,5 @@ public class ReaderPageServedTest {
         // the bridge the page reports to is the one the reader put on its web view
         assertNotNull(shadow.getJavascriptInterface("LauncherUI"));
         assertTrue(html.contains("LauncherUI"));
-    }
-
-    private static WebResourceRequest get(final String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
     }
 }

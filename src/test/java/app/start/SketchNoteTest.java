@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import app.notes.export.NoteFileManager;
 import app.notes.model.ink.glyph.GlyphPath;
@@ -40,7 +37,7 @@ public class SketchNoteTest {
         // The toolbar's Write button opens the write-or-draw popup; its Draw row opens the sketch editor.
         notebook.getToolbar().getActionViewById(R.id.add_note_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(clickText(shadowOf(driver.app).getLatestPopupWindow().getContentView(), notebook.getString(R.string.draw)));
+        assertTrue(AppDriver.clickText(shadowOf(driver.app).getLatestPopupWindow().getContentView(), notebook.getString(R.string.draw)));
         driver.settle();
         assertEquals(DrawNoteActivity.class, driver.current.getClass());
 
@@ -74,25 +71,5 @@ public class SketchNoteTest {
         GlyphPath stroke = reopened.drawingArea.glyphModel.paths.get(0);
         assertEquals(3, stroke.getPoints().size());
         assertEquals(120, stroke.getPoints().get(2).x, 1);
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            View row = view;
-            while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
-                row = (View) row.getParent();
-            }
-            row.performClick();
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (clickText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import app.annotation.presenter.AnnotationViewHolder2;
 
@@ -40,7 +38,7 @@ public class WriteNoteTest {
         toolbar.getActionViewById(R.id.add_note_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View popup = shadowOf(driver.app).getLatestPopupWindow().getContentView();
-        clickText(popup, notebook.getString(R.string.write));
+        AppDriver.clickText(popup, notebook.getString(R.string.write));
         driver.settle();
         assertEquals(AnnotationInfosActivity.class, driver.current.getClass());
         // The notebook goes to the background under the editor, as on a device.
@@ -67,25 +65,5 @@ public class WriteNoteTest {
         assertEquals("Ni hao means hello.", stored.get(0).contentText);
         assertEquals(1, notebook.listAdapter.getItemCount());
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("My first note"));
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            View row = view;
-            while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
-                row = (View) row.getParent();
-            }
-            row.performClick();
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (clickText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
