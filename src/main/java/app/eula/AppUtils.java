@@ -1298,7 +1298,9 @@ public class AppUtils implements AppCallbacks {
                     if (StringUtils.isBlank(FilenameUtils.getExtension(attachmentPath))) {
                         String mimetype = Format.detectMimetype(targetFile);
                         if (mimetype != null) {
-                            targetFile.renameTo(new File(withExtension(attachmentPath, mimetype)));
+                            File renamed = new File(withExtension(attachmentPath, mimetype));
+                            targetFile.renameTo(renamed);
+                            targetFile = renamed;
                         }
                     }
                     return targetFile;

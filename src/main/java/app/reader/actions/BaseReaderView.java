@@ -55,6 +55,7 @@ import com.ixrovel.android.library.activities.MnoActivityType;
 import com.ixrovel.android.library.model.ReaderAction;
 import com.ixrovel.android.library.model.TapZone;
 import com.ixrovel.android.prefs.ReaderPreferenceManager;
+import com.ixrovel.android.library.view.reader.Panel;
 import com.ixrovel.android.reader.views.AbstractSidePanel;
 import com.ixrovel.android.reader.views.EmptySpaceView;
 import com.ixrovel.android.reader.views.FitPopup;
@@ -97,6 +98,7 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
     public FitPopup fitPopup;
     public DisplaySettingsPopup displaySettings;
     public ReaderAnnotationsPanel sidePanel;
+    public DowngradedSearchPanel searchPanel;
     public AnnotationNoteOpener selectionHandler;
     public WebPagePanel webPageController;
     /** Adds or removes the bookmark of a page (toggleBookmark). */
@@ -377,6 +379,9 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
             case SHOW_NOTES:
                 showNotes();
                 return true;
+            case SEARCH:
+                showSearch();
+                return true;
             case TTS:
                 this.bookReaderPresenter.getDisplayView().startTtsRead();
                 return true;
@@ -440,6 +445,19 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
 
     @Override
     public void closeSearch() {
+        if (this.searchPanel != null) {
+            this.searchPanel.disable();
+        }
+    }
+
+    /** Opens the search bar (made on first use, from its stub) on the presenter's in-book search. */
+    public void showSearch() {
+        if (this.searchPanel == null) {
+            this.searchPanel = new DowngradedSearchPanel((ViewStub) findViewById(R.id.search_panel_stub));
+            this.searchPanel.presenter = this.bookReaderPresenter.getDowngradedSearchPresenter();
+            this.searchPanel.presenter.searchView = this.searchPanel;
+        }
+        this.searchPanel.getPanel().setState(Panel.State.Enabled);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class DowngradedSearchPanel extends PanelController implements SearchPane
    @Override
    public void onPanelCreated(Panel panel) {
       // The generic panel listener becomes a no-op; search events reach this class through
-      // listener2 instead.
+      // searchListener instead.
       panel.listener = NoopPanelListener.instance;
       ((SearchPanel) super.getPanel()).searchListener = this;
    }

@@ -10,13 +10,15 @@ import java.util.List;
 public class UiTaskQueue {
     public final AbstractBookReader presenter;
     public final List<Runnable> pending = new ArrayList<>();
+    /** Set by the first drain: the view is ready and later tasks run at once. */
+    public boolean ready;
 
     public UiTaskQueue(AbstractBookReader presenter) {
         this.presenter = presenter;
     }
 
     public synchronized void post(Runnable task) {
-        if (presenter.host != null && presenter.isReaderVisible()) {
+        if (presenter.host != null && (ready || presenter.isReaderVisible())) {
             presenter.host.runOnUi(task);
         } else {
             pending.add(task);
@@ -31,5 +33,6 @@ public class UiTaskQueue {
             presenter.host.runOnUi(task);
         }
         pending.clear();
+        ready = true;
     }
 }
