@@ -4,8 +4,6 @@ import android.util.Log;
 
 import com.ixrovel.android.home.HomeActivity;
 
-import app.sync2.SyncUrlBuilder;
-
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.functions.Supplier;
@@ -24,7 +22,7 @@ public final class PendingSharesLoader implements Supplier<ObservableSource<Bool
         // URL.
         String url = null;
         try {
-            url = SyncUrlBuilder.pendingSharesUrl(false, -1);
+            url = homeActivity.documentStore.fetchUpdates(false, -1);
             homeActivity.loadUrl(url);
             return Observable.just(Boolean.TRUE);
         } catch (Exception e) {

@@ -25,7 +25,7 @@ public final class PendingSharesSupplier implements Supplier<ObservableSource<Bo
         // Opens the pending shares screen with 20 entries and emits TRUE. On any exception it
         // reports a URL rebuilt with the same arguments and emits FALSE.
         try {
-            String pendingSharesUrl = SyncUrlBuilder.pendingSharesUrl(true, 20);
+            String pendingSharesUrl = homeActivity.documentStore.fetchUpdates(true, 20);
             Intent intent = new Intent(homeActivity, PendingSharesActivity.class);
             intent.putExtra("URL", pendingSharesUrl);
             homeActivity.startActivityForResult(intent, 1);

@@ -181,6 +181,8 @@ public class DrmService {
     }
 
     if (someDrmSystemHasNoConfig) {
+      // the reload lists each account's vendors afresh, once
+      vendorConfigsByDrmSystem.map.clear();
       final Collection<DrmAccount> drmSystems = getDrmSystems();
       // Starts at one count per account, and the consumer that brings it to zero runs
       // showLoginDialog.

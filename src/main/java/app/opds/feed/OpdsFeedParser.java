@@ -108,6 +108,8 @@ public class OpdsFeedParser {
                 entry.position = parseInt(child.getTextContent());
             } else if ("groupMemberId".equals(name)) {
                 entry.groupMemberId = parseInt(child.getTextContent());
+            } else if ("viewType".equals(name)) {
+                entry.viewType = OpdsEntry.OpdsDocumentViewType.findById(parseInt(child.getTextContent()));
             } else if (!ATOM_NS.equals(child.getNamespaceURI())) {
                 entry.extras.put(name, child.getTextContent());
             }

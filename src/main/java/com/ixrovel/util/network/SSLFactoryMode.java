@@ -11,8 +11,8 @@ public enum SSLFactoryMode {
     }
 
     /**
-     * Substring match, so any host containing a listed fragment passes. Modes with no fragments
-     * always return false, and a null host throws once there is a fragment to test.
+     * Substring match, so any host containing a listed fragment passes. A mode with no fragments
+     * (ACCEPT_ALL) allows every host, and a null host throws once there is a fragment to test.
      */
     public boolean isAllowed(String host) {
         if (allowedHost != null) {
@@ -23,6 +23,6 @@ public enum SSLFactoryMode {
             }
         }
 
-        return false;
+        return allowedHost.length == 0;
     }
 }
