@@ -23,6 +23,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.eula.BookFileManager;
 
+import com.ixrovel.android.library.activities.TabbedActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +51,8 @@ public final class AppDriver {
     public final Application app = RuntimeEnvironment.getApplication();
     public Activity current;
     public final List<String> screens = new ArrayList<>();
+    /** Dismisses the start-up popups (the daily tip...) that a list screen shows on opening, as a user would. */
+    public boolean dismissStartupPopups = true;
 
     /** Starts the launcher activity that the manifest declares, as in a new process. */
     public AppDriver launch() {
@@ -104,6 +108,9 @@ public final class AppDriver {
             if (next != null) {
                 show(next);
                 quietSince = System.currentTimeMillis();
+            } else if (dismissStartupPopups && current instanceof TabbedActivity
+                    && !((TabbedActivity) current).popupQueue.isEmpty() && dialog() instanceof AlertDialog) {
+                ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             } else if (dialog() instanceof AlertDialog || current.isFinishing()
                     || System.currentTimeMillis() - quietSince > SETTLE_MS) {
                 return this;
