@@ -185,6 +185,7 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
         }
         if (this.selectionEditor != null) {
             this.selectionEditor.setTouchDispatcher(this.touchDispatcher);
+            this.touchDispatcher.setSelectionView(this.selectionEditor);
             this.selectionEditor.setReaderPreferences(this.readerPreferences);
             this.selectionEditor.setAnnotationRenderer(getHighlightRenderer());
         }
@@ -787,6 +788,7 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
             this.sidePanel.preferences = services.cloudShareService;
             this.sidePanel.annotationCache = this.libraryServices.getAnnotationCollection();
             this.sidePanel.tocAdapter = this.annotationPresenter.getLibrary();
+            this.sidePanel.tocDataSource = services.bookSynchronizer;
             this.sidePanel.annotationDecorator = services.annotationCommentService;
         }
         this.sidePanel.applyMode(AbstractSidePanel.Mode.OPENED);

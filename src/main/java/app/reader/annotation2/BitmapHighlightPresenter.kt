@@ -52,7 +52,7 @@ class BitmapHighlightPresenter(
         // An editable highlight is confined to its own page, so start and end are the same.
         // Otherwise the span runs from firstPage to lastPage.
         if (selectionPresenter.canEdit()) {
-            selectionPresenter.startPageIndex = highlight.pageIndex.toInt()
+            selectionPresenter.startPageIndex = highlight.firstPage
             selectionPresenter.endPageIndex = selectionPresenter.startPageIndex
         } else {
             selectionPresenter.startPageIndex = highlight.firstPage

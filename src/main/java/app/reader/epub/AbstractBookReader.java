@@ -355,7 +355,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
      */
     public Collection<PageModel> getHighlightPageModels(Highlight highlight) {
         ArrayList arrayList = new ArrayList();
-        for (int i = highlight.startPageIndex; i <= highlight.endPageIndex; i++) {
+        for (int i = highlight.firstPage; i <= highlight.lastPage; i++) {
             PageModel pageModel = getPageModel(i);
             if (pageModel != null) {
                 arrayList.add(pageModel);
@@ -714,7 +714,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                 annotation = reader.resolveAnnotation(this.pageController.selectedAnnotation);
                 fillLocation(annotation);
                 annotation.source = reader.displayOptions;
-                annotation.bookId = this.bookInfos.documentId;
+                annotation.pageIndex = this.bookInfos.documentId;
             } else {
                 annotation = null;
             }

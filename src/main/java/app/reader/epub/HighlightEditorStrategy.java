@@ -78,10 +78,10 @@ public abstract class HighlightEditorStrategy<PRESENTER extends AbstractBookRead
         highlight.text = highlight.contentText;
         highlight.style = highlightPresenter.getCurrentStyle();
         highlight.color = highlightPresenter.getCurrentColor();
-        highlight.bookId = highlightPresenter.presenter.bookInfos.documentId;
+        highlight.pageIndex = highlightPresenter.presenter.bookInfos.documentId;
         highlight.setStartPosition(highlight.text);
         highlight.endPosition = highlight.text;
-        highlight.pageIndex = touchInfo.pageNumber;
+        highlight.firstPage = highlight.lastPage = touchInfo.pageNumber;
         return highlight;
     }
 

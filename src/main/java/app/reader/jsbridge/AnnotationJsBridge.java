@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface;
 import app.reader.epub.highlight.SelectionPresenter;
 import app.reader.epub3.abr.Epub3AbrPresenter;
 import app.reader.epub3.abr.Epub3HighlightPresenter;
-import app.reader.epub.highlight.ThemeApplier;
+import app.reader.epub.ThemeablePresenter;
 
 /**
  * Each callback hands its raw JSON to a task posted on the presenter's executor. Parsing and
@@ -16,7 +16,7 @@ public class AnnotationJsBridge {
     public Epub3AbrPresenter presenter;
     public Epub3HighlightPresenter annotationPresenter;
     public ReadiumReaderView readerView;
-    public ThemeApplier textPresenter;
+    public ThemeablePresenter textPresenter;
 
     @JavascriptInterface
     public void startAndEndCfiComputed(String json) {

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import com.ixrovel.android.library.ui.adapters.ReaderNoteViewHolder;
 
 /**
- * Menu click removes the note via the holder; true marks it handled.
+ * Menu click shares the note via the holder; true marks it handled.
  */
 public final class ReaderNoteOptionMenuListener implements MenuItem.OnMenuItemClickListener {
     public final ReaderNoteViewHolder holder;
@@ -16,7 +16,7 @@ public final class ReaderNoteOptionMenuListener implements MenuItem.OnMenuItemCl
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        this.holder.onRemoveNote(menuItem);
+        this.holder.onShareNote(menuItem);
         return true;
     }
 }

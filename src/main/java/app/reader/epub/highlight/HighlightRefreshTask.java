@@ -7,7 +7,7 @@ import com.hw.cookie.ebookreader.model.Highlight;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Passes the highlight and its page-index map to onHighlightBoxesMapped.
+ * Shows the selection popup for the applied highlight and its page-index map.
  */
 public final class HighlightRefreshTask implements Runnable {
     public final SelectionPresenter owner;
@@ -26,6 +26,6 @@ public final class HighlightRefreshTask implements Runnable {
         Highlight highlight2 = this.highlight;
         MultiValueMap selectionIndexes2 = this.selectionIndexes;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.onHighlightBoxesMapped(highlight2, selectionIndexes2);
+        this$0.showSelectionPopup(highlight2, selectionIndexes2);
     }
 }

@@ -167,6 +167,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
     public void setReadiumJsApi(ReaderJsApi readiumJsApi) {
         this.readiumJsApi = readiumJsApi;
         ((app.reader.epub.highlight.TtsSpeaker) ttsSpeaker).setReadiumJSApi(readiumJsApi);
+        ((app.reader.epub.highlight.SelectionPresenter) highlightPresenter.highlightState).readiumJSApi = readiumJsApi;
         if (downgradedSearchPresenter instanceof app.reader.epub.highlight.ReadiumDowngradedSearchPresenter) {
             ((app.reader.epub.highlight.ReadiumDowngradedSearchPresenter) downgradedSearchPresenter).readiumJsApi = readiumJsApi;
         }

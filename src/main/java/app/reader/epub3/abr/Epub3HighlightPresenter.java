@@ -33,7 +33,7 @@ public class Epub3HighlightPresenter extends HighlightPresenter {
 
     @Override
     public HighlightEditorStrategy createState() {
-        return new SelectionHighlightPresenter((Epub3AbrPresenter) presenter, this, colors);
+        return new app.reader.epub.highlight.SelectionPresenter((Epub3AbrPresenter) presenter, this, colors);
     }
 
     public void onAnnotationsLoaded(List<Annotation> annotationList) {

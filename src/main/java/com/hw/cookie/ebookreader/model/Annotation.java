@@ -29,9 +29,8 @@ public class Annotation extends Document2 {
     public String contentText;
     public DisplayOptions source;
 
+    /** The documentId of the book the annotation belongs to (stored as fk_document_id). */
     public Integer pageIndex;
-    /** The documentId of the book the annotation belongs to. */
-    public Integer bookId;
     public final Date date;
 
     public Annotation(AnnotationKind type) {

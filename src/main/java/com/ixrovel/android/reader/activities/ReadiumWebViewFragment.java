@@ -24,6 +24,7 @@ import app.reader.chrome.ReaderChromeBase;
 import app.reader.epub3.abr.Epub3AbrPresenter;
 import app.reader.epub3.abr.Epub3HighlightPresenter;
 import app.reader.epub.highlight.ReaderJsApi;
+import app.reader.epub.highlight.SelectionPresenter;
 import app.reader.epub3.abr.Epub3AbrPresenter;
 import app.reader.epub.highlight.ReadiumInjectionProcessor;
 import app.reader.model2.DisabledGestures;
@@ -116,6 +117,9 @@ public class ReadiumWebViewFragment extends Epub3WebViewFragment {
 
             selectionCallbacks.readerView = readerView;
             selectionCallbacks.presenter = readiumPresenter;
+            selectionCallbacks.annotationPresenter = (Epub3HighlightPresenter) readiumPresenter.highlightPresenter;
+            selectionCallbacks.selectionPresenter = (SelectionPresenter) readiumPresenter.highlightPresenter.highlightState;
+            selectionCallbacks.textPresenter = readiumPresenter.themePresenter;
             ttsCallbacks.presenter = readiumPresenter;
 
             ReadiumInjectionProcessor injectionHandler = new ReadiumInjectionProcessor(true);

@@ -803,6 +803,8 @@ public class ReaderAnnotationsPanel extends AbstractSidePanel implements TabHost
                 selectionDialog.adapter.setItems(annotations);
                 SelectableAdapter<Annotation, ?> adapter = selectionDialog.adapter;
                 if (adapter instanceof AnnotationAdapter3) {
+                    // a DocumentAdapter shows new items only once its filter is applied again
+                    ((AnnotationAdapter3) adapter).resetFilter(false);
                     ((AnnotationAdapter3) adapter).setExpandedMode(true);
                 }
                 selectionDialog.updateSelectAll();

@@ -17,7 +17,9 @@ import app.core.android.library.adapters.book.NoteOpenMenuListener;
 import app.core.android.library.adapters.book.ReaderAnnotateMenuListener;
 import app.library.adapters.book.ReaderNoteActionMenuListener;
 import app.library.adapters.book.ReaderNoteOptionMenuListener;
+import app.notes.export.NoteShareUtils;
 import app.pair.SelectionCallback;
+import app.reader.actions.BaseReaderView;
 import app.reader.epub.AnnotationController;
 import app.ui.util.ViewUtils2;
 import app.page.Marker;
@@ -30,6 +32,7 @@ import com.ixrovel.android.reader.presenters.HighlightPresenter;
 import com.ixrovel.android.reader.views.ReaderAnnotationsPanel;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -61,6 +64,16 @@ public class ReaderNoteViewHolder
     return true;
   }
   
+  /**
+   * Shares the note as the panel's share button does, with the panel the reader shows.
+   */
+  public boolean onShareNote(MenuItem item)
+  {
+    ReaderAnnotationsPanel panel = ((BaseReaderView) annotationPresenter.presenter.getReaderView()).sidePanel;
+    NoteShareUtils.shareAnnotations(Collections.singletonList(note), panel.tocAdapter, panel.tocDataSource, panel.preferences, panel.readerView.getActivity(), panel);
+    return true;
+  }
+
   /**
    * Removal goes through the reader component rather than the list adapter.
    */

@@ -1,0 +1,125 @@
+package app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.annotation.AnnotationServiceImpl;
+import app.database.SqliteTemplate;
+import app.reader.epub.AnnotationController;
+import app.reader.jsbridge.AnnotationJsBridge;
+import app.reader.jsbridge.Epub3JavaCallbacks;
+import app.reader.jsbridge.ReadiumReaderView;
+import app.library.adapters.book.MenuEntry;
+import app.reader.popup.HighlightPopup;
+
+import com.hw.cookie.ebookreader.model.AnnotationKind;
+import com.ixrovel.android.library.activities.NotebookActivity;
+import com.hw.cookie.ebookreader.model.HighlightStyle;
+import com.ixrovel.android.library.ui.adapters.ReaderNoteViewHolder;
+import com.ixrovel.android.reader.activities.ReaderActivity;
+import com.ixrovel.android.reader.views.ReaderAnnotationsPanel;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A passage selected on the page (the page script reports the selection through the selection
+ * bridge) gets the highlight popup; the style and colour picked there are kept when the popup
+ * closes: the highlight is stored in the note table with its book, listed (and shared) in the
+ * reader's notes panel, and listed in the notebook.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderHighlightTest {
+
+    @Test
+    public void aSelectedPassageIsHighlightedInThePickedColourAndStoredWithItsBook() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        ReaderActivity reader = (ReaderActivity) driver.current;
+        ReadiumReaderView view = (ReadiumReaderView) reader.readerController;
+        Epub3JavaCallbacks page = (Epub3JavaCallbacks) shadowOf(view.webView).getJavascriptInterface("LauncherUI");
+        page.onPaginationChanged("{\"paginationInfo\":{\"openPages\":[{\"spineItemPageIndex\":0,\"spineItemPageCount\":1,"
+                + "\"idref\":\"ch1\",\"spineItemIndex\":3}]},\"location\":\"{\\\"idref\\\":\\\"ch1\\\",\\\"contentCFI\\\":\\\"/4/2/1:0\\\"}\"}");
+        driver.settle();
+
+        // a long press on the text starts a selection, lifting the finger ends it
+        long t = SystemClock.uptimeMillis();
+        view.touchDispatcher.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.touchDispatcher.onLongClick(view.touchDispatcher);
+        view.selectionEditor.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 100, 100, 0));
+        driver.settle();
+
+        // the page script reports the selected passage with its range and boxes
+        AnnotationJsBridge selection = (AnnotationJsBridge) shadowOf(view.webView).getJavascriptInterface("selectionCallbacks");
+        selection.selectionEnded("{\"cfi\":\"epubcfi(/6/8!/4/2/1,:0,:12)\",\"text\":\"Ni hao, Lao\","
+                + "\"boxes\":[{\"left\":20,\"top\":40,\"right\":200,\"bottom\":60}]}");
+        driver.settle();
+
+        // the highlight popup shows: the underline style and the second colour of its row are
+        // picked, then the popup is closed
+        HighlightPopup popup = view.selectionEditor.selectionPopup;
+        assertNotNull(popup);
+        assertTrue(popup.popupWindow.isShowing());
+        popup.topLine.findViewById(R.id.highlight_style_underline).performClick();
+        View swatch = popup.colorsLine.getChildAt(1);
+        swatch.performClick();
+        popup.popupWindow.dismiss();
+        driver.settle();
+
+        AnnotationController annotations = reader.readerPresenter.getPageNavigator();
+        SqliteTemplate db = (SqliteTemplate) ((AnnotationServiceImpl) annotations.getLibrary()).annotationDao.template;
+        try (Cursor row = db.helper.getReadableDatabase().rawQuery("SELECT text_snippet, fk_document_id, highlight_style, color FROM note WHERE kind = ?",
+                new String[] {String.valueOf(AnnotationKind.HIGHLIGHT.id)})) {
+            assertEquals(1, row.getCount());
+            row.moveToFirst();
+            assertEquals("Ni hao, Lao", row.getString(0));
+            assertEquals(reader.readerPresenter.bookInfos.documentId.intValue(), row.getInt(1));
+            assertEquals(HighlightStyle.STYLE_UNDERLINE.id, row.getInt(2));
+            assertEquals(0xff000000 | (Integer) swatch.getTag(), row.getInt(3));
+        }
+
+        // the reader's notes panel lists it under its highlights tab
+        PreferenceManager.getDefaultSharedPreferences(reader).edit().putString("prefReaderKeyVolUp", "SHOW_NOTES").commit();
+        reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        driver.settle();
+        ReaderAnnotationsPanel panel = view.sidePanel;
+        panel.tabHost.setCurrentTabByTag(ReaderAnnotationsPanel.TabType.HIGHLIGHT.name());
+        RecyclerView list = (RecyclerView) panel.tabHost.getCurrentView().findViewById(R.id.list_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        // its row's Share entry shares it (and keeps it)
+        RecyclerView.Adapter adapter = list.getAdapter();
+        ReaderNoteViewHolder item = (ReaderNoteViewHolder) adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(item, 0);
+        List<MenuEntry> entries = new ArrayList<>();
+        item.populateMenuItems(entries);
+        for (MenuEntry entry : entries) {
+            if (entry.titleRes == R.string.share_label) {
+                entry.listener.onMenuItemClick(null);
+            }
+        }
+        Intent shared = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, shared.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertEquals(1, annotations.annotations.size());
+
+        // and the notebook lists it too
+        driver.open(NotebookActivity.class);
+        assertEquals(1, ((NotebookActivity) driver.current).listAdapter.getItemCount());
+    }
+}
