@@ -99,6 +99,8 @@ public class PdfiumCore {
         try {
             g.setColor(Color.WHITE);
             g.fillRect(0, 0, width, height);
+            // PDFBox clears the page box with the background colour before drawing it: white paper
+            g.setBackground(Color.WHITE);
             g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             g.translate(startX, startY);
             PDRectangle box = page(doc, pageIndex).getCropBox();

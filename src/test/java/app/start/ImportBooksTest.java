@@ -37,33 +37,39 @@ public class ImportBooksTest {
 
     @Test
     public void aBookInTheFolderIsImportedAndListed() throws Exception {
-        // As on a device, the app's external files folder lies on the primary external storage, which is mounted.
+        AppDriver driver = startWithMountedStorage();
+        File folder = new File(NoteCodec.defaultPath);
+        folder.mkdirs();
+        writeEpub(new File(folder, "Tiny Tales.epub"), "Tiny Tales of the River");
+        importFromFolder(driver, "Tiny Tales.epub");
+
+        assertTrue(storedTitles(driver).contains("Tiny Tales of the River"));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Tiny Tales of the River"));
+    }
+
+    /** The first start, on a device whose primary external storage (holding the app's files folder) is mounted. */
+    static AppDriver startWithMountedStorage() throws Exception {
         AppDriver driver = new AppDriver();
         File storage = driver.app.getExternalFilesDir(null).getParentFile().getParentFile().getParentFile();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED);
-        driver.firstStart();
-        File folder = new File(NoteCodec.defaultPath);
-        folder.mkdirs();
-        writeEpub(new File(folder, "Tiny Tales.epub"), "Tiny Tales of the River");
-        LibraryActivity library = (LibraryActivity) driver.open(LibraryActivity.class).current;
+        return driver.firstStart();
+    }
 
-        // The toolbar's add button opens the import sources popup; its folder search row starts the scan.
+    /** From the library: the add button's folder search finds the file, a tap selects it, Add imports it, covers yes. */
+    static LibraryActivity importFromFolder(AppDriver driver, String fileName) throws Exception {
+        LibraryActivity library = (LibraryActivity) driver.open(LibraryActivity.class).current;
         library.getToolbar().getActionViewById(R.id.library_add_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View popup = shadowOf(driver.app).getLatestPopupWindow().getContentView();
         assertTrue(AppDriver.clickText(popup, library.getString(R.string.search_auto)));
         driver.settle();
-        // The selection dialog lists the book found; a tap selects it and Add imports it.
-        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Tiny Tales.epub"));
-        assertTrue(AppDriver.clickText(driver.dialog().getWindow().getDecorView(), "Tiny Tales.epub"));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains(fileName));
+        assertTrue(AppDriver.clickText(driver.dialog().getWindow().getDecorView(), fileName));
         shadowOf(Looper.getMainLooper()).idle();
         driver.press(DialogInterface.BUTTON_POSITIVE);
-        // Asked whether to make the covers: yes.
         driver.press(DialogInterface.BUTTON_POSITIVE);
-
-        assertTrue(storedTitles(driver).contains("Tiny Tales of the River"));
-        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Tiny Tales of the River"));
+        return library;
     }
 
     /** The titles of the books in the library database. */

@@ -635,6 +635,10 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
     public void openBook(BookInfos bookInfos, BookReader engine) {
         this.bookInfos = bookInfos;
         this.bookOpen = true;
+        // the page view was given the presenter before the book opened: now it learns the page count
+        if (this.pageView != null) {
+            this.pageView.setPresenter(this.bookReaderPresenter);
+        }
         if (this.uiController instanceof ReaderChromeController) {
             ((ReaderChromeController) this.uiController).updateBookTitle(bookInfos);
         }

@@ -1,5 +1,6 @@
 package app.reader.epub;
 
+import app.reader.annotation2.PageRenderer;
 import app.reader.epub3.abr.Epub3AbrPresenter;
 
 import com.hw.cookie.ebookreader.engine.BookReader;
@@ -26,6 +27,12 @@ public final class BookOpenedTask implements Runnable {
         presenter.host.openBook(presenter.bookInfos, this.bookReader);
         if (presenter instanceof Epub3AbrPresenter) {
             ((Epub3AbrPresenter) presenter).onBookOpened();
+        } else if (presenter instanceof PageRenderer) {
+            // bitmap pages: rendering starts, at the page the engine opened at
+            presenter.postBackgroundTask("BookOpenedRenderTask", () -> {
+                presenter.setFontChangeEnabled(true);
+                presenter.refreshPage();
+            });
         }
         presenter.host.onBookOpened();
         presenter.host.hideLoading();

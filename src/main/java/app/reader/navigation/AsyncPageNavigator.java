@@ -37,7 +37,7 @@ public class AsyncPageNavigator implements PageNavigator {
 
     @Override
     public void reset() {
-        int r = (int) presenter.getBookReader().getCurrentPage();
+        int r = (int) presenter.getBookReader().getCurrentPageIndex();
         navigator.setPageIndex(r);
         navigator.innerPageIndex = presenter.getInnerPageIndex();
         timber.log.Timber.d("resetInnerPageIndex: " + navigator.innerPageIndex, new Object[0]);

@@ -28,20 +28,7 @@ public class PdfSearchRuleTest {
     @Test
     public void searchFindsTheQueryLiterallyOnItsPage() throws Exception {
         File pdf = new File(BookariApplication.instance.getFilesDir(), "search.pdf");
-        try (PDDocument doc = new PDDocument()) {
-            for (String text : new String[]{"Hello reader, see (page 2) for abc.", "Second page: a.c and dragons"}) {
-                PDPage page = new PDPage();
-                doc.addPage(page);
-                try (PDPageContentStream content = new PDPageContentStream(doc, page)) {
-                    content.beginText();
-                    content.setFont(PDType1Font.HELVETICA, 14);
-                    content.newLineAtOffset(72, 700);
-                    content.showText(text);
-                    content.endText();
-                }
-            }
-            doc.save(pdf);
-        }
+        writePdf(pdf, null, "Hello reader, see (page 2) for abc.", "Second page: a.c and dragons");
         // The engine runs on the reader's thread, as in the app.
         PdfiumBookReader reader = onReaderThread(() -> {
             PdfiumBookReader engine = new PdfiumBookReader(BookariApplication.instance);
@@ -76,6 +63,25 @@ public class PdfSearchRuleTest {
             return thread.submit(work).get();
         } finally {
             thread.shutdown();
+        }
+    }
+
+    /** A PDF with the title and one page of text (Helvetica) per page given. */
+    public static void writePdf(File file, String title, String... pages) throws Exception {
+        try (PDDocument doc = new PDDocument()) {
+            doc.getDocumentInformation().setTitle(title);
+            for (String text : pages) {
+                PDPage page = new PDPage();
+                doc.addPage(page);
+                try (PDPageContentStream content = new PDPageContentStream(doc, page)) {
+                    content.beginText();
+                    content.setFont(PDType1Font.HELVETICA, 14);
+                    content.newLineAtOffset(72, 700);
+                    content.showText(text);
+                    content.endText();
+                }
+            }
+            doc.save(file);
         }
     }
 }
