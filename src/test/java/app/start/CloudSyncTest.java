@@ -53,11 +53,8 @@ public class CloudSyncTest {
                 // change: a bookmark with a note in that book
                 int count = bookSent ? 8 : 7;
                 String body = "{}";
-                if (path.endsWith("/sync/user/checkAccount") || path.endsWith("/sync/user/usage")) {
-                    body = "{\"accountUuid\":42,\"accountName\":\"reader42\",\"key\":\"k42\","
-                            + "\"features\":{\"sync\":true,\"syncNotes\":true}}";
-                } else if (path.endsWith("/sync/user/token")) {
-                    body = "{\"accountUuid\":42,\"accountName\":\"reader42\",\"accountToken\":\"t42\",\"duration\":3600000}";
+                if (CloudSyncTest.accountReply(path) != null) {
+                    body = CloudSyncTest.accountReply(path);
                 } else if (path.endsWith("/sync/sync/status")) {
                     body = "{\"api\":{\"suggestedProtocol\":8,\"neededProtocol\":8},\"updateCount\":" + count + "}";
                 } else if (path.endsWith("/sync/sync/chunk")) {
@@ -116,5 +113,17 @@ public class CloudSyncTest {
             driver.settle();
         }
         assertEquals(count, BookariApplication.instance.libraryManager.cloudService.getLastUpdateCount());
+    }
+
+    /** The cloud's answers about the signed-in account "reader42" (id 42, token t42), null for other paths. */
+    static String accountReply(String path) {
+        if (path.endsWith("/sync/user/checkAccount") || path.endsWith("/sync/user/usage")) {
+            return "{\"accountUuid\":42,\"accountName\":\"reader42\",\"key\":\"k42\","
+                    + "\"features\":{\"sync\":true,\"syncNotes\":true}}";
+        }
+        if (path.endsWith("/sync/user/token")) {
+            return "{\"accountUuid\":42,\"accountName\":\"reader42\",\"accountToken\":\"t42\",\"duration\":3600000}";
+        }
+        return null;
     }
 }

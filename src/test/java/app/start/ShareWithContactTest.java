@@ -46,11 +46,8 @@ public class ShareWithContactTest {
                 asked.add(path + "?" + session.getQueryParameterString());
                 String type = "application/json";
                 String body = "{}";
-                if (path.endsWith("/sync/user/checkAccount") || path.endsWith("/sync/user/usage")) {
-                    body = "{\"accountUuid\":42,\"accountName\":\"reader42\",\"key\":\"k42\","
-                            + "\"features\":{\"sync\":true,\"syncNotes\":true}}";
-                } else if (path.endsWith("/sync/user/token")) {
-                    body = "{\"accountUuid\":42,\"accountName\":\"reader42\",\"accountToken\":\"t42\",\"duration\":3600000}";
+                if (CloudSyncTest.accountReply(path) != null) {
+                    body = CloudSyncTest.accountReply(path);
                 } else if (path.endsWith("/sync/book/pendingShares")) {
                     type = "application/atom+xml";
                     body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><feed xmlns=\"http://www.w3.org/2005/Atom\">"
