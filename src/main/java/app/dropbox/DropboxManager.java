@@ -11,6 +11,7 @@ import app.config.AppConstants;
 import app.eula.AppUtils;
 import app.popup.OpenReaderAppRunnable;
 
+import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.v2.DbxClientV2;
 import com.ixrovel.android.library.activities.MnoActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
@@ -37,7 +38,10 @@ public class DropboxManager {
         // Keeps the application context rather than the passed one, so this object does not keep
         // an activity alive.
         this.context = context.getApplicationContext();
-        getAccessToken();
+        // Linked once a token is stored; the client works with that token.
+        final String accessToken = getAccessToken();
+        linked = accessToken != null;
+        if (linked) client = new DbxClientV2(new DbxRequestConfig(this.context.getPackageName()), accessToken);
     }
 
     /**

@@ -6,6 +6,8 @@ import app.documents.tasks.BookRequest;
 import app.explorer.filesystem.DropboxFileItem;
 import app.explorer.filesystem.FileSystemItem;
 
+import com.dropbox.core.v2.files.FolderMetadata;
+
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -17,7 +19,8 @@ public class DropboxExplorerFragment extends ExplorerFragment {
 
     @Override
     public FileSystemItem getDefaultFolder() {
-        return new DropboxFileItem(activity.dropboxHelper, null, null, "");
+        // The account's root folder: Dropbox lists it under the empty path.
+        return new DropboxFileItem(activity.dropboxHelper, null, FolderMetadata.newBuilder("Dropbox", "root").withPathLower("").build(), "Dropbox");
     }
 
     @Override

@@ -103,7 +103,7 @@ public final class SigninConsumer implements Consumer<Object> {
                     request.type = galleryType;
                     request.priority = 100;
                     request.storeId = store.id;
-                    catalogManager.add(request);
+                    catalogManager.save(request);
                 }
             }
             String url = info.getUrl();
@@ -115,7 +115,7 @@ public final class SigninConsumer implements Consumer<Object> {
                     request.type = catalogType;
                     request.priority = 100;
                     request.storeId = store.id;
-                    catalogManager.add(request);
+                    catalogManager.save(request);
                 }
             }
             context.store = store;
@@ -230,10 +230,7 @@ public final class SigninConsumer implements Consumer<Object> {
             AdobeDrmSignin signin = (AdobeDrmSignin) value;
             if (StringHelpers.isNotEmpty(signin.getUsername()) && StringHelpers.isNotEmpty(signin.getVendorId())) {
                 AdobeDrmProvider provider = (AdobeDrmProvider) handler.drmManager.drmSystemFor(DRM.ADOBE);
-                signin.getVendorId();
-                signin.getUsername();
-                Objects.requireNonNull(provider);
-                throw null;
+                provider.createActivation(signin.getVendorId(), signin.getUsername());
             }
             handler.downloadFiles(signin.getFiles());
         } else if (value instanceof NoDrmDownloads) {

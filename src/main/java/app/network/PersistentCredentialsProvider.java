@@ -38,9 +38,8 @@ public class PersistentCredentialsProvider extends BasicCredentialsProvider {
         // Debug description, not logged
         String message = "setCredentials-authScope: " + authScope + ", credentials: " + credentials;
         super.setCredentials(authScope, credentials);
-        // credentialsStore must be assigned before the first setCredentials call, or this throws
-        // NullPointerException. Each call appends, so setting the same scope twice stores two
-        // entries.
+        // credentialsStore is assigned when the application starts (BookariApplication.onCreate).
+        // Each call appends, so setting the same scope twice stores two entries.
         CredentialStore store = credentialsStore;
         store.credentials.add(new HttpCredentials(authScope.getHost(), authScope.getPort(),
                 credentials.getUserPrincipal().getName(), credentials.getPassword()));

@@ -100,7 +100,7 @@ public class CloudSyncTest {
     }
 
     /** Taps the drawer's sync item, runs the sync service it starts and waits for the update count. */
-    private static void sync(AppDriver driver, ReaderActivity reader, int count) throws Exception {
+    static void sync(AppDriver driver, ReaderActivity reader, int count) throws Exception {
         reader.navigationView.refreshClicked();
         driver.settle();
         Intent start;

@@ -80,7 +80,7 @@ public class ImportFoldersTest {
     }
 
     /** A tap on the preference row with this key, as in a settings list. */
-    private static void clickPreference(AppDriver driver, String key) throws InterruptedException {
+    static void clickPreference(AppDriver driver, String key) throws InterruptedException {
         ListView list = ((PreferenceActivity) driver.current).getListView();
         ListAdapter rows = list.getAdapter();
         for (int i = 0; i < rows.getCount(); i++) {

@@ -14,6 +14,8 @@ import fi.iki.elonen.NanoHTTPD;
 /**
  * A small OPDS catalog on 127.0.0.1 for the tests: a navigation feed (Novels, Poetry), a paged
  * listing of free books and an EPUB for each book's acquisition link. Poetry answers slowly.
+ * The catalog's search link is an OpenSearch description whose template finds books by title.
+ * The private shelf asks for HTTP basic credentials (reader / secret).
  */
 final class OpdsTestServer extends NanoHTTPD {
     static final String ATOM = "application/atom+xml;profile=opds-catalog";
@@ -35,7 +37,23 @@ final class OpdsTestServer extends NanoHTTPD {
     public Response serve(IHTTPSession session) {
         switch (session.getUri()) {
             case "/catalog.atom":
-                return feed("Test shelf", null, section("Novels", "/novels.atom") + section("Poetry", "/poetry.atom"));
+                return feed("Test shelf", null, "<link rel=\"search\" type=\"application/opensearchdescription+xml\" href=\""
+                        + url("/opensearch.xml") + "\"/>" + section("Novels", "/novels.atom") + section("Poetry", "/poetry.atom"));
+            case "/opensearch.xml":
+                return newFixedLengthResponse(Response.Status.OK, "application/opensearchdescription+xml",
+                        "<OpenSearchDescription xmlns=\"http://a9.com/-/spec/opensearch/1.1/\"><ShortName>Test shelf</ShortName>"
+                        + "<Url type=\"application/atom+xml\" template=\"" + url("/search.atom?q={searchTerms}&amp;page={startPage?}") + "\"/></OpenSearchDescription>");
+            case "/search.atom":
+                String q = session.getParms().get("q");
+                return feed("Search: " + q, null, "Book Two".equalsIgnoreCase(q) ? book("Book Two", "two") : "");
+            case "/private.atom":
+                String basic = "Basic " + java.util.Base64.getEncoder().encodeToString("reader:secret".getBytes(StandardCharsets.UTF_8));
+                if (basic.equals(session.getHeaders().get("authorization"))) {
+                    return feed("Private shelf", null, book("Secret Book", "secret"));
+                }
+                Response denied = newFixedLengthResponse(Response.Status.UNAUTHORIZED, "text/plain", "login required");
+                denied.addHeader("WWW-Authenticate", "Basic realm=\"Test shelf\"");
+                return denied;
             case "/poetry.atom":
                 sleep(1500);
                 return feed("Poetry", null, book("Odes", "odes"));

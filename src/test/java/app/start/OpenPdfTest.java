@@ -64,6 +64,17 @@ public class OpenPdfTest {
         assertTrue(hasText(screen));
     }
 
+    /** Writes a PDF of the given pages into the import folder, imports it and opens it with a tap in the library. */
+    static PdfiumReaderActivity openPdf(AppDriver driver, String title, String... pages) throws Exception {
+        File pdf = new File(NoteCodec.defaultPath, title + ".pdf");
+        pdf.getParentFile().mkdirs();
+        PdfSearchRuleTest.writePdf(pdf, title, pages);
+        LibraryActivity library = ImportBooksTest.importFromFolder(driver, pdf.getName());
+        tap(DeleteBookTest.find(library.getWindow().getDecorView(), title));
+        driver.settle();
+        return (PdfiumReaderActivity) driver.current;
+    }
+
     /** Draws the page view as the screen does, frame after frame, until the renders have settled. */
     static Bitmap draw(AppDriver driver, ZoomablePageView view) throws InterruptedException {
         Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import app.reader.jsbridge.Epub3JavaCallbacks;
 import app.reader.jsbridge.ReadiumReaderView;
 
 import com.ixrovel.android.reader.activities.ReaderActivity;
@@ -18,11 +19,13 @@ import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Searching the EPUB from the reader: the reader's search action (the search key, as the reader's
  * key settings map it) opens the search bar, a word of lesson 1 typed and sent with "next" goes to
- * the reading system's page script, and closing the bar cancels the search.
+ * the reading system's page script, the page's answer (no further match) is told to the user, and
+ * closing the bar cancels the search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderSearchTest {
@@ -44,6 +47,10 @@ public class ReaderSearchTest {
         driver.settle();
         // the Readium page script does the search in the book's page
         assertEquals("IxrovelReader.search.find(\"merci\", false);", shadowOf(view.webView).getLastEvaluatedJavascript());
+        // the page reports back that the search ended without a further match: the bar says so
+        ((Epub3JavaCallbacks) shadowOf(view.webView).getJavascriptInterface("LauncherUI")).searchEnded(false);
+        driver.settle();
+        assertEquals(reader.getString(R.string.search_no_result), ShadowToast.getTextOfLatestToast());
 
         // closing the bar hides it and cancels the search
         View close = ((View) input.getParent()).findViewById(R.id.close);

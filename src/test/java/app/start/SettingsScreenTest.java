@@ -1,6 +1,7 @@
 package app.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
@@ -25,5 +26,7 @@ public class SettingsScreenTest {
         assertTrue(driver.visibleTexts().contains(driver.app.getString(R.string.settings_label)));
         assertTrue(driver.visibleTexts().contains(driver.app.getString(R.string.prefs_library)));
         assertTrue(driver.visibleTexts().contains(driver.app.getString(R.string.prefs_reader)));
+        // The dictionaries entry is kept only with the premium reader features (not this edition's).
+        assertFalse(driver.visibleTexts().contains("Dictionaries"));
     }
 }

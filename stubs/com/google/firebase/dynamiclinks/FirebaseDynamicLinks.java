@@ -1,8 +1,9 @@
 // Stand-in for Firebase Dynamic Links (firebase-dynamic-links is refused here). No link service
-// can be reached, so an intent never resolves to a dynamic link: the task succeeds with null.
+// can be reached: the link is the deep link Android delivered as the intent's data (null without).
 package com.google.firebase.dynamiclinks;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -15,6 +16,7 @@ public class FirebaseDynamicLinks {
     }
 
     public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
-        return Tasks.forResult(null);
+        Uri link = intent.getData();
+        return Tasks.forResult(link == null ? null : new PendingDynamicLinkData(link));
     }
 }

@@ -1,12 +1,21 @@
 package org.readium.sdk.lcp;
 
 // Stand-in for the Readium LCP SDK (native licence engine), which cannot be had here. Licences are
-// read as the JSON documents they are, and injected into EPUB files, but no content key is ever
-// unlocked: decrypt never succeeds, so protected books stay closed with a clear failure.
+// read as the JSON documents they are and injected into EPUB files; a passphrase is accepted by the
+// licence's key check (and kept for the next open). Content is read as stored: nothing is deciphered.
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public class License {
     private final String originalContent;
@@ -73,9 +82,38 @@ public class License {
         return updatedLicense != null && updated != null && updated.compareTo(updatedLicense) < 0;
     }
 
-    /** The licence engine is not available: the passphrase never unlocks the content key. */
+    /** A passphrase opens the licence when it passes the licence's key check; it is then kept. */
     public void decrypt(String passphrase) {
-        decrypted = false;
+        decrypted = passphrase != null && decryptWithUserKey(sha256(passphrase));
+        if (decrypted && Service.current != null) {
+            Service.current.storageProvider.preferences.edit().putString(getId(), Base64.getEncoder().encodeToString(sha256(passphrase))).apply();
+        }
+    }
+
+    /**
+     * The key check: the licence id encrypted with the user key (SHA-256 of the passphrase) by
+     * AES-256-CBC, the IV first, in base64. The user key is right when it decrypts it to the id.
+     */
+    boolean decryptWithUserKey(byte[] userKey) {
+        JSONObject encryption = json.optJSONObject("encryption");
+        JSONObject userKeyInfo = encryption != null ? encryption.optJSONObject("user_key") : null;
+        try {
+            byte[] check = Base64.getDecoder().decode(userKeyInfo != null ? userKeyInfo.optString("key_check") : "");
+            Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(userKey, "AES"), new IvParameterSpec(check, 0, 16));
+            decrypted = new String(aes.doFinal(check, 16, check.length - 16), StandardCharsets.UTF_8).equals(getId());
+        } catch (GeneralSecurityException | IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
+            decrypted = false;
+        }
+        return decrypted;
+    }
+
+    private static byte[] sha256(String passphrase) {
+        try {
+            return MessageDigest.getInstance("SHA-256").digest(passphrase.getBytes(StandardCharsets.UTF_8));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public boolean isDecrypted() {

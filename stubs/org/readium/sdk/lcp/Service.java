@@ -1,14 +1,16 @@
 package org.readium.sdk.lcp;
 
 // Stand-in for the Readium LCP SDK (native licence engine), which cannot be had here. Licences are
-// read as the JSON documents they are, and injected into EPUB files, but no content key is ever
-// unlocked: decrypt never succeeds, so protected books stay closed with a clear failure.
+// read as the JSON documents they are and injected into EPUB files; a passphrase is accepted by the
+// licence's key check (and kept for the next open). Content is read as stored: nothing is deciphered.
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -21,6 +23,9 @@ public class Service {
     public final LcpNetProvider netProvider;
     public final CredentialHandler credentialHandler;
     public final StatusDocumentHandler statusDocumentHandler;
+    /** The service the content module uses when a protected EPUB is opened (the last one built). */
+    public static Service current;
+    private final Set<String> statusProcessed = new HashSet<>();
 
     public Service(String certificate, StorageProvider storageProvider, LcpNetProvider netProvider,
                    CredentialHandler credentialHandler, StatusDocumentHandler statusDocumentHandler) {
@@ -33,6 +38,27 @@ public class Service {
 
     public License openLicense(String licenseJson) {
         return new License(licenseJson);
+    }
+
+    /**
+     * The content module's check when an EPUB holding a licence is opened: the licence's status
+     * document goes to the status handler, and the next open asks the credential handler (so each
+     * unlock attempt follows a status check). A passphrase kept from an earlier unlock opens it at once.
+     */
+    public boolean unlockContent(String licenseJson) {
+        License license = openLicense(licenseJson);
+        String userKey = storageProvider.preferences.getString(String.valueOf(license.getId()), null);
+        if (userKey != null && license.decryptWithUserKey(java.util.Base64.getDecoder().decode(userKey))) {
+            return true;
+        }
+        if (license.getLink_Status() != null && statusProcessed.add(license.getId())) {
+            license.setStatusDocumentProcessingFlag(true);
+            statusDocumentHandler.process(license);
+            return false;
+        }
+        statusProcessed.remove(license.getId());
+        credentialHandler.decrypt(license);
+        return license.isDecrypted();
     }
 
     public void injectLicense(String epubPath, License license) {

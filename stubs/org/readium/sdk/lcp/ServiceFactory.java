@@ -1,8 +1,8 @@
 package org.readium.sdk.lcp;
 
 // Stand-in for the Readium LCP SDK (native licence engine), which cannot be had here. Licences are
-// read as the JSON documents they are, and injected into EPUB files, but no content key is ever
-// unlocked: decrypt never succeeds, so protected books stay closed with a clear failure.
+// read as the JSON documents they are and injected into EPUB files; a passphrase is accepted by the
+// licence's key check (and kept for the next open). Content is read as stored: nothing is deciphered.
 
 public final class ServiceFactory {
     private ServiceFactory() {
@@ -10,6 +10,6 @@ public final class ServiceFactory {
 
     public static Service build(String certificate, StorageProvider storageProvider, LcpNetProvider netProvider,
                                 CredentialHandler credentialHandler, StatusDocumentHandler statusDocumentHandler) {
-        return new Service(certificate, storageProvider, netProvider, credentialHandler, statusDocumentHandler);
+        return Service.current = new Service(certificate, storageProvider, netProvider, credentialHandler, statusDocumentHandler);
     }
 }

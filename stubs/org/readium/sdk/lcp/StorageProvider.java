@@ -1,8 +1,8 @@
 package org.readium.sdk.lcp;
 
 // Stand-in for the Readium LCP SDK (native licence engine), which cannot be had here. Licences are
-// read as the JSON documents they are, and injected into EPUB files, but no content key is ever
-// unlocked: decrypt never succeeds, so protected books stay closed with a clear failure.
+// read as the JSON documents they are and injected into EPUB files; a passphrase is accepted by the
+// licence's key check (and kept for the next open). Content is read as stored: nothing is deciphered.
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -160,6 +160,8 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
                     AndroidLibDataManager.this.postInitTasks = null;
                 }
                 AndroidLibDataManager.this.upgradeDatabase(dbUtils, dbMigrations, oldVersion, newVersion);
+                // an upgraded app: the library's popups show what's new (WhatsNewManager)
+                AndroidLibDataManager.this.application.initialized = true;
             }
         }
 
@@ -351,7 +353,14 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
 
     @Override
     public Set<SyncServiceType> getEnabledServices() {
+        // the cloud once an account is signed in, the DRM store once a DRM account is activated
         Set<SyncServiceType> hashSet = new HashSet();
+        if (!((ArrayList) this.drmRegistry.listActivations()).isEmpty()) {
+            hashSet.add(SyncServiceType.DRM_STORE);
+        }
+        if (cloudService.isSubscriptionValid()) {
+            hashSet.add(SyncServiceType.BOOKARI_CLOUD);
+        }
         getSyncStatus();
         return hashSet;
     }

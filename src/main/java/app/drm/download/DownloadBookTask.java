@@ -143,8 +143,8 @@ public class DownloadBookTask extends app.download.task.DownloadBookTask {
 
     @Override
     public void onImportResult(DialogHost mnoDialogManagerAware, DRMException drmException, Dialog progressBar, BookInfos book, Pair2<File, DownloadResult> fileDownloadResult, ImportFailedException errorException) {
-        // drmException must not be null, since its error is read directly.
-        final DRMErrorType error = drmException.getError();
+        // A book imported without a DRM error has no exception: its error is NONE (see onDrmError).
+        final DRMErrorType error = drmException != null ? drmException.getError() : null;
         onDrmError(error, mnoDialogManagerAware.getContext());
         finishIfRequired(mnoDialogManagerAware.getContext());
     }

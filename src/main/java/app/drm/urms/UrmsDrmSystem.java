@@ -25,6 +25,7 @@ import app.io.zip.StringUtils;
 import app.util.text.StringHelpers;
 import app.annotation.DrmRegistry;
 import app.annotation.PreferencesDrmRegistry;
+import app.prefs.DefaultPrefsHolder;
 import app.drm2.DrmProgressListener;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -549,6 +550,8 @@ public class UrmsDrmSystem extends DrmAccount {
      */
     @Override
     public void init(final BookariApplication application) {
+        // the books removed or waiting to be deregistered, kept in the app's preferences
+        this.blacklistStore = new PreferencesDrmRegistry(new DefaultPrefsHolder(application.getPreferences()));
         try {
             StrictMode.ThreadPolicy savedMode = StrictMode.getThreadPolicy();
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(savedMode).permitDiskReads().build());

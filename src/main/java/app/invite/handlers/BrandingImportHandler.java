@@ -36,7 +36,7 @@ public class BrandingImportHandler {
             request.type = type;
             request.priority = 100;
             request.storeId = store.id;
-            catalogManager.add(request);
+            catalogManager.save(request);
         }
     }
 }

@@ -37,6 +37,7 @@ import app.library.LibraryDataManager;
 import app.reader.popup.CssSelectionDialog;
 import app.reader.popup.DisplaySettingsPopup;
 import app.reader.popup.OkCallbackListener;
+import app.reader.popup.OrientationController;
 import app.reader.render.TouchInfo;
 import app.reader.request.NavigationHistory;
 import app.reader.restart.ReaderRestarter;
@@ -373,6 +374,9 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
                 return true;
             case SHOW_MENU:
                 setMenuVisible(!isMenuVisible());
+                return true;
+            case SHOW_TOC:
+                showAnnotationsPanel(ReaderAnnotationsPanel.TabType.TOC);
                 return true;
             case SHOW_BOOKMARKS:
                 showBookmarks();
@@ -991,6 +995,10 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
         }
         if (optionId == R.id.previous_page || optionId == R.id.previous_page_bis) {
             gotoPreviousPage();
+            return true;
+        }
+        if (optionId == R.id.screen_orientation_epub || optionId == R.id.screen_orientation_pdf) {
+            new OrientationController(this.context, getChrome().activity, this, this.preferences).showOrientationDialog();
             return true;
         }
         if (optionId == R.id.display_settings) {

@@ -40,11 +40,11 @@ public class DowngradedSearchPanel extends PanelController implements SearchPane
       if (presenter == null) {
          return;
       }
-      presenter.setQuery(query);
+      // searchFor goes on to the next match, setQuery back to the previous one
       if (forward) {
          presenter.searchFor(query);
       } else {
-         presenter.search(new app.reader.annotation2.BackwardSearchProvider((app.reader.annotation2.ReaderSearchPresenter) presenter));
+         presenter.setQuery(query);
       }
    }
 

@@ -446,7 +446,7 @@ class HighlightSelectionPresenter(
         if (!canEdit()) {
             // Calculate start and end page index
             val navigator: BookNavigator = presenter.pageController
-            val currentIndex = navigator.pageIndex
+            val currentIndex = navigator.getPageIndex()
 
             // Move page to starting position
             val startTime = System.currentTimeMillis()
@@ -473,7 +473,7 @@ class HighlightSelectionPresenter(
             }
 
             // Save first page
-            startPageIndex = navigator.pageIndex
+            startPageIndex = navigator.getPageIndex()
 
             // Move page to end position
             while (!endPageIndexFound && !reader.isCached(range.end) && System.currentTimeMillis() - startTime < 4000L) {
@@ -488,10 +488,10 @@ class HighlightSelectionPresenter(
             }
 
             // save last page
-            endPageIndex = navigator.pageIndex
+            endPageIndex = navigator.getPageIndex()
             // Pages were stepped only to measure the indices; the navigator goes back to the page
             // it was on.
-            navigator.pageIndex = currentIndex
+            navigator.setPageIndex(currentIndex)
         } else {
             // In editable mode the page comes straight from the beginning position, and the range
             // is treated as a single page.

@@ -31,6 +31,7 @@ import app.util.text.StringHelpers;
 
 import com.ixrovel.android.reader.activities.ImageOverlayActivity;
 import com.ixrovel.android.reader.activities.ReadiumWebViewFragment;
+import com.ixrovel.android.reader.presenters.DowngradedSearchPresenter.SearchReaderView.SearchStatus;
 import com.ixrovel.android.reader.presenters.TocPresenter;
 import com.ixrovel.android.reader.views.EpubWebView;
 import com.ixrovel.android.reader.views.readium.ReadiumPageView;
@@ -252,6 +253,7 @@ public class Epub3JavaCallbacks {
 
     @JavascriptInterface
     public void searchEnded(boolean success) {
+        presenter.getDowngradedSearchPresenter().notifyStatus(success ? SearchStatus.Succeeded : SearchStatus.Failed);
     }
 
     @JavascriptInterface
@@ -293,9 +295,10 @@ public class Epub3JavaCallbacks {
             Log.e("Footnote", StringHelpers.newBuilder("").append(e.getMessage()).toString(), e);
             footnote = new TitleContent(-1, -1, "", "");
         }
-        AppUtils.Helpers.createDialogBuilder(readiumFragment.getContext()).setTitle(Html.fromHtml(footnote.title))
-                .setMessage(Html.fromHtml(footnote.content))
-                .setOnDismissListener(new FootnoteDismissListener(readiumFragment)).show();
+        final TitleContent note = footnote;
+        presenter.host.runOnUi(() -> AppUtils.Helpers.createDialogBuilder(readiumFragment.getContext()).setTitle(Html.fromHtml(note.title))
+                .setMessage(Html.fromHtml(note.content))
+                .setOnDismissListener(new FootnoteDismissListener(readiumFragment)).show());
     }
 
     @JavascriptInterface

@@ -45,7 +45,7 @@ public class AsyncPageNavigator implements PageNavigator {
 
     @Override
     public int getCurrentPage() {
-        return (int) presenter.getBookReader().getCurrentPage();
+        return (int) presenter.getBookReader().getCurrentPageIndex();
     }
 
     @Override

@@ -5,9 +5,14 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.util.SparseArray;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.book.open.DialogHost;
+import app.eula.AppUtils;
 import app.reader.actions.ReaderActivityHost;
 import app.ui.util.ScreenOrientations;
+
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 public class OrientationController {
     /**
@@ -30,6 +35,17 @@ public class OrientationController {
         this.dialogManager = dialogManager;
         this.readerView = readerView;
         this.preferences = defaultPreferences;
+    }
+
+    /** The display settings' orientation button: the choices, the stored one checked; a new choice is stored and applied. */
+    public void showOrientationDialog() {
+        int current = Integer.parseInt(preferences.getString("readerOrientation", "0"));
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(R.string.reader_orientation_title)
+                .setSingleChoiceItems(R.array.reader_orientation_choices, current, new OrientationChangeListener(this, current))
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
+        AppUtils.Helpers.showDialogOnUi(dialogManager, dialog, false);
     }
 
     public void applyOrientation() {

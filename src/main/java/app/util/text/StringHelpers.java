@@ -449,12 +449,12 @@ public class StringHelpers {
         return bundle;
     }
 
-    /** The names of the tag metadata, in order (null for none). */
+    /** The names of the tag metadata in lower case, as searched text is matched, in order (null for none). */
     public static List<String> splitTags(java.util.Collection<app.metadata.model.Metadata2> tags) {
         List<String> names = new java.util.ArrayList<>();
         if (tags != null) {
             for (app.metadata.model.Metadata2 tag : tags) {
-                names.add(tag.name);
+                names.add(tag.name.toLowerCase());
             }
         }
         return names;

@@ -48,10 +48,8 @@ public class ActivateDeviceActivity extends TransparentMnoActivity {
 		// Actions are matched case-insensitively, and an unknown action does nothing.
 		if ("DEACTIVATE_ALL_ACTIVATIONS".equalsIgnoreCase(action)) {
 			Iterator<? extends DrmActivation> iterator = drmAccount.getActivations().iterator();
-			if (iterator.hasNext()) {
-				AdobeDRM.toAdobeActivation(iterator.next());
-				// always fails with a NullPointerException
-				throw null;
+			while (iterator.hasNext()) {
+				AdobeDRM.deactivate(AdobeDRM.toAdobeActivation(iterator.next()));
 			}
 			// Putting null removes the adobeLogin key from these preferences.
 			getPreferences3().edit().putString("adobeLogin", null).apply();

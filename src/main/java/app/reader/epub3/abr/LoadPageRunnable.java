@@ -11,8 +11,9 @@ public final class LoadPageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The raw page id is shown as the toast text.
-        this.presenter.host.showMessage(this.pageId);
+        // The image (the link) opens full screen in the overlay screen, which takes it from pendingImage.
+        android.app.Activity activity = this.presenter.host.getChrome().activity;
+        activity.startActivity(new android.content.Intent(activity, com.ixrovel.android.reader.activities.ImageOverlayActivity.class).setData(android.net.Uri.parse(this.pageId)));
         // Nothing here sets the flag back to true.
         this.presenter.annotationsReady = false;
     }

@@ -24,6 +24,9 @@ import app.eula.AppUtils;
 import app.init.LogcatTree;
 import app.dialog.CookieSetup;
 import app.network.WebClientConfig;
+import app.network.PersistentCredentialsProvider;
+import app.net.credentials.CredentialStore;
+import app.prefs.DefaultPrefsHolder;
 import app.init.PostInitTasksManager;
 import app.core.android.application.RestartTask;
 import app.core.android.application.TrackEventTask;
@@ -673,6 +676,7 @@ public class BookariApplication extends Application implements CloudSyncProvider
         // the library database sits beside the bundled book (AppEnvironment.getDatabaseDirectory)
         this.databaseDir = getFilesDir();
         WebClientConfig.instance = new WebClientConfig(this.licenseManager.getUserAgent(), new CookieSetup(this));
+        PersistentCredentialsProvider.credentialsStore = new CredentialStore(new DefaultPrefsHolder(getDefaultPreferences()));
         NetworkUtils.instance = new ConnectivityNetworkUtils();
         try {
             // Reflection keeps this optional: if the class or method is absent, the failure is

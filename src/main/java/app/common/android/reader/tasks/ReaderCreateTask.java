@@ -26,6 +26,8 @@ import com.ixrovel.library.services.readerengines.ReaderSDK;
 
 import java.lang.ref.WeakReference;
 
+import butterknife.ButterKnife;
+
 import io.reactivex.rxjava3.core.Observable;
 
 import timber.log.Timber;
@@ -82,9 +84,11 @@ public final class ReaderCreateTask implements Runnable {
         final BaseReaderView pageHost = readerView;
         Observable.defer(new AnnotationFlagLoader(pageHost, command.bookInfos)).subscribe(ready -> pageHost.setFullscreen(pageHost.isFullscreen()));
         chrome.navigationView = activity.navigationView;
+        chrome.drawerLayout = activity.drawerLayout;
         // the menu controller shows and hides the reader's top and bottom bars for the presenter
         chrome.navigationState = new ReaderMenuController(activity, activity.findViewById(R.id.toolbar), activity.findViewById(R.id.toolbar_actionbar), (FrameLayout) activity.findViewById(android.R.id.content), readerPreferences);
         chrome.navigationState.listener = presenter;
+        ButterKnife.bind(activity.navigationView, activity.navigationView);
         activity.navigationView.setNavigationActionClient(activity);
         readerView.attachPresenter(presenter);
 

@@ -8,7 +8,6 @@ import app.drm.lcp.status.StatusDocument;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
-import java.util.Objects;
 
 import okhttp3.Response;
 
@@ -39,7 +38,9 @@ public final class StatusCallback implements ResponseCallback<Response> {
                 statusRequest.processor.statusDocument = statusDocument;
 
                 if (statusDocument != null && statusDocument.isActive()) {
-                    Objects.requireNonNull((LcpDeviceIdProvider) manager);
+                    // remembered for the licence: RegisterRequest then skips registering this device again
+                    String key = "READIUM_LCP_LSD_DEVICE_ID_CHECK_" + statusDocument.id;
+                    ((LcpDeviceIdProvider) manager).app.getSharedPreferences(key, 0).edit().putString(key, ((LcpDeviceIdProvider) manager).getDeviceId()).apply();
                 }
 
                 if (statusDocument != null) { // get activations

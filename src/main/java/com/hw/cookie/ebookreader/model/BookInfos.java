@@ -450,7 +450,7 @@ public class BookInfos extends FileDocument {
     @Override
     public String toString() {
         return "BookInfos{" + "id=" + this.documentId + ", uuid=" + this.uuid + ", filepath=" + getAbsolutePath2() + ", size="
-                + getSize() + ", file.length=" + FileTasks.lastModifiedOf(getFile()) + ", displayTitle= " + getName2() + ", page= "
+                + getSize() + ", file.length=" + FileTasks.length(getFile()) + ", displayTitle= " + getName2() + ", page= "
                 + this.currentPage + '/' + this.pageCount + '}';
     }
 }

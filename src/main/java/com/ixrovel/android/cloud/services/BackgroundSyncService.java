@@ -234,11 +234,11 @@ public class BackgroundSyncService extends MnoService {
 			notifier = new SyncErrorNotifier(BackgroundSyncService.this, application, mainHandler, autoSync);
 
 			boolean isSubscriptionValid = true;
-			// The network and subscription checks apply only when currentServiceType is
-			// BOOKARI_CLOUD. On failure the thread finishes without polling the queue.
-			if ((currentServiceType == SyncServiceType.BOOKARI_CLOUD) && autoSync && !isNetworkAllowed()) {
+			// The network and subscription checks apply only when a BOOKARI_CLOUD sync is queued.
+			// On failure the thread finishes without polling the queue.
+			if (serviceTypeQueue.contains(SyncServiceType.BOOKARI_CLOUD) && autoSync && !isNetworkAllowed()) {
 				isSubscriptionValid = false;
-			} else if ((currentServiceType == SyncServiceType.BOOKARI_CLOUD) && !BookariApplication.instance.libraryManager.cloudService.isSubscriptionValid()) {
+			} else if (serviceTypeQueue.contains(SyncServiceType.BOOKARI_CLOUD) && !BookariApplication.instance.libraryManager.cloudService.isSubscriptionValid()) {
 				isSubscriptionValid = false;
 			}
 			if (!isSubscriptionValid) {
@@ -339,6 +339,7 @@ public class BackgroundSyncService extends MnoService {
 	public static void scheduleAutoSync(Context context, long repeatTime_ms) {
 		Intent intent = createIntent(context, "START");
 		intent.putExtra("autoSync", true);
+		intent.putExtra("EXTRA_ACTIVE_SYNC_SERVICE_TYPES", new int[]{SyncServiceType.BOOKARI_CLOUD.ordinal()});
 		// The same action and request code 0 produce a matching PendingIntent, so a later call
 		// cancels or replaces the alarm set earlier.
 		PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);

@@ -1,6 +1,5 @@
 package com.ixrovel.android.library.services;
 
-import android.app.Service;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,7 +14,7 @@ import java.util.concurrent.Executors;
  * Base of the app's services: a main-thread handler, background work off the main thread, and
  * the application and its library.
  */
-public abstract class MnoService extends Service {
+public abstract class MnoService extends RxService {
 
     /** Posts to the main thread. */
     public final Handler handler = new Handler(Looper.getMainLooper());

@@ -517,13 +517,14 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
     }
 
     /**
-     * markAsDirty is not used. The view is always rebuilt around the controller's current page.
+     * markAsDirty is not used. The view is always rebuilt around the controller's viewed page (not
+     * the engine's page index, which render tasks move on the reader thread).
      */
     @Override
     public void invalidatePages(boolean markAsDirty) {
         AbstractBookReader reader = presenter;
         if (reader != null) {
-            jumpToPage(reader.pageController.getPageIndex());
+            jumpToPage(reader.pageController.innerPageIndex);
         }
         invalidate();
         hidePopup();

@@ -1,0 +1,44 @@
+package app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import app.eula.BookFileManager;
+
+import com.hw.cookie.ebookreader.engine.BookReader;
+import com.hw.cookie.ebookreader.engine.adobe.AdobeReader;
+import com.hw.cookie.ebookreader.model.BookInfos;
+import com.ixrovel.android.reader.activities.AdobeReaderActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A book handed to the Adobe (RMSDK) reader by the intent the app builds for that engine
+ * (book://id): the screen shows the book and the reader's open job runs to its end on the Adobe
+ * engine, whose native renderer is absent here (test runtime: its native calls answer nothing, so
+ * the engine opens no document).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdobeReaderTest {
+
+    @Test
+    public void aBookSentToTheAdobeReaderIsShownAndItsOpenJobEnds() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        BookInfos book = BookFileManager.getInstance().bookInfos;
+
+        driver.show(new Intent(driver.app, AdobeReaderActivity.class).setData(Uri.parse("book://" + book.documentId)));
+        driver.settle();
+
+        assertEquals(AdobeReaderActivity.class, driver.current.getClass());
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains(book.getTitle()));
+        AdobeReaderActivity reader = (AdobeReaderActivity) driver.current;
+        assertTrue(reader.readerPresenter.getBookReader() instanceof AdobeReader);
+        // the open returned (no UnsatisfiedLinkError on the reader thread): no document to show
+        assertEquals(BookReader.OpenMode.CLOSED, reader.readerPresenter.openMode);
+    }
+}

@@ -1,0 +1,99 @@
+package app.start;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import codec.NoteCodec;
+
+import com.hw.cookie.ebookreader.model.BookInfos;
+import com.hw.cookie.synchro.model.CloudFileType;
+import com.hw.cookie.synchro.model.SynchroState;
+import com.ixrovel.android.library.BookariApplication;
+import com.ixrovel.android.library.services.NetworkService;
+import com.ixrovel.android.library.services.StoredFileAction;
+import com.ixrovel.android.reader.activities.ReaderActivity;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
+import fi.iki.elonen.NanoHTTPD;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+
+/**
+ * A cloud book whose file on the device is incomplete: the download the app then hands to the
+ * network service asks the cloud (a local server) for the file's address and downloads it in place.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudDownloadTest {
+
+    @Test
+    public void aCloudBookWithAnIncompleteFileIsDownloadedAgain() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        File source = File.createTempFile("cloud", ".epub");
+        ImportBooksTest.writeEpub(source, "Cloud Tales");
+        byte[] epub = Files.readAllBytes(source.toPath());
+        String root = "http://127.0.0.1:" + port;
+        NanoHTTPD cloud = new NanoHTTPD("127.0.0.1", port) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                String path = session.getUri();
+                String body = "{}";
+                if (CloudSyncTest.accountReply(path) != null) {
+                    body = CloudSyncTest.accountReply(path);
+                } else if (path.endsWith("/sync/storage/downloadUrl")) {
+                    body = "{\"status\":2,\"url\":\"" + root + "/files/cloud-tales.epub\"}";
+                } else if (path.equals("/files/cloud-tales.epub")) {
+                    return newFixedLengthResponse(Response.Status.OK, "application/epub+zip", new ByteArrayInputStream(epub), epub.length);
+                }
+                return newFixedLengthResponse(Response.Status.OK, "application/json", body);
+            }
+        };
+        cloud.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        System.setProperty("bookari.url.CLOUD", root + "/cloud");
+        try {
+            AppDriver driver = ImportBooksTest.startWithMountedStorage();
+            ((ReaderActivity) driver.current).navigationView.avatarClicked();
+            driver.settle();
+            ((EditText) driver.dialog().findViewById(R.id.input_login)).setText("reader42");
+            ((EditText) driver.dialog().findViewById(R.id.input_password)).setText("secret");
+            driver.press(DialogInterface.BUTTON_POSITIVE);
+            File folder = new File(NoteCodec.defaultPath);
+            folder.mkdirs();
+            Files.write(new File(folder, "cloud-tales.epub").toPath(), epub);
+            ImportBooksTest.importFromFolder(driver, "cloud-tales.epub");
+
+            // the book is in the cloud (uuid 600) and its copy on the device is cut short
+            BookInfos book = BookariApplication.instance.libraryManager.bookSynchronizer.getAllDocuments().stream()
+                    .filter(b -> "Cloud Tales".equals(b.getTitle())).findFirst().get();
+            book.uuid = 600;
+            book.setSynchroState(SynchroState.REMOTE);
+            BookariApplication.instance.libraryManager.bookSynchronizer.updateDocument(book);
+            Files.write(book.getFile().toPath(), new byte[] {1, 2, 3});
+
+            // opening it decides on a download (after a connectivity probe of an outside host, not run
+            // here): the network service gets the intent the app sends
+            Intent start = new Intent(driver.app, NetworkService.class).setAction("START").putExtra("STORED_FILE_ACTION",
+                    new StoredFileAction(CloudFileType.BOOK, book.documentId, null, StoredFileAction.Direction.DOWNLOAD));
+            Robolectric.buildService(NetworkService.class, start).create().startCommand(0, 1);
+            for (int i = 0; i < 20 && book.getFile().length() != epub.length; i++) {
+                driver.settle();
+            }
+            assertArrayEquals(epub, Files.readAllBytes(book.getFile().toPath()));
+        } finally {
+            cloud.stop();
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.ixrovel.android.library.BookariApplication;
+import com.ixrovel.android.opds.activities.OpdsHomeActivity;
+
+import fi.iki.elonen.NanoHTTPD;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * An invitation link opened on the device (a VIEW intent for the cloud's sign-in token link): the
+ * app fetches what the link grants from the cloud (a local server here), signs in with the
+ * invitation's cloud token, adds the inviting store's catalog and goes to the catalogs as asked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InvitationLinkTest {
+    final List<String> asked = new CopyOnWriteArrayList<>();
+
+    @Test
+    public void invitationSignsInAndAddsTheStoresCatalog() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        NanoHTTPD cloud = new NanoHTTPD("127.0.0.1", port) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                String path = session.getUri();
+                asked.add(path + "?" + session.getQueryParameterString());
+                String body = "{}";
+                if (path.endsWith("/sync/loyalizr/token/abc")) {
+                    body = "{\"store\":{\"uuid\":7,\"name\":\"Invited Books\",\"url\":\"http://127.0.0.1:" + getListeningPort() + "/opds\"},"
+                            + "\"user\":{\"email\":\"reader42@example.org\",\"cloudToken\":\"tmp42\"},\"action\":{\"name\":\"stores\"}}";
+                } else if (path.endsWith("/appsapi/customer/signin") || CloudSyncTest.accountReply(path) != null) {
+                    body = CloudSyncTest.accountReply("/sync/user/checkAccount");
+                }
+                return newFixedLengthResponse(Response.Status.OK, "application/json", body);
+            }
+        };
+        cloud.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        System.setProperty("bookari.url.CLOUD", "http://127.0.0.1:" + port + "/cloud");
+        System.setProperty("bookari.url.DW", "http://127.0.0.1:" + port + "/dw");
+        try {
+            AppDriver driver = new AppDriver().firstStart();
+
+            driver.show(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:" + port + "/cloud/sync/loyalizr/token/abc")));
+            driver.settle();
+
+            assertTrue(asked.toString(), asked.stream().anyMatch(url -> url.contains("tempToken=tmp42")));
+            assertEquals(42, BookariApplication.instance.libraryManager.cloudService.getSubscription().getAccountUuid());
+            assertEquals(OpdsHomeActivity.class, driver.current.getClass());
+            assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Invited Books"));
+        } finally {
+            cloud.stop();
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+
+import com.ixrovel.android.library.BookariApplication;
+import com.ixrovel.nfcreader.NFCReaderActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNfcAdapter;
+
+import java.util.Locale;
+
+/**
+ * A cloud account's NFC tag held to the device: Android hands its text records (uuid=, id=, pwd=)
+ * to the NFC reader screen, which connects that cloud account and says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NfcLoginTest {
+
+    @Test
+    public void tagWithAccountRecordsConnectsTheCloudAccount() throws Exception {
+        // a device with NFC
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        AppDriver driver = new AppDriver().firstStart();
+
+        NdefMessage tag = new NdefMessage(new NdefRecord[]{
+                NdefRecord.createTextRecord(Locale.FRENCH.getLanguage(), "uuid=42"),
+                NdefRecord.createTextRecord(Locale.FRENCH.getLanguage(), "id=reader42"),
+                NdefRecord.createTextRecord(Locale.FRENCH.getLanguage(), "pwd=secret")});
+        Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("text/plain")
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{tag});
+        driver.show(intent);
+        driver.settle();
+
+        assertEquals(NFCReaderActivity.class, driver.current.getClass());
+        assertEquals(42, BookariApplication.instance.libraryManager.cloudService.getSubscription().getAccountUuid());
+        assertEquals("reader42", BookariApplication.instance.libraryManager.cloudService.getSubscription().getAccountName());
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Vous êtes maintenant connecté au compte de reader42."));
+    }
+}

@@ -1,0 +1,82 @@
+package app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.widget.ListView;
+
+import app.pdf.loader.PdfSearchRuleTest;
+import app.reader.actions.BaseReaderView;
+import app.reader.annotation2.PageRenderer;
+import codec.NoteCodec;
+
+import com.ixrovel.android.library.activities.LibraryActivity;
+import com.ixrovel.android.reader.activities.PdfiumReaderActivity;
+import com.ixrovel.android.reader.views.ReaderAnnotationsPanel;
+import com.ixrovel.android.reader.views.zoomable.ZoomablePageView;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/** The reader's "Table of contents" action opens the PDF's outline in the reader's side panel; a chapter tapped there is shown. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PdfTocTest {
+
+    @Test
+    public void aChapterOfTheOutlineOpensItsPage() throws Exception {
+        AppDriver driver = ImportBooksTest.startWithMountedStorage();
+        File pdf = new File(NoteCodec.defaultPath, "Outline.pdf");
+        pdf.getParentFile().mkdirs();
+        PdfSearchRuleTest.writePdf(pdf, "Three Chapters", "Chapter one.", "Chapter two.", "Chapter three, the last.");
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            PDDocumentOutline outline = new PDDocumentOutline();
+            String[] titles = {"One", "Two", "Three"};
+            for (int i = 0; i < titles.length; i++) {
+                PDOutlineItem item = new PDOutlineItem();
+                item.setTitle(titles[i]);
+                item.setDestination(doc.getPage(i));
+                outline.addLast(item);
+            }
+            doc.getDocumentCatalog().setDocumentOutline(outline);
+            doc.save(pdf);
+        }
+        LibraryActivity library = ImportBooksTest.importFromFolder(driver, "Outline.pdf");
+        OpenPdfTest.tap(DeleteBookTest.find(library.getWindow().getDecorView(), "Three Chapters"));
+        driver.settle();
+        PdfiumReaderActivity reader = (PdfiumReaderActivity) driver.current;
+        BaseReaderView readerView = (BaseReaderView) reader.readerController;
+        ZoomablePageView view = (ZoomablePageView) readerView.pageView;
+        OpenPdfTest.draw(driver, view);
+
+        // The reader's "Table of contents" action (here on a key, as the reader's key settings allow)
+        // opens the side panel at its contents tab, listing the outline.
+        PreferenceManager.getDefaultSharedPreferences(reader).edit().putString("prefReaderKeyVolUp", "SHOW_TOC").commit();
+        reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        driver.settle();
+        ReaderAnnotationsPanel panel = readerView.sidePanel;
+        assertEquals(ReaderAnnotationsPanel.TabType.TOC.name(), panel.tabHost.getCurrentTabTag());
+        ListView list = panel.tabHost.getCurrentView().findViewById(R.id.listview);
+        assertEquals(3, list.getAdapter().getCount());
+        assertNotNull(DeleteBookTest.find(list.getAdapter().getView(2, null, list), "Three"));
+
+        // A tap on "Three" shows the third page.
+        list.performItemClick(null, 2, 2);
+        driver.settle();
+        OpenPdfTest.draw(driver, view);
+        assertEquals(2, view.currentPage);
+        assertEquals(2, ((PageRenderer) reader.readerPresenter).getInnerPageIndex());
+        assertTrue(OpenPdfTest.hasText(((PageRenderer) reader.readerPresenter).getPageModel(2).image));
+    }
+}

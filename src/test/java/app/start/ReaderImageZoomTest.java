@@ -1,0 +1,49 @@
+package app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+
+import app.reader.epub3.abr.Epub3AbrPresenter;
+import app.reader.jsbridge.Epub3JavaCallbacks;
+
+import com.ixrovel.android.reader.activities.ImageOverlayActivity;
+import com.ixrovel.android.reader.activities.ReaderActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * An image tapped in the page (the course book's cover): the reading system hands its link to the
+ * reader's page bridge, the reader loads the image from its local content server and opens it full
+ * screen in the image screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderImageZoomTest {
+
+    @Test
+    public void anImageTappedInThePageOpensFullScreen() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        Epub3AbrPresenter presenter = (Epub3AbrPresenter) ((ReaderActivity) driver.current).readerPresenter;
+        final Epub3JavaCallbacks page = (Epub3JavaCallbacks) shadowOf(presenter.webViewHolder.webView).getJavascriptInterface("LauncherUI");
+        final String image = Uri.parse(presenter.webViewHolder.getServerUrl()).buildUpon()
+                .appendEncodedPath(presenter.openPackage.getSpineItem("cover").getHref()).build().toString().replace("cover.xhtml", "cover.png");
+
+        // the web view calls its bridge on a thread of its own
+        Thread bridge = new Thread(() -> page.imageZoomed(image));
+        bridge.start();
+        bridge.join();
+        driver.settle();
+
+        assertEquals(ImageOverlayActivity.class, driver.current.getClass());
+        ImageOverlayActivity overlay = (ImageOverlayActivity) driver.current;
+        assertNotNull(overlay.currentImage);
+        BitmapDrawable shown = (BitmapDrawable) overlay.imageView.getDrawable();
+        assertEquals(overlay.currentImage.bitmap, shown.getBitmap());
+        assertEquals(true, shown.getBitmap().getWidth() > 0);
+    }
+}

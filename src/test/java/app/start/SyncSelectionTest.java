@@ -1,0 +1,104 @@
+package app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.EditText;
+
+import app.documents.tasks.AndroidLibDataManager;
+
+import codec.NoteCodec;
+
+import com.hw.cookie.synchro.model.SynchroState;
+import com.ixrovel.android.cloud.services.BackgroundSyncService;
+import com.ixrovel.android.library.BookariApplication;
+import com.ixrovel.android.library.activities.LibraryActivity;
+import com.ixrovel.android.reader.activities.ReaderActivity;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
+import fi.iki.elonen.NanoHTTPD;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Choosing which books sync: a book selected in the library and given the cloud action Synchronize
+ * is stored as waiting for sync, and the sync it starts sends it to the cloud (a
+ * local server).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncSelectionTest {
+    final List<String> asked = new CopyOnWriteArrayList<>();
+
+    @Test
+    public void aBookChosenForSyncIsMarkedAndSent() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        NanoHTTPD cloud = new NanoHTTPD("127.0.0.1", port) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                String path = session.getUri();
+                asked.add(path);
+                String body = CloudSyncTest.accountReply(path) != null ? CloudSyncTest.accountReply(path) : "{}";
+                if (path.endsWith("/sync/sync/status")) {
+                    body = "{\"api\":{\"suggestedProtocol\":8,\"neededProtocol\":8},\"updateCount\":1}";
+                } else if (path.endsWith("/sync/sync/chunk")) {
+                    body = "{\"chunkHighUSN\":1,\"updateCount\":1}";
+                }
+                return newFixedLengthResponse(Response.Status.OK, "application/json", body);
+            }
+        };
+        cloud.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        System.setProperty("bookari.url.CLOUD", "http://127.0.0.1:" + port + "/cloud");
+        try {
+            AppDriver driver = ImportBooksTest.startWithMountedStorage();
+            ((ReaderActivity) driver.current).navigationView.avatarClicked();
+            driver.settle();
+            ((EditText) driver.dialog().findViewById(R.id.input_login)).setText("reader42");
+            ((EditText) driver.dialog().findViewById(R.id.input_password)).setText("secret");
+            driver.press(DialogInterface.BUTTON_POSITIVE);
+            File folder = new File(NoteCodec.defaultPath);
+            folder.mkdirs();
+            ImportBooksTest.writeEpub(new File(folder, "Tiny Tales.epub"), "Tiny Tales of the River");
+            LibraryActivity library = ImportBooksTest.importFromFolder(driver, "Tiny Tales.epub");
+
+            // selected, then the selection's cloud actions: Synchronize
+            DeleteBookTest.longPress(library, "Tiny Tales of the River");
+            library.getWindow().getDecorView().findViewById(R.id.cloud_actions).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(AppDriver.clickText(shadowOf(driver.app).getLatestPopupWindow().getContentView(), library.getString(R.string.cloud_synchronize)));
+            AndroidLibDataManager data = (AndroidLibDataManager) BookariApplication.instance.libraryManager;
+            try (Cursor row = data.dbHelper.getReadableDatabase().rawQuery("SELECT state FROM document WHERE title = ?", new String[] {"Tiny Tales of the River"})) {
+                assertTrue(row.moveToNext());
+                assertEquals(SynchroState.PENDING_SYNC.id, row.getInt(0));
+            }
+
+            driver.settle();
+            Intent start;
+            do {
+                start = shadowOf(driver.app).getNextStartedService();
+            } while (!BackgroundSyncService.class.getName().equals(start.getComponent().getClassName()));
+            Robolectric.buildService(BackgroundSyncService.class, start).create().startCommand(0, 1);
+            for (int i = 0; i < 5 && !asked.contains("/cloud/sync/book/batchSaveSync"); i++) {
+                driver.settle();
+            }
+            assertTrue(asked.toString(), asked.contains("/cloud/sync/book/batchSaveSync"));
+        } finally {
+            cloud.stop();
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import codec.NoteCodec;
+
+import com.hw.cookie.drm.DRM;
+import com.hw.cookie.drm.DrmInfo;
+import com.ixrovel.android.library.activities.LibraryActivity;
+import com.ixrovel.android.prefs.activities.ManageDrmAccountsActivity;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.util.Collections;
+
+/**
+ * A URMS-protected EPUB (Marlin rights) put in the import folder is imported and listed; a tap on
+ * it, with no URMS account on the device, leads to the DRM accounts screen with the book's DRM
+ * details instead of the reader (the URMS SDK stand-in activates no account).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UrmsBookTest {
+
+    @Test
+    public void aUrmsBookIsImportedAndAsksForADrmAccountWhenOpened() throws Exception {
+        AppDriver driver = ImportBooksTest.startWithMountedStorage();
+        File folder = new File(NoteCodec.defaultPath);
+        folder.mkdirs();
+        File epub = new File(folder, "Lent.epub");
+        ImportBooksTest.writeEpub(epub, "A Lent Story");
+        try (FileSystem zip = FileSystems.newFileSystem(URI.create("jar:" + epub.toURI()), Collections.<String, Object>emptyMap())) {
+            Files.write(zip.getPath("META-INF/rights.xml"), "<rights><Marlin><ccid>ccid-77</ccid></Marlin></rights>".getBytes(StandardCharsets.UTF_8));
+        }
+        LibraryActivity library = ImportBooksTest.importFromFolder(driver, "Lent.epub");
+        assertTrue(ImportBooksTest.storedTitles(driver).contains("A Lent Story"));
+
+        OpenPdfTest.tap(DeleteBookTest.find(library.getWindow().getDecorView(), "A Lent Story"));
+        driver.settle();
+
+        assertEquals(ManageDrmAccountsActivity.class, driver.current.getClass());
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains(driver.app.getString(R.string.settings_drm_accounts_category_title)));
+        DrmInfo drm = driver.current.getIntent().getParcelableExtra("DRM_INFOS_MANAGE_DRM_ACCOUNTS_ACTIVITY");
+        assertEquals(DRM.URMS, drm.getDrm());
+        assertEquals("ccid-77", drm.getDrmLicenseId());
+    }
+}
