@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.EditText;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -19,7 +17,6 @@ import com.ixrovel.android.cloud.services.BackgroundSyncService;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.prefs.activities.EditIxrovelSyncPreferences;
 import com.ixrovel.android.reader.activities.ReaderActivity;
-import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -30,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,39 +41,13 @@ public class AutoSyncTest {
 
     @Test
     public void leavingAccountSettingsSchedulesTheSyncThatRunsOnWifi() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        NanoHTTPD cloud = new NanoHTTPD("127.0.0.1", port) {
-            @Override
-            public Response serve(IHTTPSession session) {
-                String path = session.getUri();
-                asked.add(path);
-                String body = "{}";
-                if (CloudSyncTest.accountReply(path) != null) {
-                    body = CloudSyncTest.accountReply(path);
-                } else if (path.endsWith("/sync/sync/status")) {
-                    body = "{\"api\":{\"suggestedProtocol\":8,\"neededProtocol\":8},\"updateCount\":5}";
-                } else if (path.endsWith("/sync/sync/chunk")) {
-                    body = "{\"chunkHighUSN\":5,\"updateCount\":5}";
-                } else if (path.endsWith("/batchSaveSync")) {
-                    body = "{\"revisions\":[]}";
-                } else if (path.endsWith("/sync/share/sharedBooks")) {
-                    body = "[]";
-                }
-                return newFixedLengthResponse(Response.Status.OK, "application/json", body);
-            }
-        };
-        cloud.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
-        System.setProperty("bookari.url.CLOUD", "http://127.0.0.1:" + port + "/cloud");
+        NanoHTTPD cloud = CloudSyncTest.startCloud(session -> {
+            asked.add(session.getUri());
+            return CloudSyncTest.syncReply(session.getUri(), 5);
+        });
         try {
             AppDriver driver = new AppDriver().firstStart();
-            ((ReaderActivity) driver.current).navigationView.avatarClicked();
-            driver.settle();
-            ((EditText) driver.dialog().findViewById(R.id.input_login)).setText("reader42");
-            ((EditText) driver.dialog().findViewById(R.id.input_password)).setText("secret");
-            driver.press(DialogInterface.BUTTON_POSITIVE);
+            CloudLoginTest.signIn(driver, "reader42", "secret");
 
             // the account settings are opened from the drawer and left
             ((ReaderActivity) driver.current).navigationView.avatarClicked();

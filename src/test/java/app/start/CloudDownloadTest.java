@@ -2,9 +2,7 @@ package app.start;
 
 import static org.junit.Assert.assertArrayEquals;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 
 import codec.NoteCodec;
 
@@ -14,8 +12,6 @@ import com.hw.cookie.synchro.model.SynchroState;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.library.services.NetworkService;
 import com.ixrovel.android.library.services.StoredFileAction;
-import com.ixrovel.android.reader.activities.ReaderActivity;
-import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -65,11 +61,7 @@ public class CloudDownloadTest {
         System.setProperty("bookari.url.CLOUD", root + "/cloud");
         try {
             AppDriver driver = ImportBooksTest.startWithMountedStorage();
-            ((ReaderActivity) driver.current).navigationView.avatarClicked();
-            driver.settle();
-            ((EditText) driver.dialog().findViewById(R.id.input_login)).setText("reader42");
-            ((EditText) driver.dialog().findViewById(R.id.input_password)).setText("secret");
-            driver.press(DialogInterface.BUTTON_POSITIVE);
+            CloudLoginTest.signIn(driver, "reader42", "secret");
             File folder = new File(NoteCodec.defaultPath);
             folder.mkdirs();
             Files.write(new File(folder, "cloud-tales.epub").toPath(), epub);

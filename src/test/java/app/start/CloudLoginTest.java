@@ -70,7 +70,7 @@ public class CloudLoginTest {
     }
 
     /** Taps the drawer's account area, types the credentials into the login dialog and signs in. */
-    private static void signIn(AppDriver driver, String login, String password) throws Exception {
+    static void signIn(AppDriver driver, String login, String password) throws Exception {
         ((ReaderActivity) driver.current).navigationView.avatarClicked();
         driver.settle();
         ((EditText) driver.dialog().findViewById(R.id.input_login)).setText(login);

@@ -4,18 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 
+import app.cloud.server.LocalCloudServer;
+import app.eula.AppUtils;
 import app.eula.BookFileManager;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.hw.cookie.ebookreader.model.Annotation;
 import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.android.cloud.services.BackgroundSyncService;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.reader.activities.ReaderActivity;
-import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -24,9 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 /**
  * Cloud syncs started from the reader's drawer with a signed-in account: the sync service asks the
@@ -35,67 +43,57 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
-    final List<String> asked = new CopyOnWriteArrayList<>();
-    volatile boolean bookSent;
 
     @Test
     public void drawerSyncSendsTheBookAndStoresTheServersNote() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        NanoHTTPD cloud = new NanoHTTPD("127.0.0.1", port) {
-            @Override
-            public Response serve(IHTTPSession session) {
-                String path = session.getUri();
-                asked.add(path);
-                // the course book gets uuid 500 when the app sends it; the server then has one more
-                // change: a bookmark with a note in that book
-                int count = bookSent ? 8 : 7;
-                String body = "{}";
-                if (CloudSyncTest.accountReply(path) != null) {
-                    body = CloudSyncTest.accountReply(path);
-                } else if (path.endsWith("/sync/sync/status")) {
-                    body = "{\"api\":{\"suggestedProtocol\":8,\"neededProtocol\":8},\"updateCount\":" + count + "}";
-                } else if (path.endsWith("/sync/sync/chunk")) {
-                    body = "{\"chunkHighUSN\":" + count + ",\"updateCount\":" + count + ",\"annotations\":[" + (bookSent
-                            ? "{\"uuid\":900,\"revision\":1,\"created\":1000,\"lastUpdate\":2000,\"lastAccess\":3000,"
-                            + "\"kind\":0,\"noteText\":\"ni hao\",\"start\":\"/4/2\",\"bookUuid\":500}" : "") + "]}";
-                } else if (path.endsWith("/sync/book/batchSaveSync")) {
-                    body = "{\"revisions\":[{\"type\":1,\"localId\":" + BookFileManager.getInstance().bookInfos.getId() + ",\"guid\":500,\"revision\":1}]}";
-                    bookSent = true;
-                } else if (path.endsWith("/sync/share/contacts")) {
-                    body = "{\"contacts\":[]}";
-                } else if (path.endsWith("/sync/share/sharedBooks")) {
-                    body = "[]";
-                }
-                return newFixedLengthResponse(Response.Status.OK, "application/json", body);
-            }
-        };
-        cloud.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
-        System.setProperty("bookari.url.CLOUD", "http://127.0.0.1:" + port + "/cloud");
+        LocalCloudServer cloud = new LocalCloudServer(0).start();
+        String root = "http://127.0.0.1:" + cloud.port() + "/cloud/";
+        System.setProperty("bookari.url.CLOUD", root.substring(0, root.length() - 1));
         try {
+            // the account, made through the server's sign-up (the account is the server's change 1)
+            call(root + "sync/user/clientSignup?login=reader42&password=secret&email=reader42@example.com", null);
             AppDriver driver = new AppDriver().firstStart();
             ReaderActivity reader = (ReaderActivity) driver.current;
-            reader.navigationView.avatarClicked();
-            driver.settle();
-            ((EditText) driver.dialog().findViewById(R.id.input_login)).setText("reader42");
-            ((EditText) driver.dialog().findViewById(R.id.input_password)).setText("secret");
-            driver.press(DialogInterface.BUTTON_POSITIVE);
+            CloudLoginTest.signIn(driver, "reader42", "secret");
 
-            // the first sync sends the course book, the second brings the server's note for it
-            sync(driver, reader, 7);
-            assertTrue(asked.toString(), asked.contains("/cloud/sync/sync/status"));
-            assertTrue(asked.toString(), asked.contains("/cloud/sync/sync/chunk"));
-            assertTrue(asked.toString(), bookSent);
-            sync(driver, reader, 8);
+            // the first sync sends the course book (the server's change 2)
+            sync(driver, reader, 1);
+            assertTrue(cloud.asked.toString(), cloud.asked.contains("/cloud/sync/sync/status"));
+            assertTrue(cloud.asked.toString(), cloud.asked.contains("/cloud/sync/sync/chunk"));
+            JsonObject account = call(root + "sync/user/checkAccount?login=reader42&password=" + AppUtils.Helpers.sha1Hex("secret"), null);
+            String token = call(root + "sync/user/token?login=reader42&key=" + account.get("key").getAsString(), null).get("accountToken").getAsString();
+            JsonObject chunk = call(root + "sync/sync/chunk?afterUSN=0&token=" + token, null);
+            assertTrue(chunk.toString(), chunk.has("books"));
+            int bookUuid = chunk.getAsJsonArray("books").get(0).getAsJsonObject().get("uuid").getAsInt();
+
+            // another device saves a bookmark with a note in that book (the server's change 3);
+            // the second sync brings it
+            JsonObject saved = call(root + "sync/annotation/batchSaveSync?type=4&token=" + token, "[{\"created\":1000,\"lastUpdate\":2000,"
+                    + "\"lastAccess\":3000,\"kind\":0,\"noteText\":\"ni hao\",\"start\":\"/4/2\",\"bookUuid\":" + bookUuid + "}]");
+            int noteUuid = saved.getAsJsonArray("revisions").get(0).getAsJsonObject().get("guid").getAsInt();
+            sync(driver, reader, 3);
 
             BookInfos book = BookFileManager.getInstance().bookInfos;
             List<Annotation> notes = BookariApplication.instance.libraryManager.annotationService.getAnnotationsForBook(book);
-            assertEquals(Integer.valueOf(500), book.uuid);
-            assertTrue(notes.toString(), notes.stream().anyMatch(note -> Integer.valueOf(900).equals(note.uuid) && "ni hao".equals(note.contentText)));
+            assertEquals(Integer.valueOf(bookUuid), book.uuid);
+            assertTrue(notes.toString(), notes.stream().anyMatch(note -> Integer.valueOf(noteUuid).equals(note.uuid) && "ni hao".equals(note.contentText)));
         } finally {
             cloud.stop();
+        }
+    }
+
+    /** Asks the cloud at url, posting content as the form field "content" when given; answers its JSON. */
+    static JsonObject call(String url, String content) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (content != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(("content=" + URLEncoder.encode(content, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
 
@@ -113,6 +111,36 @@ public class CloudSyncTest {
             driver.settle();
         }
         assertEquals(count, BookariApplication.instance.libraryManager.cloudService.getLastUpdateCount());
+    }
+
+    /**
+     * Starts a cloud on this machine and points the cloud setting at it: each request goes to the
+     * test's reply; the account's paths are answered by accountReply, others by the reply's JSON or "{}".
+     */
+    static NanoHTTPD startCloud(Function<NanoHTTPD.IHTTPSession, String> reply) throws IOException {
+        NanoHTTPD cloud = new NanoHTTPD("127.0.0.1", 0) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                String body = reply.apply(session);
+                String account = accountReply(session.getUri());
+                return newFixedLengthResponse(Response.Status.OK, "application/json", account != null ? account : body != null ? body : "{}");
+            }
+        };
+        cloud.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        System.setProperty("bookari.url.CLOUD", "http://127.0.0.1:" + cloud.getListeningPort() + "/cloud");
+        return cloud;
+    }
+
+    /** The cloud's answers to a sync with no changes that ends at update count count, null for other paths. */
+    static String syncReply(String path, int count) {
+        if (path.endsWith("/sync/sync/status")) {
+            return "{\"api\":{\"suggestedProtocol\":8,\"neededProtocol\":8},\"updateCount\":" + count + "}";
+        } else if (path.endsWith("/sync/sync/chunk")) {
+            return "{\"chunkHighUSN\":" + count + ",\"updateCount\":" + count + "}";
+        } else if (path.endsWith("/batchSaveSync")) {
+            return "{\"revisions\":[]}";
+        }
+        return path.endsWith("/sync/share/sharedBooks") ? "[]" : null;
     }
 
     /** The cloud's answers about the signed-in account "reader42" (id 42, token t42), null for other paths. */

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -30,27 +29,19 @@ public class InvitationLinkTest {
 
     @Test
     public void invitationSignsInAndAddsTheStoresCatalog() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        NanoHTTPD cloud = new NanoHTTPD("127.0.0.1", port) {
-            @Override
-            public Response serve(IHTTPSession session) {
-                String path = session.getUri();
-                asked.add(path + "?" + session.getQueryParameterString());
-                String body = "{}";
-                if (path.endsWith("/sync/loyalizr/token/abc")) {
-                    body = "{\"store\":{\"uuid\":7,\"name\":\"Invited Books\",\"url\":\"http://127.0.0.1:" + getListeningPort() + "/opds\"},"
-                            + "\"user\":{\"email\":\"reader42@example.org\",\"cloudToken\":\"tmp42\"},\"action\":{\"name\":\"stores\"}}";
-                } else if (path.endsWith("/appsapi/customer/signin") || CloudSyncTest.accountReply(path) != null) {
-                    body = CloudSyncTest.accountReply("/sync/user/checkAccount");
-                }
-                return newFixedLengthResponse(Response.Status.OK, "application/json", body);
+        NanoHTTPD cloud = CloudSyncTest.startCloud(session -> {
+            String path = session.getUri();
+            asked.add(path + "?" + session.getQueryParameterString());
+            String body = null;
+            if (path.endsWith("/sync/loyalizr/token/abc")) {
+                body = "{\"store\":{\"uuid\":7,\"name\":\"Invited Books\",\"url\":\"" + System.getProperty("bookari.url.CLOUD").replace("/cloud", "/opds") + "\"},"
+                        + "\"user\":{\"email\":\"reader42@example.org\",\"cloudToken\":\"tmp42\"},\"action\":{\"name\":\"stores\"}}";
+            } else if (path.endsWith("/appsapi/customer/signin")) {
+                body = CloudSyncTest.accountReply("/sync/user/checkAccount");
             }
-        };
-        cloud.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
-        System.setProperty("bookari.url.CLOUD", "http://127.0.0.1:" + port + "/cloud");
+            return body;
+        });
+        int port = cloud.getListeningPort();
         System.setProperty("bookari.url.DW", "http://127.0.0.1:" + port + "/dw");
         try {
             AppDriver driver = new AppDriver().firstStart();

@@ -3,13 +3,10 @@ package app.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 
 import com.ixrovel.android.home.HomeActivity;
 import com.ixrovel.android.home.PendingSharesActivity;
-import com.ixrovel.android.reader.activities.ReaderActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -19,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -34,44 +30,27 @@ public class ShareWithContactTest {
 
     @Test
     public void homeShowsThePendingShareAndAcceptsIt() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        String root = "http://127.0.0.1:" + port + "/cloud";
-        NanoHTTPD cloud = new NanoHTTPD("127.0.0.1", port) {
-            @Override
-            public Response serve(IHTTPSession session) {
-                String path = session.getUri();
-                asked.add(path + "?" + session.getQueryParameterString());
-                String type = "application/json";
-                String body = "{}";
-                if (CloudSyncTest.accountReply(path) != null) {
-                    body = CloudSyncTest.accountReply(path);
-                } else if (path.endsWith("/sync/book/pendingShares")) {
-                    type = "application/atom+xml";
-                    body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><feed xmlns=\"http://www.w3.org/2005/Atom\">"
-                            + "<id>pending</id><title>Pending shares</title><totalResults>3</totalResults>"
-                            + "<entry><id>share-7</id><title>Shared Novel</title>"
-                            + "<author><name>Ann Writer</name></author><viewType>3</viewType>"
-                            + "<link rel=\"http://example.org/share/accept\" type=\"text/plain\" href=\"" + root + "/sync/book/acceptShare?id=7\"/>"
-                            + "<link rel=\"http://example.org/share/decline\" type=\"text/plain\" href=\"" + root + "/sync/book/declineShare?id=7\"/>"
-                            + "</entry></feed>";
-                } else if (path.endsWith("/sync/book/acceptShare")) {
-                    body = "true";
-                }
-                return newFixedLengthResponse(Response.Status.OK, type, body);
+        NanoHTTPD cloud = CloudSyncTest.startCloud(session -> {
+            String path = session.getUri();
+            String root = System.getProperty("bookari.url.CLOUD");
+            asked.add(path + "?" + session.getQueryParameterString());
+            String body = null;
+            if (path.endsWith("/sync/book/pendingShares")) {
+                body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><feed xmlns=\"http://www.w3.org/2005/Atom\">"
+                        + "<id>pending</id><title>Pending shares</title><totalResults>3</totalResults>"
+                        + "<entry><id>share-7</id><title>Shared Novel</title>"
+                        + "<author><name>Ann Writer</name></author><viewType>3</viewType>"
+                        + "<link rel=\"http://example.org/share/accept\" type=\"text/plain\" href=\"" + root + "/sync/book/acceptShare?id=7\"/>"
+                        + "<link rel=\"http://example.org/share/decline\" type=\"text/plain\" href=\"" + root + "/sync/book/declineShare?id=7\"/>"
+                        + "</entry></feed>";
+            } else if (path.endsWith("/sync/book/acceptShare")) {
+                body = "true";
             }
-        };
-        cloud.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
-        System.setProperty("bookari.url.CLOUD", root);
+            return body;
+        });
         try {
             AppDriver driver = new AppDriver().firstStart();
-            ((ReaderActivity) driver.current).navigationView.avatarClicked();
-            driver.settle();
-            ((EditText) driver.dialog().findViewById(R.id.input_login)).setText("reader42");
-            ((EditText) driver.dialog().findViewById(R.id.input_password)).setText("secret");
-            driver.press(DialogInterface.BUTTON_POSITIVE);
+            CloudLoginTest.signIn(driver, "reader42", "secret");
 
             driver.open(HomeActivity.class);
             HomeActivity home = (HomeActivity) driver.current;

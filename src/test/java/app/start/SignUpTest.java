@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,21 +30,12 @@ public class SignUpTest {
 
     @Test
     public void registerSendsTheNewAccountAndConfirmsIt() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        NanoHTTPD cloud = new NanoHTTPD("127.0.0.1", port) {
-            @Override
-            public Response serve(IHTTPSession session) {
-                if (session.getUri().endsWith("/sync/user/clientSignup")) {
-                    signups.add(session.getParms());
-                }
-                return newFixedLengthResponse(Response.Status.OK, "application/json", "{}");
+        NanoHTTPD cloud = CloudSyncTest.startCloud(session -> {
+            if (session.getUri().endsWith("/sync/user/clientSignup")) {
+                signups.add(session.getParms());
             }
-        };
-        cloud.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
-        System.setProperty("bookari.url.CLOUD", "http://127.0.0.1:" + port + "/cloud");
+            return null;
+        });
         try {
             AppDriver driver = new AppDriver().firstStart();
             ((ReaderActivity) driver.current).navigationView.avatarClicked();

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.widget.EditText;
 
 import app.documents.tasks.AndroidLibDataManager;
 
@@ -18,7 +16,6 @@ import com.hw.cookie.synchro.model.SynchroState;
 import com.ixrovel.android.cloud.services.BackgroundSyncService;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.library.activities.LibraryActivity;
-import com.ixrovel.android.reader.activities.ReaderActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -29,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -44,33 +40,13 @@ public class SyncSelectionTest {
 
     @Test
     public void aBookChosenForSyncIsMarkedAndSent() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        NanoHTTPD cloud = new NanoHTTPD("127.0.0.1", port) {
-            @Override
-            public Response serve(IHTTPSession session) {
-                String path = session.getUri();
-                asked.add(path);
-                String body = CloudSyncTest.accountReply(path) != null ? CloudSyncTest.accountReply(path) : "{}";
-                if (path.endsWith("/sync/sync/status")) {
-                    body = "{\"api\":{\"suggestedProtocol\":8,\"neededProtocol\":8},\"updateCount\":1}";
-                } else if (path.endsWith("/sync/sync/chunk")) {
-                    body = "{\"chunkHighUSN\":1,\"updateCount\":1}";
-                }
-                return newFixedLengthResponse(Response.Status.OK, "application/json", body);
-            }
-        };
-        cloud.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
-        System.setProperty("bookari.url.CLOUD", "http://127.0.0.1:" + port + "/cloud");
+        NanoHTTPD cloud = CloudSyncTest.startCloud(session -> {
+            asked.add(session.getUri());
+            return CloudSyncTest.syncReply(session.getUri(), 1);
+        });
         try {
             AppDriver driver = ImportBooksTest.startWithMountedStorage();
-            ((ReaderActivity) driver.current).navigationView.avatarClicked();
-            driver.settle();
-            ((EditText) driver.dialog().findViewById(R.id.input_login)).setText("reader42");
-            ((EditText) driver.dialog().findViewById(R.id.input_password)).setText("secret");
-            driver.press(DialogInterface.BUTTON_POSITIVE);
+            CloudLoginTest.signIn(driver, "reader42", "secret");
             File folder = new File(NoteCodec.defaultPath);
             folder.mkdirs();
             ImportBooksTest.writeEpub(new File(folder, "Tiny Tales.epub"), "Tiny Tales of the River");

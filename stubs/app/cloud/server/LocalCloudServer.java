@@ -1,0 +1,336 @@
+package app.cloud.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the cloud sync server the app talks to (BookariServiceUrl.CLOUD, paths under
+ * /cloud/sync/...), which can't be had. A small in-memory server on the JDK's HttpServer: it keeps
+ * the accounts, the synced items and the files it is sent and answers from them.
+ * Start: java -cp target/classes:GSON_JAR app.cloud.server.LocalCloudServer [port]  (default 8080).
+ */
+public class LocalCloudServer {
+    /** Chunk array names by SynchroType id (METADATA_BOOK 0 ... COMMENT 8). */
+    static final String[] ARRAYS = {"bookMetadatas", "books", "bookMetadataLinks", "annotationMetadatas",
+            "annotations", "annotationMetadataLinks", "files", "discussions", "comments"};
+
+    static class Account {
+        int uuid, usn, nextUuid = 1;
+        String login, email, passwordSha1, key;
+        final Map<String, JsonObject> items = new LinkedHashMap<>();   // "type:uuid" -> item with its "usn"
+        final List<JsonObject> expunged = new ArrayList<>();
+        final Map<String, byte[]> files = new HashMap<>();              // "type:uuid" -> content
+    }
+
+    final Map<String, Account> accounts = new LinkedHashMap<>();     // by login
+    final Map<String, Account> tokens = new HashMap<>();
+    /** The paths asked, in order. */
+    public final List<String> asked = new CopyOnWriteArrayList<>();
+    final HttpServer server;
+
+    public LocalCloudServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public LocalCloudServer start() {
+        server.start();
+        return this;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        LocalCloudServer cloud = new LocalCloudServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080).start();
+        System.out.println("Cloud at http://127.0.0.1:" + cloud.port() + "/cloud");
+    }
+
+    void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        asked.add(path);
+        byte[] body = readAll(exchange.getRequestBody());
+        Map<String, String> params = new HashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+            parse(new String(body, StandardCharsets.UTF_8), params);
+        }
+        byte[] answer;
+        String type = "application/json";
+        synchronized (this) {
+            if (path.contains("/files/")) {
+                Account account = tokens.get(params.get("token"));
+                String key = path.substring(path.lastIndexOf('/') + 1);
+                if (account == null) {
+                    answer = error(9, "Invalid token", 2).toString().getBytes(StandardCharsets.UTF_8);
+                } else if ("GET".equals(exchange.getRequestMethod())) {
+                    answer = account.files.get(key);
+                    type = "application/octet-stream";
+                    if (answer == null) {
+                        exchange.sendResponseHeaders(404, -1);
+                        exchange.close();
+                        return;
+                    }
+                } else {
+                    account.files.put(key, body);
+                    answer = "{}".getBytes(StandardCharsets.UTF_8);
+                }
+            } else {
+                String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
+                answer = reply(path.substring(path.indexOf("/sync/") + 1), params, host).toString().getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+
+    JsonElement reply(String path, Map<String, String> params, String host) {
+        if (path.equals("sync/user/clientSignup")) {
+            String login = params.get("login");
+            if (accounts.containsKey(login)) {
+                return error(2, "Login already used", 201);
+            }
+            Account account = new Account();
+            account.uuid = accounts.size() + 1;
+            account.login = login;
+            account.email = params.get("email");
+            account.passwordSha1 = sha1Hex(params.get("password"));
+            account.key = UUID.randomUUID().toString();
+            account.usn = 1;     // the account itself is the first change
+            accounts.put(login, account);
+            return accountJson(account);
+        }
+        if (path.equals("sync/user/checkAccount")) {
+            Account account = accounts.get(params.get("login"));
+            for (Account a : accounts.values()) {
+                if (account == null && a.email != null && a.email.equals(params.get("email"))) {
+                    account = a;
+                }
+            }
+            if (account == null) {
+                return error(2, "No such login", 101);
+            }
+            if (!account.passwordSha1.equals(params.get("password"))) {
+                return error(3, "Incorrect credentials", 102);
+            }
+            return accountJson(account);
+        }
+        if (path.equals("sync/user/token")) {
+            Account account = accounts.get(params.get("login"));
+            if (account == null || !account.key.equals(params.get("key"))) {
+                return error(3, "Incorrect credentials", 102);
+            }
+            String token = UUID.randomUUID().toString();
+            tokens.put(token, account);
+            JsonObject json = new JsonObject();
+            json.addProperty("accountUuid", account.uuid);
+            json.addProperty("accountName", account.login);
+            json.addProperty("accountToken", token);
+            json.addProperty("duration", 3600000);
+            return json;
+        }
+        Account account = tokens.get(params.get("token"));
+        if (account == null) {
+            return error(9, "Invalid token", 2);
+        }
+        if (path.equals("sync/user/usage")) {
+            return accountJson(account);
+        }
+        if (path.equals("sync/sync/status")) {
+            JsonObject api = new JsonObject();
+            api.addProperty("suggestedProtocol", 8);
+            api.addProperty("neededProtocol", 8);
+            JsonObject json = new JsonObject();
+            json.add("api", api);
+            json.addProperty("updateCount", account.usn);
+            return json;
+        }
+        if (path.equals("sync/sync/chunk")) {
+            int after = intParam(params, "afterUSN", 0);
+            int max = intParam(params, "maxEntries", Integer.MAX_VALUE);
+            JsonObject json = new JsonObject();
+            int high = after, count = 0;
+            List<JsonObject> changes = new ArrayList<>(account.items.values());
+            changes.addAll(account.expunged);
+            changes.sort((a, b) -> a.get("usn").getAsInt() - b.get("usn").getAsInt());
+            for (JsonObject change : changes) {
+                int usn = change.get("usn").getAsInt();
+                if (usn > after && count++ < max) {
+                    String array = account.expunged.contains(change) ? "expunged" : ARRAYS[change.get("type").getAsInt()];
+                    if (!json.has(array)) {
+                        json.add(array, new JsonArray());
+                    }
+                    json.getAsJsonArray(array).add(change);
+                    high = usn;
+                }
+            }
+            json.addProperty("chunkHighUSN", count <= max ? account.usn : high);
+            json.addProperty("updateCount", account.usn);
+            return json;
+        }
+        if (path.endsWith("/batchSaveSync") || path.endsWith("/updateSync")) {
+            int type = intParam(params, "type", 0);
+            JsonElement content = JsonParser.parseString(params.get("content"));
+            JsonArray revisions = new JsonArray();
+            for (JsonElement item : content.isJsonArray() ? content.getAsJsonArray() : single(content)) {
+                revisions.add(save(account, type, item.getAsJsonObject()));
+            }
+            if (path.endsWith("/updateSync")) {
+                return revisions.get(0);
+            }
+            JsonObject json = new JsonObject();
+            json.add("revisions", revisions);
+            return json;
+        }
+        if (path.equals("sync/sync/deleteSync")) {
+            JsonObject guid = JsonParser.parseString(params.get("content")).getAsJsonObject();
+            int type = guid.get("type").getAsInt(), uuid = guid.get("uuid").getAsInt();
+            account.items.remove(type + ":" + uuid);
+            guid.addProperty("usn", ++account.usn);
+            account.expunged.add(guid);
+            JsonObject json = new JsonObject();
+            json.addProperty("type", type);
+            json.addProperty("guid", uuid);
+            json.addProperty("revision", account.usn);
+            json.add("action", guid.get("action"));
+            return json;
+        }
+        if (path.equals("sync/share/sharedBooks")) {
+            JsonObject json = new JsonObject();
+            json.add("sharedBooks", new JsonArray());
+            return json;
+        }
+        if (path.equals("sync/share/contacts")) {
+            JsonObject json = new JsonObject();
+            json.add("contacts", new JsonArray());
+            return json;
+        }
+        if (path.equals("sync/storage/uploadUrl") || path.equals("sync/storage/downloadUrl")) {
+            String key = params.get("type") + ":" + params.get("uuid");
+            JsonObject json = new JsonObject();
+            json.addProperty("url", host + "/cloud/files/" + key + "?token=" + params.get("token"));
+            boolean present = account.files.containsKey(key);
+            if (path.endsWith("uploadUrl")) {
+                json.addProperty("content-type", params.getOrDefault("mimetype", "application/octet-stream"));
+                json.addProperty("upload", !present);
+                json.addProperty("cloudFileStatus", present ? 2 : 0);
+            } else {
+                json.addProperty("status", present ? 2 : 0);
+            }
+            return json;
+        }
+        return error(12, "Unknown path " + path, 13);
+    }
+
+    /** Stores one item (a new server uuid when it has none) as the account's next change; answers its revision. */
+    JsonObject save(Account account, int type, JsonObject item) {
+        int uuid = item.has("uuid") && item.get("uuid").getAsInt() > 0 ? item.get("uuid").getAsInt() : account.nextUuid++;
+        JsonObject old = account.items.get(type + ":" + uuid);
+        int revision = old != null && old.has("revision") ? old.get("revision").getAsInt() + 1 : 1;
+        item.addProperty("uuid", uuid);
+        item.addProperty("type", type);
+        item.addProperty("revision", revision);
+        item.addProperty("usn", ++account.usn);
+        account.items.put(type + ":" + uuid, item);
+        JsonObject json = new JsonObject();
+        json.addProperty("type", type);
+        json.add("localId", item.get("localId"));
+        json.addProperty("guid", uuid);
+        json.addProperty("revision", revision);
+        return json;
+    }
+
+    static JsonObject accountJson(Account account) {
+        JsonObject features = new JsonObject();
+        features.addProperty("sync", true);
+        features.addProperty("syncNotes", true);
+        JsonObject json = new JsonObject();
+        json.addProperty("accountUuid", account.uuid);
+        json.addProperty("accountName", account.login);
+        json.addProperty("email", account.email);
+        json.addProperty("key", account.key);
+        json.add("features", features);
+        return json;
+    }
+
+    static JsonObject error(int code, String name, int uniqueCode) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", code);
+        error.addProperty("name", name);
+        error.addProperty("uniqueCode", uniqueCode);
+        JsonArray errors = new JsonArray();
+        errors.add(error);
+        JsonObject json = new JsonObject();
+        json.add("errors", errors);
+        return json;
+    }
+
+    static JsonArray single(JsonElement element) {
+        JsonArray array = new JsonArray();
+        array.add(element);
+        return array;
+    }
+
+    static int intParam(Map<String, String> params, String name, int fallback) {
+        String value = params.get(name);
+        return value == null || value.isEmpty() ? fallback : Integer.parseInt(value);
+    }
+
+    static void parse(String query, Map<String, String> params) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            params.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    static String sha1Hex(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
