@@ -101,12 +101,7 @@ public class CloudSyncTest {
     static void sync(AppDriver driver, ReaderActivity reader, int count) throws Exception {
         reader.navigationView.refreshClicked();
         driver.settle();
-        Intent start;
-        do {
-            start = shadowOf(driver.app).getNextStartedService();
-        } while (!BackgroundSyncService.class.getName().equals(start.getComponent().getClassName()));
-        assertEquals("START", start.getAction());
-        Robolectric.buildService(BackgroundSyncService.class, start).create().startCommand(0, 1);
+        assertEquals("START", runSyncService(driver).getAction());
         for (int i = 0; i < 10 && BookariApplication.instance.libraryManager.cloudService.getLastUpdateCount() != count; i++) {
             driver.settle();
         }
@@ -129,6 +124,16 @@ public class CloudSyncTest {
         cloud.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
         System.setProperty("bookari.url.CLOUD", "http://127.0.0.1:" + cloud.getListeningPort() + "/cloud");
         return cloud;
+    }
+
+    /** Runs the sync service as Android would for the start the app asked last; answers that start. */
+    static Intent runSyncService(AppDriver driver) {
+        Intent start;
+        do {
+            start = shadowOf(driver.app).getNextStartedService();
+        } while (!BackgroundSyncService.class.getName().equals(start.getComponent().getClassName()));
+        Robolectric.buildService(BackgroundSyncService.class, start).create().startCommand(0, 1);
+        return start;
     }
 
     /** The cloud's answers to a sync with no changes that ends at update count count, null for other paths. */

@@ -38,11 +38,7 @@ public class ReaderBookmarkTest {
         ReaderActivity reader = (ReaderActivity) driver.current;
         ReadiumReaderView view = (ReadiumReaderView) reader.readerController;
 
-        // the reading system in the web view reports the page it shows: lesson 1
-        Epub3JavaCallbacks page = (Epub3JavaCallbacks) shadowOf(view.webView).getJavascriptInterface("LauncherUI");
-        page.onPaginationChanged("{\"paginationInfo\":{\"openPages\":[{\"spineItemPageIndex\":0,\"spineItemPageCount\":1,"
-                + "\"idref\":\"ch1\",\"spineItemIndex\":3}]},\"location\":\"{\\\"idref\\\":\\\"ch1\\\",\\\"contentCFI\\\":\\\"/4/2/1:0\\\"}\"}");
-        driver.settle();
+        showLesson1(driver, view);
 
         reader.getToolbar().getActionViewById(R.id.bookmark).performClick();
         driver.settle();
@@ -73,5 +69,13 @@ public class ReaderBookmarkTest {
         adapter.bindViewHolder(item, 0);
         assertEquals("Le chinois – cours d'essai", ((TextView) item.itemView.findViewById(R.id.title_view)).getText().toString());
         assertEquals("p. 4", ((TextView) item.itemView.findViewById(R.id.page_number)).getText().toString());
+    }
+
+    /** The reading system in the reader's web view reports the page it shows: lesson 1. */
+    static void showLesson1(AppDriver driver, ReadiumReaderView view) throws Exception {
+        Epub3JavaCallbacks page = (Epub3JavaCallbacks) shadowOf(view.webView).getJavascriptInterface("LauncherUI");
+        page.onPaginationChanged("{\"paginationInfo\":{\"openPages\":[{\"spineItemPageIndex\":0,\"spineItemPageCount\":1,"
+                + "\"idref\":\"ch1\",\"spineItemIndex\":3}]},\"location\":\"{\\\"idref\\\":\\\"ch1\\\",\\\"contentCFI\\\":\\\"/4/2/1:0\\\"}\"}");
+        driver.settle();
     }
 }

@@ -19,7 +19,6 @@ import app.annotation.AnnotationServiceImpl;
 import app.database.SqliteTemplate;
 import app.reader.epub.AnnotationController;
 import app.reader.jsbridge.AnnotationJsBridge;
-import app.reader.jsbridge.Epub3JavaCallbacks;
 import app.reader.jsbridge.ReadiumReaderView;
 import app.library.adapters.book.MenuEntry;
 import app.reader.popup.HighlightPopup;
@@ -53,10 +52,7 @@ public class ReaderHighlightTest {
         AppDriver driver = new AppDriver().firstStart();
         ReaderActivity reader = (ReaderActivity) driver.current;
         ReadiumReaderView view = (ReadiumReaderView) reader.readerController;
-        Epub3JavaCallbacks page = (Epub3JavaCallbacks) shadowOf(view.webView).getJavascriptInterface("LauncherUI");
-        page.onPaginationChanged("{\"paginationInfo\":{\"openPages\":[{\"spineItemPageIndex\":0,\"spineItemPageCount\":1,"
-                + "\"idref\":\"ch1\",\"spineItemIndex\":3}]},\"location\":\"{\\\"idref\\\":\\\"ch1\\\",\\\"contentCFI\\\":\\\"/4/2/1:0\\\"}\"}");
-        driver.settle();
+        ReaderBookmarkTest.showLesson1(driver, view);
 
         // a long press on the text starts a selection, lifting the finger ends it
         long t = SystemClock.uptimeMillis();

@@ -1,12 +1,9 @@
 package app.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
-import com.ixrovel.android.cloud.services.BackgroundSyncService;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.library.activities.LibraryActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
@@ -15,7 +12,6 @@ import fi.iki.elonen.NanoHTTPD;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -54,11 +50,7 @@ public class SyncProgressTest {
             View progress = library.findViewById(R.id.global_sync_progress);
             library.navigationView.refreshClicked();
             driver.settle();
-            Intent start;
-            do {
-                start = shadowOf(driver.app).getNextStartedService();
-            } while (!BackgroundSyncService.class.getName().equals(start.getComponent().getClassName()));
-            Robolectric.buildService(BackgroundSyncService.class, start).create().startCommand(0, 1);
+            CloudSyncTest.runSyncService(driver);
             for (int i = 0; i < 10 && !asked.contains("/cloud/sync/sync/chunk"); i++) {
                 driver.settle();
             }

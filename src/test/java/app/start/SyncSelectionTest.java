@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 
@@ -13,7 +12,6 @@ import app.documents.tasks.AndroidLibDataManager;
 import codec.NoteCodec;
 
 import com.hw.cookie.synchro.model.SynchroState;
-import com.ixrovel.android.cloud.services.BackgroundSyncService;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.library.activities.LibraryActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
@@ -22,7 +20,6 @@ import fi.iki.elonen.NanoHTTPD;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -64,11 +61,7 @@ public class SyncSelectionTest {
             }
 
             driver.settle();
-            Intent start;
-            do {
-                start = shadowOf(driver.app).getNextStartedService();
-            } while (!BackgroundSyncService.class.getName().equals(start.getComponent().getClassName()));
-            Robolectric.buildService(BackgroundSyncService.class, start).create().startCommand(0, 1);
+            CloudSyncTest.runSyncService(driver);
             for (int i = 0; i < 5 && !asked.contains("/cloud/sync/book/batchSaveSync"); i++) {
                 driver.settle();
             }
