@@ -43,7 +43,8 @@ public class LocalCloudServer {
     }
 
     final Map<String, Account> accounts = new LinkedHashMap<>();     // by login
-    final Map<String, Account> tokens = new HashMap<>();
+    /** The tokens handed out; one no longer here is answered with HTTP 401. */
+    public final Map<String, Account> tokens = new HashMap<>();
     /** The paths asked, in order. */
     public final List<String> asked = new CopyOnWriteArrayList<>();
     final HttpServer server;
@@ -83,6 +84,7 @@ public class LocalCloudServer {
         }
         byte[] answer;
         String type = "application/json";
+        int status = 200;
         synchronized (this) {
             if (path.contains("/files/")) {
                 Account account = tokens.get(params.get("token"));
@@ -103,16 +105,19 @@ public class LocalCloudServer {
                 }
             } else {
                 String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
-                answer = reply(path.substring(path.indexOf("/sync/") + 1), params, host).toString().getBytes(StandardCharsets.UTF_8);
+                JsonElement json = reply(path.substring(path.indexOf("/sync/") + 1), params, host);
+                status = json == null ? 401 : 200;
+                answer = (json == null ? error(9, "Invalid token", 2) : json).toString().getBytes(StandardCharsets.UTF_8);
             }
         }
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, answer.length);
+        exchange.sendResponseHeaders(status, answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
         }
     }
 
+    /** The JSON answer to path; null when the path needs a token and the one sent is unknown. */
     JsonElement reply(String path, Map<String, String> params, String host) {
         if (path.equals("sync/user/clientSignup")) {
             String login = params.get("login");
@@ -158,9 +163,12 @@ public class LocalCloudServer {
             json.addProperty("duration", 3600000);
             return json;
         }
+        if (path.equals("sync/api/status") || path.equals("/connectivity")) {    // the app's connectivity checks, unsigned
+            return new JsonObject();
+        }
         Account account = tokens.get(params.get("token"));
         if (account == null) {
-            return error(9, "Invalid token", 2);
+            return null;
         }
         if (path.equals("sync/user/usage")) {
             return accountJson(account);
@@ -215,6 +223,7 @@ public class LocalCloudServer {
             JsonObject guid = JsonParser.parseString(params.get("content")).getAsJsonObject();
             int type = guid.get("type").getAsInt(), uuid = guid.get("uuid").getAsInt();
             account.items.remove(type + ":" + uuid);
+            account.files.keySet().removeIf(key -> key.endsWith(":" + uuid));   // item uuids are unique in an account
             guid.addProperty("usn", ++account.usn);
             account.expunged.add(guid);
             JsonObject json = new JsonObject();

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.eula.BookFileManager;
+import app.reader.actions.BaseReaderView;
+import app.reader.actions.CurlPageView;
 
 import com.hw.cookie.ebookreader.engine.BookReader;
 import com.hw.cookie.ebookreader.engine.adobe.AdobeReader;
@@ -38,6 +40,8 @@ public class AdobeReaderTest {
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains(book.getTitle()));
         AdobeReaderActivity reader = (AdobeReaderActivity) driver.current;
         assertTrue(reader.readerPresenter.getBookReader() instanceof AdobeReader);
+        // an EPUB is reflowed, so its pages turn in the page-curl view
+        assertTrue(((BaseReaderView) reader.readerController).pageView instanceof CurlPageView);
         // the open returned (no UnsatisfiedLinkError on the reader thread): no document to show
         assertEquals(BookReader.OpenMode.CLOSED, reader.readerPresenter.openMode);
     }

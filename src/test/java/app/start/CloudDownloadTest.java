@@ -1,17 +1,17 @@
 package app.start;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import codec.NoteCodec;
 
 import com.hw.cookie.ebookreader.model.BookInfos;
-import com.hw.cookie.synchro.model.CloudFileType;
 import com.hw.cookie.synchro.model.SynchroState;
 import com.ixrovel.android.library.BookariApplication;
+import com.ixrovel.android.library.activities.LibraryActivity;
 import com.ixrovel.android.library.services.NetworkService;
-import com.ixrovel.android.library.services.StoredFileAction;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -26,8 +26,9 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 
 /**
- * A cloud book whose file on the device is incomplete: the download the app then hands to the
- * network service asks the cloud (a local server) for the file's address and downloads it in place.
+ * A cloud book whose file on the device is incomplete: opened from the library, the app hands its
+ * download to the network service, which asks the cloud (a local server) for the file's address and
+ * downloads it in place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDownloadTest {
@@ -59,13 +60,14 @@ public class CloudDownloadTest {
         };
         cloud.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
         System.setProperty("bookari.url.CLOUD", root + "/cloud");
+        System.setProperty("bookari.url.CONNECTIVITY", root + "/connectivity");
         try {
             AppDriver driver = ImportBooksTest.startWithMountedStorage();
             CloudLoginTest.signIn(driver, "reader42", "secret");
             File folder = new File(NoteCodec.defaultPath);
             folder.mkdirs();
             Files.write(new File(folder, "cloud-tales.epub").toPath(), epub);
-            ImportBooksTest.importFromFolder(driver, "cloud-tales.epub");
+            LibraryActivity library = ImportBooksTest.importFromFolder(driver, "cloud-tales.epub");
 
             // the book is in the cloud (uuid 600) and its copy on the device is cut short
             BookInfos book = BookariApplication.instance.libraryManager.bookSynchronizer.getAllDocuments().stream()
@@ -75,10 +77,13 @@ public class CloudDownloadTest {
             BookariApplication.instance.libraryManager.bookSynchronizer.updateDocument(book);
             Files.write(book.getFile().toPath(), new byte[] {1, 2, 3});
 
-            // opening it decides on a download (after a connectivity probe of an outside host, not run
-            // here): the network service gets the intent the app sends
-            Intent start = new Intent(driver.app, NetworkService.class).setAction("START").putExtra("STORED_FILE_ACTION",
-                    new StoredFileAction(CloudFileType.BOOK, book.documentId, null, StoredFileAction.Direction.DOWNLOAD));
+            // a tap on its row decides on a download (after the connectivity probe, answered by the
+            // local server): the network service gets the intent the app sends
+            OpenPdfTest.tap(DeleteBookTest.find(library.getWindow().getDecorView(), "Cloud Tales"));
+            driver.settle();
+            Intent start = shadowOf(driver.app).getAllStartedServices().stream()
+                    .filter(i -> i.getComponent() != null && NetworkService.class.getName().equals(i.getComponent().getClassName()))
+                    .findFirst().get();
             Robolectric.buildService(NetworkService.class, start).create().startCommand(0, 1);
             for (int i = 0; i < 20 && book.getFile().length() != epub.length; i++) {
                 driver.settle();

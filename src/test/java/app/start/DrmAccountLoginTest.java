@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
  * Adding an Adobe account from the DRM accounts screen: the login dialog lists the vendor, the id
  * and password go to the activation, which the Adobe engine stand-in refuses; the user sees the
  * refusal, no activation is stored, and trying again brings the login back. The add-account row's
- * network check (an HTTP request) goes through a proxy on 127.0.0.1 that answers it; the vendor
+ * network check (an HTTP request to the connectivity setting) is answered on 127.0.0.1; the vendor
  * list is the one an earlier run cached, as the Adobe vendor server is not reached.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,15 +31,14 @@ public class DrmAccountLoginTest {
 
     @Test
     public void aRefusedActivationIsShownAndNotStored() throws Exception {
-        NanoHTTPD proxy = new NanoHTTPD("127.0.0.1", 0) {
+        NanoHTTPD online = new NanoHTTPD("127.0.0.1", 0) {
             @Override
             public Response serve(IHTTPSession session) {
                 return newFixedLengthResponse("online");
             }
         };
-        proxy.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(proxy.getListeningPort()));
+        online.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        System.setProperty("bookari.url.CONNECTIVITY", "http://127.0.0.1:" + online.getListeningPort());
         AppDriver driver = new AppDriver().firstStart();
         ((BookariApplication) driver.app).getPreferences().edit().putString("ADOBE_DRM_SYSTEM_VENDOR_CONFIGS",
                 "[{\"internalName\":\"AdobeID\",\"displayName\":\"Adobe ID\",\"drmSystemName\":\"ADOBE\"}]").apply();
@@ -60,6 +59,6 @@ public class DrmAccountLoginTest {
         // the refusal offers to try again: the login dialog comes back, its vendor listed once
         driver.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, ((Spinner) driver.dialog().findViewById(R.id.account_list)).getAdapter().getCount());
-        proxy.stop();
+        online.stop();
     }
 }

@@ -1,7 +1,8 @@
 package com.seldero.urms.android;
 
 // Stand-in for the URMS (Marlin) SDK, which cannot be had here. The DRM engine is not rebuilt:
-// every task fails with UrmsError type 2 ("not initialized") and never reports a success.
+// tasks that need the URMS server (books, licences, stores) fail with UrmsError type 2; the SDK's
+// own store of device profiles (create, list, switch, delete) is kept in memory.
 
 import android.content.Context;
 
@@ -11,13 +12,19 @@ import com.seldero.urms.android.api.RegisterBookTask;
 import com.seldero.urms.android.task.IUrmsTask;
 import com.seldero.urms.android.task.UrmsTask;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public final class Urms {
+    private static final List<String> profiles = new ArrayList<>();
+    private static String currentProfile;
+
     private Urms() {
     }
 
-    /** The SDK cannot be initialized: always answers a "not initialized" error. */
+    /** Only the local profile store is set up. */
     public static UrmsError initialize(Context context, int timeoutSeconds) {
-        return UrmsError.notAvailable("initialize");
+        return new UrmsError(0, "", "initialize");
     }
 
     public static void executeBackground(IUrmsTask task) {
@@ -28,20 +35,49 @@ public final class Urms {
         return new UrmsTask("returnBook");
     }
 
-    public static IUrmsTask createDeleteProfileTask(String profileName) {
-        return new UrmsTask("deleteProfile");
+    public static IUrmsTask createDeleteProfileTask(final String profileName) {
+        return new UrmsTask("deleteProfile", () -> {
+            synchronized (profiles) {
+                if (!profiles.remove(profileName)) {
+                    throw new IllegalArgumentException(profileName);
+                }
+                if (profileName.equals(currentProfile)) {
+                    currentProfile = null;
+                }
+                return profileName;
+            }
+        });
     }
 
     public static IUrmsTask createGetProfilesTask() {
-        return new UrmsTask("getProfiles");
+        return new UrmsTask("getProfiles", () -> {
+            synchronized (profiles) {
+                return new ArrayList<>(profiles);
+            }
+        });
     }
 
-    public static IUrmsTask createSwitchProfileTask(String profileName) {
-        return new UrmsTask("switchProfile");
+    public static IUrmsTask createSwitchProfileTask(final String profileName) {
+        return new UrmsTask("switchProfile", () -> {
+            synchronized (profiles) {
+                if (!profiles.contains(profileName)) {
+                    throw new IllegalArgumentException(profileName);
+                }
+                return currentProfile = profileName;
+            }
+        });
     }
 
-    public static CreateProfileTask createCreateProfileTask(String authToken, String profileName, String storeName) {
-        return new CreateProfileTask();
+    /** The profile is kept under its name; the store's auth token would bind it on the URMS server. */
+    public static CreateProfileTask createCreateProfileTask(String authToken, final String profileName, String storeName) {
+        return new CreateProfileTask(() -> {
+            synchronized (profiles) {
+                if (!profiles.contains(profileName)) {
+                    profiles.add(profileName);
+                }
+                return profileName;
+            }
+        });
     }
 
     public static IUrmsTask createEvaluateLicenseTask(String ccid) {

@@ -1,11 +1,13 @@
 package com.seldero.urms.android;
 
 // Stand-in for the URMS (Marlin) SDK, which cannot be had here. The DRM engine is not rebuilt:
-// every task fails with UrmsError type 2 ("not initialized") and never reports a success.
+// tasks that need the URMS server fail with UrmsError type 2; the profile store works in memory.
 
 public class UrmsError {
-    /** Error type of an SDK that is not initialized. */
+    /** Error type answered by the tasks that need the URMS server (not reached here). */
     public static final int NOT_INITIALIZED = 2;
+    /** Error type of a task whose work failed (e.g. an unknown profile). */
+    public static final int FAILED = 1;
 
     private final int errorType;
     private final String errorCode;

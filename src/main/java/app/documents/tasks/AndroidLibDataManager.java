@@ -216,10 +216,10 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
         this.database2 = bookariApplication.licenseManager;
         this.database2.getDictionaryName();
         // databaseFile and the helper must name the same file.
-        this.databaseFile = bookariApplication.getDatabasePath("course-zh_CN-fr.db");
+        this.databaseFile = bookariApplication.getDatabasePath("assimil-zh_CN-fr.db");
         // Schema version 94. Older files are migrated up to it by onUpgrade, and newer ones fail
         // in onDowngrade.
-        this.dbHelper = new DatabaseHelper(bookariApplication, "course-zh_CN-fr.db", null, 94);
+        this.dbHelper = new DatabaseHelper(bookariApplication, "assimil-zh_CN-fr.db", null, 94);
         createDaos();
         createServices();
     }

@@ -16,7 +16,7 @@ public final class ReturnBookTask implements io.reactivex.rxjava3.functions.Supp
         String message = "RETURNING BOOK, account: " + bookInfos.drmLicenseId;
         Object[] args = new Object[0];
         timber.log.Timber.d(message, args);
-        return com.hw.cookie.ebookreader.engine.adobe.AdobeDRM.returnLoan(bookInfos.url);
+        return io.reactivex.rxjava3.core.Observable.just(com.hw.cookie.ebookreader.engine.adobe.AdobeDRM.returnLoan(bookInfos.url));
     }
 
     public ReturnBookTask(AdobeDrmProvider adobeDrmProvider, BookInfos bookInfos) {

@@ -96,11 +96,8 @@ public abstract class BaseMigration {
     public void migrateStep47() { unavailable(47); }
     public void migrateStep50() { removeEmptyEpubCovers(); }
     public void migrateStep52() { unavailable(52); }
-    public void migrateStep53() { unavailable(53); }
-    public void migrateStep56() {
-        migrateSynchroTables();
-        migrateSyncPaths();
-    }
+    public void migrateStep53() { migrateSynchroTables(); }
+    public void migrateStep56() { migrateSyncPaths(); }
     public void migrateStep57() { unavailable(57); }
     public void migrateStep59() { unavailable(59); }
     public void migrateStep60() { unavailable(60); }

@@ -1,7 +1,7 @@
 package app.library.bookimport;
 
 /**
- * Must be a BookSearchHandler, because showNewBooksDialog casts it to one.
+ * Must be a FolderImportController, because showNewBooksDialog casts it to one.
  */
 public interface BookSearchListener {
 }

@@ -932,8 +932,7 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
     }
 
     override fun searchPage(query: String, view: PageTile): List<SearchResult?>? {
-        checkReaderThread()
-        val result = createSearchResult(query, PageLocation.create(currentPage, 0).locationString, null, false)
-        return if (result != null && PageLocation.parse(result.startLocation).page == currentPage) listOf(result) else emptyList()
+        // The callers pass a page location: the page's sentences from there, as getSentences reads them.
+        return getSentences(query, view)
     }
 }

@@ -388,7 +388,7 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
                 showSearch();
                 return true;
             case TTS:
-                this.bookReaderPresenter.getDisplayView().startTtsRead();
+                this.bookReaderPresenter.getDisplayView().handleAction(com.ixrovel.android.reader.presenters.model.TtsAction.PLAY);
                 return true;
             case NONE:
                 return false;

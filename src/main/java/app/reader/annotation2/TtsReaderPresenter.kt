@@ -37,13 +37,13 @@ class TtsReaderPresenter(readerView: ReaderActivityHost, presenter: AbstractBook
     }
 
     /**
-     * Ongoing speech is stopped and the reader closed before the player is shown. Reading then
+     * Ongoing speech is stopped and the search closed before the player is shown. Reading then
      * runs as a background task.
      */
     override fun startTtsRead() {
         Logger.debug("MRA-948 >>> read text")
         TtsSpeaker.INSTANCE.stopSpeaking()
-        getReaderComponent().closeReader()
+        getReaderComponent().closeSearch()
         // display TTS audio player
         (ttsListener as AudioPlayerView).show()
         ttsStarted = true

@@ -31,7 +31,7 @@ public abstract class BookReaderHolder {
     public boolean ttsStarted;
     public boolean stopped;
     public boolean ttsEnabled;
-    public boolean checkAvailableLocales = true;
+    public boolean checkAvailableLocales;
     public boolean languageError;
     public boolean restartRequested;
     public boolean busy;

@@ -7,6 +7,7 @@ import app.network.ResponseContent;
 import app.sync2.SyncUrlBuilder;
 
 import com.ixrovel.android.library.BookariApplication;
+import com.ixrovel.bookari.BookariServiceUrl;
 import com.ixrovel.util.network.NetworkUtils;
 
 import java.util.HashMap;
@@ -14,8 +15,8 @@ import java.util.HashMap;
 public class ConnectivityNetworkUtils extends NetworkUtils {
     @Override
     public boolean isNetworkAvailable() {
-        // True only when a request to this public URL returns a success response.
-        return checkUrlStatus("http://www.google.com") == NetworkStatus.URL_ACCESSED_SUCCESFULLY;
+        // True only when a request to the connectivity address returns a success response.
+        return checkUrlStatus(BookariServiceUrl.CONNECTIVITY.url) == NetworkStatus.URL_ACCESSED_SUCCESFULLY;
     }
 
     @Override

@@ -158,6 +158,7 @@ public class AsyncOpenBookTask implements Runnable {
 			if (bookReader2.getReaderSdk() == ReaderSDK.PDFIUM) {
 				// Move the annotations made with the Adobe engine to PDFium locations
 				PdfiumBookReader pdfiumReader = (PdfiumBookReader) bookReader2;
+				pdfiumReader.initSentenceSplitter(bookInfos2);
 				AnnotationStore annotationStore2 = annotationController.getLibrary();
 				// Group 1 captures the page digits of a "#pdfloc(<id>,<page>)" location. It may
 				// match zero digits.

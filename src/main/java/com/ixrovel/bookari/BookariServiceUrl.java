@@ -17,7 +17,9 @@ public enum BookariServiceUrl {
     /** The publisher's own store. */
     STORE_ASSIMIL("store-assimil"),
     /** URMS DRM server. */
-    URMS("urms");
+    URMS("urms"),
+    /** The address asked to tell whether the internet can be reached. */
+    CONNECTIVITY("connectivity");
 
     public final String url;
     public final String rootUrl;

@@ -1,12 +1,14 @@
 package com.seldero.urms.android.api;
 
 // Stand-in for the URMS (Marlin) SDK, which cannot be had here. The DRM engine is not rebuilt:
-// every task fails with UrmsError type 2 ("not initialized") and never reports a success.
+// creating a profile adds it to the SDK's own profile store (Urms).
 
 import com.seldero.urms.android.task.UrmsTask;
 
+import java.util.concurrent.Callable;
+
 public class CreateProfileTask extends UrmsTask {
-    public CreateProfileTask() {
-        super("createProfile");
+    public CreateProfileTask(Callable<Object> work) {
+        super("createProfile", work);
     }
 }

@@ -1,7 +1,7 @@
 package com.seldero.urms.android.task;
 
 // Stand-in for the URMS (Marlin) SDK, which cannot be had here. The DRM engine is not rebuilt:
-// every task fails with UrmsError type 2 ("not initialized") and never reports a success.
+// tasks that need the URMS server fail with UrmsError type 2; the profile store works in memory.
 
 import com.seldero.urms.android.UrmsError;
 

@@ -1,0 +1,53 @@
+package app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import app.reader.jsbridge.GestureCallbacks;
+import app.reader.jsbridge.ReadiumReaderView;
+import app.reader.model2.EpubBookReader;
+
+import com.ixrovel.android.reader.activities.ReaderActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Gestures on the page, reported by the reading system through the gesture bridge (on the web
+ * view's bridge thread): a tap in the middle of the page shows the reader's toolbar and a second
+ * one hides it; pinching out makes the text larger.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderGesturesTest {
+
+    @Test
+    public void aTapTogglesTheToolbarAndAPinchEnlargesTheText() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        ReaderActivity reader = (ReaderActivity) driver.current;
+        ReadiumReaderView view = (ReadiumReaderView) reader.readerController;
+        GestureCallbacks page = (GestureCallbacks) shadowOf(view.webView).getJavascriptInterface("gestureCallbacks");
+        String middle = "{\"x\":" + view.touchDispatcher.getWidth() / 2 + ",\"y\":" + view.touchDispatcher.getHeight() / 2 + "}";
+
+        boolean shown = view.isMenuVisible();
+        fromPage(driver, () -> page.onTap(middle));
+        assertNotEquals(shown, view.isMenuVisible());
+        assertEquals(!shown, reader.getToolbar().isShown());
+        fromPage(driver, () -> page.onTap(middle));
+        assertEquals(shown, view.isMenuVisible());
+
+        EpubBookReader book = (EpubBookReader) reader.readerPresenter.getBookReader();
+        int before = book.viewerSettings.mFontSize;
+        fromPage(driver, page::onPinchOut);
+        assertTrue(book.viewerSettings.mFontSize > before);
+    }
+
+    private static void fromPage(AppDriver driver, Runnable call) throws InterruptedException {
+        Thread bridge = new Thread(call);
+        bridge.start();
+        bridge.join();
+        driver.settle();
+    }
+}
