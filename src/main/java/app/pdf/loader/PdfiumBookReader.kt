@@ -828,8 +828,9 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
     }
 
     fun RectF.toPRectangle(): PRectangle {
+        // Page-space bounds (links) have their top above their bottom: the box starts at the lower y.
         return PRectangle(
-            left.toInt(), top.toInt(),
+            left.toInt(), min(top, bottom).toInt(),
             abs(width()).toInt(), abs(height()).toInt()
         )
     }
@@ -913,8 +914,8 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
     override fun consume(permission: Permissions.Type) {}
 
     override fun getDocumentErrorTypes(): List<RmsdkErrorType> {
-        val error = getLastError()
-        return if (error == RmsdkErrorType.ERROR_NONE) emptyList() else listOf(error)
+        // Read without consuming: the open task then asks getLastError for the same error.
+        return if (lastError == RmsdkErrorType.ERROR_NONE) emptyList() else listOf(lastError)
     }
 
     override fun getDocumentErrors(): List<String> {

@@ -416,7 +416,7 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
 
     @Override
     public void showError(RmsdkErrorType errorType) {
-        showMessage(String.valueOf(errorType));
+        showMessage(app.ui.util.RmsdkErrorMessages.getErrorMessage(new app.io.zip.ResourceStringProvider(context), errorType));
     }
 
     @Override

@@ -318,8 +318,8 @@ class HighlightSelectionPresenter(
                     // navigateToRange sets startPageIndex and endPageIndex, which are copied into
                     // firstPage and lastPage just below, so it must run first.
                     navigateToRange(TextRange(startPosition, endPosition))
-                    firstPage = startPageIndex
-                    lastPage = endPageIndex
+                    firstPage = this@HighlightSelectionPresenter.startPageIndex
+                    lastPage = this@HighlightSelectionPresenter.endPageIndex
 
                     // update page-model mapping
                     val boxMap = highlightPresenter.findBoxes(this@apply)

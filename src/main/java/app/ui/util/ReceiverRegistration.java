@@ -14,6 +14,7 @@ public class ReceiverRegistration {
     public final BroadcastReceiver receiver;
     public final IntentFilter filter;
     public Intent sticky;
+    public boolean registered;
 
     public ReceiverRegistration(final Context context, final BroadcastReceiver receiver, final IntentFilter filter) {
         this.context = context;
@@ -22,11 +23,12 @@ public class ReceiverRegistration {
     }
 
     public synchronized Intent register() {
-        if (sticky == null) {
+        if (!registered) {
             Intent intent;
             if (receiver != null) {
                 try {
                     intent = context.registerReceiver(receiver, filter);
+                    registered = true;
                 } catch (Exception e) {
                     Log.w("AndroidUtils", "Exception occurred when calling Context.registerReceiver", e);
                     intent = null;
@@ -40,9 +42,10 @@ public class ReceiverRegistration {
     }
 
     public synchronized void unregister() {
-        if (sticky != null) {
+        if (registered) {
             AndroidUtils.unregisterSafely(context, receiver);
             sticky = null;
+            registered = false;
         }
     }
 }

@@ -21,6 +21,12 @@ public class TtsUtteranceListener extends UtteranceProgressListener {
    */
   public void onTtsInit(TextToSpeech tts, int status) {
     Log.i("TextToSpeechListener", "onTextToSpeechInit: " + languageManager.currentLocale);
+    if (status == TextToSpeech.SUCCESS) {
+      // The engine's voices give the languages the book's locale is matched against.
+      for (android.speech.tts.Voice voice : tts.getVoices()) {
+        languageManager.availableLocales.add(voice.getLocale());
+      }
+    }
     languageManager.updateLocale(null);
     if (status == TextToSpeech.SUCCESS) {
       setTextToSpeechListener(tts);

@@ -682,7 +682,8 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
                 touchYOffset = 0;
                 currentPage = touchInfo.pageNumber;
                 setHandlesActive(false);
-                presenter.highlightState.onTouchDown(touchInfo);
+                // The strategies begin a selection in onTouchUp and end it in onTouchDown.
+                presenter.highlightState.onTouchUp(touchInfo);
                 presenter.presenter.onPageSelected();
             }
             layoutProvider.highlightScroll(currentPage, scrollOffset);
@@ -693,7 +694,7 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
         case MotionEvent.ACTION_UP:
             Logger.LOG.debug("MRA-793 >>> endSelection, touchInfo: " + touchInfo + ", touchDispatcher.getState(): " + touchDispatcher.state);
             if (touchDispatcher.state == TouchDispatcher.State.Selection) {
-                presenter.highlightState.onTouchUp(touchInfo);
+                presenter.highlightState.onTouchDown(touchInfo);
                 presenter.presenter.onPageDeselected();
             }
             magnifierPosition = null;
