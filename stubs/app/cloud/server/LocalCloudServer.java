@@ -171,7 +171,11 @@ public class LocalCloudServer {
             return null;
         }
         if (path.equals("sync/user/usage")) {
-            return accountJson(account);
+            JsonObject json = accountJson(account), books = new JsonObject();
+            books.addProperty("id", "books");
+            books.addProperty("value", account.items.keySet().stream().filter(key -> key.startsWith("1:")).count());
+            json.add("data", single(books));
+            return json;
         }
         if (path.equals("sync/sync/status")) {
             JsonObject api = new JsonObject();
@@ -282,10 +286,14 @@ public class LocalCloudServer {
         JsonObject features = new JsonObject();
         features.addProperty("sync", true);
         features.addProperty("syncNotes", true);
+        JsonObject user = new JsonObject();
+        user.addProperty("uuid", account.uuid);
+        user.addProperty("pseudo", account.login);
+        user.addProperty("email", account.email);
         JsonObject json = new JsonObject();
         json.addProperty("accountUuid", account.uuid);
         json.addProperty("accountName", account.login);
-        json.addProperty("email", account.email);
+        json.add("user", user);
         json.addProperty("key", account.key);
         json.add("features", features);
         return json;

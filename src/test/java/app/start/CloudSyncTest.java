@@ -47,14 +47,10 @@ public class CloudSyncTest {
     @Test
     public void drawerSyncSendsTheBookAndStoresTheServersNote() throws Exception {
         LocalCloudServer cloud = new LocalCloudServer(0).start();
-        String root = "http://127.0.0.1:" + cloud.port() + "/cloud/";
-        System.setProperty("bookari.url.CLOUD", root.substring(0, root.length() - 1));
+        String root = root(cloud);
         try {
-            // the account, made through the server's sign-up (the account is the server's change 1)
-            call(root + "sync/user/clientSignup?login=reader42&password=secret&email=reader42@example.com", null);
-            AppDriver driver = new AppDriver().firstStart();
+            AppDriver driver = signedIn(cloud);
             ReaderActivity reader = (ReaderActivity) driver.current;
-            CloudLoginTest.signIn(driver, "reader42", "secret");
 
             // the first sync sends the course book (the server's change 2)
             sync(driver, reader, 1);
@@ -158,5 +154,22 @@ public class CloudSyncTest {
             return "{\"accountUuid\":42,\"accountName\":\"reader42\",\"accountToken\":\"t42\",\"duration\":3600000}";
         }
         return null;
+    }
+
+    /** The local cloud's address, ending with '/'. */
+    static String root(LocalCloudServer cloud) {
+        return "http://127.0.0.1:" + cloud.port() + "/cloud/";
+    }
+
+    /**
+     * The app's cloud setting pointed at the local cloud, the account reader42 made through the
+     * server's sign-up (the server's change 1), the app started and signed in from the reader.
+     */
+    static AppDriver signedIn(LocalCloudServer cloud) throws Exception {
+        System.setProperty("bookari.url.CLOUD", root(cloud).substring(0, root(cloud).length() - 1));
+        call(root(cloud) + "sync/user/clientSignup?login=reader42&password=secret&email=reader42@example.com", null);
+        AppDriver driver = new AppDriver().firstStart();
+        CloudLoginTest.signIn(driver, "reader42", "secret");
+        return driver;
     }
 }

@@ -24,13 +24,10 @@ public class CloudTokenRefreshTest {
     @Test
     public void aRefusedTokenIsReplacedAndTheSyncGoesOn() throws Exception {
         LocalCloudServer cloud = new LocalCloudServer(0).start();
-        String root = "http://127.0.0.1:" + cloud.port() + "/cloud/";
-        System.setProperty("bookari.url.CLOUD", root.substring(0, root.length() - 1));
+        String root = CloudSyncTest.root(cloud);
         try {
-            CloudSyncTest.call(root + "sync/user/clientSignup?login=reader42&password=secret&email=reader42@example.com", null);
-            AppDriver driver = new AppDriver().firstStart();
+            AppDriver driver = CloudSyncTest.signedIn(cloud);
             ReaderActivity reader = (ReaderActivity) driver.current;
-            CloudLoginTest.signIn(driver, "reader42", "secret");
             CloudSyncTest.sync(driver, reader, 1);
             String oldToken = BookariApplication.instance.libraryManager.cloudService.tokenDao.find(1).token;
 

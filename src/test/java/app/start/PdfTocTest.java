@@ -70,6 +70,8 @@ public class PdfTocTest {
         ListView list = panel.tabHost.getCurrentView().findViewById(R.id.listview);
         assertEquals(3, list.getAdapter().getCount());
         assertNotNull(DeleteBookTest.find(list.getAdapter().getView(2, null, list), "Three"));
+        // Beside each entry, the page it starts on.
+        assertNotNull(DeleteBookTest.find(list.getAdapter().getView(2, null, list), "p. 3"));
 
         // A tap on "Three" shows the third page.
         list.performItemClick(null, 2, 2);

@@ -387,12 +387,13 @@ public abstract class CloudService implements UsageStatisticsListener {
     }
 
     /**
-     * Stores the JSON that getSubscription parses. Listeners then get the cached subscription if
-     * one exists, not one parsed from str.
+     * Stores the JSON that getSubscription parses; the cached subscription is dropped, so listeners
+     * get the one parsed from str.
      */
     public void saveUsageStatistics(String str) {
         UserPreferences userPreferences = this.userPreferences;
         ((DefaultPrefsHolder) userPreferences.preferences).prefs.edit().putString("cloudUsageStatistics", str).apply();
+        this.subscription = null;
         notifyUsageChanged();
     }
 }

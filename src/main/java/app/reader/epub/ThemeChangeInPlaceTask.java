@@ -16,7 +16,8 @@ public final class ThemeChangeInPlaceTask implements Runnable {
     @Override
     public void run() {
         this.themePresenter.applyBackground();
-        this.themePresenter.presenter.refreshPage();
+        // The page is drawn again by the reader, on its own thread.
+        this.themePresenter.presenter.postBackgroundTask("RefreshPageTask", this.themePresenter.presenter::refreshPage);
         if (this.holder.dialog != null && this.holder.dialog.isShowing()) {
             this.holder.dialog.dismiss();
         }
