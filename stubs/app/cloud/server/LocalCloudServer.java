@@ -40,6 +40,7 @@ public class LocalCloudServer {
         final Map<String, JsonObject> items = new LinkedHashMap<>();   // "type:uuid" -> item with its "usn"
         final List<JsonObject> expunged = new ArrayList<>();
         final Map<String, byte[]> files = new HashMap<>();              // "type:uuid" -> content
+        final List<Account> contacts = new ArrayList<>();               // the accounts it shares with
     }
 
     final Map<String, Account> accounts = new LinkedHashMap<>();     // by login
@@ -210,11 +211,15 @@ public class LocalCloudServer {
             return json;
         }
         if (path.endsWith("/batchSaveSync") || path.endsWith("/updateSync")) {
+            Account owner = account;
+            for (Account contact : account.contacts) {     // comments and discussions sent for a contact go to the contact's account
+                owner = contact.uuid == intParam(params, "accountUuid", 0) ? contact : owner;
+            }
             int type = intParam(params, "type", 0);
             JsonElement content = JsonParser.parseString(params.get("content"));
             JsonArray revisions = new JsonArray();
             for (JsonElement item : content.isJsonArray() ? content.getAsJsonArray() : single(content)) {
-                revisions.add(save(account, type, item.getAsJsonObject()));
+                revisions.add(save(owner, type, item.getAsJsonObject()));
             }
             if (path.endsWith("/updateSync")) {
                 return revisions.get(0);
@@ -242,10 +247,39 @@ public class LocalCloudServer {
             json.add("sharedBooks", new JsonArray());
             return json;
         }
+        if (path.equals("sync/share/shareBook")) {       // the accounts shared with become contacts of each other
+            JsonObject content = JsonParser.parseString(params.get("content")).getAsJsonObject();
+            for (JsonElement user : content.getAsJsonArray("shareWith")) {
+                for (Account other : accounts.values()) {
+                    JsonObject with = user.getAsJsonObject();
+                    if (other != account && !account.contacts.contains(other) && (with.has("userId") ? with.get("userId").getAsInt() == other.uuid
+                            : other.email != null && other.email.equalsIgnoreCase(with.get("email").getAsString()))) {
+                        account.contacts.add(other);
+                        other.contacts.add(account);
+                    }
+                }
+            }
+            return new JsonObject();
+        }
         if (path.equals("sync/share/contacts")) {
+            JsonArray contacts = new JsonArray();
+            for (Account contact : account.contacts.subList(Math.min(intParam(params, "offset", 0), account.contacts.size()), account.contacts.size())) {
+                contacts.add(accountJson(contact).get("user"));
+            }
             JsonObject json = new JsonObject();
-            json.add("contacts", new JsonArray());
+            json.add("contacts", contacts);
+            json.addProperty("isLast", true);
             return json;
+        }
+        if (path.equals("sync/share/getContactsSyncStatus")) {
+            JsonArray statuses = new JsonArray();
+            for (Account contact : account.contacts) {
+                JsonObject status = new JsonObject();
+                status.addProperty("userId", contact.uuid);
+                status.addProperty("userRevision", contact.usn);
+                statuses.add(status);
+            }
+            return statuses;
         }
         if (path.equals("sync/storage/uploadUrl") || path.equals("sync/storage/downloadUrl")) {
             String key = params.get("type") + ":" + params.get("uuid");

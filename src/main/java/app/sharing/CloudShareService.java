@@ -329,6 +329,7 @@ public abstract class CloudShareService implements ShareServiceApi, ShareService
             GroupMember groupMember = GroupMember.ME;
             groupMember.setUuid(newAccountUuid);
             groupMember.setPseudo(cloudService.getSubscription().getAccountName());
+            groupMember.setEmail(cloudService.getSubscription().getUserEmail());
             groupMember.setLastPictureDate(new Date());
             if (((CloudShareService) groupMemberDao.cloudService).getCachedMember(groupMemberDao.accountUuid) == null) {
                 groupMemberDao.saveMember(groupMember);
