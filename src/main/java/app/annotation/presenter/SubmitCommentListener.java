@@ -3,12 +3,16 @@ package app.annotation.presenter;
 import android.view.View;
 
 import app.library.document.Comment;
+import app.library.document.Discussion;
+import app.cache.store.DiscussionDao;
 
 import com.hw.cookie.document.model.CommentType;
 import com.hw.cookie.ebookreader.model.Annotation;
+import com.hw.cookie.synchro.model.SynchroAction;
 import com.hw.cookie.synchro.model.SynchroType;
 
 import java.util.Date;
+import java.util.List;
 
 import static app.ui.util.ViewUtils2.setGone;
 import static app.ui.util.ViewUtils2.setVisibilityFlag;
@@ -45,6 +49,18 @@ public final class SubmitCommentListener implements View.OnClickListener {
         comment.commentType = CommentType.COMMENT;
         comment.created = new Date();
         comment.modified = comment.created;
+        // The comment goes into the annotation's discussion, opened here on its first comment.
+        DiscussionDao discussionDao = presenter.commentCounts.discussionDao;
+        List<Discussion> discussions = discussionDao.findByDocument(annotation);
+        Discussion discussion = discussions.isEmpty() ? new Discussion() : discussions.get(0);
+        if (discussion.id == null) {
+            discussion.documentId = annotation.documentId;
+            discussion.documentType = SynchroType.ANNOTATION;
+            discussion.updated = discussion.created;
+            discussionDao.save(discussion);
+            discussionDao.synchroDao.upsert(discussion, discussionDao.type, SynchroAction.UPDATE);
+        }
+        comment.discussionId = discussion.id;
         presenter.commentCounts.saveComment(comment);
         presenter.commentCounts.forgetId(annotation.documentId);
 
