@@ -25,6 +25,7 @@ import com.ixrovel.android.library.activities.LibraryActivity;
 import com.ixrovel.android.reader.activities.PdfiumReaderActivity;
 import com.ixrovel.android.reader.views.zoomable.ZoomablePageView;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,10 +42,7 @@ public class OpenPdfTest {
     @Test
     public void aTappedPdfOpensAndDrawsItsFirstPage() throws Exception {
         AppDriver driver = ImportBooksTest.startWithMountedStorage();
-        File folder = new File(NoteCodec.defaultPath);
-        folder.mkdirs();
-        PdfSearchRuleTest.writePdf(new File(folder, "Two Pages.pdf"), "Two Pages of Prose", "The first page.", "The second page.");
-        LibraryActivity library = ImportBooksTest.importFromFolder(driver, "Two Pages.pdf");
+        LibraryActivity library = importPdf(driver, null, "Two Pages of Prose", "The first page.", "The second page.");
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Two Pages of Prose"));
 
         // A tap on the book opens the PDF reader.
@@ -65,14 +63,28 @@ public class OpenPdfTest {
     }
 
     /** Writes a PDF of the given pages into the import folder, imports it and opens it with a tap in the library. */
-    static PdfiumReaderActivity openPdf(AppDriver driver, String title, String... pages) throws Exception {
+    static PdfiumReaderActivity openPdf(AppDriver driver, Edit edit, String title, String... pages) throws Exception {
+        tap(DeleteBookTest.find(importPdf(driver, edit, title, pages).getWindow().getDecorView(), title));
+        driver.settle();
+        return (PdfiumReaderActivity) driver.current;
+    }
+
+    /** Writes "title.pdf" of the given pages into the import folder, changed by edit (if given) with PDFBox, and imports it. */
+    static LibraryActivity importPdf(AppDriver driver, Edit edit, String title, String... pages) throws Exception {
         File pdf = new File(NoteCodec.defaultPath, title + ".pdf");
         pdf.getParentFile().mkdirs();
         PdfSearchRuleTest.writePdf(pdf, title, pages);
-        LibraryActivity library = ImportBooksTest.importFromFolder(driver, pdf.getName());
-        tap(DeleteBookTest.find(library.getWindow().getDecorView(), title));
-        driver.settle();
-        return (PdfiumReaderActivity) driver.current;
+        if (edit != null) {
+            try (PDDocument doc = PDDocument.load(pdf)) {
+                edit.edit(doc);
+                doc.save(pdf);
+            }
+        }
+        return ImportBooksTest.importFromFolder(driver, pdf.getName());
+    }
+
+    interface Edit {
+        void edit(PDDocument doc) throws Exception;
     }
 
     /** Draws the page view as the screen does, frame after frame, until the renders have settled. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.pdf.loader.PageLocation;
-import app.pdf.loader.PdfSearchRuleTest;
 import app.reader.actions.BaseReaderView;
 import app.reader.annotation2.PageRenderer;
 import codec.NoteCodec;
@@ -34,14 +33,11 @@ public class PdfHighlightOverlayTest {
     @Test
     public void aStoredHighlightIsLaidOverItsPage() throws Exception {
         AppDriver driver = ImportBooksTest.startWithMountedStorage();
-        File pdf = new File(NoteCodec.defaultPath, "Kept.pdf");
-        pdf.getParentFile().mkdirs();
-        PdfSearchRuleTest.writePdf(pdf, "Kept Words", "Words worth keeping in mind.");
-        LibraryActivity library = ImportBooksTest.importFromFolder(driver, "Kept.pdf");
+        LibraryActivity library = OpenPdfTest.importPdf(driver, null, "Kept Words", "Words worth keeping in mind.");
 
         // "worth keeping" was highlighted in an earlier reading.
         BookariApplication app = BookariApplication.instance;
-        BookInfos book = app.libraryManager.bookSynchronizer.findByPath(pdf.getAbsolutePath());
+        BookInfos book = app.libraryManager.bookSynchronizer.findByPath(new File(NoteCodec.defaultPath, "Kept Words.pdf").getAbsolutePath());
         Highlight kept = new Highlight(PageLocation.Companion.create(0, 6).getLocationString(), PageLocation.Companion.create(0, 19).getLocationString(), "worth keeping", 1);
         kept.pageIndex = book.documentId;
         kept.readerSdk = ReaderSDK.PDFIUM;

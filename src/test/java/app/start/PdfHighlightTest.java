@@ -36,7 +36,7 @@ public class PdfHighlightTest {
     @Test
     public void aSelectedLineIsStoredAsAHighlight() throws Exception {
         AppDriver driver = ImportBooksTest.startWithMountedStorage();
-        PdfiumReaderActivity reader = OpenPdfTest.openPdf(driver, "Marked", "Words worth keeping in mind.");
+        PdfiumReaderActivity reader = OpenPdfTest.openPdf(driver, null, "Marked", "Words worth keeping in mind.");
         BaseReaderView readerView = (BaseReaderView) reader.readerController;
         ZoomablePageView view = (ZoomablePageView) readerView.pageView;
         OpenPdfTest.draw(driver, view);

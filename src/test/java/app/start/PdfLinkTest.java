@@ -8,16 +8,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.pdf.loader.PdfSearchRuleTest;
 import app.reader.actions.BaseReaderView;
 import app.reader.annotation2.PageRenderer;
-import codec.NoteCodec;
 
-import com.ixrovel.android.library.activities.LibraryActivity;
 import com.ixrovel.android.reader.activities.PdfiumReaderActivity;
 import com.ixrovel.android.reader.views.zoomable.ZoomablePageView;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
@@ -26,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.time.Duration;
 
 /** A tap on a link of a PDF page that points into the book shows the page it points at. */
@@ -37,23 +32,15 @@ public class PdfLinkTest {
     @Test
     public void aTappedLinkShowsItsPage() throws Exception {
         AppDriver driver = ImportBooksTest.startWithMountedStorage();
-        File pdf = new File(NoteCodec.defaultPath, "Linked.pdf");
-        pdf.getParentFile().mkdirs();
-        PdfSearchRuleTest.writePdf(pdf, "Linked Pages", "Go to the end.", "The middle.", "The end.");
         // The whole upper half of page 1 links to page 3.
-        try (PDDocument doc = PDDocument.load(pdf)) {
+        PdfiumReaderActivity reader = OpenPdfTest.openPdf(driver, doc -> {
             PDAnnotationLink link = new PDAnnotationLink();
             link.setRectangle(new PDRectangle(0, 396, 612, 396));
             PDPageFitDestination target = new PDPageFitDestination();
             target.setPage(doc.getPage(2));
             link.setDestination(target);
             doc.getPage(0).getAnnotations().add(link);
-            doc.save(pdf);
-        }
-        LibraryActivity library = ImportBooksTest.importFromFolder(driver, "Linked.pdf");
-        OpenPdfTest.tap(DeleteBookTest.find(library.getWindow().getDecorView(), "Linked Pages"));
-        driver.settle();
-        PdfiumReaderActivity reader = (PdfiumReaderActivity) driver.current;
+        }, "Linked Pages", "Go to the end.", "The middle.", "The end.");
         BaseReaderView readerView = (BaseReaderView) reader.readerController;
         ZoomablePageView view = (ZoomablePageView) readerView.pageView;
         OpenPdfTest.draw(driver, view);

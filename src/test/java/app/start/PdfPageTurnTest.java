@@ -33,7 +33,7 @@ public class PdfPageTurnTest {
     @Test
     public void aTapOnTheRightEdgeTurnsToPageTwo() throws Exception {
         AppDriver driver = ImportBooksTest.startWithMountedStorage();
-        PdfiumReaderActivity reader = OpenPdfTest.openPdf(driver, "Turning Pages", "Short.", "A much longer second line of text, drawn across the page.");
+        PdfiumReaderActivity reader = OpenPdfTest.openPdf(driver, null, "Turning Pages", "Short.", "A much longer second line of text, drawn across the page.");
         PageRenderer renderer = (PageRenderer) reader.readerPresenter;
         BaseReaderView readerView = (BaseReaderView) reader.readerController;
         ZoomablePageView view = (ZoomablePageView) readerView.pageView;

@@ -2,17 +2,14 @@ package app.start;
 
 import static org.junit.Assert.assertEquals;
 
-import app.pdf.loader.PdfSearchRuleTest;
 import app.pdf.loader.PdfiumBookReader;
 import codec.NoteCodec;
 
 import com.hw.cookie.document.RmsdkErrorType;
 import com.hw.cookie.ebookreader.engine.BookReader;
-import com.ixrovel.android.library.activities.LibraryActivity;
 import com.ixrovel.android.reader.activities.PdfiumReaderActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.junit.Test;
@@ -30,20 +27,12 @@ public class PdfPasswordTest {
     @Test
     public void aLockedPdfAsksForItsPassword() throws Exception {
         AppDriver driver = ImportBooksTest.startWithMountedStorage();
-        File pdf = new File(NoteCodec.defaultPath, "Locked.pdf");
-        pdf.getParentFile().mkdirs();
-        PdfSearchRuleTest.writePdf(pdf, "Locked", "A secret page.");
-        try (PDDocument doc = PDDocument.load(pdf)) {
-            doc.protect(new StandardProtectionPolicy("owner", "secret", new AccessPermission()));
-            doc.save(pdf);
-        }
-        LibraryActivity library = ImportBooksTest.importFromFolder(driver, "Locked.pdf");
-        OpenPdfTest.tap(DeleteBookTest.find(library.getWindow().getDecorView(), "Locked"));
-        driver.settle();
+        OpenPdfTest.openPdf(driver, doc -> doc.protect(new StandardProtectionPolicy("owner", "secret", new AccessPermission())), "Locked", "A secret page.");
         assertEquals(PdfiumReaderActivity.class, driver.current.getClass());
         assertEquals(driver.app.getString(R.string.document_error_message_passwordRequired), ShadowToast.getTextOfLatestToast());
 
         // The engine opens it once given the user's password, and tells a wrong one apart.
+        File pdf = new File(NoteCodec.defaultPath, "Locked.pdf");
         PdfiumBookReader engine = new PdfiumBookReader(driver.app);
         engine.setPassword("wrong");
         assertEquals(BookReader.OpenMode.PARTIAL, engine.open(pdf.getAbsolutePath(), BookReader.OpenMode.COMPLETE));

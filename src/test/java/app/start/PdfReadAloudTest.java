@@ -36,7 +36,7 @@ public class PdfReadAloudTest {
     @Test
     public void theReadAloudKeySpeaksThePdfSentenceBySentence() throws Exception {
         AppDriver driver = ImportBooksTest.startWithMountedStorage();
-        PdfiumReaderActivity reader = OpenPdfTest.openPdf(driver, "Spoken Pages", "The first page is read. It has two sentences.", "The second page.");
+        PdfiumReaderActivity reader = OpenPdfTest.openPdf(driver, null, "Spoken Pages", "The first page is read. It has two sentences.", "The second page.");
         ZoomablePageView view = (ZoomablePageView) ((BaseReaderView) reader.readerController).pageView;
         OpenPdfTest.draw(driver, view);
         // the device's speech engine reports itself ready

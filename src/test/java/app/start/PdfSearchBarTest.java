@@ -27,7 +27,7 @@ public class PdfSearchBarTest {
     @Test
     public void theSearchBarShowsThePageOfTheWord() throws Exception {
         AppDriver driver = ImportBooksTest.startWithMountedStorage();
-        PdfiumReaderActivity reader = OpenPdfTest.openPdf(driver, "Searched", "Nothing to see here.", "Here be dragons.");
+        PdfiumReaderActivity reader = OpenPdfTest.openPdf(driver, null, "Searched", "Nothing to see here.", "Here be dragons.");
         ZoomablePageView view = (ZoomablePageView) ((BaseReaderView) reader.readerController).pageView;
         OpenPdfTest.draw(driver, view);
 

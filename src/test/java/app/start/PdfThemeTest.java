@@ -26,7 +26,7 @@ public class PdfThemeTest {
     @Test
     public void theForcedNightThemeDarkensThePdfPage() throws Exception {
         AppDriver driver = ImportBooksTest.startWithMountedStorage();
-        PdfiumReaderActivity reader = OpenPdfTest.openPdf(driver, "Night Reading", "A page read at night.");
+        PdfiumReaderActivity reader = OpenPdfTest.openPdf(driver, null, "Night Reading", "A page read at night.");
         ZoomablePageView view = (ZoomablePageView) ((BaseReaderView) reader.readerController).pageView;
         OpenPdfTest.draw(driver, view);
         PageRenderer renderer = (PageRenderer) reader.readerPresenter;

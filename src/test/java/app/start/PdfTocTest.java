@@ -8,26 +8,20 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
-import app.pdf.loader.PdfSearchRuleTest;
 import app.reader.actions.BaseReaderView;
 import app.reader.annotation2.PageRenderer;
-import codec.NoteCodec;
 
-import com.ixrovel.android.library.activities.LibraryActivity;
 import com.ixrovel.android.reader.activities.PdfiumReaderActivity;
 import com.ixrovel.android.reader.views.ReaderAnnotationsPanel;
 import com.ixrovel.android.reader.views.zoomable.ZoomablePageView;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
 
 /** The reader's "Table of contents" action opens the PDF's outline in the reader's side panel; a chapter tapped there is shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +31,7 @@ public class PdfTocTest {
     @Test
     public void aChapterOfTheOutlineOpensItsPage() throws Exception {
         AppDriver driver = ImportBooksTest.startWithMountedStorage();
-        File pdf = new File(NoteCodec.defaultPath, "Outline.pdf");
-        pdf.getParentFile().mkdirs();
-        PdfSearchRuleTest.writePdf(pdf, "Three Chapters", "Chapter one.", "Chapter two.", "Chapter three, the last.");
-        try (PDDocument doc = PDDocument.load(pdf)) {
+        PdfiumReaderActivity reader = OpenPdfTest.openPdf(driver, doc -> {
             PDDocumentOutline outline = new PDDocumentOutline();
             String[] titles = {"One", "Two", "Three"};
             for (int i = 0; i < titles.length; i++) {
@@ -50,12 +41,7 @@ public class PdfTocTest {
                 outline.addLast(item);
             }
             doc.getDocumentCatalog().setDocumentOutline(outline);
-            doc.save(pdf);
-        }
-        LibraryActivity library = ImportBooksTest.importFromFolder(driver, "Outline.pdf");
-        OpenPdfTest.tap(DeleteBookTest.find(library.getWindow().getDecorView(), "Three Chapters"));
-        driver.settle();
-        PdfiumReaderActivity reader = (PdfiumReaderActivity) driver.current;
+        }, "Three Chapters", "Chapter one.", "Chapter two.", "Chapter three, the last.");
         BaseReaderView readerView = (BaseReaderView) reader.readerController;
         ZoomablePageView view = (ZoomablePageView) readerView.pageView;
         OpenPdfTest.draw(driver, view);

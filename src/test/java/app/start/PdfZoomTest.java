@@ -29,7 +29,7 @@ public class PdfZoomTest {
     @Test
     public void aDoubleTapZoomsThePage() throws Exception {
         AppDriver driver = ImportBooksTest.startWithMountedStorage();
-        PdfiumReaderActivity reader = OpenPdfTest.openPdf(driver, "Zoomed", "A page to look at closely.");
+        PdfiumReaderActivity reader = OpenPdfTest.openPdf(driver, null, "Zoomed", "A page to look at closely.");
         BaseReaderView readerView = (BaseReaderView) reader.readerController;
         ZoomablePageView view = (ZoomablePageView) readerView.pageView;
         OpenPdfTest.draw(driver, view);
