@@ -84,7 +84,8 @@ public class ImportBooksTest {
         return titles;
     }
 
-    static void writeEpub(File file, String title) throws Exception {
+    /** Writes a one-chapter EPUB of the given title, with more entries given as name, text pairs. */
+    static void writeEpub(File file, String title, String... entries) throws Exception {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             put(zip, "mimetype", "application/epub+zip");
             put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
@@ -94,6 +95,9 @@ public class ImportBooksTest {
                     + "<dc:language>en</dc:language><dc:identifier id=\"id\">tiny-1</dc:identifier></metadata>"
                     + "<manifest><item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/></manifest><spine><itemref idref=\"c1\"/></spine></package>");
             put(zip, "c1.xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>One</title></head><body><p>Once.</p></body></html>");
+            for (int i = 0; i < entries.length; i += 2) {
+                put(zip, entries[i], entries[i + 1]);
+            }
         }
     }
 

@@ -28,11 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,12 +74,9 @@ public class LcpLoanRegisterTest {
         File folder = new File(NoteCodec.defaultPath);
         folder.mkdirs();
         File epub = new File(folder, "Loan.epub");
-        ImportBooksTest.writeEpub(epub, "A Borrowed Tale");
-        try (FileSystem zip = FileSystems.newFileSystem(URI.create("jar:" + epub.toURI()), Collections.<String, Object>emptyMap())) {
-            Files.write(zip.getPath("META-INF/license.lcpl"), ("{\"id\":\"loan-7\",\"issued\":\"2026-12-01T10:00:00Z\","
-                    + "\"encryption\":{\"user_key\":{\"text_hint\":\"Your library card number\",\"key_check\":\"" + keyCheck("loan-7", "4242") + "\"}},\"links\":["
-                    + "{\"rel\":\"status\",\"href\":\"http://127.0.0.1:" + server.getListeningPort() + "/lsd/status\"}]}").getBytes(StandardCharsets.UTF_8));
-        }
+        ImportBooksTest.writeEpub(epub, "A Borrowed Tale", "META-INF/license.lcpl", "{\"id\":\"loan-7\",\"issued\":\"2026-12-01T10:00:00Z\","
+                + "\"encryption\":{\"user_key\":{\"text_hint\":\"Your library card number\",\"key_check\":\"" + keyCheck("loan-7", "4242") + "\"}},\"links\":["
+                + "{\"rel\":\"status\",\"href\":\"http://127.0.0.1:" + server.getListeningPort() + "/lsd/status\"}]}");
         LibraryActivity library = ImportBooksTest.importFromFolder(driver, "Loan.epub");
 
         OpenPdfTest.tap(DeleteBookTest.find(library.getWindow().getDecorView(), "Loan.epub"));

@@ -16,12 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
-import java.nio.file.Files;
-import java.util.Collections;
 
 /**
  * A URMS-protected EPUB (Marlin rights) put in the import folder is imported and listed; a tap on
@@ -37,10 +31,7 @@ public class UrmsBookTest {
         File folder = new File(NoteCodec.defaultPath);
         folder.mkdirs();
         File epub = new File(folder, "Lent.epub");
-        ImportBooksTest.writeEpub(epub, "A Lent Story");
-        try (FileSystem zip = FileSystems.newFileSystem(URI.create("jar:" + epub.toURI()), Collections.<String, Object>emptyMap())) {
-            Files.write(zip.getPath("META-INF/rights.xml"), "<rights><Marlin><ccid>ccid-77</ccid></Marlin></rights>".getBytes(StandardCharsets.UTF_8));
-        }
+        ImportBooksTest.writeEpub(epub, "A Lent Story", "META-INF/rights.xml", "<rights><Marlin><ccid>ccid-77</ccid></Marlin></rights>");
         LibraryActivity library = ImportBooksTest.importFromFolder(driver, "Lent.epub");
         assertTrue(ImportBooksTest.storedTitles(driver).contains("A Lent Story"));
 
