@@ -13,6 +13,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -41,6 +44,7 @@ import app.reader.popup.OrientationController;
 import app.reader.render.TouchInfo;
 import app.reader.request.NavigationHistory;
 import app.reader.restart.ReaderRestarter;
+import app.ui.util.ViewUtils2;
 
 import annotation.render.AnnotationRenderer;
 
@@ -112,6 +116,8 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
     public SizeTracker toolbarController;
     public CloudError bookmarkProvider;
     public NavigationHistory navigationHistory;
+    /** The seek bar, chapter line and page label under the pages. */
+    public ChapterSeekController seekController;
     public BookOpenCommand openCommand;
     public BookInfos bookInfos;
     public String lastLocale;
@@ -548,6 +554,10 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
         if (this.pageView != null) {
             this.pageView.setPresenter(presenter);
         }
+        this.seekController = new ChapterSeekController(this.context, (SeekBar) findViewById(R.id.seek_bar), (TextView) findViewById(R.id.chapter_text), (ImageView) findViewById(R.id.previous_chapter_btn), (ImageView) findViewById(R.id.next_chapter_btn), (TextView) findViewById(R.id.bookreader_pagenumber_overlay), findViewById(R.id.toast_root));
+        this.seekController.presenter = presenter;
+        this.seekController.tocPresenter = presenter.tocPresenter;
+        presenter.addPageNumberListener(this.seekController);
     }
 
     @Override
@@ -639,6 +649,9 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
     public void openBook(BookInfos bookInfos, BookReader engine) {
         this.bookInfos = bookInfos;
         this.bookOpen = true;
+        // with the book open the bar can be dragged; the page label shows where the reader wants it
+        this.seekController.seekBar.setEnabled(true);
+        ViewUtils2.setVisibilityFlag(this.seekController.pageNumberView, shouldShowPageNumber());
         // the page view was given the presenter before the book opened: now it learns the page count
         if (this.pageView != null) {
             this.pageView.setPresenter(this.bookReaderPresenter);

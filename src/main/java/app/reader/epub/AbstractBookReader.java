@@ -392,7 +392,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         boolean isCurrentPageModel = this.pageController.innerPageIndex == pageModel.internalPageNumber;
         log.d("MRA-725 >>>      isCurrentPageModel (calledBy pushPageInView) for index: " + pageModel.internalPageNumber + " --> " + isCurrentPageModel);
         if (isCurrentPageModel) {
-            this.pageController.pageIndex = (int) pageModel.pageNumber;
+            this.pageController.relativeIndex = (int) pageModel.pageNumber;
             BookNavigator navigator = this.pageController;
             navigator.notifyPageChanged();
             navigator.presenter.host.runOnUi(new PageListenersNotifier(navigator, pageModel));
@@ -532,7 +532,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
 
     public final void updateViewportInfo() {
         BookNavigator navigator = this.pageController;
-        navigator.pageIndex = BookNavigator.clamp(navigator.bookReader.getCurrentPage(), navigator.pageCount);
+        navigator.relativeIndex = BookNavigator.clamp(navigator.bookReader.getCurrentPage(), navigator.pageCount);
     }
 
     public ThemeablePresenter getReaderSettings() {
@@ -746,7 +746,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
             }
             this.bookInfos.setLastAccess(new Date());
             BookInfos infos = this.bookInfos;
-            infos.currentPage = this.pageController.pageIndex;
+            infos.currentPage = this.pageController.relativeIndex;
             infos.pageCount = getBookReader().getTotalPages();
             BookariApplication application = BookariApplication.instance;
             application.getBookSynchronizer().saveDocument(this.bookInfos);
@@ -1062,7 +1062,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         // A " - n" suffix, numbered from 1, is added only when the page has more than one display
         // element.
         String str3 = displayElements.size() == 1 ? "" : " - " + (displayElements.indexOf(findTouchedImage) + 1);
-        String title = this.bookInfos.title + " - p." + this.pageController.pageIndex + str3 + "." + org.apache.commons.io.FilenameUtils.getExtension(str2);
+        String title = this.bookInfos.title + " - p." + this.pageController.relativeIndex + str3 + "." + org.apache.commons.io.FilenameUtils.getExtension(str2);
         FutureTask futureTask = new FutureTask<>(new LoadImageOverlayTask(this, str2, title, findTouchedImage));
         ImageOverlayActivity.pendingImage = futureTask;
         this.host.runOnUi(new BooleanCallback(this, str2));

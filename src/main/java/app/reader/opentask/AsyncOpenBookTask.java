@@ -297,8 +297,9 @@ public class AsyncOpenBookTask implements Runnable {
 			// Always false for PDFIUM, whatever the book reports.
 			presenter.reflowActive = bookReader.getReaderSdk() != ReaderSDK.PDFIUM && bookReader.hasReflow();
 			BookNavigator pageController = presenter.pageController;
-			// bookReader is assigned first, and the page total is read from that same reader.
-			pageController.pageCount = (pageController.bookReader = presenter.bookReader).getTotalPages();
+			// bookReader is assigned first, and the page total is read from that same reader (pageIndex is
+			// the total the page listeners get, as the Readium presenter sets it).
+			pageController.pageIndex = pageController.pageCount = (pageController.bookReader = presenter.bookReader).getTotalPages();
 			pageController.navigator = pageController.presenter.getNavigator();
 			presenter.updateViewportInfo();
 			if (presenter.reflowable && presenter.reflowActive) {
