@@ -44,6 +44,8 @@ public class LocalCloudServer {
     }
 
     final Map<String, Account> accounts = new LinkedHashMap<>();     // by login
+    /** The book shares made: sharer, recipient, the sharer's book and the recipient's copy. */
+    final List<JsonObject> sharings = new ArrayList<>();
     /** The tokens handed out; one no longer here is answered with HTTP 401. */
     public final Map<String, Account> tokens = new HashMap<>();
     /** The paths asked, in order. */
@@ -242,24 +244,97 @@ public class LocalCloudServer {
             json.add("action", guid.get("action"));
             return json;
         }
-        if (path.equals("sync/share/sharedBooks")) {
+        if (path.equals("sync/share/sharedBooks")) {     // the account's books in the shares made, each with its sharings
+            Map<Integer, JsonObject> books = new LinkedHashMap<>();
+            for (JsonObject sharing : sharings) {
+                boolean byMe = sharing.get("sharedBy").getAsInt() == account.uuid;
+                if (byMe || sharing.get("sharedTo").getAsInt() == account.uuid) {
+                    int bookId = sharing.get(byMe ? "originalUuid" : "copyUuid").getAsInt();
+                    JsonObject book = books.computeIfAbsent(bookId, id -> new JsonObject());
+                    book.addProperty("bookId", bookId);
+                    book.add("uniqueBookId", sharing.get("originalUuid"));
+                    if (!book.has("sharings")) {
+                        book.add("sharings", new JsonArray());
+                    }
+                    JsonObject mine = sharing.deepCopy();
+                    mine.addProperty("relation", byMe ? "SharedByMe" : "SharedWithMe");
+                    book.getAsJsonArray("sharings").add(mine);
+                }
+            }
+            JsonArray list = new JsonArray();
+            books.values().forEach(list::add);
             JsonObject json = new JsonObject();
-            json.add("sharedBooks", new JsonArray());
+            json.add("sharedBooks", list);
             return json;
         }
-        if (path.equals("sync/share/shareBook")) {       // the accounts shared with become contacts of each other
+        if (path.equals("sync/share/shareBook")) {       // the accounts shared with become contacts of each other and get a copy of a stored book
             JsonObject content = JsonParser.parseString(params.get("content")).getAsJsonObject();
+            int bookId = content.get("bookId").getAsInt();
             for (JsonElement user : content.getAsJsonArray("shareWith")) {
                 for (Account other : accounts.values()) {
                     JsonObject with = user.getAsJsonObject();
-                    if (other != account && !account.contacts.contains(other) && (with.has("userId") ? with.get("userId").getAsInt() == other.uuid
+                    if (other != account && (with.has("userId") ? with.get("userId").getAsInt() == other.uuid
                             : other.email != null && other.email.equalsIgnoreCase(with.get("email").getAsString()))) {
-                        account.contacts.add(other);
-                        other.contacts.add(account);
+                        if (!account.contacts.contains(other)) {
+                            account.contacts.add(other);
+                            other.contacts.add(account);
+                        }
+                        if (account.items.containsKey("1:" + bookId)) {
+                            JsonObject copy = account.items.get("1:" + bookId).deepCopy(), sharing = new JsonObject();
+                            copy.remove("uuid");
+                            sharing.addProperty("uuid", sharings.size() + 1);
+                            sharing.addProperty("sharedBy", account.uuid);
+                            sharing.addProperty("sharedTo", other.uuid);
+                            sharing.addProperty("sharedToEmail", other.email);
+                            sharing.addProperty("originalUuid", bookId);
+                            sharing.add("copyUuid", save(other, 1, copy).get("guid"));
+                            sharing.addProperty("type", 1);
+                            sharings.add(sharing);
+                        }
                     }
                 }
             }
             return new JsonObject();
+        }
+        if (path.equals("sync/share/getAnnotationsFromContactsForOneBook")) {
+            // per contact asked: its notes in its book userBookId changed after userRevision, with their
+            // discussions and comments, the notes carried over to the asking book and marked with their owner
+            int bookId = intParam(params, "bookId", 0);
+            JsonArray chunks = new JsonArray();
+            for (JsonElement element : JsonParser.parseString(params.get("content")).getAsJsonArray()) {
+                JsonObject status = element.getAsJsonObject(), chunk = new JsonObject();
+                for (Account contact : account.contacts) {
+                    if (contact.uuid == status.get("userId").getAsInt()) {
+                        List<Integer> notes = new ArrayList<>();
+                        for (JsonObject item : contact.items.values()) {
+                            if (item.get("type").getAsInt() == 4 && item.has("bookUuid") && item.get("bookUuid").getAsInt() == status.get("userBookId").getAsInt()) {
+                                notes.add(item.get("uuid").getAsInt());
+                            }
+                        }
+                        for (JsonObject item : contact.items.values()) {
+                            int type = item.get("type").getAsInt();
+                            if ((type == 4 ? notes.contains(item.get("uuid").getAsInt()) : type >= 7 && notes.contains(item.get("documentUuid").getAsInt()))
+                                    && item.get("usn").getAsInt() > status.get("userRevision").getAsInt()) {
+                                JsonObject change = item.deepCopy();
+                                if (type == 4) {
+                                    change.addProperty("bookUuid", bookId);
+                                    change.addProperty("ownerUuid", contact.uuid);
+                                }
+                                if (!chunk.has(ARRAYS[type])) {
+                                    chunk.add(ARRAYS[type], new JsonArray());
+                                }
+                                chunk.getAsJsonArray(ARRAYS[type]).add(change);
+                            }
+                        }
+                        chunk.addProperty("chunkHighUSN", contact.usn);
+                        chunk.addProperty("updateCount", contact.usn);
+                        chunks.add(chunk);
+                    }
+                }
+            }
+            JsonObject json = new JsonObject();
+            json.add("chunks", chunks);
+            return json;
         }
         if (path.equals("sync/share/contacts")) {
             JsonArray contacts = new JsonArray();

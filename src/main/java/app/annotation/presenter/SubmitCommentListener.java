@@ -18,8 +18,9 @@ import static app.ui.util.ViewUtils2.setGone;
 import static app.ui.util.ViewUtils2.setVisibilityFlag;
 
 /**
- * Saves the written text as a new comment of the annotation by the signed-in account, then
- * closes the form and refreshes the comment count and list.
+ * Saves the written text as a new comment of the annotation by the signed-in account (kept, with
+ * the discussion, under the note owner's account, so a contact's note gets it sent to the
+ * contact), then closes the form and refreshes the comment count and list.
  */
 public final class SubmitCommentListener implements View.OnClickListener {
     public final AnnotationViewHolder2 holder;
@@ -43,7 +44,8 @@ public final class SubmitCommentListener implements View.OnClickListener {
         Comment comment = new Comment();
         comment.syncType = SynchroType.ANNOTATION;
         comment.documentId = annotation.documentId;
-        comment.accountUuid = userUuid;
+        comment.accountUuid = annotation.accountUuid;     // the note's owner, as Comment(DocumentInfo, userUuid) takes it
+        comment.synchroState = annotation.getSynchroState();     // synced with its note, kept local with a local one
         comment.authorUuid = userUuid;
         comment.text = text;
         comment.commentType = CommentType.COMMENT;
@@ -55,8 +57,9 @@ public final class SubmitCommentListener implements View.OnClickListener {
         Discussion discussion = discussions.isEmpty() ? new Discussion() : discussions.get(0);
         if (discussion.id == null) {
             discussion.documentId = annotation.documentId;
-            discussion.documentType = SynchroType.ANNOTATION;
-            discussion.updated = discussion.created;
+            discussion.syncType = SynchroType.ANNOTATION;
+            discussion.accountUuid = annotation.accountUuid;
+            discussion.synchroState = comment.synchroState;
             discussionDao.save(discussion);
             discussionDao.synchroDao.upsert(discussion, discussionDao.type, SynchroAction.UPDATE);
         }

@@ -48,12 +48,12 @@ public class DiscussionDao extends SyncDaoBase {
             discussion.uuid = rs.getInt("uuid");
             discussion.synchroState = SynchroState.from(rs.getInt("state"));
             discussion.created = new Date(rs.getLong("created"));
-            discussion.updated = new Date(rs.getLong("updated"));
+            discussion.modified = new Date(rs.getLong("updated"));
             discussion.documentId = rs.getInt("documentId");
-            discussion.documentType = SynchroType.from(rs.getInt("documentType"));
-            discussion.notify = rs.getBoolean("notify");
-            // The column is named private, which maps to the isPrivate field.
-            discussion.isPrivate = rs.getBoolean("private");
+            discussion.syncType = SynchroType.from(rs.getInt("documentType"));
+            discussion.deleted = rs.getBoolean("notify");
+            // The column is named private, which maps to the archived field.
+            discussion.archived = rs.getBoolean("private");
             // A NULL mark column leaves the mark unset instead of reading it as 0.
             if (!rs.isNull("mark")) {
                 discussion.mark = rs.getInt("mark");
@@ -81,7 +81,7 @@ public class DiscussionDao extends SyncDaoBase {
         // Unlike comments, a new discussion is inserted without further checks.
         if (discussion.id == null) {
             GeneratedKeys idHolder = new GeneratedKeys();
-            ((SqliteTemplate) this.template).updateWithKey("discussion", "INSERT INTO discussion (uuid, revision, state, created, updated, documentId, documentType, notify, private, mark) VALUES (?1, ?2, ?3, ?4, ?5, ?6, ?7, ?8, ?9, ?10)", idHolder, discussion.uuid, discussion.revision.value, discussion.getSynchroState().id, discussion.created.getTime(), discussion.updated.getTime(), discussion.documentId, discussion.documentType.id, discussion.notify, discussion.isPrivate, discussion.mark);
+            ((SqliteTemplate) this.template).updateWithKey("discussion", "INSERT INTO discussion (uuid, revision, state, created, updated, documentId, documentType, notify, private, mark) VALUES (?1, ?2, ?3, ?4, ?5, ?6, ?7, ?8, ?9, ?10)", idHolder, discussion.uuid, discussion.revision.value, discussion.getSynchroState().id, discussion.created.getTime(), discussion.modified.getTime(), discussion.documentId, discussion.syncType.id, discussion.deleted, discussion.archived, discussion.mark);
             // The id is assigned only when the insert reported a generated key.
             if (idHolder.getKey() != null) {
                 discussion.id = StringHelpers.getIntValue(idHolder);
@@ -89,7 +89,7 @@ public class DiscussionDao extends SyncDaoBase {
             }
             return;
         }
-        ((SqliteTemplate) this.template).executeUpdate("discussion", "UPDATE discussion SET uuid = ?1, revision = ?2, state = ?3, created = ?4, updated = ?5, documentId = ?6, documentType = ?7, notify = ?8, private = ?9, mark = ?10 WHERE id = ?11", discussion.uuid, discussion.revision.value, discussion.getSynchroState().id, discussion.created.getTime(), discussion.updated.getTime(), discussion.documentId, discussion.documentType.id, discussion.notify, discussion.isPrivate, discussion.mark, discussion.id);
+        ((SqliteTemplate) this.template).executeUpdate("discussion", "UPDATE discussion SET uuid = ?1, revision = ?2, state = ?3, created = ?4, updated = ?5, documentId = ?6, documentType = ?7, notify = ?8, private = ?9, mark = ?10 WHERE id = ?11", discussion.uuid, discussion.revision.value, discussion.getSynchroState().id, discussion.created.getTime(), discussion.modified.getTime(), discussion.documentId, discussion.syncType.id, discussion.deleted, discussion.archived, discussion.mark, discussion.id);
     }
 
     /**

@@ -72,15 +72,15 @@ public class DiscussionHandler extends SyncHandler {
         syncDiscussion.uuid = discussion.uuid;
         syncDiscussion.revision = discussion.revision.value;
         syncDiscussion.created = discussion.created;
-        syncDiscussion.updated = discussion.updated;
-        syncDiscussion.isPrivate = discussion.isPrivate;
-        syncDiscussion.notify = discussion.notify;
+        syncDiscussion.updated = discussion.modified;
+        syncDiscussion.isPrivate = discussion.archived;
+        syncDiscussion.notify = discussion.deleted;
 
         if (document != null && document.hasUuid()) {
             syncDiscussion.documentUuid = document.shouldStop();
         }
 
-        syncDiscussion.documentType = discussion.documentType.id;
+        syncDiscussion.documentType = discussion.syncType.id;
 
         return syncDiscussion;
     }

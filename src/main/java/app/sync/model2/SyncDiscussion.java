@@ -6,6 +6,7 @@ import com.hw.cookie.synchro.model.SynchroType;
 import java.util.Date;
 
 import app.util.text.StringHelpers;
+import app.library.document.Discussion;
 import app.library.document.DocumentInfo;
 
 /**
@@ -51,7 +52,7 @@ public class SyncDiscussion implements SyncRecord<DocumentInfo> {
 
     @Override
     public DocumentInfo create() {
-        DocumentInfo info = new DocumentInfo();
+        DocumentInfo info = new Discussion();
         applyTo(info);
         return info;
     }

@@ -146,10 +146,11 @@ public class UpdateSharedBooksTask extends BaseSyncTask {
             ProcessRunner process = new ProcessRunner("SharedAnnotationsProcess");
             process.listeners.add(new LoggingProcessLifecycleListener());
             // The chunk tasks are queued before the three expunge tasks, which go discussions,
-            // comments, then annotations.
+            // comments, then annotations. Discussions come before comments, as in the account's own
+            // sync: a new comment is stored only in a discussion already there.
             process.tasks.add(new SharedAnnotationChunkTask(taskContext, services.documentServices));
-            process.tasks.add(new ProcessCommentFromChunkTask<>(taskContext, services.documentServices));
             process.tasks.add(new ProcessDiscussionFromChunkTask<>(taskContext, services.documentServices));
+            process.tasks.add(new ProcessCommentFromChunkTask<>(taskContext, services.documentServices));
             process.tasks.add(new StoredFilesChunkTask(taskContext, services.documentServices));
             process.tasks.add(new ExpungeTask<>(taskContext, services.documentServices.noteSync, services.documentServices));
             process.tasks.add(new ExpungeTask<>(taskContext, services.documentServices.discussionSync, services.documentServices));
