@@ -31,7 +31,11 @@ public class PdfLinkTest {
 
     @Test
     public void aTappedLinkShowsItsPage() throws Exception {
-        AppDriver driver = ImportBooksTest.startWithMountedStorage();
+        followLink(ImportBooksTest.startWithMountedStorage());
+    }
+
+    /** Opens a PDF whose page 1 links to page 3, taps the link and checks page 3 is shown. */
+    static PdfiumReaderActivity followLink(AppDriver driver) throws Exception {
         // The whole upper half of page 1 links to page 3.
         PdfiumReaderActivity reader = OpenPdfTest.openPdf(driver, doc -> {
             PDAnnotationLink link = new PDAnnotationLink();
@@ -57,5 +61,6 @@ public class PdfLinkTest {
         OpenPdfTest.draw(driver, view);
         assertEquals(2, view.currentPage);
         assertEquals(2, ((PageRenderer) reader.readerPresenter).getInnerPageIndex());
+        return reader;
     }
 }

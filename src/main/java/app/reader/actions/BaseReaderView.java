@@ -858,6 +858,8 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
     @Override
     public void setNavigationHistory(NavigationHistory history) {
         this.navigationHistory = history;
+        ViewUtils2.setVisibilityFlag(findViewById(R.id.bookreader_previous), history.active && history.position > 0);
+        ViewUtils2.setVisibilityFlag(findViewById(R.id.bookreader_next), history.active && history.position < history.history.size());
     }
 
     @Override

@@ -118,6 +118,9 @@ public class ReaderMenuController implements MnoFrameLayout.OnInsetsChangedListe
             menuVisible = true;
             if (listener != null) {
                 AbstractBookReader presenter = (AbstractBookReader) listener;
+                NavigationHistory navigationHistory = presenter.pageController.navigationHistory;
+                navigationHistory.active = true;
+                navigationHistory.notifyStateChanged();
                 presenter.getReaderView().setMenuVisible(true);
             }
             if (preferences.animationsEnabled() && animate) {

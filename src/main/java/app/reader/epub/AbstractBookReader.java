@@ -284,8 +284,9 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                 @Override
                 public void run() {
                     AbstractBookReader.this.host.runOnUi(new SelectLinkTask(AbstractBookReader.this, touchInfo, findLinkInfo));
-                    pageLoader.restoreState();
+                    // gotoLinkTarget saves the position left (resetPageState); it is pushed once the jump is made.
                     AbstractBookReader.this.gotoLinkTarget(findLinkInfo.target, true);
+                    pageLoader.restoreState();
                 }
             });
             return true;

@@ -1,13 +1,13 @@
 package app.reader.epub;
 
 import app.reader.navigation.BookNavigator;
-import app.reader.navigation.ShowPopupTask;
 import app.reader.request.NavigationHistory;
 
 /**
- * Moves the reader to a location, on the reader thread. The position left is recorded in the
- * navigation history (unless the jump itself comes from the history), and the page is
- * refreshed when refresh is set.
+ * Moves the reader to a location, on the reader thread, the way each engine's presenter goes to a
+ * link target (the EPUB engine's own gotoLocation only checks the location; its web view moves).
+ * The position left is recorded in the navigation history (unless the jump itself comes from the
+ * history); refresh hides the panels.
  */
 public final class PanelVisibilityTask implements Runnable {
     public final AbstractBookReader presenter;
@@ -24,13 +24,7 @@ public final class PanelVisibilityTask implements Runnable {
         BookNavigator navigator = presenter.pageController;
         NavigationHistory history = navigator.navigationHistory;
         history.saveState();
-        presenter.getReaderView().runOnUi(new ShowPopupTask(navigator));
-        navigator.pageChanged = true;
-        presenter.getBookReader().gotoLocation(location);
+        presenter.gotoLinkTarget(location, refresh);
         history.restoreState();
-        if (refresh) {
-            presenter.setFontChangeEnabled(true);
-            presenter.refreshPage();
-        }
     }
 }

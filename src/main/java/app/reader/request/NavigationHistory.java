@@ -23,7 +23,7 @@ public class NavigationHistory {
 
     public boolean restoring;
     public boolean skipNotify;
-    public boolean ignoreNextState;
+    /** The back/forward views show with the reader's menu (visible at start); hideMenu clears it. */
     public boolean active;
 
     public final List<Pair<String, String>> history;
@@ -38,7 +38,7 @@ public class NavigationHistory {
         this.readerView = readerView;
         this.history = new ArrayList<>();
         this.position = 0;
-        this.ignoreNextState = true;
+        this.active = true;
         // Handler() binds to the looper of the constructing thread, and posted refreshes run on
         // that thread.
         this.handler = new Handler();
