@@ -56,8 +56,7 @@ public class CloudSyncTest {
             sync(driver, reader, 1);
             assertTrue(cloud.asked.toString(), cloud.asked.contains("/cloud/sync/sync/status"));
             assertTrue(cloud.asked.toString(), cloud.asked.contains("/cloud/sync/sync/chunk"));
-            JsonObject account = call(root + "sync/user/checkAccount?login=reader42&password=" + AppUtils.Helpers.sha1Hex("secret"), null);
-            String token = call(root + "sync/user/token?login=reader42&key=" + account.get("key").getAsString(), null).get("accountToken").getAsString();
+            String token = token(root, "reader42", "secret");
             JsonObject chunk = call(root + "sync/sync/chunk?afterUSN=0&token=" + token, null);
             assertTrue(chunk.toString(), chunk.has("books"));
             int bookUuid = chunk.getAsJsonArray("books").get(0).getAsJsonObject().get("uuid").getAsInt();
@@ -171,5 +170,11 @@ public class CloudSyncTest {
         AppDriver driver = new AppDriver().firstStart();
         CloudLoginTest.signIn(driver, "reader42", "secret");
         return driver;
+    }
+
+    /** The token the cloud hands to the account login signed in with password. */
+    static String token(String root, String login, String password) throws Exception {
+        JsonObject account = call(root + "sync/user/checkAccount?login=" + login + "&password=" + AppUtils.Helpers.sha1Hex(password), null);
+        return call(root + "sync/user/token?login=" + login + "&key=" + account.get("key").getAsString(), null).get("accountToken").getAsString();
     }
 }

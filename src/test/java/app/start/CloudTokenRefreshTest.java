@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.cloud.server.LocalCloudServer;
-import app.eula.AppUtils;
 
 import com.google.gson.JsonObject;
 import com.ixrovel.android.library.BookariApplication;
@@ -33,8 +32,7 @@ public class CloudTokenRefreshTest {
 
             // the server forgets every token it handed out; another device then saves a change
             cloud.tokens.clear();
-            JsonObject account = CloudSyncTest.call(root + "sync/user/checkAccount?login=reader42&password=" + AppUtils.Helpers.sha1Hex("secret"), null);
-            String token = CloudSyncTest.call(root + "sync/user/token?login=reader42&key=" + account.get("key").getAsString(), null).get("accountToken").getAsString();
+            String token = CloudSyncTest.token(root, "reader42", "secret");
             JsonObject book = CloudSyncTest.call(root + "sync/sync/chunk?afterUSN=0&token=" + token, null).getAsJsonArray("books").get(0).getAsJsonObject();
             CloudSyncTest.call(root + "sync/annotation/batchSaveSync?type=4&token=" + token, "[{\"created\":1000,\"lastUpdate\":2000,"
                     + "\"lastAccess\":3000,\"kind\":0,\"noteText\":\"ni hao\",\"start\":\"/4/2\",\"bookUuid\":" + book.get("uuid") + "}]");

@@ -8,7 +8,6 @@ import android.content.Intent;
 import app.annotation.presenter.AnnotationViewHolder2;
 import app.cloud.server.LocalCloudServer;
 import app.database.SqliteTemplate;
-import app.eula.AppUtils;
 
 import com.google.gson.JsonObject;
 import com.ixrovel.android.library.BookariApplication;
@@ -35,13 +34,13 @@ public class ContactCommentsTest {
             AppDriver driver = CloudSyncTest.signedIn(cloud);
             ReaderActivity reader = (ReaderActivity) driver.current;
             CloudSyncTest.sync(driver, reader, 1);     // sends the course book
-            String token = token(root, "reader42", "secret");
+            String token = CloudSyncTest.token(root, "reader42", "secret");
             int book = CloudSyncTest.call(root + "sync/sync/chunk?afterUSN=0&token=" + token, null).getAsJsonArray("books").get(0).getAsJsonObject().get("uuid").getAsInt();
 
             // reader42 shares the book with ann, whose account gets a copy; ann's device saves a note in it, a discussion and her comment
             CloudSyncTest.call(root + "sync/user/clientSignup?login=ann&password=pw&email=ann@example.com", null);
             CloudSyncTest.call(root + "sync/share/shareBook?token=" + token, "{\"bookId\":" + book + ",\"shareWith\":[{\"email\":\"ann@example.com\"}],\"stopSharingWith\":[]}");
-            String ann = token(root, "ann", "pw");
+            String ann = CloudSyncTest.token(root, "ann", "pw");
             int copy = CloudSyncTest.call(root + "sync/sync/chunk?afterUSN=0&token=" + ann, null).getAsJsonArray("books").get(0).getAsJsonObject().get("uuid").getAsInt();
             int note = save(root, ann, 4, "{\"created\":1000,\"lastUpdate\":2000,\"lastAccess\":3000,\"kind\":0,\"noteText\":\"ni hao\",\"start\":\"/4/2\",\"bookUuid\":" + copy + "}");
             int discussion = save(root, ann, 7, "{\"created\":1000,\"updated\":1000,\"documentUuid\":" + note + ",\"documentType\":4}");
@@ -80,11 +79,6 @@ public class ContactCommentsTest {
         for (int i = 0; i < 10 && !cloud.asked.contains("/cloud/sync/user/usage"); i++) {
             driver.settle();
         }
-    }
-
-    static String token(String root, String login, String password) throws Exception {
-        JsonObject account = CloudSyncTest.call(root + "sync/user/checkAccount?login=" + login + "&password=" + AppUtils.Helpers.sha1Hex(password), null);
-        return CloudSyncTest.call(root + "sync/user/token?login=" + login + "&key=" + account.get("key").getAsString(), null).get("accountToken").getAsString();
     }
 
     /** Saves one item of the type in the account of token, as its device's sync would; answers its uuid. */
