@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Gestures on the page, reported by the reading system through the gesture bridge (on the web
- * view's bridge thread): a tap in the middle of the page shows the reader's toolbar and a second
- * one hides it; pinching out makes the text larger.
+ * view's bridge thread): a tap in the middle of the page hides the reader's toolbar and a second
+ * one shows it; pinching out makes the text larger.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderGesturesTest {
@@ -37,6 +37,7 @@ public class ReaderGesturesTest {
         assertEquals(!shown, reader.getToolbar().isShown());
         fromPage(driver, () -> page.onTap(middle));
         assertEquals(shown, view.isMenuVisible());
+        assertEquals(shown, reader.getToolbar().isShown());
 
         EpubBookReader book = (EpubBookReader) reader.readerPresenter.getBookReader();
         int before = book.viewerSettings.mFontSize;

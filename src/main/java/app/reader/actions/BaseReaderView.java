@@ -29,6 +29,7 @@ import app.reader.callbacks.BookOpenCommand;
 import app.reader.callbacks.EmbeddedVideoPlayer;
 import app.reader.callbacks.SizeTracker;
 import app.reader.callbacks.WebPagePanel;
+import app.reader.chrome.NavigationRefreshTask;
 import app.reader.chrome.ReaderChromeBase;
 import app.reader.chrome.ReaderChromeCallbacks;
 import app.reader.chrome.ReaderChromeController;
@@ -123,7 +124,8 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
     public String lastLocale;
     public boolean cropMode;
     public boolean reflow;
-    public boolean menuVisible;
+    /** Shown at start, as the chrome's ReaderMenuController starts. */
+    public boolean menuVisible = true;
     public boolean initialized;
     public boolean bookOpen;
 
@@ -888,8 +890,12 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
     @Override
     public void setMenuVisible(boolean visible) {
         this.menuVisible = visible;
+        runOnUi(new ActionBarToggleRunnable(this, visible));
         if (this.uiController instanceof ReaderChromeBase && !visible) {
             ((ReaderChromeBase) this.uiController).closeNavigationIfOpen();
+        } else if (this.uiController instanceof ReaderChromeBase) {
+            // the chrome's menu controller shows the bars again
+            runOnUi(new NavigationRefreshTask((ReaderChromeBase) this.uiController));
         }
     }
 
