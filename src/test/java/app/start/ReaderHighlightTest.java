@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
@@ -12,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +25,7 @@ import app.reader.jsbridge.ReadiumReaderView;
 import app.library.adapters.book.MenuEntry;
 import app.reader.popup.HighlightPopup;
 
+import com.hw.cookie.document.metadata.TypeMetadata;
 import com.hw.cookie.ebookreader.model.AnnotationKind;
 import com.ixrovel.android.library.activities.NotebookActivity;
 import com.hw.cookie.ebookreader.model.HighlightStyle;
@@ -41,8 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * A passage selected on the page (the page script reports the selection through the selection
  * bridge) gets the highlight popup; the style and colour picked there are kept when the popup
- * closes: the highlight is stored in the note table with its book, listed (and shared) in the
- * reader's notes panel, and listed in the notebook.
+ * closes: the highlight is stored in the note table with its book, listed (shared, and tagged from
+ * the panel's action row) in the reader's notes panel, and listed in the notebook.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderHighlightTest {
@@ -113,6 +116,19 @@ public class ReaderHighlightTest {
         assertEquals(Intent.ACTION_CHOOSER, shared.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         assertEquals(1, annotations.annotations.size());
+
+        // with the highlights selected, the action row shows; its tag button opens the tags dialog,
+        // whose OK puts the tag entered on the highlight
+        View tab = panel.tabHost.getCurrentView();
+        tab.findViewById(R.id.select_all).performClick();
+        driver.settle();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.buttons_panel).getVisibility());
+        tab.findViewById(R.id.add_tag).performClick();
+        driver.settle();
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains(reader.getString(R.string.tags_title)));
+        ((EditText) driver.dialog().findViewById(android.R.id.edit)).setText("greetings");
+        driver.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("greetings", annotations.annotations.get(0).joinMetadataValues(TypeMetadata.TAG));
 
         // and the notebook lists it too
         driver.open(NotebookActivity.class);

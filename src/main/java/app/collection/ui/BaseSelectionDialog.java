@@ -115,11 +115,11 @@ public class BaseSelectionDialog<T extends Entity> {
             selection.deselectAll();
         }
 
-        // Every child of container confirms the dialog by reporting the selected items and
-        // dismissing. Null entries are skipped.
+        // Every child of container acts on the selected items through the selector's actions
+        // (delete, share, collection, tag). Null entries are skipped.
         for (final View view : panelView.childViews) {
             if (view != null) {
-                view.setOnClickListener(new AnnotationActionListener(this));
+                view.setOnClickListener(new app.collection.ui.AnnotationActionListener(this));
             }
         }
     }

@@ -4,7 +4,10 @@ import android.view.View;
 
 import app.book.open.DialogHost;
 import app.collection.ui.BaseSelectionDialog;
+import app.collection.ui.LazyProvider;
+import app.collection.ui.Selection;
 import app.core.model.Entity;
+import app.core.model.ValueSupplier;
 
 import com.ixrovel.android.EmptyListArea;
 
@@ -30,5 +33,12 @@ public class SelectionDialog<T extends Entity> extends BaseSelectionDialog<T> {
         dialogView = contentView;
         emptyArea = emptyListArea;
         initPanel();
+    }
+
+    /** The selection its adapters are given (LazyProvider): the container's action buttons show while items are selected. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public ValueSupplier<Selection<T>> selectionRef() {
+        return new LazyProvider(this);
     }
 }
