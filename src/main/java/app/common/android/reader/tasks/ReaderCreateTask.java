@@ -11,7 +11,9 @@ import app.reader.actions.MediaReaderPresenter;
 import app.reader.actions.ReaderMenuController;
 import app.reader.annotation2.PageRenderer;
 import app.reader.callbacks.BookOpenCommand;
+import app.reader.chrome.FrameLayoutListener;
 import app.reader.chrome.ReaderChromeController;
+import app.reader.chrome.SystemUiVisibilityListener;
 import app.reader.epub.AbstractBookReader;
 import app.reader.epub.pagination.EpubReaderPresenter;
 import app.reader.jsbridge.ReadiumReaderView;
@@ -23,6 +25,7 @@ import com.ixrovel.android.prefs.ReaderPreferenceManager;
 import com.ixrovel.android.reader.activities.ReaderActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import com.ixrovel.library.services.readerengines.ReaderSDK;
+import com.ixrovel.widgets.MnoFrameLayout;
 
 import java.lang.ref.WeakReference;
 
@@ -88,6 +91,12 @@ public final class ReaderCreateTask implements Runnable {
         // the menu controller shows and hides the reader's top and bottom bars for the presenter
         chrome.navigationState = new ReaderMenuController(activity, activity.findViewById(R.id.toolbar), activity.findViewById(R.id.toolbar_actionbar), (FrameLayout) activity.findViewById(android.R.id.content), readerPreferences);
         chrome.navigationState.listener = presenter;
+        // the reader's frame takes the system-bar flags; its size changes and window insets go to the reader and the menu
+        chrome.readerState = readerView;
+        chrome.frameLayout = (MnoFrameLayout) activity.findViewById(R.id.main_content);
+        chrome.frameLayout.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(chrome));
+        chrome.frameLayout.setOnLayoutListener(new FrameLayoutListener(chrome));
+        chrome.frameLayout.addInsetsListener(chrome.navigationState);
         ButterKnife.bind(activity.navigationView, activity.navigationView);
         activity.navigationView.setNavigationActionClient(activity);
         readerView.attachPresenter(presenter);
