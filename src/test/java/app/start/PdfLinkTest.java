@@ -51,16 +51,20 @@ public class PdfLinkTest {
         assertEquals(0, view.currentPage);
 
         // A tap a quarter down the page, inside the link.
-        View touch = readerView.touchDispatcher;
-        float x = touch.getWidth() / 2f, y = touch.getHeight() / 4f;
+        tap(driver, readerView.touchDispatcher, 4);
+        OpenPdfTest.draw(driver, view);
+        assertEquals(2, view.currentPage);
+        assertEquals(2, ((PageRenderer) reader.readerPresenter).getInnerPageIndex());
+        return reader;
+    }
+
+    /** Taps the reader's touch layer mid-width, a 1/fraction of its height down, and waits out its single-tap action. */
+    static void tap(AppDriver driver, View touch, int fraction) throws InterruptedException {
+        float x = touch.getWidth() / 2f, y = touch.getHeight() / (float) fraction;
         long now = SystemClock.uptimeMillis();
         touch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         driver.settle();
-        OpenPdfTest.draw(driver, view);
-        assertEquals(2, view.currentPage);
-        assertEquals(2, ((PageRenderer) reader.readerPresenter).getInnerPageIndex());
-        return reader;
     }
 }

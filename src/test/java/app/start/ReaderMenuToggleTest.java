@@ -2,13 +2,8 @@ package app.start;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 
 import app.reader.actions.BaseReaderView;
 
@@ -19,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.time.Duration;
 
 /**
  * In the PDF reader, a tap in the middle of the page hides the reader's bars and the history's
@@ -38,20 +31,10 @@ public class ReaderMenuToggleTest {
         View back = reader.findViewById(R.id.bookreader_previous);
         assertTrue(top.isShown() && bottom.isShown() && back.isShown());
 
-        centreTap(driver, (BaseReaderView) reader.readerController);
+        PdfLinkTest.tap(driver, ((BaseReaderView) reader.readerController).touchDispatcher, 2);
         assertFalse(top.isShown() || bottom.isShown() || back.isShown());
 
-        centreTap(driver, (BaseReaderView) reader.readerController);
+        PdfLinkTest.tap(driver, ((BaseReaderView) reader.readerController).touchDispatcher, 2);
         assertTrue(top.isShown() && bottom.isShown() && back.isShown());
-    }
-
-    private static void centreTap(AppDriver driver, BaseReaderView readerView) throws InterruptedException {
-        View touch = readerView.touchDispatcher;
-        float x = touch.getWidth() / 2f, y = touch.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        touch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 500));
-        driver.settle();
     }
 }

@@ -2,9 +2,9 @@ package app.annotation.presenter;
 
 import android.view.View;
 
+import app.cache.store.DiscussionDao;
 import app.library.document.Comment;
 import app.library.document.Discussion;
-import app.cache.store.DiscussionDao;
 
 import com.hw.cookie.document.model.CommentType;
 import com.hw.cookie.ebookreader.model.Annotation;

@@ -116,7 +116,8 @@ public class BaseSelectionDialog<T extends Entity> {
         }
 
         // Every child of container acts on the selected items through the selector's actions
-        // (delete, share, collection, tag). Null entries are skipped.
+        // (delete, share, collection, tag): the top-level listener, not the inner confirm listener
+        // of the same name. Null entries are skipped.
         for (final View view : panelView.childViews) {
             if (view != null) {
                 view.setOnClickListener(new app.collection.ui.AnnotationActionListener(this));

@@ -24,6 +24,7 @@ import com.ixrovel.android.library.view.Toolbar;
 
 import app.cloud.sync.CloudSyncProvider;
 import app.io.StringProvider;
+import app.io.zip.ResourceStringProvider;
 import app.page.PageModel;
 import app.reader.callbacks.BookOpenCommand;
 import app.reader.callbacks.EmbeddedVideoPlayer;
@@ -45,6 +46,7 @@ import app.reader.popup.OrientationController;
 import app.reader.render.TouchInfo;
 import app.reader.request.NavigationHistory;
 import app.reader.restart.ReaderRestarter;
+import app.ui.util.RmsdkErrorMessages;
 import app.ui.util.ViewUtils2;
 
 import annotation.render.AnnotationRenderer;
@@ -61,6 +63,7 @@ import com.ixrovel.android.library.activities.MnoActivityType;
 import com.ixrovel.android.library.model.ReaderAction;
 import com.ixrovel.android.library.model.TapZone;
 import com.ixrovel.android.prefs.ReaderPreferenceManager;
+import com.ixrovel.android.reader.presenters.model.TtsAction;
 import com.ixrovel.android.library.view.reader.Panel;
 import com.ixrovel.android.reader.views.AbstractSidePanel;
 import com.ixrovel.android.reader.views.EmptySpaceView;
@@ -396,7 +399,7 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
                 showSearch();
                 return true;
             case TTS:
-                this.bookReaderPresenter.getDisplayView().handleAction(com.ixrovel.android.reader.presenters.model.TtsAction.PLAY);
+                this.bookReaderPresenter.getDisplayView().handleAction(TtsAction.PLAY);
                 return true;
             case NONE:
                 return false;
@@ -424,7 +427,7 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
 
     @Override
     public void showError(RmsdkErrorType errorType) {
-        showMessage(app.ui.util.RmsdkErrorMessages.getErrorMessage(new app.io.zip.ResourceStringProvider(context), errorType));
+        showMessage(RmsdkErrorMessages.getErrorMessage(new ResourceStringProvider(context), errorType));
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.reader.panels.tts;
 
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
+import android.speech.tts.Voice;
 import android.util.Log;
 
 import app.reader.epub.BookReaderHolder;
@@ -23,7 +24,7 @@ public class TtsUtteranceListener extends UtteranceProgressListener {
     Log.i("TextToSpeechListener", "onTextToSpeechInit: " + languageManager.currentLocale);
     if (status == TextToSpeech.SUCCESS) {
       // The engine's voices give the languages the book's locale is matched against.
-      for (android.speech.tts.Voice voice : tts.getVoices()) {
+      for (Voice voice : tts.getVoices()) {
         languageManager.availableLocales.add(voice.getLocale());
       }
     }
