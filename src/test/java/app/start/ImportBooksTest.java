@@ -12,6 +12,8 @@ import android.view.View;
 
 import codec.NoteCodec;
 
+import com.hw.cookie.document.metadata.TypeMetadata;
+
 import app.documents.tasks.AndroidLibDataManager;
 
 import com.ixrovel.android.library.BookariApplication;
@@ -27,11 +29,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Importing books from the folders: an EPUB put in the default folder is found, chosen, stored and listed. */
+/** Importing books from the folders: an EPUB put in the default folder is found, chosen, stored and listed, with each of its authors and subjects. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportBooksTest {
 
@@ -45,6 +48,9 @@ public class ImportBooksTest {
 
         assertTrue(storedTitles(driver).contains("Tiny Tales of the River"));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Tiny Tales of the River"));
+        assertEquals(Arrays.asList("Ann Writer", "Bo Penn"), storedValues(driver, "Tiny Tales of the River", TypeMetadata.AUTHOR));
+        assertEquals(Arrays.asList("Rivers", "Tales"), storedValues(driver, "Tiny Tales of the River", TypeMetadata.TAG));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Ann Writer, Bo Penn"));
     }
 
     /** The first start, on a device whose primary external storage (holding the app's files folder) is mounted. */
@@ -84,6 +90,19 @@ public class ImportBooksTest {
         return titles;
     }
 
+    /** The stored values of that metadata type linked to the book, sorted. */
+    private static List<String> storedValues(AppDriver driver, String title, TypeMetadata type) {
+        List<String> values = new ArrayList<>();
+        AndroidLibDataManager library = (AndroidLibDataManager) ((BookariApplication) driver.app).libraryManager;
+        try (Cursor cursor = library.dbHelper.getReadableDatabase().rawQuery("SELECT m.name FROM metadata m JOIN document_metadata l ON l.metadata_id = m.id"
+                + " JOIN document d ON d.id = l.document_id WHERE d.title = ? AND m.type = ? ORDER BY m.name", new String[] {title, "" + type.id})) {
+            while (cursor.moveToNext()) {
+                values.add(cursor.getString(0));
+            }
+        }
+        return values;
+    }
+
     /** Writes a one-chapter EPUB of the given title, with more entries given as name, text pairs. */
     static void writeEpub(File file, String title, String... entries) throws Exception {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
@@ -92,6 +111,7 @@ public class ImportBooksTest {
                     + "<rootfiles><rootfile full-path=\"content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
             put(zip, "content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\">"
                     + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + title + "</dc:title><dc:creator>Ann Writer</dc:creator>"
+                    + "<dc:creator>Bo Penn</dc:creator><dc:subject>Rivers</dc:subject><dc:subject>Tales</dc:subject>"
                     + "<dc:language>en</dc:language><dc:identifier id=\"id\">tiny-1</dc:identifier></metadata>"
                     + "<manifest><item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/></manifest><spine><itemref idref=\"c1\"/></spine></package>");
             put(zip, "c1.xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>One</title></head><body><p>Once.</p></body></html>");

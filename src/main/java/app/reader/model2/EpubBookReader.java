@@ -195,7 +195,7 @@ public class EpubBookReader extends BookReader {
 		for (final TypeMetadata type : TypeMetadata.values()) {
 			try {
 				for (final Metadata2 metadata : getMetadata(type)) {
-					bookInfos.addMetadata(metadata);
+					bookInfos.putMetadata(metadata);
 				}
 			} catch (final IllegalArgumentException ignore) {
 			}
