@@ -10,6 +10,9 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Collections: a new collection made from the book's Collections action holds the book, and filtering the library by it lists the book. */
+/**
+ * Collections: a new collection made from the book's Collections action holds the book, filtering the library by it
+ * lists the book, and renamed from the filter panel it keeps the book under its new name.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsTest {
 
@@ -61,21 +67,41 @@ public class CollectionsTest {
         choose(driver, library, "Evening reading");
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains(title));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("1 items"));
+
+        // A long press on the collection opens its editor; Save renames it.
+        View row = entry(library, "Evening reading");
+        ListView collections = library.findViewById(R.id.collections);
+        long now = SystemClock.uptimeMillis();
+        collections.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, row.getTop() + 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        collections.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, row.getTop() + 10, 0));
+        driver.settle();
+        ((EditText) driver.dialog().findViewById(R.id.new_collection_name)).setText("Slow Evenings");
+        driver.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Slow Evenings", collectionOf(driver, title));
+        choose(driver, library, "Slow Evenings");
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains(title));
     }
 
     /** Taps the filter panel's entry of that name. */
     private static void choose(AppDriver driver, LibraryActivity library, String name) throws InterruptedException {
         ListView collections = library.findViewById(R.id.collections);
+        View row = entry(library, name);
+        int i = collections.getPositionForView(row);
+        collections.performItemClick(row, i, collections.getItemIdAtPosition(i));
+        driver.settle();
+    }
+
+    /** The filter panel's row of the entry of that name, scrolled to as a finger would. */
+    private static View entry(LibraryActivity library, String name) {
+        ListView collections = library.findViewById(R.id.collections);
         for (int i = 0; i < collections.getAdapter().getCount(); i++) {
             if (collections.getAdapter().getItem(i).toString().startsWith(name + "(")) {
-                // Scrolled to, as a finger would.
                 collections.setSelection(i);
                 collections.measure(View.MeasureSpec.makeMeasureSpec(collections.getWidth(), View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(collections.getHeight(), View.MeasureSpec.EXACTLY));
                 collections.layout(collections.getLeft(), collections.getTop(), collections.getRight(), collections.getBottom());
-                collections.performItemClick(collections.getChildAt(i - collections.getFirstVisiblePosition()), i, collections.getItemIdAtPosition(i));
-                driver.settle();
-                return;
+                return collections.getChildAt(i - collections.getFirstVisiblePosition());
             }
         }
         throw new AssertionError("no entry " + name);

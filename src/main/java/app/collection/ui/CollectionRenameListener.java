@@ -86,7 +86,7 @@ public final class CollectionRenameListener implements DialogInterface.OnClickLi
                     ac.rebuildPath();
                 }
                 manager.refreshCollection(ac);
-                editor.collectionChangedListener.onCollectionChanged(ac);
+                editor.collectionChangedListener.onCollectionUpdated(ac);
             } else {
                 // 1 is Toast.LENGTH_LONG.
                 Toast.makeText(editor.context, R.string.collections_invalid_update, 1).show();

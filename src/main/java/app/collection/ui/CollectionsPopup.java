@@ -77,7 +77,7 @@ public class CollectionsPopup<T extends DocumentApi> {
     public interface CollectionChangeListener extends Refreshable {
         void onCollectionChanged(Collection2 newCollection);
 
-        void onCollectionRemoved(Collection2 collection);
+        void onCollectionUpdated(Collection2 collection);
     }
 
     public interface CollectionAddedListener extends Refreshable {

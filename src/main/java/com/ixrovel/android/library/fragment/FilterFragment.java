@@ -531,7 +531,7 @@ public abstract class FilterFragment<T extends DocumentApi, FC extends MetadataO
     }
 
     @Override
-    public void onCollectionRemoved(Collection2 collection) {
+    public void onCollectionUpdated(Collection2 collection) {
         if (isFirstCategory()) {
             if (editMode) {
                 showEditCollections();
