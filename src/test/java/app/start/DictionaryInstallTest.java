@@ -48,9 +48,10 @@ public class DictionaryInstallTest {
                 String root = "http://127.0.0.1:" + getListeningPort() + "/dw/";
                 if (session.getUri().equals("/dw/dictionaries")) {
                     return newFixedLengthResponse(Response.Status.OK, "application/json",
-                            "[{\"label\":\"French - English\",\"url\":\"" + root + "fr-en.zip\",\"order\":1}]");
+                            "[{\"label\":\"French - English\",\"url\":\"" + root + "fr-en.zip\",\"order\":1},"
+                            + "{\"label\":\"Broken\",\"url\":\"" + root + "broken.zip\",\"order\":2}]");
                 }
-                byte[] zip = zip("fr-en.mnodict", mnodict("FRE-ENG", new String[][]{
+                byte[] zip = session.getUri().endsWith("broken.zip") ? zip("readme.txt", new byte[1]) : zip("fr-en.mnodict", mnodict("FRE-ENG", new String[][]{
                         {"bonjour", "hello"}, {"chat", "a cat"}, {"merci", "thank you"}}));
                 return newFixedLengthResponse(Response.Status.OK, "application/zip", new ByteArrayInputStream(zip), zip.length);
             }
@@ -72,10 +73,12 @@ public class DictionaryInstallTest {
         OpdsCatalogTest.waitFor(driver, () -> list.getChildCount() > 0);
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("French - English"));
 
-        // Tick the row, then the toolbar's download button.
-        ((DictionaryAdapter.DictionaryViewHolder) list.getChildAt(0).getTag()).checkBox.performClick();
-        screen.getToolbar().getActionViewById(R.id.download_btn).performClick();
-        OpdsCatalogTest.waitFor(driver, () -> driver.dialog() != null);
+        // An archive with no dictionary file in it is reported as a failed download.
+        download(driver, screen, 1);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains(screen.getString(R.string.downloading_error)));
+        driver.press(android.content.DialogInterface.BUTTON_NEUTRAL);
+
+        download(driver, screen, 0);
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains(screen.getString(R.string.successful_dictionary_download_message)));
 
         // The installed dictionary is among those the app's dictionary search offers (its spinner
@@ -90,6 +93,13 @@ public class DictionaryInstallTest {
         assertEquals("bonjour", found.word);
         assertEquals("hello", found.definition);
         assertEquals("thank you", installed.search("merci", installed.getLocale()).definition);
+    }
+
+    /** Ticks the row, then the toolbar's download button; waits for the result. */
+    private static void download(AppDriver driver, DictionariesManagementActivity screen, int row) throws InterruptedException {
+        ((DictionaryAdapter.DictionaryViewHolder) screen.listView.getChildAt(row).getTag()).checkBox.performClick();
+        screen.getToolbar().getActionViewById(R.id.download_btn).performClick();
+        OpdsCatalogTest.waitFor(driver, () -> driver.dialog() != null);
     }
 
     /** A .mnodict file: header, the words, their XDXF definitions, then the index (one extra end record). */

@@ -44,6 +44,10 @@ public final class ResourceDownloadSource<T extends UrlNamed> implements Supplie
                 break;
             }
             task.handleResult(urlNamed);
+            if (!task.success) {
+                success = false;
+                break;
+            }
             task.counter++;
         }
         task.success = success;
