@@ -1,30 +1,44 @@
 package app.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.EditText;
+
+import app.drm.lcp.LcpPassphraseDialog;
 
 import com.ixrovel.android.library.activities.PartnerBookstoreActivity;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 import fi.iki.elonen.NanoHTTPD;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * An invitation link that leads to the bookstore: the app fetches what the link asks (the cloud, a
- * local server here) and opens the partner bookstore, whose web page loads the store's home.
+ * local server here) and opens the partner bookstore, whose web page loads the store's home. A
+ * licence (.lcpl) link on the store's page is fetched and its passphrase asked for, and the right
+ * passphrase is accepted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerBookstoreTest {
 
     @Test
     public void anInvitationToTheBookstoreOpensTheStoresHomePage() throws Exception {
-        NanoHTTPD cloud = CloudSyncTest.startCloud(session ->
-                session.getUri().endsWith("/sync/loyalizr/token/shop") ? "{\"action\":{\"name\":\"bookstore\"}}" : null);
+        OpdsTestServer books = new OpdsTestServer();
+        String licence = "{\"id\":\"lic-9\",\"issued\":\"2026-12-01T10:00:00Z\",\"encryption\":{\"user_key\":{\"text_hint\":\"Your store PIN\",\"key_check\":\""
+                + LcpLoanRegisterTest.keyCheck("lic-9", "2468") + "\"}},\"links\":[{\"rel\":\"publication\",\"href\":\""
+                + books.url("/books/tale.epub") + "\",\"type\":\"application/epub+zip\"}]}";
+        NanoHTTPD cloud = CloudSyncTest.startCloud(session -> session.getUri().endsWith("/tale.lcpl") ? licence
+                : session.getUri().endsWith("/sync/loyalizr/token/shop") ? "{\"action\":{\"name\":\"bookstore\"}}" : null);
         try {
             AppDriver driver = new AppDriver().firstStart();
 
@@ -34,8 +48,17 @@ public class PartnerBookstoreTest {
             assertEquals(driver.screens.toString(), PartnerBookstoreActivity.class, driver.current.getClass());
             PartnerBookstoreActivity store = (PartnerBookstoreActivity) driver.current;
             assertEquals(store.homeUrl, shadowOf(store.webView).getLastLoadedUrl());
+
+            // The store page's licence link.
+            assertTrue(shadowOf(store.webView).getWebViewClient().shouldOverrideUrlLoading(store.webView, System.getProperty("bookari.url.CLOUD") + "/store/tale.lcpl"));
+            OpdsCatalogTest.waitFor(driver, () -> store.getSupportFragmentManager().findFragmentByTag("dialog") instanceof LcpPassphraseDialog);
+            assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Your store PIN"));
+            ((EditText) driver.dialog().findViewById(R.id.input_password)).setText("2468");
+            driver.press(DialogInterface.BUTTON_POSITIVE);
+            assertNotEquals("Wrong passphrase: 2468", ShadowToast.getTextOfLatestToast());
         } finally {
             cloud.stop();
+            books.stop();
         }
     }
 }

@@ -35,6 +35,7 @@ import app.library.background.BookServiceContext;
 import app.library.background.BooksSupplier;
 import app.library.background.DownloadBooksConsumer;
 import app.download.task.DownloadBookTask;
+import app.explorer.ExplorerDownloadTask;
 import app.library.LibraryDataManager;
 import app.io.zip.StringUtils;
 import app.mime.MimeType;
@@ -214,7 +215,7 @@ public class PartnerBookstoreActivity extends TabbedActivity implements Download
     public void onLcplClicked(String url) {
         BookRequest bookRequest = BookRequest.create(url, getIntent().getType());
         bookRequest.filename = "temp.lcpl";
-        new DownloadBookTask(application, bookRequest).fetchAndImport(this);
+        new ExplorerDownloadTask(application, bookRequest).fetchAndImport(this);
     }
 
     @Override
