@@ -15,7 +15,7 @@ import fi.iki.elonen.NanoHTTPD;
  * A small OPDS catalog on 127.0.0.1 for the tests: a navigation feed (Novels, Poetry), a paged
  * listing of free books and an EPUB for each book's acquisition link. Poetry answers slowly.
  * The catalog's search link is an OpenSearch description whose template finds books by title.
- * The private shelf asks for HTTP basic credentials (reader / secret).
+ * The private shelf asks for HTTP basic credentials (reader / secret) and names its register page.
  */
 final class OpdsTestServer extends NanoHTTPD {
     static final String ATOM = "application/atom+xml;profile=opds-catalog";
@@ -53,6 +53,7 @@ final class OpdsTestServer extends NanoHTTPD {
                 }
                 Response denied = newFixedLengthResponse(Response.Status.UNAUTHORIZED, "text/plain", "login required");
                 denied.addHeader("WWW-Authenticate", "Basic realm=\"Test shelf\"");
+                denied.addHeader("X-OPDS-Register", url("/register"));
                 return denied;
             case "/poetry.atom":
                 sleep(1500);
