@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The user adds a catalog on the catalogs screen and opens it: its entries are listed; a tap on a
- * section superseded by a tap on another shows only the second; a paged listing loads its next page.
+ * section superseded by a tap on another shows only the second; a paged listing loads its next page,
+ * and its filter panel ticks the active facet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpdsCatalogTest {
@@ -67,6 +69,9 @@ public class OpdsCatalogTest {
         assertEquals(3, viewer.currentDocument.getEntries().size());
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Book Three"));
         assertFalse(driver.visibleTexts().contains("Odes"));
+        // The listing's filter panel ticks its active facet only.
+        assertTrue(((Checkable) withTag(viewer.navigationRecyclerView, "    French")).isChecked());
+        assertFalse(((Checkable) withTag(viewer.navigationRecyclerView, "    English")).isChecked());
     }
 
     /** Runs the app until the condition holds (the feed loads on a background thread). */

@@ -16,6 +16,7 @@ import fi.iki.elonen.NanoHTTPD;
  * listing of free books and an EPUB for each book's acquisition link. Poetry answers slowly.
  * The catalog's search link is an OpenSearch description whose template finds books by title.
  * The private shelf asks for HTTP basic credentials (reader / secret) and names its register page.
+ * The Novels listing has language facets.
  */
 final class OpdsTestServer extends NanoHTTPD {
     static final String ATOM = "application/atom+xml;profile=opds-catalog";
@@ -59,7 +60,7 @@ final class OpdsTestServer extends NanoHTTPD {
                 sleep(1500);
                 return feed("Poetry", null, book("Odes", "odes"));
             case "/novels.atom":
-                return feed("Novels", "/novels2.atom", book("Book One", "one") + book("Book Two", "two"));
+                return feed("Novels", "/novels2.atom", facet("French", true) + facet("English", false) + book("Book One", "one") + book("Book Two", "two"));
             case "/novels2.atom":
                 return feed("Novels", null, book("Book Three", "three"));
             default:
@@ -83,6 +84,11 @@ final class OpdsTestServer extends NanoHTTPD {
     private String section(String title, String path) {
         return "<entry><id>" + path + "</id><title>" + title + "</title>"
                 + "<link rel=\"subsection\" type=\"" + ATOM + "\" href=\"" + url(path) + "\"/></entry>";
+    }
+
+    private String facet(String title, boolean active) {
+        return "<link rel=\"http://opds-spec.org/facet\" xmlns:opds=\"http://opds-spec.org/2010/catalog\" opds:facetGroup=\"Language\" opds:activeFacet=\""
+                + active + "\" title=\"" + title + "\" href=\"" + url("/novels.atom") + "\"/>";
     }
 
     private String book(String title, String name) {

@@ -127,7 +127,7 @@ public class OpdsFeedParser {
         OpdsLink link = new OpdsLink(attr(element, "href"), attr(element, "rel"), attr(element, "type"), attr(element, "title"));
         link.facetGroup = attrNs(element, OPDS_NS, "facetGroup");
         String active = attrNs(element, OPDS_NS, "activeFacet");
-        link.available = !"true".equals(active);
+        link.available = "true".equals(active);
         String count = attrNs(element, THR_NS, "count");
         if (count != null && link.title != null) link.title = link.title + " (" + count + ")";
         for (Element child : children(element)) {

@@ -78,13 +78,13 @@ public class OpdsFeedParserTest {
         assertTrue(acsm.supportsMimetype("application/epub+zip"));
         assertFalse(acsm.isDownloadable());
 
-        // Facets grouped by name, the active one marked unavailable; featured galleries apart.
+        // Facets grouped by name, the active one marked available (the filter panel ticks it); featured galleries apart.
         assertEquals(1, page.getFeed().facets.size());
         FilterGroup language = page.getFeed().facets.get(0);
         assertEquals("Language", language.name);
         assertEquals(Arrays.asList("French", "English"), Arrays.asList(language.links.get(0).title, language.links.get(1).title));
-        assertFalse(language.links.get(0).available);
-        assertTrue(language.links.get(1).available);
+        assertTrue(language.links.get(0).available);
+        assertFalse(language.links.get(1).available);
         assertEquals("http://h/featured", page.getFeed().featured.get(0).href);
     }
 
