@@ -11,6 +11,7 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ixrovel.android.opds.activities.OpdsBookInfosActivity;
 import com.ixrovel.android.opds.activities.OpdsHomeActivity;
 import com.ixrovel.android.opds.activities.OpdsViewerActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The user adds a catalog on the catalogs screen and opens it: its entries are listed; a tap on a
  * section superseded by a tap on another shows only the second; a paged listing loads its next page,
- * and its filter panel ticks the active facet.
+ * its filter panel ticks the active facet, and a book's details show its full entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpdsCatalogTest {
@@ -72,6 +73,17 @@ public class OpdsCatalogTest {
         // The listing's filter panel ticks its active facet only.
         assertTrue(((Checkable) withTag(viewer.navigationRecyclerView, "    French")).isChecked());
         assertFalse(((Checkable) withTag(viewer.navigationRecyclerView, "    English")).isChecked());
+
+        // A book's details show its full entry, fetched from its alternate link; the shared-book
+        // buttons stay hidden on a book that is not shared.
+        withTag(viewer.bookRecyclerView, "Book Three").performClick();
+        driver.settle();
+        OpdsBookInfosActivity details = (OpdsBookInfosActivity) driver.current;
+        waitFor(driver, () -> driver.visibleTexts().contains("Test Press"));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(java.util.Arrays.asList("Test Press", "French", "The whole story.")));
+        for (int id : new int[]{R.id.accept_share, R.id.decline_share, R.id.buy_share}) {
+            assertFalse(details.findViewById(id).isShown());
+        }
     }
 
     /** Runs the app until the condition holds (the feed loads on a background thread). */

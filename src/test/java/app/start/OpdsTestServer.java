@@ -16,7 +16,8 @@ import fi.iki.elonen.NanoHTTPD;
  * listing of free books and an EPUB for each book's acquisition link. Poetry answers slowly.
  * The catalog's search link is an OpenSearch description whose template finds books by title.
  * The private shelf asks for HTTP basic credentials (reader / secret) and names its register page.
- * The Novels listing has language facets.
+ * Each book's full entry (publisher, language, content) is at its alternate link; the Novels
+ * listing has language facets.
  */
 final class OpdsTestServer extends NanoHTTPD {
     static final String ATOM = "application/atom+xml;profile=opds-catalog";
@@ -64,6 +65,11 @@ final class OpdsTestServer extends NanoHTTPD {
             case "/novels2.atom":
                 return feed("Novels", null, book("Book Three", "three"));
             default:
+                if (session.getUri().startsWith("/entries/")) {
+                    String full = "<entry xmlns=\"http://www.w3.org/2005/Atom\" xmlns:dc=\"http://purl.org/dc/terms/\"><dc:publisher>Test Press</dc:publisher>"
+                            + "<dc:language>fr</dc:language><content>The whole story.</content>";
+                    return newFixedLengthResponse(Response.Status.OK, "application/atom+xml", book(session.getParms().get("title"), session.getUri().substring(9, session.getUri().length() - 5)).replace("<entry>", full));
+                }
                 if (session.getUri().endsWith(".epub")) {
                     byte[] epub = epub(session.getUri());
                     return newFixedLengthResponse(Response.Status.OK, "application/epub+zip", new ByteArrayInputStream(epub), epub.length);
@@ -93,7 +99,8 @@ final class OpdsTestServer extends NanoHTTPD {
 
     private String book(String title, String name) {
         return "<entry><id>" + name + "</id><title>" + title + "</title><author><name>Ann Writer</name></author>"
-                + "<summary>A short novel.</summary>"
+                + "<summary>A short novel.</summary><link rel=\"alternate\" type=\"application/atom+xml;type=entry;profile=opds-catalog\" href=\""
+                + url("/entries/" + name + ".atom?title=" + title.replace(' ', '+')) + "\"/>"
                 + "<link rel=\"http://opds-spec.org/acquisition/open-access\" type=\"application/epub+zip\" href=\""
                 + url("/books/" + name + ".epub") + "\"/></entry>";
     }
