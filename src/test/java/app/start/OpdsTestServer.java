@@ -15,7 +15,9 @@ import fi.iki.elonen.NanoHTTPD;
  * A small OPDS catalog on 127.0.0.1 for the tests: a navigation feed (Novels, Poetry), a paged
  * listing of free books and an EPUB for each book's acquisition link. Poetry answers slowly.
  * The catalog's search link is an OpenSearch description whose template finds books by title.
- * The private shelf asks for HTTP basic credentials (reader / secret).
+ * The private shelf asks for HTTP basic credentials (reader / secret) and names its register page.
+ * Each book's full entry (publisher, language, content) is at its alternate link; the Novels
+ * listing has language facets.
  */
 final class OpdsTestServer extends NanoHTTPD {
     static final String ATOM = "application/atom+xml;profile=opds-catalog";
@@ -53,15 +55,21 @@ final class OpdsTestServer extends NanoHTTPD {
                 }
                 Response denied = newFixedLengthResponse(Response.Status.UNAUTHORIZED, "text/plain", "login required");
                 denied.addHeader("WWW-Authenticate", "Basic realm=\"Test shelf\"");
+                denied.addHeader("X-OPDS-Register", url("/register"));
                 return denied;
             case "/poetry.atom":
                 sleep(1500);
                 return feed("Poetry", null, book("Odes", "odes"));
             case "/novels.atom":
-                return feed("Novels", "/novels2.atom", book("Book One", "one") + book("Book Two", "two"));
+                return feed("Novels", "/novels2.atom", facet("French", true) + facet("English", false) + book("Book One", "one") + book("Book Two", "two"));
             case "/novels2.atom":
                 return feed("Novels", null, book("Book Three", "three"));
             default:
+                if (session.getUri().startsWith("/entries/")) {
+                    String full = "<entry xmlns=\"http://www.w3.org/2005/Atom\" xmlns:dc=\"http://purl.org/dc/terms/\"><dc:publisher>Test Press</dc:publisher>"
+                            + "<dc:language>fr</dc:language><content>The whole story.</content>";
+                    return newFixedLengthResponse(Response.Status.OK, "application/atom+xml", book(session.getParms().get("title"), session.getUri().substring(9, session.getUri().length() - 5)).replace("<entry>", full));
+                }
                 if (session.getUri().endsWith(".epub")) {
                     byte[] epub = epub(session.getUri());
                     return newFixedLengthResponse(Response.Status.OK, "application/epub+zip", new ByteArrayInputStream(epub), epub.length);
@@ -84,9 +92,15 @@ final class OpdsTestServer extends NanoHTTPD {
                 + "<link rel=\"subsection\" type=\"" + ATOM + "\" href=\"" + url(path) + "\"/></entry>";
     }
 
+    private String facet(String title, boolean active) {
+        return "<link rel=\"http://opds-spec.org/facet\" xmlns:opds=\"http://opds-spec.org/2010/catalog\" opds:facetGroup=\"Language\" opds:activeFacet=\""
+                + active + "\" title=\"" + title + "\" href=\"" + url("/novels.atom") + "\"/>";
+    }
+
     private String book(String title, String name) {
         return "<entry><id>" + name + "</id><title>" + title + "</title><author><name>Ann Writer</name></author>"
-                + "<summary>A short novel.</summary>"
+                + "<summary>A short novel.</summary><link rel=\"alternate\" type=\"application/atom+xml;type=entry;profile=opds-catalog\" href=\""
+                + url("/entries/" + name + ".atom?title=" + title.replace(' ', '+')) + "\"/>"
                 + "<link rel=\"http://opds-spec.org/acquisition/open-access\" type=\"application/epub+zip\" href=\""
                 + url("/books/" + name + ".epub") + "\"/></entry>";
     }
