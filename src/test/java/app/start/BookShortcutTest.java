@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.eula.BookFileManager;
+import codec.NoteCodec;
 
 import com.ixrovel.android.library.activities.CreateShortcut;
 import com.ixrovel.android.reader.activities.ReaderActivity;
@@ -17,18 +17,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+
 /**
  * The launcher asks the app for a book shortcut (CREATE_SHORTCUT): the picker lists the library,
- * the chosen book comes back as a named shortcut, and the shortcut opens that book in the reader.
+ * the chosen book (one imported from a folder, not the course book) comes back as a named shortcut,
+ * and the shortcut opens that book in the reader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookShortcutTest {
 
     @Test
     public void aBookShortcutOpensTheBookInTheReader() throws Exception {
-        AppDriver driver = new AppDriver().firstStart();
-        driver.current.finish();
-        String title = BookFileManager.getInstance().bookInfos.getTitle();
+        AppDriver driver = ImportBooksTest.startWithMountedStorage();
+        File folder = new File(NoteCodec.defaultPath);
+        folder.mkdirs();
+        String title = "Tiny Tales of the River";
+        ImportBooksTest.writeEpub(new File(folder, "Tiny Tales.epub"), title);
+        ImportBooksTest.importFromFolder(driver, "Tiny Tales.epub").finish();
 
         driver.show(new Intent(Intent.ACTION_CREATE_SHORTCUT));
         driver.settle();

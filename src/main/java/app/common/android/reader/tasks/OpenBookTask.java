@@ -1,18 +1,19 @@
 package app.common.android.reader.tasks;
 
 import app.book.open.OpenBookUtil;
-import app.eula.BookFileManager;
+import app.reader.callbacks.BookOpenCommand;
 import app.reader.request.OpenBookRequest;
 
 import com.hw.cookie.ebookreader.model.BookInfos;
+import com.ixrovel.android.exceptions.BookInfosMissingInIntentException;
 import com.ixrovel.android.library.activities.MnoActivityType;
 import com.ixrovel.android.reader.activities.OpenReaderActivity;
 
 import timber.log.Timber;
 
 /**
- * The launcher entry of the single-book app: makes sure the bundled book is in place, opens it in
- * the reader and closes the transparent launcher behind it.
+ * The launcher entry of the single-book app: opens the book its intent names, else makes sure the
+ * bundled book is in place and opens it, in the reader, and closes the transparent launcher behind it.
  */
 public final class OpenBookTask implements Runnable {
     public final OpenReaderActivity activity;
@@ -27,11 +28,15 @@ public final class OpenBookTask implements Runnable {
         if (activity.isFinishing()) {
             return;
         }
-        BookFileManager bookFileManager = BookFileManager.getInstance();
-        bookFileManager.openOrExtractBook();
-        BookInfos bookInfos = bookFileManager.bookInfos;
+        // The intent's book (a launcher shortcut names one), else the bundled book.
+        BookInfos bookInfos;
+        try {
+            bookInfos = BookOpenCommand.fromIntent(activity.getIntent()).bookInfos;
+        } catch (BookInfosMissingInIntentException e) {
+            bookInfos = null;
+        }
         if (bookInfos == null) {
-            Timber.w("The bundled book could not be opened");
+            Timber.w("The book could not be opened");
             activity.finish();
             return;
         }
