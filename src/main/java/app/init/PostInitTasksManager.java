@@ -123,6 +123,10 @@ public class PostInitTasksManager implements StartupController.StartupListener {
         if (this.activity instanceof MnoActivity) {
             ((MnoActivity) this.activity).onLoadingDataFinished();
         }
+        // An install the validity check found invalid goes no further than the check's dialog.
+        if (!this.initialized) {
+            return;
+        }
         PendingTasksRunner pendingTasksRunner = new PendingTasksRunner(this);
         // On the main thread pending tasks run inline. Otherwise they are posted, so they always
         // run on the handler's thread.

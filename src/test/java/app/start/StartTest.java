@@ -3,8 +3,12 @@ package app.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.Signature;
 
 import app.eula.BookFileManager;
 
@@ -17,8 +21,14 @@ import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The start, as Android launches the app: application, launcher splash, EULA, course book, reader. */
+import java.util.Collections;
+
+/**
+ * The start, as Android launches the app: application, launcher splash, EULA, course book, reader;
+ * an install the validity check refuses stops at the check's dialog.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -44,5 +54,21 @@ public class StartTest {
 
         assertEquals(BookariSingleBookSplashScreen.class, driver.current.getClass());
         assertTrue(driver.current.isFinishing());
+    }
+
+    /** A preinstalled copy not signed like the OEM key: its dialog shows alone, and no EULA or book follows. */
+    @Test
+    public void anInvalidInstallShowsOnlyItsDialog() throws Exception {
+        AppDriver driver = new AppDriver();
+        driver.app.getApplicationInfo().flags |= ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(driver.app.getPackageManager()).getInternalMutablePackageInfo(driver.app.getPackageName()).signatures =
+                new Signature[] {new Signature("0a0b")};
+
+        driver.launch().settle();
+
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        assertTrue(driver.visibleTexts().toString(),
+                driver.visibleTexts().contains(driver.app.getString(R.string.invalid_preinstalled_application, "Chinois")));
+        assertEquals(Collections.singletonList(BookariSingleBookSplashScreen.class.getName()), driver.screens);
     }
 }
