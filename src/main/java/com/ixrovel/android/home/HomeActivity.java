@@ -229,11 +229,11 @@ public class HomeActivity extends TabbedActivity implements BookAdapter.BookAdap
                 String str2 = "initOpdsCatalogGallery, createAndInitOpdsGallery: " + documentReader;
                 OpdsGalleryController opdsGalleryController2 = this.opdsGalleryController;
                 DocumentReader progressListener = documentReader.getProgressListener();
-                String title = documentReader.title;
+                String url = documentReader.url;
                 ViewGroup group = this.galleryContainer;
                 // Inflated without attaching, then added explicitly below.
                 View view = opdsGalleryController2.inflater.inflate(R.layout.opds_gallery_container, group, false);
-                opdsGalleryController2.bind(progressListener, view, title);
+                opdsGalleryController2.bind(progressListener, view, url);
                 this.galleryContainer.addView(view);
             }
         }
