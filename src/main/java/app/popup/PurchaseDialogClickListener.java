@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import app.billing.db.AppDatabase;
 
 /**
- * Buy prompt buttons. The positive button opens the reader app's store page, and any other button
+ * Buy prompt buttons. The positive button opens the reader app's store page; the dialog's dismissal
  * notifies the dismiss listener.
  */
 public final class PurchaseDialogClickListener implements DialogInterface.OnClickListener {
@@ -22,12 +22,9 @@ public final class PurchaseDialogClickListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialogInterface, int i) {
         BuyPromptPolicy buyPromptPolicy = this.policy;
         AppDatabase appDatabase = this.helper;
-        GlobalPopupDismissListener globalPopupDismissListener = this.dismissListener;
-        // -1 is DialogInterface.BUTTON_POSITIVE.
+        // -1 is DialogInterface.BUTTON_POSITIVE. Any other button only closes the dialog, whose
+        // PopupDismissForwarder tells the dismiss listener (once).
         if (i != -1) {
-            if (globalPopupDismissListener != null) {
-                globalPopupDismissListener.onGlobalPopupDismissed();
-            }
             return;
         }
         if (appDatabase != null) {
