@@ -195,7 +195,7 @@ public class AdobeDrmProvider extends DrmAccount {
         Object[] args = new Object[0];
         timber.log.Timber.d("loadDrmVendorConfigs", args);
         if (NetworkUtils.instance.isMobileConnected()) {
-            ResponseContent response = MnoHttpClient.getInstance().newRequest("http://adeactivate.adobe.com/adept/AuthenticationServiceInfo").execute();
+            ResponseContent response = MnoHttpClient.getInstance().newRequest(com.ixrovel.bookari.BookariServiceUrl.ADOBE.url + "/adept/AuthenticationServiceInfo").execute();
             if (response.isSuccess()) {
                 byte[] contentBytes = response.contentBytes;
                 Document document = null;

@@ -18,6 +18,8 @@ public enum BookariServiceUrl {
     STORE_ASSIMIL("store-assimil"),
     /** URMS DRM server. */
     URMS("urms"),
+    /** Adobe's authentication service (adept), which lists the DRM vendors. */
+    ADOBE("adobe"),
     /** The address asked to tell whether the internet can be reached. */
     CONNECTIVITY("connectivity");
 
