@@ -2,13 +2,16 @@ package app.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.app.Activity;
 
+import com.hw.cookie.drm.DRM;
 import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.api.DownloadBookService;
@@ -82,5 +85,18 @@ public class ReaderApiDownloadTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A client app asks the reader to activate the device for Adobe: it gets the DRM's own refusal back. */
+    @Test
+    public void clientActivationGetsTheDrmsAnswer() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        Activity screen = driver.show(new Intent("ACTIVATE_DEVICE").setPackage(driver.app.getPackageName())
+                .putExtra("USERNAME", "reader@example.org").putExtra("PASSWORD", "secret").putExtra("DRM_TYPE", DRM.ADOBE.id));
+        driver.settle();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertEquals("AUTH_FAILED", shadowOf(screen).getResultIntent().getStringExtra("ErrorValue"));
     }
 }

@@ -76,7 +76,7 @@ public class ActivateDeviceActivity extends TransparentMnoActivity {
 			DrmActivationTask task = new DrmActivationTask(this, drmAccount, drm, username, password, vendorDisplayName);
 			// The activation runs on an io thread and its result or error is delivered on the main
 			// thread. The chain is bound to this activity's lifecycle.
-			Observable.fromSupplier(task)
+			Observable.defer(task)
 				.compose(bindToLifecycle())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
