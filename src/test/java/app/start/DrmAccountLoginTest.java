@@ -50,6 +50,8 @@ public class DrmAccountLoginTest {
         driver.settle();
 
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Adobe ID"));
+        // Adobe ID offers to create an id
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains(driver.app.getString(R.string.menu_create_account)));
         ((EditText) driver.dialog().findViewById(R.id.input_login)).setText("reader@example.org");
         ((EditText) driver.dialog().findViewById(R.id.input_password)).setText("secret");
         driver.press(DialogInterface.BUTTON_POSITIVE);
