@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import app.eula.AppUtils;
 import app.eula.BookFileManager;
 
 import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.android.library.activities.BookInfosActivity;
 import com.ixrovel.android.reader.activities.ReaderActivity;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +44,7 @@ public class BookInfosScreenTest {
         assertEquals("book.epub", book.fileName);
         assertTrue(texts.toString(), texts.contains(book.fileName));
         assertTrue(texts.toString(), texts.contains(AppUtils.Helpers.formatFileSize(driver.current, book.getFile().length())));
+        // the LCP device-limit link (hidden for this book) has its text
+        assertEquals(driver.app.getString(R.string.deactivate_device_drm), ((TextView) driver.current.findViewById(R.id.deactivate)).getText().toString());
     }
 }
