@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.ixrovel.android.opds.activities.OpdsHomeActivity;
+import com.ixrovel.android.opds.utils.OpdsCollection;
 import com.ixrovel.android.purchases.activities.MyPurchasesActivity;
 
 import org.junit.Test;
@@ -16,8 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * The purchases screen, opened after the start by the intent the app's "my purchases" navigation
- * sends: with no DRM account and no paid store subscription, it lists no purchase and says so.
+ * The purchases screen, opened after the start from the catalogs home's "My purchases" row: with no DRM account and no paid store subscription, it lists no purchase and says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPurchasesScreenTest {
@@ -26,7 +28,13 @@ public class MyPurchasesScreenTest {
     public void thePurchasesScreenShowsAnEmptyList() throws Exception {
         AppDriver driver = new AppDriver().firstStart();
 
-        driver.open(MyPurchasesActivity.class);
+        driver.open(OpdsHomeActivity.class);
+        ListView list = ((OpdsHomeActivity) driver.current).listView;
+        int row = 0;
+        while (!"My purchases".equals(String.valueOf(((OpdsCollection) list.getItemAtPosition(++row)).name))) {
+        }
+        list.performItemClick(list, row, row);
+        driver.settle();
         // the screen hides its refresh spinner a second after the sync
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 

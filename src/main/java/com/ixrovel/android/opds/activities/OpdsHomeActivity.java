@@ -152,6 +152,7 @@ public class OpdsHomeActivity extends TabbedActivity implements CollectionAdapte
         }
 
         root.children.add(myFeeds);
+        root.children.add(OpdsCollection.createCategory(myPurchasesCategoryTitle, 2));
 
         root.expandAll();
         return root;
