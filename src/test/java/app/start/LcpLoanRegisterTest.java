@@ -26,6 +26,7 @@ import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -103,6 +104,51 @@ public class LcpLoanRegisterTest {
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         driver.settle();
         assertFalse(((ReadiumReaderActivity) driver.current).readerPresenter.getBookReader().isClosed());
+    }
+
+    /**
+     * A returned loan: its status server says so and hands out the loan's updated licence, whose rights
+     * have ended; the app takes that licence into the book, and the right passphrase no longer opens it.
+     */
+    @Test
+    public void aReturnedLoanWithEndedRightsDoesNotOpen() throws Exception {
+        NanoHTTPD server = new NanoHTTPD("127.0.0.1", 0) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                String base = "http://127.0.0.1:" + getListeningPort();
+                try {
+                    return newFixedLengthResponse(session.getUri().equals("/lsd/license") ? loan(base, "2026-12-10T10:00:00Z", ",\"rights\":{\"end\":\"2026-12-10T10:00:00Z\"}")
+                            : "{\"id\":\"loan-8\",\"status\":\"returned\",\"message\":\"Returned\",\"updated\":{\"license\":\"2026-12-10T10:00:00Z\","
+                            + "\"status\":\"2026-12-10T10:00:00Z\"},\"links\":[{\"rel\":\"license\",\"href\":\"" + base + "/lsd/license\"}]}");
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
+        server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        AppDriver driver = ImportBooksTest.startWithMountedStorage();
+        File folder = new File(NoteCodec.defaultPath);
+        folder.mkdirs();
+        ImportBooksTest.writeEpub(new File(folder, "Returned.epub"), "A Returned Tale", "META-INF/license.lcpl",
+                loan("http://127.0.0.1:" + server.getListeningPort(), "2026-12-01T10:00:00Z", ""));
+        LibraryActivity library = ImportBooksTest.importFromFolder(driver, "Returned.epub");
+
+        OpenPdfTest.tap(DeleteBookTest.find(library.getWindow().getDecorView(), "Returned.epub"));
+        driver.settle();
+        AlertDialog prompt = (AlertDialog) driver.dialog();
+        ((EditText) prompt.findViewById(R.id.input_password)).setText("4242");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.settle();
+        server.stop();
+
+        assertEquals("Wrong passphrase: 4242", ShadowToast.getTextOfLatestToast());
+        assertTrue(((ReadiumReaderActivity) driver.current).readerPresenter.getBookReader().isClosed());
+    }
+
+    static String loan(String base, String updated, String rights) throws Exception {
+        return "{\"id\":\"loan-8\",\"issued\":\"2026-12-01T10:00:00Z\",\"updated\":\"" + updated + "\"" + rights
+                + ",\"encryption\":{\"user_key\":{\"text_hint\":\"Your library card number\",\"key_check\":\"" + keyCheck("loan-8", "4242") + "\"}},"
+                + "\"links\":[{\"rel\":\"status\",\"href\":\"" + base + "/lsd/status\"}]}";
     }
 
     /** The licence's key check: its id sealed with the passphrase's SHA-256 (AES-256-CBC, IV first). */

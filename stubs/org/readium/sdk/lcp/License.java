@@ -11,6 +11,9 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.time.DateTimeException;
+import java.time.Instant;
+import java.time.OffsetDateTime;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
@@ -82,17 +85,29 @@ public class License {
         return updatedLicense != null && updated != null && updated.compareTo(updatedLicense) < 0;
     }
 
-    /** A passphrase opens the licence when it passes the licence's key check; it is then kept. */
+    /**
+     * A passphrase opens the licence when it passes the licence's key check; it is then kept.
+     * Otherwise the user key kept from an earlier unlock is tried.
+     */
     public void decrypt(String passphrase) {
         decrypted = passphrase != null && decryptWithUserKey(sha256(passphrase));
         if (decrypted && Service.current != null) {
             Service.current.storageProvider.preferences.edit().putString(getId(), Base64.getEncoder().encodeToString(sha256(passphrase))).apply();
+        } else if (Service.current != null) {
+            decryptWithStoredKey(Service.current.storageProvider);
         }
+    }
+
+    /** Tries the user key kept for this licence by an earlier unlock. */
+    boolean decryptWithStoredKey(StorageProvider storageProvider) {
+        String userKey = storageProvider.preferences.getString(String.valueOf(getId()), null);
+        return userKey != null && decryptWithUserKey(Base64.getDecoder().decode(userKey));
     }
 
     /**
      * The key check: the licence id encrypted with the user key (SHA-256 of the passphrase) by
-     * AES-256-CBC, the IV first, in base64. The user key is right when it decrypts it to the id.
+     * AES-256-CBC, the IV first, in base64. The user key is right when it decrypts it to the id; a
+     * licence whose rights have ended is refused all the same.
      */
     boolean decryptWithUserKey(byte[] userKey) {
         JSONObject encryption = json.optJSONObject("encryption");
@@ -101,11 +116,18 @@ public class License {
             byte[] check = Base64.getDecoder().decode(userKeyInfo != null ? userKeyInfo.optString("key_check") : "");
             Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
             aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(userKey, "AES"), new IvParameterSpec(check, 0, 16));
-            decrypted = new String(aes.doFinal(check, 16, check.length - 16), StandardCharsets.UTF_8).equals(getId());
-        } catch (GeneralSecurityException | IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
+            decrypted = new String(aes.doFinal(check, 16, check.length - 16), StandardCharsets.UTF_8).equals(getId()) && !rightsEnded();
+        } catch (GeneralSecurityException | IllegalArgumentException | ArrayIndexOutOfBoundsException | DateTimeException e) {
             decrypted = false;
         }
         return decrypted;
+    }
+
+    /** True when the licence's rights end (rights.end, an ISO 8601 date) before now: the licence no longer opens. */
+    private boolean rightsEnded() {
+        JSONObject rights = json.optJSONObject("rights");
+        String end = rights != null ? rights.optString("end", null) : null;
+        return end != null && OffsetDateTime.parse(end).toInstant().isBefore(Instant.now());
     }
 
     private static byte[] sha256(String passphrase) {

@@ -47,8 +47,7 @@ public class Service {
      */
     public boolean unlockContent(String licenseJson) {
         License license = openLicense(licenseJson);
-        String userKey = storageProvider.preferences.getString(String.valueOf(license.getId()), null);
-        if (userKey != null && license.decryptWithUserKey(java.util.Base64.getDecoder().decode(userKey))) {
+        if (license.decryptWithStoredKey(storageProvider)) {
             return true;
         }
         if (license.getLink_Status() != null && statusProcessed.add(license.getId())) {
