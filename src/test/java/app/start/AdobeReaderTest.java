@@ -7,17 +7,23 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.eula.BookFileManager;
+import com.ixrovel.android.prefs.activities.ManageDrmAccountsActivity;
 import app.reader.actions.BaseReaderView;
 import app.reader.actions.CurlPageView;
 
 import com.hw.cookie.ebookreader.engine.BookReader;
 import com.hw.cookie.ebookreader.engine.adobe.AdobeReader;
 import com.hw.cookie.ebookreader.model.BookInfos;
+import com.ixrovel.android.library.activities.LibraryActivity;
 import com.ixrovel.android.reader.activities.AdobeReaderActivity;
+
+import codec.NoteCodec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 /**
  * A book handed to the Adobe (RMSDK) reader by the intent the app builds for that engine
@@ -44,5 +50,24 @@ public class AdobeReaderTest {
         assertTrue(((BaseReaderView) reader.readerController).pageView instanceof CurlPageView);
         // the open returned (no UnsatisfiedLinkError on the reader thread): no document to show
         assertEquals(BookReader.OpenMode.CLOSED, reader.readerPresenter.openMode);
+    }
+
+    /** A book under Adobe DRM opened from the library with no Adobe activation: the DRM accounts screen opens instead. */
+    @Test
+    public void anAdobeBookWithoutActivationAsksForTheAccount() throws Exception {
+        AppDriver driver = ImportBooksTest.startWithMountedStorage();
+        File folder = new File(NoteCodec.defaultPath);
+        folder.mkdirs();
+        ImportBooksTest.writeEpub(new File(folder, "Adept.epub"), "A Protected Tale", "META-INF/rights.xml",
+                "<adept:rights xmlns:adept=\"http://ns.adobe.com/adept\"/>", "META-INF/encryption.xml",
+                "<encryption xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><EncryptedData xmlns=\"http://www.w3.org/2001/04/xmlenc#\">"
+                        + "<KeyInfo xmlns=\"http://www.w3.org/2000/09/xmldsig#\"><resource xmlns=\"http://ns.adobe.com/adept\">urn:uuid:5678-cdef</resource></KeyInfo>"
+                        + "</EncryptedData></encryption>");
+        LibraryActivity library = ImportBooksTest.importFromFolder(driver, "Adept.epub");
+
+        OpenPdfTest.tap(DeleteBookTest.find(library.getWindow().getDecorView(), "A Protected Tale"));
+        driver.settle();
+
+        assertEquals(ManageDrmAccountsActivity.class, driver.current.getClass());
     }
 }
