@@ -1,16 +1,22 @@
 package app.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.widget.ListView;
 
 import app.reader.epub3.abr.Epub3AbrPresenter;
+import app.reader.jsbridge.ReadiumReaderView;
 
 import com.ixrovel.android.reader.activities.ReaderActivity;
 import com.ixrovel.android.reader.activities.ReadiumReaderActivity;
 import com.ixrovel.android.reader.views.EpubWebView;
+import com.ixrovel.android.reader.views.ReaderAnnotationsPanel;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 import org.apache.commons.io.IOUtils;
@@ -40,6 +46,29 @@ public class ReaderTocTest {
         String page = pageOpenedBy(R.id.progress_item, "sommaire");
         assertTrue(page, page.contains("Sommaire – votre progression"));
         assertTrue(page, page.contains("Leçon 3 – Au marché"));
+    }
+
+    @Test
+    public void tappingAChapterInTheContentsPanelOpensItInThePage() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        ReaderActivity reader = (ReaderActivity) driver.current;
+        ListView list = openPanel(driver, reader, "SHOW_TOC").tabHost.getCurrentView().findViewById(R.id.listview);
+        list.performItemClick(null, 1, 1);
+        driver.settle();
+
+        // the page is sent to chapter 2 in the same reader (no restart)
+        assertSame(reader, driver.current);
+        EpubWebView webView = ((Epub3AbrPresenter) reader.readerPresenter).webViewHolder.webView;
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("ReadiumSDK.reader.openContentUrl(") && js.contains("chapter2.xhtml"));
+    }
+
+    /** The reader's side panel opened by one of its actions (on a key, as the reader's key settings allow). */
+    static ReaderAnnotationsPanel openPanel(AppDriver driver, ReaderActivity reader, String action) throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(reader).edit().putString("prefReaderKeyVolUp", action).commit();
+        reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        driver.settle();
+        return ((ReadiumReaderView) reader.readerController).sidePanel;
     }
 
     /** Taps the toolbar item; the web view is sent to the spine item, fetched from the reader's local server. */

@@ -554,7 +554,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
         resetPageState();
         // A location the reader accepts is shown on the UI thread. Any other location restarts the
         // renderer on the same source.
-        if (new app.reader.model2.BookLocation(location, false).isValid()) {
+        if (getBookReader2().gotoLocation(location)) {
             host.runOnUi(new ShowPageRunnable(this, location));
         } else {
             renderer.restart(this.readerSDK, location);
