@@ -35,13 +35,8 @@ public class ReaderBookmarkTest {
     @Test
     public void theBookmarkActionStoresABookmarkThatTheBookmarksTabLists() throws Exception {
         AppDriver driver = new AppDriver().firstStart();
-        ReaderActivity reader = (ReaderActivity) driver.current;
+        ReaderActivity reader = bookmarkLesson1(driver);
         ReadiumReaderView view = (ReadiumReaderView) reader.readerController;
-
-        showLesson1(driver, view);
-
-        reader.getToolbar().getActionViewById(R.id.bookmark).performClick();
-        driver.settle();
 
         AnnotationController annotations = reader.readerPresenter.getPageNavigator();
         assertEquals(1, annotations.annotations.size());
@@ -69,6 +64,15 @@ public class ReaderBookmarkTest {
         adapter.bindViewHolder(item, 0);
         assertEquals("Le chinois – cours d'essai", ((TextView) item.itemView.findViewById(R.id.title_view)).getText().toString());
         assertEquals("p. 4", ((TextView) item.itemView.findViewById(R.id.page_number)).getText().toString());
+    }
+
+    /** On lesson 1 (as the reading system reports it), the reader's bookmark action is tapped. */
+    static ReaderActivity bookmarkLesson1(AppDriver driver) throws Exception {
+        ReaderActivity reader = (ReaderActivity) driver.current;
+        showLesson1(driver, (ReadiumReaderView) reader.readerController);
+        reader.getToolbar().getActionViewById(R.id.bookmark).performClick();
+        driver.settle();
+        return reader;
     }
 
     /** The reading system in the reader's web view reports the page it shows: lesson 1. */

@@ -122,8 +122,9 @@ public abstract class AnnotationController implements GroupAnnotationsPresenter.
         deleteAnnotation(highlight);
     }
 
+    /** Jumps as a followed link does: the position left goes into the navigation history. */
     public void gotoAnnotation(Annotation annotation) {
-        presenter.gotoLinkTarget(annotation.startPosition, true);
+        new PanelVisibilityTask(presenter, annotation.startPosition, true).run();
     }
 
     /** The bookmark shown on this page, or null. */
