@@ -43,10 +43,12 @@ public class ReaderBookmarkTest {
         Annotation bookmark = annotations.annotations.get(0);
         assertEquals(true, bookmark.isContentEmpty());
         SqliteTemplate db = (SqliteTemplate) ((AnnotationServiceImpl) annotations.getLibrary()).annotationDao.template;
-        try (Cursor row = db.helper.getReadableDatabase().rawQuery("SELECT start_pos, title FROM note WHERE id = ?", new String[] {String.valueOf(bookmark.getId())})) {
+        try (Cursor row = db.helper.getReadableDatabase().rawQuery("SELECT start_pos, title, fk_document_id FROM note WHERE id = ?", new String[] {String.valueOf(bookmark.getId())})) {
             row.moveToFirst();
             assertEquals(bookmark.startPosition, row.getString(0));
             assertEquals("Le chinois – cours d'essai", row.getString(1));
+            // it belongs to the book, whose bookmarks the panel lists when the book is opened again
+            assertEquals(reader.readerPresenter.bookInfos.documentId.intValue(), row.getInt(2));
         }
 
         // the reader's "Bookmarks" action (here on a key, as the reader's key settings allow) opens

@@ -148,6 +148,7 @@ public abstract class AnnotationController implements GroupAnnotationsPresenter.
         } else {
             bookmark = createBookmark(pageModel);
             bookmark.setTitle(presenter.bookInfos.getTitle());
+            bookmark.pageIndex = presenter.bookInfos.documentId;
             saveAnnotation(bookmark);
         }
     }
@@ -167,6 +168,7 @@ public abstract class AnnotationController implements GroupAnnotationsPresenter.
         Bookmark bookmark = createBookmark(pageModel);
         bookmark.contentType = contentType;
         bookmark.setTitle(presenter.bookInfos.getTitle());
+        bookmark.pageIndex = presenter.bookInfos.documentId;
         saveAnnotation(bookmark);
         if (deleteHandler != null) {
             deleteHandler.openAnnotation(bookmark, null);
