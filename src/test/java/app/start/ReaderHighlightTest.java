@@ -107,11 +107,7 @@ public class ReaderHighlightTest {
         adapter.bindViewHolder(item, 0);
         List<MenuEntry> entries = new ArrayList<>();
         item.populateMenuItems(entries);
-        for (MenuEntry entry : entries) {
-            if (entry.titleRes == R.string.share_label) {
-                entry.listener.onMenuItemClick(null);
-            }
-        }
+        pick(entries, R.string.share_label);
         Intent shared = shadowOf(reader).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, shared.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
@@ -133,5 +129,23 @@ public class ReaderHighlightTest {
         // and the notebook lists it too
         driver.open(NotebookActivity.class);
         assertEquals(1, ((NotebookActivity) driver.current).listAdapter.getItemCount());
+
+        // the row's Delete entry removes it from the book, the note table and the panel
+        pick(entries, R.string.delete_label);
+        driver.settle();
+        assertEquals(0, annotations.annotations.size());
+        assertEquals(0, list.getAdapter().getItemCount());
+        try (Cursor row = db.helper.getReadableDatabase().rawQuery("SELECT id FROM note WHERE kind = ?", new String[] {String.valueOf(AnnotationKind.HIGHLIGHT.id)})) {
+            assertEquals(0, row.getCount());
+        }
+    }
+
+    /** Picks the entry of a row's menu. */
+    private static void pick(List<MenuEntry> entries, int titleRes) {
+        for (MenuEntry entry : entries) {
+            if (entry.titleRes == titleRes) {
+                entry.listener.onMenuItemClick(null);
+            }
+        }
     }
 }

@@ -6,6 +6,7 @@ import app.document.service.CollectionManager;
 import app.document.service.GenericDocumentService;
 import app.library.adapters.book.DocumentActionListener;
 import app.library.document.DocumentApi;
+import app.reader.actions.BaseReaderView;
 import app.reader.epub.AnnotationController;
 
 import com.hw.cookie.document.metadata.TypeMetadata;
@@ -43,8 +44,10 @@ public class AnnotationActionHandler implements DocumentActionListener {
 
     @Override // app.library.adapters.book.DocumentActionListener
     public void onDelete(DocumentApi doc) {
-        // Deletion is passed to the presenter's syncAnnotation; nothing is removed here directly.
-        this.annotationPresenter.syncAnnotation((Annotation) doc);
+        // Deletion is passed to the presenter; nothing is removed here directly. The panel then
+        // lists its tab again, as after a deletion of the selected rows.
+        this.annotationPresenter.deleteAnnotation((Annotation) doc);
+        ((BaseReaderView) this.annotationPresenter.presenter.getReaderView()).sidePanel.refreshCurrentTab();
     }
 
     @Override // app.library.adapters.book.DocumentActionListener

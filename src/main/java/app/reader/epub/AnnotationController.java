@@ -94,19 +94,6 @@ public abstract class AnnotationController implements GroupAnnotationsPresenter.
         presenter.refreshAnnotations();
     }
 
-    /** Saves an annotation changed elsewhere (e.g. by a sync) and shows the change. */
-    public void syncAnnotation(Annotation annotation) {
-        synchronized (this) {
-            int index = annotations.indexOf(annotation);
-            if (index >= 0) {
-                annotations.set(index, annotation);
-            } else {
-                annotations.add(annotation);
-            }
-        }
-        updateAnnotation(annotation);
-    }
-
     public void deleteAnnotation(Annotation annotation) {
         ((AnnotationServiceImpl) getLibrary()).removeDocument(annotation, DeleteMode.WITH_DEPS, true);
         synchronized (this) {
