@@ -1,6 +1,7 @@
 package app.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import app.reader.jsbridge.ReadiumReaderView;
 import app.reader.jsbridge.RecordingStorageBridge;
 
+import com.hw.cookie.synchro.model.CloudFileType;
 import com.ixrovel.android.reader.activities.ReaderActivity;
 import com.ixrovel.android.reader.presenters.webview.readium.storage.Namespace;
 
@@ -47,6 +49,15 @@ public class ReaderRecordingStorageTest {
         ShadowMediaRecorder recorder = shadowOf(page.recordingManager.recorder);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
         assertEquals(page.storage.getFilePath(Namespace.AUDIO, "lesson1-voice"), recorder.getOutputPath());
+
+        // the recorder wrote its file; stopping tells the page it was saved and keeps it among the
+        // book's stored files
+        FileUtils.writeStringToFile(new File(recorder.getOutputPath()), "voice", StandardCharsets.UTF_8);
+        fromPage(driver, page::notifyRecordingsAudioStop);
+        script = shadowOf(view.webView).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("IxrovelReader.storage.didSave(") && script.contains("\"lesson1-voice\""));
+        assertNotNull(page.storage.getStoredFileService().findByDocumentId(CloudFileType.LOCAL_STORAGE, page.storage.getBookInfos().getId(),
+                page.storage.getFile(Namespace.AUDIO, "lesson1-voice").getName()));
     }
 
     private static void fromPage(AppDriver driver, Runnable call) throws InterruptedException {

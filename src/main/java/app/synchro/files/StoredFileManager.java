@@ -254,7 +254,7 @@ public class StoredFileManager {
 			storedFile.setAccountUuid(Sentinel.UNSET.value);
 		}
 
-		storedFileDao.updateFile(storedFile);
+		storedFileDao.save(storedFile);
 	}
 
 

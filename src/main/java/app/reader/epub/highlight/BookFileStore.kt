@@ -61,8 +61,8 @@ class BookFileStore(bookInfos: BookInfos, storedFileService: StoredFileManager) 
         return try {
             val f = getFile(namespace, uuid)
             org.apache.commons.io.FileUtils.touch(f)
-            val fileToStore: StoredFile = storedFileService.findByDocumentId(CloudFileType.LOCAL_STORAGE, bookInfos.id, f.getName())
-            storedFileService.store(fileToStore)
+            // Found by the file name, or a new stored file when there is none yet.
+            storedFileService.save(bookInfos, CloudFileType.LOCAL_STORAGE, f)
             true
         } catch (e: IOException) {
             Timber.e(e)
