@@ -2,20 +2,27 @@ package app.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.MenuItem;
 
 import app.reader.epub3.abr.Epub3AbrPresenter;
 import app.reader.jsbridge.Epub3JavaCallbacks;
 
 import com.ixrovel.android.reader.activities.ImageOverlayActivity;
 import com.ixrovel.android.reader.activities.ReaderActivity;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
 
 /**
  * An image tapped in the page (the course book's cover): the reading system hands its link to the
@@ -45,5 +52,16 @@ public class ReaderImageZoomTest {
         BitmapDrawable shown = (BitmapDrawable) overlay.imageView.getDrawable();
         assertEquals(overlay.currentImage.bitmap, shown.getBitmap());
         assertEquals(true, shown.getBitmap().getWidth() > 0);
+
+        // its Share item shares the image through the app's image provider, which serves it
+        MenuItem share = overlay.toolbar.findItem(R.id.share);
+        assertTrue(share.isVisible());
+        overlay.onToolbarItemClick(share);
+        Intent sent = shadowOf(overlay).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri shared = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.ixrovel.assimil.zh_cn.fr.chinois.ImageProvider", shared.getAuthority());
+        try (InputStream in = overlay.getContentResolver().openInputStream(shared)) {
+            assertNotNull(BitmapFactory.decodeStream(in));
+        }
     }
 }

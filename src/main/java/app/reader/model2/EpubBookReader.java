@@ -555,11 +555,11 @@ public class EpubBookReader extends BookReader {
 	}
 
 	/**
-	 * An EPUB opened here carries no DRM rights: only display is allowed.
+	 * An EPUB opened here carries no DRM rights: its permissions allow what they allow.
 	 */
 	@Override
 	public boolean hasPermission(Permissions.Type type) {
-		return type == Permissions.Type.DISPLAY;
+		return getAllPermissions().isAllowed(type);
 	}
 
 	@Override

@@ -36,6 +36,8 @@ public final class PageBitmapLoader implements Callable {
         Bitmap mainBitmap = BitmapUtils.decodeStreamSafely(webResourceResponse.getData());
         // The share title for title "Book" on page 12 is "Book - p.12." followed by a value
         // derived from the image URL.
-        return new Epub3ImageShareOverlay(this.presenter, mainBitmap, this.presenter.bookInfos.title + " - p." + this.presenter.pageController.relativeIndex + "." + org.apache.commons.io.FilenameUtils.getExtension(this.imageUrl), this.imageUrl);
+        return new Epub3ImageShareOverlay(this.presenter, mainBitmap, this.presenter.bookInfos.title + " - p." + this.presenter.pageController.relativeIndex + "." + org.apache.commons.io.FilenameUtils.getExtension(this.imageUrl),
+                // shared as the book's entry (under the package folder), which the image provider serves
+                "epub_file://" + this.presenter.bookInfos.getFile().getPath() + "/" + this.presenter.openPackage.getPath() + request.path.substring(1));
     }
 }
