@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.widget.ListAdapter;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.reader.actions.BaseReaderView;
 import app.reader.jsbridge.ReadiumReaderView;
 import app.reader.model2.EpubBookReader;
 
+import com.ixrovel.android.library.util.CssPreferenceManager;
 import com.ixrovel.android.reader.activities.ReaderActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
@@ -20,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The reader's display settings: the toolbar's "Display settings" button opens the popup, and its
- * larger-font button stores the new size and hands it to the reading system in the web view.
+ * larger-font button stores the new size and hands it to the reading system in the web view; a theme
+ * applied from the Theme button is sent to it as styles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DisplaySettingsTest {
@@ -45,5 +51,25 @@ public class DisplaySettingsTest {
         assertEquals(before + 10, after);
         String script = shadowOf(((ReadiumReaderView) view).webView).getLastEvaluatedJavascript();
         assertTrue(script, script.contains("updateSettings") && script.contains("\"fontSize\":" + after));
+    }
+
+    @Test
+    public void theNightThemeAppliedIsSentToThePageAsStyles() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        ReaderActivity reader = (ReaderActivity) driver.current;
+        reader.getToolbar().getActionViewById(R.id.select_theme).performClick();
+        driver.settle();
+        // the "Night" row of the theme list is tapped, then Apply
+        ListAdapter themes = ((AlertDialog) driver.dialog()).getListView().getAdapter();
+        for (int i = 0; i < themes.getCount(); i++) {
+            if ("Night".equals(themes.getItem(i))) {
+                themes.getView(i, null, null).performClick();
+            }
+        }
+        driver.press(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals("Night", CssPreferenceManager.getInstance().getCurrentCssName());
+        String script = shadowOf(((ReadiumReaderView) reader.readerController).webView).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("Helpers.setStyles(") && script.contains("background-color"));
     }
 }

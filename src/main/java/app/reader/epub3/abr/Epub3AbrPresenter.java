@@ -168,6 +168,9 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
         this.readiumJsApi = readiumJsApi;
         ((app.reader.epub.highlight.TtsSpeaker) ttsSpeaker).setReadiumJSApi(readiumJsApi);
         ((app.reader.epub.highlight.SelectionPresenter) highlightPresenter.highlightState).readiumJSApi = readiumJsApi;
+        if (themePresenter instanceof app.reader.epub.highlight.ThemeApplier) {
+            ((app.reader.epub.highlight.ThemeApplier) themePresenter).jsApi = readiumJsApi;
+        }
         if (downgradedSearchPresenter instanceof app.reader.epub.highlight.ReadiumDowngradedSearchPresenter) {
             ((app.reader.epub.highlight.ReadiumDowngradedSearchPresenter) downgradedSearchPresenter).readiumJsApi = readiumJsApi;
         }

@@ -15,6 +15,7 @@ import app.reader.chrome.FrameLayoutListener;
 import app.reader.chrome.ReaderChromeController;
 import app.reader.chrome.SystemUiVisibilityListener;
 import app.reader.epub.AbstractBookReader;
+import app.reader.epub.highlight.ThemeApplier;
 import app.reader.epub.pagination.EpubReaderPresenter;
 import app.reader.jsbridge.ReadiumReaderView;
 import app.reader.restart.ReaderRestarter;
@@ -75,6 +76,8 @@ public final class ReaderCreateTask implements Runnable {
             activity.setContentView(readerView.getLayoutId());
             readerView.onCreate();
             presenter = new EpubReaderPresenter(application, readerView, command, readerPreferences, sdk);
+            // the Readium page takes a theme as styles (the selection bridge reads this applier too)
+            presenter.themePresenter = new ThemeApplier(presenter, activity);
         } else {
             readerView = new MediaReaderPresenter(sdk, activity, preferences, readerPreferences, application, application, chrome, activity.getIntent());
             activity.readerController = readerView;
