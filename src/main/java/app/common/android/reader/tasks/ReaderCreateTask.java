@@ -2,6 +2,7 @@ package app.common.android.reader.tasks;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.ViewStub;
 import android.widget.FrameLayout;
 
 import app.reader.ReaderThread;
@@ -20,6 +21,7 @@ import app.reader.epub.pagination.EpubReaderPresenter;
 import app.reader.jsbridge.ReadiumReaderView;
 import app.reader.restart.ReaderRestarter;
 
+import com.hw.cookie.ebookreader.model.FileFormat;
 import com.ixrovel.android.exceptions.BookInfosMissingInIntentException;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.prefs.ReaderPreferenceManager;
@@ -76,8 +78,13 @@ public final class ReaderCreateTask implements Runnable {
             activity.setContentView(readerView.getLayoutId());
             readerView.onCreate();
             presenter = new EpubReaderPresenter(application, readerView, command, readerPreferences, sdk);
+            // An Assimil EPUB 3 (the engine provider's rule) is an xpub book, read in the xpub page;
             // the Readium page takes a theme as styles (the selection bridge reads this applier too)
-            presenter.themePresenter = new ThemeApplier(presenter, activity);
+            if ("Assimil".equalsIgnoreCase(command.bookInfos.getPublisher()) && command.bookInfos.getFileFormat() == FileFormat.EPUB3) {
+                ((ViewStub) activity.findViewById(R.id.xpub_web_view_stub)).setLayoutResource(R.layout.xpub_web_view_fragment);
+            } else {
+                presenter.themePresenter = new ThemeApplier(presenter, activity);
+            }
         } else {
             readerView = new MediaReaderPresenter(sdk, activity, preferences, readerPreferences, application, application, chrome, activity.getIntent());
             activity.readerController = readerView;
