@@ -35,23 +35,20 @@ public class ReaderBookmarkTest {
     @Test
     public void theBookmarkActionStoresABookmarkThatTheBookmarksTabLists() throws Exception {
         AppDriver driver = new AppDriver().firstStart();
-        ReaderActivity reader = (ReaderActivity) driver.current;
+        ReaderActivity reader = bookmarkLesson1(driver);
         ReadiumReaderView view = (ReadiumReaderView) reader.readerController;
-
-        showLesson1(driver, view);
-
-        reader.getToolbar().getActionViewById(R.id.bookmark).performClick();
-        driver.settle();
 
         AnnotationController annotations = reader.readerPresenter.getPageNavigator();
         assertEquals(1, annotations.annotations.size());
         Annotation bookmark = annotations.annotations.get(0);
         assertEquals(true, bookmark.isContentEmpty());
         SqliteTemplate db = (SqliteTemplate) ((AnnotationServiceImpl) annotations.getLibrary()).annotationDao.template;
-        try (Cursor row = db.helper.getReadableDatabase().rawQuery("SELECT start_pos, title FROM note WHERE id = ?", new String[] {String.valueOf(bookmark.getId())})) {
+        try (Cursor row = db.helper.getReadableDatabase().rawQuery("SELECT start_pos, title, fk_document_id FROM note WHERE id = ?", new String[] {String.valueOf(bookmark.getId())})) {
             row.moveToFirst();
             assertEquals(bookmark.startPosition, row.getString(0));
             assertEquals("Le chinois – cours d'essai", row.getString(1));
+            // it belongs to the book, whose bookmarks the panel lists when the book is opened again
+            assertEquals(reader.readerPresenter.bookInfos.documentId.intValue(), row.getInt(2));
         }
 
         // the reader's "Bookmarks" action (here on a key, as the reader's key settings allow) opens
@@ -69,6 +66,15 @@ public class ReaderBookmarkTest {
         adapter.bindViewHolder(item, 0);
         assertEquals("Le chinois – cours d'essai", ((TextView) item.itemView.findViewById(R.id.title_view)).getText().toString());
         assertEquals("p. 4", ((TextView) item.itemView.findViewById(R.id.page_number)).getText().toString());
+    }
+
+    /** On lesson 1 (as the reading system reports it), the reader's bookmark action is tapped. */
+    static ReaderActivity bookmarkLesson1(AppDriver driver) throws Exception {
+        ReaderActivity reader = (ReaderActivity) driver.current;
+        showLesson1(driver, (ReadiumReaderView) reader.readerController);
+        reader.getToolbar().getActionViewById(R.id.bookmark).performClick();
+        driver.settle();
+        return reader;
     }
 
     /** The reading system in the reader's web view reports the page it shows: lesson 1. */

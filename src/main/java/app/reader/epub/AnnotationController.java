@@ -94,19 +94,6 @@ public abstract class AnnotationController implements GroupAnnotationsPresenter.
         presenter.refreshAnnotations();
     }
 
-    /** Saves an annotation changed elsewhere (e.g. by a sync) and shows the change. */
-    public void syncAnnotation(Annotation annotation) {
-        synchronized (this) {
-            int index = annotations.indexOf(annotation);
-            if (index >= 0) {
-                annotations.set(index, annotation);
-            } else {
-                annotations.add(annotation);
-            }
-        }
-        updateAnnotation(annotation);
-    }
-
     public void deleteAnnotation(Annotation annotation) {
         ((AnnotationServiceImpl) getLibrary()).removeDocument(annotation, DeleteMode.WITH_DEPS, true);
         synchronized (this) {
@@ -122,8 +109,9 @@ public abstract class AnnotationController implements GroupAnnotationsPresenter.
         deleteAnnotation(highlight);
     }
 
+    /** Jumps as a followed link does: the position left goes into the navigation history. */
     public void gotoAnnotation(Annotation annotation) {
-        presenter.gotoLinkTarget(annotation.startPosition, true);
+        new PanelVisibilityTask(presenter, annotation.startPosition, true).run();
     }
 
     /** The bookmark shown on this page, or null. */
@@ -147,6 +135,7 @@ public abstract class AnnotationController implements GroupAnnotationsPresenter.
         } else {
             bookmark = createBookmark(pageModel);
             bookmark.setTitle(presenter.bookInfos.getTitle());
+            bookmark.pageIndex = presenter.bookInfos.documentId;
             saveAnnotation(bookmark);
         }
     }
@@ -166,6 +155,7 @@ public abstract class AnnotationController implements GroupAnnotationsPresenter.
         Bookmark bookmark = createBookmark(pageModel);
         bookmark.contentType = contentType;
         bookmark.setTitle(presenter.bookInfos.getTitle());
+        bookmark.pageIndex = presenter.bookInfos.documentId;
         saveAnnotation(bookmark);
         if (deleteHandler != null) {
             deleteHandler.openAnnotation(bookmark, null);

@@ -168,6 +168,9 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
         this.readiumJsApi = readiumJsApi;
         ((app.reader.epub.highlight.TtsSpeaker) ttsSpeaker).setReadiumJSApi(readiumJsApi);
         ((app.reader.epub.highlight.SelectionPresenter) highlightPresenter.highlightState).readiumJSApi = readiumJsApi;
+        if (themePresenter instanceof app.reader.epub.highlight.ThemeApplier) {
+            ((app.reader.epub.highlight.ThemeApplier) themePresenter).jsApi = readiumJsApi;
+        }
         if (downgradedSearchPresenter instanceof app.reader.epub.highlight.ReadiumDowngradedSearchPresenter) {
             ((app.reader.epub.highlight.ReadiumDowngradedSearchPresenter) downgradedSearchPresenter).readiumJsApi = readiumJsApi;
         }
@@ -554,7 +557,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
         resetPageState();
         // A location the reader accepts is shown on the UI thread. Any other location restarts the
         // renderer on the same source.
-        if (new app.reader.model2.BookLocation(location, false).isValid()) {
+        if (getBookReader2().gotoLocation(location)) {
             host.runOnUi(new ShowPageRunnable(this, location));
         } else {
             renderer.restart(this.readerSDK, location);
