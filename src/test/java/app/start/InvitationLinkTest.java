@@ -21,7 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * An invitation link opened on the device (a VIEW intent for the cloud's sign-in token link): the
  * app fetches what the link grants from the cloud (a local server here), signs in with the
- * invitation's cloud token, adds the inviting store's catalog and goes to the catalogs as asked.
+ * invitation's cloud token, adds the inviting store's catalog and goes to the catalogs as asked; a
+ * refused token's reply holds nothing to do, so nothing signs in and the link's screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationLinkTest {
@@ -36,6 +37,8 @@ public class InvitationLinkTest {
             if (path.endsWith("/sync/loyalizr/token/abc")) {
                 body = "{\"store\":{\"uuid\":7,\"name\":\"Invited Books\",\"url\":\"" + System.getProperty("bookari.url.CLOUD").replace("/cloud", "/opds") + "\"},"
                         + "\"user\":{\"email\":\"reader42@example.org\",\"cloudToken\":\"tmp42\"},\"action\":{\"name\":\"stores\"}}";
+            } else if (path.endsWith("/sync/loyalizr/token/bad")) {
+                body = "{\"errors\":[{\"code\":9,\"name\":\"Invalid token\",\"uniqueCode\":2}]}";
             } else if (path.endsWith("/appsapi/customer/signin")) {
                 body = CloudSyncTest.accountReply("/sync/user/checkAccount");
             }
@@ -53,6 +56,12 @@ public class InvitationLinkTest {
             assertEquals(42, BookariApplication.instance.libraryManager.cloudService.getSubscription().getAccountUuid());
             assertEquals(OpdsHomeActivity.class, driver.current.getClass());
             assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Invited Books"));
+
+            asked.clear();
+            driver.show(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:" + port + "/cloud/sync/loyalizr/token/bad")));
+            driver.settle();
+            assertTrue(driver.current.isFinishing());
+            assertTrue(asked.toString(), asked.stream().noneMatch(url -> url.contains("/appsapi/customer/signin")));
         } finally {
             cloud.stop();
         }
