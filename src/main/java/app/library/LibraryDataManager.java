@@ -17,7 +17,7 @@ import app.query.Filter2;
 import app.query.Matcher2;
 import app.synchro.dao.StoredFileDao;
 import app.synchro.dao.SynchroDao;
-import app.synchro.entity.Sentinel;
+import app.sync.account.AccountSession;
 import app.synchro.files.StoredFileManager;
 import app.core.view.model.controller.ModelController;
 import app.eula.AppUtils;
@@ -174,7 +174,7 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
         // From here on the live subscription is the empty one; only the old* preferences keep the
         // previous account.
         cloud.setCachedSubscription(subscription);
-        Sentinel.UNSET.value = 0;
+        AccountSession.INSTANCE.accountId = 0;
     }
 
     @Override

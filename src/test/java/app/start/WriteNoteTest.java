@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import app.annotation.presenter.AnnotationViewHolder2;
@@ -22,15 +25,49 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
-/** The user writes a text note from the notebook: it is stored and the notebook lists it. */
+/**
+ * The user writes a text note from the notebook: it is stored and the notebook lists it; reopened
+ * from the list, it can be edited and deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WriteNoteTest {
 
     @Test
     public void aWrittenNoteIsStoredAndListed() throws Exception {
         AppDriver driver = new AppDriver().firstStart();
+        NotebookActivity notebook = write(driver, "My first note", "Ni hao means hello.");
+
+        List<Annotation> stored = notebook.getItems2();
+        assertEquals(1, stored.size());
+        assertEquals("My first note", stored.get(0).title);
+        assertEquals("Ni hao means hello.", stored.get(0).contentText);
+        assertEquals(1, notebook.listAdapter.getItemCount());
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("My first note"));
+
+        // A tap on its row reopens it as its owner's: it can be edited, saved and deleted.
+        long now = SystemClock.uptimeMillis();
+        notebook.recyclerView.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        notebook.recyclerView.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        driver.settle();
+        AnnotationViewHolder2 holder = ((AnnotationInfosActivity) driver.current).annotationPresenter;
+        assertTrue(holder.annotationTitle.isEnabled() && holder.noteContents.isEnabled());
+        assertEquals(View.VISIBLE, holder.saveButton.getVisibility());
+        assertEquals(View.VISIBLE, holder.deleteButton.getVisibility());
+        holder.annotationTitle.setText("Greetings");
+        holder.saveButton.performClick();
+        driver.settle();
+        assertEquals("Greetings", notebook.getItems2().get(0).title);
+        holder.deleteButton.performClick();
+        driver.settle().press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, notebook.getItems2().size());
+    }
+
+    /** Opens the notebook, writes a note there with Write -> Save and goes back to it; answers the notebook. */
+    static NotebookActivity write(AppDriver driver, String title, String text) throws Exception {
         NotebookActivity notebook = (NotebookActivity) driver.open(NotebookActivity.class).current;
 
         // The toolbar's Write button opens the write-or-draw popup; its Write row starts the editor.
@@ -47,8 +84,8 @@ public class WriteNoteTest {
 
         AnnotationInfosActivity editor = (AnnotationInfosActivity) driver.current;
         AnnotationViewHolder2 holder = editor.annotationPresenter;
-        holder.annotationTitle.setText("My first note");
-        holder.noteContents.setText("Ni hao means hello.");
+        holder.annotationTitle.setText(title);
+        holder.noteContents.setText(text);
         holder.saveButton.performClick();
         driver.settle();
 
@@ -58,12 +95,6 @@ public class WriteNoteTest {
         driver.current = notebook;
         device.callActivityOnResume(notebook);
         driver.settle();
-
-        List<Annotation> stored = notebook.getItems2();
-        assertEquals(1, stored.size());
-        assertEquals("My first note", stored.get(0).title);
-        assertEquals("Ni hao means hello.", stored.get(0).contentText);
-        assertEquals(1, notebook.listAdapter.getItemCount());
-        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("My first note"));
+        return notebook;
     }
 }

@@ -18,7 +18,7 @@ import app.synchro.dao.StoredFileDao;
 import app.synchro.dao.SynchroDao;
 import app.synchro.entity.Revision;
 import app.synchro.entity.RevisionRowMapper;
-import app.synchro.entity.Sentinel;
+import app.sync.account.AccountSession;
 
 import com.hw.cookie.document.model.DocumentType;
 import com.hw.cookie.ebookreader.model.Annotation;
@@ -152,23 +152,23 @@ public class AnnotationDao extends DocumentSynchroDao<Annotation> implements Ann
      */
     @Override
     public void flush(){
-        int unsetUuid = Sentinel.UNSET.value;
+        int unsetUuid = AccountSession.INSTANCE.accountId;
 
         for (Annotation annotation : listCached()) {
             Integer accountUuid = annotation.accountUuid;
-            // Evicts every cached annotation whose owner is set and differs from the UNSET
-            // sentinel.
+            // Evicts every cached annotation whose owner is set and differs from the session's
+            // account.
             if (accountUuid != null && unsetUuid != accountUuid.intValue()) {
                 ((DocumentCache) cache).remove(annotation);
             }
         }
 
-        // Rows with no owner, owner 0 or the UNSET owner survive.
+        // Rows with no owner, owner 0 or the session's account survive.
         String deleteAnnotationsSql = "DELETE FROM note WHERE (owner IS NOT NULL) AND (owner != 0) AND (owner != ?1)";
         ((SqliteTemplate) template).update("note", deleteAnnotationsSql, unsetUuid);
 
-        int logggedOutAccountUuid = Sentinel.UNSET.value;
-        // Rows still held by the UNSET owner become owner 0. The cached copies below are patched
+        int logggedOutAccountUuid = AccountSession.INSTANCE.accountId;
+        // Rows still held by the session's account become owner 0. The cached copies below are patched
         // to the same value so cache and table agree before super.flush runs.
         String sql = "UPDATE note SET owner = 0 WHERE owner = ?1";
         ((SqliteTemplate) template).executeUpdate("note", sql, logggedOutAccountUuid);

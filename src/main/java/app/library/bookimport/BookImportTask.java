@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.ProgressBar;
 
-import app.synchro.entity.Sentinel;
+import app.sync.account.AccountSession;
 import app.eula.AppUtils;
 import app.documents.tasks.BookImporter;
 import app.documents.tasks.BookRequest;
@@ -284,7 +284,7 @@ public class BookImportTask extends StartableTask {
             }
         }
         // addBooksForSyncListener must be an ImportOptionsCallback. Its saveCovers flag, not this
-        // task's, decides whether this batch's BookInfos are reset to Sentinel.UNSET and written
+        // task's, decides whether this batch's BookInfos are given the session's account and written
         // back.
         ImportOptionsCallback importOptionsCallback = (ImportOptionsCallback) this.addBooksForSyncListener;
         BookSyncLauncher bookSyncLauncher = importOptionsCallback.importer;
@@ -292,7 +292,7 @@ public class BookImportTask extends StartableTask {
         if (callbackSaveCovers) {
             Iterator<BookInfos> books = arrayList.iterator();
             while (books.hasNext()) {
-                books.next().accountUuid = Sentinel.UNSET.value;
+                books.next().accountUuid = AccountSession.INSTANCE.accountId;
             }
             for (BookInfos book : arrayList) {
                 bookSyncLauncher.activity.application.libraryManager.bookDao.updateDocument(book);

@@ -6,7 +6,7 @@ import app.core.model.CountedLabeled;
 import app.core.model.Entity;
 import app.io.zip.StringUtils;
 import app.synchro.entity.Revision;
-import app.synchro.entity.Sentinel;
+import app.sync.account.AccountSession;
 import app.synchro.entity.SynchroEntity;
 
 import codec.NoteCodec;
@@ -49,8 +49,8 @@ public class Metadata2 extends Entity implements CountedLabeled, Comparable<Meta
         created = new Date();
         versionable = new Revision();
         synchroState = SynchroState.SYNC;
-        // Starts as the UNSET sentinel until an account is assigned.
-        accountUuid = Sentinel.UNSET.value;
+        // Starts with the session's account.
+        accountUuid = AccountSession.INSTANCE.accountId;
     }
 
     public Metadata2(final TypeMetadata type, final String pName) {

@@ -20,7 +20,7 @@ import app.sync.SyncObserver;
 import app.synchro.dao.StoredFileDao;
 import app.synchro.dao.SynchroDao;
 import app.synchro.entity.Revision;
-import app.synchro.entity.Sentinel;
+import app.sync.account.AccountSession;
 import app.synchro.entity.StoredFile;
 
 import com.google.common.collect.ImmutableMap;
@@ -248,10 +248,10 @@ public class StoredFileManager {
 			}
 		}
 
-		// A non-local file must not be stored with account 0, so it gets the Sentinel value, -1
-		// unless changed.
+		// A non-local file must not be stored with account 0, so it gets the session's
+		// account.
 		if (storedFile.getAccountUuid() == 0 && storedFile.getSynchroState().notLocal()) {
-			storedFile.setAccountUuid(Sentinel.UNSET.value);
+			storedFile.setAccountUuid(AccountSession.INSTANCE.accountId);
 		}
 
 		storedFileDao.updateFile(storedFile);

@@ -34,7 +34,7 @@ import app.sync.prefs.SyncBookSettings;
 import app.sync2.BookariProvider;
 import app.sync2.ResponseApiError;
 import app.sync2.SyncReport;
-import app.synchro.entity.Sentinel;
+import app.sync.account.AccountSession;
 import app.util.text.StringHelpers;
 
 import com.google.common.collect.ImmutableMap;
@@ -137,7 +137,7 @@ public class BackgroundSyncService extends MnoService {
 				// whose dialog lifecycle is FINISH are broadcast instead of toasted.
 				if (cloudError != CloudAPIError.UNKNOWN_ERROR) {
 					if (cloudException.getDialogLifecycle() == DialogLifecyle.FINISH) {
-						broadcastError(Sentinel.UNSET.value, cloudException);
+						broadcastError(AccountSession.INSTANCE.accountId, cloudException);
 					} else {
 						postMessage(context.getString(R.string.sync_quota_error, cloudException.getMessage()));
 					}

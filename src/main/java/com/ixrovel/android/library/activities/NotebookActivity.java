@@ -57,7 +57,7 @@ import app.document.service.CommentService;
 import app.library.sort.AnnotationSort;
 import app.library.sort.AnnotationTextSort;
 import app.library.sort.SortBase;
-import app.synchro.entity.Sentinel;
+import app.sync.account.AccountSession;
 import app.util.text.StringHelpers;
 import codec.NoteCodec;
 import ui.popup.ActionItem;
@@ -153,11 +153,11 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
         for (Object appLayoutDisplayedExtra : items) {
             Document2 annot = (Annotation) appLayoutDisplayedExtra;
             Integer owner = annot.accountUuid;
-            // A missing or zero owner is rewritten in place to the unset sentinel before the owner
-            // filter runs. Unowned notes are therefore matched against the sentinel value, not
-            // against null or 0.
+            // A missing or zero owner is rewritten in place to the session's account before the owner
+            // filter runs. Unowned notes are therefore matched against that account, not against
+            // null or 0.
             if (owner == null || owner == 0) {
-                annot.accountUuid = Sentinel.UNSET.value;
+                annot.accountUuid = AccountSession.INSTANCE.accountId;
             }
             // With the user filter active, only notes of the selected users are shown
             if (getCloudSettings().isSyncNotesEnabled() && !onlyFromSelectedUsers.contains(annot.accountUuid)) {
