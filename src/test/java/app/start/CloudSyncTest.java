@@ -9,6 +9,8 @@ import android.content.Intent;
 import app.cloud.server.LocalCloudServer;
 import app.eula.AppUtils;
 import app.eula.BookFileManager;
+import app.reader.jsbridge.ReadiumReaderView;
+import app.reader.popup.HighlightPopup;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -39,7 +41,8 @@ import java.util.function.Function;
 /**
  * Cloud syncs started from the reader's drawer with a signed-in account: the sync service asks the
  * cloud (a local server here) for its status and changes, sends the course book, keeps the update
- * count reached and stores the note the server has for the book.
+ * count reached and stores the note the server has for the book; a notebook note and a highlight
+ * made there are sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
@@ -52,7 +55,8 @@ public class CloudSyncTest {
             AppDriver driver = signedIn(cloud);
             ReaderActivity reader = (ReaderActivity) driver.current;
 
-            // the first sync sends the course book (the server's change 2)
+            // the first sync sends the course book (the server's change 2), then its metadata and
+            // their links (changes 3 to 14)
             sync(driver, reader, 1);
             assertTrue(cloud.asked.toString(), cloud.asked.contains("/cloud/sync/sync/status"));
             assertTrue(cloud.asked.toString(), cloud.asked.contains("/cloud/sync/sync/chunk"));
@@ -61,17 +65,29 @@ public class CloudSyncTest {
             assertTrue(chunk.toString(), chunk.has("books"));
             int bookUuid = chunk.getAsJsonArray("books").get(0).getAsJsonObject().get("uuid").getAsInt();
 
-            // another device saves a bookmark with a note in that book (the server's change 3);
+            // another device saves a bookmark with a note in that book (the server's change 15);
             // the second sync brings it
             JsonObject saved = call(root + "sync/annotation/batchSaveSync?type=4&token=" + token, "[{\"created\":1000,\"lastUpdate\":2000,"
                     + "\"lastAccess\":3000,\"kind\":0,\"noteText\":\"ni hao\",\"start\":\"/4/2\",\"bookUuid\":" + bookUuid + "}]");
             int noteUuid = saved.getAsJsonArray("revisions").get(0).getAsJsonObject().get("guid").getAsInt();
-            sync(driver, reader, 3);
+            sync(driver, reader, 15);
 
             BookInfos book = BookFileManager.getInstance().bookInfos;
             List<Annotation> notes = BookariApplication.instance.libraryManager.annotationService.getAnnotationsForBook(book);
             assertEquals(Integer.valueOf(bookUuid), book.uuid);
             assertTrue(notes.toString(), notes.stream().anyMatch(note -> Integer.valueOf(noteUuid).equals(note.uuid) && "ni hao".equals(note.contentText)));
+
+            // a note written in the notebook reaches the cloud on the next sync, a highlight made in
+            // the reader on the one after (its synchro row takes its owner from the note row)
+            HighlightPopup popup = ReaderHighlightTest.select(driver, (ReadiumReaderView) reader.readerController);
+            popup.colorsLine.getChildAt(1).performClick();
+            popup.popupWindow.dismiss();
+            WriteNoteTest.write(driver, "Pinyin", "Tones on the vowels.");
+            driver.current = reader;
+            sync(driver, reader, 15);
+            sent(driver, root + "sync/sync/chunk?afterUSN=15&token=" + token, "Tones on the vowels.");
+            sync(driver, reader, 17);
+            sent(driver, root + "sync/sync/chunk?afterUSN=15&token=" + token, "Ni hao, Lao");
         } finally {
             cloud.stop();
         }
@@ -90,6 +106,16 @@ public class CloudSyncTest {
         try (InputStream in = connection.getInputStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
+    }
+
+    /** Waits for the cloud's annotations at chunkUrl to hold text, as the sync runs on. */
+    static void sent(AppDriver driver, String chunkUrl, String text) throws Exception {
+        String sent = "";
+        for (int i = 0; i < 10 && !sent.contains(text); i++) {
+            sent = String.valueOf(call(chunkUrl, null).getAsJsonArray("annotations"));
+            driver.settle();
+        }
+        assertTrue(sent, sent.contains(text));
     }
 
     /** Taps the drawer's sync item, runs the sync service it starts and waits for the update count. */

@@ -55,24 +55,10 @@ public class ReaderHighlightTest {
         AppDriver driver = new AppDriver().firstStart();
         ReaderActivity reader = (ReaderActivity) driver.current;
         ReadiumReaderView view = (ReadiumReaderView) reader.readerController;
-        ReaderBookmarkTest.showLesson1(driver, view);
-
-        // a long press on the text starts a selection, lifting the finger ends it
-        long t = SystemClock.uptimeMillis();
-        view.touchDispatcher.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        view.touchDispatcher.onLongClick(view.touchDispatcher);
-        view.selectionEditor.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 100, 100, 0));
-        driver.settle();
-
-        // the page script reports the selected passage with its range and boxes
-        AnnotationJsBridge selection = (AnnotationJsBridge) shadowOf(view.webView).getJavascriptInterface("selectionCallbacks");
-        selection.selectionEnded("{\"cfi\":\"epubcfi(/6/8!/4/2/1,:0,:12)\",\"text\":\"Ni hao, Lao\","
-                + "\"boxes\":[{\"left\":20,\"top\":40,\"right\":200,\"bottom\":60}]}");
-        driver.settle();
+        HighlightPopup popup = select(driver, view);
 
         // the highlight popup shows: the underline style and the second colour of its row are
         // picked, then the popup is closed
-        HighlightPopup popup = view.selectionEditor.selectionPopup;
         assertNotNull(popup);
         assertTrue(popup.popupWindow.isShowing());
         popup.topLine.findViewById(R.id.highlight_style_underline).performClick();
@@ -133,5 +119,24 @@ public class ReaderHighlightTest {
         // and the notebook lists it too
         driver.open(NotebookActivity.class);
         assertEquals(1, ((NotebookActivity) driver.current).listAdapter.getItemCount());
+    }
+
+    /** Selects "Ni hao, Lao" on the first lesson's page as a user would; answers the highlight popup that opens. */
+    static HighlightPopup select(AppDriver driver, ReadiumReaderView view) throws Exception {
+        ReaderBookmarkTest.showLesson1(driver, view);
+
+        // a long press on the text starts a selection, lifting the finger ends it
+        long t = SystemClock.uptimeMillis();
+        view.touchDispatcher.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.touchDispatcher.onLongClick(view.touchDispatcher);
+        view.selectionEditor.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 100, 100, 0));
+        driver.settle();
+
+        // the page script reports the selected passage with its range and boxes
+        AnnotationJsBridge selection = (AnnotationJsBridge) shadowOf(view.webView).getJavascriptInterface("selectionCallbacks");
+        selection.selectionEnded("{\"cfi\":\"epubcfi(/6/8!/4/2/1,:0,:12)\",\"text\":\"Ni hao, Lao\","
+                + "\"boxes\":[{\"left\":20,\"top\":40,\"right\":200,\"bottom\":60}]}");
+        driver.settle();
+        return view.selectionEditor.selectionPopup;
     }
 }

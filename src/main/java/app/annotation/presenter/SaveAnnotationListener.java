@@ -33,7 +33,7 @@ public final class SaveAnnotationListener implements View.OnClickListener {
             annotation.contentText = holder.noteContents.getText().toString();
         }
         NotebookActivity.notifyMustRefresh();
-        ((GenericDocumentService2) presenter.documentService).saveDocument(annotation);
+        ((GenericDocumentService2) presenter.documentService).prepareDocument(annotation);
         presenter.changed = true;
         view.clearFocus();
     }

@@ -330,6 +330,7 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
         app.cloud.sync2.CloudPreferences cloudPreferences = new app.cloud.sync2.CloudPreferences(this.preferences, this.application, books);
         this.cloudService = new app.cloud.sync2.AppCloudService(this.application, this.cloudTokenDao, new app.sync2.SyncUrlBuilder(this.application.appInfo), cloudPreferences, this.application);
         annotations.featureChecker = this.cloudService;
+        this.cloudService.listeners.add(annotations);
         this.cloudShareService = new app.sync.share.AndroidCloudShareService(this.bookSharingDao, this.groupMemberDao, this.cloudService, books, annotations, this.annotationCommentService, this.storeCache, new app.sync.share.contacts.ShareContacts() { }, app.share.avatar.AndroidUserAvatarUtils.INSTANCE, app.reader2.EbookEngineProvider.getInstance(), this.application);
     }
 
