@@ -195,6 +195,17 @@ public class LocalCloudServer {
             JsonObject json = new JsonObject();
             int high = after, count = 0;
             List<JsonObject> changes = new ArrayList<>(account.items.values());
+            if (params.keySet().stream().anyMatch(name -> name.startsWith("targetBook"))) {       // a chunk for one book: that book and its notes only
+                List<Integer> target = new ArrayList<>();
+                for (JsonObject item : changes) {
+                    if (item.get("type").getAsInt() == 1 && (item.get("uuid").getAsInt() == intParam(params, "targetBookUuid", 0)
+                            || sameText(item, "fileIdentifier", params.get("targetBookFileIdentifier")) || sameText(item, "isbn", params.get("targetBookIsbn")))) {
+                        target.add(item.get("uuid").getAsInt());
+                    }
+                }
+                changes.removeIf(item -> item.get("type").getAsInt() == 1 ? !target.contains(item.get("uuid").getAsInt())
+                        : item.has("bookUuid") && !target.contains(item.get("bookUuid").getAsInt()));
+            }
             changes.addAll(account.expunged);
             changes.sort((a, b) -> a.get("usn").getAsInt() - b.get("usn").getAsInt());
             for (JsonObject change : changes) {
@@ -418,6 +429,11 @@ public class LocalCloudServer {
         JsonObject json = new JsonObject();
         json.add("errors", errors);
         return json;
+    }
+
+    /** Whether the item's field holds the given text (neither empty). */
+    static boolean sameText(JsonObject item, String field, String text) {
+        return text != null && !text.isEmpty() && item.has(field) && !item.get(field).isJsonNull() && text.equals(item.get(field).getAsString());
     }
 
     static JsonArray single(JsonElement element) {

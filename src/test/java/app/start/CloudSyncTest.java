@@ -61,17 +61,26 @@ public class CloudSyncTest {
             assertTrue(chunk.toString(), chunk.has("books"));
             int bookUuid = chunk.getAsJsonArray("books").get(0).getAsJsonObject().get("uuid").getAsInt();
 
-            // another device saves a bookmark with a note in that book (the server's change 3);
-            // the second sync brings it
+            // another device saves a book of its own (change 3), then a bookmark with a note in the
+            // course book (change 4); the second sync, asked for the course book only, brings the note
+            call(root + "sync/book/batchSaveSync?type=1&token=" + token, "[{\"filename\":\"mountain.epub\",\"title\":\"Mountain Songs\",\"fileIdentifier\":\"urn:mountain\"}]");
             JsonObject saved = call(root + "sync/annotation/batchSaveSync?type=4&token=" + token, "[{\"created\":1000,\"lastUpdate\":2000,"
                     + "\"lastAccess\":3000,\"kind\":0,\"noteText\":\"ni hao\",\"start\":\"/4/2\",\"bookUuid\":" + bookUuid + "}]");
             int noteUuid = saved.getAsJsonArray("revisions").get(0).getAsJsonObject().get("guid").getAsInt();
-            sync(driver, reader, 3);
+            sync(driver, reader, 4);
 
             BookInfos book = BookFileManager.getInstance().bookInfos;
             List<Annotation> notes = BookariApplication.instance.libraryManager.annotationService.getAnnotationsForBook(book);
             assertEquals(Integer.valueOf(bookUuid), book.uuid);
             assertTrue(notes.toString(), notes.stream().anyMatch(note -> Integer.valueOf(noteUuid).equals(note.uuid) && "ni hao".equals(note.contentText)));
+
+            // the other device deletes the note (change 5): the third sync removes it here, its tags
+            // as the app's start loads them (a note without tags has none)
+            notes.forEach(note -> BookariApplication.instance.libraryManager.annotationService.metadataDao.metadataCache.metadataByDocId.removeAll(note.getId()));
+            call(root + "sync/sync/deleteSync?token=" + token, "{\"type\":4,\"uuid\":" + noteUuid + "}");
+            sync(driver, reader, 5);
+            notes = BookariApplication.instance.libraryManager.annotationService.getAnnotationsForBook(book);
+            assertTrue(notes.toString(), notes.stream().noneMatch(note -> Integer.valueOf(noteUuid).equals(note.uuid)));
         } finally {
             cloud.stop();
         }

@@ -106,10 +106,10 @@ public class MultiValueMap<K, V> {
         return data == Collections.<K, Collection<V>>emptyMap() ? Collections.<V>emptyList() : valuesFor(key);
     }
 
-    /** A copy of the values of the key (callers unlink while they iterate), or null when the key has none. */
+    /** A copy of the values of the key (callers unlink while they iterate), empty when the key has none. */
     public Collection<V> find(K key) {
         Collection<V> values = data.get(key);
-        return values != null ? new ArrayList<>(values) : null;
+        return values != null ? new ArrayList<>(values) : new ArrayList<V>();
     }
 
     public boolean containsKey(K key) {
