@@ -17,6 +17,7 @@ import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.android.cloud.services.BackgroundSyncService;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.reader.activities.ReaderActivity;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 
 import fi.iki.elonen.NanoHTTPD;
@@ -81,6 +82,10 @@ public class CloudSyncTest {
             sync(driver, reader, 5);
             notes = BookariApplication.instance.libraryManager.annotationService.getAnnotationsForBook(book);
             assertTrue(notes.toString(), notes.stream().noneMatch(note -> Integer.valueOf(noteUuid).equals(note.uuid)));
+
+            // the book removed from the cloud only, from the library: it stays on this device
+            DeleteBookTest.deleteSynced(driver, cloud, book.getTitle(), R.id.cloud_option_remove_cloud_only);
+            assertTrue(ImportBooksTest.storedTitles(driver).contains(book.getTitle()));
         } finally {
             cloud.stop();
         }

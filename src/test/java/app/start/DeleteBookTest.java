@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.cloud.server.LocalCloudServer;
 import app.eula.BookFileManager;
 
 import com.ixrovel.android.library.activities.LibraryActivity;
@@ -46,6 +47,23 @@ public class DeleteBookTest {
         assertFalse(ImportBooksTest.storedTitles(driver).contains(title));
         assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains(title));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("0 items"));
+    }
+
+    /**
+     * Deletes the synced book from the library with the cloud option given and runs the sync the
+     * deletion starts: the cloud is asked to delete it.
+     */
+    static void deleteSynced(AppDriver driver, LocalCloudServer cloud, String title, int option) throws Exception {
+        LibraryActivity library = (LibraryActivity) driver.open(LibraryActivity.class).current;
+        longPress(library, title);
+        library.getWindow().getDecorView().findViewById(R.id.delete).performClick();
+        driver.settle();
+        driver.dialog().findViewById(option).performClick();
+        int asked = cloud.asked.size();
+        driver.press(DialogInterface.BUTTON_POSITIVE);
+        CloudSyncTest.runSyncService(driver);
+        driver.settle();
+        assertTrue(cloud.asked.toString(), cloud.asked.subList(asked, cloud.asked.size()).contains("/cloud/sync/sync/deleteSync"));
     }
 
     /** A long press on the row of the book, as a finger would: it starts the selection with it. */

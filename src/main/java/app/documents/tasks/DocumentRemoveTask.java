@@ -7,11 +7,13 @@ import app.book.open.DialogHost;
 import app.cache.store.DocumentSynchroDao;
 import app.cache.store.SyncDaoBase;
 import app.database.SqliteTemplate;
+import app.document.service.DeleteTask;
 import app.document.service.GenericDocumentService;
 import app.document.service.GenericDocumentService2;
 import app.document.service.UpdateTask;
 import app.eula.AppUtils;
 import app.library.document.DocumentApi;
+import app.query.Executable;
 import app.reader3.ReaderController;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -88,7 +90,8 @@ public abstract class DocumentRemoveTask<T extends DocumentApi> extends Startabl
         boolean deleteFiles = getDocumentType() == DocumentType.BOOK && options.deleteFiles;
         GenericDocumentService2 service = (GenericDocumentService2) getDocumentService();
         DocumentSynchroDao dao = (DocumentSynchroDao) service.documentStore;
-        UpdateTask task = new UpdateTask(service, docs, action, deleteFiles);
+        // Removed from the cloud only, they stay on this device, as the sync selection's delete leaves them.
+        Executable task = SynchroAction.isDeleteEverywhere(action) ? new UpdateTask(service, docs, action, deleteFiles) : new DeleteTask(service, docs, action, false);
         ((SqliteTemplate) ((SyncDaoBase) dao).database).execute(task);
     }
 

@@ -349,14 +349,13 @@ public class BookAdapter extends DocumentListAdapter {
 
     /**
      * Refreshes the cloud status icon. When no synchro state is known for the holder's book, the
-     * state is reset and the holder is passed to touchBook.
+     * holder is passed to touchBook, which looks it up (the book keeps its own state).
      */
     public final void updateSyncStatus(BookInfos book, final BookViewHolder bookViewHolder) {
         RecentBooksManager navigationPresenter = activity.navigationPresenter;
         final BookInfos bookInfos = bookViewHolder.book;
         SynchroState state = navigationPresenter.getSynchroState(bookInfos);
         if (state == null) {
-            book.setSynchroState(SynchroState.LOCAL);
             navigationPresenter.touchBook(bookViewHolder);
         }
 
