@@ -169,6 +169,17 @@ public class CloudSyncTest {
         return null;
     }
 
+    /** A local cloud started, the cloud setting pointed at it. */
+    static LocalCloudServer localCloud() {
+        try {
+            LocalCloudServer cloud = new LocalCloudServer(0).start();
+            System.setProperty("bookari.url.CLOUD", root(cloud).substring(0, root(cloud).length() - 1));
+            return cloud;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The local cloud's address, ending with '/'. */
     static String root(LocalCloudServer cloud) {
         return "http://127.0.0.1:" + cloud.port() + "/cloud/";

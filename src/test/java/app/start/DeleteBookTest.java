@@ -20,9 +20,12 @@ import app.cloud.server.LocalCloudServer;
 import app.eula.BookFileManager;
 
 import com.ixrovel.android.library.activities.LibraryActivity;
+import com.ixrovel.android.reader.activities.ReaderActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,7 +33,10 @@ import java.time.Duration;
 
 /** Deleting a book from the library: a long press selects it, Delete confirmed removes it from the list and the database. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)     // the signed-in start first: the app keeps its account in static fields
 public class DeleteBookTest {
+    /** The cloud of the synced book's test, set before the app's first start in this JVM (the app reads its address once). */
+    static final LocalCloudServer CLOUD = CloudSyncTest.localCloud();
 
     @Test
     public void aDeletedBookLeavesTheListAndTheDatabase() throws Exception {
@@ -49,6 +55,15 @@ public class DeleteBookTest {
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("0 items"));
     }
 
+    @Test
+    public void aCloudBookDeletedEverywhereIsDeletedInTheCloudToo() throws Exception {
+        AppDriver driver = CloudSyncTest.signedIn(CLOUD);
+        CloudSyncTest.sync(driver, (ReaderActivity) driver.current, 1);
+        String title = BookFileManager.getInstance().bookInfos.getTitle();
+        deleteSynced(driver, CLOUD, title, R.id.cloud_option_remove_enerywhere);
+        assertFalse(ImportBooksTest.storedTitles(driver).contains(title));
+    }
+
     /**
      * Deletes the synced book from the library with the cloud option given and runs the sync the
      * deletion starts: the cloud is asked to delete it.
@@ -60,7 +75,13 @@ public class DeleteBookTest {
         driver.settle();
         driver.dialog().findViewById(option).performClick();
         int asked = cloud.asked.size();
+        while (shadowOf(driver.app).getNextStartedService() != null) {
+            // the starts asked before, already run
+        }
         driver.press(DialogInterface.BUTTON_POSITIVE);
+        for (int i = 0; i < 20 && shadowOf(driver.app).peekNextStartedService() == null; i++) {
+            driver.settle();     // the removal runs in the background, then starts the sync
+        }
         CloudSyncTest.runSyncService(driver);
         driver.settle();
         assertTrue(cloud.asked.toString(), cloud.asked.subList(asked, cloud.asked.size()).contains("/cloud/sync/sync/deleteSync"));
