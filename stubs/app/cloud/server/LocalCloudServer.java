@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -106,6 +107,10 @@ public class LocalCloudServer {
                     account.files.put(key, body);
                     answer = "{}".getBytes(StandardCharsets.UTF_8);
                 }
+            } else if (path.endsWith("/sync/book/pendingShares") && tokens.containsKey(params.get("token"))) {
+                answer = pendingShares(tokens.get(params.get("token")), "http://" + exchange.getRequestHeaders().getFirst("Host") + "/cloud/sync/book/",
+                        params.get("token"), intParam(params, "max", Integer.MAX_VALUE)).getBytes(StandardCharsets.UTF_8);
+                type = "application/atom+xml";
             } else {
                 String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
                 JsonElement json = reply(path.substring(path.indexOf("/sync/") + 1), params, host);
@@ -259,7 +264,7 @@ public class LocalCloudServer {
             Map<Integer, JsonObject> books = new LinkedHashMap<>();
             for (JsonObject sharing : sharings) {
                 boolean byMe = sharing.get("sharedBy").getAsInt() == account.uuid;
-                if (byMe || sharing.get("sharedTo").getAsInt() == account.uuid) {
+                if ((byMe || sharing.get("sharedTo").getAsInt() == account.uuid) && !(sharing.has("answer") && sharing.get("answer").getAsString().equals("declined"))) {
                     int bookId = sharing.get(byMe ? "originalUuid" : "copyUuid").getAsInt();
                     JsonObject book = books.computeIfAbsent(bookId, id -> new JsonObject());
                     book.addProperty("bookId", bookId);
@@ -277,6 +282,24 @@ public class LocalCloudServer {
             JsonObject json = new JsonObject();
             json.add("sharedBooks", list);
             return json;
+        }
+        if (path.equals("sync/book/acceptShare") || path.equals("sync/book/declineShare")) {     // the recipient's answer to a pending share
+            for (JsonObject sharing : sharings) {
+                if (sharing.get("uuid").getAsInt() == intParam(params, "id", 0) && sharing.get("sharedTo").getAsInt() == account.uuid && !sharing.has("answer")) {
+                    boolean accepted = path.endsWith("acceptShare");
+                    sharing.addProperty("answer", accepted ? "accepted" : "declined");
+                    if (!accepted) {      // a declined share takes its copy away from the recipient
+                        JsonObject guid = new JsonObject();
+                        guid.addProperty("type", 1);
+                        guid.add("uuid", sharing.get("copyUuid"));
+                        guid.addProperty("usn", ++account.usn);
+                        account.items.remove("1:" + sharing.get("copyUuid").getAsInt());
+                        account.expunged.add(guid);
+                    }
+                    return new JsonPrimitive(true);
+                }
+            }
+            return new JsonPrimitive(false);
         }
         if (path.equals("sync/share/shareBook")) {       // the accounts shared with become contacts of each other and get a copy of a stored book
             JsonObject content = JsonParser.parseString(params.get("content")).getAsJsonObject();
@@ -382,6 +405,30 @@ public class LocalCloudServer {
             return json;
         }
         return error(12, "Unknown path " + path, 13);
+    }
+
+    /** The Atom feed of the shares made to the account and not answered yet (at most max), each with its accept and decline links. */
+    String pendingShares(Account account, String links, String token, int max) {
+        StringBuilder entries = new StringBuilder();
+        int total = 0;
+        for (JsonObject sharing : sharings) {
+            if (sharing.get("sharedTo").getAsInt() == account.uuid && !sharing.has("answer") && total++ < max) {
+                JsonObject copy = account.items.get("1:" + sharing.get("copyUuid").getAsInt());
+                String sharer = accounts.values().stream().filter(a -> a.uuid == sharing.get("sharedBy").getAsInt()).findFirst().get().login;
+                String query = "?id=" + sharing.get("uuid").getAsInt() + "&amp;token=" + token;
+                entries.append("<entry><id>share-").append(sharing.get("uuid").getAsInt()).append("</id><title>")
+                        .append(xml(copy != null && copy.has("title") ? copy.get("title").getAsString() : "")).append("</title><author><name>").append(xml(sharer))
+                        .append("</name></author><viewType>3</viewType><link rel=\"http://example.org/share/accept\" type=\"text/plain\" href=\"")
+                        .append(links).append("acceptShare").append(query).append("\"/><link rel=\"http://example.org/share/decline\" type=\"text/plain\" href=\"")
+                        .append(links).append("declineShare").append(query).append("\"/></entry>");
+            }
+        }
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><feed xmlns=\"http://www.w3.org/2005/Atom\"><id>pending</id><title>Pending shares</title><totalResults>"
+                + total + "</totalResults>" + entries + "</feed>";
+    }
+
+    static String xml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** Stores one item (a new server uuid when it has none) as the account's next change; answers its revision. */

@@ -4,18 +4,68 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import android.view.View;
+
+import app.cloud.server.LocalCloudServer;
 import app.eula.BookFileManager;
+
+import com.google.gson.JsonArray;
 
 import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.android.home.HomeActivity;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Home, opened by its intent after the start has imported the course book: its book rows list it. */
+/**
+ * Home, opened by its intent after the start has imported the course book: its book rows list it;
+ * signed in, it lists the shares pending for the account, which are accepted or declined from it.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)     // the signed-in start first: the app keeps its account in static fields
 public class HomeScreenTest {
+    /** The cloud of the pending shares, set before the app's first start in this JVM (the app reads its address once). */
+    static final LocalCloudServer CLOUD = CloudSyncTest.localCloud();
+
+    @Test
+    public void aPendingShareIsAcceptedAndAnotherDeclinedFromHome() throws Exception {
+        String root = CloudSyncTest.root(CLOUD);
+        AppDriver driver = CloudSyncTest.signedIn(CLOUD);
+        // ann's device saves two books and shares them with reader42
+        CloudSyncTest.call(root + "sync/user/clientSignup?login=ann&password=pw&email=ann@example.com", null);
+        String ann = CloudSyncTest.token(root, "ann", "pw");
+        for (String title : new String[] {"Shared Novel", "Other Novel"}) {
+            int book = ContactCommentsTest.save(root, ann, 1, "{\"filename\":\"novel.epub\",\"title\":\"" + title + "\"}");
+            CloudSyncTest.call(root + "sync/share/shareBook?token=" + ann, "{\"bookId\":" + book + ",\"shareWith\":[{\"email\":\"reader42@example.com\"}],\"stopSharingWith\":[]}");
+        }
+
+        HomeActivity home = (HomeActivity) driver.open(HomeActivity.class).current;
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Shared Novel"));
+        shareRow(home, "Shared Novel").findViewById(R.id.accept_share).performClick();
+        driver.settle();
+        assertEquals(home.getString(R.string.share_accept_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Other Novel"));     // home shows the next one
+        shareRow(home, "Other Novel").findViewById(R.id.decline_share).performClick();
+        driver.settle();
+        assertEquals(home.getString(R.string.share_decline_success), ShadowToast.getTextOfLatestToast());
+        // the cloud keeps the accepted share only
+        JsonArray shared = CloudSyncTest.call(root + "sync/share/sharedBooks?token=" + CloudSyncTest.token(root, "reader42", "secret"), null).getAsJsonArray("sharedBooks");
+        assertEquals(shared.toString(), 1, shared.size());
+    }
+
+    /** The home row of the pending share of the book title. */
+    static View shareRow(HomeActivity home, String title) {
+        View row = DeleteBookTest.find(home.sharedBooksList, title);
+        while (row.getParent() != home.sharedBooksList) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
 
     @Test
     public void homeListsTheImportedCourseBook() throws Exception {
