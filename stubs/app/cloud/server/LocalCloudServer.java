@@ -49,6 +49,8 @@ public class LocalCloudServer {
     final List<JsonObject> sharings = new ArrayList<>();
     /** The tokens handed out; one no longer here is answered with HTTP 401. */
     public final Map<String, Account> tokens = new HashMap<>();
+    /** The one-time tokens of the sign-in links answered, until used. */
+    final Map<String, Account> tempTokens = new HashMap<>();
     /** The paths asked, in order. */
     public final List<String> asked = new CopyOnWriteArrayList<>();
     final HttpServer server;
@@ -173,6 +175,22 @@ public class LocalCloudServer {
         }
         if (path.equals("sync/api/status") || path.equals("/connectivity")) {    // the app's connectivity checks, unsigned
             return new JsonObject();
+        }
+        if (path.startsWith("sync/loyalizr/token/")) {      // a sign-in link: its token is one handed to an account, answered with a one-time token
+            Account invited = tokens.get(path.substring(path.lastIndexOf('/') + 1));
+            if (invited == null) {
+                return error(9, "Invalid token", 2);
+            }
+            JsonObject user = new JsonObject(), json = new JsonObject();
+            user.addProperty("email", invited.email);
+            user.addProperty("cloudToken", UUID.randomUUID().toString());
+            tempTokens.put(user.get("cloudToken").getAsString(), invited);
+            json.add("user", user);
+            return json;
+        }
+        if (path.endsWith("appsapi/customer/signin")) {     // (under the DW root) signs in with the link's one-time token
+            Account invited = tempTokens.remove(String.valueOf(params.get("tempToken")));
+            return invited == null ? error(3, "Incorrect credentials", 102) : accountJson(invited);
         }
         Account account = tokens.get(params.get("token"));
         if (account == null) {
