@@ -78,10 +78,11 @@ public class CloudSyncTest {
             // the other device deletes the note (change 5): the third sync removes it here, its tags
             // as the app's start loads them (a note without tags has none)
             notes.forEach(note -> BookariApplication.instance.libraryManager.annotationService.metadataDao.metadataCache.metadataByDocId.removeAll(note.getId()));
-            call(root + "sync/sync/deleteSync?token=" + token, "{\"type\":4,\"uuid\":" + noteUuid + "}");
+            call(root + "sync/sync/deleteSync?token=" + token, "{\"type\":4,\"uuid\":" + noteUuid + ",\"action\":3}");     // deleted everywhere
             sync(driver, reader, 5);
+            Integer noteId = notes.stream().filter(note -> Integer.valueOf(noteUuid).equals(note.uuid)).findFirst().get().getId();
             notes = BookariApplication.instance.libraryManager.annotationService.getAnnotationsForBook(book);
-            assertTrue(notes.toString(), notes.stream().noneMatch(note -> Integer.valueOf(noteUuid).equals(note.uuid)));
+            assertTrue(notes.toString(), notes.stream().noneMatch(note -> noteId.equals(note.getId())));
 
             // the book removed from the cloud only, from the library: it stays on this device
             DeleteBookTest.deleteSynced(driver, cloud, book.getTitle(), R.id.cloud_option_remove_cloud_only);
