@@ -19,6 +19,7 @@ import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.android.cloud.services.BackgroundSyncService;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.reader.activities.ReaderActivity;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 
 import fi.iki.elonen.NanoHTTPD;
@@ -65,12 +66,13 @@ public class CloudSyncTest {
             assertTrue(chunk.toString(), chunk.has("books"));
             int bookUuid = chunk.getAsJsonArray("books").get(0).getAsJsonObject().get("uuid").getAsInt();
 
-            // another device saves a bookmark with a note in that book (the server's change 15);
-            // the second sync brings it
+            // another device saves a book of its own (change 15), then a bookmark with a note in the
+            // course book (change 16); the second sync, asked for the course book only, brings the note
+            call(root + "sync/book/batchSaveSync?type=1&token=" + token, "[{\"filename\":\"mountain.epub\",\"title\":\"Mountain Songs\",\"fileIdentifier\":\"urn:mountain\"}]");
             JsonObject saved = call(root + "sync/annotation/batchSaveSync?type=4&token=" + token, "[{\"created\":1000,\"lastUpdate\":2000,"
                     + "\"lastAccess\":3000,\"kind\":0,\"noteText\":\"ni hao\",\"start\":\"/4/2\",\"bookUuid\":" + bookUuid + "}]");
             int noteUuid = saved.getAsJsonArray("revisions").get(0).getAsJsonObject().get("guid").getAsInt();
-            sync(driver, reader, 15);
+            sync(driver, reader, 16);
 
             BookInfos book = BookFileManager.getInstance().bookInfos;
             List<Annotation> notes = BookariApplication.instance.libraryManager.annotationService.getAnnotationsForBook(book);
@@ -84,10 +86,23 @@ public class CloudSyncTest {
             popup.popupWindow.dismiss();
             WriteNoteTest.write(driver, "Pinyin", "Tones on the vowels.");
             driver.current = reader;
-            sync(driver, reader, 15);
-            sent(driver, root + "sync/sync/chunk?afterUSN=15&token=" + token, "Tones on the vowels.");
-            sync(driver, reader, 17);
-            sent(driver, root + "sync/sync/chunk?afterUSN=15&token=" + token, "Ni hao, Lao");
+            sync(driver, reader, 16);
+            sent(driver, root + "sync/sync/chunk?afterUSN=16&token=" + token, "Tones on the vowels.");
+            sync(driver, reader, 18);
+            sent(driver, root + "sync/sync/chunk?afterUSN=16&token=" + token, "Ni hao, Lao");
+
+            // the other device deletes the note (change 19): the next sync removes it here, its tags
+            // as the app's start loads them (a note without tags has none)
+            notes.forEach(note -> BookariApplication.instance.libraryManager.annotationService.metadataDao.metadataCache.metadataByDocId.removeAll(note.getId()));
+            call(root + "sync/sync/deleteSync?token=" + token, "{\"type\":4,\"uuid\":" + noteUuid + ",\"action\":3}");     // deleted everywhere
+            sync(driver, reader, 19);
+            Integer noteId = notes.stream().filter(note -> Integer.valueOf(noteUuid).equals(note.uuid)).findFirst().get().getId();
+            notes = BookariApplication.instance.libraryManager.annotationService.getAnnotationsForBook(book);
+            assertTrue(notes.toString(), notes.stream().noneMatch(note -> noteId.equals(note.getId())));
+
+            // the book removed from the cloud only, from the library: it stays on this device
+            DeleteBookTest.deleteSynced(driver, cloud, book.getTitle(), R.id.cloud_option_remove_cloud_only);
+            assertTrue(ImportBooksTest.storedTitles(driver).contains(book.getTitle()));
         } finally {
             cloud.stop();
         }
@@ -179,6 +194,17 @@ public class CloudSyncTest {
             return "{\"accountUuid\":42,\"accountName\":\"reader42\",\"accountToken\":\"t42\",\"duration\":3600000}";
         }
         return null;
+    }
+
+    /** A local cloud started, the cloud setting pointed at it. */
+    static LocalCloudServer localCloud() {
+        try {
+            LocalCloudServer cloud = new LocalCloudServer(0).start();
+            System.setProperty("bookari.url.CLOUD", root(cloud).substring(0, root(cloud).length() - 1));
+            return cloud;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The local cloud's address, ending with '/'. */
