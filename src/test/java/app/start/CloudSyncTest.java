@@ -91,11 +91,11 @@ public class CloudSyncTest {
             sync(driver, reader, 18);
             sent(driver, root + "sync/sync/chunk?afterUSN=16&token=" + token, "Ni hao, Lao");
 
-            // the other device deletes the note (change 19): the next sync removes it here, its tags
+            // the other device deletes the note (the server's change 21): the next sync removes it here, its tags
             // as the app's start loads them (a note without tags has none)
             notes.forEach(note -> BookariApplication.instance.libraryManager.annotationService.metadataDao.metadataCache.metadataByDocId.removeAll(note.getId()));
             call(root + "sync/sync/deleteSync?token=" + token, "{\"type\":4,\"uuid\":" + noteUuid + ",\"action\":3}");     // deleted everywhere
-            sync(driver, reader, 19);
+            sync(driver, reader, 21);
             Integer noteId = notes.stream().filter(note -> Integer.valueOf(noteUuid).equals(note.uuid)).findFirst().get().getId();
             notes = BookariApplication.instance.libraryManager.annotationService.getAnnotationsForBook(book);
             assertTrue(notes.toString(), notes.stream().noneMatch(note -> noteId.equals(note.getId())));
