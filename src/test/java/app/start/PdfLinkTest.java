@@ -1,12 +1,14 @@
 package app.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import app.reader.actions.BaseReaderView;
 import app.reader.annotation2.PageRenderer;
@@ -15,6 +17,7 @@ import com.ixrovel.android.reader.activities.PdfiumReaderActivity;
 import com.ixrovel.android.reader.views.zoomable.ZoomablePageView;
 
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
 import org.junit.Test;
@@ -24,17 +27,24 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** A tap on a link of a PDF page that points into the book shows the page it points at. */
+/** A tap on a link of a PDF page that points into the book shows the page it points at; a web link opens in the reader's web page panel. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfLinkTest {
 
     @Test
     public void aTappedLinkShowsItsPage() throws Exception {
-        followLink(ImportBooksTest.startWithMountedStorage());
+        AppDriver driver = ImportBooksTest.startWithMountedStorage();
+        BaseReaderView readerView = (BaseReaderView) followLink(driver).readerController;
+
+        // page 3's web link opens in the reader's web page panel
+        tap(driver, readerView.touchDispatcher, 4);
+        WebView web = readerView.webPageController.webView;
+        assertTrue(web.isShown());
+        assertEquals("http://www.example.org/chinois/", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** Opens a PDF whose page 1 links to page 3, taps the link and checks page 3 is shown. */
+    /** Opens a PDF whose page 1 links to page 3 (whose upper third links to a web page), taps the link and checks page 3 is shown. */
     static PdfiumReaderActivity followLink(AppDriver driver) throws Exception {
         // The whole upper half of page 1 links to page 3.
         PdfiumReaderActivity reader = OpenPdfTest.openPdf(driver, doc -> {
@@ -44,6 +54,12 @@ public class PdfLinkTest {
             target.setPage(doc.getPage(2));
             link.setDestination(target);
             doc.getPage(0).getAnnotations().add(link);
+            PDAnnotationLink web = new PDAnnotationLink();
+            web.setRectangle(new PDRectangle(0, 528, 612, 264));
+            PDActionURI uri = new PDActionURI();
+            uri.setURI("http://www.example.org/chinois/");
+            web.setAction(uri);
+            doc.getPage(2).getAnnotations().add(web);
         }, "Linked Pages", "Go to the end.", "The middle.", "The end.");
         BaseReaderView readerView = (BaseReaderView) reader.readerController;
         ZoomablePageView view = (ZoomablePageView) readerView.pageView;

@@ -710,7 +710,11 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
     @Override
     public void openLink(String url) {
         if (this.webPageController != null) {
-            this.webPageController.displayPage(url);
+            // on the UI thread (a link target is followed on the reader's): the panel is inflated and shown, then loads the page
+            runOnUi(() -> {
+                this.webPageController.getPanel().setState(Panel.State.Enabled);
+                this.webPageController.displayPage(url);
+            });
         }
     }
 
