@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -97,6 +100,9 @@ public class LcpLoanRegisterTest {
         assertTrue(((FragmentActivity) driver.current).getSupportFragmentManager().findFragmentByTag("dialog") instanceof LcpPassphraseDialog);
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Your library card number"));
 
+        // the reader waiting for it draws without its pages
+        View decor = driver.current.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
         // the card number passes the licence's key check: the book opens
         AlertDialog prompt = (AlertDialog) driver.dialog();
         ((EditText) prompt.findViewById(R.id.input_password)).setText("4242");

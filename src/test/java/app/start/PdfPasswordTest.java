@@ -3,11 +3,13 @@ package app.start;
 import static org.junit.Assert.assertEquals;
 
 import app.pdf.loader.PdfiumBookReader;
+import app.reader.actions.BaseReaderView;
 import codec.NoteCodec;
 
 import com.hw.cookie.document.RmsdkErrorType;
 import com.hw.cookie.ebookreader.engine.BookReader;
 import com.ixrovel.android.reader.activities.PdfiumReaderActivity;
+import com.ixrovel.android.reader.views.zoomable.ZoomablePageView;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
@@ -27,9 +29,9 @@ public class PdfPasswordTest {
     @Test
     public void aLockedPdfAsksForItsPassword() throws Exception {
         AppDriver driver = ImportBooksTest.startWithMountedStorage();
-        OpenPdfTest.openPdf(driver, doc -> doc.protect(new StandardProtectionPolicy("owner", "secret", new AccessPermission())), "Locked", "A secret page.");
-        assertEquals(PdfiumReaderActivity.class, driver.current.getClass());
+        PdfiumReaderActivity reader = OpenPdfTest.openPdf(driver, doc -> doc.protect(new StandardProtectionPolicy("owner", "secret", new AccessPermission())), "Locked", "A secret page.");
         assertEquals(driver.app.getString(R.string.document_error_message_passwordRequired), ShadowToast.getTextOfLatestToast());
+        OpenPdfTest.draw(driver, (ZoomablePageView) ((BaseReaderView) reader.readerController).pageView);
 
         // The engine opens it once given the user's password, and tells a wrong one apart.
         File pdf = new File(NoteCodec.defaultPath, "Locked.pdf");

@@ -556,9 +556,6 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
         if (this.touchDispatcher != null) {
             this.touchDispatcher.setBookReaderPresenter(presenter);
         }
-        if (this.pageView != null) {
-            this.pageView.setPresenter(presenter);
-        }
         this.seekController = new ChapterSeekController(this.context, (SeekBar) findViewById(R.id.seek_bar), (TextView) findViewById(R.id.chapter_text), (ImageView) findViewById(R.id.previous_chapter_btn), (ImageView) findViewById(R.id.next_chapter_btn), (TextView) findViewById(R.id.bookreader_pagenumber_overlay), findViewById(R.id.toast_root));
         this.seekController.presenter = presenter;
         this.seekController.tocPresenter = presenter.tocPresenter;
@@ -657,7 +654,7 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
         // with the book open the bar can be dragged; the page label shows where the reader wants it
         this.seekController.seekBar.setEnabled(true);
         ViewUtils2.setVisibilityFlag(this.seekController.pageNumberView, shouldShowPageNumber());
-        // the page view was given the presenter before the book opened: now it learns the page count
+        // the page view is given the presenter once the book opened (it draws from its pages; a book that did not open has none)
         if (this.pageView != null) {
             this.pageView.setPresenter(this.bookReaderPresenter);
         }
