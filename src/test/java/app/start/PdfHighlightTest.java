@@ -2,6 +2,7 @@ package app.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,13 +65,15 @@ public class PdfHighlightTest {
 
         AnnotationController annotations = reader.readerPresenter.getPageNavigator();
         SqliteTemplate db = (SqliteTemplate) ((AnnotationServiceImpl) annotations.getLibrary()).annotationDao.template;
-        try (Cursor row = db.helper.getReadableDatabase().rawQuery("SELECT text_snippet, fk_document_id, start_pos FROM note WHERE kind = ?",
+        try (Cursor row = db.helper.getReadableDatabase().rawQuery("SELECT text_snippet, fk_document_id, start_pos, content FROM note WHERE kind = ?",
                 new String[] {String.valueOf(AnnotationKind.HIGHLIGHT.id)})) {
             assertEquals(1, row.getCount());
             row.moveToFirst();
             assertTrue(row.getString(0), row.getString(0).startsWith("Words worth keeping in"));
             assertEquals(0, PageLocation.Companion.parse(row.getString(2)).page);
             assertEquals(reader.readerPresenter.bookInfos.documentId.intValue(), row.getInt(1));
+            // a plain highlight has no note text
+            assertNull(row.getString(3));
         }
     }
 }

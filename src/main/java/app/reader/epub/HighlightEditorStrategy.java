@@ -69,13 +69,12 @@ public abstract class HighlightEditorStrategy<PRESENTER extends AbstractBookRead
     }
 
     /**
-     * text and displayText both come from pendingText (the touched position), so both are null
-     * after reset or clearSelection. The highlight starts and ends at that position.
+     * text (the text shown) comes from pendingText (the touched position), so it is null after
+     * reset or clearSelection; the note text stays empty. The highlight starts and ends at that position.
      */
     public Highlight createHighlight(TouchInfo touchInfo) {
         Highlight highlight = new Highlight();
-        highlight.contentText = pendingText;
-        highlight.text = highlight.contentText;
+        highlight.text = pendingText;
         highlight.style = highlightPresenter.getCurrentStyle();
         highlight.color = highlightPresenter.getCurrentColor();
         highlight.pageIndex = highlightPresenter.presenter.bookInfos.documentId;
