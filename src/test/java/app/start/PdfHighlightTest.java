@@ -19,6 +19,7 @@ import app.reader.epub.AnnotationController;
 import app.reader.popup.HighlightPopup;
 
 import com.hw.cookie.ebookreader.model.AnnotationKind;
+import com.hw.jpaper.util.PPoint;
 import com.ixrovel.android.reader.activities.PdfiumReaderActivity;
 import com.ixrovel.android.reader.views.zoomable.ZoomablePageView;
 
@@ -42,9 +43,11 @@ public class PdfHighlightTest {
         ZoomablePageView view = (ZoomablePageView) readerView.pageView;
         OpenPdfTest.draw(driver, view);
 
-        // The text line starts 72 pt from the left and sits 92 pt below the top of the 792 pt page.
-        float scale = view.getWidth() / 612f;
-        float y = 88 * scale, x0 = 80 * scale, x1 = 250 * scale;
+        // The text line starts 72 pt from the left and sits 92 pt below the top of the 792 pt page, where the page is on screen.
+        PPoint page = new PPoint();
+        view.zoomStrategy.computePagePosition(0, page);
+        float scale = view.getPageRect(0, null).width / 612f;
+        float y = page.pointY + 88 * scale, x0 = page.pointX + 80 * scale, x1 = page.pointX + 250 * scale;
         long t = SystemClock.uptimeMillis();
         // The finger rests on the first word (the page view's long press starts the selection), moves along the line, lifts.
         readerView.touchDispatcher.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));

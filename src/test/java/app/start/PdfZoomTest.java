@@ -1,6 +1,7 @@
 package app.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,12 @@ import android.view.View;
 
 import app.reader.actions.BaseReaderView;
 
+import com.hw.cookie.ebookreader.model.displayoptions.FitMode;
+import com.ixrovel.android.library.activities.LibraryActivity;
+import com.ixrovel.android.library.view.Toolbar;
 import com.ixrovel.android.reader.activities.PdfiumReaderActivity;
 import com.ixrovel.android.reader.views.zoomable.ZoomablePageView;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** In the PDF reader, a double tap on the page zooms into it; another double tap brings it back. */
+/** In the PDF reader, a double tap on the page zooms into it; another double tap brings it back. The fit chosen is kept. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfZoomTest {
@@ -29,7 +34,11 @@ public class PdfZoomTest {
     @Test
     public void aDoubleTapZoomsThePage() throws Exception {
         AppDriver driver = ImportBooksTest.startWithMountedStorage();
-        PdfiumReaderActivity reader = OpenPdfTest.openPdf(driver, null, "Zoomed", "A page to look at closely.");
+        LibraryActivity library = OpenPdfTest.importPdf(driver, null, "Zoomed", "A page to look at closely.");
+        View book = DeleteBookTest.find(library.getWindow().getDecorView(), "Zoomed");
+        OpenPdfTest.tap(book);
+        driver.settle();
+        PdfiumReaderActivity reader = (PdfiumReaderActivity) driver.current;
         BaseReaderView readerView = (BaseReaderView) reader.readerController;
         ZoomablePageView view = (ZoomablePageView) readerView.pageView;
         OpenPdfTest.draw(driver, view);
@@ -42,6 +51,23 @@ public class PdfZoomTest {
         doubleTap(readerView.touchDispatcher);
         OpenPdfTest.draw(driver, view);
         assertEquals(1.0f, view.zoomStrategy.getPageScale(0), 0.01f);
+
+        // Fit: Vertical, chosen in the toolbar's menu, reaches the page view and the engine's display options; the button stays
+        View fit = ((Toolbar) reader.findViewById(R.id.toolbar)).getActionViewById(R.id.toolbar_fit);
+        fit.performClick();
+        readerView.fitPopup.popupMenu.items.get(2).container.performClick();
+        driver.settle();
+        assertEquals(View.VISIBLE, fit.getVisibility());
+        assertEquals(FitMode.FIT_VERTICAL, view.fitMode);
+        assertEquals(FitMode.FIT_VERTICAL, reader.readerPresenter.getBookReader().displayOptions.fitMode);
+
+        // closed and opened again, the book is shown with it
+        reader.finish();
+        driver.current = library;
+        OpenPdfTest.tap(book);
+        driver.settle();
+        assertNotSame(reader, driver.current);
+        assertEquals(FitMode.FIT_VERTICAL, ((ZoomablePageView) ((BaseReaderView) ((PdfiumReaderActivity) driver.current).readerController).pageView).fitMode);
     }
 
     /** Two quick taps in the middle of the page, as a finger would. */

@@ -542,6 +542,9 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
     @Override
     public void attachPresenter(AbstractBookReader presenter) {
         this.bookReaderPresenter = presenter;
+        if (this.fitPopup != null) {
+            this.fitPopup.bookReaderPresenter = presenter;
+        }
         // The presenter's annotation controller handles bookmarks and notes for this screen; the
         // note opener is its delete handler.
         this.annotationPresenter = presenter.getPageNavigator();
@@ -657,6 +660,13 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
         // the page view is given the presenter once the book opened (it draws from its pages; a book that did not open has none)
         if (this.pageView != null) {
             this.pageView.setPresenter(this.bookReaderPresenter);
+        }
+        // a zoomable page view (the fit popup's listener) shows the Fit button, with the fit chosen last
+        if (this.fitPopup != null && this.fitPopup.fitListener != null) {
+            this.fitPopup.visible = true;
+            this.fitPopup.loadFit();
+            this.fitPopup.applyFit();
+            this.fitPopup.updateToolbarButton();
         }
         if (this.uiController instanceof ReaderChromeController) {
             ((ReaderChromeController) this.uiController).updateBookTitle(bookInfos);

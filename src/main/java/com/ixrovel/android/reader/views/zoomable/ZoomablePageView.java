@@ -457,7 +457,7 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
     /**
      * Out-of-range pages are ignored. Vertically, the scroll distance is the negative of the
      * page's top, which brings that top to y = 0. Horizontally, the distance is built from half of
-     * getPageLength(pageNumber + 1) and half the view width. The scroll always animates over 100
+     * getPageLength(pageNumber) and half the view width. The scroll always animates over 100
      * ms.
      */
     public void gotoPage(int pageNumber) {
@@ -466,7 +466,7 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
         }
         zoomStrategy.computePagePosition(pageNumber, scratchPoint);
         if (isHorizontal()) {
-            int pageLength = getPageLength(pageNumber + 1);
+            int pageLength = getPageLength(pageNumber);
             int offset = -(pageLength / 2 + scratchPoint.pointX);
             animateScrollTo(getWidth() / 2 + offset, 100L, null);
         } else {
