@@ -2,6 +2,7 @@ package app.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import app.reader.epub.AnnotationController;
 import app.reader.popup.HighlightPopup;
 
 import com.hw.cookie.ebookreader.model.AnnotationKind;
+import com.hw.jpaper.util.PPoint;
 import com.ixrovel.android.reader.activities.PdfiumReaderActivity;
 import com.ixrovel.android.reader.views.zoomable.ZoomablePageView;
 
@@ -41,9 +43,11 @@ public class PdfHighlightTest {
         ZoomablePageView view = (ZoomablePageView) readerView.pageView;
         OpenPdfTest.draw(driver, view);
 
-        // The text line starts 72 pt from the left and sits 92 pt below the top of the 792 pt page.
-        float scale = view.getWidth() / 612f;
-        float y = 88 * scale, x0 = 80 * scale, x1 = 250 * scale;
+        // The text line starts 72 pt from the left and sits 92 pt below the top of the 792 pt page, where the page is on screen.
+        PPoint page = new PPoint();
+        view.zoomStrategy.computePagePosition(0, page);
+        float scale = view.getPageRect(0, null).width / 612f;
+        float y = page.pointY + 88 * scale, x0 = page.pointX + 80 * scale, x1 = page.pointX + 250 * scale;
         long t = SystemClock.uptimeMillis();
         // The finger rests on the first word (the page view's long press starts the selection), moves along the line, lifts.
         readerView.touchDispatcher.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
@@ -64,13 +68,15 @@ public class PdfHighlightTest {
 
         AnnotationController annotations = reader.readerPresenter.getPageNavigator();
         SqliteTemplate db = (SqliteTemplate) ((AnnotationServiceImpl) annotations.getLibrary()).annotationDao.template;
-        try (Cursor row = db.helper.getReadableDatabase().rawQuery("SELECT text_snippet, fk_document_id, start_pos FROM note WHERE kind = ?",
+        try (Cursor row = db.helper.getReadableDatabase().rawQuery("SELECT text_snippet, fk_document_id, start_pos, content FROM note WHERE kind = ?",
                 new String[] {String.valueOf(AnnotationKind.HIGHLIGHT.id)})) {
             assertEquals(1, row.getCount());
             row.moveToFirst();
             assertTrue(row.getString(0), row.getString(0).startsWith("Words worth keeping in"));
             assertEquals(0, PageLocation.Companion.parse(row.getString(2)).page);
             assertEquals(reader.readerPresenter.bookInfos.documentId.intValue(), row.getInt(1));
+            // a plain highlight has no note text
+            assertNull(row.getString(3));
         }
     }
 }

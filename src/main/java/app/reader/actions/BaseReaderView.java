@@ -542,6 +542,9 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
     @Override
     public void attachPresenter(AbstractBookReader presenter) {
         this.bookReaderPresenter = presenter;
+        if (this.fitPopup != null) {
+            this.fitPopup.bookReaderPresenter = presenter;
+        }
         // The presenter's annotation controller handles bookmarks and notes for this screen; the
         // note opener is its delete handler.
         this.annotationPresenter = presenter.getPageNavigator();
@@ -555,9 +558,6 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
         }
         if (this.touchDispatcher != null) {
             this.touchDispatcher.setBookReaderPresenter(presenter);
-        }
-        if (this.pageView != null) {
-            this.pageView.setPresenter(presenter);
         }
         this.seekController = new ChapterSeekController(this.context, (SeekBar) findViewById(R.id.seek_bar), (TextView) findViewById(R.id.chapter_text), (ImageView) findViewById(R.id.previous_chapter_btn), (ImageView) findViewById(R.id.next_chapter_btn), (TextView) findViewById(R.id.bookreader_pagenumber_overlay), findViewById(R.id.toast_root));
         this.seekController.presenter = presenter;
@@ -657,9 +657,16 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
         // with the book open the bar can be dragged; the page label shows where the reader wants it
         this.seekController.seekBar.setEnabled(true);
         ViewUtils2.setVisibilityFlag(this.seekController.pageNumberView, shouldShowPageNumber());
-        // the page view was given the presenter before the book opened: now it learns the page count
+        // the page view is given the presenter once the book opened (it draws from its pages; a book that did not open has none)
         if (this.pageView != null) {
             this.pageView.setPresenter(this.bookReaderPresenter);
+        }
+        // a zoomable page view (the fit popup's listener) shows the Fit button, with the fit chosen last
+        if (this.fitPopup != null && this.fitPopup.fitListener != null) {
+            this.fitPopup.visible = true;
+            this.fitPopup.loadFit();
+            this.fitPopup.applyFit();
+            this.fitPopup.updateToolbarButton();
         }
         if (this.uiController instanceof ReaderChromeController) {
             ((ReaderChromeController) this.uiController).updateBookTitle(bookInfos);
@@ -710,7 +717,11 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
     @Override
     public void openLink(String url) {
         if (this.webPageController != null) {
-            this.webPageController.displayPage(url);
+            // on the UI thread (a link target is followed on the reader's): the panel is inflated and shown, then loads the page
+            runOnUi(() -> {
+                this.webPageController.getPanel().setState(Panel.State.Enabled);
+                this.webPageController.displayPage(url);
+            });
         }
     }
 
