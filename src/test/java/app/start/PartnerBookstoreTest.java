@@ -11,7 +11,11 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import app.drm.lcp.LcpPassphraseDialog;
+import app.eula.BookFileManager;
 
+import com.hw.cookie.drm.DRM;
+import com.hw.cookie.ebookreader.model.BookInfos;
+import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.library.activities.PartnerBookstoreActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
@@ -25,8 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * An invitation link that leads to the bookstore: the app fetches what the link asks (the cloud, a
  * local server here) and opens the partner bookstore, whose web page loads the store's home. A
- * licence (.lcpl) link on the store's page is fetched and its passphrase asked for, and the right
- * passphrase is accepted.
+ * licence (.lcpl) link on the store's page is fetched and its passphrase asked for; with the right
+ * passphrase its publication is imported.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerBookstoreTest {
@@ -56,6 +60,10 @@ public class PartnerBookstoreTest {
             ((EditText) driver.dialog().findViewById(R.id.input_password)).setText("2468");
             driver.press(DialogInterface.BUTTON_POSITIVE);
             assertNotEquals("Wrong passphrase: 2468", ShadowToast.getTextOfLatestToast());
+            // the publication is fetched and the single book's document takes it
+            driver.settle();
+            BookInfos added = ((BookariApplication) driver.app).libraryManager.bookSynchronizer.findByPath(BookFileManager.getInstance().bookInfos.getFile().getAbsolutePath());
+            assertEquals(DRM.LCP, added.getDrm());
         } finally {
             cloud.stop();
             books.stop();
