@@ -210,8 +210,8 @@ public class BookSynchronizer extends GenericDocumentService2<BookInfos> impleme
     }
 
     @Override
-    public void uploadBookFiles(Document2 document) {
-        uploadBookFiles((BookInfos) document);
+    public void onDocumentChanged(BookInfos document) {
+        uploadBookFiles(document);
     }
 
     /**
@@ -308,7 +308,7 @@ public class BookSynchronizer extends GenericDocumentService2<BookInfos> impleme
     }
 
     @Override
-    public void onDocumentChanged(BookInfos document) {
+    public void onDocumentSaved(BookInfos document) {
         BookInfos bookInfos = (BookInfos) document;
         AnnotationServiceImpl service = this.annotationService;
         // Every annotation of the book is scheduled for update in one call.

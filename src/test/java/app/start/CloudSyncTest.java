@@ -1,6 +1,8 @@
 package app.start;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import com.hw.cookie.ebookreader.model.Annotation;
 import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.android.cloud.services.BackgroundSyncService;
 import com.ixrovel.android.library.BookariApplication;
+import com.ixrovel.android.library.activities.LibraryActivity;
 import com.ixrovel.android.reader.activities.ReaderActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
@@ -36,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.function.Function;
 
@@ -57,7 +61,7 @@ public class CloudSyncTest {
             ReaderActivity reader = (ReaderActivity) driver.current;
 
             // the first sync sends the course book (the server's change 2), then its metadata and
-            // their links (changes 3 to 14)
+            // their links (changes 3 to 14) and its cover (change 15)
             sync(driver, reader, 1);
             assertTrue(cloud.asked.toString(), cloud.asked.contains("/cloud/sync/sync/status"));
             assertTrue(cloud.asked.toString(), cloud.asked.contains("/cloud/sync/sync/chunk"));
@@ -66,13 +70,13 @@ public class CloudSyncTest {
             assertTrue(chunk.toString(), chunk.has("books"));
             int bookUuid = chunk.getAsJsonArray("books").get(0).getAsJsonObject().get("uuid").getAsInt();
 
-            // another device saves a book of its own (change 15), then a bookmark with a note in the
-            // course book (change 16); the second sync, asked for the course book only, brings the note
+            // another device saves a book of its own (change 16), then a bookmark with a note in the
+            // course book (change 17); the second sync, asked for the course book only, brings the note
             call(root + "sync/book/batchSaveSync?type=1&token=" + token, "[{\"filename\":\"mountain.epub\",\"title\":\"Mountain Songs\",\"fileIdentifier\":\"urn:mountain\"}]");
             JsonObject saved = call(root + "sync/annotation/batchSaveSync?type=4&token=" + token, "[{\"created\":1000,\"lastUpdate\":2000,"
                     + "\"lastAccess\":3000,\"kind\":0,\"noteText\":\"ni hao\",\"start\":\"/4/2\",\"bookUuid\":" + bookUuid + "}]");
             int noteUuid = saved.getAsJsonArray("revisions").get(0).getAsJsonObject().get("guid").getAsInt();
-            sync(driver, reader, 16);
+            sync(driver, reader, 17);
 
             BookInfos book = BookFileManager.getInstance().bookInfos;
             List<Annotation> notes = BookariApplication.instance.libraryManager.annotationService.getAnnotationsForBook(book);
@@ -86,16 +90,16 @@ public class CloudSyncTest {
             popup.popupWindow.dismiss();
             WriteNoteTest.write(driver, "Pinyin", "Tones on the vowels.");
             driver.current = reader;
-            sync(driver, reader, 16);
-            sent(driver, root + "sync/sync/chunk?afterUSN=16&token=" + token, "Tones on the vowels.");
-            sync(driver, reader, 18);
-            sent(driver, root + "sync/sync/chunk?afterUSN=16&token=" + token, "Ni hao, Lao");
+            sync(driver, reader, 17);
+            sent(driver, root + "sync/sync/chunk?afterUSN=17&token=" + token, "Tones on the vowels.");
+            sync(driver, reader, 19);
+            sent(driver, root + "sync/sync/chunk?afterUSN=17&token=" + token, "Ni hao, Lao");
 
-            // the other device deletes the note (the server's change 21): the next sync removes it here, its tags
+            // the other device deletes the note (the server's change 22): the next sync removes it here, its tags
             // as the app's start loads them (a note without tags has none)
             notes.forEach(note -> BookariApplication.instance.libraryManager.annotationService.metadataDao.metadataCache.metadataByDocId.removeAll(note.getId()));
             call(root + "sync/sync/deleteSync?token=" + token, "{\"type\":4,\"uuid\":" + noteUuid + ",\"action\":3}");     // deleted everywhere
-            sync(driver, reader, 21);
+            sync(driver, reader, 22);
             Integer noteId = notes.stream().filter(note -> Integer.valueOf(noteUuid).equals(note.uuid)).findFirst().get().getId();
             notes = BookariApplication.instance.libraryManager.annotationService.getAnnotationsForBook(book);
             assertTrue(notes.toString(), notes.stream().noneMatch(note -> noteId.equals(note.getId())));
@@ -103,9 +107,37 @@ public class CloudSyncTest {
             // the book removed from the cloud only, from the library: it stays on this device
             DeleteBookTest.deleteSynced(driver, cloud, book.getTitle(), R.id.cloud_option_remove_cloud_only);
             assertTrue(ImportBooksTest.storedTitles(driver).contains(book.getTitle()));
+
+            // then archived in the cloud from the library: the sync sends its file, which the cloud
+            // then holds, and removes the copy here
+            byte[] epub = Files.readAllBytes(book.getFile().toPath());
+            archive(driver, book.getTitle());
+            for (int i = 0; i < 10 && book.getFile().exists(); i++) {
+                driver.settle();
+            }
+            try (InputStream in = new URL(root + "files/0:" + book.uuid + "?token=" + token).openStream()) {
+                assertArrayEquals(epub, in.readAllBytes());
+            }
+            assertFalse(book.getFile().exists());
         } finally {
             cloud.stop();
         }
+    }
+
+    /** Selects the book in the library, chooses "Archive in the cloud" among its cloud actions and runs the sync it starts. */
+    static void archive(AppDriver driver, String title) throws Exception {
+        LibraryActivity library = (LibraryActivity) driver.open(LibraryActivity.class).current;
+        DeleteBookTest.longPress(library, title);
+        library.getWindow().getDecorView().findViewById(R.id.cloud_actions).performClick();
+        driver.settle();
+        while (shadowOf(driver.app).getNextStartedService() != null) {
+            // the starts asked before, already run
+        }
+        assertTrue(AppDriver.clickText(shadowOf(driver.app).getLatestPopupWindow().getContentView(), library.getString(R.string.cloud_archive)));
+        for (int i = 0; i < 20 && shadowOf(driver.app).peekNextStartedService() == null; i++) {
+            driver.settle();
+        }
+        runSyncService(driver);
     }
 
     /** Asks the cloud at url, posting content as the form field "content" when given; answers its JSON. */

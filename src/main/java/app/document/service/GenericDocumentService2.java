@@ -584,11 +584,12 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
     }
 
     /**
-     * Called by the loader for each document it reads; runs the same hook as a save.
+     * Called by the loader for each document it reads while no file is recorded; records the
+     * document's files, as a change does.
      */
     @Override
     public void onStored(T document) {
-        onDocumentSaved(document);
+        onDocumentChanged(document);
     }
 
     /**
@@ -615,12 +616,6 @@ public abstract class GenericDocumentService2<T extends DocumentApi>
      */
     public void ensureMetadata(Document2 document) {
         linkMetadata((T) document);
-    }
-
-    /**
-     * Only books have files to send; other documents have none.
-     */
-    public void uploadBookFiles(Document2 document) {
     }
 
     public SynchroState getSynchroState(Document2 document) {
