@@ -38,7 +38,7 @@ public class CloudTokenRefreshTest {
                     + "\"lastAccess\":3000,\"kind\":0,\"noteText\":\"ni hao\",\"start\":\"/4/2\",\"bookUuid\":" + book.get("uuid") + "}]");
             cloud.asked.clear();
 
-            CloudSyncTest.sync(driver, reader, 15);     // the course book, its metadata and links, the note
+            CloudSyncTest.sync(driver, reader, 16);     // the course book, its cover, metadata and links, the note
             String newToken = BookariApplication.instance.libraryManager.cloudService.tokenDao.find(1).token;
             assertTrue(cloud.asked.toString(), cloud.asked.contains("/cloud/sync/user/token"));
             assertNotEquals(oldToken, newToken);

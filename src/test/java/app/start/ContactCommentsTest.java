@@ -72,10 +72,10 @@ public class ContactCommentsTest {
         }
     }
 
-    /** A sync that ends at update count 14 (the course book, its metadata and their links), run to its last request (the usage asked after the shared objects are sent). */
+    /** A sync that ends at update count 15 (the course book, its cover, its metadata and their links), run to its last request (the usage asked after the shared objects are sent). */
     static void syncThrough(AppDriver driver, ReaderActivity reader, LocalCloudServer cloud) throws Exception {
         cloud.asked.clear();
-        CloudSyncTest.sync(driver, reader, 14);
+        CloudSyncTest.sync(driver, reader, 15);
         for (int i = 0; i < 10 && !cloud.asked.contains("/cloud/sync/user/usage"); i++) {
             driver.settle();
         }
