@@ -32,6 +32,7 @@ import com.hw.cookie.ebookreader.engine.adobe.AdobeReader;
 import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+import com.ixrovel.bookari.BookariServiceUrl;
 import com.ixrovel.bookari.Mimetypes;
 import com.ixrovel.util.network.MnoHttpClient;
 import com.ixrovel.util.network.NetworkUtils;
@@ -195,7 +196,7 @@ public class AdobeDrmProvider extends DrmAccount {
         Object[] args = new Object[0];
         timber.log.Timber.d("loadDrmVendorConfigs", args);
         if (NetworkUtils.instance.isMobileConnected()) {
-            ResponseContent response = MnoHttpClient.getInstance().newRequest(com.ixrovel.bookari.BookariServiceUrl.ADOBE.url + "/adept/AuthenticationServiceInfo").execute();
+            ResponseContent response = MnoHttpClient.getInstance().newRequest(BookariServiceUrl.ADOBE.url + "/adept/AuthenticationServiceInfo").execute();
             if (response.isSuccess()) {
                 byte[] contentBytes = response.contentBytes;
                 Document document = null;
