@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MenuItem;
 
 import app.reader.epub3.abr.Epub3AbrPresenter;
@@ -48,6 +49,11 @@ public class ReaderImageZoomTest {
 
         assertEquals(ImageOverlayActivity.class, driver.current.getClass());
         ImageOverlayActivity overlay = (ImageOverlayActivity) driver.current;
+        // the image comes from the content server on a background thread, slower on a loaded machine
+        for (int i = 0; overlay.currentImage == null && i < 600; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertNotNull(overlay.currentImage);
         BitmapDrawable shown = (BitmapDrawable) overlay.imageView.getDrawable();
         assertEquals(overlay.currentImage.bitmap, shown.getBitmap());
