@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.MenuItem;
 
 import app.reader.epub3.abr.Epub3AbrPresenter;
@@ -24,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * An image tapped in the page (the course book's cover): the reading system hands its link to the
@@ -41,6 +42,11 @@ public class ReaderImageZoomTest {
         final String image = Uri.parse(presenter.webViewHolder.getServerUrl()).buildUpon()
                 .appendEncodedPath(presenter.openPackage.getSpineItem("cover").getHref()).build().toString().replace("cover.xhtml", "cover.png");
 
+        // Robolectric's first image decode turns ImageIO's stream cache off, and uncached ImageIO reads at offsets
+        // that the reader's resource stream refuses (Android's decoder always reads at 0): decode once, then turn it on
+        BitmapFactory.decodeStream(presenter.openPackage.getInputStream("cover.png", false));
+        ImageIO.setUseCache(true);
+
         // the web view calls its bridge on a thread of its own
         Thread bridge = new Thread(() -> page.imageZoomed(image));
         bridge.start();
@@ -49,11 +55,6 @@ public class ReaderImageZoomTest {
 
         assertEquals(ImageOverlayActivity.class, driver.current.getClass());
         ImageOverlayActivity overlay = (ImageOverlayActivity) driver.current;
-        // the image comes from the content server on a background thread, slower on a loaded machine
-        for (int i = 0; overlay.currentImage == null && i < 600; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         assertNotNull(overlay.currentImage);
         BitmapDrawable shown = (BitmapDrawable) overlay.imageView.getDrawable();
         assertEquals(overlay.currentImage.bitmap, shown.getBitmap());
