@@ -29,9 +29,9 @@ public class RxUtils {
     }
 
     /**
-     * A Maybe of the item, empty when it is null.
+     * A Maybe of the item, or an error (NullPointerException) when it is null.
      */
     public static <T> Maybe<T> toMaybe(T item) {
-        return item == null ? Maybe.<T>empty() : Maybe.just(item);
+        return item == null ? Maybe.<T>error(new NullPointerException()) : Maybe.just(item);
     }
 }

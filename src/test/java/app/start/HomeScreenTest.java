@@ -29,18 +29,25 @@ import java.util.Arrays;
 
 /**
  * Home, opened by its intent after the start has imported the course book: its book rows list it,
- * and its gallery shows the books of the licence's OPDS feed (served on 127.0.0.1); signed in, it
- * lists the shares pending for the account, which are accepted or declined from it.
+ * and its gallery shows the books of the licence's OPDS feed (served on 127.0.0.1), or is hidden
+ * when the feed fails; signed in, after the book read is closed, it lists the shares pending for
+ * the account, which are accepted or declined from it.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)     // the signed-in start first: the app keeps its account in static fields
 public class HomeScreenTest {
+    /** While set, the gallery's feed answers 503. */
+    static volatile boolean galleryDown;
+
     /** The licence's OPDS feed of the gallery, served before the app's first start in this JVM (its address is read once). */
     static final NanoHTTPD LICENSING = new NanoHTTPD("127.0.0.1", 0) {
         @Override
         public Response serve(IHTTPSession session) {
             if (!session.getUri().startsWith("/api/opdsFeed/")) {
                 return newFixedLengthResponse(Response.Status.FORBIDDEN, MIME_PLAINTEXT, "");
+            }
+            if (galleryDown) {
+                return newFixedLengthResponse(Response.Status.SERVICE_UNAVAILABLE, MIME_PLAINTEXT, "");
             }
             return newFixedLengthResponse(Response.Status.OK, OpdsTestServer.ATOM, "<feed xmlns=\"http://www.w3.org/2005/Atom\">"
                     + "<id>f</id><title>Featured</title><entry><id>b</id><title>Gallery Book</title></entry></feed>");
@@ -71,6 +78,9 @@ public class HomeScreenTest {
             CloudSyncTest.call(root + "sync/share/shareBook?token=" + ann, "{\"bookId\":" + book + ",\"shareWith\":[{\"email\":\"reader42@example.com\"}],\"stopSharingWith\":[]}");
         }
 
+        // the book read is closed (its reading state saved), the account stays signed in
+        driver.current.finish();
+        driver.settle();
         HomeActivity home = (HomeActivity) driver.open(HomeActivity.class).current;
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Shared Novel"));
         shareRow(home, "Shared Novel").findViewById(R.id.accept_share).performClick();
@@ -92,6 +102,17 @@ public class HomeScreenTest {
             row = (View) row.getParent();
         }
         return row;
+    }
+
+    @Test
+    public void homeHidesTheGalleryWhoseFeedFails() throws Exception {
+        galleryDown = true;
+        try {
+            HomeActivity home = (HomeActivity) new AppDriver().firstStart().open(HomeActivity.class).current;
+            assertEquals(View.GONE, home.galleryContainer.getChildAt(0).getVisibility());
+        } finally {
+            galleryDown = false;
+        }
     }
 
     @Test

@@ -72,6 +72,7 @@ import com.hw.cookie.ebookreader.model.LinkInfo;
 import com.hw.jpaper.util.PPoint;
 import com.hw.jpaper.util.PRectangle;
 import com.ixrovel.android.library.BookariApplication;
+import com.ixrovel.android.library.activities.LibraryActivity;
 import com.ixrovel.android.library.activities.MnoLifecycleActivity;
 import com.ixrovel.android.library.util.CssPreferenceManager;
 import com.ixrovel.android.prefs.ReaderPreferenceManager;
@@ -751,7 +752,7 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
             infos.pageCount = getBookReader().getTotalPages();
             BookariApplication application = BookariApplication.instance;
             application.getBookSynchronizer().saveDocument(this.bookInfos);
-            application.refresh();
+            LibraryActivity.notifyMustRefresh();
             this.stateSaved = true;
         }
     }
