@@ -38,6 +38,7 @@ public class LocalCloudServer {
     static class Account {
         int uuid, usn, nextUuid = 1;
         String login, email, passwordSha1, key;
+        boolean premiumReader;     // the plan unlocks the premium reader: only a test's call gives it
         final Map<String, JsonObject> items = new LinkedHashMap<>();   // "type:uuid" -> item with its "usn"
         final List<JsonObject> expunged = new ArrayList<>();
         final Map<String, byte[]> files = new HashMap<>();              // "type:uuid" -> content
@@ -71,6 +72,11 @@ public class LocalCloudServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Gives the account's plan the premium reader (no request can); its answers carry it from then on. */
+    public synchronized void unlockPremiumReader(String login) {
+        accounts.get(login).premiumReader = true;
     }
 
     public static void main(String[] args) throws IOException {
@@ -471,6 +477,7 @@ public class LocalCloudServer {
         JsonObject features = new JsonObject();
         features.addProperty("sync", true);
         features.addProperty("syncNotes", true);
+        features.addProperty("unlockPremiumReader", account.premiumReader);
         JsonObject user = new JsonObject();
         user.addProperty("uuid", account.uuid);
         user.addProperty("pseudo", account.login);

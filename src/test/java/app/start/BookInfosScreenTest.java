@@ -20,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The reader's drawer item "book info" opens the course book's details: title, author, its file. */
+/**
+ * The reader's drawer item "book info" opens the course book's details: title, author, its file;
+ * the course book has no DRM, so no "deactivate this device" link.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BookInfosScreenTest {
 
@@ -44,7 +47,8 @@ public class BookInfosScreenTest {
         assertEquals("book.epub", book.fileName);
         assertTrue(texts.toString(), texts.contains(book.fileName));
         assertTrue(texts.toString(), texts.contains(AppUtils.Helpers.formatFileSize(driver.current, book.getFile().length())));
-        // the LCP device-limit link (hidden for this book) has its text
+        // the LCP device-limit link has its text, and is hidden for this book without DRM
         assertEquals(driver.app.getString(R.string.deactivate_device_drm), ((TextView) driver.current.findViewById(R.id.deactivate)).getText().toString());
+        assertFalse(driver.current.findViewById(R.id.deactivate).isShown());
     }
 }

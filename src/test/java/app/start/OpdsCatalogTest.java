@@ -3,13 +3,16 @@ package app.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixrovel.android.opds.activities.OpdsBookInfosActivity;
 import com.ixrovel.android.opds.activities.OpdsHomeActivity;
@@ -25,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The user adds a catalog on the catalogs screen and opens it: its entries are listed; a tap on a
  * section superseded by a tap on another shows only the second; a paged listing loads its next page,
- * its filter panel ticks the active facet, and a book's details show its full entry.
+ * its filter panel ticks the active facet, and a book's details show its full entry; a priced
+ * book's details show its price, which opens its buy page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpdsCatalogTest {
@@ -84,6 +88,25 @@ public class OpdsCatalogTest {
         for (int id : new int[]{R.id.accept_share, R.id.decline_share, R.id.buy_share}) {
             assertFalse(details.findViewById(id).isShown());
         }
+    }
+
+    /** A priced book's details show its price, whose tap opens the book's buy page. */
+    @Test
+    public void aPricedBooksPriceOpensItsBuyPage() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        // The listing opened as the catalogs screen opens a catalog (OpdsViewerActivity.intentFor).
+        OpdsViewerActivity viewer = (OpdsViewerActivity) driver.show(new Intent(driver.app, OpdsViewerActivity.class).putExtra("URL", server.url("/shop.atom")));
+        waitFor(driver, () -> viewer.currentDocument != null);
+        withTag(viewer.bookRecyclerView, "Book Four").performClick();
+        driver.settle();
+
+        TextView price = driver.current.findViewById(R.id.price);
+        assertTrue(price.isShown());
+        assertEquals("4.99 EUR", price.getText().toString());
+        price.performClick();
+        Intent buy = shadowOf(driver.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, buy.getAction());
+        assertTrue(buy.getDataString(), buy.getDataString().startsWith(server.url("/buy/four")));
     }
 
     /** Runs the app until the condition holds (the feed loads on a background thread). */

@@ -17,7 +17,7 @@ import fi.iki.elonen.NanoHTTPD;
  * The catalog's search link is an OpenSearch description whose template finds books by title.
  * The private shelf asks for HTTP basic credentials (reader / secret) and names its register page.
  * Each book's full entry (publisher, language, content) is at its alternate link; the Novels
- * listing has language facets.
+ * listing has language facets. The shop sells a priced book.
  */
 final class OpdsTestServer extends NanoHTTPD {
     static final String ATOM = "application/atom+xml;profile=opds-catalog";
@@ -64,6 +64,9 @@ final class OpdsTestServer extends NanoHTTPD {
                 return feed("Novels", "/novels2.atom", facet("French", true) + facet("English", false) + book("Book One", "one") + book("Book Two", "two"));
             case "/novels2.atom":
                 return feed("Novels", null, book("Book Three", "three"));
+            case "/shop.atom":     // a priced book: a buy link with its price, no free or download link
+                return feed("Shop", null, "<entry><id>four</id><title>Book Four</title><link rel=\"http://opds-spec.org/acquisition/buy\" type=\"text/html\" href=\""
+                        + url("/buy/four") + "\"><opds:price xmlns:opds=\"http://opds-spec.org/2010/catalog\" currencycode=\"EUR\">4.99</opds:price></link></entry>");
             default:
                 if (session.getUri().startsWith("/entries/")) {
                     String full = "<entry xmlns=\"http://www.w3.org/2005/Atom\" xmlns:dc=\"http://purl.org/dc/terms/\"><dc:publisher>Test Press</dc:publisher>"

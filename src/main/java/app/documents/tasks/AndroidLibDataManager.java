@@ -411,6 +411,7 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
             this.postInitTasks = postInitTasksManager;
             if (this.cloudSettings == null) {
                 this.cloudSettings = new BrandingManager(this.application);
+                this.cloudService.listeners.add(this.cloudSettings);
                 this.readerSettings = new MarketingOperationManager(this.application);
             }
             if (this.application.bookImporter == null) {
