@@ -139,11 +139,12 @@ public class PostInitTasksManager implements StartupController.StartupListener {
     }
 
     /**
-     * Runs the task now if the account is ready and no permission request is in progress,
-     * otherwise queues it for onSuccess. A null task is queued and later skipped.
+     * Runs the task now if the account is ready, the validity check found the install valid and no
+     * permission request is in progress, otherwise queues it for onSuccess. A null task is queued
+     * and later skipped.
      */
     public void runWhenReady(Runnable runnable) {
-        if (this.application.isAccountReady() && !this.askingForPermissions.get()) {
+        if (this.application.isAccountReady() && this.initialized && !this.askingForPermissions.get()) {
             int i = Constants.DEFAULT_VALUE;
             if (runnable != null) {
                 runnable.run();

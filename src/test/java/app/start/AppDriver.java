@@ -27,6 +27,7 @@ import com.ixrovel.android.library.activities.TabbedActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -53,6 +54,7 @@ public final class AppDriver {
     public final List<String> screens = new ArrayList<>();
     /** Dismisses the start-up popups (the daily tip...) that a list screen shows on opening, as a user would. */
     public boolean dismissStartupPopups = true;
+    private ActivityController<? extends Activity> controller;
 
     /** Starts the launcher activity that the manifest declares, as in a new process. */
     public AppDriver launch() {
@@ -81,12 +83,20 @@ public final class AppDriver {
         String name = info.targetActivity != null ? info.targetActivity : info.name;
         try {
             Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(type, intent).setup().get();
+            controller = Robolectric.buildActivity(type, intent).setup();
+            current = controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
         screens.add(name);
         return current;
+    }
+
+    /** Turns the device to landscape: Android creates the current activity again, from its saved state. */
+    public AppDriver rotate() throws InterruptedException {
+        RuntimeEnvironment.setQualifiers("+land");
+        current = controller.configurationChange().get();
+        return settle();
     }
 
     /** The dialog on screen, if any. */

@@ -36,6 +36,9 @@ public class StartTest {
     public void firstStartShowsTheEulaThenImportsTheCourseBookAndOpensItInTheReader() throws Exception {
         AppDriver driver = new AppDriver().launch().settle();
         assertTrue(driver.visibleTexts().contains(driver.app.getString(R.string.eula_title)));
+        // turning the device creates the splash again, which goes on as before
+        driver.rotate();
+        assertTrue(driver.visibleTexts().contains(driver.app.getString(R.string.eula_title)));
 
         driver.press(DialogInterface.BUTTON_POSITIVE);
 
@@ -56,7 +59,10 @@ public class StartTest {
         assertTrue(driver.current.isFinishing());
     }
 
-    /** A preinstalled copy not signed like the OEM key: its dialog shows alone, and no EULA or book follows. */
+    /**
+     * A preinstalled copy not signed like the OEM key: its dialog shows alone, also once the device
+     * is turned, and no EULA or book follows.
+     */
     @Test
     public void anInvalidInstallShowsOnlyItsDialog() throws Exception {
         AppDriver driver = new AppDriver();
@@ -64,7 +70,7 @@ public class StartTest {
         shadowOf(driver.app.getPackageManager()).getInternalMutablePackageInfo(driver.app.getPackageName()).signatures =
                 new Signature[] {new Signature("0a0b")};
 
-        driver.launch().settle();
+        driver.launch().settle().rotate();
 
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         assertTrue(driver.visibleTexts().toString(),

@@ -8,11 +8,14 @@ import com.ixrovel.android.appinvite.model.DownloadFile;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.library.activities.MnoActivity;
 
+import io.reactivex.rxjava3.internal.functions.Functions;
+
 import java.util.List;
 
 /**
- * Hands each file of a sign-in to the library's download task; the DRM system of the downloaded
- * file takes over when the file is imported.
+ * Downloads and imports each file of a sign-in with the library's download task, on the sign-in's
+ * own thread, so the reply's next items (its action) come once the files are in the library; the
+ * DRM system of the downloaded file takes over when the file is imported.
  */
 public class BaseDownloadHandler<T> {
     public final BookariApplication application;
@@ -34,7 +37,7 @@ public class BaseDownloadHandler<T> {
             request.title = file.getTitle();
             request.refInStore = file.getRefInStore();
             request.store = store;
-            new DownloadBookTask(application, request).fetchAndImport(activity.getDialogManager());
+            new DownloadBookTask(application, request).fetchBookInfos(activity.getDialogManager(), Functions.emptyConsumer());
         }
     }
 }

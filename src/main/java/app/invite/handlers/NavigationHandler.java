@@ -45,8 +45,8 @@ public class NavigationHandler {
                 activity.startActivity(new Intent(activity, MyPurchasesActivity.class));
                 break;
             case READ:
-                // The book was downloaded by the sign-in; a book not (yet) in the library leaves
-                // the user at home.
+                // The book was downloaded by the sign-in before this action came; a book not in
+                // the library (its download failed) leaves the user at home.
                 DownloadFile file = response != null ? response.findDownloadFile() : null;
                 BookInfos book = file != null ? application.libraryManager.bookSynchronizer.findByDownloadUrl(file.getUrl()) : null;
                 if (book != null) {

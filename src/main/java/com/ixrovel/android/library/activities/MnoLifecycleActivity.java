@@ -9,6 +9,7 @@ import app.book.open.DialogHost;
 import app.book.open.DialogManager;
 import app.init.MnoDialogManagerAware;
 import app.init.PostInitTasksManager;
+import app.init.ValidityCheckTask;
 import app.ui.util.ReceiverRegistration;
 
 import com.ixrovel.android.library.BookariApplication;
@@ -38,9 +39,12 @@ public abstract class MnoLifecycleActivity extends RxAppCompatActivity implement
         this.dialogManager = new DialogManager(this);
         super.onCreate(savedInstanceState);
         this.postInitTasks = new PostInitTasksManager(this.application, this, this.askingForPermissions);
-        // Data loading starts once; later screens only queue their tasks behind it.
+        // Data loading starts once, with the install's validity check; a screen created after it
+        // (or again, as on a rotation) runs the check alone, and its tasks only on a valid install.
         if (!this.application.isAccountReady()) {
             this.postInitTasks.startInit();
+        } else {
+            new ValidityCheckTask(this.postInitTasks).run();
         }
     }
 
