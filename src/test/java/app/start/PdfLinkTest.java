@@ -1,6 +1,7 @@
 package app.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import app.reader.annotation2.PageRenderer;
 
 import com.ixrovel.android.reader.activities.PdfiumReaderActivity;
 import com.ixrovel.android.reader.views.zoomable.ZoomablePageView;
+import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
@@ -27,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** A tap on a link of a PDF page that points into the book shows the page it points at; a web link opens in the reader's web page panel. */
+/** A tap on a link of a PDF page that points into the book shows the page it points at; a web link opens in the reader's web page panel, which its Close button closes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfLinkTest {
@@ -35,13 +37,20 @@ public class PdfLinkTest {
     @Test
     public void aTappedLinkShowsItsPage() throws Exception {
         AppDriver driver = ImportBooksTest.startWithMountedStorage();
-        BaseReaderView readerView = (BaseReaderView) followLink(driver).readerController;
+        PdfiumReaderActivity reader = followLink(driver);
+        BaseReaderView readerView = (BaseReaderView) reader.readerController;
 
         // page 3's web link opens in the reader's web page panel
         tap(driver, readerView.touchDispatcher, 4);
         WebView web = readerView.webPageController.webView;
         assertTrue(web.isShown());
         assertEquals("http://www.example.org/chinois/", shadowOf(web).getLastLoadedUrl());
+
+        // the panel's own Close closes it; the reader stays
+        readerView.webPageController.getPanel().findView(R.id.close).performClick();
+        driver.settle();
+        assertFalse(web.isShown());
+        assertFalse(reader.isFinishing());
     }
 
     /** Opens a PDF whose page 1 links to page 3 (whose upper third links to a web page), taps the link and checks page 3 is shown. */

@@ -1,11 +1,16 @@
 package app.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import app.reader.actions.BaseReaderView;
@@ -13,6 +18,7 @@ import app.reader.annotation2.PageRenderer;
 
 import com.ixrovel.android.reader.activities.PdfiumReaderActivity;
 import com.ixrovel.android.reader.views.ReaderAnnotationsPanel;
+import com.ixrovel.android.reader.views.TouchDispatcher;
 import com.ixrovel.android.reader.views.zoomable.ZoomablePageView;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
@@ -23,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The reader's "Table of contents" action opens the PDF's outline in the reader's side panel; a chapter tapped there is shown. */
+import java.time.Duration;
+
+/** The reader's "Table of contents" action opens the PDF's outline in the reader's side panel; a chapter tapped there is shown and the panel closes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfTocTest {
@@ -66,5 +74,20 @@ public class PdfTocTest {
         assertEquals(2, view.currentPage);
         assertEquals(2, ((PageRenderer) reader.readerPresenter).getInnerPageIndex());
         assertTrue(OpenPdfTest.hasText(((PageRenderer) reader.readerPresenter).getPageModel(2).image));
+
+        // The jump closes the panel: a tap on the window at the page's left edge (a quarter down, clear of the
+        // centred back button), where the panel lay, turns back to page 2.
+        assertFalse(panel.isOpen());
+        TouchDispatcher touch = readerView.touchDispatcher;
+        int[] at = new int[2];
+        touch.getLocationInWindow(at);
+        float x = at[0] + touch.touchTargetSize / 2f, y = at[1] + touch.getHeight() / 4f;
+        long now = SystemClock.uptimeMillis();
+        reader.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        reader.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        driver.settle();
+        OpenPdfTest.draw(driver, view);
+        assertEquals(1, view.currentPage);
     }
 }

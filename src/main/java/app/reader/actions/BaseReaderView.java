@@ -573,6 +573,9 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
     @Override
     public void hidePanels() {
         hideHighlightPanel();
+        if (this.sidePanel != null) {
+            this.sidePanel.applyMode(AbstractSidePanel.Mode.CLOSED);
+        }
     }
 
     @Override

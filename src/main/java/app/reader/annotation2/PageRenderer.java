@@ -236,6 +236,8 @@ public class PageRenderer extends AbstractBookReader {
             timber.log.Timber.w("gotoLocationFromAsync(" + location + ") aborted: no BookReader or presenter not initialized");
             return;
         }
+        // A jump that hides the panels (contents, notes, search results) closes them on the UI thread.
+        if (hidePanels) host.runOnUi(host::hidePanels);
         BookReaderHolder readerDisplay = (TtsReaderPresenter) this.readerView;
         if (((AudioPlayerView) readerDisplay.ttsListener).isSpeaking()) TtsSpeaker.INSTANCE.stopSpeaking();
 
