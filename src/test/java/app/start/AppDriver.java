@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.eula.BookFileManager;
 
 import com.ixrovel.android.library.activities.TabbedActivity;
+import com.ixrovel.android.library.util.CssPreferenceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,8 +58,10 @@ public final class AppDriver {
     /** Starts the launcher activity that the manifest declares, as in a new process. */
     public AppDriver launch() {
         // Robolectric keeps static fields from one test to the next, where Android would start a new
-        // process: the bundled book's manager, made once per process by the start, begins empty again.
+        // process: the bundled book's manager, made once per process by the start, begins empty again,
+        // and the theme manager, which writes the built-in themes into new preferences, is made again.
         BookFileManager.instance = null;
+        CssPreferenceManager.instance = null;
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         show(intent);
         return this;

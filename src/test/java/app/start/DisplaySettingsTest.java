@@ -1,6 +1,7 @@
 package app.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.widget.ListAdapter;
 import androidx.appcompat.app.AlertDialog;
 
 import app.reader.actions.BaseReaderView;
+import app.reader.jsbridge.Epub3JavaCallbacks;
 import app.reader.jsbridge.ReadiumReaderView;
+import app.reader.model2.BookLocation;
 import app.reader.model2.EpubBookReader;
 
 import com.ixrovel.android.library.util.CssPreferenceManager;
@@ -26,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The reader's display settings: the toolbar's "Display settings" button opens the popup, and its
  * larger-font button stores the new size and hands it to the reading system in the web view; a theme
- * applied from the Theme button is sent to it as styles.
+ * applied from the Theme button is sent to it as styles, and keeps the page and the reading position.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DisplaySettingsTest {
@@ -57,9 +60,42 @@ public class DisplaySettingsTest {
     public void theNightThemeAppliedIsSentToThePageAsStyles() throws Exception {
         AppDriver driver = new AppDriver().firstStart();
         ReaderActivity reader = (ReaderActivity) driver.current;
+        applyNight(driver, reader);
+
+        assertEquals("Night", CssPreferenceManager.getInstance().getCurrentCssName());
+        String script = shadowOf(((ReadiumReaderView) reader.readerController).webView).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("Helpers.setStyles(") && script.contains("background-color"));
+    }
+
+    @Test
+    public void aThemeAppliedOnChapter3KeepsThePageAndTheBookReopensThere() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        ReaderActivity reader = (ReaderActivity) driver.current;
+        // the reading page reports chapter 3 on screen, as after a page turn, and again once the
+        // theme's styles have laid it out anew (as Readium does after setStyles)
+        Epub3JavaCallbacks page = (Epub3JavaCallbacks) shadowOf(((ReadiumReaderView) reader.readerController).webView).getJavascriptInterface("LauncherUI");
+        String chapter3 = "{\"paginationInfo\":{\"openPages\":[{\"idref\":\"ch3\",\"spineItemIndex\":5,\"spineItemPageIndex\":0,\"spineItemPageCount\":1}]},"
+                + "\"location\":\"{\\\"idref\\\":\\\"ch3\\\",\\\"contentCFI\\\":\\\"/4/2/1:0\\\"}\"}";
+        page.onPaginationChanged(chapter3);
+        driver.settle();
+        applyNight(driver, reader);
+        page.onPaginationChanged(chapter3);
+        driver.settle();
+
+        // the same reader stays open (no restart); closed and started again, it opens chapter 3
+        assertSame(reader, driver.current);
+        reader.finish();
+        driver.settle();
+        driver.show(driver.app.getPackageManager().getLaunchIntentForPackage(driver.app.getPackageName()));
+        driver.settle();
+        BookLocation location = new BookLocation(((ReaderActivity) driver.current).readerPresenter.pageController.selectedAnnotation);
+        assertEquals("ch3", location.idref);
+    }
+
+    /** Taps the toolbar's Theme button, the "Night" row of the theme list, then Apply. */
+    private static void applyNight(AppDriver driver, ReaderActivity reader) throws Exception {
         reader.getToolbar().getActionViewById(R.id.select_theme).performClick();
         driver.settle();
-        // the "Night" row of the theme list is tapped, then Apply
         ListAdapter themes = ((AlertDialog) driver.dialog()).getListView().getAdapter();
         for (int i = 0; i < themes.getCount(); i++) {
             if ("Night".equals(themes.getItem(i))) {
@@ -67,9 +103,5 @@ public class DisplaySettingsTest {
             }
         }
         driver.press(DialogInterface.BUTTON_POSITIVE);
-
-        assertEquals("Night", CssPreferenceManager.getInstance().getCurrentCssName());
-        String script = shadowOf(((ReadiumReaderView) reader.readerController).webView).getLastEvaluatedJavascript();
-        assertTrue(script, script.startsWith("Helpers.setStyles(") && script.contains("background-color"));
     }
 }

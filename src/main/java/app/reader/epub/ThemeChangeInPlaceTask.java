@@ -16,8 +16,9 @@ public final class ThemeChangeInPlaceTask implements Runnable {
     @Override
     public void run() {
         this.themePresenter.applyBackground();
-        // The page is drawn again by the reader, on its own thread.
-        this.themePresenter.presenter.postBackgroundTask("RefreshPageTask", this.themePresenter.presenter::refreshPage);
+        // The page is drawn again where it is, by the reader on its own thread (not refreshPage: an
+        // EPUB's goes to the engine's location, which saveState has emptied).
+        this.themePresenter.presenter.postBackgroundTask("RefreshPageTask", () -> this.themePresenter.presenter.reloadWithPanels(true));
         if (this.holder.dialog != null && this.holder.dialog.isShowing()) {
             this.holder.dialog.dismiss();
         }
