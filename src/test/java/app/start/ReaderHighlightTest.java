@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.annotation.AnnotationServiceImpl;
 import app.database.SqliteTemplate;
@@ -40,6 +44,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A passage selected on the page (the page script reports the selection through the selection
@@ -124,6 +130,51 @@ public class ReaderHighlightTest {
         try (Cursor row = db.helper.getReadableDatabase().rawQuery("SELECT id FROM note WHERE kind = ?", new String[] {String.valueOf(AnnotationKind.HIGHLIGHT.id)})) {
             assertEquals(0, row.getCount());
         }
+    }
+
+    @Test
+    public void highlightTextsAreReadableInTheNotesPanelAndTheNotebookInBothThemes() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        ReaderActivity reader = (ReaderActivity) driver.current;
+        select(driver, (ReadiumReaderView) reader.readerController).popupWindow.dismiss();
+        driver.settle();
+        assertReadable(notesPanelRow(driver, reader), ((ReadiumReaderView) reader.readerController).sidePanel.tabHost);
+        NotebookActivity notebook = (NotebookActivity) driver.open(NotebookActivity.class).current;
+        assertReadable(notebook.recyclerView.getChildAt(0), notebook.getWindow().getDecorView());
+
+        // night mode, from the notebook's drawer: the notebook is dark, and so is the reader, which
+        // its next resume recreates in the new theme
+        notebook.findViewById(R.id.theme_item).performClick();
+        notebook = (NotebookActivity) driver.settle().open(NotebookActivity.class).current;
+        assertReadable(notebook.recyclerView.getChildAt(0), notebook.getWindow().getDecorView());
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(reader), "controller");
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(driver.current = reader);
+        driver.settle();
+        reader = (ReaderActivity) controller.get();
+        assertReadable(notesPanelRow(driver, reader), ((ReadiumReaderView) reader.readerController).sidePanel.tabHost);
+    }
+
+    /** The highlight's row in the reader's notes panel, opened by its key on lesson 1. */
+    private static View notesPanelRow(AppDriver driver, ReaderActivity reader) throws Exception {
+        ReaderBookmarkTest.showLesson1(driver, (ReadiumReaderView) reader.readerController);
+        PreferenceManager.getDefaultSharedPreferences(reader).edit().putString("prefReaderKeyVolUp", "SHOW_NOTES").commit();
+        reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        driver.settle();
+        ReaderAnnotationsPanel panel = ((ReadiumReaderView) reader.readerController).sidePanel;
+        panel.tabHost.setCurrentTabByTag(ReaderAnnotationsPanel.TabType.HIGHLIGHT.name());
+        RecyclerView list = (RecyclerView) panel.tabHost.getCurrentView().findViewById(R.id.list_view);
+        RecyclerView.ViewHolder item = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(item, 0);
+        return item.itemView;
+    }
+
+    /** The row's highlight text stands out (WCAG contrast of 3 or more) from the highlight's tint over the screen behind it. */
+    private static void assertReadable(View row, View screen) {
+        int behind = ColorUtils.compositeColors(((ColorDrawable) row.findViewById(R.id.highlighted_text_area).getBackground()).getColor(),
+                ((ColorDrawable) screen.getBackground()).getColor());
+        int text = ((TextView) row.findViewById(R.id.highlighted_text)).getCurrentTextColor();
+        double contrast = ColorUtils.calculateContrast(text, behind);
+        assertTrue(Integer.toHexString(text) + " on " + Integer.toHexString(behind) + ": " + contrast, contrast >= 3);
     }
 
     /** Picks the entry of a row's menu. */

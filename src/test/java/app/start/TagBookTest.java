@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
@@ -64,9 +65,9 @@ public class TagBookTest {
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("phonetics"));
     }
 
-    /** Opens the menu of the book's row by its button and picks the entry of that name. */
-    private static void menu(AppDriver driver, LibraryActivity library, String title, String entry) throws InterruptedException {
-        View row = DeleteBookTest.find(library.getWindow().getDecorView(), title);
+    /** Opens the menu of the list row showing that text by its button and picks the entry of that name. */
+    static void menu(AppDriver driver, Activity screen, String title, String entry) throws InterruptedException {
+        View row = DeleteBookTest.find(screen.getWindow().getDecorView(), title);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }

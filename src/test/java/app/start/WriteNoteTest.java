@@ -6,17 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.annotation.AnnotationServiceImpl;
 import app.annotation.presenter.AnnotationViewHolder2;
+import app.database.SqliteTemplate;
+import app.reader.jsbridge.ReadiumReaderView;
 
 import com.hw.cookie.ebookreader.model.Annotation;
+import com.hw.cookie.ebookreader.model.AnnotationKind;
 import com.ixrovel.android.library.activities.AnnotationInfosActivity;
 import com.ixrovel.android.library.activities.NotebookActivity;
 import com.ixrovel.android.library.view.Toolbar;
+import com.ixrovel.android.reader.activities.ReaderActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -64,6 +70,38 @@ public class WriteNoteTest {
         holder.deleteButton.performClick();
         driver.settle().press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, notebook.getItems2().size());
+    }
+
+    @Test
+    public void aNoteTypedOnAHighlightFromTheNotebookIsKept() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        ReaderActivity reader = (ReaderActivity) driver.current;
+        ReaderHighlightTest.select(driver, (ReadiumReaderView) reader.readerController).popupWindow.dismiss();
+        driver.settle();
+
+        // The highlight's Annotate entry in the notebook opens its details, where the note is typed and saved.
+        NotebookActivity notebook = (NotebookActivity) driver.open(NotebookActivity.class).current;
+        TagBookTest.menu(driver, notebook, "Ni hao, Lao", notebook.getString(R.string.annotate));
+        AnnotationInfosActivity editor = (AnnotationInfosActivity) driver.current;
+        assertTrue(editor.annotationPresenter.noteContents.isShown());
+        editor.annotationPresenter.noteContents.setText("Damp shade");
+        editor.annotationPresenter.saveButton.performClick();
+        driver.settle();
+        editor.finish();
+
+        // Reopened from the notebook, the highlight shows the note, which the note table holds.
+        driver.current = notebook;
+        long now = SystemClock.uptimeMillis();
+        notebook.recyclerView.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        notebook.recyclerView.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        driver.settle();
+        assertEquals("Damp shade", ((AnnotationInfosActivity) driver.current).annotationPresenter.noteContents.getText().toString());
+        SqliteTemplate db = (SqliteTemplate) ((AnnotationServiceImpl) reader.readerPresenter.getPageNavigator().getLibrary()).annotationDao.template;
+        try (Cursor row = db.helper.getReadableDatabase().rawQuery("SELECT content FROM note WHERE kind = ?", new String[] {String.valueOf(AnnotationKind.HIGHLIGHT.id)})) {
+            assertTrue(row.moveToFirst());
+            assertEquals("Damp shade", row.getString(0));
+        }
     }
 
     /** Opens the notebook, writes a note there with Write -> Save and goes back to it; answers the notebook. */

@@ -2,6 +2,7 @@ package app.core.android.library.adapters.book;
 
 import android.view.MenuItem;
 
+import com.hw.cookie.notebook.model.ContentType;
 import com.ixrovel.android.library.ui.adapters.NoteViewHolder;
 
 /**
@@ -17,6 +18,9 @@ public final class NoteAnnotateMenuListener implements MenuItem.OnMenuItemClickL
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
+        // Made a text note first, as the reader does (HighlightPresenter.beginAnnotation), so the
+        // details screen shows the note field and its Save keeps the text.
+        this.holder.note.contentType = ContentType.TEXT;
         this.holder.noteItemAdapter.openAnnotationWithMode(this.holder.note, false);
         return true;
     }
