@@ -72,7 +72,7 @@ public class DisplaySettingsTest {
         AppDriver driver = new AppDriver().firstStart();
         ReaderActivity reader = (ReaderActivity) driver.current;
         // the reading page reports chapter 3 on screen, as after a page turn, and again once the
-        // theme's styles have laid it out anew (as Readium does after setStyles)
+        // theme's styles have laid it out anew (the reading page reports it after setStyles)
         Epub3JavaCallbacks page = (Epub3JavaCallbacks) shadowOf(((ReadiumReaderView) reader.readerController).webView).getJavascriptInterface("LauncherUI");
         String chapter3 = "{\"paginationInfo\":{\"openPages\":[{\"idref\":\"ch3\",\"spineItemIndex\":5,\"spineItemPageIndex\":0,\"spineItemPageCount\":1}]},"
                 + "\"location\":\"{\\\"idref\\\":\\\"ch3\\\",\\\"contentCFI\\\":\\\"/4/2/1:0\\\"}\"}";
