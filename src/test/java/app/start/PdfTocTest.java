@@ -17,6 +17,8 @@ import app.reader.actions.BaseReaderView;
 import app.reader.annotation2.PageRenderer;
 
 import com.ixrovel.android.reader.activities.PdfiumReaderActivity;
+import com.ixrovel.android.reader.activities.ReaderActivity;
+import com.ixrovel.android.reader.views.AbstractSidePanel;
 import com.ixrovel.android.reader.views.ReaderAnnotationsPanel;
 import com.ixrovel.android.reader.views.TouchDispatcher;
 import com.ixrovel.android.reader.views.zoomable.ZoomablePageView;
@@ -78,16 +80,44 @@ public class PdfTocTest {
         // The jump closes the panel: a tap on the window at the page's left edge (a quarter down, clear of the
         // centred back button), where the panel lay, turns back to page 2.
         assertFalse(panel.isOpen());
-        TouchDispatcher touch = readerView.touchDispatcher;
+        tapPageEdge(driver, reader, false);
+        assertEquals(1, view.currentPage);
+    }
+
+    @Test
+    public void theSidePanelsCloseButtonClosesItInBothReaders() throws Exception {
+        AppDriver driver = ImportBooksTest.startWithMountedStorage();
+        // The course book, open in the EPUB reader at the first start.
+        assertEquals(AbstractSidePanel.Mode.CLOSED, closeByItsButton(driver, ReaderTocTest.openPanel(driver, (ReaderActivity) driver.current, "SHOW_TOC")));
+
+        PdfiumReaderActivity reader = OpenPdfTest.openPdf(driver, null, "Two Pages", "Page one.", "Page two.");
+        ZoomablePageView view = (ZoomablePageView) ((BaseReaderView) reader.readerController).pageView;
+        OpenPdfTest.draw(driver, view);
+        assertEquals(AbstractSidePanel.Mode.CLOSED, closeByItsButton(driver, ReaderTocTest.openPanel(driver, reader, "SHOW_TOC")));
+        // The page takes taps again: one at its right edge, where the panel lay, turns to page 2.
+        tapPageEdge(driver, reader, true);
+        assertEquals(1, view.currentPage);
+    }
+
+    /** The panel's close button tapped; the panel's mode after. */
+    static AbstractSidePanel.Mode closeByItsButton(AppDriver driver, ReaderAnnotationsPanel panel) throws Exception {
+        assertTrue(panel.isOpen());
+        panel.tabHost.getCurrentView().findViewById(R.id.close_sliding_drawer).performClick();
+        driver.settle();
+        return panel.mode;
+    }
+
+    /** A tap on the window at the page's left or right edge, a quarter down (clear of the centred back button). */
+    static void tapPageEdge(AppDriver driver, PdfiumReaderActivity reader, boolean right) throws Exception {
+        TouchDispatcher touch = ((BaseReaderView) reader.readerController).touchDispatcher;
         int[] at = new int[2];
         touch.getLocationInWindow(at);
-        float x = at[0] + touch.touchTargetSize / 2f, y = at[1] + touch.getHeight() / 4f;
+        float x = at[0] + (right ? touch.getWidth() - touch.touchTargetSize / 2f : touch.touchTargetSize / 2f), y = at[1] + touch.getHeight() / 4f;
         long now = SystemClock.uptimeMillis();
         reader.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         reader.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         driver.settle();
-        OpenPdfTest.draw(driver, view);
-        assertEquals(1, view.currentPage);
+        OpenPdfTest.draw(driver, (ZoomablePageView) ((BaseReaderView) reader.readerController).pageView);
     }
 }

@@ -10,8 +10,8 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
+import app.reader.actions.BaseReaderView;
 import app.reader.epub3.abr.Epub3AbrPresenter;
-import app.reader.jsbridge.ReadiumReaderView;
 
 import com.ixrovel.android.reader.activities.ReaderActivity;
 import com.ixrovel.android.reader.activities.ReadiumReaderActivity;
@@ -68,7 +68,7 @@ public class ReaderTocTest {
         PreferenceManager.getDefaultSharedPreferences(reader).edit().putString("prefReaderKeyVolUp", action).commit();
         reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         driver.settle();
-        return ((ReadiumReaderView) reader.readerController).sidePanel;
+        return ((BaseReaderView) reader.readerController).sidePanel;
     }
 
     /** Taps the toolbar item; the web view is sent to the spine item, fetched from the reader's local server. */

@@ -1053,6 +1053,10 @@ public abstract class BaseReaderView implements ReaderActivityHost, TouchDispatc
             postToUi(new OpenBookRunnable(this, this.bookInfos));
             return true;
         }
+        if (optionId == R.id.close_sliding_drawer) {
+            this.sidePanel.applyMode(AbstractSidePanel.Mode.CLOSED);
+            return true;
+        }
         if (optionId == R.id.select_theme) {
             new CssSelectionDialog(getChrome().activity, this.bookReaderPresenter.getReaderSettings()).show();
             return true;
