@@ -1,6 +1,7 @@
 package app.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +53,9 @@ public class ReaderTocTest {
     public void tappingAChapterInTheContentsPanelOpensItInThePage() throws Exception {
         AppDriver driver = new AppDriver().firstStart();
         ReaderActivity reader = (ReaderActivity) driver.current;
-        ListView list = openPanel(driver, reader, "SHOW_TOC").tabHost.getCurrentView().findViewById(R.id.listview);
+        ReaderAnnotationsPanel panel = openPanel(driver, reader, "SHOW_TOC");
+        assertTrue(panel.isOpen());
+        ListView list = panel.tabHost.getCurrentView().findViewById(R.id.listview);
         list.performItemClick(null, 1, 1);
         driver.settle();
 
@@ -61,6 +64,8 @@ public class ReaderTocTest {
         EpubWebView webView = ((Epub3AbrPresenter) reader.readerPresenter).webViewHolder.webView;
         String js = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("ReadiumSDK.reader.openContentUrl(") && js.contains("chapter2.xhtml"));
+        // and the jump closes the side panel, as the PDF reader's does
+        assertFalse(panel.isOpen());
     }
 
     /** The reader's side panel opened by one of its actions (on a key, as the reader's key settings allow). */

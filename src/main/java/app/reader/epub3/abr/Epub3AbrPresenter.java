@@ -553,6 +553,8 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
 
     @Override
     public void gotoLinkTarget(final String location, final boolean hidePanels) {
+        // A jump that hides the panels (contents, notes, search results) closes them on the UI thread.
+        if (hidePanels) host.runOnUi(host::hidePanels);
         ensureCurrentPageAsync();
         resetPageState();
         // A location the reader accepts is shown on the UI thread. Any other location restarts the
