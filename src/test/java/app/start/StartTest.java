@@ -49,6 +49,21 @@ public class StartTest {
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains(book.getTitle()));
     }
 
+    /** Turned while the library still loads: only the new splash shows the EULA, and none stays over the reader. */
+    @Test
+    public void aRotationWhileTheLibraryLoadsLeavesOneEula() throws Exception {
+        AppDriver driver = new AppDriver().launch();
+        assertTrue(driver.visibleTexts().contains(driver.app.getString(R.string.data_loading)));
+
+        driver.rotate();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        assertTrue(driver.visibleTexts().contains(driver.app.getString(R.string.eula_title)));
+        driver.press(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(ReadiumReaderActivity.class, driver.current.getClass());
+        assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+    }
+
     @Test
     public void decliningTheEulaFinishesTheSplash() throws Exception {
         AppDriver driver = new AppDriver().launch().settle();

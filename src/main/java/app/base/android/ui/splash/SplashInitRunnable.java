@@ -15,7 +15,7 @@ public final class SplashInitRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!this.activity.isFinishing()) {
+        if (!this.activity.isFinishing() && !this.activity.isDestroyed()) {
             this.activity.presenter.showEula();
         }
     }
