@@ -340,9 +340,8 @@ public class AnnotationServiceImpl extends GenericDocumentService2<Annotation> i
                 }
                 Synchro synchro = commentDao.synchroDao.findByLocalId(comment.id, SynchroType.COMMENT);
                 if (synchro != null) {
-                    // Comment synchro rows take the comment's own owner, which the check above
-                    // limits to null, 0 or the annotation's owner.
-                    synchro.documentId = comment.accountUuid;
+                    // Comment synchro rows take the annotation's owner.
+                    synchro.documentId = note.accountUuid;
                     commentDao.synchroDao.updateSynchro(synchro);
                 }
             }
