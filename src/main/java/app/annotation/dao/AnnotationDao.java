@@ -156,9 +156,9 @@ public class AnnotationDao extends DocumentSynchroDao<Annotation> implements Ann
 
         for (Annotation annotation : listCached()) {
             Integer accountUuid = annotation.accountUuid;
-            // Evicts every cached annotation whose owner is set and differs from the session's
-            // account.
-            if (accountUuid != null && unsetUuid != accountUuid.intValue()) {
+            // Evicts every cached annotation whose owner is set, non-zero and differs from the
+            // session's account.
+            if (accountUuid != null && accountUuid.intValue() != 0 && unsetUuid != accountUuid.intValue()) {
                 ((DocumentCache) cache).remove(annotation);
             }
         }
@@ -327,7 +327,7 @@ public class AnnotationDao extends DocumentSynchroDao<Annotation> implements Ann
     public List<Annotation> loadChangedSince(Date start) {
         return ((SqliteTemplate) template).queryForList("SELECT a.id, a.title, a.created, a.last_access, a.last_edit, a.kind, a.content_type, a.background_type, a.ade_uuid, a.start_pos, a.end_pos, a.text_snippet, a.color, a.highlight_style, a.page_num, a.content, a.uuid, a.owner, a.state, a.revision, a.fk_document_id, a.fk_dictionary_id, a.fk_display_options, " +
                 "a.fk_reply_to, a.reader_sdk" +
-                " FROM note a WHERE a.created = ?1", openReader(), start);
+                " FROM note a WHERE a.created >= ?1 OR a.last_edit >= ?1", openReader(), start);
     }
 
     @Override
