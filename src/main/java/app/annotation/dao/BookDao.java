@@ -219,7 +219,7 @@ public class BookDao extends DocumentSynchroDao implements BookInfosDao {
                 BookInfos book = (BookInfos) document;
                 final DrmInfo drmInfo = book.getDrmInfo();
                if(drmInfo.isCorrupted()){
-                  new Exception("URMS book with corrupted account infos: " + drmInfo + ", book: " + book);
+                  AppUtils.Helpers.reportThrowable(new Exception("URMS book with corrupted account infos: " + drmInfo + ", book: " + book));
                }
                 return true;
             }
@@ -264,7 +264,7 @@ public class BookDao extends DocumentSynchroDao implements BookInfosDao {
 	}
 
     /**
-     * Selects only rows whose created value equals lastUpdate.
+     * Selects rows whose created or last_edit value is at or after lastUpdate.
      */
     @Override
     public List<BookInfos> loadChangedSince(Date lastUpdate) {
@@ -276,7 +276,7 @@ public class BookDao extends DocumentSynchroDao implements BookInfosDao {
 	private static final String SELECT_ALL = "SELECT d.id as id, d.title as title, d.size as size, d.filename as filename, d.folder as folder, d.publishing_date as publishing_date, d.summary as summary, d.nb_pages as nb_pages, d.last_read_page as last_read_page, d.last_ade_sync as last_ade_sync, d.protection as protection, d.md5 as md5, d.uuid as uuid, d.revision as revision, d.expiration_date as expiration_date, d.isbn as isbn, d.created as created, d.last_access as last_access, d.last_edit as last_edit, d.state as state, d.has_copyright as has_copyright, d.recommendation as recommendation, d.drm as drm, d.reader_sdk as reader_sdk, d.download_from_bookstore_url as download_from_bookstore_url, d.adept_id as adept_id, d.ref_in_store as ref_in_store, d.file_identifier as file_identifier, d.file_metadata as file_metadata, d.returnable as returnable, d.fulfillment_id as fulfillment_id, d.permissions as permissions,d.fk_store_id as fk_store_id, d.drm_account as drm_account, d.drm_vendor as drm_vendor, d.drm_secondary_id as drm_secondary_id FROM document d ";
 	private static final String SELECT_BY_ID = SELECT_ALL + " WHERE d.id = ?1";
 	private static final String SELECT_FRESH = SELECT_ALL + " WHERE d.uuid = ?1";
-    private static final String SELECT_CHANGED = SELECT_ALL + " WHERE d.created = ?1";
+    private static final String SELECT_CHANGED = SELECT_ALL + " WHERE d.created >= ?1 OR d.last_edit >= ?1";
 
     /**
      * opts is positional: its order must match ?1 to ?34 in INSERT_BOOK_SQL, so adding a field
