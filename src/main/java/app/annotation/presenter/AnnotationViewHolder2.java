@@ -162,14 +162,16 @@ public class AnnotationViewHolder2 extends DocumentDetailsView {
 
         // only the annotation's owner may edit it
         if (!AppUtils.Helpers.assignAccountId(annotation)) {
-            // The title is disabled here without a null check, unlike at the top of this method.
+            // The title is optional here too, as at the top of this method.
             noteContents.setEnabled(false);
-            annotationTitle.setEnabled(false);
+            if (annotationTitle != null) {
+                annotationTitle.setEnabled(false);
+            }
         }
 
         // This runs after the open-in-reader check above, so the final visibility of the open
-        // button depends only on bookInfos.
-        setVisibilityFlag(openBookButton, bookInfos != null);
+        // button repeats that check along with the reader condition.
+        setVisibilityFlag(openBookButton, bookInfos != null && !fromReader && annotation.hasStartPageIndex() && annotation.documentId != null);
         setVisibilityFlag(bookInfosView, bookInfos != null);
 
         presenter.bindCommentCount(annotation, nbComments, true, commentsListView, commentForm);
