@@ -102,8 +102,8 @@ public abstract class DocumentDetailsView<T extends DocumentApi, S extends Shari
 
         openBookButton.setOnClickListener(new OpenBookClickListener(this, documentPresenter));
         deleteButton.setOnClickListener(new DeleteDocumentClickListener(this, documentPresenter));
-        tagsButton.setOnClickListener(new TagsClickListener(this, documentPresenter));
-        collectionsButton.setOnClickListener(new ArrangeClickListener(this, documentPresenter));
+        if (tagsButton != null) tagsButton.setOnClickListener(new TagsClickListener(this, documentPresenter));
+        if (collectionsButton != null) collectionsButton.setOnClickListener(new ArrangeClickListener(this, documentPresenter));
         // The cloud status button is always hidden here, and its click handler does nothing.
         ViewUtils2.setGone(cloudStatusButton);
 
