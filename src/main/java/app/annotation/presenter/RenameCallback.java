@@ -21,9 +21,9 @@ public final class RenameCallback implements Consumer {
         DocumentPresenter documentPresenter = presenter;
         String fileName = (String) obj;
         String extension = manager.pendingMerge.book.getFormatName2();
-        // The book's format extension is appended unless the name already ends with it, compared
+        // The book's format extension is appended unless the name already ends with a dot and it, compared
         // in lower case. With extension "epub", "novel" becomes "novel.epub".
-        if (!fileName.toLowerCase().endsWith(extension)) {
+        if (!fileName.toLowerCase().endsWith("." + extension)) {
             fileName = fileName + "." + extension;
         }
         // The renamed file stays in the pending target's folder. The conflict dialog gets a new
