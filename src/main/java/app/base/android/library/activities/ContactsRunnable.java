@@ -7,7 +7,6 @@ import com.ixrovel.android.library.activities.TabbedActivity;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
-import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
@@ -34,6 +33,6 @@ public final class ContactsRunnable implements Runnable {
                     if (!Boolean.TRUE.equals(opened)) {
                         activity.displayCloudErrorConnection();
                     }
-                }, Functions.ON_ERROR_MISSING);
+                }, error -> activity.displayCloudErrorConnection());
     }
 }
