@@ -57,12 +57,14 @@ public final class ImageUtils {
         if (bitmap.getWidth() <= width && bitmap.getHeight() <= height) {
             return bitmap;
         }
-        // Only the height is reduced to keep the aspect ratio. Example: 1000x500 into 200x200
-        // gives a ratio of 0.5, so the output is 200x100. Otherwise both requested sizes are used
-        // as given.
+        // The height or the width is reduced to keep the aspect ratio. Example: 1000x500 into 200x200
+        // gives a ratio of 0.5, so the output is 200x100. A taller image has its width reduced
+        // instead.
         double ratio = ((double) bitmap.getHeight()) / ((double) bitmap.getWidth());
         if (((double) height) / ((double) width) > ratio) {
             height = (int) (((double) width) * ratio);
+        } else if (((double) height) / ((double) width) < ratio) {
+            width = (int) (((double) height) / ratio);
         }
         // Sizes are clamped to at least 1 because createBitmap rejects zero or negative
         // dimensions. RGB_565 has no alpha, so the background is filled first.
