@@ -85,6 +85,7 @@ public class MetadataCache {
                 this.metadataByDocId.remove((Integer) iterator.next(), metadata2);
             }
         }
+        this.docIdsByMetadata.map.remove(metadata2);
         this.metadataByType.remove(metadata2.type, metadata2);
         metadata2.documentCount = 0;
     }
