@@ -61,16 +61,18 @@ public class CloudHttpClient {
                 return (T) request.execute();
             } catch (MnoHttpClient.HttpUnauthorizedException e) {
                 Log.e("CloudHttpClient", StringHelpers.newBuilder("").append(e.getMessage()).toString(), e);
-                CloudService cloudService = this.service;
-                CloudToken cloudToken = this.token;
-                cloudService.getClass();
-                // The stored row must go too: getOrFetchToken returns any stored token first, so
-                // clearing only the field would bring the rejected one back.
-                if (cloudToken != null) {
-                    cloudService.tokenDao.delete(cloudToken);
+                synchronized (this) {
+                    CloudService cloudService = this.service;
+                    CloudToken cloudToken = this.token;
+                    cloudService.getClass();
+                    // The stored row must go too: getOrFetchToken returns any stored token first, so
+                    // clearing only the field would bring the rejected one back.
+                    if (cloudToken != null) {
+                        cloudService.tokenDao.delete(cloudToken);
+                    }
+                    this.token = null;
+                    ensureToken();
                 }
-                this.token = null;
-                ensureToken();
                 return (T) executeWithRetry(request, i - 1);
             }
         } else {
@@ -84,12 +86,16 @@ public class CloudHttpClient {
      * "a?x=1&token=T".
      */
     public String signUrl(String str) {
-        ensureToken();
+        CloudToken cloudToken;
+        synchronized (this) {
+            ensureToken();
+            cloudToken = this.token;
+        }
         StringBuilder sb = new StringBuilder(str);
         sb.append(str.contains("?") ? '&' : '?');
         sb.append("token");
         sb.append("=");
-        sb.append(this.token.token);
+        sb.append(cloudToken.token);
         return sb.toString();
     }
 
