@@ -81,7 +81,6 @@ public class CloudAccountSyncListener implements CloudAccountListener {
             folder.documentCount = documentService.metadataDao.metadataCache.countDocuments(folder);
             if (folder.name.equals(commonParentFolder)) {
                 createNewFolder = false;
-                break;
             }
         }
         // Adds a placeholder folder with id -1 and zero documents when no existing folder matches
@@ -107,7 +106,7 @@ public class CloudAccountSyncListener implements CloudAccountListener {
             if (name.indexOf('/') != -1) {
                 int count = folder.documentCount;
                 int idx = 0;
-                while ((idx = name.indexOf('/', idx + 1)) < name.length() - 1) {
+                while ((idx = name.indexOf('/', idx + 1)) != -1 && idx < name.length() - 1) {
                     Metadata2 parentFolder = folderMap.get(name.substring(0, idx + 1));
                     if (parentFolder != null) {
                         Integer parentCount = countMap.get(parentFolder);
