@@ -247,14 +247,17 @@ public class CloudLoginManager implements ApiErrorAction {
         // A failure therefore reaches the error dispatch with this email and token; its dialogs
         // are built where the result is observed, on the main thread.
         LoginResponseConsumer loginResponseConsumer = new LoginResponseConsumer(this, email, tokenId, null);
-        io.reactivex.rxjava3.functions.Consumer noOpConsumer = Functions.emptyConsumer();
+        io.reactivex.rxjava3.functions.Consumer errorConsumer = throwable -> {
+            handle(null, dialogManager, null);
+            loginState.endLoginProcess();
+        };
         io.reactivex.rxjava3.functions.Action noOpAction = Functions.EMPTY_ACTION;
         if (!async) {
             // subscribe and wait on the calling thread until the login result has been delivered
-            bookariObservable.blockingSubscribe(loginResponseConsumer, noOpConsumer, noOpAction);
+            bookariObservable.blockingSubscribe(loginResponseConsumer, errorConsumer, noOpAction);
             return;
         }
-        bookariObservable.subscribe(loginResponseConsumer, noOpConsumer, noOpAction);
+        bookariObservable.subscribe(loginResponseConsumer, errorConsumer, noOpAction);
     }
 
     /**
