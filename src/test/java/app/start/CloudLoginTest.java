@@ -42,6 +42,8 @@ public class CloudLoginTest {
                 asked.add(session.getUri() + "?" + session.getQueryParameterString());
                 String body = "bad".equals(session.getParms().get("login"))
                         ? "{\"errors\":[{\"code\":2,\"name\":\"No such login\",\"i18nKey\":\"\",\"uniqueCode\":101}]}"
+                        : "old".equals(session.getParms().get("login"))
+                        ? "{\"errors\":[{\"code\":2,\"name\":\"No such login\"}]}"
                         : "{\"accountUuid\":42,\"accountName\":\"reader42\",\"key\":\"k42\",\"status\":1,"
                         + "\"features\":{\"sync\":true,\"syncNotes\":true}}";
                 return newFixedLengthResponse(Response.Status.OK, "application/json", body);
@@ -55,6 +57,12 @@ public class CloudLoginTest {
             signIn(driver, "bad", "secret");
             assertTrue(asked.toString(), asked.get(0).startsWith("/cloud/sync/user/checkAccount?"));
             assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("No such login"));
+            assertTrue(!BookariApplication.instance.libraryManager.cloudService.getSubscription().isValid());
+            driver.press(DialogInterface.BUTTON_NEUTRAL);
+
+            // a refusal whose error entry lacks a field still shows an error and signs nobody in
+            signIn(driver, "old", "secret");
+            assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("An unknown error occurred"));
             assertTrue(!BookariApplication.instance.libraryManager.cloudService.getSubscription().isValid());
             driver.press(DialogInterface.BUTTON_NEUTRAL);
 

@@ -68,7 +68,7 @@ public class CloudAPIResponse {
             try {
                 StringProvider provider = stringProvider;
                 // A malformed entry ends the loop. Earlier entries stay, later ones are dropped,
-                // and nothing is rethrown, so hasErrors() can be false.
+                // and UNKNOWN_ERROR is recorded after the entries already parsed.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JsonObject errorJson = jsonArray.getJsonObject(i);
                     ResponseApiError error =
@@ -83,6 +83,7 @@ public class CloudAPIResponse {
                 }
             } catch (JSONException e) {
                 Log.e("CloudAPIResponse", "" + e.getMessage(), e);
+                errors.add(ResponseApiError.of(stringProvider, CloudAPIError.UNKNOWN_ERROR, "unknown_error"));
             }
         }
     }
