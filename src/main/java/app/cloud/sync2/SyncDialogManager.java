@@ -208,7 +208,7 @@ public class SyncDialogManager implements SyncProgressDialog.CancelCallback, Api
                     // Counts local documents in the DAO's own table. The tip appears only if at
                     // least one row matches.
                     DocumentSynchroDao documentDao = (DocumentSynchroDao) ((GenericDocumentService2) serviceProvider.getSortOrder()).documentStore;
-                    String query = "SELECT COUNT(id) FROM @@document@@ WHERE uuid != 0 AND uuid != null"
+                    String query = "SELECT COUNT(id) FROM @@document@@ WHERE uuid != 0 AND uuid IS NOT NULL"
                             .replace("@@document@@", documentDao.getTableName());
                     if (((SqliteTemplate) documentDao.template).queryForInteger(query, new Object[0]) > 0) {
                         MnoActivity activity = ((SyncNotifier) listener).activity;
