@@ -94,7 +94,9 @@ public class CommentHandler extends SyncHandler {
         }
 
         syncComment.discussionUuid = discussion.uuid;
-        syncComment.documentUuid = document.shouldStop();
+        if (document != null) {
+            syncComment.documentUuid = document.shouldStop();
+        }
         syncComment.documentType = comment.syncType.id;
         syncComment.commentType = comment.commentType.id;
         syncComment.mark = comment.version;
