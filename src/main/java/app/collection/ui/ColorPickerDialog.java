@@ -247,7 +247,7 @@ public class ColorPickerDialog {
 		int color;
 
 		if (colorObject instanceof String) {
-			color = Integer.valueOf(colorObject.toString().replace("#ff", "").replace("#", ""), 16);
+			color = (int) Long.parseLong(colorObject.toString().replace("#", ""), 16);
 		} else if (colorObject instanceof Integer) {
 			color = (Integer) colorObject;
 		} else {
