@@ -38,7 +38,7 @@ public final class SearchRunnable implements Runnable {
       }
       popup.clearResults();
       String searchedText = popup.searchInput.getText().toString();
-      if (searchedText.length() >= 0) {
+      if (searchedText.length() > 0) {
          boolean fallbackSearch = false;
          // With no chosen dictionary, the first one in the list is used, so the list must not be
          // empty. This pick is not saved as the default further down.
