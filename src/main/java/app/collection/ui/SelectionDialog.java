@@ -69,10 +69,10 @@ public class SelectionDialog<T extends Entity> extends BaseSelectionDialog<T> {
     @Override
     @SuppressWarnings("java:S4276")
     public <V extends View> V findView(@IdRes final int id) {
-        // In alert style the close control is the dialog's negative button. That button exists
+        // In alert style the close control is the dialog's neutral button. That button exists
         // only once the dialog is shown.
         if (alertStyle && id == R.id.close) {
-            return (V) ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
+            return (V) ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL);
         }
         // The lookup searches the whole dialog, not only dialogView.
         return dialog.findViewById(id);
