@@ -57,9 +57,9 @@ public class ContentIndexer {
                     addWords(book.getId(), book.title);
                     addWords(book.getId(), book.author);
                     addWords(book.getId(), book.fileName);
+                    pending.remove(book.getId());
                 }
             }
-            pending.clear();
             pendingAll = false;
         }
     }
