@@ -23,9 +23,23 @@ public final class ParsedUrl {
         try {
             uri = new URI(url);
         } catch (Exception e) {
-            uri = URI.create(url.replace(" ", "%20").replace("|", "%7C"));
+            uri = URI.create(escapeIllegal(url));
         }
         return new ParsedUrl(uri);
+    }
+
+    private static String escapeIllegal(String url) {
+        String hex = "0123456789ABCDEF";
+        StringBuilder sb = new StringBuilder(url.length());
+        for (int i = 0; i < url.length(); i++) {
+            char c = url.charAt(i);
+            if (c <= 0x20 || c == 0x7F || "\"<>\\^`{|}".indexOf(c) >= 0) {
+                sb.append('%').append(hex.charAt(c >> 4)).append(hex.charAt(c & 0xF));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public String getScheme() {
