@@ -74,8 +74,8 @@ public class SqliteTemplate implements Filter2, DatabaseTemplate, ReaderControll
                 } else if (arg instanceof Date) {
                     // Dates are stored as epoch milliseconds, which matches ColumnCursor.getDate.
                     st.bindLong(index, ((Date) arg).getTime());
-                } else if (arg instanceof Double) {
-                    st.bindDouble(index, (Double) arg);
+                } else if (arg instanceof Double || arg instanceof Float) {
+                    st.bindDouble(index, ((Number) arg).doubleValue());
                 } else if (arg instanceof Number) {
                     st.bindLong(index, ((Number) arg).longValue());
                 } else if (arg instanceof String) {
