@@ -260,11 +260,12 @@ public class DbMigrations extends BaseMigration {
                 NoteFileManager noteFileManager = NoteFileManager.instance;
                 try {
                     File backgroundFile = noteFileManager.getBackgroundFile(id);
-                    // An IOException is only logged. The row update below still runs.
+                    // An IOException is logged and rethrown, so the row keeps its background.
                     FileUtils.writeByteArrayToFile(backgroundFile, backgroundBytes);
                     noteFileManager.syncFile(id, CloudFileType.NOTE_BACKGROUND, backgroundFile);
                 } catch (IOException e) {
                     Log.e("NoteFileUtils", e.getMessage(), e);
+                    throw new RuntimeException(e);
                 }
             } else {
                 NoteFileManager.instance.generateThumbnail(id, null, glyphList);
@@ -381,8 +382,9 @@ public class DbMigrations extends BaseMigration {
                 try {
                     FileUtils.writeByteArrayToFile(attachmentFile, attachment);
                 } catch (IOException e) {
-                    // A write failure is only logged, and the note is kept.
+                    // A write failure is logged and rethrown, so the attachment column is not dropped.
                     Log.e("DbMigrations", "Failed to copy attachment for note " + noteId + ": " + e.getMessage(), e);
+                    throw new RuntimeException(e);
                 }
             }
 
