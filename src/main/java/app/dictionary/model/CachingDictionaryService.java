@@ -128,7 +128,7 @@ public class CachingDictionaryService implements DictionaryService {
     public final Dictionary register(Dictionary d) {
         // Only dictionaries with an id are cached; null results and unsaved dictionaries are
         // returned unchanged.
-        if (d != null && (d.id != null)) {
+        if (d != null && (d.id != null) && byId.get(d.id) == null) {
             dictionaries.add(d);
             byId.put(d.id, d);
         }

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 
 import app.dictionary.model.DatabaseDictionaryService;
 import app.dictionary.model.Dictionary;
+import app.dictionary.model.DictionaryService;
 import app.documents.tasks.AndroidLibDataManager;
 import app.start.AppDriver;
 
 import com.hw.cookie.dictionary.model.WebDictionaries;
 import com.ixrovel.android.library.BookariApplication;
+
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +38,12 @@ public class DictionaryWriterTest {
         library.dictionaryWriter.save(google);
 
         assertEquals("fr", stored.getById(google.id).localeFrom);
+
+        // created again for its stored path, the dictionary is listed once
+        DictionaryService dictionaries = library.dictionaryService;
+        dictionaries.ensureLoaded();
+        int count = dictionaries.getAll().size();
+        dictionaries.createWeb(google.name, new URL(google.filePath));
+        assertEquals(count, dictionaries.getAll().size());
     }
 }
