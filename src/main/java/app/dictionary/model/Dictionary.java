@@ -106,7 +106,6 @@ public abstract class Dictionary extends Entity implements Comparable {
         hash = 31 * hash + (this.fallbackLocale != null ? this.fallbackLocale.hashCode() : 0);
         hash = 31 * hash + (this.localeFrom != null ? this.localeFrom.hashCode() : 0);
         hash = 31 * hash + (this.localeTo != null ? this.localeTo.hashCode() : 0);
-        hash = 31 * hash + (this.filePath != null ? this.filePath.hashCode() : 0);
         hash = 31 * hash;
         return hash;
     }
