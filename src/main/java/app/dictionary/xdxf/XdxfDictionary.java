@@ -39,21 +39,29 @@ public class XdxfDictionary extends Dictionary
         super.type = DictionaryType.EMBEDDED;
         filePath = fileName;
         file = new RandomAccessFile(fileName, "r");
-        indexOffset = file.readInt();
-        // header size, not used
-        file.readShort();
-        short langSize = file.readShort();
-        byte[] buf = new byte[langSize];
-        file.read(buf, 0, langSize);
-        String languages = new String(buf);
-        // The pair must contain a '-', otherwise reading languagePair[1] throws
-        // ArrayIndexOutOfBoundsException and construction fails.
-        String[] languagePair = languages.split("-");
-        localeFrom = languagePair[0];
-        localeTo = languagePair[1];
-        // Entries are only allocated here; readEntry loads each slot on first access.
-        entries = new XdxfWord[file.readInt()];
-        getEntryCount();
+        try
+        {
+            indexOffset = file.readInt();
+            // header size, not used
+            file.readShort();
+            short langSize = file.readShort();
+            byte[] buf = new byte[langSize];
+            file.read(buf, 0, langSize);
+            String languages = new String(buf);
+            // The pair must contain a '-', otherwise reading languagePair[1] throws
+            // ArrayIndexOutOfBoundsException and construction fails.
+            String[] languagePair = languages.split("-");
+            localeFrom = languagePair[0];
+            localeTo = languagePair[1];
+            // Entries are only allocated here; readEntry loads each slot on first access.
+            entries = new XdxfWord[file.readInt()];
+            getEntryCount();
+        }
+        catch (IOException | RuntimeException e)
+        {
+            file.close();
+            throw e;
+        }
     }
 
     @Override
@@ -105,7 +113,15 @@ public class XdxfDictionary extends Dictionary
         String nbWord = NoteCodec.normalizeWord(nWord);
         // findEntryIndex always lands on some index, so an unknown word yields the nearest entry
         // and only a warning is logged.
+        if (getEntryCount() == 0)
+        {
+            return null;
+        }
         final XdxfWord xdxfWord = readEntry(findEntryIndex(nbWord, 0, getEntryCount() - 1));
+        if (xdxfWord == null)
+        {
+            return null;
+        }
         if (xdxfWord.compareWord(nWord) != 0)
         {
             Log.w("XDXFDictionary", "word not found[w.getWord()]: will return closest word");
@@ -210,6 +226,10 @@ public class XdxfDictionary extends Dictionary
         // smaller. For example, [a, c, e] with "d" gives 2 (e). Each level loads one entry.
         int mid = (start + end) / 2;
         XdxfWord entry = readEntry(mid);
+        if (entry == null)
+        {
+            return mid;
+        }
         int result = entry.getNormalizedWord().compareTo(query);
 
         if (start >= end)
