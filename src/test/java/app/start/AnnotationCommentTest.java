@@ -13,7 +13,10 @@ import app.document.service.CommentService;
 import app.library.LibraryDataManager;
 import app.library.document.Comment;
 
+import codec.NoteCodec;
+
 import com.hw.cookie.ebookreader.model.Annotation;
+import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.library.activities.AnnotationInfosActivity;
 import com.ixrovel.android.library.activities.NotebookActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
@@ -59,5 +62,23 @@ public class AnnotationCommentTest {
         List<Comment> comments = service.findTopLevelComments((Annotation) holder.document);
         assertEquals("Also a greeting at night.", comments.get(0).text);
         assertEquals(View.GONE, holder.commentForm.getVisibility());
+    }
+
+    /** A book and a note may share an id: the note lists its own comment, not the book's. */
+    @Test
+    public void aNoteListsOnlyItsOwnComments() throws Exception {
+        new AppDriver().firstStart();
+        CommentService<Annotation> service = BookariApplication.instance.libraryManager.annotationCommentService;
+        SqliteTemplate db = (SqliteTemplate) service.commentDao.database;
+        // documentType is the commented document's sync type: 4 a note, 1 a book
+        String insert = "INSERT INTO comment (type, documentId, documentType, discussionId, htmlContent) VALUES (0, 7, ?1, 1, ?2)";
+        db.executeUpdate("comment", insert, 4, "On the note");
+        db.executeUpdate("comment", insert, 1, "On the book");
+        Annotation note = NoteCodec.create();
+        note.documentId = 7;
+
+        List<Comment> comments = service.findTopLevelComments(note);
+        assertEquals(1, comments.size());
+        assertEquals("On the note", comments.get(0).text);
     }
 }

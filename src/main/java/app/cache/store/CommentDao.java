@@ -12,6 +12,7 @@ import app.synchro.dao.SynchroDao;
 import app.synchro.entity.RevisionRowMapper;
 import app.util.text.StringHelpers;
 import com.hw.cookie.document.model.CommentType;
+import com.hw.cookie.document.model.DocumentType;
 import com.hw.cookie.synchro.model.DeleteMode;
 import com.hw.cookie.synchro.model.SynchroState;
 import com.hw.cookie.synchro.model.SynchroType;
@@ -102,9 +103,14 @@ public class CommentDao extends SyncDaoBase {
     }
 
     /**
-     * Returns every comment whose documentId matches, through a new row mapper per call.
+     * Returns every comment whose documentId and documentType match, through a new row mapper per call.
      */
     public final List<Comment> findByDocument(DocumentApi document) {
-        return ((SqliteTemplate) this.template).queryForList("SELECT id, uuid, revision, state, created, updated, documentId, documentType, type, discussionId, answerToId, authorUuid, htmlContent, mark FROM comment WHERE documentId = ?1", new CommentRowMapper(), document.getId());
+        return ((SqliteTemplate) this.template).queryForList("SELECT id, uuid, revision, state, created, updated, documentId, documentType, type, discussionId, answerToId, authorUuid, htmlContent, mark FROM comment WHERE documentId = ?1 AND documentType = ?2", new CommentRowMapper(), document.getId(), syncTypeId(document));
+    }
+
+    /** The documentType column holds the sync type of the commented document. */
+    public static int syncTypeId(DocumentApi document) {
+        return (document.getDocumentType() == DocumentType.BOOK ? SynchroType.BOOK : SynchroType.ANNOTATION).id;
     }
 }

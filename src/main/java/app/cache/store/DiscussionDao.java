@@ -100,6 +100,6 @@ public class DiscussionDao extends SyncDaoBase {
     }
 
     public final List<Discussion> findByDocument(DocumentApi document) {
-        return ((SqliteTemplate) this.template).queryForList("SELECT id, uuid, revision, state, created, updated, documentId, documentType, notify, private, mark FROM discussion WHERE documentId = ?1", new DiscussionRowMapper(), document.getId());
+        return ((SqliteTemplate) this.template).queryForList("SELECT id, uuid, revision, state, created, updated, documentId, documentType, notify, private, mark FROM discussion WHERE documentId = ?1 AND documentType = ?2", new DiscussionRowMapper(), document.getId(), CommentDao.syncTypeId(document));
     }
 }

@@ -93,11 +93,11 @@ public class CommentService<T extends DocumentApi> {
 	public List<Comment> findTopLevelComments(T document) {
 		CommentDao commentDao = this.commentDao;
 		Integer containerId = document.getId();
-		document.getDocumentType();
+		int documentType = CommentDao.syncTypeId(document);
 		List<Comment> comments = (List<Comment>)
 				((SqliteTemplate) commentDao.template).queryForList(
-						"SELECT id, uuid, revision, state, created, updated, documentId, documentType, type, discussionId, answerToId, authorUuid, htmlContent, mark FROM comment WHERE documentId = ?1 AND (answerToId IS NULL OR answerToId = 0) ORDER BY created DESC",
-								new CommentDao.CommentRowMapper(), new Object[] { containerId });
+						"SELECT id, uuid, revision, state, created, updated, documentId, documentType, type, discussionId, answerToId, authorUuid, htmlContent, mark FROM comment WHERE documentId = ?1 AND documentType = ?2 AND (answerToId IS NULL OR answerToId = 0) ORDER BY created DESC",
+								new CommentDao.CommentRowMapper(), new Object[] { containerId, documentType });
 		return comments;
 	}
 
