@@ -184,6 +184,7 @@ public class BookImporter {
         timber.log.Timber.d("#### 1. createBookInfosFromBook, book: " + bookInfos);
         // The reader is opened unless the file is the bundled book whose BookInfos BookFileManager
         // already holds; that instance goes straight to the update step.
+        try {
         if (bookInfos == null) {
             final DrmAccount drmAccount = drmSystemRegistry.drmSystemFor(drmInfo2.getDrm());
             drmAccount.onBookOpened(bookReader, new File(path));
@@ -240,6 +241,8 @@ public class BookImporter {
                     timber.log.Timber.e(warn);
                 }
             }
+        }
+        } finally {
             // The reader is closed whether or not metadata was read.
             bookReader.close();
         }
