@@ -1,5 +1,7 @@
 package app.documents.tasks;
 
+import android.util.Log;
+
 import app.book.open.DialogHost;
 import app.eula.AppUtils;
 import app.io.Constants;
@@ -19,7 +21,8 @@ public final class DismissOnErrorConsumer implements io.reactivex.rxjava3.functi
         DialogHost host = this.host;
         Throwable error = (Throwable) obj;
         // On error the dialog is dismissed and the end action runs the same way as on completion.
-        // The error itself is neither logged nor shown.
+        // The error itself is logged but not shown.
+        Log.e("DismissOnErrorConsumer", "Batch action failed", error);
         AppUtils.Helpers.dismissDialog(host, controller.dialog);
         controller.dialog = null;
         Runnable endAction = controller.endAction;
