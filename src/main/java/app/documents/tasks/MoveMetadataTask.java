@@ -27,6 +27,7 @@ public final class MoveMetadataTask implements io.reactivex.rxjava3.core.Observa
         BatchActionController controller = this.controller;
         Log.i("MoveMetadataTask", "** START MOVING FOLDERS");
         HashSet<String> folders = new HashSet<>();
+        HashSet<String> keptFolders = new HashSet<>();
         String metadataFolder = CoverManager.storageDir;
         long lastUpdate = System.currentTimeMillis();
         int count = 0;
@@ -46,13 +47,15 @@ public final class MoveMetadataTask implements io.reactivex.rxjava3.core.Observa
                         StringHelpers.newBuilder("Move ").append(source.getAbsolutePath()).append(" to ")
                         .append(target.getAbsolutePath()).toString());
                 // File.renameTo fails across file systems, so a second attempt is made. An
-                // IOException from it is only logged, and the loop moves on to the next book.
+                // IOException from it is logged, the source's parent folder is kept from deletion,
+                // and the loop moves on to the next book.
                 if (!source.renameTo(target)) {
                     Log.i("MoveMetadataTask", "Rename failed...");
                     try {
                         org.apache.commons.io.FileUtils.moveDirectory(source, target);
                     } catch (IOException e) {
                         Log.w("MoveMetadataTask", e.getMessage());
+                        keptFolders.add(source.getParent());
                     }
                 }
             }
@@ -71,13 +74,16 @@ public final class MoveMetadataTask implements io.reactivex.rxjava3.core.Observa
             }
         }
         Log.i("MoveMetadataTask", "** DELETE FOLDERS");
+        folders.removeAll(keptFolders);
         int size = folders.size();
+        int deleted = 0;
         for (String folder : folders) {
             Log.i("MoveMetadataTask", "Delete " + folder);
             org.apache.commons.io.FileUtils.deleteQuietly(new File(folder));
+            deleted++;
             if (System.currentTimeMillis() - lastUpdate > 500L) {
                 int bookCount = controller.bookCount;
-                Integer progress = (int) (bookCount * 0 * 0.5) / size + bookCount;
+                Integer progress = (int) (bookCount * deleted * 0.5) / size + bookCount;
                 emitter.onNext(progress);
                 lastUpdate = System.currentTimeMillis();
             }
