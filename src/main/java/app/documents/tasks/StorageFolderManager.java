@@ -71,7 +71,7 @@ public class StorageFolderManager {
                         }
                         // Documents without a local file never block the move.
                         boolean hasLocalFile = document.getAbsolutePath2() != null;
-                        boolean exists = new File(document.getAbsolutePath2().replaceFirst(prevPath, newPath)).exists();
+                        boolean exists = hasLocalFile && new File(document.getAbsolutePath2().replaceFirst(prevPath, newPath)).exists();
                         if (hasLocalFile && !exists) {
                             allFilesMoved = false;
                             break;
@@ -172,7 +172,7 @@ public class StorageFolderManager {
                 // A folder whose directory exists is left as it is.
                 if (!file.exists() || !file.isDirectory()) {
                     String newPath = folder.name.replaceFirst(ExternalPathMapper.EXTERNAL_STORAGE_PREFIX, prevSyncFolder2);
-                    File file2 = new File(folder.getTitle());
+                    File file2 = new File(newPath);
                     if (file2.exists() && file2.isDirectory()) {
                         String storagePath = AndroidUtils.withTrailingSlash(newPath);
                         if (StringUtils.startsWithPrefix(storagePath, AndroidUtils.getExternalStoragePath())) {
