@@ -130,10 +130,10 @@ public class DownloadBookTask extends StartableTask {
             Log.i(tag, sb);
             try {
                 FileUtils.moveFile(file, destination);
+                file = destination;
             } catch (IOException e) {
                 String err = e.getMessage();
             }
-            file = destination;
         } else {
             Log.w(tag, "    downloadedFilename est null");
             AppUtils.Helpers.reportThrowable(new RuntimeException("downloadedFilename est null"));
@@ -356,7 +356,10 @@ public class DownloadBookTask extends StartableTask {
      * Looks in a downloaded HTML page for a link to the actual file and downloads it.
      */
     public final Pair2<File, DownloadResult> handleHtmlPage(String localFilePath, DialogHost dialogManager) throws IOException {
-        String readAll = IOUtils.toString(new FileInputStream(localFilePath), Charsets.UTF_8);
+        String readAll;
+        try (FileInputStream in = new FileInputStream(localFilePath)) {
+            readAll = IOUtils.toString(in, Charsets.UTF_8);
+        }
         String fileUrl = null;
         for (String linkPattern : DropboxUrlPatterns.DROPBOX_PREFIXES) {
             Matcher matcher = DropboxUrlPatterns.URL_PATTERNS.get(linkPattern).matcher(readAll);
@@ -479,9 +482,14 @@ public class DownloadBookTask extends StartableTask {
                     infos2.drm = ((LazyDrmInfo) drmInfo).resolve();
                     params.bookFileInfo = fileDrmInfo;
                     BookReader reader = importer.readerEngineProvider.createReaderForMimeType(params.mimetype, params.file.getAbsolutePath());
-                    if (reader != null && reader.tryOpen(params.file.getAbsolutePath(), BookReader.OpenMode.PARTIAL).atLeast(BookReader.OpenMode.PARTIAL)) {
-                        reader.fillBookInfos(infos2);
-                        reader.close();
+                    try {
+                        if (reader != null && reader.tryOpen(params.file.getAbsolutePath(), BookReader.OpenMode.PARTIAL).atLeast(BookReader.OpenMode.PARTIAL)) {
+                            reader.fillBookInfos(infos2);
+                        }
+                    } finally {
+                        if (reader != null) {
+                            reader.close();
+                        }
                     }
                     importer.updateBookInfosFromFileInfo(infos2, params.bookFileInfo, null, params);
                 }
@@ -620,9 +628,10 @@ public class DownloadBookTask extends StartableTask {
         io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new ImportBookRunnable(session, dialogManager));
         ImportBookSupplier importBookCallable = new ImportBookSupplier(session, dialogManager);
         io.reactivex.rxjava3.core.Observable observable = io.reactivex.rxjava3.core.Observable.defer(importBookCallable);
-        com.trello.rxlifecycle4.LifecycleTransformer loader = dialogManager.getLoader();
-        if (loader != null) {
-            observable.compose(loader);
+        // Bound until the screen is destroyed: leaving it for a while doesn't cancel the import.
+        Context host = dialogManager.getContext();
+        if (dialogManager.getLoader() != null && host instanceof com.trello.rxlifecycle4.LifecycleProvider) {
+            observable = observable.compose(((com.trello.rxlifecycle4.LifecycleProvider) host).bindUntilEvent(com.trello.rxlifecycle4.android.ActivityEvent.DESTROY));
         }
         io.reactivex.rxjava3.core.Observable scheduled = observable.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         scheduled.subscribe((io.reactivex.rxjava3.functions.Consumer<BookInfos>) bookInfo -> session.finish(dialogManager, bookInfo),
