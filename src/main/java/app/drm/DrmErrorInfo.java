@@ -17,9 +17,15 @@ public class DrmErrorInfo {
         this.error = DRMErrorType.valueOf(error);
     }
 
+    private DrmErrorInfo(String title, String message, DRMErrorType error) {
+        this.title = title;
+        this.message = message;
+        this.error = error;
+    }
+
     public static DrmErrorInfo fromIntent(Intent intent) {
         if (intent == null) {
-            return new DrmErrorInfo("DRM Error occurred (wrong use of the API)", "Noinformation provided (wrong use of the API)", "No value (wrong use of the API)");
+            return new DrmErrorInfo("DRM Error occurred (wrong use of the API)", "Noinformation provided (wrong use of the API)", (DRMErrorType) null);
         }
         // Any extra that is missing comes back as null.
         final String title = intent.getStringExtra("ErrorTitle");
