@@ -220,8 +220,8 @@ public class AdobeDrmProvider extends DrmAccount {
                         } catch (IOException e) {
                         }
                     }
-                    list = new ArrayList<>();
                     if (document != null) {
+                        list = new ArrayList<>();
                         NodeList elementsByTagName = document.getElementsByTagName("signInMethod");
                         for (int i = 0; i < elementsByTagName.getLength(); i++) {
                             Node item = elementsByTagName.item(i);
@@ -276,7 +276,7 @@ public class AdobeDrmProvider extends DrmAccount {
         ReturnBookTask returnBookTask = new ReturnBookTask(this, bookInfos);
         io.reactivex.rxjava3.core.Observable observable = io.reactivex.rxjava3.core.Observable.defer(returnBookTask);
         if (context instanceof com.trello.rxlifecycle4.LifecycleProvider) {
-            observable.compose(((com.trello.rxlifecycle4.LifecycleProvider) context).bindToLifecycle());
+            observable = observable.compose(((com.trello.rxlifecycle4.LifecycleProvider) context).bindUntilEvent(com.trello.rxlifecycle4.android.ActivityEvent.DESTROY));
         }
         observable.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new FulfillResultConsumer(this, progressDialog, context, runnable), Functions.ERROR_CONSUMER, Functions.EMPTY_ACTION);
     }
