@@ -122,7 +122,7 @@ public class EpubDrmRetriever extends AbstractDrmInfoRetriever {
                     if (matcher.find()) {
                         final String matched = matcher.group(1);
                         // Extract all metadata in order to check if one has an identifier with the uniqueId
-                        Matcher identifierMatcher = Pattern.compile("<(\\p{Alpha}*?:?)identifier.*?>(.*)?</(\\p{Alpha}*?:?)identifier>").matcher(content);
+                        Matcher identifierMatcher = Pattern.compile("<(\\p{Alpha}*?:?)identifier.*?>(.*?)</(\\p{Alpha}*?:?)identifier>").matcher(content);
                         while (identifierMatcher.find()) {
                             String idDef = StringUtils.trimToNull(identifierMatcher.group());
                             Matcher idMatcher = Pattern.compile("id\\s*?=\\s*?\"(.*?)\"").matcher(idDef);

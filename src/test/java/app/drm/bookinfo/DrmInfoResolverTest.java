@@ -68,4 +68,23 @@ public class DrmInfoResolverTest {
         assertEquals(DRM.NONE, missing.getDrm());
         assertNull(missing.getAdeptId());
     }
+
+    /** A minified package, its identifiers on one line: the book's unique identifier is still the one read. */
+    @Test
+    public void theUniqueIdentifierIsReadFromAOneLinePackage() throws Exception {
+        new AppDriver().launch().settle();
+        File file = new File(BookariApplication.instance.getCacheDir(), "minified.epub");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            String[] entries = {"mimetype", EPUB,
+                "META-INF/container.xml", "<container xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile full-path=\"book.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>",
+                "book.opf", "<package xmlns=\"http://www.idpf.org/2007/opf\" unique-identifier=\"bookid\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:identifier id=\"other\">other-id</dc:identifier><dc:identifier id=\"bookid\">urn:isbn:9782700561395</dc:identifier></metadata></package>"};
+            for (int i = 0; i < entries.length; i += 2) {
+                zip.putNextEntry(new ZipEntry(entries[i]));
+                zip.write(entries[i + 1].getBytes("UTF-8"));
+                zip.closeEntry();
+            }
+        }
+
+        assertEquals("urn:isbn:9782700561395", BookariApplication.instance.getDrmInfoResolver().getDrmInfo(file, EPUB).getPublisher());
+    }
 }
