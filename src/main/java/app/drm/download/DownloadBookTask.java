@@ -114,8 +114,8 @@ public class DownloadBookTask extends app.download.task.DownloadBookTask {
 
     @Override
     public void onDownloadProgress(int read, int max) {
-        // The Progress values are read*100 over 100.
-        final Progress progress = new Progress(read*100, 100);
+        // The Progress values are read over max.
+        final Progress progress = new Progress(read, max);
         publishProgress(progress);
         // Percentage for the broadcast, e.g. read 250 of max 1000 gives 25. With max 0 the double
         // division gives infinity or NaN, which the cast turns into Integer.MAX_VALUE or 0.
