@@ -91,7 +91,7 @@ public class LcpDeregistrationHandler {
             // Shared between the subscriber and both terminal handlers, so the processor stored by
             // the license step is visible to them.
             AtomicReference atomicReference = new AtomicReference();
-            io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new DismissDialogRunnable(mnoActivity, dialog));
+            io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(dialog::show);
             // The pipeline is bound to the activity's lifecycle. Both terminal handlers lead to
             // confirmDeregistration, so every path shows either the prompt or the error toast.
             io.reactivex.rxjava3.core.Observable.create(new DeregisterSubscriber(this, mnoActivity, bookInfos, lcpDrmSystem, atomicReference)).compose(mnoActivity.bindToLifecycle()).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(Functions.emptyConsumer(), new DeregisterErrorConsumer(this, mnoActivity, atomicReference, bookInfos, dialog), new DeregisterErrorAction(this, mnoActivity, atomicReference, bookInfos, dialog));
