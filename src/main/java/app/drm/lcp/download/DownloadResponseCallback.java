@@ -43,6 +43,7 @@ public class DownloadResponseCallback implements Callback {
             return;
         } else if (response.code() < 200 || response.code() >= 300) {
             // Only 2xx codes reach the copy. For example, a 304 or a 404 is reported as a failure.
+            response.close();
             Downloader.failWith(this.downloader, this.listener, "No response, httpResponseCode: " + response.code());
             return;
         } else {
