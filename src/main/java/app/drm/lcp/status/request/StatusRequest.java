@@ -61,6 +61,9 @@ public abstract class StatusRequest {
             statusCode = response.code();
         }
         if (event != null || input == null || statusCode < 200 || statusCode >= 300) {
+            if (body != null) {
+                body.close();
+            }
             doneCallback.confirm(false);
             return true;
         }
