@@ -196,11 +196,11 @@ public class DrmService {
 
         final VendorConfigsSupplier vendorConfigsSupplier = new VendorConfigsSupplier(vendorLoadState);
 
-        final io.reactivex.rxjava3.core.Observable vendorConfigsLoadTask =
+        io.reactivex.rxjava3.core.Observable vendorConfigsLoadTask =
                 io.reactivex.rxjava3.core.Observable.defer(
                         vendorConfigsSupplier);
-        if(null != dialogManager) {
-            vendorConfigsLoadTask.compose(dialogManager.getLoader());
+        if(null != dialogManager && dialogManager.getContext() instanceof com.trello.rxlifecycle4.LifecycleProvider) {
+            vendorConfigsLoadTask = vendorConfigsLoadTask.compose(((com.trello.rxlifecycle4.LifecycleProvider) dialogManager.getContext()).bindUntilEvent(com.trello.rxlifecycle4.android.ActivityEvent.DESTROY));
         }
 
         final VendorConfigsConsumer vendorConfigsConsumer = new VendorConfigsConsumer(vendorLoadState);
@@ -213,6 +213,8 @@ public class DrmService {
                         Functions.ERROR_CONSUMER,
                         Functions.EMPTY_ACTION);
       }
+    } else {
+      showLoginDialog.run();
     }
   }
 
