@@ -110,7 +110,7 @@ public final class ShowLoginDialogTask implements Runnable {
         // Login field expects an e-mail address
         EditText loginInput = aDialog.findViewById(R.id.input_login);
         if (loginInput != null) {
-            loginInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            loginInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         // Preselect the vendor matching the requested vendor id and drm type
