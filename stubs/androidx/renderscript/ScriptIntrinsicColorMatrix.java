@@ -32,6 +32,9 @@ public class ScriptIntrinsicColorMatrix {
         }
     }
 
+    public void destroy() {
+    }
+
     private static int clamp(float v) {
         return v < 0f ? 0 : (v > 255f ? 255 : Math.round(v));
     }

@@ -67,7 +67,6 @@ import app.book.open.CoverCallbackTarget;
 import app.book.open.CoverCallbackTitleTarget;
 import app.book.open.CoverLoadCallback;
 import app.book.open.DialogHost;
-import app.book.open.TrustAllHostnames;
 import app.cloud.client.CloudService;
 import app.sync.model.CloudToken;
 import app.sync2.SyncUrlBuilder;
@@ -116,8 +115,6 @@ import app.ui.util.RunnableClickListener;
 import app.ui.util.StringCallback;
 import app.ui.util.ThemeManager;
 import app.ui.util.ViewUtils2;
-import app.network.RestrictedSSLSocketFactory;
-import app.reader.network.HttpUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bugsnag.android.Bugsnag;
@@ -686,6 +683,9 @@ public class AppUtils implements AppCallbacks {
                 File movedFile = new File(folder, original.getName());
                 if (!movedFile.exists() && original.exists()) {
                     moveFileToDirectory(original, movedFile.getParentFile());
+                    if (!movedFile.exists()) {
+                        throw new IOException("Could not move " + original + " to " + movedFile.getParentFile());
+                    }
                 }
                 book.setFolder(syncFolder.name);
                 book.setFilePath(movedFile.getAbsolutePath());
@@ -985,13 +985,14 @@ public class AppUtils implements AppCallbacks {
             try {
                 File mountFile = new File("/proc/mounts");
                 if (mountFile.exists()) {
-                    Scanner scanner = new Scanner(mountFile);
-                    while (scanner.hasNext()) {
-                        String line = scanner.nextLine();
-                        if (line.startsWith("/dev/block/vold/")) {
-                            String path = line.split(" ")[1];
-                            if (!path.equals("/mnt/sdcard")) {
-                                mounts.add(path);
+                    try (Scanner scanner = new Scanner(mountFile)) {
+                        while (scanner.hasNext()) {
+                            String line = scanner.nextLine();
+                            if (line.startsWith("/dev/block/vold/")) {
+                                String path = line.split(" ")[1];
+                                if (!path.equals("/mnt/sdcard")) {
+                                    mounts.add(path);
+                                }
                             }
                         }
                     }
@@ -1004,16 +1005,17 @@ public class AppUtils implements AppCallbacks {
             try {
                 File fstabFile = new File("/system/etc/vold.fstab");
                 if (fstabFile.exists()) {
-                    Scanner scanner = new Scanner(fstabFile);
-                    while (scanner.hasNext()) {
-                        String line = scanner.nextLine();
-                        if (line.startsWith("dev_mount")) {
-                            String path = line.split(" ")[2];
-                            if (path.contains(":")) {
-                                path = path.substring(0, path.indexOf(":"));
-                            }
-                            if (!path.equals("/mnt/sdcard")) {
-                                vold.add(path);
+                    try (Scanner scanner = new Scanner(fstabFile)) {
+                        while (scanner.hasNext()) {
+                            String line = scanner.nextLine();
+                            if (line.startsWith("dev_mount")) {
+                                String path = line.split(" ")[2];
+                                if (path.contains(":")) {
+                                    path = path.substring(0, path.indexOf(":"));
+                                }
+                                if (!path.equals("/mnt/sdcard")) {
+                                    vold.add(path);
+                                }
                             }
                         }
                     }
@@ -1228,7 +1230,7 @@ public class AppUtils implements AppCallbacks {
                     Logger.TREE.error(e, "Cover generation failed", new Object[0]);
                     return found;
                 } finally {
-                    reader.setEnforceThread(false);
+                    reader.setEnforceThread(true);
                 }
                 return true;
             }
@@ -1256,7 +1258,13 @@ public class AppUtils implements AppCallbacks {
                 }
                 if (coverPath != null) {
                     try {
-                        byte[] data = IOUtils.toByteArray(opfPackage.getInputStream(coverPath, false));
+                        InputStream coverStream = opfPackage.getInputStream(coverPath, false);
+                        byte[] data;
+                        try {
+                            data = IOUtils.toByteArray(coverStream);
+                        } finally {
+                            IOUtils.closeQuietly(coverStream);
+                        }
                         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                         if (bitmap != null) {
                             saveCover(bookService, bookInfos, bitmap);
@@ -1284,7 +1292,7 @@ public class AppUtils implements AppCallbacks {
         public static File copyUriToFile(ContentResolver contentResolver, Uri attachmentUri) {
             try {
                 String type = contentResolver.getType(attachmentUri);
-                String displayName = getDisplayName(contentResolver, attachmentUri);
+                String displayName = FilenameUtils.getName(getDisplayName(contentResolver, attachmentUri));
                 String separator = File.separator;
                 String tempStorageDir = FileStorage.getExternalStoragePath() + separator + "LanguageCourse" + separator;
                 Log.i("ContentResolvers", "We have a content: " + displayName + " (" + type + ")");
@@ -1827,6 +1835,10 @@ public class AppUtils implements AppCallbacks {
             colorMatrixScript.setColorMatrix(hueMatrix);
             colorMatrixScript.forEach(input, output);
             output.copyTo(bitmap);
+            input.destroy();
+            output.destroy();
+            colorMatrixScript.destroy();
+            renderScript.destroy();
             ColorMatrix invertMatrix = new ColorMatrix(new float[]{-1.0F, 0.0F, 0.0F, 0.0F, 255.0F, 0.0F, -1.0F, 0.0F, 0.0F,
                     255.0F, 0.0F, 0.0F, -1.0F, 0.0F, 255.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F});
             ColorMatrixColorFilter filter = new ColorMatrixColorFilter(invertMatrix);
@@ -1886,7 +1898,7 @@ public class AppUtils implements AppCallbacks {
         }
 
         public static AlertDialog createLoginDialogWithDefaults(DialogHost manager, String title, String message, String drmAccountTypeDispName, String okLabel, String cancelLabel, boolean hasLogin, boolean hasPassword, String login, String password, SpinnerAdapter accountTypeAdapter, Consumer<Integer> accountTypeSelectListener, DrmLoginListener handler) {
-            return createLoginDialogWithoutRegister(manager, R.layout.dialog_login, title, message, null, okLabel, cancelLabel, hasLogin, hasPassword, null, null, null, null, handler);
+            return createLoginDialogWithoutRegister(manager, R.layout.dialog_login, title, message, drmAccountTypeDispName, okLabel, cancelLabel, hasLogin, hasPassword, login, password, accountTypeAdapter, accountTypeSelectListener, handler);
         }
 
         public static boolean collectionsEqual(Collection<?> c1, Collection<?> c2) {
@@ -1979,11 +1991,6 @@ public class AppUtils implements AppCallbacks {
             PersistentCredentialsProvider credentialsProvider = PersistentCredentialsProvider.instance;
             Credentials credentials = credentialsProvider.getCredentials(new AuthScope(getUrlHost(coverUrl), getUrlPort(coverUrl)));
             OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
-            try {
-                okHttpClientBuilder.sslSocketFactory(HttpUtils.createTrustAllSocketFactory(), new RestrictedSSLSocketFactory.TrustAllManager());
-            } catch (Exception e) {
-                Logger.TREE.error(e, "createSslSocketFactory failed", new Object[0]);
-            }
             ConcurrentHashMap<String, CachingAuthenticator> authCache = new ConcurrentHashMap<>();
             DispatchingAuthenticator authenticator = new DispatchingAuthenticator.Builder().build();
             if (credentials != null) {
@@ -1995,7 +2002,6 @@ public class AppUtils implements AppCallbacks {
                         .with("basic", basicAuthenticator)
                         .build();
             }
-            okHttpClientBuilder.hostnameVerifier(TrustAllHostnames.INSTANCE);
             okHttpClientBuilder.authenticator(new CachingAuthenticatorDecorator(authenticator, authCache));
             okHttpClientBuilder.addInterceptor(new AuthenticationCacheInterceptor(authCache));
             OkHttpClient client = okHttpClientBuilder.build();
