@@ -65,8 +65,8 @@ public class BookFileManager {
         tree.debug(StringHelpers.newBuilder("isFileExists: ").append(isBookFilePresent()).toString(), noArgs);
 
         // Extraction happens when the file is missing or empty. It also happens when the license
-        // check throws a non-IO exception. The third case is a file with no license entry whose
-        // MD5 differs from the expected value.
+        // check throws, as on a file that is not a readable zip. The third case is a file with no
+        // license entry whose MD5 differs from the expected value.
         boolean mustExtract;
         if (isBookFilePresent()) {
             boolean hasLicense = true;
@@ -88,6 +88,7 @@ public class BookFileManager {
                     StringUtils.closeFinally(zipFile, null);
                 } catch (IOException e) {
                     Logger.tree.error(e);
+                    checkFailed = true;
                 }
             } catch (Exception e) {
                 checkFailed = true;
@@ -111,6 +112,8 @@ public class BookFileManager {
             } catch (IOException e) {
                 Logger.tree.errorFormat(e, "extractBookFromAssets: failed", new Object[0]);
                 int endOfStream = StreamUtils.END_OF_STREAM;
+                this.bookFile.delete();
+                return;
             } finally {
                 if (input != null) {
                     try {

@@ -23,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Collections;
 
 /**
@@ -47,6 +51,25 @@ public class StartTest {
         assertNotNull("imported into the library database", book.getId());
         assertEquals(book, BookariApplication.instance.getBookSynchronizer().getDocumentById(book.getId()));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains(book.getTitle()));
+    }
+
+    /** The course book left cut short by a copy that broke off: the start copies it again and opens it. */
+    @Test
+    public void aCourseBookLeftCutShortIsCopiedAgain() throws Exception {
+        AppDriver driver = new AppDriver();
+        File book = new File(driver.app.getFilesDir(), BookFileManager.bookFileName);
+        int size;
+        try (InputStream in = driver.app.getAssets().open("5098_9782700561395.epub"); OutputStream out = new FileOutputStream(book)) {
+            byte[] all = in.readAllBytes();
+            size = all.length;
+            out.write(all, 0, size / 2);
+        }
+
+        driver.firstStart();
+
+        assertEquals(size, book.length());
+        assertEquals(ReadiumReaderActivity.class, driver.current.getClass());
+        assertNotNull(BookFileManager.getInstance().bookInfos.getId());
     }
 
     /** Turned while the library still loads: only the new splash shows the EULA, and none stays over the reader. */
