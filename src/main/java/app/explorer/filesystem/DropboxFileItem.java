@@ -10,6 +10,7 @@ import app.util.date.DateFormatFactory;
 import com.dropbox.core.DbxException;
 import com.dropbox.core.v2.files.FileMetadata;
 import com.dropbox.core.v2.files.FolderMetadata;
+import com.dropbox.core.v2.files.ListFolderResult;
 import com.dropbox.core.v2.files.Metadata;
 
 import java.text.DateFormat;
@@ -156,7 +157,13 @@ public class DropboxFileItem implements FileSystemItem {
         // is returned and the next call retries.
         if (children == null) {
             try {
-                children = buildItems(dropboxManager, this.dropboxManager.client.files().listFolder(metadata.getPathLower()).getEntries(), this);
+                ListFolderResult result = this.dropboxManager.client.files().listFolder(metadata.getPathLower());
+                List<Metadata> entries = new ArrayList<>(result.getEntries());
+                while (result.getHasMore()) {
+                    result = this.dropboxManager.client.files().listFolderContinue(result.getCursor());
+                    entries.addAll(result.getEntries());
+                }
+                children = buildItems(dropboxManager, entries, this);
             } catch (DbxException e) {
                 Log.e("DropboxFileSystemProxy", "" + e.getMessage(), e);
             }
