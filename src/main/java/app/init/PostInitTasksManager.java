@@ -168,7 +168,7 @@ public class PostInitTasksManager implements StartupController.StartupListener {
         Observable<String> observable = Observable.create(startSource);
         LifecycleTransformer<String> lifecycleBinding = dialogHost.getLoader();
         if (lifecycleBinding != null) {
-            observable.compose(lifecycleBinding);
+            observable = observable.compose(lifecycleBinding);
         }
         // Runs on the io scheduler and delivers results on the main thread
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SetDialogTextConsumer(dataLoadTask), new ErrorConsumer(dataLoadTask, dialogHost), new DismissDialogAction(dataLoadTask, dialogHost));
