@@ -9,11 +9,14 @@ public final class CountDownRunnable implements Runnable {
 		Runnable runnable = this.task;
 		CountDownLatch countDownLatch = this.latch;
 		int v = Constants.DEFAULT_VALUE;
-		if ((runnable) != null) {
-			runnable.run();
+		try {
+			if ((runnable) != null) {
+				runnable.run();
+			}
+		} finally {
+			// Counts down even when task is null, so a thread waiting on the latch is still released.
+			countDownLatch.countDown();
 		}
-		// Counts down even when task is null, so a thread waiting on the latch is still released.
-		countDownLatch.countDown();
 	}
 
 	public final Runnable task;
