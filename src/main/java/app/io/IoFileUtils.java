@@ -96,13 +96,15 @@ public class IoFileUtils {
      * created.
      */
     public static File unzip(String path, String dirDest, ProgressListener progressListener) {
+        ZipInputStream zipIs = null;
+        BufferedOutputStream bufferOut = null;
         try {
             File destDir = new File(dirDest);
             destDir.mkdir();
             Log.i("IOFileUtils", "path: " + path);
             Log.i("IOFileUtils", "dirDest: " + destDir);
             FileInputStream fis = new FileInputStream(path);
-            ZipInputStream zipIs = new ZipInputStream(new BufferedInputStream(fis));
+            zipIs = new ZipInputStream(new BufferedInputStream(fis));
 
             ZipEntry ze = null;
             //total of the uncompressed file
@@ -122,8 +124,9 @@ public class IoFileUtils {
                     byte[] buffer = new byte[2048];
                     int len;
                     uncompressedFile = checkInside(destDir, new File(dirDest, ze.getName()));
+                    uncompressedFile.getParentFile().mkdirs();
                     FileOutputStream fos = new FileOutputStream(uncompressedFile);
-                    BufferedOutputStream bufferOut = new BufferedOutputStream(fos, buffer.length);
+                    bufferOut = new BufferedOutputStream(fos, buffer.length);
                     int progression = 0;
                     while ((len = zipIs.read(buffer, 0, buffer.length)) != -1) {
                         bufferOut.write(buffer, 0, len);
@@ -132,6 +135,9 @@ public class IoFileUtils {
                         // file is deleted below.
                         if (((UnzipTask.ProgressHandler) progressListener).isCancelled()) {
                             break;
+                        }
+                        if (totalLenght <= 0) {
+                            continue;
                         }
                         // The percentage covers this entry only: 1024 of 4096 bytes gives 25. The
                         // 100L keeps the multiplication in long arithmetic.
@@ -155,6 +161,9 @@ public class IoFileUtils {
             // Any failure returns null, and files already extracted are left in place.
             StringHelpers.logError(e, StringHelpers.newBuilder("An exception has occurred : "), "IOFileUtils", e);
             return null;
+        } finally {
+            IOUtils.closeQuietly(bufferOut);
+            IOUtils.closeQuietly(zipIs);
         }
     }
 
