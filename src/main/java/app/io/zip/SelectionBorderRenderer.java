@@ -63,8 +63,8 @@ public class SelectionBorderRenderer {
         final int height = (view.getMeasuredHeight() > 0) ? view.getMeasuredHeight() : layoutParams.height;
 
         Bitmap temp = null;
-        // No bitmap is made when either side is 0, and callers get null.
-        if (width != 0 && height != 0) {
+        // No bitmap is made when either side is not positive, and callers get null.
+        if (width > 0 && height > 0) {
             temp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(temp);
 
