@@ -251,7 +251,8 @@ public final class StringUtils {
 
     public static boolean isInFolder(String path, String folder) {
         if (path == null || folder == null) return false;
-        String f = trimSlash(folder) + "/";
+        String f = trimSlash(folder);
+        if (!f.endsWith("/")) f = f + "/";
         return path.startsWith(f);
     }
 
