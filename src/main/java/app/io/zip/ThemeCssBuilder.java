@@ -63,8 +63,7 @@ public class ThemeCssBuilder extends ThemeBuilder {
                         String data = Font.fontCache.get(font.path);
                         if (data == null) {
                             File file = new File(font.path);
-                            try {
-                                FileInputStream ttf = new FileInputStream(file);
+                            try (FileInputStream ttf = new FileInputStream(file)) {
                                 byte[] fontBytes = new byte[((int) file.length())];
                                 ttf.read(fontBytes);
                                 data = new String(org.apache.commons.codec.binary.Base64.encodeBase64(fontBytes));
