@@ -161,7 +161,7 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
         // later would store the empty subscription as the old account.
         EndUserSubscription current = cloud.subscription;
         String message = "Save endUserContract " + current;
-        cloud.saveSubscription(current);
+        cloud.saveSubscription(subscription);
         int accountUuid = current.getAccountUuid();
         DefaultPrefsHolder accountPrefs = (DefaultPrefsHolder) cloud.userPreferences.preferences;
         accountPrefs.prefs.edit().putInt("oldCloudAccountUuid", accountUuid).apply();
