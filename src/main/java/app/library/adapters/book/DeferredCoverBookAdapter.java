@@ -72,7 +72,7 @@ public class DeferredCoverBookAdapter extends BookAdapter {
                         pendingPositions.add(position);
                     }
                     Runnable removeRunnable = new ItemRemovalRunnable(this, position);
-                    handler.postAtTime(removeRunnable, 200);
+                    handler.postDelayed(removeRunnable, 200);
                 }
             } else {
                 final MnoActivity currentActivity = activity;
