@@ -117,9 +117,9 @@ public abstract class DocumentAdapter<T extends DocumentApi, VH extends ViewHold
             list = new ArrayList<>();
         }
         this.items = list;
-        // Only the first call sets visibleItems. After that the previous visible list stays until
-        // setFilter or resetFilter runs.
-        if (this.visibleItems == null) {
+        // The first call, or any call with no filter set, sets visibleItems. While a filter is set
+        // the previous visible list stays until setFilter or resetFilter runs.
+        if (this.visibleItems == null || this.filter2 == null) {
             this.visibleItems = this.items;
         }
         notifyDataSetChanged();
