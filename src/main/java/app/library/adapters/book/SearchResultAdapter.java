@@ -84,7 +84,7 @@ public class SearchResultAdapter extends SelectableListAdapter {
         String before = content.substring(0, p);
         // Math.min keeps the highlighted part inside the text.
         String search = content.substring(p, Math.min(s, content.length()));
-        String after = content.substring(s);
+        String after = content.substring(Math.min(s, content.length()));
 
         // The mask drops the alpha byte and keeps only the RGB part used in the font tag.
         int color = AndroidUtils.getColorById(R.color.searchHighlightColor) & 0xFFFFFF;
