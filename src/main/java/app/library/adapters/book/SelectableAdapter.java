@@ -30,8 +30,8 @@ public abstract class SelectableAdapter<T, VH extends ViewHolder> extends Recycl
 	public void addItem(T item) {
 		this.items.add(item);
 		onItemsChanged(items);
-		// indexOf finds the first equal item, so an added duplicate reports the earlier row.
-		int i = this.items.indexOf(item);
+		// onItemsChanged may reorder the list; an added duplicate sits after its equals.
+		int i = this.items.lastIndexOf(item);
 		if (i >= 0) {
 			//optimization (rebuild a single row in the UI).
 			notifyItemInserted(i);
