@@ -76,7 +76,8 @@ public class ThemeFontAdapter extends ListAdapterBase<String> {
                     previewWidget.setTextColor(0xFFFFFFFF);
                 }
 
-                previewWidget.setLineSpacing(0.0f, cssBuilder.lineHeight);
+                // A theme with the Default line height leaves lineHeight at 0, which keeps 1.0.
+                previewWidget.setLineSpacing(0.0f, cssBuilder.lineHeight > 0 ? cssBuilder.lineHeight : 1.0f);
 
                 int align = Gravity.NO_GRAVITY;
                 if (cssBuilder.align != null) {
@@ -118,8 +119,6 @@ public class ThemeFontAdapter extends ListAdapterBase<String> {
                     }
                 }
                 previewWidget.setTypeface(face, style);
-                previewWidget.setGravity(Gravity.CENTER);
-                previewWidget.setLineSpacing(0.0f, 1.0f);
             }
         }
         return convertView;
