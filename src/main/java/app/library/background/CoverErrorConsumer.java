@@ -23,6 +23,7 @@ final public class CoverErrorConsumer implements io.reactivex.rxjava3.functions.
         final DialogHost dialogAware = this.dialogAware;
         Throwable throwable = (Throwable) o;
         AppUtils.Helpers.dismissDialog(dialogAware, owner.dialog);
+        throwable.printStackTrace();
         final int currentValue = owner.progress.get();
     }
 }
