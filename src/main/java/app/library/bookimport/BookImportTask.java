@@ -172,13 +172,14 @@ public class BookImportTask extends StartableTask {
     }
 
     /**
-     * Same cleanup as onImportComplete: the dialog is dismissed and cleared, then finishImport
-     * reports whatever was processed.
+     * Same cleanup as onImportComplete: the dialog is dismissed and cleared, the error is logged,
+     * then finishImport reports whatever was processed as not successful.
      */
     static void onImportError(BookImportTask bookImportTask, MnoActivity mnoActivity, Throwable error) {
+        Log.e("AddBooksTask", "import failed", error);
         AppUtils.Helpers.dismissDialog(mnoActivity, bookImportTask.progressDialog);
         bookImportTask.progressDialog = null;
-        bookImportTask.finishImport();
+        bookImportTask.finishImport(false);
     }
 
     /**
@@ -224,8 +225,12 @@ public class BookImportTask extends StartableTask {
      * still reports true. addBooksListener must be an ImportSelectionListener or the cast throws.
      */
     public final void finishImport() {
+        finishImport(true);
+    }
+
+    private void finishImport(boolean success) {
         if (this.processedBooks > 0) {
-            ((ImportSelectionListener) this.addBooksListener).listener.onImportFinished(true);
+            ((ImportSelectionListener) this.addBooksListener).listener.onImportFinished(success);
             if (this.doSync) {
                 ((ImportSelectionListener) this.addBooksListener).listener.notifyDoSync();
             }
