@@ -28,7 +28,7 @@ public abstract class DateSort<T> extends SortBase<T> {
             return "";
         }
         // the shared DateFormat is not thread-safe
-        synchronized (this) {
+        synchronized (DateSort.class) {
             return dateFormat.format(date);
         }
     }
