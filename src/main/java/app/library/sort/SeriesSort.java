@@ -102,8 +102,8 @@ public class SeriesSort extends SortBase<BookInfos> {
             return ComparisonUtils.compare(((String) n1), ((String) n2));
         }
 
-        // For mixed or missing kinds, a numeric left side gives -1 and any other left side gives
-        // 1.
-        return (n1 instanceof Number ? -1 : 1);
+        // For mixed or missing kinds, numbers sort first, then text, then missing numbers.
+        return Integer.compare(n1 instanceof Number ? 0 : n1 != null ? 1 : 2,
+                n2 instanceof Number ? 0 : n2 != null ? 1 : 2);
     }
 }

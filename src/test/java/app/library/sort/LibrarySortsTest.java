@@ -49,6 +49,20 @@ public class LibrarySortsTest {
         assertTrue(LibraryActivity.SORT_BY_DATE.reversed);
     }
 
+    @Test
+    public void booksOfOneSeriesWithoutANumberCompareTheSameBothWays() {
+        SortBase<BookInfos> bySeries = LibraryActivity.SORT_BY_SERIES.comparator;
+        BookInfos dune = book("Dune", TypeMetadata.SERIE, "Dune");
+        BookInfos messiah = book("Dune Messiah", TypeMetadata.SERIE, "Dune");
+        BookInfos prelude = book("Prelude", TypeMetadata.SERIE, "Dune", TypeMetadata.SERIE_NUM, "prelude");
+        // No number on either side: equal, whichever comes first, and a book equals itself.
+        assertEquals(0, bySeries.compare(dune, dune));
+        assertEquals(0, bySeries.compare(dune, messiah));
+        assertEquals(0, bySeries.compare(messiah, dune));
+        // A text number against a missing one: opposite signs when swapped.
+        assertEquals(-Integer.signum(bySeries.compare(prelude, dune)), Integer.signum(bySeries.compare(dune, prelude)));
+    }
+
     private static BookInfos book(String title, Object... metadata) {
         BookInfos book = new BookInfos();
         book.setTitle(title);
