@@ -85,7 +85,7 @@ public class Metadata2 extends Entity implements CountedLabeled, Comparable<Meta
                 }
                 return format;
             case LANGUAGE:
-                final String lowerName = pName.toLowerCase();
+                final String lowerName = pName == null ? null : pName.toLowerCase();
                 if (StringUtils.isBlank(pName) || "und".equals(lowerName) || "root".equals(lowerName)) {
                     return null;
                 }
