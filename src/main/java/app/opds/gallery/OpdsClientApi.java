@@ -56,7 +56,7 @@ public class OpdsClientApi {
     ) {
         Uri uri = Uri.parse(bookUrl);
         String filename = uri.getLastPathSegment();
-        if (!StringUtils.endsWith(filename.toLowerCase(), extension)) {
+        if (filename == null || !StringUtils.endsWith(filename.toLowerCase(), extension)) {
             filename = "books" + File.separator + "book." + extension;
         }
         BookRequest request = BookRequest.create(bookUrl, mimetype);
