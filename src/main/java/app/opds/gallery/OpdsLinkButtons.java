@@ -68,7 +68,7 @@ public class OpdsLinkButtons {
             } else if (link.getMimeType().equals(Mimetypes.PDF.mimetype)) {
                 label = linkTitleResolver.resolveTitle(link, Format.pdfExtension);
             } else {
-                label = linkTitleResolver.context.getString(R.string.opds_sample);
+                label = linkTitleResolver.resolveTitle(link, null);
             }
 
 
