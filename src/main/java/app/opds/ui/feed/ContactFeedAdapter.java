@@ -62,7 +62,7 @@ public class ContactFeedAdapter extends SharedBookFeedAdapter {
         ViewUtils2.setVisibilityFlag(holder.sharingView, isGroup);
         if (isGroup) {
             // Integer division, so a position of 7 and a download count of 2 show "3".
-            ViewUtils2.setTextIfTextView(holder.sharingView, "" + opdsEntry.position / opdsEntry.downloadCount);
+            ViewUtils2.setTextIfTextView(holder.sharingView, opdsEntry.downloadCount == 0 ? "" : "" + opdsEntry.position / opdsEntry.downloadCount);
         }
         ViewUtils2.setGone(holder.pseudoFromView);
     }
