@@ -13,7 +13,7 @@ public class LinkBucket implements Comparable {
 	public final int key;
 
 	public final int linkCount;
-	public final int byteSize;
+	public int byteSize;
 	public final List<LinkInfo> links;
 
 	/**
@@ -39,6 +39,9 @@ public class LinkBucket implements Comparable {
 	public void addLinks(Collection<LinkInfo> linkList) {
 		Logger.debug("add links: " + linkList.size());
 		links.addAll(linkList);
+		for (LinkInfo link : linkList) {
+			byteSize += link.boxes.size() * 4 * 4 + link.target.getBytes().length;
+		}
 	}
 
 	/**

@@ -84,7 +84,10 @@ class PageLinkLoadTask(
                     sinkLinkIndex,
                     presenter.themePresenter.renderMode
                 )
+                val sizeBefore = linkInfo.byteSize
                 linkInfo.addLinks(linksAt)
+                // The cache's total follows the bytes the added links bring to the bucket.
+                pageLinkInfoCache.pageCount += linkInfo.byteSize - sizeBefore
 
                 // When the links are not yet completed, re-enqueue this task, with an updated
                 // start
