@@ -32,17 +32,19 @@ public final class IntentDownloadRunnable implements Runnable {
         Uri data = downloadActivity.getIntent().getData();
         if (data != null) {
             // Content URIs become file URIs through a local copy. A null copy or any exception
-            // shows an error toast and stops without finishing the activity.
+            // shows an error toast and finishes the activity.
             if (StringUtils.isEqual(data.getScheme(), "content")) {
                 try {
                     File copyUriToFile = AppUtils.Helpers.copyUriToFile(downloadActivity.getContentResolver(), data);
                     if (copyUriToFile == null) {
                         Toast.makeText(downloadActivity, downloadActivity.getString(R.string.downloading_error), 1).show();
+                        downloadActivity.finish();
                         return;
                     }
                     data = Uri.fromFile(copyUriToFile);
                 } catch (Exception e) {
                     Toast.makeText(downloadActivity, downloadActivity.getString(R.string.downloading_error), 1).show();
+                    downloadActivity.finish();
                     return;
                 }
             }
