@@ -53,7 +53,8 @@ public final class LibraryResumeTask implements Runnable {
             io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new ShowUpdatingDialog(batchActionController, libraryActivity));
             MoveMetadataTask callable = new MoveMetadataTask(batchActionController);
             io.reactivex.rxjava3.core.Observable observable = io.reactivex.rxjava3.core.Observable.create(callable);
-            observable.compose(libraryActivity.bindToLifecycle());
+            // Bound until destroy: the flag is already cleared, so a pause must not stop the batch.
+            observable = observable.compose(libraryActivity.bindUntilEvent(com.trello.rxlifecycle4.android.ActivityEvent.DESTROY));
             // Result, error and completion are each handled with the batch controller. The error
             // and completion handlers also get the activity.
             observable.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ProgressUpdateConsumer(batchActionController), new DismissOnErrorConsumer(batchActionController, libraryActivity), new DismissBatchDialogAction(batchActionController, libraryActivity));
