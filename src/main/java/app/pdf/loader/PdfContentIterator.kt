@@ -36,13 +36,14 @@ internal class PdfContentIterator(
             // position 2.
             val index = location.position + offset + 1
             if (index >= text.length) {
+                offset++
                 break
             }
             offset++
         } while (accepts(flags, text[index]))
         val page = location.page
-        // Clamped to the last index of the page text, so the iterator never leaves the page.
-        val newPos = Math.min(text.length - 1, location.position + offset)
+        // Clamped to the length of the page text, so the iterator never leaves the page.
+        val newPos = Math.min(text.length, location.position + offset)
         val nextPage = PageLocation.create(page, newPos)
         val sentence = text.substring(location.position, nextPage.position)
         location = nextPage

@@ -57,6 +57,23 @@ public class PdfSearchRuleTest {
         assertNull(onReaderThread(() -> reader.createSearchResult("unicorn", null, null, false)));
     }
 
+    @Test
+    public void wordStepsReachThePageEndAndAnEmptyPageGivesNothing() throws Exception {
+        File pdf = new File(BookariApplication.instance.getFilesDir(), "steps.pdf");
+        writePdf(pdf, null, "Hello", "");
+        PdfiumBookReader reader = onReaderThread(() -> {
+            PdfiumBookReader engine = new PdfiumBookReader(BookariApplication.instance);
+            assertEquals(BookReader.OpenMode.COMPLETE, engine.open(pdf.getAbsolutePath(), BookReader.OpenMode.COMPLETE));
+            return engine;
+        });
+        // A letter step (flag 1) from the page start takes the whole word, its last letter too.
+        String start = PageLocation.Companion.create(0, 0).getLocationString();
+        assertEquals("Hello", onReaderThread(() -> reader.createIterator(start).next(1)));
+        // A page without text gives an empty step.
+        String emptyPage = PageLocation.Companion.create(1, 0).getLocationString();
+        assertEquals("", onReaderThread(() -> reader.createIterator(emptyPage).next(1)));
+    }
+
     private static <T> T onReaderThread(Callable<T> work) throws Exception {
         ExecutorService thread = Executors.newSingleThreadExecutor(r -> new Thread(r, "BookReaderThread-test"));
         try {
