@@ -60,8 +60,9 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
      * The core is built on its own one-thread executor. get() blocks this constructor until the
      * factory returns, and a factory exception surfaces here wrapped in ExecutionException.
      */
-    val pdfiumCore: PdfiumCore = Executors.newFixedThreadPool(1)
-        .submit(PdfiumCoreFactory(context)).get()
+    val pdfiumCore: PdfiumCore = Executors.newFixedThreadPool(1).let { executor ->
+        try { executor.submit(PdfiumCoreFactory(context)).get() } finally { executor.shutdown() }
+    }
 
     override fun adjustRect(rect: PRectangle, pageTile: PageTile): PRectangle {
         checkReaderThread()
@@ -97,6 +98,7 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         pdfDocument?.let {
             pdfiumCore.closeDocument(it)
             pdfDocument = null
+            tocRoot = null
         }
     }
 
@@ -223,14 +225,14 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         val to = globalPos + length
         val endPos = min(to + 50, totalCount)
         val preview = pdfiumCore.getTextGetText(textPage, from, endPos - from)
-        // Each \r or \n becomes exactly one space, so this step keeps the length and padding still
-        // points at the match.
+        // Each \r or \n becomes exactly one space, so this step keeps the length; the removed
+        // U+FFFE characters before the match are subtracted from padding below.
         val cleanedPreview = Pattern.compile("[\r\n]").matcher(preview).replaceAll(" ")
             .replace("\uFFFE", "")
         val text = "...${cleanedPreview}..."
         // Three is the length of the leading "...". A match at 30 gives from 0, padding 30 and
         // offset 33; a match at 120 gives from 70, padding 50 and offset 53.
-        val offset = padding + 3
+        val offset = padding - preview.take(padding).count { it == '\uFFFE' } + 3
         val startLocation = PageLocation.create(page, globalPos).locationString
         val endLocation = PageLocation.create(page, to).locationString
         return SearchResult(text, offset, startLocation, endLocation)
@@ -540,7 +542,7 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
                 val nbChars = abs(endLocation.position - startLocation.position)
                 return pdfiumCore.getTextGetText(
                     it,
-                    startLocation.position,
+                    min(startLocation.position, endLocation.position),
                     nbChars
                 )
             }

@@ -12,6 +12,8 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,6 +74,36 @@ public class PdfSearchRuleTest {
         // A page without text gives an empty step.
         String emptyPage = PageLocation.Companion.create(1, 0).getLocationString();
         assertEquals("", onReaderThread(() -> reader.createIterator(emptyPage).next(1)));
+    }
+
+    @Test
+    public void aBookOpenedAfterAnotherInTheSameReaderShowsItsOwnContents() throws Exception {
+        File withToc = new File(BookariApplication.instance.getFilesDir(), "toc.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage();
+            doc.addPage(page);
+            PDDocumentOutline outline = new PDDocumentOutline();
+            PDOutlineItem chapter = new PDOutlineItem();
+            chapter.setTitle("Chapter One");
+            chapter.setDestination(page);
+            outline.addLast(chapter);
+            doc.getDocumentCatalog().setDocumentOutline(outline);
+            doc.save(withToc);
+        }
+        File plain = new File(BookariApplication.instance.getFilesDir(), "plain.pdf");
+        writePdf(plain, null, "No contents here");
+        PdfiumBookReader reader = onReaderThread(() -> {
+            PdfiumBookReader engine = new PdfiumBookReader(BookariApplication.instance);
+            assertEquals(BookReader.OpenMode.COMPLETE, engine.open(withToc.getAbsolutePath(), BookReader.OpenMode.COMPLETE));
+            return engine;
+        });
+        assertEquals(1, (int) onReaderThread(() -> reader.getNavigationTable(BookReader.NavigationTableType.TOC).size()));
+        // The reader is closed and opens a book without contents.
+        assertEquals(0, (int) onReaderThread(() -> {
+            reader.close();
+            assertEquals(BookReader.OpenMode.COMPLETE, reader.open(plain.getAbsolutePath(), BookReader.OpenMode.COMPLETE));
+            return reader.getNavigationTable(BookReader.NavigationTableType.TOC).size();
+        }));
     }
 
     private static <T> T onReaderThread(Callable<T> work) throws Exception {
