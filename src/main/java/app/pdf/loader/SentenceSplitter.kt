@@ -5,7 +5,7 @@ import app.text.segment.listener.SentenceListener
 import com.hw.cookie.ebookreader.model.SearchResult
 
 /**
- * Turns each segmented sentence into a result. A sentence containing a TOC title of the page
+ * Turns each segmented sentence into a result. A sentence starting with a TOC title of the page
  * becomes two results: the title part and the rest.
  */
 class SentenceSplitter(
@@ -25,10 +25,10 @@ class SentenceSplitter(
         val startLocation = PageLocation.create(pageNumber, start + location.position)
         val result = PageLocation.create(pageNumber, end + location.position)
 
-        // tocItems must have non-null titles. The first title found anywhere in the sentence wins.
-        val firstOrNull = tocItems.firstOrNull { sentence.contains(it.title) }
+        // tocItems must have non-null titles. The first title that starts the sentence wins.
+        val firstOrNull = tocItems.firstOrNull { sentence.startsWith(it.title) }
         val title = firstOrNull?.title
-        if (title == null || !sentence.contains(title)) {
+        if (title == null || !sentence.startsWith(title)) {
             results.add(
                 PdfSearchResult(
                     sentence,
@@ -41,8 +41,8 @@ class SentenceSplitter(
                 )
             )
         } else {
-            // The split falls title.length characters after the sentence start, wherever the title
-            // occurs. A start of 125 and a 12-character title give 137.
+            // The split falls title.length characters after the sentence start, where the title
+            // ends. A start of 125 and a 12-character title give 137.
             val tocPosition = startLocation.position + title.length
             val tocLocationString = """{"page": $pageNumber, "position": $tocPosition, "format": "pdf", version: 1}"""
             // This uses the same location form as PdfTocItem.getLocation. It ends the title part
