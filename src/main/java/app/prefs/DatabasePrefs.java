@@ -303,7 +303,8 @@ public class DatabasePrefs extends PreferenceDataStore implements SharedPreferen
             UpsertPrefsTask task = new UpsertPrefsTask(prefs, puts);
             ((SqliteTemplate) template1).runInTransaction(task);
           }
-          prefs.cache = puts;
+          prefs.cache = new HashMap<String, String>(puts);
+          clearPending = false;
         }
       }
       else {
