@@ -114,7 +114,7 @@ public class PurchasedBookAdapter extends SelectableAdapter<PurchaseItem, Purcha
             // last child.
             Button btn = (Button) buttonsArea.getChildAt(buttonsArea.getChildCount() - 1);
             btn.setText(type.stringRes);
-            btn.setBackgroundColor(type.backgroundAttr);
+            btn.setBackgroundColor(ViewUtils2.resolveColorAttr(this.activity, type.backgroundAttr));
             btn.setOnClickListener(runnable);
         }
     }
