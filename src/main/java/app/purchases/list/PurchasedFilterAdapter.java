@@ -33,8 +33,8 @@ public class PurchasedFilterAdapter extends SelectableAdapter<PurchaseFilter, Pu
     }
 
     /**
-     * The subtitle is written only when the filter has a DRM and that DRM reports itself
-     * supported.
+     * The subtitle shows the DRM only when the filter has a DRM and that DRM reports itself
+     * supported; otherwise it is cleared.
      */
     public void onBindViewHolder(PurchasedFilterViewHolder vh, int position) {
         vh.refreshOverflowVisibility();
@@ -44,6 +44,8 @@ public class PurchasedFilterAdapter extends SelectableAdapter<PurchaseFilter, Pu
         DRM drm = doc.drm;
         if (drm != null && drm.supportedDRM()) {
             vh.subtitleView.setText(doc.drm.toString());
+        } else {
+            vh.subtitleView.setText("");
         }
         vh.itemView.setChecked(doc.enabled);
     }
