@@ -95,6 +95,7 @@ public class ReaderThread extends Thread {
             task = ((TaskQueue<PrioritizedTask>) taskQueue).queue.poll(10L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             Log.e(threadName, "" + e.getMessage(), e);
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
         }
         return task;
