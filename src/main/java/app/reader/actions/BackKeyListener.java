@@ -19,7 +19,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         boolean keyHandled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (owner.finishAction != null) {
+            if (owner.finishAction != null && event.getAction() == KeyEvent.ACTION_UP) {
                 owner.finishAction.run();
             }
             keyHandled = true;
