@@ -785,6 +785,7 @@ public class CurlPageView implements ReaderView, CurlView.d_2, SelectionEditorVi
                 }
                 boolean bitmapDraw = Helpers.drawBitmapSafely(canvas, bitmap, srcRect, scaledRect, paint);
                 if (!bitmapDraw) {
+                    bitmapPool.release(scaledBitmap);
                     return null;
                 }
                 canvas.save();
