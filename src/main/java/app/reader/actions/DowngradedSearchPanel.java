@@ -60,6 +60,7 @@ public class DowngradedSearchPanel extends PanelController implements SearchPane
                .progress(true, 0)
                .negativeText(android.R.string.cancel)
                .callback(new DialogCloseCallback(this))
+               .cancelListener(new CancelListener(this))
                .show();
       }
    }
