@@ -49,8 +49,8 @@ public final class ForwardSearchProvider implements DowngradedSearchPresenter.Se
             }
         }
         SearchResult findResult = readerSearchPresenter.searchPresenter.findResult(new SearchCriteria(readerSearchPresenter.lastSearchString, searchFrom, null, false));
-        // Hits of six characters or fewer are returned but never cached.
-        if (findResult != null && StringUtils.textLength(findResult.text) > 6) {
+        // Every hit found is cached.
+        if (findResult != null) {
             readerSearchPresenter.searchResults.add(findResult);
         }
         // The index is pinned to the last cached hit even when nothing was added, e.g. 3 cached
