@@ -222,6 +222,7 @@ class HighlightSelectionPresenter(
         this.lastRange = null
         this.selectionRange = null
         this.lastSelectedText = null
+        this.multiPage = false
 
         this.boxCache = LastValidSelection()
     }
@@ -395,7 +396,7 @@ class HighlightSelectionPresenter(
             } else {
                 val pageModel = presenter.getPageModel(
                     if (canEdit()) touchInfo.pageNumber else touchInfo.viewPageIndex
-                ) ?: return
+                ) ?: return@apply
                 highlightPresenter.renderHighlight(pageModel, this, false)
             }
         }
