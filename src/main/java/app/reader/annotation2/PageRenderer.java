@@ -587,7 +587,7 @@ public class PageRenderer extends AbstractBookReader {
             }
             timber.log.Timber.d("getScaledBitmapFromAsync, scale: " + scale);
             this.bitmap = PageRenderer.this.getBookReader2().renderBitmap(newPageLinkInfo, scale, PageRenderer.this.themePresenter.getRenderMode());
-            if (PageRenderer.this.themePresenter.isNightMode() && PageRenderer.this.reflowable) {
+            if (PageRenderer.this.useNightMode()) {
                 app.eula.AppUtils.Helpers.applyNightMode(BookariApplication.instance, this.bitmap);
             }
             timber.log.Timber.d("Zommed bitmap is ready, bitmap is: " + this.bitmap);
