@@ -35,6 +35,7 @@ class SelectionExpander(
             val currentPosition2 = createIterator.currentPosition
             if (currentPosition2 != null) {
                 if (previousString != null && StringUtils.isBlank(previousString)) {
+                    createIterator.release()
                     return currentPosition2
                 }
                 currentPosition = currentPosition2
