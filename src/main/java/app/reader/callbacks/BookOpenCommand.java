@@ -136,7 +136,7 @@ public class BookOpenCommand {
                 String path = uri.getPath();
                 Integer shortcutBookId = intent.getIntExtra("SHORTCUT_BOOK_ID_EXTRA", -1);
                 Timber.d("Opening book through shortcut, BOOK ID: " + shortcutBookId + ", FILE PATH: " + path);
-                if (shortcutBookId.intValue() == -1) {
+                if (book == null) {
                     book = this.app.libraryManager.bookDao.getBookByPath(uri.getPath());
                 }
                 if (book != null && !isBookAvailable(book)) {
