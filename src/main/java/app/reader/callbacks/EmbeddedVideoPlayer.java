@@ -27,8 +27,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * Plays video embedded in an EPUB. Preparation hides the loading dialog, and errors are only
- * logged.
+ * Plays video embedded in an EPUB. Preparation hides the loading dialog, and errors are logged
+ * and end playback.
  */
 public class EmbeddedVideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
 
@@ -98,7 +98,16 @@ public class EmbeddedVideoPlayer implements MediaPlayer.OnPreparedListener, Medi
             // Every call writes the same file name, so each extraction replaces the previous one.
             File file = new File(FileStorage.getExternalDir(), "mReaderTmp.3gp");
             String absolutePath = file.getAbsolutePath();
-            org.apache.commons.io.IOUtils.copy(zipBackedInputStream, new FileOutputStream(absolutePath));
+            try {
+                FileOutputStream outputStream = new FileOutputStream(absolutePath);
+                try {
+                    org.apache.commons.io.IOUtils.copy(zipBackedInputStream, outputStream);
+                } finally {
+                    outputStream.close();
+                }
+            } finally {
+                zipBackedInputStream.close();
+            }
             return file;
         }
         // Reached when the path has no ".epub/" segment, the archive will not open, or the entry
@@ -121,9 +130,8 @@ public class EmbeddedVideoPlayer implements MediaPlayer.OnPreparedListener, Medi
 
     public void stopVideo() {
         VideoView videoView = this.videoView;
-        // Nothing happens unless the video is playing. A paused video keeps its views and its
-        // playbackActive value.
-        if (videoView != null && videoView.isPlaying()) {
+        // Nothing happens unless the video is playing or paused during an active playback.
+        if (videoView != null && (videoView.isPlaying() || this.playbackActive)) {
             this.videoView.pause();
             this.videoView.stopPlayback();
             this.controller.hide();
@@ -147,6 +155,8 @@ public class EmbeddedVideoPlayer implements MediaPlayer.OnPreparedListener, Medi
     @Override // android.media.MediaPlayer.OnErrorListener
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         Log.i("EmbeddedVideoPlayer", "### POSITION: " + mediaPlayer.getCurrentPosition());
+        this.loadingDialog.hide();
+        new VideoCompletionListener(this).onCompletion(mediaPlayer);
         // Returning false makes MediaPlayer go on to call its completion listener.
         return false;
     }
