@@ -111,9 +111,9 @@ public abstract class Epub3WebViewFragment<P extends Epub3AbrPresenter> extends 
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // With a container given, this two-argument inflate attaches the layout and returns the
-        // container itself.
-        View inflate = layoutInflater.inflate(R.layout.epub3_webview, viewGroup);
+        // The container only supplies layout parameters; the fragment manager attaches the
+        // returned layout itself.
+        View inflate = layoutInflater.inflate(R.layout.epub3_webview, viewGroup, false);
         this.webView = (EpubWebView) inflate.findViewById(R.id.webview_widget);
         if (this.webView == null) {
             AppUtils.Helpers.reportThrowable(new Exception("WebView not found in view!"));

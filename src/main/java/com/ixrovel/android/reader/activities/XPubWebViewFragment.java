@@ -219,7 +219,7 @@ public class XPubWebViewFragment extends Epub3WebViewFragment {
     @Override
     public View onCreateView(
             LayoutInflater layoutInflater, ViewGroup parent, Bundle savedInstanceState) {
-        View view = layoutInflater.inflate(R.layout.epub3_webview, parent);
+        View view = layoutInflater.inflate(R.layout.epub3_webview, parent, false);
 
         webView = view.findViewById(R.id.webview_widget);
         if (webView == null) {
