@@ -146,13 +146,12 @@ object ShareHelper {
             tempFile.mkdirs()
             //create a buffer to improve copy performance later.
             val buffer = ByteArray(2048)
-            val stream =
-                ZipOutputStream(BufferedOutputStream(FileOutputStream(NoteCodec.toStoragePath(outputFile))))
+            ZipOutputStream(BufferedOutputStream(FileOutputStream(NoteCodec.toStoragePath(outputFile)))).use { stream ->
             for (i in 0 until fileFiles.size) {
                 val inputFile = fileFiles[i]
                 Log.i("IOFileUtils", "Adding: " + inputFile.name)
                 val fi = FileInputStream(inputFile)
-                val bi = BufferedInputStream(fi, buffer.size)
+                BufferedInputStream(fi, buffer.size).use { bi ->
                 // Entries use only the file name, so two files with the same name make
                 // putNextEntry throw ZipException, which ends the zip early.
                 val entry = ZipEntry(inputFile.name)
@@ -162,9 +161,9 @@ object ShareHelper {
                 while ((bi.read(buffer, 0, buffer.size).also { count = it }) != -1) {
                     stream.write(buffer, 0, count)
                 }
-                bi.close()
+                }
             }
-            stream.close()
+            }
             Log.i("Compress", "File zip: " + outputFile.name)
             Log.i("Compress", "File zip: " + outputFile.absolutePath)
         } catch (e: Exception) { //log the exception
@@ -174,5 +173,5 @@ object ShareHelper {
         return outputFile
     }
 
-    private const val TXT_ZIP = "multipart/x-gzip"
+    private const val TXT_ZIP = "application/zip"
 }
