@@ -814,9 +814,8 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
         }
         this.fontChangeInProgress = true;
         onLayoutChanging();
-        // The unclamped request is saved to preferences, while applyFontSize receives the clamped
-        // value.
-        saveFontSize(newFontSize);
+        // The clamped value is saved to preferences and passed to applyFontSize.
+        saveFontSize(clamped);
         postBackgroundTask("AddFontTask", new Runnable() {
             @Override
             public void run() {
@@ -1117,9 +1116,9 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
             // On the reader thread the engine is queried directly. Any other thread posts a task
             // and blocks.
             if (Thread.currentThread().getName().equals(ReaderThread.getCurrentThreadName())) {
-                // This direct path repositions only for RMSDK. The posted path below uses
-                // usesRmsdk, which also covers PDFIUM.
-                if (bookReader2.getReaderSdk() == ReaderSDK.RMSDK) {
+                // Like the posted path below, this direct path uses usesRmsdk, which also covers
+                // PDFIUM.
+                if (usesRmsdk(this)) {
                     moveToPageModel(getCurrentPageModel());
                 }
                 Annotation annotation = bookReader2.resolveAnnotation(this.pageController.selectedAnnotation);
