@@ -55,7 +55,7 @@ public class CropTilePresenter extends PresenterDelegate {
    }
 
    /**
-    * Example: width 1000, left 0.1, right 0.2 gives x = (int)(100) + 1 = 101 and width (int)(1000
+    * Example: width 1000, left 0.1, right 0.2 gives x = (int)(100) = 100 and width (int)(1000
     * * 0.7) = 700.
     */
    public final PageTile computeTile(PRectangle s, RectF ratio) {
@@ -67,7 +67,7 @@ public class CropTilePresenter extends PresenterDelegate {
       // left and top become the sum of opposite sides, so 1 minus each is the fraction kept.
       left += ratio.right;
       top += ratio.bottom;
-      PRectangle sub = new PRectangle((int) (sw * ratio.left) + 1, (int) (sh * ratio.top), (int) (sw * (1 - left)), (int) (sh * (1 - top)));
+      PRectangle sub = new PRectangle((int) (sw * ratio.left), (int) (sh * ratio.top), (int) (sw * (1 - left)), (int) (sh * (1 - top)));
       return NoteCodec.computePageTile(s, presenter.viewWidth, presenter.viewHeight, sub);
    }
 
