@@ -117,8 +117,7 @@ public final class Epub3ConversionTask implements Runnable {
                 // Unpack the EPUB template into the temporary folder
                 BufferedOutputStream bos = null;
                 ZipInputStream zipIn = null;
-                // A failed unpack is only logged. The template reads further down then fail, and
-                // that exception propagates out of run.
+                // A failed unpack is logged and its exception propagates out of run.
                 try {
                     String destFolder = templateFolder.getPath();
                     new File(destFolder).mkdir();
@@ -150,6 +149,7 @@ public final class Epub3ConversionTask implements Runnable {
                     zipIn.close();
                 } catch (Exception e) {
                     Timber.e(e);
+                    throw e;
                 } finally {
                     if (bos != null) {
                         try {
@@ -302,7 +302,7 @@ public final class Epub3ConversionTask implements Runnable {
                     File bookFile = new File(templateFolder, assetPath);
                     org.apache.commons.io.FileUtils.copyFile(asset, bookFile, true);
                     String readText = org.apache.commons.io.FileUtils.readFileToString(bookFile, java.nio.charset.StandardCharsets.UTF_8);
-                    String displayTitle = book.getName2();
+                    String displayTitle = TextUtils.htmlEncode(book.getName2());
                     String bookText = bookSequence.toString();
                     org.apache.commons.io.FileUtils.writeStringToFile(bookFile, kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(readText, "{{TITLE}}", displayTitle, false), "{{TEXT}}", bookText, false), java.nio.charset.StandardCharsets.UTF_8);
                     index++;
@@ -331,7 +331,7 @@ public final class Epub3ConversionTask implements Runnable {
                     }
                 }
                 String readText2 = org.apache.commons.io.FileUtils.readFileToString(packageOpfFile, java.nio.charset.StandardCharsets.UTF_8);
-                String displayTitle2 = book.getName2();
+                String displayTitle2 = TextUtils.htmlEncode(book.getName2());
                 String withTitle = kotlin.text.StringsKt.replace(readText2, "{{TITLE}}", displayTitle2, false);
                 String language = book.getLanguageCode();
                 String withLanguage = kotlin.text.StringsKt.replace(withTitle, "{{LANGUAGE}}", language, false);
@@ -361,7 +361,7 @@ public final class Epub3ConversionTask implements Runnable {
                 String tocPath = StringHelpers.newBuilder("OEBPS").append((Object) File.separator).append("toc.xhtml").toString();
                 File tocFile = new File(templateFolder, tocPath);
                 String readText3 = org.apache.commons.io.FileUtils.readFileToString(tocFile, java.nio.charset.StandardCharsets.UTF_8);
-                String displayTitle3 = book.getName2();
+                String displayTitle3 = TextUtils.htmlEncode(book.getName2());
                 String tocWithTitle = kotlin.text.StringsKt.replace(readText3, "{{TITLE}}", displayTitle3, false);
                 String tocText = tocSequence.toString();
                 org.apache.commons.io.FileUtils.writeStringToFile(tocFile, kotlin.text.StringsKt.replace(tocWithTitle, "{{TABLE_OF_CONTENT_TREE}}", tocText, false), java.nio.charset.StandardCharsets.UTF_8);
@@ -379,24 +379,37 @@ public final class Epub3ConversionTask implements Runnable {
                 List<File> files = fileList;
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 ZipOutputStream zipOutputStream = new ZipOutputStream(fileOutputStream);
-                // FileComparator sets the entry order. The EPUB container format requires the
-                // mimetype entry first.
-                List<File> sortedFiles = kotlin.collections.CollectionsKt.sortedWith(files, FileComparator.INSTANCE);
-                Iterator fileIterator = sortedFiles.iterator();
-                while (fileIterator.hasNext()) {
-                    File entryFile = (File) fileIterator.next();
-                    if (entryFile.isDirectory()) {
-                        String absolutePath = entryFile.getAbsolutePath();
-                        ZipUtils.addFolderToZip("", absolutePath, zipOutputStream);
-                    } else {
-                        if (entryFile.isFile()) {
-                            String absolutePath2 = entryFile.getAbsolutePath();
-                            ZipUtils.addToZip("", absolutePath2, zipOutputStream);
+                try {
+                    // FileComparator sets the entry order. The EPUB container format requires the
+                    // mimetype entry first.
+                    List<File> sortedFiles = kotlin.collections.CollectionsKt.sortedWith(files, FileComparator.INSTANCE);
+                    Iterator fileIterator = sortedFiles.iterator();
+                    while (fileIterator.hasNext()) {
+                        File entryFile = (File) fileIterator.next();
+                        if (entryFile.isDirectory()) {
+                            String absolutePath = entryFile.getAbsolutePath();
+                            ZipUtils.addFolderToZip("", absolutePath, zipOutputStream);
+                        } else {
+                            if (entryFile.isFile()) {
+                                String absolutePath2 = entryFile.getAbsolutePath();
+                                ZipUtils.addToZip("", absolutePath2, zipOutputStream);
+                            }
                         }
                     }
+                    zipOutputStream.flush();
+                    zipOutputStream.close();
+                } catch (Throwable zipError) {
+                    try {
+                        zipOutputStream.close();
+                    } catch (IOException e3) {
+                    }
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException e3) {
+                    }
+                    file.delete();
+                    throw zipError;
                 }
-                zipOutputStream.flush();
-                zipOutputStream.close();
 
                 presenter.bookReader.gotoLocation(marker);
             }
