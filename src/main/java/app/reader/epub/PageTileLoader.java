@@ -78,6 +78,10 @@ public class PageTileLoader extends PresenterDelegate {
          } else {
             PageTileTask tileGeneratorTask = new PageTileTask(pageIndex, pageTile);
             synchronized (this) {
+               PageTileTask previousTask = tileTasks.get(pageIndex);
+               if (previousTask != null) {
+                  previousTask.cancel();
+               }
                tileTasks.put(pageIndex, tileGeneratorTask);
             }
             // Handle kept so releasePage can cancel the render.
@@ -133,6 +137,13 @@ public class PageTileLoader extends PresenterDelegate {
 
          final PageBitmap model = new PageBitmap(pageIndex, pageTile, image, success);
          synchronized (PageTileLoader.this) {
+            if (pendingTask != null) {
+               synchronized (pendingTask) {
+                  if (pendingTask.cancelled) {
+                     return;
+                  }
+               }
+            }
             // recycle the previous model if found
             PageBitmap old = pageModels.get(pageIndex);
             if (old != null) {
