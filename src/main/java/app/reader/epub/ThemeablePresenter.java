@@ -89,7 +89,7 @@ public abstract class ThemeablePresenter extends PresenterDelegate {
     }
 
     public ThemeStyle createStyle() {
-        return new ThemeStyle(getBackgroundColor(), currentTheme().getPaddingLeft(), currentTheme().getPaddingRight());
+        return new ThemeStyle(getBackgroundColor(), currentTheme().getPaddingLeft(), currentTheme().marginVertical);
     }
 
     public boolean isNightMode() {
