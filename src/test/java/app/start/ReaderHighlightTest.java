@@ -28,13 +28,16 @@ import app.reader.jsbridge.AnnotationJsBridge;
 import app.reader.jsbridge.ReadiumReaderView;
 import app.library.adapters.book.MenuEntry;
 import app.reader.popup.HighlightPopup;
+import app.reader.render.TouchInfo;
 
 import com.hw.cookie.document.metadata.TypeMetadata;
 import com.hw.cookie.ebookreader.model.AnnotationKind;
+import com.hw.cookie.ebookreader.model.Highlight;
 import com.ixrovel.android.library.activities.NotebookActivity;
 import com.hw.cookie.ebookreader.model.HighlightStyle;
 import com.ixrovel.android.library.ui.adapters.ReaderNoteViewHolder;
 import com.ixrovel.android.reader.activities.ReaderActivity;
+import com.ixrovel.android.reader.presenters.HighlightPresenter;
 import com.ixrovel.android.reader.views.ReaderAnnotationsPanel;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
@@ -152,6 +155,25 @@ public class ReaderHighlightTest {
         driver.settle();
         reader = (ReaderActivity) controller.get();
         assertReadable(notesPanelRow(driver, reader), ((ReadiumReaderView) reader.readerController).sidePanel.tabHost);
+    }
+
+    @Test
+    public void draggingTheEndOfAHighlightWhoseStartQuotesAnApostropheAsksThePageForItsCfis() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        ReaderActivity reader = (ReaderActivity) driver.current;
+        ReadiumReaderView view = (ReadiumReaderView) reader.readerController;
+        select(driver, view).popupWindow.dismiss();
+        driver.settle();
+
+        // the start position checks the book's text "l'eau" (a CFI text assertion), as the page
+        // reports it
+        Highlight highlight = (Highlight) reader.readerPresenter.getPageNavigator().annotations.get(0);
+        highlight.startPosition = "{\"idref\":\"lesson1\",\"contentCFI\":\"/4/2/1:0[l'eau]\"}";
+        reader.readerPresenter.getHighlightPresenter().dragHighlightHandle(highlight, HighlightPresenter.HighlightPosition.End,
+                new TouchInfo(0, 0, null, 100, 100, 100, 100, null));
+        driver.settle();
+        assertEquals("IxrovelReader.highlight.computeStartAndEndCfisForSelection('/4/2/1:0[l\\'eau]')",
+                shadowOf(view.webView).getLastEvaluatedJavascript());
     }
 
     /** The highlight's row in the reader's notes panel, opened by its key on lesson 1. */

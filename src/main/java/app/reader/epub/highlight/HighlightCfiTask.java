@@ -31,8 +31,8 @@ public final class HighlightCfiTask implements Runnable {
         // Only the content CFI of the highlight's start position is passed; both CFIs are computed
         // from it on the javascript side.
         BookLocation bookLocation = new BookLocation(highlight.startPosition, true);
-        // The CFI goes between single quotes unchanged, so it must not contain a single quote.
-        String script = StringHelpers.newBuilder("IxrovelReader.highlight.computeStartAndEndCfisForSelection('").append(bookLocation.contentCFI).append("')")
+        // The CFI goes between single quotes, so its backslashes and single quotes are escaped.
+        String script = StringHelpers.newBuilder("IxrovelReader.highlight.computeStartAndEndCfisForSelection('").append(String.valueOf(bookLocation.contentCFI).replace("\\", "\\\\").replace("'", "\\'")).append("')")
                 .toString();
         webView.evaluate(script);
     }
