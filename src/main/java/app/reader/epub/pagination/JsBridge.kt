@@ -32,10 +32,8 @@ class JsBridge(@JvmField val jsLoader: JsLoader) {
                 append(", ")
                 when (it) {
                     is CharSequence -> {
-                        // Text is wrapped in double quotes unchanged; other values use toString.
-                        append("\"")
-                        append(it)
-                        append("\"")
+                        // Text is written as a quoted, escaped string literal; other values use toString.
+                        append(org.json.JSONObject.quote(it.toString()))
 
                     }
                     else -> append(it)
