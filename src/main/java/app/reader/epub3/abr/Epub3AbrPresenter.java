@@ -52,7 +52,9 @@ import com.ixrovel.android.reader.views.Pagination;
 import com.ixrovel.android.reader.views.readium.ReadiumPageView;
 import com.ixrovel.library.services.readerengines.ReaderSDK;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -86,6 +88,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
     /** Set when the page's script has handled a tap itself (e.g. an image zoom). */
     public boolean defaultPrevented;
     public ReaderJsApi readiumJsApi;
+    private final Map<ReaderViewListener, ReaderViewListener> pageNumberWrappers = new HashMap<>();
 
     public Epub3AbrPresenter(CloudSyncProvider serviceProvider, ReaderActivityHost readerView, BookOpenCommand bookOpenCommand, ReaderPreferenceManager readerPreferences, ReaderSDK readerSDK) {
         super(serviceProvider, readerView, bookOpenCommand, readerPreferences, readerSDK);
@@ -464,7 +467,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
 
     @Override
     public void addPageNumberListener(final ReaderViewListener listener) {
-        ReaderViewListener wrapper = new ReaderViewListener() {
+        ReaderViewListener wrapper = pageNumberWrappers.containsKey(listener) ? pageNumberWrappers.get(listener) : new ReaderViewListener() {
             @Override
             public void onNotice(String chapter, boolean hasPreviousChapter, boolean hasNextChapter) {
                 listener.onNotice(chapter, hasPreviousChapter, hasNextChapter);
@@ -484,6 +487,7 @@ public abstract class Epub3AbrPresenter extends AbstractBookReader {
                 }
             }
         };
+        pageNumberWrappers.put(listener, wrapper);
         if (!pageController.navigatorViews.contains(wrapper)) {
             pageController.navigatorViews.add(wrapper);
         }
