@@ -39,7 +39,7 @@ public class InjectionProcessor implements ContentTransformer {
             return input;
         }
         String html = new String(input, StandardCharsets.UTF_8);
-        String lower = html.toLowerCase(Locale.ROOT);
+        String lower = lowerAscii(html);
         int headOpen = lower.indexOf("<head");
         if (headOpen < 0) {
             return input;
@@ -75,5 +75,16 @@ public class InjectionProcessor implements ContentTransformer {
             Log.d("InjectionProcessor", "injected " + injectors.size() + " injectors into " + filename);
         }
         return out.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String lowerAscii(String s) {
+        char[] chars = s.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            char c = chars[i];
+            if (c >= 'A' && c <= 'Z') {
+                chars[i] = (char) (c + ('a' - 'A'));
+            }
+        }
+        return new String(chars);
     }
 }
