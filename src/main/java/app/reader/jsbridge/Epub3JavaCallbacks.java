@@ -336,7 +336,9 @@ public class Epub3JavaCallbacks {
     @JavascriptInterface
     public void notifyInternalLinkJump() {
         final Epub3AbrPresenter presenter = this.presenter;
-        ((ReadiumPageView) ((ReadiumReaderView) presenter.host).pageView).dropBitmapFromPageModel();
-        presenter.pageController.pageCache.clear();
+        presenter.host.runOnUi(() -> {
+            ((ReadiumPageView) ((ReadiumReaderView) presenter.host).pageView).dropBitmapFromPageModel();
+            presenter.pageController.pageCache.clear();
+        });
     }
 }
