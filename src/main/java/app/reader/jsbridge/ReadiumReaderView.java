@@ -74,7 +74,7 @@ public class ReadiumReaderView extends BaseReaderView implements PaginationMenuC
      */
     @Override
     public boolean onGesture(GestureDirection direction) {
-        if (this.pageState.isSwipeDisabled()) {
+        if (this.pageState != null && this.pageState.isSwipeDisabled()) {
             return false;
         }
         return super.onGesture(direction);
@@ -168,8 +168,9 @@ public class ReadiumReaderView extends BaseReaderView implements PaginationMenuC
 
     @Override
     public boolean isReady() {
-        // The view is not ready while the book disables either edge taps or swipes.
-        return (this.pageState.isEdgeTapDisabled() || this.pageState.isSwipeDisabled()) ? false : true;
+        // The view is not ready before a book's gesture state exists, or while the book disables
+        // either edge taps or swipes.
+        return (this.pageState == null || this.pageState.isEdgeTapDisabled() || this.pageState.isSwipeDisabled()) ? false : true;
     }
 
     /**
@@ -301,7 +302,7 @@ public class ReadiumReaderView extends BaseReaderView implements PaginationMenuC
         ViewPropertyAnimator animator = this.screenshotContainer.animate().x((float) pageOffset).setDuration((long) duration).setInterpolator(new DecelerateInterpolator());
         animator.withEndAction(new AnimationEndAction(runnable));
         animator.start();
-        float shadowAlpha = 1.0f - (Math.abs(pageOffset) / getPageHeight());
+        float shadowAlpha = 1.0f - (Math.abs(pageOffset) / ((float) getSinglePageWidth()));
         this.pageShadow.animate().alpha(shadowAlpha).setDuration((long) duration).setInterpolator(new DecelerateInterpolator()).start();
     }
 
