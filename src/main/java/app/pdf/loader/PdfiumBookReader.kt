@@ -397,6 +397,7 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
 
     override fun open(fileName: String, mode: BookReader.OpenMode): BookReader.OpenMode {
         this.bookPath = fileName
+        close()
         var parcelFileDescriptor: ParcelFileDescriptor? = null
         return try {
             parcelFileDescriptor = ParcelFileDescriptor.open(File(fileName), 268435456)

@@ -139,6 +139,7 @@ public class EpubBookReader extends BookReader {
 			container.close();
 			container = null;
 		}
+		navigationTables.clear();
 	}
 
 	@Override
@@ -171,6 +172,7 @@ public class EpubBookReader extends BookReader {
 	public OpenMode open(final String epubPath, final OpenMode modeOpeningMode) {
 		// The path is recorded first so that j() can recognise the book already open.
 		bookPath = epubPath;
+		close();
 		timber.log.Timber.d(">>> Calling EPub3.openBook( " + epubPath + " )", new Object[0]);
 		this.container = org.readium.sdk.android.EPub3.openBook(epubPath);
 
