@@ -32,7 +32,7 @@ public class ReadiumTocEntry implements TocEntry {
 
 	@Override
 	public boolean hasPageNumber() {
-		return true;
+		return false;
 	}
 
 	@Override
