@@ -25,6 +25,7 @@ public class ResourceUri implements UrlNamed {
 			u = new URI(res);
 		} catch (URISyntaxException e) {
 			Log.e("Resource", "res is not a valid URI : " + res, e);
+			throw new IllegalArgumentException("res is not a valid URI : " + res, e);
 		}
 		this.uri = u;
 	}
