@@ -1,6 +1,7 @@
 package app.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -46,5 +48,20 @@ public class ReadAloudTest {
         driver.settle();
 
         assertEquals(sentence, shadowOf(TtsSpeaker.INSTANCE.tts).getLastSpokenText());
+    }
+
+    @Test
+    public void closingThePlayerLetsTheDeviceSleepAgain() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        ReaderActivity reader = (ReaderActivity) driver.current;
+        PreferenceManager.getDefaultSharedPreferences(reader).edit().putString("prefReaderKeyVolDown", "TTS").commit();
+        reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        driver.settle();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        reader.findViewById(R.id.tts_exit).performClick();
+        driver.settle();
+
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

@@ -71,6 +71,10 @@ public class AudioPlayerView
   public void hide() {
     ViewUtils2.setGone(rootView);
     ttsPresenter.stopReading();
+    if (wakeLock != null) {
+      if (wakeLock.isHeld()) wakeLock.release();
+      wakeLock = null;
+    }
     VolumeController volumeControl = this.volumeControl;
     if (volumeControl.volumeObserver != null) {
       volumeControl.context.getContentResolver().unregisterContentObserver(volumeControl.volumeObserver);
