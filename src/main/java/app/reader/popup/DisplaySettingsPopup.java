@@ -65,8 +65,8 @@ public class DisplaySettingsPopup {
 	}
 
 	public void showDisplaySettingsPopup(View anchor) {
-		// The views and listeners in this block are made once only. The seek bar visibility and
-		// the pressed state of the crop buttons are therefore fixed from the first show.
+		// The views and listeners in this block are made once only. The pressed state of the
+		// crop buttons is therefore fixed from the first show.
 		if (popup == null) {
 			popup = new ArrowPopupWindow(anchor);
 			popup.arrowPosition = 3;
@@ -131,6 +131,7 @@ public class DisplaySettingsPopup {
 		setViewVisible(R.id.epub_settings_line, epub);
 		setViewVisible(R.id.pdf_settings_line, pdfSettingsVisible);
 		setViewVisible(R.id.bottom_pdf_settings, showCropSeekBar);
+		setViewVisible(R.id.seekbar_crop, reflow);
 		// Both crop mode buttons are hidden on every show, whatever autoCrop holds.
 		setViewVisible(R.id.crop_manual_btn, false);
 		setViewVisible(R.id.crop_auto_btn, false);
