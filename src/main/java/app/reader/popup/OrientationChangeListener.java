@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 public final class OrientationChangeListener implements DialogInterface.OnClickListener {
     public final OrientationController owner;
-    public final int orientation;
+    public int orientation;
 
     public OrientationChangeListener(OrientationController owner, int orientation) {
         this.owner = owner;
@@ -20,6 +20,7 @@ public final class OrientationChangeListener implements DialogInterface.OnClickL
         if (which != oldValue) {
             controller.preferences.edit().putString("readerOrientation", Integer.toString(which)).apply();
             controller.applyOrientation();
+            orientation = which;
         }
     }
 }
