@@ -121,9 +121,10 @@ class SentenceExtractor(private val bookReaderPresenter: AbstractBookReader,
       do {
         val pageTile: PageTile = cropPresenter.getPageTile(bookReaderPresenter.innerPageIndex)
         searchResults = bitmapBookReader.searchPage(searchLocation, pageTile)?.filterNotNull() ?: emptyList()
-        lastResult = searchResults.last()
+        lastResult = searchResults.lastOrNull() ?: break
         searchLocation = lastResult.endLocation
       } while (isEmpty(lastResult.text) && ++loopCounter < 30)
+      if (searchResults.isEmpty()) break
       // The Pdfium reader takes one batch of results as is, without position checks or splitting.
       if (bookReaderPresenter.isPdfiumReader) {
         timedSearchResults.addAll(searchResults)
@@ -133,7 +134,10 @@ class SentenceExtractor(private val bookReaderPresenter: AbstractBookReader,
           val comparePositions: Int = bitmapBookReader.comparePositions(searchResult.startLocation, bookId)
           // Results starting at or past bookId belong beyond this page, so the rest of the batch
           // is dropped.
-          if (comparePositions >= 0) break
+          if (comparePositions >= 0) {
+            startLocation = searchResult.startLocation
+            break
+          }
           if (isNotEmpty(searchResult.text)) {
             val entries: List<TocEntry> = bookReaderPresenter.tocPresenter.findItemsAt(searchResult.startLocation)
             timedSearchResults.addAll(splitter.split(searchResult, entries))
