@@ -58,12 +58,12 @@ public class SearchBarController {
         ViewUtils2.setVisibilityFlag(searchView, visible);
         ViewUtils2.setVisibilityFlag(searchContainer, visible);
         // Every show starts from an empty query.
-        if (visible) {
+        if (visible && searchView != null) {
             searchView.setQuery("", false);
             boolean animate = !ThemeManager.isEinkMode();
             searchView.open(animate);
             searchView.setVersionMargins(2002);
-        } else if (searchView.P) {
+        } else if (searchView != null && searchView.P) {
             searchView.close(!ThemeManager.isEinkMode());
         }
     }
