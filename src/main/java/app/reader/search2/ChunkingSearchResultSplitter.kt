@@ -22,12 +22,11 @@ class ChunkingSearchResultSplitter : SearchResultSplitter<SearchResult> {
             for (s in rawSentences) {
                 if (s.length > 3000) {
                     var offset = 0
-                    // Chunks start at 0, 256, …, 2816, so twelve chunks cover at most the first
-                    // 3072 characters of the sentence.
+                    // Chunks start at 0, 256, 512, … until the whole sentence is covered.
                     do {
                         chunks.add(createChunk(s, offset, searchResult))
                         offset += 256
-                    } while (offset < 3000)
+                    } while (offset < s.length)
 
                 } else {
                     chunks.add(createChunk(s, 0, searchResult))
