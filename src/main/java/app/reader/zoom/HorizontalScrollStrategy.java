@@ -181,7 +181,7 @@ public class HorizontalScrollStrategy implements ScrollStrategy {
             } else if (pageRight < this.view.getWidth()) {
                 adjustedScroll = (int) (scrollDelta - (pageRight - this.view.getWidth()));
             } else {
-                adjustedScroll = 0;
+                adjustedScroll = scroll;
             }
         } else {
             // A target fewer than 4 pages away turns exactly one page and returns null, meaning
