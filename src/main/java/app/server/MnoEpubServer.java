@@ -41,9 +41,8 @@ public class MnoEpubServer extends EmbeddedHttpServer {
                 listener = asyncServer.listen(InetAddress.getByName(host), port, router.getListenCallback());
             } catch (UnknownHostException e) {
                 Log.e("MnoEpubServer", StringHelpers.newBuilder("").append(e.getMessage()).toString());
-                retrying.set(false);
-                /* try the next port */
-                this.port = this.port + 1;
+                /* the host name does not resolve on any port, so stop trying */
+                return;
             }
         }
     }
