@@ -73,7 +73,7 @@ public class RangeAwareInputStream extends InputStream {
     @Override
     public long skip(long byteCount) throws IOException {
         if (isRange) {
-            rangeStart = position + byteCount;
+            rangeStart += byteCount;
         } else {
             if (byteCount != 0) {
                 synchronized (lock) {

@@ -9,12 +9,14 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import app.reader.jsbridge.ReadiumReaderView;
+import app.server.RangeAwareInputStream;
 
 import com.ixrovel.android.reader.activities.ReaderActivity;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.readium.sdk.android.util.ResourceInputStream;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -44,5 +46,13 @@ public class ReaderPageServedTest {
         // the bridge the page reports to is the one the reader put on its web view
         assertNotNull(shadow.getJavascriptInterface("LauncherUI"));
         assertTrue(html.contains("LauncherUI"));
+    }
+
+    @Test
+    public void aRangeStreamSkipsOnFromTheBytesAlreadyRead() throws Exception {
+        RangeAwareInputStream in = new RangeAwareInputStream(new ResourceInputStream("0123456789".getBytes(StandardCharsets.UTF_8)), true, new Object());
+        assertEquals(2, in.read(new byte[2]));
+        in.skip(3);
+        assertEquals('5', in.read());
     }
 }
