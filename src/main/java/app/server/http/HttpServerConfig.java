@@ -64,7 +64,7 @@ public class HttpServerConfig implements RequestProcessor {
     public void handle(HttpRequest2 request, ResponseWriter response) {
         String path = request.path == null ? "" : request.path;
         try {
-            path = URLDecoder.decode(path, "UTF-8");
+            path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
         } catch (Exception e) {
             Log.w("HttpServerConfig", "undecodable path " + path);
         }
