@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import app.reader.jsbridge.ReadiumReaderView;
 import app.server.RangeAwareInputStream;
+import app.server.http.WebResponse;
 
 import com.ixrovel.android.reader.activities.ReaderActivity;
 
@@ -20,7 +21,10 @@ import org.readium.sdk.android.util.ResourceInputStream;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
 
 /**
  * The reading page the reader's web view loads is served by the reader's local content server:
@@ -46,6 +50,16 @@ public class ReaderPageServedTest {
         // the bridge the page reports to is the one the reader put on its web view
         assertNotNull(shadow.getJavascriptInterface("LauncherUI"));
         assertTrue(html.contains("LauncherUI"));
+    }
+
+    @Test
+    public void aRangeOfTheLastBytesServesTheEndOfTheResource() throws Exception {
+        WebResourceResponse served = new WebResourceResponse("text/plain", "UTF-8", 200, "OK", new HashMap<>(), null);
+        byte[] body = "0123456789".getBytes(StandardCharsets.UTF_8);
+        new WebResponse(Collections.singletonMap("Range", "bytes=-4"), served).writeStream(new ByteArrayInputStream(body), body.length);
+        assertEquals(206, served.getStatusCode());
+        assertEquals("bytes 6-9/10", served.getResponseHeaders().get("Content-Range"));
+        assertEquals("6789", IOUtils.toString(served.getData(), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -81,16 +81,17 @@ public class WebResponse implements ResponseWriter {
                 return;
             }
             // split drops trailing empty fields, so "500-" yields one field and the end defaults
-            // to size-1. "-500" has an empty start read as 0, so it serves bytes 0 to 500.
+            // to size-1. "-500" has an empty start, so it serves the last 500 bytes.
             String[] ranges = rangeFields[1].split("-");
             try {
                 // A list such as 0-1,5-6 splits into more than two fields and gets 416, as does a
                 // non-numeric bound.
                 if (ranges.length > 2) throw new MalformedRangeException();
-                if (TextUtils.isEmpty(ranges[0])) start = 0L;
+                if (TextUtils.isEmpty(ranges[0])) start = Math.max(0L, size - Long.parseLong(ranges[1]));
                 else start = Long.parseLong(ranges[0]);
-                if ((ranges.length != 2) || TextUtils.isEmpty(ranges[1])) end = (long) (size - 1);
-                else end = Long.parseLong(ranges[1]);
+                if ((ranges.length != 2) || TextUtils.isEmpty(ranges[0]) || TextUtils.isEmpty(ranges[1])) end = (long) (size - 1);
+                else end = Math.min(Long.parseLong(ranges[1]), (long) (size - 1));
+                if (start > end) throw new MalformedRangeException();
                 setStatus(HttpStatus.PARTIAL_CONTENT);
                 // For example, bytes=100-199 of a 1000-byte body gives "bytes 100-199/1000".
                 String contentRange = String.format(Locale.ENGLISH, "bytes %d-%d/%d", new Object[]{start, end, size});
