@@ -53,6 +53,7 @@ public final class ContactSyncTask implements Executable {
                     ((SqliteTemplate) groupMemberDao.template).update("sharing_relation", "DELETE FROM sharing_relation WHERE user_from_id = ?1 OR user_to_id = ?1", Integer.valueOf(member2.getId()));
                 }
                 ((SqliteTemplate) groupMemberDao.template).update("sharing_user", "DELETE FROM sharing_user WHERE uuid = ?1", Integer.valueOf(uuid.intValue()));
+                cloudShareService.memberCache.remove(uuid);
             }
         }
     }
