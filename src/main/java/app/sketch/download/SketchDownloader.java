@@ -128,8 +128,11 @@ public class SketchDownloader extends StartableTask {
             EndUserSubscription subscription = this.cloudService.getSubscription();
             CloudService cloudService0 = this.cloudService;
             CloudHttpClient cloudHttpClient = new CloudHttpClient(subscription.getAccountUuid(), cloudService0);
-            execute = (String) cloudHttpClient.executeWithRetry(new StringRequest(cloudHttpClient, downloadUrl), 1);
-            cloudHttpClient.closeClient();
+            try {
+                execute = (String) cloudHttpClient.executeWithRetry(new StringRequest(cloudHttpClient, downloadUrl), 1);
+            } finally {
+                cloudHttpClient.closeClient();
+            }
         } catch (CloudApiException cloudApiException) {
             return;
         }
