@@ -54,6 +54,9 @@ public final class SyncIntentHandler implements Runnable {
             Annotation annotation = null;
             // Listens for "registrationComplete" local broadcasts; the new receiver replaces
             // whatever registrationReceiver held.
+            if (service.registrationReceiver != null) {
+                LocalBroadcastManager.getInstance(service).unregisterReceiver(service.registrationReceiver);
+            }
             service.registrationReceiver = service.new C2dmRegisterReceiver();
             LocalBroadcastManager.getInstance(service).registerReceiver(service.registrationReceiver, new IntentFilter("registrationComplete"));
             String action = intent.getAction();
