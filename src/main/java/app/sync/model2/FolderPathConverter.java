@@ -28,7 +28,8 @@ public class FolderPathConverter {
         if (path == null) {
             return "root://";
         }
-        String result = pathInterpreter.toDisplay(path).replace(rootFolder, "root://");
+        String display = pathInterpreter.toDisplay(path);
+        String result = display.startsWith(rootFolder) ? "root://" + display.substring(rootFolder.length()) : display;
         if (result.equals("root:///")) {
             return "root://";
         } else {
