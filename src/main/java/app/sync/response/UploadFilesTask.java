@@ -58,6 +58,7 @@ public class UploadFilesTask extends SyncTaskWithListener {
         Collection<StoredFile> storedFiles = uploader.storedFileManager.storedFileDao.findByAction(SynchroAction.UPLOAD);
         if (storedFiles.size() != 0) {
             uploader.open();
+            try {
             // Files are grouped by docId so each document is written back once, after all its
             // files.
             MultiValueMap filesByDocId = MultiValueMapFactory.create();
@@ -204,7 +205,9 @@ public class UploadFilesTask extends SyncTaskWithListener {
             }
             // Pairs with open() and runs before the cancel check, so it is called even when
             // the task is cancelled.
-            uploader.close();
+            } finally {
+                uploader.close();
+            }
             if (((BackgroundSyncService.SyncErrorNotifier) listener).service.cancelled) {
                 throw new CancellationException();
             }
