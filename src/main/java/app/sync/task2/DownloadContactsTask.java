@@ -42,11 +42,12 @@ public class DownloadContactsTask extends BaseSyncTask {
         List<GroupMember> members = new ArrayList<>();
         boolean completed = false;
         boolean lastChunkReached = false;
+        int serverOffset = 0;
 
         while (true) {
-            // The offset is the count gathered so far, so each request asks for the members after
-            // those.
-            int offset = members.size();
+            // The offset is the count of entries the server has returned so far, so each request
+            // asks for the members after those.
+            int offset = serverOffset;
 
             Pair2<List<GroupMember>, Boolean> membersResponse;
 
@@ -74,9 +75,10 @@ public class DownloadContactsTask extends BaseSyncTask {
                     }
 
                     membersResponse = new Pair2<>(result, json.getBoolean("isLast"));
+                    serverOffset += root.length();
                 } catch (JSONException e) {
                     Log.e("CloudShareService", "" + e.getMessage(), e);
-                    membersResponse = new Pair2<>(Collections.<GroupMember>emptyList(), true);
+                    membersResponse = new Pair2<>(Collections.<GroupMember>emptyList(), false);
                 }
             }
 
