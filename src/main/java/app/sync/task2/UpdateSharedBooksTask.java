@@ -77,7 +77,7 @@ public class UpdateSharedBooksTask extends BaseSyncTask {
                 ((BaseSyncListener) listener).broadcastNotification(SyncNotification.DOWNLOADING_SHARED_ANNOTATIONS_FROM, progress, "", title);
             }
             // Books without an id are skipped after their progress was sent.
-            if (book.bookId == null) {
+            if (book == null || book.bookId == null) {
                 continue;
             }
 
