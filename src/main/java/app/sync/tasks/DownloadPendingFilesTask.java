@@ -35,12 +35,15 @@ public class DownloadPendingFilesTask extends BaseSyncTask {
         Objects.requireNonNull(NoteCodec.logger);
         if (countDownloadItems != 0) {
             fileDownloader.open();
-            // Reset before the loop so the flag reflects covers cleared in this batch only.
-            fileDownloader.coversCleared = false;
-            for (StoredFile storedFile : storedFiles) {
-                fileDownloader.downloadIfNeeded(httpClient, storedFile, callbacks);
+            try {
+                // Reset before the loop so the flag reflects covers cleared in this batch only.
+                fileDownloader.coversCleared = false;
+                for (StoredFile storedFile : storedFiles) {
+                    fileDownloader.downloadIfNeeded(httpClient, storedFile, callbacks);
+                }
+            } finally {
+                fileDownloader.close();
             }
-            fileDownloader.close();
             // Listeners are notified once after the whole batch, not once per file. The flag is
             // then cleared for the next run.
             if (fileDownloader.coversCleared) {
