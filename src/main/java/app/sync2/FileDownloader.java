@@ -87,8 +87,9 @@ public class FileDownloader extends HttpClientHolder {
 
     // A book whose target file is not writable is moved to the storage directory under the same
     // name. The record is saved first, so the download writes to the new path. If the move fails,
-    // the download still targets the new path.
+    // the download targets the original path.
     if ((storedFile.type == CloudFileType.BOOK) && (!file.canWrite())) {
+      File original = file;
       file = new File(AppEnvironment.getInstance().getStorageDirectory(), file.getName());
       BookInfos bookInfos = getBookInfos(storedFile);
 
@@ -98,6 +99,7 @@ public class FileDownloader extends HttpClientHolder {
           this.dataStore.saveDocument(bookInfos);
         } catch (IOException e) {
           Log.e("FileDownloader", new StringBuilder().append(e.getMessage()).toString(), e);
+          file = original;
         }
       }
     }
