@@ -65,6 +65,11 @@ public class RenameFileManager {
             documentPresenter.changed = true;
         } catch (IOException e) {
             Log.e("RenameFileManager", "Failed to move the file: " + e.getMessage(), e);
+            AlertDialog.Builder errorBuilder = AppUtils.Helpers.createDialogBuilder(this.activity);
+            errorBuilder.setTitle(R.string.rename)
+                    .setMessage(fileMerge.newFile.getAbsolutePath() + "\n" + String.valueOf(e.getLocalizedMessage()))
+                    .setPositiveButton(android.R.string.ok, EmptyDialogClickListener.instance);
+            AppUtils.Helpers.showBuilderOnUi(this.activity, errorBuilder);
         }
     }
 
