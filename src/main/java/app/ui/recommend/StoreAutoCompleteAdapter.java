@@ -55,6 +55,9 @@ public class StoreAutoCompleteAdapter extends ArrayAdapter implements Filterable
 			public void publishResults(CharSequence constraint, FilterResults results) {
 				// Zero results invalidates the data set; otherwise the views refresh from
 				// storeNames.
+				if (results != null && results.values != null) {
+					storeNames = (List<String>) results.values;
+				}
 				if (results == null || results.count <= 0) {
 					notifyDataSetInvalidated();
 				} else {
@@ -87,8 +90,7 @@ public class StoreAutoCompleteAdapter extends ArrayAdapter implements Filterable
 			Log.e("StoreAutoCompleteAdapter", "Cannot process JSON results", e);
 			names = Collections.emptyList();
 		}
-		storeNames = names;
-		return storeNames;
+		return names;
 	}
 
 	@Override
