@@ -30,6 +30,7 @@ import com.ixrovel.android.library.BookariApplication;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 /**
@@ -109,7 +110,7 @@ public class AndroidUtils {
      */
     @NonNull
     public static String colorToHex(final int color) {
-        return StringHelpers.newBuilder("#").append(Integer.toHexString(color).substring(2)).toString();
+        return StringHelpers.newBuilder("#").append(Integer.toHexString(0x1000000 | (color & 0xFFFFFF)).substring(1)).toString();
     }
 
     /**
@@ -139,8 +140,8 @@ public class AndroidUtils {
      * @return the string or empty if an exception occurred.
      */
     public static String readRawResource(final int resourceId) {
-        try {
-            return org.apache.commons.io.IOUtils.toString(BookariApplication.instance.getResources().openRawResource(resourceId));
+        try (InputStream in = BookariApplication.instance.getResources().openRawResource(resourceId)) {
+            return org.apache.commons.io.IOUtils.toString(in);
         } catch (IOException e) {
             Log.e("AndroidUtils", StringHelpers.newBuilder("").append(e.getMessage()).toString(), e);
             return "";
