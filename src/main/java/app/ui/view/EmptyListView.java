@@ -55,9 +55,11 @@ public class EmptyListView {
             // by mistake.
             ViewUtils2.setGone(titleView);
             int titleKey = area == null ? 0 : area.titleKey;
-            // A zero titleKey means there is no title resource, and the previous text is kept.
+            // A zero titleKey means there is no title resource, and the title text is cleared.
             if (titleKey != 0) {
                 titleView.setText(area == null ? 0 : area.titleKey);
+            } else {
+                titleView.setText("");
             }
             int drawableKey = area == null ? 0 : area.drawableKey;
             // A zero drawableKey removes the top drawable.
