@@ -509,7 +509,11 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
 
    @Override
    public BookReader.OpenMode open(@NonNull String fileName, BookReader.OpenMode mode) {
+      String savedLogin = login;
+      String savedPassword = password;
       close();
+      login = savedLogin;
+      password = savedPassword;
       handle = nativeOpenDocument(fileName, mode.getId(), login, password);
       return initAfterOpen();
    }
@@ -731,7 +735,7 @@ public final class AdobeReader extends BaseBookReader implements NativeTocItem.C
 
    @Override
    public int getPageCount() {
-      return nativeGetLinkCount(handle);
+      return getTotalPages();
    }
 
    @Override
