@@ -395,7 +395,7 @@ public class BookInfos extends FileDocument {
         }
         if (blank) {
             // The title is not set: create it from the filename
-            String filename = fileName;
+            String filename = fileName != null ? fileName : "";
             int dot = filename.lastIndexOf('.');
             // Drops the last extension: "Book.v2.epub" becomes "Book.v2". A name without a dot is
             // kept whole.
