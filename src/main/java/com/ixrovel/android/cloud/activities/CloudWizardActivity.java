@@ -87,6 +87,9 @@ public class CloudWizardActivity extends MnoActivity {
 		flipper = (ViewFlipper) layout.findViewById(androidx.preference.R.id.content);
 		currentPage = 0;
 		pages = new ArrayList<>();
+		for (int i = 0; i < flipper.getChildCount(); i++) {
+			pages.add(new PageState());
+		}
 		layout.findViewById(R.id.next).setOnClickListener(new NextClickListener(this));
 		layout.findViewById(R.id.previous).setOnClickListener(new PreviousClickListener(this));
 		showPage(currentPage);
