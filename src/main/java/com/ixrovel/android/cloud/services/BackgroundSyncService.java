@@ -267,14 +267,15 @@ public class BackgroundSyncService extends MnoService {
 				while (!done) {
 					// poll returns null on an empty queue, which ends the loop. Types queued
 					// during the loop are still picked up.
-					currentServiceType = serviceTypeQueue.poll();
-					String debug = "SynchronizerThread, syncServiceType: " + currentServiceType;
-					if (currentServiceType == null) {
+					SyncServiceType polledType = serviceTypeQueue.poll();
+					currentServiceType = polledType;
+					String debug = "SynchronizerThread, syncServiceType: " + polledType;
+					if (polledType == null) {
 						done = true;
 					} else {
 						int nbBookObjectsUpdated;
 						int nbAnnotationObjectsUpdated;
-						switch (currentServiceType) {
+						switch (polledType) {
 							case BOOKARI_CLOUD:
 								SyncReport report = syncWithServer();
 								nbBookObjectsUpdated = report.nbBookObjectsUpdated;
