@@ -271,13 +271,13 @@ public class FileExplorerAdapter extends SelectableAdapter {
 
     /**
      * For folders, the listener gets the first chance through acceptsFile; accepting stops
-     * navigation. ".." goes up by name, and any other folder pushes the current root before
+     * navigation. ".." goes up by display name, and any other folder pushes the current root before
      * entering. Files go to onOpenFile.
      */
     public void onFileClicked(FileSystemItem file) {
         if (file.isFolder()) {
             if (!fileListener.onNavigate(file)) {
-                if (file.getName().equals("..")) {
+                if (file.getDisplayName().equals("..")) {
                     navigateUp();
                 } else {
                     if (!file.isFolder()) {
