@@ -1,5 +1,6 @@
 package app.home;
 
+import android.util.Log;
 import android.view.View;
 
 import com.ixrovel.android.home.HomeActivity;
@@ -24,6 +25,6 @@ public final class CloudSyncClickListener implements View.OnClickListener {
         // CloudConnectionConsumer via AndroidSchedulers.mainThread().
         Observable<Boolean> observable = Observable.defer(new PendingSharesSupplier(homeActivity));
         observable.compose(homeActivity.<Boolean>bindToLifecycle())
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CloudConnectionConsumer(homeActivity), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CloudConnectionConsumer(homeActivity), throwable -> Log.w("HomeActivity", "Pending shares load failed", throwable), Functions.EMPTY_ACTION);
     }
 }

@@ -263,7 +263,7 @@ public class HomeActivity extends TabbedActivity implements BookAdapter.BookAdap
         if (isCloudReady()) {
             PendingSharesLoader pendingSharesLoader = new PendingSharesLoader(this);
             Observable.defer(pendingSharesLoader).compose(this.<Boolean>bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CloudConnectionConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
+                    .subscribe(new CloudConnectionConsumer(this), throwable -> Log.w("HomeActivity", "Pending shares load failed", throwable), Functions.EMPTY_ACTION);
         }
     }
 
