@@ -111,13 +111,13 @@ public class BaseGlobalNavigationView extends NavigationView {
         CloudService cloudServiceRead = BookariApplication.instance.libraryManager.cloudService;
 
         // The text stays empty when the user is subscribed but has never synced, or when sync is
-        // supported.
+        // not supported.
         String strDate = "";
         if (cloudServiceRead.isSubscriptionValid()) {
             // A stored 0 means no sync has been recorded yet.
             long lastSyncTime = ((DefaultPrefsHolder) cloudServiceRead.userPreferences.preferences).prefs.getLong("cloudLastSyncDate", 0);
             Date date = lastSyncTime == 0L ? null : new Date(lastSyncTime);
-            if (date != null && !cloudServiceRead.isSyncSupported()) {
+            if (date != null && cloudServiceRead.isSyncSupported()) {
                 // Example: the pattern "MMM d, y h:mm a" becomes "MMM d h:mm a". Apostrophes are
                 // left out of the match, so quoted literals keep their quotes.
                 SimpleDateFormat dateFormat = (SimpleDateFormat) DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.getDefault());
