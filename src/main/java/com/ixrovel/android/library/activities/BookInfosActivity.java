@@ -181,6 +181,7 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 									final Uri srcUri = Uri.fromFile(document.getFile());
 									final String bookName = document.getFile().getName();
 									final InputStream in = contentResolver.openInputStream(srcUri);
+									try {
 									final DocumentFile bookFile;
 
 									final String mimeType;
@@ -200,7 +201,9 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 									final String copyMessage = "Copying " + document.getFile().getAbsolutePath() + " --> " + bookFile.getUri();
 
 									final ParcelFileDescriptor pfd  = contentResolver.openFileDescriptor(bookFile.getUri(), "w");
+									try {
 									final FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());
+									try {
                                     final FileChannel outChannel = out.getChannel();
                                     // The cast relies on the stream opened from a file URI being a
                                     // FileInputStream.
@@ -209,9 +212,15 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
                                     inChannel.transferTo(0, Integer.MAX_VALUE, outChannel);
                                     inChannel.close();
                                     outChannel.close();
-                                    pfd.close();
-                                    out.close();
-									in.close();
+									} finally {
+										out.close();
+									}
+									} finally {
+										pfd.close();
+									}
+									} finally {
+										in.close();
+									}
 									// The record is repointed only after the copy finished without
 									// an IOException. The new path is the picked path, a
 									// separator, then the same file name.
@@ -253,11 +262,12 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
-		// Without a data URI the screen closes before super.onCreate runs, and nothing else is set
+		// Without a data URI the screen closes right after super.onCreate, and nothing else is set
 		// up.
 		if (getIntent().getData() != null) {
 			super.onCreate(savedInstanceState);
 		} else {
+			super.onCreate(savedInstanceState);
 			finish();
 			return;
 		}
