@@ -55,7 +55,7 @@ public class EditThemeTest {
         driver.press(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals("Lora", CssPreferenceManager.getInstance().getThemePreferences("Default").getString("cssFont", null));
-        String preview = shadowOf(editor.webView).getLastLoadData().data;
+        String preview = shadowOf(editor.webView).getLastLoadDataWithBaseURL().data;
         assertTrue(preview, preview.contains("font-family: \"Lora\""));
     }
 }

@@ -106,7 +106,7 @@ public class EditCssActivity extends AbsPreferenceActivity {
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         try {
             // A failed load is only logged, and the preview keeps its previous content.
-            webView.loadData(html, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL("file://" + cssFile.getAbsolutePath() + "/", html, "text/html", "UTF-8", null);
         } catch (Exception e) {
             Log.e("CssPreferenceManager", "" + e.getMessage(), e);
         }
