@@ -51,7 +51,7 @@ public class ExportNotesTest {
 
         assertEquals(ExportWebViewActivity.class, driver.current.getClass());
         ExportWebViewActivity export = (ExportWebViewActivity) driver.current;
-        String html = shadowOf(export.webView).getLastLoadData().data;
+        String html = shadowOf(export.webView).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Greetings") && html.contains("Ni hao means hello."));
 
         // Save writes the page under the storage's Notes folder.

@@ -88,9 +88,9 @@ public class ExportWebViewActivity extends WebViewActivity {
 	@Override
 	public void loadContents(String contents) {
 		this.contents = contents;
-		// The charset appears both in the MIME type and as the encoding argument, so the string is
-		// decoded as UTF-8.
-		webView.loadData(contents, "text/html; charset=utf-8", "UTF-8");
+		// The charset is given as the encoding argument and the data is not URL-decoded, so the
+		// string is read as UTF-8.
+		webView.loadDataWithBaseURL(null, contents, "text/html", "UTF-8", null);
 	}
 
 	@Override
@@ -122,7 +122,11 @@ public class ExportWebViewActivity extends WebViewActivity {
 
 		int nbSelectedItems = (annotations == null) ? 0 : annotations.size();
 		// Writes a fresh export file without a dialog each time the user shares.
-		items.add(new LocalFileItem(saveContentsToFile(false)));
+		File exportFile = saveContentsToFile(false);
+		if (exportFile == null) {
+			return;
+		}
+		items.add(new LocalFileItem(exportFile));
 		
 		final ShareContent shareContent = new ShareContent(title,
 				title + "\n",
