@@ -1329,7 +1329,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // While the filter panel is in edit mode, back refreshes the collection list and the
             // key is consumed.
-            if (filterFragment.editMode) {
+            if (filterFragment != null && filterFragment.editMode) {
                 filterFragment.refreshCollectionAdapter(true);
                 return true;
             }
