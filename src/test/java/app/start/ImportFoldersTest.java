@@ -77,6 +77,14 @@ public class ImportFoldersTest {
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains(books.getAbsolutePath()));
         String stored = manager.getPreferences3().getString("rootPaths", "");
         assertTrue(stored, stored.contains("MyBooks"));
+
+        // The user removes every folder: reopened, the screen lists none, not the file system's root.
+        ListView list = manager.findViewById(R.id.listview);
+        while (!manager.rootPaths.isEmpty()) {
+            manager.pathAdapter.getView(0, null, list).findViewById(R.id.delete).performClick();
+        }
+        FolderManagerActivity reopened = (FolderManagerActivity) driver.open(FolderManagerActivity.class).current;
+        assertTrue(reopened.rootPaths.toString(), reopened.rootPaths.isEmpty());
     }
 
     /** A tap on the preference row with this key, as in a settings list. */

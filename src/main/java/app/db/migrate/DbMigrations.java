@@ -143,7 +143,7 @@ public class DbMigrations extends BaseMigration {
         }
 
         String rootPaths = getPreference("rootPaths");
-        if (rootPaths != null) {
+        if (rootPaths != null && !rootPaths.isEmpty()) {
             // rootPaths holds entries separated by "::". Each entry is converted on its own and
             // then rejoined with the same separator.
             String[] rootFolders = rootPaths.split("::");

@@ -56,7 +56,7 @@ public class FolderManagerActivity extends MnoActivity {
             }
         } else {
             // The "::" separator must stay the same as the one saveRootPaths writes.
-            rootPaths = rootPathsString.split("::");
+            rootPaths = rootPathsString.isEmpty() ? new String[0] : rootPathsString.split("::");
             for (int i=0; i < rootPaths.length; i++) {
                 String root = pathCodec.toDisplay(rootPaths[i]);
                 rootPaths[i] = AndroidUtils.resolveLegacyFile(new File(AndroidUtils.withTrailingSlash(root))).getAbsolutePath();
