@@ -336,7 +336,7 @@ public class LibraryActivity extends FilteredActivity<BookInfos, BookFilterCateg
     }
 
     FilterBookFragment libraryDataFragment = (FilterBookFragment) filterFragment;
-    if (!libraryDataFragment.isAdded()) {
+    if (libraryDataFragment == null || !libraryDataFragment.isAdded()) {
       return;
     }
 
