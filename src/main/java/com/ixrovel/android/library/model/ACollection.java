@@ -161,7 +161,7 @@ public class ACollection extends TreeNode<ACollection> {
 
     @Override
     public int hashCode() {
-        return (((((this.type.hashCode() * 31) + this.name.hashCode()) * 31) + this.collection.hashCode()) * 31) + this.collectionId;
+        return (((((this.type.hashCode() * 31) + this.name.hashCode()) * 31) + (this.collection != null ? this.collection.hashCode() : 0)) * 31) + this.collectionId;
     }
 
     /**
