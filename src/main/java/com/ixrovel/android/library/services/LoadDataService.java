@@ -33,6 +33,14 @@ public class LoadDataService extends IntentService {
     }
 
     @Override
+    public void onStart(Intent intent, int startId) {
+        if (intent != null) {
+            intent.putExtra("START_ID", startId);
+        }
+        super.onStart(intent, startId);
+    }
+
+    @Override
     public void onHandleIntent(Intent intent) {
         // The intent can be null when the system restarts the service; there is nothing to do
         // then.
@@ -52,7 +60,7 @@ public class LoadDataService extends IntentService {
                     new DataLoader(this.application).loadData(new LoadProgressReporter<>(this, this, "BOOK_METADATA", "BOOK"), new LoadProgressReporter<>(this, this, "ANNOTATION_METADATA", "ANNOTATION"));
                 }
             } finally {
-                stopSelf();
+                stopSelf(intent.getIntExtra("START_ID", 0));
             }
         }
     }
