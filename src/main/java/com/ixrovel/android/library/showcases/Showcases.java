@@ -35,7 +35,7 @@ public enum Showcases {
             R.string.showcase_gesture_long_press
     ),
     STORE_NAVIGATION_GESTURE(
-            "LIST_SELECTION_GESTURE",
+            "STORE_NAVIGATION_GESTURE",
             R.string.showcase_store_navigate_btn_message,
             R.string.showcase_gesture_tap
     ),
