@@ -282,12 +282,12 @@ public class DeleteDocumentsDialog<T extends DocumentApi> {
           }
         }
 
-        // Each entry is prefixed by an em dash and a space, for example "— My book".
-        sb.append("\u2014 ").append(name);
-
-        if (documentsSectionTaskInfo.documents.size() - 1 > 0) {
+        if (sb.length() > 0) {
           sb.append("\n");
         }
+
+        // Each entry is prefixed by an em dash and a space, for example "— My book".
+        sb.append("\u2014 ").append(name);
       }
       ViewUtils2.setTextIfTextView(documentsList, sb);
     }
