@@ -115,13 +115,23 @@ public class LanguageSpinnerManager {
             // listed.
             position = spinnerAdapter.getPosition(createLocaleItem(Locale.getDefault(), type));
          }
-         if (position <= spinnerLanguages.getAdapter().getCount()) {
+         if (position >= 0 && position < spinnerLanguages.getAdapter().getCount()) {
             spinnerLanguages.setSelection(position, true);
          }
       }
+      final int preselectedPosition = spinnerLanguages.getSelectedItemPosition();
       spinnerLanguages.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+         private boolean initialSelection = true;
+
          @Override
          public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+            // The first callback for the preselected item is not a user choice.
+            if (initialSelection) {
+               initialSelection = false;
+               if (position == preselectedPosition) {
+                  return;
+               }
+            }
             // Ignores positions outside the adapter's items.
             if (Helpers.checkRange(position, 0, arrayAdapter.getCount() - 1)) {
                LocaleItem localeItem = (LocaleItem) arrayAdapter.getItem(position);
