@@ -220,7 +220,10 @@ public class Toolbar extends LinearLayout implements Menu {
         boolean toolbarItem = (child instanceof ToolbarButton) && !isInEditMode();
         if (toolbarItem) {
             ToolbarButton button = (ToolbarButton) child;
-            applyButtonIcon(button, button.getIconView().getDrawable());
+            Drawable icon = button.getIconView().getDrawable();
+            if (icon != null) {
+                applyButtonIcon(button, icon);
+            }
             int textColor = buttonColor;
             ((TextView) button.findViewById(android.R.id.text1)).setTextColor(textColor);
         }
@@ -304,8 +307,11 @@ public class Toolbar extends LinearLayout implements Menu {
     @Override
     public boolean isShortcutKey(int keyCode, KeyEvent event) {
         for (MenuItem item : menuItems) {
-            // Shortcut characters are compared directly with the key code value.
-            if (item.getAlphabeticShortcut() == keyCode || item.getNumericShortcut() == keyCode) {
+            // Shortcut characters are matched against the characters the key event can produce.
+            char alpha = item.getAlphabeticShortcut();
+            char numeric = item.getNumericShortcut();
+            if ((alpha != 0 && event.getMatch(new char[]{alpha}) != 0)
+                    || (numeric != 0 && event.getMatch(new char[]{numeric}) != 0)) {
                 return true;
             }
         }
