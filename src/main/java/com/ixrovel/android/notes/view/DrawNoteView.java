@@ -137,7 +137,6 @@ public class DrawNoteView extends LinearLayout implements View.OnTouchListener {
 		canvas.drawColor(strokeColor);
 		canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
 		canvas.drawPath(path, strokePaint);
-		canvas.drawRect(100.0f, 100.0f, 20.0f, 20.0f, strokePaint);
 	}
 
 	@Override
@@ -163,6 +162,7 @@ public class DrawNoteView extends LinearLayout implements View.OnTouchListener {
 			lastY = y;
 
 			beginGlyphPath();
+			addPosition(x, y, 1.0f, System.currentTimeMillis());
 
 			redraw();
 			break;
