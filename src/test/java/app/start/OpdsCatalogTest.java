@@ -90,13 +90,18 @@ public class OpdsCatalogTest {
         }
     }
 
-    /** A priced book's details show its price, whose tap opens the book's buy page. */
+    /** A priced book's buy button in the listing, and its price in its details, open the book's buy page. */
     @Test
     public void aPricedBooksPriceOpensItsBuyPage() throws Exception {
         AppDriver driver = new AppDriver().firstStart();
         // The listing opened as the catalogs screen opens a catalog (OpdsViewerActivity.intentFor).
         OpdsViewerActivity viewer = (OpdsViewerActivity) driver.show(new Intent(driver.app, OpdsViewerActivity.class).putExtra("URL", server.url("/shop.atom")));
         waitFor(driver, () -> viewer.currentDocument != null);
+        ViewGroup buttons = withTag(viewer.bookRecyclerView, "Book Four").findViewById(R.id.buttons);
+        assertEquals(1, buttons.getChildCount());
+        buttons.getChildAt(0).performClick();
+        Intent listed = shadowOf(driver.app).getNextStartedActivity();
+        assertTrue(listed.getDataString(), listed.getDataString().startsWith(server.url("/buy/four")));
         withTag(viewer.bookRecyclerView, "Book Four").performClick();
         driver.settle();
 

@@ -115,7 +115,7 @@ public class OpdsFeedRecyclerViewAdapter extends RecyclerView.Adapter {
         boolean hasBuyLink = entry.getDetails().buyLinks.size() > 0;
         if (hasBuyLink) {
             // A buy link takes precedence over the format links
-            linksUIHelper.bindLinkButton(getBuyButtonLayout(), entry, entry.firstImageLink(), buyLinkListener);
+            linksUIHelper.bindLinkButton(getBuyButtonLayout(), entry, entry.getDetails().buyLinks.get(0), buyLinkListener);
         } else {
             // Without a buy link, offer the supported formats instead
             if (supportsEpub() && entry.hasEpub()) {
