@@ -187,6 +187,7 @@ public class AppCompatPreferenceActivity extends PreferenceActivity implements A
     @Override
     public void onPostResume() {
         super.onPostResume();
+        getDelegate().onPostResume();
     }
 
     @Deprecated
@@ -211,6 +212,13 @@ public class AppCompatPreferenceActivity extends PreferenceActivity implements A
     @Override
     public void onStop() {
         super.onStop();
+        getDelegate().onStop();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        getDelegate().onStart();
     }
 
     public void supportInvalidateOptionsMenu() {
