@@ -3,6 +3,8 @@ package app.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+
 import codec.NoteCodec;
 
 import com.hw.cookie.drm.DRM;
@@ -20,7 +22,8 @@ import java.io.File;
 /**
  * A URMS-protected EPUB (Marlin rights) put in the import folder is imported and listed; a tap on
  * it, with no URMS account on the device, leads to the DRM accounts screen with the book's DRM
- * details instead of the reader (the URMS SDK stand-in activates no account).
+ * details instead of the reader; the screen starts the login for that DRM (the URMS SDK stand-in
+ * activates no account).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UrmsBookTest {
@@ -39,6 +42,9 @@ public class UrmsBookTest {
         driver.settle();
 
         assertEquals(ManageDrmAccountsActivity.class, driver.current.getClass());
+        // the book's DRM starts the account's login, which first checks the connection (none here)
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains(driver.app.getString(R.string.internet_connection_needed)));
+        driver.press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains(driver.app.getString(R.string.settings_drm_accounts_category_title)));
         DrmInfo drm = driver.current.getIntent().getParcelableExtra("DRM_INFOS_MANAGE_DRM_ACCOUNTS_ACTIVITY");
         assertEquals(DRM.URMS, drm.getDrm());

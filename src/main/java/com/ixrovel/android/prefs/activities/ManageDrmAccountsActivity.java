@@ -116,6 +116,11 @@ public class ManageDrmAccountsActivity extends MnoActivity implements DialogHost
         Intent i = getIntent();
         if (i != null) {
             i.getBooleanExtra("OPEN_MANAGE_DRM_ACCOUNTS_ACTIVITY", false);
+            Bundle extras = i.getExtras();
+            DrmInfo drmInfo = extras != null ? (DrmInfo) extras.get("DRM_INFOS_MANAGE_DRM_ACCOUNTS_ACTIVITY") : null;
+            if (drmInfo != null) {
+                addAccount(drmInfo);
+            }
         }
     }
 
