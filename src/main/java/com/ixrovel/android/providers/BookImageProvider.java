@@ -86,6 +86,8 @@ public class BookImageProvider extends ContentProvider {
 				} catch (IOException e) {
 					Log.e("BookImageProvider", e.getMessage(), e);
 					Log.w("BookImageProvider", "Failed to copy file");
+					IOUtils.closeQuietly(stream);
+					IOUtils.closeQuietly(outputStream);
 					throw new FileNotFoundException(uri.toString());
 				}
 
