@@ -39,6 +39,10 @@ public class LibraryProvidersTest {
         assertEquals(List.of(book.getTitle() + " | book.epub"), suggestions(driver, "CHINOIS"));
         assertEquals(List.of(book.getTitle() + " | book.epub"), suggestions(driver, "grammar"));
         assertEquals(List.of(), suggestions(driver, "physics"));
+        // a book that matches by its title and by a tag is suggested once
+        book.putMetadata(Metadata2.create(TypeMetadata.TAG, "Chinois"));
+        ((BookariApplication) driver.app).libraryManager.bookSynchronizer.updateDocument(book);
+        assertEquals(List.of(book.getTitle() + " | book.epub"), suggestions(driver, "chinois"));
     }
 
     /** The share of a book's image: the app that receives the content URI reads the image through the resolver. */

@@ -84,7 +84,7 @@ public class BookProvider extends ContentProvider {
 			if (limitValue > 0) { // Display matching tags
 				List<BookInfos> tagBooks = new ArrayList<BookInfos>();
 				for (BookInfos book : books) {
-					if (StringHelpers.splitTags(book.getMetadata(TypeMetadata.TAG)).contains(searchedText)) {
+					if (!filteredBooks.contains(book) && StringHelpers.splitTags(book.getMetadata(TypeMetadata.TAG)).contains(searchedText)) {
 						tagBooks.add(book);
 						limitValue--;
 						if (limitValue == 0)
@@ -99,6 +99,8 @@ public class BookProvider extends ContentProvider {
 				for (BookInfos book : books) {
 					if (limitValue == 0)
 						break;
+					if (filteredBooks.contains(book))
+						continue;
 					for (Metadata2 author : book.getAuthors()) {
 						if (containsIgnoreCase(author.name, searchedText)) {
 							authorBooks.add(book);
