@@ -11,7 +11,10 @@ import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.ActionMode;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +32,7 @@ import app.reader.jsbridge.ReadiumReaderView;
 import app.library.adapters.book.MenuEntry;
 import app.reader.popup.HighlightPopup;
 import app.reader.render.TouchInfo;
+import app.ui.util.AndroidUtils;
 
 import com.hw.cookie.document.metadata.TypeMetadata;
 import com.hw.cookie.ebookreader.model.AnnotationKind;
@@ -38,6 +42,7 @@ import com.hw.cookie.ebookreader.model.HighlightStyle;
 import com.ixrovel.android.library.ui.adapters.ReaderNoteViewHolder;
 import com.ixrovel.android.reader.activities.ReaderActivity;
 import com.ixrovel.android.reader.presenters.HighlightPresenter;
+import com.ixrovel.android.reader.views.EpubWebView;
 import com.ixrovel.android.reader.views.ReaderAnnotationsPanel;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
@@ -174,6 +179,41 @@ public class ReaderHighlightTest {
         driver.settle();
         assertEquals("IxrovelReader.highlight.computeStartAndEndCfisForSelection('/4/2/1:0[l\\'eau]')",
                 shadowOf(view.webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aSecondSelectionBarTakingOverFromTheFirstGivesTheBarItsHeightBackWhenItCloses() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        ReaderActivity reader = (ReaderActivity) driver.current;
+        EpubWebView webView = ((ReadiumReaderView) reader.readerController).webView;
+        ReaderBookmarkTest.showLesson1(driver, (ReadiumReaderView) reader.readerController);
+
+        // the page's text selection bar opens, and a second word picked while it shows opens a new one
+        int[] closed = new int[2];
+        webView.startActionMode(selectionBar(closed, 0));
+        View bar = reader.getWindow().findViewById(androidx.appcompat.R.id.action_mode_bar);
+        int height = AndroidUtils.savedActionBarHeights.get(System.identityHashCode(reader));
+        webView.startActionMode(selectionBar(closed, 1));
+        driver.settle();
+        assertEquals(1, closed[0]);
+        assertEquals(0, closed[1]);
+        assertEquals(0, bar.getLayoutParams().height);
+
+        // closing the second gives the bar back its height
+        webView.actionModeCallback.actionMode.finish();
+        driver.settle();
+        assertEquals(1, closed[1]);
+        assertEquals(height, bar.getLayoutParams().height);
+    }
+
+    /** A selection bar of the web view, counting in closed[index] the times it is closed. */
+    private static ActionMode.Callback selectionBar(final int[] closed, final int index) {
+        return new ActionMode.Callback() {
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) { return true; }
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) { return false; }
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) { return false; }
+            public void onDestroyActionMode(ActionMode mode) { closed[index]++; }
+        };
     }
 
     /** The highlight's row in the reader's notes panel, opened by its key on lesson 1. */

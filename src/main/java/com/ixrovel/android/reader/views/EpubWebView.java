@@ -36,6 +36,8 @@ public class EpubWebView extends SafeStdWebView {
 
 		public ActionMode actionMode;
 
+		private boolean destroyed;
+
 		public ActionModeCallbackWrapper(ActionMode.Callback wrapped) {
 			super();
 			this.wrapped = wrapped;
@@ -62,11 +64,15 @@ public class EpubWebView extends SafeStdWebView {
 
 		@Override
 		public void onDestroyActionMode(ActionMode mode) {
-			// The field is cleared first, so a second call, such as one triggered by finish(),
-			// does nothing.
-			ActionModeCallbackWrapper current = EpubWebView.this.actionModeCallback;
-			if (current != null) {
-				EpubWebView.this.actionModeCallback = null;
+			// The wrapper is marked destroyed first, so a second call, such as one triggered by
+			// finish(), does nothing.
+			ActionModeCallbackWrapper current = this;
+			if (!current.destroyed) {
+				current.destroyed = true;
+				boolean active = EpubWebView.this.actionModeCallback == current;
+				if (active) {
+					EpubWebView.this.actionModeCallback = null;
+				}
 				current.wrapped.onDestroyActionMode(current.actionMode);
 				if (current.actionMode != null) {
 					current.actionMode.finish();
@@ -83,7 +89,7 @@ public class EpubWebView extends SafeStdWebView {
 			        savedHeight = TypedValue.complexToDimensionPixelSize(tv.data,a.getResources().getDisplayMetrics());
 			      }
 			      else {
-			        savedHeight = TypedValue.complexToDimensionPixelSize(48,a.getResources().getDisplayMetrics());
+			        savedHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, a.getResources().getDisplayMetrics());
 			      }
 			    }
 			    AndroidUtils.changeContextualActionBarHeight(a,savedHeight);
