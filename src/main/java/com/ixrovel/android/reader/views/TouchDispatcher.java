@@ -384,10 +384,7 @@ public class TouchDispatcher extends View implements View.OnLongClickListener {
 
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                if (bookReaderPresenter != null) {
-                    bookReaderPresenter.onPageUnloaded();
-                }
-
+                // The page unload for this event has already run above.
                 break;
 
             case MotionEvent.ACTION_MOVE: {
@@ -540,10 +537,10 @@ public class TouchDispatcher extends View implements View.OnLongClickListener {
         public boolean onSingleTapUp(MotionEvent e) {
             System.currentTimeMillis();
             // Taps are ignored during a pinch or while selecting.
-            if (!pageView.isPinching() && state != State.Selection) {
+            if (!pageView.isPinching() && state.notIn(State.Selection, State.TtsLocked)) {
                 onSingleTap(e);
             }
-            if (pageView.isPinching() && state == TouchDispatcher.State.TtsLocked) {
+            if (state == TouchDispatcher.State.TtsLocked) {
                 // In TTS we want consistency between Down and Up Events
                 // so if the gestureDetector confirmed it as a Tap we dispatch events to the current handler
                 dispatchToSelector(downEvent);
