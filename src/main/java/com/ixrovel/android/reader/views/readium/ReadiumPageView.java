@@ -507,7 +507,7 @@ public abstract class ReadiumPageView<T extends Epub3AbrPresenter> extends View 
      * The page turns on a fling, meaning the sliding view is more than 50 dp out and speed exceeds
      * the system minimum, or when the shift reaches half a page width. The turn takes 500 ms
      * scaled by the remaining fraction: width 1000 and shift 300 give 350 ms, and shift -600 gives
-     * 800 ms. Otherwise the layout settles in place.
+     * 200 ms. Otherwise the layout settles in place.
      */
     public final boolean settlePageTurn(float rawX, float rawY, float xVelocity) {
         ViewConfiguration conf = ViewConfiguration.get(BookariApplication.instance);
@@ -538,7 +538,7 @@ public abstract class ReadiumPageView<T extends Epub3AbrPresenter> extends View 
             readerView.resetPageLayout();
         } else {
             pageTurn = true;
-            int pageTurnX = pageWidth - pageShift;
+            int pageTurnX = pageWidth - Math.abs(pageShift);
             // the duration grows with the remaining distance
             float remainingTurnDistance = (float) pageTurnX / pageWidth;
             int duration = (int) (500 * Math.abs(remainingTurnDistance));
