@@ -19,6 +19,7 @@ import com.ixrovel.android.reader.activities.PdfiumReaderActivity;
 import com.ixrovel.android.reader.views.zoomable.ZoomablePageView;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +35,9 @@ public class PdfZoomTest {
     @Test
     public void aDoubleTapZoomsThePage() throws Exception {
         AppDriver driver = ImportBooksTest.startWithMountedStorage();
-        LibraryActivity library = OpenPdfTest.importPdf(driver, null, "Zoomed", "A page to look at closely.");
+        // its last page is a long one
+        LibraryActivity library = OpenPdfTest.importPdf(driver, doc -> doc.getPage(2).setMediaBox(new PDRectangle(612, 2600)),
+                "Zoomed", "A page to look at closely.", "A second page.", "A long third page.");
         View book = DeleteBookTest.find(library.getWindow().getDecorView(), "Zoomed");
         OpenPdfTest.tap(book);
         driver.settle();
@@ -67,7 +70,17 @@ public class PdfZoomTest {
         OpenPdfTest.tap(book);
         driver.settle();
         assertNotSame(reader, driver.current);
-        assertEquals(FitMode.FIT_VERTICAL, ((ZoomablePageView) ((BaseReaderView) ((PdfiumReaderActivity) driver.current).readerController).pageView).fitMode);
+        ZoomablePageView reopened = (ZoomablePageView) ((BaseReaderView) ((PdfiumReaderActivity) driver.current).readerController).pageView;
+        assertEquals(FitMode.FIT_VERTICAL, reopened.fitMode);
+
+        // with Horizontal chosen, pages scroll down: scrolled past the first two at once, halfway into the long third
+        // one, that one is the current page
+        PdfiumReaderActivity again = (PdfiumReaderActivity) driver.current;
+        ((Toolbar) again.findViewById(R.id.toolbar)).getActionViewById(R.id.toolbar_fit).performClick();
+        ((BaseReaderView) again.readerController).fitPopup.popupMenu.items.get(1).container.performClick();
+        OpenPdfTest.draw(driver, reopened);
+        reopened.scrollBy(0f, -(reopened.getPageLength(0) + reopened.getPageLength(1) + 2 * reopened.pageSpacing + reopened.getPageLength(2) / 2));
+        assertEquals(2, reopened.currentPage);
     }
 
     /** Two quick taps in the middle of the page, as a finger would. */

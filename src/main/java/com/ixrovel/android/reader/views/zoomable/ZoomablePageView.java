@@ -370,13 +370,13 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
     }
 
     /**
-     * Releases pages renderedFirst up to renderedLast - 1. Then it collapses the rendered range to
+     * Releases pages renderedFirst through renderedLast. Then it collapses the rendered range to
      * the target page and drops all cached bitmaps and tiles. pendingPageNotify is set so that
      * tiles may be requested again.
      */
     public final void jumpToPage(int pageIndex) {
         if (presenter != null) {
-            for (int pageNumber = renderedFirst; pageNumber < renderedLast; pageNumber++) {
+            for (int pageNumber = renderedFirst; pageNumber <= renderedLast; pageNumber++) {
                 presenter.releasePage(pageNumber);
             }
         }
@@ -1346,7 +1346,7 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
         } else {
             while (isValidPage(pageNumber + 1) && axisOffset < pageSpacing / 3 + -pageLength) {
                 axisOffset += (float) (pageLength + pageSpacing);
-                pageLength = getPageLength(pageNumber + 2);
+                pageLength = getPageLength(pageNumber + 1);
                 pageNumber++;
             }
             while (isValidPage(pageNumber - 1) && axisOffset > StringHelpers.scaleIntAdd(pageSpacing, 2, 3, 0)) {
