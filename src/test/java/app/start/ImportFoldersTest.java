@@ -60,6 +60,8 @@ public class ImportFoldersTest {
         // A long press selects MyBooks; the selection bar's Add takes it and closes the selector.
         FolderSelectorActivity selector = (FolderSelectorActivity) driver.current;
         FolderSelectorFragment folders = (FolderSelectorFragment) selector.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        // the grid laid out at its width keeps one spacing decoration
+        assertEquals(1, folders.gridView.getItemDecorationCount());
         for (int i = 0; i < folders.gridView.getChildCount(); i++) {
             View row = folders.gridView.getChildAt(i);
             if (((TextView) row.findViewById(R.id.filename)).getText().toString().equals("MyBooks")) {

@@ -119,7 +119,7 @@ public class EmptyRecyclerView extends RecyclerView {
         final int tileWidth = itemWidthResId == -1 ? recyclerWidth : (int) getResources().getDimension(itemWidthResId);
         // Example: a width of 1080 px and a tile of 300 px give 3 columns. The result is never
         // below minSpanCount.
-        return Math.max(minSpanCount, recyclerWidth / tileWidth);
+        return tileWidth <= 0 ? minSpanCount : Math.max(minSpanCount, recyclerWidth / tileWidth);
     }
 
 
@@ -184,6 +184,10 @@ public class EmptyRecyclerView extends RecyclerView {
     @Override
     public void scrollToPosition(int position) {
         // Out-of-range positions are clamped into the adapter's position range.
+        if (getAdapter() == null) {
+            super.scrollToPosition(position);
+            return;
+        }
         super.scrollToPosition(
                 AppUtils.Helpers.clampInt(position, 0, getAdapter().getItemCount() - 1));
     }
@@ -231,12 +235,13 @@ public class EmptyRecyclerView extends RecyclerView {
         } else {
             gridLayoutManager = new MnoGridLayoutManager(getContext(), spanCount, orientation, false);
             ((MnoGridLayoutManager) gridLayoutManager).setAutoMeasureEnabled(false);
-            // remove previous decoration if any
-            if(itemDecoration != null) {
-                removeItemDecoration(itemDecoration);
-            }
         }
         setLayoutManager(gridLayoutManager);
+
+        // remove previous decoration if any
+        if(itemDecoration != null) {
+            removeItemDecoration(itemDecoration);
+        }
 
         // Columns are separated by 1 dp, with no outer edge spacing.
         int spacing = AndroidUtils.dpToPx(getContext(), 1);
