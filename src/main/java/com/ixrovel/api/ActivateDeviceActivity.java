@@ -129,6 +129,14 @@ public class ActivateDeviceActivity extends TransparentMnoActivity {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (activationSubscription != null) {
+			activationSubscription.dispose();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public String getTitleText() {
 		return "ActivateDeviceActivity";
 	}
