@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.app.Activity;
+import android.app.Service;
 
 import com.hw.cookie.drm.DRM;
 import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.api.DownloadBookService;
+import com.ixrovel.api.ReaderApiService;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -82,6 +84,9 @@ public class ReaderApiDownloadTest {
             BookInfos imported = ((BookariApplication) driver.app).libraryManager.bookSynchronizer.findByDownloadUrl(link);
             assertEquals("A Client's Tale", imported.title);
             assertEquals(book.length, imported.getFile().length());
+
+            // the API's sticky service, started again by Android after its process was killed, gets no intent
+            assertEquals(Service.START_STICKY, Robolectric.buildService(ReaderApiService.class).create().get().onStartCommand(null, 0, 2));
         } finally {
             server.stop();
         }

@@ -27,6 +27,10 @@ public class ReaderApiService extends Service {
 		String action = "CLOSE_BOOK_ACTION";
 		String s = "############ >>>>> SERVICE.onStartCommand: " + this;
 
+		if (intent == null) {
+			return START_STICKY;
+		}
+
 		intent.getAction();
 
 		if (action.equals(intent.getAction())) {
