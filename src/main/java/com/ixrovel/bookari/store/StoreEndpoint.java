@@ -136,7 +136,7 @@ public enum StoreEndpoint {
         if (folder != null) {
             // On a une traduction dans la langue courante
             String langFolder = "";
-            if (!StringUtils.areEqual(lang, defaultLang)) {
+            if (parentEndpoint == null && !StringUtils.areEqual(lang, defaultLang)) {
                 // On a pas besoin de mettre un dossier contenant la langue, si c'est celle par défaut
                 langFolder = StringHelpers.concatStrings(lang, "/");
             }
