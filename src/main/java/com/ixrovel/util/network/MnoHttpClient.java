@@ -235,7 +235,7 @@ public class MnoHttpClient {
             }
             entity = result.getEntity();
             final String firstContentTypeHeader = AppUtils.Helpers.getFirstHeaderValue(result, "Content-Type");
-            if (isRedirect(statusCode)) {
+            if (isRedirect(statusCode) && statusCode != 304 && result.getFirstHeader("Location") != null) {
                 final ParsedUrl originUrl = ParsedUrl.parse(url);
                 final String newLocation = result.getFirstHeader("Location").getValue();
                 ParsedUrl newUrl = originUrl.toBuilder().setUrl(newLocation).build();
@@ -285,6 +285,7 @@ public class MnoHttpClient {
         } catch (IllegalStateException e) {
             Log.w("MnoHttpClient", "IllegalStateException abort[" + url + "]: " + e.getMessage());
             httpGet.abort();
+            throw e;
         } catch (Exception e) {
             Log.w("MnoHttpClient", "abort[" + url + "]: " + e.getClass().getName() + ": " + e.getMessage());
             httpGet.abort();
@@ -333,7 +334,7 @@ public class MnoHttpClient {
 
             if (forwardUnauthorized && statusCode == 401) {
                 throw new HttpUnauthorizedException(url);
-            } else if (AppUtils.Helpers.checkRange(statusCode, 300, 399)) {
+            } else if (AppUtils.Helpers.checkRange(statusCode, 300, 399) && response.getFirstHeader("Location") != null) {
                 final ParsedUrl originUrl = ParsedUrl.parse(url);
                 final String newLocation = response.getFirstHeader("Location").getValue();
                 ParsedUrl newUrl = ParsedUrl.parse(newLocation);
@@ -402,7 +403,7 @@ public class MnoHttpClient {
         logDebug("MnoHttpClient", "post[" + url + "] ");
         final HttpPost httpPost = new HttpPost(url);
         headers.put("Accept", "*/*");
-        headers.put("Accept-Encoding", "gzip,deflate");
+        headers.put("Accept-Encoding", "gzip");
 
         final Iterator iterator = headers.entrySet().iterator();
         while (iterator.hasNext()) {
@@ -449,7 +450,7 @@ public class MnoHttpClient {
             AppUtils.Helpers.consumeEntityQuietly(entity);
 
             if (statusCode != 200 && statusCode != 201 && statusCode != 202) {
-                if (AppUtils.Helpers.checkRange(statusCode, 300, 399)) {
+                if (AppUtils.Helpers.checkRange(statusCode, 300, 399) && response.getFirstHeader("Location") != null) {
                     final ParsedUrl originUrl = ParsedUrl.parse(url);
                     final String newLocation = response.getFirstHeader("Location").getValue();
                     final ParsedUrl newUrl = originUrl.toBuilder().setUrl(newLocation).build();
