@@ -48,8 +48,8 @@ public class Font {
      */
     public static FontWeight[] FONT_WEIGHTS = {
             FontWeight.THIN, FontWeight.EXTRA_LIGHT, FontWeight.LIGHT, FontWeight.REGULAR,
-            FontWeight.MEDIUM, FontWeight.SEMI_BOLD, FontWeight.HEAVY, FontWeight.BOLD,
-            FontWeight.FAT
+            FontWeight.MEDIUM, FontWeight.SEMI_BOLD, FontWeight.FAT, FontWeight.HEAVY,
+            FontWeight.BOLD
     };
 
     // #######################################
