@@ -116,12 +116,15 @@ public class FontListPreference extends ListPreferenceWithSummary {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
+            TextView text = (TextView) view.findViewById(android.R.id.text1);
+            if (text != null) {
+                text.setTypeface((Typeface) null);
+            }
             // Rows with no matching Font, no text1 view or a missing file keep the default
             // typeface.
             Font font = Font.findFont(this.values[position].toString());
             if (font != null) {
                 String path = font.path;
-                TextView text = (TextView) view.findViewById(android.R.id.text1);
                 if (!(text == null || !new File(path).exists())) {
                     try {
                         // typefaces are cached by font file path
