@@ -1,6 +1,7 @@
 package com.ixrovel.widgets;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -14,11 +15,15 @@ import app.util.text.StringHelpers;
  */
 public class MnoLinearLayout extends LinearLayout {
     public final String getIdName() {
-        // A view without an id (0) logs an empty name. getResourceName would throw for it.
+        // A view without a resource id logs an empty name. getResourceName would throw for it.
         if (getId() == 0) {
             return "";
         }
-        return getContext().getResources().getResourceName(getId());
+        try {
+            return getContext().getResources().getResourceName(getId());
+        } catch (Resources.NotFoundException e) {
+            return "";
+        }
     }
 
     public MnoLinearLayout(Context context, AttributeSet attrs, int defStyle) {
