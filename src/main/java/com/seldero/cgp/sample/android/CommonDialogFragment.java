@@ -450,6 +450,7 @@ public final class CommonDialogFragment extends DialogFragment {
 
     @Override
     public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Drop a target fragment that is no longer attached
         final Fragment target = getTargetFragment();
         if (target != null && target.getFragmentManager() == null) {
