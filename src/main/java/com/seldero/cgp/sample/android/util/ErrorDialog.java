@@ -61,7 +61,7 @@ public class ErrorDialog {
 
 	/**
 	 * Example: code 42 whose type maps to "Server down" gives "[42]\nServer down". When the type
-	 * has no text, only the code after the opening bracket is shown.
+	 * has no text, only the code in brackets is shown.
 	 */
 	public static String translate(UrmsError err, Context context) {
 		String translateError = translateError(err.getErrorType(), context);
@@ -69,7 +69,7 @@ public class ErrorDialog {
 			return StringHelpers.newBuilder("[").append(err.getErrorCode()).append("]\n")
 					.append(translateError).toString();
 		}
-		return StringHelpers.newBuilder("[").append(err.getErrorCode()).toString();
+		return StringHelpers.newBuilder("[").append(err.getErrorCode()).append("]").toString();
 	}
 
 	/**
