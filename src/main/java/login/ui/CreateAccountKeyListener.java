@@ -12,7 +12,7 @@ public final class CreateAccountKeyListener implements DialogInterface.OnKeyList
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         BaseLoginFragment fragment = this.fragment;
         // Back key
-        if (keyCode == 4) {
+        if (keyCode == 4 && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             // Errors from switching to login are only logged, so a failure never escapes the key
             // callback.
             try {

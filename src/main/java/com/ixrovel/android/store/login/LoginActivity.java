@@ -24,6 +24,9 @@ public class LoginActivity extends TransparentMnoActivity {
     /** Set once a form is attached, so a resume does not open a second one. */
     public boolean formShown;
 
+    /** Set while showForm dismisses the other form. */
+    private boolean switching;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,9 +59,13 @@ public class LoginActivity extends TransparentMnoActivity {
     }
 
     private void showForm(DialogFragment form, String tag, String otherTag) {
+        // The create-account form asks for login when dismissed; this switch already does that
+        if (switching) return;
         Fragment other = getSupportFragmentManager().findFragmentByTag(otherTag);
         if (other instanceof DialogFragment) {
+            switching = true;
             ((DialogFragment) other).dismissAllowingStateLoss();
+            switching = false;
         }
         form.show(getSupportFragmentManager(), tag);
     }
