@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -77,6 +78,8 @@ public class LoginFragment extends BaseLoginFragment {
         @Override
         public void onError(Throwable throwable, DialogHost dialogHost) {
             AppUtils.Helpers.dismissDialog(dialogHost, dialog);
+            String message = throwable.getLocalizedMessage();
+            Toast.makeText(dialogHost.getContext(), message != null ? message : dialogHost.getContext().getString(R.string.unknown_error), Toast.LENGTH_LONG).show();
             this.fragment = null;
         }
     }
