@@ -10,7 +10,7 @@ public final class LoginKeyListener implements DialogInterface.OnKeyListener {
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         LoginFragment fragment = this.fragment;
         // Back key
-        if (keyCode == 4) {
+        if (keyCode == 4 && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             // Finishing is deferred by 500 ms. Returning false lets the dialog still handle the
             // back key itself.
             fragment.handler.postDelayed(new FinishLoginRunnable(fragment), 500L);
