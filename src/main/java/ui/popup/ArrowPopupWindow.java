@@ -191,7 +191,8 @@ public class ArrowPopupWindow extends PopupController {
                     popupWindow.setAnimationStyle(onTop ? R.style.Animations_PopUpMenu_Center :
                                                           R.style.Animations_PopDownMenu_Center);
                 } else {
-                    popupWindow.setAnimationStyle(R.style.Animations_PopDownMenu_Right);
+                    popupWindow.setAnimationStyle(onTop ? R.style.Animations_PopUpMenu_Right :
+                                                          R.style.Animations_PopDownMenu_Right);
                 }
                 break;
         }
