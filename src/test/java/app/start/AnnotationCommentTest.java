@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import app.annotation.presenter.AnnotationViewHolder2;
+import app.annotation.presenter.AnnotationInfosView;
 import app.cloud.server.LocalCloudServer;
 import app.database.SqliteTemplate;
 import app.document.service.CommentService;
@@ -41,7 +41,7 @@ public class AnnotationCommentTest {
         AppDriver.clickText(shadowOf(driver.app).getLatestPopupWindow().getContentView(), notebook.getString(R.string.write));
         driver.settle();
         AnnotationInfosActivity editor = (AnnotationInfosActivity) driver.current;
-        AnnotationViewHolder2 holder = editor.annotationPresenter;
+        AnnotationInfosView holder = editor.annotationPresenter;
         holder.noteContents.setText("Ni hao means hello.");
         holder.saveButton.performClick();
         driver.settle();

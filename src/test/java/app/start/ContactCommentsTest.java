@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import app.annotation.presenter.AnnotationViewHolder2;
+import app.annotation.presenter.AnnotationInfosView;
 import app.cloud.server.LocalCloudServer;
 import app.database.SqliteTemplate;
 
@@ -56,7 +56,7 @@ public class ContactCommentsTest {
             // reader42 answers on ann's note; his next sync sends the answer to ann's account
             AnnotationInfosActivity editor = (AnnotationInfosActivity) driver.show(new Intent(driver.app, AnnotationInfosActivity.class).putExtra("ANNOTATION_ID", noteId.intValue()));
             driver.settle();
-            AnnotationViewHolder2 holder = editor.annotationPresenter;
+            AnnotationInfosView holder = editor.annotationPresenter;
             holder.addCommentButton.performClick();
             holder.commentText.setText("Not really, it is for everyone.");
             holder.submitComment.performClick();

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.annotation.AnnotationServiceImpl;
-import app.annotation.presenter.AnnotationViewHolder2;
+import app.annotation.presenter.AnnotationInfosView;
 import app.database.SqliteTemplate;
 import app.reader.jsbridge.ReadiumReaderView;
 
@@ -59,7 +59,7 @@ public class WriteNoteTest {
         notebook.recyclerView.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         driver.settle();
-        AnnotationViewHolder2 holder = ((AnnotationInfosActivity) driver.current).annotationPresenter;
+        AnnotationInfosView holder = ((AnnotationInfosActivity) driver.current).annotationPresenter;
         assertTrue(holder.annotationTitle.isEnabled() && holder.noteContents.isEnabled());
         assertEquals(View.VISIBLE, holder.saveButton.getVisibility());
         assertEquals(View.VISIBLE, holder.deleteButton.getVisibility());
@@ -121,7 +121,7 @@ public class WriteNoteTest {
         device.callActivityOnPause(notebook);
 
         AnnotationInfosActivity editor = (AnnotationInfosActivity) driver.current;
-        AnnotationViewHolder2 holder = editor.annotationPresenter;
+        AnnotationInfosView holder = editor.annotationPresenter;
         holder.annotationTitle.setText(title);
         holder.noteContents.setText(text);
         holder.saveButton.performClick();

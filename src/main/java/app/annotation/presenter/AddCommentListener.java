@@ -9,15 +9,15 @@ import static app.ui.util.ViewUtils2.setVisibilityFlag;
  * Opens the comment form in place of the add-comment button.
  */
 public final class AddCommentListener implements View.OnClickListener {
-    public final AnnotationViewHolder2 holder;
+    public final AnnotationInfosView holder;
 
-    public AddCommentListener(AnnotationViewHolder2 holder) {
+    public AddCommentListener(AnnotationInfosView holder) {
         this.holder = holder;
     }
 
     @Override
     public final void onClick(View view) {
-        AnnotationViewHolder2 holder = this.holder;
+        AnnotationInfosView holder = this.holder;
         holder.commentMode = true;
         setVisibilityFlag(holder.commentForm, true);
         setGone(holder.addCommentButton);

@@ -9,15 +9,15 @@ import static app.ui.util.ViewUtils2.setVisibilityFlag;
  * Drops the comment being written and shows the add-comment button again.
  */
 public final class CancelCommentListener implements View.OnClickListener {
-    public final AnnotationViewHolder2 holder;
+    public final AnnotationInfosView holder;
 
-    public CancelCommentListener(AnnotationViewHolder2 holder) {
+    public CancelCommentListener(AnnotationInfosView holder) {
         this.holder = holder;
     }
 
     @Override
     public final void onClick(View view) {
-        AnnotationViewHolder2 holder = this.holder;
+        AnnotationInfosView holder = this.holder;
         holder.commentMode = false;
         holder.commentText.setText("");
         setGone(holder.commentForm);

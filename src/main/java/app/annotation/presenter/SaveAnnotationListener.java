@@ -13,17 +13,17 @@ import com.ixrovel.android.library.activities.NotebookActivity;
  * saves it.
  */
 public final class SaveAnnotationListener implements View.OnClickListener {
-    public final AnnotationViewHolder2 holder;
+    public final AnnotationInfosView holder;
     public final AnnotationPresenter presenter;
 
-    public SaveAnnotationListener(AnnotationViewHolder2 holder, AnnotationPresenter presenter) {
+    public SaveAnnotationListener(AnnotationInfosView holder, AnnotationPresenter presenter) {
         this.holder = holder;
         this.presenter = presenter;
     }
 
     @Override
     public final void onClick(View view) {
-        AnnotationViewHolder2 holder = this.holder;
+        AnnotationInfosView holder = this.holder;
         AnnotationPresenter presenter = this.presenter;
         Annotation annotation = (Annotation) holder.document;
         if (holder.annotationTitle != null) {

@@ -23,17 +23,17 @@ import static app.ui.util.ViewUtils2.setVisibilityFlag;
  * contact), then closes the form and refreshes the comment count and list.
  */
 public final class SubmitCommentListener implements View.OnClickListener {
-    public final AnnotationViewHolder2 holder;
+    public final AnnotationInfosView holder;
     public final AnnotationPresenter presenter;
 
-    public SubmitCommentListener(AnnotationViewHolder2 holder, AnnotationPresenter presenter) {
+    public SubmitCommentListener(AnnotationInfosView holder, AnnotationPresenter presenter) {
         this.holder = holder;
         this.presenter = presenter;
     }
 
     @Override
     public final void onClick(View view) {
-        AnnotationViewHolder2 holder = this.holder;
+        AnnotationInfosView holder = this.holder;
         AnnotationPresenter presenter = this.presenter;
         Annotation annotation = (Annotation) holder.document;
         String text = holder.commentText.getText().toString().trim();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.annotation.presenter.AnnotationPresenter;
-import app.annotation.presenter.AnnotationViewHolder2;
+import app.annotation.presenter.AnnotationInfosView;
 import app.reader.actions.BaseReaderView;
 import app.library.LibraryDataManager;
 import app.document.service.GenericDocumentService2;
@@ -23,7 +23,7 @@ import com.ixrovel.assimil.zh_cn.fr.chinois.R;
  */
 public class AnnotationInfosActivity extends DocumentInfosActivity {
 
-    public AnnotationViewHolder2 annotationPresenter;
+    public AnnotationInfosView annotationPresenter;
 
     @Override
     public String getTitleText() {
@@ -96,7 +96,7 @@ public class AnnotationInfosActivity extends DocumentInfosActivity {
 
         AnnotationPresenter annotationInfosPresenter = new AnnotationPresenter(this, this.adapter, service, pagerAdapter);
         presenter = annotationInfosPresenter;
-        annotationPresenter = new AnnotationViewHolder2(switchView, commentModeEnabled, (Annotation) document, bookInfos,
+        annotationPresenter = new AnnotationInfosView(switchView, commentModeEnabled, (Annotation) document, bookInfos,
                 ((LibraryDataManager) getAppModel()).getAnnotationSource());
         // Views are mapped from contentView before the holder is bound to the presenter.
         annotationPresenter.mapViews(mainContentView);
@@ -107,7 +107,7 @@ public class AnnotationInfosActivity extends DocumentInfosActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AnnotationViewHolder2 holder = annotationPresenter;
+        AnnotationInfosView holder = annotationPresenter;
         AnnotationPresenter annotationInfosPresenter = (AnnotationPresenter) presenter;
         // Sketch annotations need their drawing loaded into the views
         if (((Annotation) holder.document).getContentType() == ContentType.SKETCH) {

@@ -36,7 +36,7 @@ import static app.ui.util.ViewUtils2.setVisibleOrInvisible;
  * Detail view for one annotation. Every presenter passed in must be an AnnotationPresenter,
  * because the overrides cast it and any other type throws ClassCastException.
  */
-public class AnnotationViewHolder2 extends DocumentDetailsView {
+public class AnnotationInfosView extends DocumentDetailsView {
 
     public ImageView avatarView;
     public EditText annotationTitle;
@@ -64,7 +64,7 @@ public class AnnotationViewHolder2 extends DocumentDetailsView {
      * commentMode is fixed here and read by mapViews, so it must be set before the views are
      * mapped.
      */
-    public AnnotationViewHolder2(boolean fromReader, boolean commentMode, Annotation annotation, BookInfos bookInfos, CollectionManager<Annotation> documentService) {
+    public AnnotationInfosView(boolean fromReader, boolean commentMode, Annotation annotation, BookInfos bookInfos, CollectionManager<Annotation> documentService) {
         super(annotation, bookInfos, documentService, fromReader);
         this.commentMode = commentMode;
     }
