@@ -2202,7 +2202,7 @@ public class AppUtils implements AppCallbacks {
             Pair2 cachedPath = cloudService.syncEnabledSetting;
             String canonicalPath;
             if (cachedPath != null && StringUtils.isEqual((String) cachedPath.first, folderPath)) {
-                canonicalPath = (String) cloudService.syncEnabledSetting.second;
+                canonicalPath = cloudService.syncEnabledSetting.second;
             } else {
                 try {
                     canonicalPath = new File(folderPath).getCanonicalPath();

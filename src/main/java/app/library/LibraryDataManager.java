@@ -414,7 +414,7 @@ public abstract class LibraryDataManager extends BaseSyncServices implements Boo
 
         long before = System.currentTimeMillis();
 
-        final DbUtils db = (DbUtils) dbUtils;
+        final DbUtils db = dbUtils;
         // Every step, the table check and the new version number share one transaction. Any
         // exception skips setTransactionSuccessful, so nothing is kept and the old version stays
         // recorded.

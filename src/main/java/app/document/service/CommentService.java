@@ -55,7 +55,7 @@ public class CommentService<T extends DocumentApi> {
 		CommentDao commentDao = this.commentDao;
 		Iterator<Comment> it = commentDao.findByDocument(document).iterator();
 		while (it.hasNext()) {
-			Comment comment = (Comment) it.next();
+			Comment comment = it.next();
 			commentDao.delete(comment, DeleteMode.WITH_DEPS);
 		}
 		DiscussionDao discussionDao = this.discussionDao;

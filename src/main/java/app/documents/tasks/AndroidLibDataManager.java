@@ -441,7 +441,7 @@ public class AndroidLibDataManager extends LibraryDataManager implements CloudSy
             loadData();
             Objects.requireNonNull(this.inAppService);
             ttsLogEntry.step("inAppService.init");
-            ((NoteFileManager) this.noteFileUtils).migrateNotes(((LicenseAccount) this.database2.account).email);
+            ((NoteFileManager) this.noteFileUtils).migrateNotes(this.database2.account.email);
             ttsLogEntry.step("noteFileUtils.migrateIfNeeded");
             ((NoteFileManager) this.noteFileUtils).ensureRootDir();
             ttsLogEntry.step("noteFileUtils.init");

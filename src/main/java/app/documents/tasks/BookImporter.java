@@ -390,7 +390,7 @@ public class BookImporter {
         BookSynchronizer synchronizer = getBookSynchronizer();
         Metadata2 syncFolder = synchronizer.metadataDao.findByName(TypeMetadata.FOLDER, cloudService.getSyncFolder());
         boolean moveBookToSyncFolder = (!syncEnabled || AppUtils.Helpers.isInSyncFolder(cloudService, bookInfos)) ? true : AppUtils.Helpers.moveBookToSyncFolder(bookInfos, synchronizer, syncFolder);
-        Document2 savedBook = (BookInfos) synchronizer.prepareDocument(bookInfos);
+        Document2 savedBook = synchronizer.prepareDocument(bookInfos);
         if (syncEnabled && moveBookToSyncFolder) {
             savedBook.accountUuid = cloudService.getSubscription().getAccountUuid();
             synchronizer.updateDocuments(Collections.singleton((BookInfos) savedBook));

@@ -19,7 +19,7 @@ public class AppFragment extends LifecycleFragment {
     public <T extends View> T findViewOfClass(Class<T> type, int resid) {
         View view = rootView.findViewById(resid);
         try {
-            return (T) type.cast(view);
+            return type.cast(view);
         } catch (ClassCastException e) {
             Log.e("MnoFragment", new StringBuilder("").append(e.getMessage()).toString(), e);
             return null;

@@ -26,7 +26,7 @@ public final class OptionalCollectionsSupplier implements Supplier {
     public final Object get() {
         BookSynchronizer bookListModel = (BookSynchronizer) fragment.getBookModel();
         Set<OptionalCollection> collections = EnumSet.noneOf(OptionalCollection.class);
-        for (BookInfos i : (List<BookInfos>) bookListModel.getAllDocuments()) {
+        for (BookInfos i : bookListModel.getAllDocuments()) {
             if (!collections.contains(OptionalCollection.MISSING_FILES) && bookListModel.isLocalUnsynced(i)) {
                 collections.add(OptionalCollection.MISSING_FILES);
             }

@@ -107,14 +107,14 @@ public class CollectionTreeAdapter extends TreeAdapter<ACollection> {
     public long getItemId(int position) {
         // Visible nodes are brought up to date before any indexing by position.
         ensureVisibleNodes();
-        return ((ACollection) visibleNodes.get(position).node).getId();
+        return visibleNodes.get(position).node.getId();
     }
 
     @Override
     public int getItemViewType(int position) {
         ensureVisibleNodes();
         // The ordinal stays below getViewTypeCount, which is the number of Type constants.
-        return ((ACollection) visibleNodes.get(position).node).type.ordinal();
+        return visibleNodes.get(position).node.type.ordinal();
     }
 
     @Override
@@ -163,12 +163,12 @@ public class CollectionTreeAdapter extends TreeAdapter<ACollection> {
         // the collection type.
         if (view == null) {
             ensureVisibleNodes();
-            view = createItemView(((ACollection) visibleNodes.get(position).node).type, viewGroup);
+            view = createItemView(visibleNodes.get(position).node.type, viewGroup);
         }
         ensureVisibleNodes();
         // Selection follows currentItem, while the Checkable state further down follows
         // selectedCollection.
-        view.setSelected(((ACollection) visibleNodes.get(position).node).equals(this.currentItem));
+        view.setSelected(visibleNodes.get(position).node.equals(this.currentItem));
         bindCollectionView(view, visibleNodes.get(position));
         return view;
     }
@@ -179,7 +179,7 @@ public class CollectionTreeAdapter extends TreeAdapter<ACollection> {
         ensureVisibleNodes();
         int index = 0;
         for (TreeAdapter<ACollection>.VisibleNode visibleNode : visibleNodes) {
-            if (((ACollection) visibleNode.node).collection == collection2) {
+            if (visibleNode.node.collection == collection2) {
                 return index;
             }
             index++;
@@ -249,7 +249,7 @@ public class CollectionTreeAdapter extends TreeAdapter<ACollection> {
                     }
                 }
             } else if (type == ACollection.Type.CATEGORY && (imageView2 = (ImageView) view.findViewById(R.id.expand)) != null) {
-                imageView2.setImageDrawable(((ACollection) visibleNode.node).expanded ? this.unexpandSectionIcon : this.expandSectionIcon);
+                imageView2.setImageDrawable(visibleNode.node.expanded ? this.unexpandSectionIcon : this.expandSectionIcon);
                 ViewUtils2.setImageColorFilter(imageView2, ViewUtils2.resolveColorAttr(this.context, R.attr.filterPanelTextColor));
                 ViewUtils2.setVisibilityFlag(view.findViewById(R.id.collection_controls), aCollection.hidden);
             }

@@ -72,7 +72,7 @@ public class DictionaryAdapter extends ListAdapterBase<SelectableLink> {
             inflate = convertView;
             dictionaryViewHolder = (DictionaryViewHolder) inflate.getTag();
         }
-        SelectableLink selectableLink = (SelectableLink) this.items.get(position);
+        SelectableLink selectableLink = this.items.get(position);
         // The item is stored before setChecked, because setChecked can fire the checked-change
         // listener at once, and that listener must see this row's item, not the recycled one.
         dictionaryViewHolder.item = selectableLink;

@@ -40,7 +40,7 @@ public class FilterAdapter<T extends DocumentApi, U extends Labeled> extends Lis
     @Override
     public U getItem(int position) {
         // With the extra row, position 0 returns null and position 3 returns the item at index 2.
-        return (allItemsTextId != 0 && position - 1 < 0) ? null : (U) super.getItem(position - (allItemsTextId == 0 ? 0 : 1));
+        return (allItemsTextId != 0 && position - 1 < 0) ? null : super.getItem(position - (allItemsTextId == 0 ? 0 : 1));
     }
 
     @Override

@@ -20,11 +20,11 @@ public class DocumentViewHolder_ViewBinding extends ViewHolder_ViewBinding {
         // these fields before calling super.
         super(target, source);
         this.target = target;
-        target.collectionsView = (TextView) Utils.castView(source.findViewById(R.id.collections_icon_btn), R.id.collections_icon_btn, "field 'collectionsView'", TextView.class);
-        target.tagsView = (TextView) Utils.castView(source.findViewById(R.id.tags_icon_btn), R.id.tags_icon_btn, "field 'tagsView'", TextView.class);
-        target.cloudStatusView = (TextView) Utils.castView(source.findViewById(R.id.cloud_status), R.id.cloud_status, "field 'cloudStatusView'", TextView.class);
-        target.arcProgress = (ArcProgress) Utils.castView(source.findViewById(R.id.arc_progress), R.id.arc_progress, "field 'arcProgress'", ArcProgress.class);
-        target.shareView = (TextView) Utils.castView(source.findViewById(R.id.shared_with), R.id.shared_with, "field 'shareView'", TextView.class);
+        target.collectionsView = Utils.castView(source.findViewById(R.id.collections_icon_btn), R.id.collections_icon_btn, "field 'collectionsView'", TextView.class);
+        target.tagsView = Utils.castView(source.findViewById(R.id.tags_icon_btn), R.id.tags_icon_btn, "field 'tagsView'", TextView.class);
+        target.cloudStatusView = Utils.castView(source.findViewById(R.id.cloud_status), R.id.cloud_status, "field 'cloudStatusView'", TextView.class);
+        target.arcProgress = Utils.castView(source.findViewById(R.id.arc_progress), R.id.arc_progress, "field 'arcProgress'", ArcProgress.class);
+        target.shareView = Utils.castView(source.findViewById(R.id.shared_with), R.id.shared_with, "field 'shareView'", TextView.class);
     }
 
     /**

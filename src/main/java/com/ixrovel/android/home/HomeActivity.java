@@ -132,7 +132,7 @@ public class HomeActivity extends TabbedActivity implements BookAdapter.BookAdap
     public void onBookOpened(int bookId) {
         // A book missing from the cache refreshes nothing. Otherwise both lists are notified,
         // because one book can appear in each.
-        BookInfos bookInfos = (BookInfos) application.getSortOrder().getDocumentById(bookId);
+        BookInfos bookInfos = application.getSortOrder().getDocumentById(bookId);
         if (bookInfos != null) {
             for (BookAdapter bookAdapter : Arrays.asList(new BookAdapter[]{this.recentBooksFragment.adapter, this.readingFragment.adapter})) {
                 // The payload lets the row rebind in place instead of being fully rebound.

@@ -89,7 +89,7 @@ public class AnnotationInfosActivity extends DocumentInfosActivity {
         // If neither a pending nor a stored annotation was found, a blank text note is used, so
         // the view holder never gets a null annotation.
         if (this.document == null) {
-            Annotation annotation = (Annotation) NoteCodec.createAnnotation(AnnotationKind.NOTE_ONLY);
+            Annotation annotation = NoteCodec.createAnnotation(AnnotationKind.NOTE_ONLY);
             annotation.contentType = ContentType.TEXT;
             document = annotation;
         }

@@ -65,7 +65,7 @@ public abstract class DocumentInfosActivity<T extends DocumentApi, S extends Sha
 
         // A window feature must be requested before setContentView, which follows below.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-        service = (CloudShareService) ((LibraryDataManager) getAppModel()).cloudShareService;
+        service = ((LibraryDataManager) getAppModel()).cloudShareService;
         settings = application.getFilterSettings();
         database = ((LibraryDataManager) getAppModel()).cloudService;
         // Built from database, read just above, so it must stay after those reads.

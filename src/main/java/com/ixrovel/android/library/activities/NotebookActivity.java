@@ -531,14 +531,14 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
 
     @Override
     public List<Annotation> getItems2() {
-        AnnotationDao annotationDao = (AnnotationDao) ((AnnotationServiceImpl) this.getDataProvider()).annotationDao;
+        AnnotationDao annotationDao = ((AnnotationServiceImpl) this.getDataProvider()).annotationDao;
         SqliteTemplate template = (SqliteTemplate) annotationDao.template;
         AbstractDocumentLoader<Annotation> loader = annotationDao.openReader();
         Object[] args = {AnnotationKind.POSITION.id, AnnotationKind.BOOKMARK.id, ContentType.EMPTY.id};
         // The values in args are bound to ?1, ?2 and ?3 in array order: position kind, bookmark
         // kind, then the empty content type. The selected columns are turned into Annotation
         // objects by the loader from the same annotation DAO.
-        return ((SqliteTemplate) template)
+        return template
                 .queryForList("SELECT a.id, a.title, a.created, a.last_access, a.last_edit, a.kind, a.content_type, a.background_type, a.ade_uuid, a.start_pos, a.end_pos, a.text_snippet, a.color, a.highlight_style, a.page_num, a.content, a.uuid, a.owner, a.state, a.revision, a.fk_document_id, a.fk_dictionary_id, a.fk_display_options, a.fk_reply_to, a.reader_sdk FROM note a WHERE a.kind != ?1 AND a.kind != ?2 OR a.content_type != ?3",
                 loader, args);
     }

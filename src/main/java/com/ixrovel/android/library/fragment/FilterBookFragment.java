@@ -247,7 +247,7 @@ public class FilterBookFragment extends FilterFragment {
                 applyDocumentsFilter(aCollection, arrayList3, origin);
                 return;
             case 4:
-                AnnotationDao annotationDao = (AnnotationDao) ((AnnotationServiceImpl) this.dataProvider.getBookListModel()).annotationDao;
+                AnnotationDao annotationDao = this.dataProvider.getBookListModel().annotationDao;
                 DatabaseTemplate sqlOperations = annotationDao.template;
                 String str = AnnotationDao.countByDocumentSql;
                 AnnotationDao.CountRowMapper countRowMapper = annotationDao.countRowMapper;

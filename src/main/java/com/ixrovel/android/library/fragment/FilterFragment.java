@@ -180,7 +180,7 @@ public abstract class FilterFragment<T extends DocumentApi, FC extends MetadataO
 
         if (allDocumentsLoaded) {
             if (selectedCollectionIds != null) {
-                ((ACollection) cAdapter.root).restoreExpanded(selectedCollectionIds);
+                cAdapter.root.restoreExpanded(selectedCollectionIds);
                 cAdapter.refresh();
                 cAdapter.notifyDataSetChanged();
             }
@@ -357,7 +357,7 @@ public abstract class FilterFragment<T extends DocumentApi, FC extends MetadataO
         cAdapter.selectionListener = this;
         cAdapter.showItemCount = allDocumentsLoaded;
         if (selectedCollectionIds != null) {
-            ((ACollection) cAdapter.root).restoreExpanded(selectedCollectionIds);
+            cAdapter.root.restoreExpanded(selectedCollectionIds);
             cAdapter.refresh();
             cAdapter.notifyDataSetChanged();
         }
@@ -511,7 +511,7 @@ public abstract class FilterFragment<T extends DocumentApi, FC extends MetadataO
     public void onCollectionAdded(Collection2 collection) {
         // Collection changes only touch the tree while the first category is shown.
         if (isFirstCategory()) {
-            ACollection collections = ((ACollection) collectionAdapter.root).findSelectable();
+            ACollection collections = collectionAdapter.root.findSelectable();
 
             // If addCollection does not place the collection, it is appended to the selectable
             // node by hand, unless already there. The children are then re-sorted and expanded.
@@ -586,7 +586,7 @@ public abstract class FilterFragment<T extends DocumentApi, FC extends MetadataO
 
     public void updateCollectionCounts() {
         if (collectionAdapter != null && collectionAdapter.root != null) {
-            ((ACollection) collectionAdapter.root).filterBookIds(getDocumentRepository(), new SynchroStateFilterPredicate(null), synchroStateFilter);
+            collectionAdapter.root.filterBookIds(getDocumentRepository(), new SynchroStateFilterPredicate(null), synchroStateFilter);
             collectionAdapter.notifyDataSetChanged();
         }
     }
@@ -598,7 +598,7 @@ public abstract class FilterFragment<T extends DocumentApi, FC extends MetadataO
             selectedCollectionIds = new HashSet<>();
         }
         selectedCollectionIds.clear();
-        ((ACollection) collectionAdapter.root).saveExpanded(selectedCollectionIds);
+        collectionAdapter.root.saveExpanded(selectedCollectionIds);
 
         // Stored as a space separated list of ids
         StringBuilder builder = new StringBuilder();

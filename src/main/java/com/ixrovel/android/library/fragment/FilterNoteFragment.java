@@ -107,7 +107,7 @@ public class FilterNoteFragment extends FilterFragment {
             if (!memberIds.contains(accountUuid)) {
                 memberIds.add(Integer.valueOf(getDataProvider().getSubscription().getAccountUuid()));
             }
-            AnnotationDao annotationDao = (AnnotationDao) ((AnnotationServiceImpl) getNoteModel()).annotationDao;
+            AnnotationDao annotationDao = ((AnnotationServiceImpl) getNoteModel()).annotationDao;
             Integer[] memberIdArray = new Integer[memberIds.size()];
             // One bind argument is appended per member id, and the argument array passed below
             // must have the same length.
@@ -209,7 +209,7 @@ public class FilterNoteFragment extends FilterFragment {
         } else if (ordinal == 3) {
             AnnotationStore noteModel = getNoteModel();
             List<Integer> memberIds = ((FilteredActivity.MemberIdProvider) this.listener).getMemberIds();
-            AnnotationDao annotationDao = (AnnotationDao) ((AnnotationServiceImpl) noteModel).annotationDao;
+            AnnotationDao annotationDao = ((AnnotationServiceImpl) noteModel).annotationDao;
             Object[] memberIdArray = new Object[memberIds.size()];
             // Selects notes whose id appears in a discussion and whose owner is one of the member
             // ids. The IN list gets one bind argument per member.

@@ -49,7 +49,7 @@ public enum ReaderAction {
             return NONE;
         }
         try {
-            return (ReaderAction) Enum.valueOf(ReaderAction.class, siteAction);
+            return Enum.valueOf(ReaderAction.class, siteAction);
         } catch (IllegalArgumentException e) {
             Log.e(TAG, e.getMessage());
             return NONE;
