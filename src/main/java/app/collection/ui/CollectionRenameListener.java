@@ -88,8 +88,7 @@ public final class CollectionRenameListener implements DialogInterface.OnClickLi
                 manager.refreshCollection(ac);
                 editor.collectionChangedListener.onCollectionUpdated(ac);
             } else {
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(editor.context, R.string.collections_invalid_update, 1).show();
+                Toast.makeText(editor.context, R.string.collections_invalid_update, Toast.LENGTH_LONG).show();
             }
         }
     }

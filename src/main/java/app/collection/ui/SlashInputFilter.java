@@ -26,7 +26,7 @@ public final class SlashInputFilter implements InputFilter {
         // insertion, not just that character.
         while (start < end) {
             if (source.charAt(start) == '/') {
-                Toast.makeText(collectionEditor.context, R.string.collection_invalid_character_slash, 0).show();
+                Toast.makeText(collectionEditor.context, R.string.collection_invalid_character_slash, Toast.LENGTH_SHORT).show();
                 // Per the InputFilter contract, an empty result drops the inserted text, and the
                 // null below keeps it unchanged.
                 return "";

@@ -125,7 +125,7 @@ public abstract class DocumentRemoveTask<T extends DocumentApi> extends Startabl
         AppUtils.Helpers.acceptSafely(this.finishAction, this.removeInfo);
         int i = this.progressCount;
         if (i > 0) {
-            Toast.makeText(context, getRemovedMessage(context, i), 0).show();
+            Toast.makeText(context, getRemovedMessage(context, i), Toast.LENGTH_SHORT).show();
         }
         this.progressListener = null;
     }

@@ -66,7 +66,7 @@ public final class RemoveDocumentsTask implements Executable {
             // execute always returns normally.
             AppUtils.Helpers.reportThrowable(e);
             Log.e("RemoveDocumentsTask", "Error removing documents ", e);
-            Toast.makeText(view.getContext(), R.string.unknown_error, 0).show();
+            Toast.makeText(view.getContext(), R.string.unknown_error, Toast.LENGTH_SHORT).show();
         }
     }
 }
