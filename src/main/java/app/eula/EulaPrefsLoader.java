@@ -1,5 +1,6 @@
 package app.eula;
 
+import android.content.Context;
 import com.ixrovel.android.library.activities.SplashScreenActivity;
 
 /**
@@ -17,6 +18,6 @@ public final class EulaPrefsLoader implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.eulaManager.eulaPrefs = this.splashActivity.getSharedPreferences("eula", 0);
+        this.eulaManager.eulaPrefs = this.splashActivity.getSharedPreferences("eula", Context.MODE_PRIVATE);
     }
 }

@@ -1,5 +1,6 @@
 package app.collection.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -30,7 +31,7 @@ public final class SaveColorClickListener implements View.OnClickListener {
          // 0xFF0000FF gives "ff".
          final String selHex = Integer.toHexString(popup.selectedColor & 0x00FFFFFF);
          if (!popup.customColors.contains(selHex) && !popup.systemColorTags.contains(selHex)) {
-            SharedPreferences prefs = popup.context.getSharedPreferences("customColors", 0);
+            SharedPreferences prefs = popup.context.getSharedPreferences("customColors", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
             popup.customColors.add(0, Integer.toHexString(popup.selectedColor & 0x00FFFFFF));
             // The number of saved keys follows the layout's child count, not the list size.

@@ -1,5 +1,6 @@
 package com.ixrovel.android.library.activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -65,7 +66,7 @@ public abstract class SlidingMenuActivity extends TabbedActivity {
 
     public void saveFilterPanelState() {
         if (AndroidUtils.isTabletOrPhone()) {
-            SharedPreferences.Editor editor = getPreferences(0).edit();
+            SharedPreferences.Editor editor = getPreferences(Context.MODE_PRIVATE).edit();
             this.filterContainer.getVisibility();
             int visibility = this.filterContainer.getVisibility();
             editor.putBoolean("prefFilterPanel", visibility != 0);

@@ -1,5 +1,6 @@
 package com.ixrovel.android.library.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -60,9 +61,8 @@ public class FilterBookFragment extends FilterFragment {
 
     @Override // com.ixrovel.android.library.fragment.FilterFragment
     public SharedPreferences getPreferences() {
-        // Mode 0 is a private file. Renaming "FilterBook" makes the saved filter state read from a
-        // different, empty file.
-        return this.context.getSharedPreferences("FilterBook", 0);
+        // Renaming "FilterBook" makes the saved filter state read from a different, empty file.
+        return this.context.getSharedPreferences("FilterBook", Context.MODE_PRIVATE);
     }
 
     @Override // com.ixrovel.android.library.fragment.FilterFragment

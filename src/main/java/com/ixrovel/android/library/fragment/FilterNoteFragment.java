@@ -1,5 +1,6 @@
 package com.ixrovel.android.library.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -87,8 +88,8 @@ public class FilterNoteFragment extends FilterFragment {
 
     @Override // com.ixrovel.android.library.fragment.FilterFragment
     public SharedPreferences getPreferences() {
-        // Mode 0 is a private file, separate from the book fragment's "FilterBook" file.
-        return this.context.getSharedPreferences("FilterNote", 0);
+        // A file separate from the book fragment's "FilterBook" file.
+        return this.context.getSharedPreferences("FilterNote", Context.MODE_PRIVATE);
     }
 
     @Override // com.ixrovel.android.library.fragment.FilterFragment
