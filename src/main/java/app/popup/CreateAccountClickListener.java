@@ -31,9 +31,9 @@ public final class CreateAccountClickListener implements DialogInterface.OnClick
         EditText thirdInput = this.thirdInput;
         DialogHolder holder = this.holder;
 
-        // -2 is BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE. The neutral button (-3) does nothing.
-        if (i != -2) {
-            if (i == -1) {
+        // The neutral button does nothing.
+        if (i != DialogInterface.BUTTON_NEGATIVE) {
+            if (i == DialogInterface.BUTTON_POSITIVE) {
                 // Inputs are trimmed, so whitespace-only fields are sent as empty strings.
                 String firstValue = firstInput.getText().toString().trim();
                 String secondValue = secondInput.getText().toString().trim();

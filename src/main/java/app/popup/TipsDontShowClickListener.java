@@ -28,7 +28,7 @@ public final class TipsDontShowClickListener implements DialogInterface.OnClickL
         SharedPreferences sharedPreferences = tipsManager.prefs;
         // Saved for every button, before a positive click moves on to the next tip.
         StringHelpers.putBooleanPref(sharedPreferences, "prefTipsShow", isChecked);
-        if (i == -1) {
+        if (i == DialogInterface.BUTTON_POSITIVE) {
             tipsManager.showNextTip(null);
         }
     }

@@ -28,8 +28,8 @@ public final class DeleteFilterClickListener implements DialogInterface.OnClickL
         MetadataEditDialog metadataEditDialog = this.presenter;
         Objects.requireNonNull(metadataEditDialog);
         String newName;
-        // -2: negative button asks to delete, -1: positive button renames
-        if (which == -2) {
+        // The negative button asks to delete, the positive button renames
+        if (which == DialogInterface.BUTTON_NEGATIVE) {
             int messageRes;
             // Collections get their own confirmation text. Every other metadata type shares the
             // generic one.
@@ -40,7 +40,7 @@ public final class DeleteFilterClickListener implements DialogInterface.OnClickL
             }
             // The deletion itself runs in FilterUpdateTask, only after the user confirms.
             Helpers.showYesNoDialogRes(metadataEditDialog.activity, R.string.delete_label, messageRes, new FilterUpdateTask(this.presenter));
-        } else if (which == -1) {
+        } else if (which == DialogInterface.BUTTON_POSITIVE) {
             // Trimmed before comparing, so surrounding whitespace alone never triggers a rename.
             newName = metadataEditDialog.nameInput.getText().toString().trim();
             // An unchanged name skips the service call and the refresh entirely.

@@ -1,6 +1,7 @@
 package app.collection.ui;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.Log;
@@ -143,8 +144,7 @@ public class DictionarySearchPopup {
         initDictionaries();
         setupWebView();
         this.dialog = builder.create();
-        // -1 is DialogInterface.BUTTON_POSITIVE.
-        ViewUtils2.setGone(this.dialog.getButton(-1));
+        ViewUtils2.setGone(this.dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     public final String getLabel(int id) {
@@ -223,8 +223,8 @@ public class DictionarySearchPopup {
         ViewUtils2.setGone(this.webViewContainer);
         ViewUtils2.setGone(this.embeddedView);
         ViewUtils2.setGone(this.definitionView);
-        ViewUtils2.setGone(this.dialog.getButton(-2));
-        ViewUtils2.setGone(this.dialog.getButton(-1));
+        ViewUtils2.setGone(this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+        ViewUtils2.setGone(this.dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     public void showDialog() {

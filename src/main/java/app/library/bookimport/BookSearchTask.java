@@ -1,5 +1,6 @@
 package app.library.bookimport;
 
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -97,10 +98,9 @@ public class BookSearchTask extends StartableTask {
                 selectionDialog.adapter = adapter;
                 selectionDialog.chooseListener = new ImportSelectionListener(handler.listener, handler.activity);
                 AlertDialog alertDialog = (AlertDialog) selectionDialog.createDialog();
-                // -1 is DialogInterface.BUTTON_POSITIVE. The button and toolbar are looked up
-                // after show(), once the views exist, and are bound to the presenter before the
-                // selection is refreshed.
-                Button button = alertDialog.getButton(-1);
+                // The button and toolbar are looked up after show(), once the views exist, and
+                // are bound to the presenter before the selection is refreshed.
+                Button button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 Toolbar toolbar = (Toolbar) alertDialog.findViewById(R.id.toolbar_actionbar);
                 presenter.actionButton = button;
                 presenter.toolbar = toolbar;

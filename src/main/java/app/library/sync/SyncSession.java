@@ -81,8 +81,8 @@ public abstract class SyncSession<T extends DocumentApi> {
 
         @Override
         public void onClick(DialogInterface dialogInterface, int which) {
-            // -1 is DialogInterface.BUTTON_POSITIVE; only validating acts.
-            if (which == -1) {
+            // Only validating acts.
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 RadioGroup group = this.radioGroup;
                 // A checked button always exists here, because one was preselected and a radio
                 // button cannot be unchecked by tapping it.

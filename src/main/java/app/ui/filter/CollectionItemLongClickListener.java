@@ -1,5 +1,6 @@
 package app.ui.filter;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -29,9 +30,9 @@ public final class CollectionItemLongClickListener implements AdapterView.OnItem
             FilteredActivity activity = fragment.activity;
             MetadataEditDialog editDialog = new MetadataEditDialog(activity, tag, fragment.getFilterRepository(), fragment);
             AppUtils.Helpers.showDialogOnUi(activity, editDialog.dialog, false);
-            // -1 is the positive button. It is fetched after showDialog, because an AlertDialog
-            // has no buttons until shown. The enabler then follows the name field's text.
-            Button button = editDialog.dialog.getButton(-1);
+            // The positive button is fetched after showDialog, because an AlertDialog has no
+            // buttons until shown. The enabler then follows the name field's text.
+            Button button = editDialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             editDialog.nameInput.addTextChangedListener(new ButtonEnabler(button));
         }
         return true;
