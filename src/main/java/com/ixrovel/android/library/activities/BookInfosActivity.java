@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
@@ -144,7 +145,7 @@ public class BookInfosActivity extends DocumentInfosActivity<BookInfos, BookShar
 			}
 
 			@Override
-			@TargetApi(19)
+			@TargetApi(Build.VERSION_CODES.KITKAT)
 			public Observable<Boolean> createObservable() {
 
 				// A non-OK result skips every case, including the default hand-off to the parent

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -439,7 +440,7 @@ public abstract class MnoActivity extends MnoLifecycleActivity implements Toolba
      * The theme is applied before super.onCreate so the superclass and any inflated views see it.
      */
     @Override
-    @TargetApi(value = 21)
+    @TargetApi(value = Build.VERSION_CODES.LOLLIPOP)
     public void onCreate(Bundle bundle) {
         ThemeManager.applyTheme(this, getAnimationStyle());
         super.onCreate(bundle);

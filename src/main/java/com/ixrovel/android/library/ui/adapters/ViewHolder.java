@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
 import android.util.StateSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -56,7 +57,7 @@ public abstract class ViewHolder extends SelectableViewHolder implements View.On
       initViewListeners(itemView);
       // On API 21 and later no state-list animator is attached in either selection or default
       // mode.
-      if (SdkVersions.isApiLevelAtLeast(21)) {
+      if (SdkVersions.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
          setSelectionModeStateListAnimator(null);
          setDefaultModeStateListAnimator(null);
       }
