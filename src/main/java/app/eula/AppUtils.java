@@ -505,7 +505,7 @@ public class AppUtils implements AppCallbacks {
         public static void writeFileBytes(Context c, String fileName, byte[] input) {
             FileOutputStream output = null;
             try {
-                output = c.openFileOutput(fileName, 0);
+                output = c.openFileOutput(fileName, Context.MODE_PRIVATE);
                 if (input != null) {
                     output.write(input);
                 }
@@ -792,7 +792,7 @@ public class AppUtils implements AppCallbacks {
             alert.setView(largeEditLayout);
             AlertDialog dialog = alert.create();
             showDialogOnUi(manager, dialog, false);
-            Button okButton = dialog.getButton(-1);
+            Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             okButton.setEnabled(false);
             input.addTextChangedListener(new ButtonEnabler(okButton));
             return dialog;
@@ -869,7 +869,7 @@ public class AppUtils implements AppCallbacks {
                 } else {
                     defaultPackage = null;
                 }
-                List<ResolveInfo> resolvedActivities = packageManager.queryIntentActivities(activityIntent, 131072);
+                List<ResolveInfo> resolvedActivities = packageManager.queryIntentActivities(activityIntent, PackageManager.MATCH_ALL);
                 List<String> supportingPackages = new ArrayList<>();
                 for (ResolveInfo info : resolvedActivities) {
                     Intent serviceIntent = new Intent();
@@ -893,7 +893,7 @@ public class AppUtils implements AppCallbacks {
                     customTabsPackage = "com.google.android.apps.chrome";
                 } else if (!TextUtils.isEmpty(defaultPackage)) {
                     try {
-                        List<ResolveInfo> handlers = context.getPackageManager().queryIntentActivities(activityIntent, 64);
+                        List<ResolveInfo> handlers = context.getPackageManager().queryIntentActivities(activityIntent, PackageManager.GET_RESOLVED_FILTER);
                         if (handlers != null && handlers.size() != 0) {
                             for (ResolveInfo handler : handlers) {
                                 IntentFilter filter = handler.filter;
@@ -945,7 +945,7 @@ public class AppUtils implements AppCallbacks {
         }
 
         public static List<SdcardEntry> listStorageVolumes(Context context, boolean defaultOnly, boolean writeAccess) {
-            if (AndroidUtils.isApiLevelAtLeast(21)) {
+            if (AndroidUtils.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                 List<File> dirs = FileStorage.listStorageRoots(context);
                 ArrayList<SdcardEntry> volumes = new ArrayList<>();
                 for (File path : dirs) {
@@ -960,12 +960,12 @@ public class AppUtils implements AppCallbacks {
                 }
                 return volumes;
             }
-            if (AndroidUtils.isApiLevelAtLeast(19)) {
+            if (AndroidUtils.isApiLevelAtLeast(Build.VERSION_CODES.KITKAT)) {
                 List<File> dirs = FileStorage.listStorageRoots(context);
                 ArrayList<SdcardEntry> volumes = new ArrayList<>();
                 for (File path : dirs) {
                     SdcardType type = StringUtils.isEqual(path.getAbsolutePath(), FileStorage.getExternalStoragePath()) ? SdcardType.DEFAULT : SdcardType.REMOVABLE;
-                    if (writeAccess && !AndroidUtils.isApiLevelAtLeast(21)) {
+                    if (writeAccess && !AndroidUtils.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                         path = new File(path.getAbsolutePath() + "/Android/data/" + context.getPackageName() + "/files");
                     }
                     String state = FileStorage.resolvePath(path);
@@ -1594,7 +1594,7 @@ public class AppUtils implements AppCallbacks {
         public static void addListFooter(Context c, ListView listView) {
             View footerView = new View(c);
             int footerHeight = (int) c.getResources().getDimension(R.dimen.ToolbarButtonHeight);
-            footerView.setLayoutParams(new AbsListView.LayoutParams(-1, footerHeight));
+            footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, footerHeight));
             listView.addFooterView(footerView);
         }
 
@@ -1788,7 +1788,7 @@ public class AppUtils implements AppCallbacks {
             if (password != null && editTextPassword != null) {
                 editTextPassword.setText(password);
             }
-            Button positiveButton = dialog.getButton(-1);
+            Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             positiveButton.setEnabled(false);
             CredentialsTextWatcher buttonEnabler = new CredentialsTextWatcher(editTextLogin, hasLogin, hasPassword, editTextPassword, positiveButton);
             editTextLogin.addTextChangedListener(buttonEnabler);
@@ -2086,7 +2086,7 @@ public class AppUtils implements AppCallbacks {
 
         public static boolean isButtonVisible(AlertDialog dialog, int dialogButtonId) {
             Button button = dialog.getButton(dialogButtonId);
-            return button != null && button.getVisibility() == 0;
+            return button != null && button.getVisibility() == View.VISIBLE;
         }
 
         public static AlertDialog showLoginDialogRes(DialogHost manager, int title, int message, int accountTypeLabelResId,
@@ -2104,7 +2104,7 @@ public class AppUtils implements AppCallbacks {
 
         public static boolean hasDictionaryApp(Context context) {
             Intent intent = new Intent("colordict.intent.action.SEARCH");
-            return context.getPackageManager().queryIntentActivities(intent, 65536).size() > 0;
+            return context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
         }
 
         public static AlertDialog showLoginDialog(DialogHost manager, String title, String message, String accountTypeLabel,
@@ -2116,7 +2116,7 @@ public class AppUtils implements AppCallbacks {
                     onItemSelectedListener, loginListener);
         }
 
-        @TargetApi(17)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
         public static boolean isActivityDestroyedOrFinishing(Context context) {
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
@@ -2139,7 +2139,7 @@ public class AppUtils implements AppCallbacks {
                     null, null, null, loginListener);
         }
 
-        @TargetApi(17)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
         public static boolean isActivityDestroyed(Activity activity) {
             return AndroidUtils.isJellyBeanMr1OrLater() && activity.isDestroyed();
         }

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -87,7 +88,7 @@ public abstract class BaseLoginFragment extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setStyle(1, 0);
+        setStyle(STYLE_NO_TITLE, 0);
         this.handler = new Handler();
     }
 
@@ -102,8 +103,7 @@ public abstract class BaseLoginFragment extends BaseDialogFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(getLayoutId(), viewGroup);
         setupViews(view);
-        // No dimming behind the dialog
-        getDialog().getWindow().clearFlags(2);
+        getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         return view;
     }
 

@@ -11,8 +11,7 @@ public final class CreateAccountKeyListener implements DialogInterface.OnKeyList
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         BaseLoginFragment fragment = this.fragment;
-        // Back key
-        if (keyCode == 4 && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             // Errors from switching to login are only logged, so a failure never escapes the key
             // callback.
             try {

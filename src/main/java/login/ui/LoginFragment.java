@@ -3,6 +3,7 @@ package login.ui;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewStub;
@@ -103,9 +104,8 @@ public class LoginFragment extends BaseLoginFragment {
         loginButton.setOnClickListener(new LoginClickListener(this));
         createAccountButton.setOnClickListener(new GotoCreateAccountListener(this));
         EditText emailEditText = (EditText) view.findViewById(R.id.emailEditText);
-        // Input type 1 is the plain text class, so this field accepts any username, matching the
-        // username hint.
-        emailEditText.setInputType(1);
+        // Plain text, so this field accepts any username, matching the username hint.
+        emailEditText.setInputType(InputType.TYPE_CLASS_TEXT);
         emailEditText.setHint(R.string.username_label);
         EditText passwordEditText = (EditText) view.findViewById(R.id.passwordEditText);
         TextWatcher textWatcher = new TextWatcher() {

@@ -9,8 +9,7 @@ public final class LoginKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         LoginFragment fragment = this.fragment;
-        // Back key
-        if (keyCode == 4 && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             // Finishing is deferred by 500 ms. Returning false lets the dialog still handle the
             // back key itself.
             fragment.handler.postDelayed(new FinishLoginRunnable(fragment), 500L);

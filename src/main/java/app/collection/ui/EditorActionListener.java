@@ -1,6 +1,7 @@
 package app.collection.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import java.util.Objects;
@@ -19,8 +20,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         // Only the done action is consumed. Returning false lets other IME actions keep their
         // default handling.
         boolean handled = true;
-        // 6 is the "done" IME action
-        if (actionId != 6) {
+        if (actionId != EditorInfo.IME_ACTION_DONE) {
             handled = false;
         } else {
             // No refresh happens here, unlike the add button's listener.

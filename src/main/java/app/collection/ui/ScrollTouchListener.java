@@ -15,21 +15,20 @@ public final class ScrollTouchListener implements View.OnTouchListener {
         ColorPickerDialog colorPickerDialog = this.owner;
 
 
-        // 0, 1 and 2 are MotionEvent.ACTION_DOWN, ACTION_UP and ACTION_MOVE. Returning true on
-        // down is what delivers the later move events.
+        // Returning true on down is what delivers the later move events.
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Stops the scroll view from taking over the drag while the saturation area is
                 // touched.
                 colorPickerDialog.scrollView.requestDisallowInterceptTouchEvent(true);
                 colorPickerDialog.onSaturationTouch(motionEvent);
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
             default:
                 // Up, cancel and any other action hand scrolling back to the scroll view.
                 colorPickerDialog.scrollView.requestDisallowInterceptTouchEvent(false);
                 return false;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 colorPickerDialog.onSaturationTouch(motionEvent);
                 return true;
         }

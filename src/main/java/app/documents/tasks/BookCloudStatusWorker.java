@@ -25,8 +25,7 @@ public final class BookCloudStatusWorker implements io.reactivex.rxjava3.core.Ob
     public final void subscribe(io.reactivex.rxjava3.core.ObservableEmitter emitter) {
         RecentBooksManager.SynchroLoadTask bookQueue = this.loadTask;
         Objects.requireNonNull(bookQueue);
-        // Runs at minimum thread priority (1).
-        Thread.currentThread().setPriority(1);
+        Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
         while (true) {
             // Cancellation is checked before each book. It resets the owner's task and still
             // completes the emitter.

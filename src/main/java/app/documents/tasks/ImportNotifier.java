@@ -33,7 +33,7 @@ public class ImportNotifier {
         String string = context2.getString(R.string.book_rate_info, AppUtils.Helpers.formatPageCount(context2, Integer.valueOf(bookInfos.currentPage)), AppUtils.Helpers.formatPageCount(this.context, Integer.valueOf(bookInfos.pageCount)));
         NotificationCompat.Builder contentText = new NotificationCompat.Builder(this.context).setContentTitle(bookInfos.getName2() + "  (" + string + ")").setContentText(bookInfos.getAuthor());
         Intent intent = OpenBookUtil.createReaderIntent(this.context, bookInfos, ReaderSDK.UNKNOWN, null);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Ongoing, so the user cannot swipe it away; removeNotification clears it.
         NotificationCompat.Builder rs = contentText.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 0)).setOngoing(true).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.app_logo);
         int i = this.context.getResources().getDisplayMetrics().densityDpi;

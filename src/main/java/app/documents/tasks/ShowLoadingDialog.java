@@ -1,6 +1,7 @@
 package app.documents.tasks;
 
 import android.content.Context;
+import android.view.Gravity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
@@ -32,8 +33,7 @@ public final class ShowLoadingDialog implements Runnable {
         // The dialog goes on the controller before it is shown, so the text and dismiss consumers
         // can reach it. getWindow can return null, so gravity is only set when there is a window.
         if ((controller.dialog = builder.build()).getWindow() != null) {
-            // 80 = Gravity.BOTTOM
-            controller.dialog.getWindow().setGravity(80);
+            controller.dialog.getWindow().setGravity(Gravity.BOTTOM);
         }
         AppUtils.Helpers.showDialogOnUi(host, controller.dialog, false);
     }

@@ -256,7 +256,7 @@ public class CollectionTreeAdapter extends TreeAdapter<ACollection> {
             if (this.checkable) {
                 CheckBox checkBox = (CheckBox) view.findViewById(androidx.appcompat.R.id.checkbox);
                 if (checkBox != null) {
-                    checkBox.setVisibility(0);
+                    checkBox.setVisibility(View.VISIBLE);
                     // checkedCollections must be non-null whenever checkable is set.
                     checkBox.setChecked(this.checkedCollections.contains(aCollection));
                     checkBox.setTag(aCollection);

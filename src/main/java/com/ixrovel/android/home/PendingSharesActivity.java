@@ -1,9 +1,12 @@
 package com.ixrovel.android.home;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.home.PendingShareClickListener;
 import app.opds.ui.share.AcceptRequestHandler;
@@ -56,12 +59,11 @@ public class PendingSharesActivity extends OpdsViewerActivity implements Invitat
     }
 
     /**
-     * Lock mode 1 with gravity 8388613 is the platform's locked-closed mode on the end edge. The
-     * end drawer stays shut and cannot be swiped open.
+     * The end drawer stays shut and cannot be swiped open.
      */
     @Override
     public void updateNavigationLock() {
-        navigationController.drawerLayout.setDrawerLockMode(1, 8388613);
+        navigationController.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
     }
 
     @Override
@@ -91,8 +93,8 @@ public class PendingSharesActivity extends OpdsViewerActivity implements Invitat
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Any other result or request code goes to the parent unchanged.
-        if (requestCode == getRequestCode() && resultCode == -1) {
+        // Any other result or request code goes to the parent unchanged.
+        if (requestCode == getRequestCode() && resultCode == Activity.RESULT_OK) {
             reloadFeed();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -102,7 +104,7 @@ public class PendingSharesActivity extends OpdsViewerActivity implements Invitat
     @Override
     public void onBackPressed() {
         if (this.feedReloaded) {
-            setResult(-1);
+            setResult(Activity.RESULT_OK);
         }
         super.onBackPressed();
     }

@@ -164,9 +164,9 @@ public class BookariApplication extends Application implements CloudSyncProvider
     public final void openMarketPage(String packageName) {
         try {
             Intent buildMarketIntent = MarketIntents.buildMarketIntent(this, packageName);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because this starts an activity
-            // from the application context.
-            buildMarketIntent.addFlags(268435456);
+            // The new-task flag is needed because this starts an activity from the application
+            // context.
+            buildMarketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(buildMarketIntent);
         } catch (NoMarketInstalledException e1) {
             Timber.w(e1, "NoMarketInstalledException", new Object[0]);
@@ -420,7 +420,7 @@ public class BookariApplication extends Application implements CloudSyncProvider
     }
 
     public SharedPreferences getDefaultPreferences() {
-        return getSharedPreferences("preferences", 0);
+        return getSharedPreferences("preferences", Context.MODE_PRIVATE);
     }
 
     // The library services, as the reader and sync layers reach them (ReaderController), all

@@ -1,5 +1,6 @@
 package com.ixrovel.android.library.activities;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -74,7 +75,7 @@ public class DictionariesManagementActivity extends MnoActivity {
         setContentView(R.layout.manage_dictionaries_main);
         toolbarView = findViewById(R.id.toolbar);
         listView = (ListView) findViewById(R.id.listview);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         AppUtils.Helpers.addListFooter(this, listView);
         resetAll();
         // bindToLifecycle ties this subscription to the activity's lifecycle.

@@ -29,6 +29,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.view.ActionMode;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 
 import app.collection.ui.CollectionEditDialog;
 import app.collection.ui.CollectionsPopup;
@@ -1334,9 +1335,8 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
                 return true;
             }
         } else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
-            // 8388613 is Gravity.END, the end-side drawer. The search key is always consumed,
-            // whether or not the search bar opens.
-            boolean filterOpened = drawerLayout != null && drawerLayout.isDrawerOpen(8388613);
+            // The search key is always consumed, whether or not the search bar opens.
+            boolean filterOpened = drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.END);
             if (filterOpened) {
                 searchController.setSearchVisible(true);
             }

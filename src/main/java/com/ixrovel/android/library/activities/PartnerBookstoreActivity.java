@@ -1,5 +1,6 @@
 package com.ixrovel.android.library.activities;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -128,7 +129,7 @@ public class PartnerBookstoreActivity extends TabbedActivity implements Download
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 0 && resultCode == -1 && StringUtils.isNotEmpty(this.pendingUrl)) {
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK && StringUtils.isNotEmpty(this.pendingUrl)) {
             openUrl(this.pendingUrl);
         }
     }
@@ -161,7 +162,7 @@ public class PartnerBookstoreActivity extends TabbedActivity implements Download
                         }
                     } else {
                         try {
-                            PartnerBookstoreActivity.this.startActivity(Intent.parseUri(url, 1));
+                            PartnerBookstoreActivity.this.startActivity(Intent.parseUri(url, Intent.URI_INTENT_SCHEME));
                             return true;
                         } catch (URISyntaxException e) {
                             Log.e("PartnerStoreActivity", "URISyntaxException: " + url, e);
@@ -242,7 +243,7 @@ public class PartnerBookstoreActivity extends TabbedActivity implements Download
                 ImageView icon = (ImageView) button.findViewById(android.R.id.icon);
                 if (icon.getAnimation() == null) {
                     Animation animation = AnimationUtils.loadAnimation(this, R.anim.anim_rotation);
-                    animation.setRepeatCount(-1);
+                    animation.setRepeatCount(Animation.INFINITE);
                     icon.startAnimation(animation);
                     button.setEnabled(true);
                 }

@@ -2,6 +2,7 @@ package com.ixrovel.android.library.activities;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -146,7 +147,7 @@ public abstract class TabbedActivity extends MnoActivity implements GlobalPopupD
     }
 
     public void setupNavDrawer() {
-        drawerLayout.setScrimColor(0);
+        drawerLayout.setScrimColor(Color.TRANSPARENT);
         LicenseManager licenseManager = application.licenseManager;
         navigationView.setHomeAccessVisible(false);
         Objects.requireNonNull(licenseManager.store);

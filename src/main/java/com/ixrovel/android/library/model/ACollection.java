@@ -288,9 +288,8 @@ public class ACollection extends TreeNode<ACollection> {
     public void sortChildren() {
         if (!this.children.isEmpty()) {
             Collator collator = Collator.getInstance();
-            // Strength 2 is Collator.TERTIARY, so case and accent differences still affect the
-            // order.
-            collator.setStrength(2);
+            // Case and accent differences still affect the order.
+            collator.setStrength(Collator.TERTIARY);
             Collections.sort(this.children, new CollectionComparator(collator));
         }
     }

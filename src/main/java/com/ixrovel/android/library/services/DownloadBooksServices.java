@@ -40,8 +40,7 @@ public class DownloadBooksServices extends MnoService {
     }
 
     /**
-     * Return value 2 is START_NOT_STICKY: the service is not restarted with a null intent after
-     * being killed.
+     * The service is not restarted with a null intent after being killed.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -64,8 +63,8 @@ public class DownloadBooksServices extends MnoService {
             }
         } else {
             stopSelf();
-            return 2;
+            return START_NOT_STICKY;
         }
-        return 2;
+        return START_NOT_STICKY;
     }
 }
