@@ -94,11 +94,10 @@ public class CommentService<T extends DocumentApi> {
 		CommentDao commentDao = this.commentDao;
 		Integer containerId = document.getId();
 		int documentType = CommentDao.syncTypeId(document);
-		List<Comment> comments = (List<Comment>)
+		return (List<Comment>)
 				((SqliteTemplate) commentDao.template).queryForList(
 						"SELECT id, uuid, revision, state, created, updated, documentId, documentType, type, discussionId, answerToId, authorUuid, htmlContent, mark FROM comment WHERE documentId = ?1 AND documentType = ?2 AND (answerToId IS NULL OR answerToId = 0) ORDER BY created DESC",
 								new CommentDao.CommentRowMapper(), new Object[] { containerId, documentType });
-		return comments;
 	}
 
 	/**

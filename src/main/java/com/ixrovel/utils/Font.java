@@ -146,8 +146,7 @@ public class Font {
                 regularFonts.add(f);
             }
         }
-        Font result = regularFonts.isEmpty() ? null : regularFonts.get(0);
-        return result;
+        return regularFonts.isEmpty() ? null : regularFonts.get(0);
     }
 
     /**

@@ -1056,8 +1056,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
 
     public List<T> getItems2() {
         GenericDocumentService2<T> dataProvider = (GenericDocumentService2<T>) getDataProvider();
-        List<T> allDocuments = dataProvider.getAllDocuments();
-        return allDocuments;
+        return dataProvider.getAllDocuments();
     }
 
     public void onUserCollectionChanged() {

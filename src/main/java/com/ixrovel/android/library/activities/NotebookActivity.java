@@ -401,10 +401,9 @@ public class NotebookActivity extends FilteredActivity implements FilterMarker, 
     public DocumentAdapter createAdapter(List notes) {
         DocumentActionCallbacks<Annotation> docLoader = new DocumentActionCallbacks<>(this, this.getDataProvider(), this);
         getItemLimit();
-        AnnotationAdapter3 adapter = new AnnotationAdapter3(docLoader, selectionMode,
+        return new AnnotationAdapter3(docLoader, selectionMode,
                 this,
                 this, R.layout.notebook_list_item, notes, application, selection);
-        return adapter;
     }
 
     @Override

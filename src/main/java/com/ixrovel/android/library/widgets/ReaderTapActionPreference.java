@@ -43,8 +43,7 @@ public class ReaderTapActionPreference extends ReaderActionPreference {
         SharedPreferences preferencesNg = BookariApplication.instance.getPreferences();
         String mainTapAction = preferencesNg.getString("prefReaderTapMain", "");
 
-        boolean overridden = StringUtils.isSameValue(getKey(), prefKeysByTapAction.get(mainTapAction));
-        return overridden;
+        return StringUtils.isSameValue(getKey(), prefKeysByTapAction.get(mainTapAction));
     }
 
     @Override
