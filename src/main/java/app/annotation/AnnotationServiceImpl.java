@@ -105,7 +105,7 @@ public class AnnotationServiceImpl extends GenericDocumentService2<Annotation> i
     public List<Annotation> getAnnotationsForBook(BookInfos bookInfos) {
         String msg = "all annotations from book : " + bookInfos;
         Integer bookId = bookInfos.documentId;
-        AnnotationDao dao = (AnnotationDao) annotationDao;
+        AnnotationDao dao = annotationDao;
         DatabaseTemplate database = dao.database;
         AbstractDocumentLoader<Annotation> loader = dao.openReader();
         // A null book id binds NULL, and fk_document_id = NULL matches no row, so the result is
@@ -132,10 +132,10 @@ public class AnnotationServiceImpl extends GenericDocumentService2<Annotation> i
             if (readerSDK == ReaderSDK.UNKNOWN) {
                 throw new IllegalStateException("MRA-953 >>> ReaderSDK is UNKNOWN for book: " + bookId);
             }
-            lastAnnotation = ((AnnotationDao) annotationDao).findLastPosition(bookId, readerSDK);
+            lastAnnotation = annotationDao.findLastPosition(bookId, readerSDK);
             //fallback sur Annotation à UNKNOWN si impossible de trouver définition pour moteur natif
             if (lastAnnotation == null) {
-                lastAnnotation = ((AnnotationDao) annotationDao).findLastPosition(bookId, ReaderSDK.UNKNOWN);
+                lastAnnotation = annotationDao.findLastPosition(bookId, ReaderSDK.UNKNOWN);
 
                 if (lastAnnotation != null) {
                     // The fallback annotation is retagged in memory only and is not saved here.
@@ -167,7 +167,7 @@ public class AnnotationServiceImpl extends GenericDocumentService2<Annotation> i
         DisplayOptions options = note.source;
         if (options != null) {
             if (options.id == null) {
-                DisplayOptionsDao displayOptionsDao = (DisplayOptionsDao) syncHelper.displayOptionsDao;
+                DisplayOptionsDao displayOptionsDao = syncHelper.displayOptionsDao;
                 GeneratedKeys keys = new GeneratedKeys();
                 Area viewport = options.viewport;
                 Long packedViewport = viewport != null ? Long.valueOf(viewport.pack()) : null;
@@ -183,7 +183,7 @@ public class AnnotationServiceImpl extends GenericDocumentService2<Annotation> i
                     options.id = StringHelpers.getIntValue(keys);
                 }
             } else {
-                DisplayOptionsDao displayOptionsDao = (DisplayOptionsDao) syncHelper.displayOptionsDao;
+                DisplayOptionsDao displayOptionsDao = syncHelper.displayOptionsDao;
                 Area viewport = options.viewport;
                 Long packedViewport = viewport != null ? Long.valueOf(viewport.pack()) : null;
                 Object database = displayOptionsDao.template;
@@ -255,12 +255,12 @@ public class AnnotationServiceImpl extends GenericDocumentService2<Annotation> i
             }
         }
         saveAnnotation(note);
-        ((AnnotationDao) annotationDao).scheduleFileDeletes(note);
+        annotationDao.scheduleFileDeletes(note);
     }
 
     @Override
     public void onDocumentChanged(Annotation document) {
-        Annotation note = (Annotation) document;
+        Annotation note = document;
         // Only content types with attachment files have per-type files in the note directory.
         // note.documentId must be set here.
         if (!note.getContentType().hasAttachmentFiles()) return;
@@ -283,7 +283,7 @@ public class AnnotationServiceImpl extends GenericDocumentService2<Annotation> i
 
     @Override
     public Annotation prepareDocument(Annotation document) {
-        return saveAnnotation((Annotation) document);
+        return saveAnnotation(document);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class AnnotationServiceImpl extends GenericDocumentService2<Annotation> i
 
     @Override
     public void onDocumentRemoved(Annotation document, DeleteMode deleteMode, boolean deleteFiles) {
-        Annotation note = (Annotation) document;
+        Annotation note = document;
         // Unsaved notes have no stored contents, so a null id removes nothing.
         if (note.documentId != null) {
             ((CommentService) daoHolder).deleteDocumentContents(note);
@@ -360,7 +360,7 @@ public class AnnotationServiceImpl extends GenericDocumentService2<Annotation> i
 
     @Override
     public void onDocumentAction(Annotation document, SynchroAction synchroAction, boolean deleteFiles) {
-        Annotation note = (Annotation) document;
+        Annotation note = document;
         if (note.documentId != null) {
             ((CommentService) daoHolder).deleteDocumentContents(note);
         }

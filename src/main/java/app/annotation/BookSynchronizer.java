@@ -199,7 +199,7 @@ public class BookSynchronizer extends GenericDocumentService2<BookInfos> impleme
     public BookInfos findBookOf(Annotation annotation) {
         BookInfos bookInfos = null;
         if (!(annotation == null || annotation.pageIndex == null)) {
-            BookInfos found = (BookInfos) getDocumentById(annotation.pageIndex);
+            BookInfos found = getDocumentById(annotation.pageIndex);
             if (found == null) {
                 annotation.pageIndex = null;
                 return null;
@@ -230,7 +230,7 @@ public class BookSynchronizer extends GenericDocumentService2<BookInfos> impleme
         if (annotation != null && annotation.startPageIndex != null) {
             int optionsId = annotation.startPageIndex;
             Object[] args = {optionsId};
-            annotation.source = (DisplayOptions) ((SqliteTemplate) ((DisplayOptionsDao) this.displayOptionsDao).template)
+            annotation.source = (DisplayOptions) ((SqliteTemplate) this.displayOptionsDao.template)
                     .queryForObject("SELECT do.id as id, do.fontSize as fontSize, do.reflow as reflow, do.autoCrop as autoCrop, do.oddCropArea as oddCropArea, do.evenCropArea as evenCropArea, do.viewport as viewport, do.fitMode as fitMode, do.displayWidth as displayWidth, do.displayHeight as displayHeight, do.style as style, do.sharingUserIds as sharingUserIds, do.view as view FROM display_options do  WHERE do.id = ?1",
                     this.displayOptionsDao.mapper, args);
         }
@@ -277,7 +277,7 @@ public class BookSynchronizer extends GenericDocumentService2<BookInfos> impleme
 
     @Override
     public void onDocumentRemoved(BookInfos document, DeleteMode deleteMode, boolean deleteFiles) {
-        BookInfos bookInfos = (BookInfos) document;
+        BookInfos bookInfos = document;
         // Only WITH_DEPS affects annotations; other modes leave them unchanged.
         if (deleteMode == DeleteMode.WITH_DEPS) {
             List<Annotation> annotationsForBook = this.annotationService.getAnnotationsForBook(bookInfos);
@@ -297,7 +297,7 @@ public class BookSynchronizer extends GenericDocumentService2<BookInfos> impleme
 
     @Override
     public void onDocumentAction(BookInfos document, SynchroAction synchroAction, boolean deleteFiles) {
-        BookInfos bookInfos = (BookInfos) document;
+        BookInfos bookInfos = document;
         // A null action, or a delete mode other than WITH_DEPS, does nothing. Otherwise all the
         // book's annotations go into a single UpdateTask.
         if (synchroAction != null && SynchroAction.getDeleteMode(synchroAction) == DeleteMode.WITH_DEPS) {
@@ -309,7 +309,7 @@ public class BookSynchronizer extends GenericDocumentService2<BookInfos> impleme
 
     @Override
     public void onDocumentSaved(BookInfos document) {
-        BookInfos bookInfos = (BookInfos) document;
+        BookInfos bookInfos = document;
         AnnotationServiceImpl service = this.annotationService;
         // Every annotation of the book is scheduled for update in one call.
         service.scheduleUpdate(service.getAnnotationsForBook(bookInfos));

@@ -45,7 +45,7 @@ public class AnnotationCache extends DocumentCache {
 		if (annotation != null || id == null) {
 			return annotation;
 		}
-		return (Annotation) this.unsavedAnnotations.get(id.intValue());
+		return this.unsavedAnnotations.get(id.intValue());
 	}
 
 	@Override

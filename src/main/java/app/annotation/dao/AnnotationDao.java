@@ -295,7 +295,7 @@ public class AnnotationDao extends DocumentSynchroDao<Annotation> implements Ann
         // The display_options row is deleted before the note that references it. The result is
         // true whatever the superclass returns.
         if (annotation.startPageIndex != null) {
-            ((SqliteTemplate) ((DisplayOptionsDao) displayOptionsDao).template).update("display_options", "DELETE FROM display_options WHERE id = ?1", annotation.startPageIndex.intValue());
+            ((SqliteTemplate) displayOptionsDao.template).update("display_options", "DELETE FROM display_options WHERE id = ?1", annotation.startPageIndex.intValue());
         }
         super.deleteDocument(annotation);
         return true;

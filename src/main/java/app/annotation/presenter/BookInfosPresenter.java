@@ -61,7 +61,7 @@ public class BookInfosPresenter extends DocumentPresenter<BookInfos> {
 
 	@Override
 	public BookInfos getBookInfos(BookInfos document) {
-		return (BookInfos) document;
+		return document;
 	}
 
 	@Override

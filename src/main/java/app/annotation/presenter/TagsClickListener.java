@@ -25,7 +25,7 @@ public final class TagsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         final DocumentDetailsView detailsView = this.detailsView;
         final DocumentPresenter presenter = this.presenter;
-        DocumentMetadataDialog.show(presenter.activity, presenter.documentService, (DocumentApi) detailsView.document, TypeMetadata.TAG,
+        DocumentMetadataDialog.show(presenter.activity, presenter.documentService, detailsView.document, TypeMetadata.TAG,
                 (DocumentMetadataDialog.DocumentMetadataListener<DocumentApi>) document -> {
                     presenter.changed = true;
                     presenter.setTextOrLabel(detailsView.tagsButton, true, document.joinMetadataValues(TypeMetadata.TAG), R.string.tag_action_label);

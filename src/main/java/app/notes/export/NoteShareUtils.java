@@ -101,7 +101,7 @@ public class NoteShareUtils {
         List<FileSystemItem> fileItems = new ArrayList();
         // The title always comes from getMultipleTitle, even for a single note.
         if (selectedItems.size() == 1) {//Single selected item is shared as text
-            Annotation annotation = (Annotation) selectedItems.iterator().next();
+            Annotation annotation = selectedItems.iterator().next();
 
             String noteText = NoteShareUtils.buildNoteText(context, annotation, ((BookSynchronizer) bookService).findBookOf(annotation));
             NoteShareUtils.addSketchAttachment(annotation, fileItems);

@@ -1,6 +1,5 @@
 package app.reader.annotation2;
 
-import app.reader.chrome.ReaderChromeBase;
 import app.ui.util.ViewUtils2;
 import com.hw.cookie.ebookreader.model.Highlight;
 import com.hw.cookie.ebookreader.model.HighlightStyle;
@@ -36,7 +35,7 @@ public final class HighlightSearchResultTask implements Runnable {
         }
 
         if (highlight != null) {
-            int resolveColorAttr = ViewUtils2.resolveColorAttr(((ReaderChromeBase) ttsReaderPresenter.getReaderComponent().getChrome()).activity, R.attr.tts_highlight_color);
+            int resolveColorAttr = ViewUtils2.resolveColorAttr(ttsReaderPresenter.getReaderComponent().getChrome().activity, R.attr.tts_highlight_color);
 
             ttsReaderPresenter.presenter.getHighlightPresenter().updateSelectionStyle(highlight, resolveColorAttr, HighlightStyle.STYLE_UNDERLINE);
         }

@@ -164,7 +164,7 @@ public class DrawNoteActivity extends MnoActivity {
 				annotation = BaseReaderView.pendingAnnotation;
 			}
 			if (annotation == null) {
-				annotation = (Annotation) notebookStore.getDocumentById(noteId);
+				annotation = notebookStore.getDocumentById(noteId);
 			}
 		}
 		if (annotation != null) {
@@ -227,7 +227,7 @@ public class DrawNoteActivity extends MnoActivity {
 		}
 		// Only the first glyph is edited; saveAnnotation writes it back as a one-element list, so
 		// the list must not be empty.
-		drawingArea.setGlyphModel((Glyph) sketchNote.getGlyphs().get(0));
+		drawingArea.setGlyphModel(sketchNote.getGlyphs().get(0));
 	}
 
 	@Override
@@ -309,7 +309,7 @@ public class DrawNoteActivity extends MnoActivity {
 		if (requestCode == 1) {
 			if (resultCode == 1) {
 				saveAnnotation(
-						(Annotation) notebookStore.getDocumentById(sketchNote.annotation.documentId),
+						notebookStore.getDocumentById(sketchNote.annotation.documentId),
 						new SaveAndExitRunnable(this));
 			} else if (resultCode == 2) {
 				finish();

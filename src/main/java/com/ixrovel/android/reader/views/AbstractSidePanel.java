@@ -68,13 +68,13 @@ public abstract class AbstractSidePanel {
 	 */
 	public final int getWidthForMode(Mode mode) {
 		if (mode == null) {
-			return (int) view.getWidth();
+			return view.getWidth();
 		} else {
 			switch (mode) {
 			case CLOSED:
-				return (int) view.getWidth();
+				return view.getWidth();
 			case REDUCED:
-				return (int) (view.getWidth() - 48);
+				return view.getWidth() - 48;
 			}
 		}
 		return 0;
