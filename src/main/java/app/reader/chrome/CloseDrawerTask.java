@@ -1,5 +1,7 @@
 package app.reader.chrome;
 
+import androidx.core.view.GravityCompat;
+
 import com.ixrovel.android.view.CustomDrawerLayout;
 
 public final class CloseDrawerTask implements Runnable {
@@ -11,7 +13,7 @@ public final class CloseDrawerTask implements Runnable {
 
     @Override
     public void run() {
-        // This is the same gravity value OpenDrawerTask opens with, so it closes that drawer.
-        drawer.closeDrawer(8388611);
+        // This is the same gravity OpenDrawerTask opens with, so it closes that drawer.
+        drawer.closeDrawer(GravityCompat.START);
     }
 }

@@ -1,6 +1,7 @@
 package app.reader.chrome;
 
 import android.graphics.Rect;
+import android.view.View;
 import android.widget.Button;
 
 import app.ui.util.ViewUtils;
@@ -23,9 +24,9 @@ public final class ImmersiveModeTask implements Runnable {
         // Does nothing unless immersive mode is supported, navigationState.hidden is false and the
         // fullscreen preference is on.
         if (controller.isImmersiveSupported() && !controller.navigationState.menuVisible && controller.preferences.statusBarHidden()) {
-            // 4098 is 0x1002, the mask the listener tests, so a callback reporting these bits
-            // won't post this task again.
-            controller.frameLayout.setSystemUiVisibility(4098);
+            // These are the bits the listener tests, so a callback reporting them won't post this
+            // task again.
+            controller.frameLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             var info = new Rect(0, 0, 0, 0);
             controller.findViewById(R.id.toggle_sliding_drawer);
             Button bookreaderPageNumberOverlay = (Button) controller.findViewById(R.id.bookreader_pagenumber_overlay);

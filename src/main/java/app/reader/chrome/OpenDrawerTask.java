@@ -1,5 +1,7 @@
 package app.reader.chrome;
 
+import androidx.core.view.GravityCompat;
+
 import com.ixrovel.android.view.CustomDrawerLayout;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
@@ -15,7 +17,7 @@ public final class OpenDrawerTask implements Runnable {
         var controller = owner;
         // The activity must hold a CustomDrawerLayout with id drawer_layout.
         CustomDrawerLayout drawer = (CustomDrawerLayout) ((ReaderChromeController) controller).findViewById(R.id.drawer_layout);
-        drawer.openDrawer(8388611);
+        drawer.openDrawer(GravityCompat.START);
         // The drawer opens, waits until it is idle, then closes again 300 ms later.
         drawer.runWhenIdle(new DelayedDrawerCloseTask(controller, drawer));
     }

@@ -46,9 +46,9 @@ public abstract class ReaderChromeBase implements ReaderChromeCallbacks {
     }
 
     public boolean isImmersiveSupported() {
-        // API 19 or later. The controller and its tasks all ask this method rather than checking
-        // the level themselves.
-        return AndroidUtils.isApiLevelAtLeast(19);
+        // The controller and its tasks all ask this method rather than checking the level
+        // themselves.
+        return AndroidUtils.isApiLevelAtLeast(Build.VERSION_CODES.KITKAT);
     }
 
     public abstract void applyUiVisibility();

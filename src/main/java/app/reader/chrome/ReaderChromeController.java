@@ -1,9 +1,12 @@
 package app.reader.chrome;
 
 import android.annotation.TargetApi;
+import android.graphics.Color;
+import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -31,69 +34,60 @@ public class ReaderChromeController extends ReaderChromeBase {
         this.handler = new Handler();
         this.pageNumberBars = new SystemBarTint(activity);
         if (this.pageNumberBars.statusBarAvailable) {
-            // -16777216 is 0xFF000000, opaque black. Tint views are only touched when
-            // SystemBarTint reports them available.
-            this.pageNumberBars.statusBarView.setBackgroundColor(-16777216);
+            // Tint views are only touched when SystemBarTint reports them available.
+            this.pageNumberBars.statusBarView.setBackgroundColor(Color.BLACK);
         }
         if (this.pageNumberBars.navBarAvailable) {
-            this.pageNumberBars.navBarView.setBackgroundColor(-16777216);
+            this.pageNumberBars.navBarView.setBackgroundColor(Color.BLACK);
         }
     }
 
     @Override
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void applyUiVisibility() {
         this.pageNumberBars.update(this.activity);
         if (this.frameLayout != null) {
             if (this.preferences.statusBarHidden()) {
-                // 1281 is 1280 plus the lowest bit, used only while navigation isn't hidden.
-                // Immersive support then adds 4096.
-                int flags = 1280;
+                int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                 if (!this.navigationState.menuVisible) {
-                    flags = 1281;
+                    flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE;
                 }
                 if (isImmersiveSupported()) {
-                    flags |= 4096;
+                    flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 }
                 this.frameLayout.setSystemUiVisibility(flags);
-                // In fullscreen, 256 is always on, while 1024 and 512 follow
-                // !navigationState.hidden.
-                setWindowFlag(256, true);
-                setWindowFlag(1024, !this.navigationState.menuVisible);
-                setWindowFlag(512, !this.navigationState.menuVisible);
+                setWindowFlag(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, true);
+                setWindowFlag(WindowManager.LayoutParams.FLAG_FULLSCREEN, !this.navigationState.menuVisible);
+                setWindowFlag(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, !this.navigationState.menuVisible);
                 SystemBarTint bars = this.pageNumberBars;
                 boolean hidden = this.navigationState.menuVisible;
                 if (bars.statusBarAvailable) {
-                    // The tint views are shown (0) while navigation is hidden and gone (8)
-                    // otherwise.
-                    bars.statusBarView.setVisibility(hidden ? 0 : 8);
+                    bars.statusBarView.setVisibility(hidden ? View.VISIBLE : View.GONE);
                 }
                 SystemBarTint bars2 = this.pageNumberBars;
                 boolean hidden2 = this.navigationState.menuVisible;
                 if (bars2.navBarAvailable) {
-                    bars2.navBarView.setVisibility(hidden2 ? 0 : 8);
+                    bars2.navBarView.setVisibility(hidden2 ? View.VISIBLE : View.GONE);
                 }
             } else {
-                // Outside fullscreen only the lowest bit differs: 257 when navigation isn't
-                // hidden, 256 when it is.
-                this.frameLayout.setSystemUiVisibility(!this.navigationState.menuVisible ? 257 : 256);
+                this.frameLayout.setSystemUiVisibility(!this.navigationState.menuVisible ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LOW_PROFILE : View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             }
             if (isImmersiveSupported()) {
                 Window window = this.activity.getWindow();
                 if (this.preferences.statusBarHidden()) {
                     // On immersive-capable devices these two window flags are set in fullscreen
                     // and cleared otherwise.
-                    window.setFlags(134217728, 134217728);
-                    window.setFlags(67108864, 67108864);
+                    window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+                    window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 } else {
-                    window.clearFlags(134217728);
-                    window.clearFlags(67108864);
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 }
             }
         }
-        // This runs even when frameLayout is null. 2048 is set only when navigation is hidden and
-        // the device isn't a Kindle Fire or Nook.
-        setWindowFlag(2048, (this.isKindleOrNook || !this.navigationState.menuVisible) ? false : true);
+        // This runs even when frameLayout is null. FLAG_FORCE_NOT_FULLSCREEN is set only when
+        // navigation is hidden and the device isn't a Kindle Fire or Nook.
+        setWindowFlag(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, (this.isKindleOrNook || !this.navigationState.menuVisible) ? false : true);
     }
 
     public View findViewById(int viewId) {
