@@ -400,7 +400,7 @@ class PdfiumBookReader(context: Context) : BaseBookReader() {
         close()
         var parcelFileDescriptor: ParcelFileDescriptor? = null
         return try {
-            parcelFileDescriptor = ParcelFileDescriptor.open(File(fileName), 268435456)
+            parcelFileDescriptor = ParcelFileDescriptor.open(File(fileName), ParcelFileDescriptor.MODE_READ_ONLY)
             // On success the descriptor goes into the document; it is only closed here when
             // opening fails.
             pdfDocument = pdfiumCore.newDocument(parcelFileDescriptor, password)

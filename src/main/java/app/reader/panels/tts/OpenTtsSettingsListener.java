@@ -11,9 +11,8 @@ public final class OpenTtsSettingsListener implements View.OnClickListener {
     AudioPlayerView audioPlayer = this.audioPlayer;
     Intent intent = new Intent();
     intent.setAction("com.android.settings.TTS_SETTINGS");
-    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000). It lets startActivity run from a
-    // non-Activity context.
-    intent.setFlags(268435456);
+    // FLAG_ACTIVITY_NEW_TASK lets startActivity run from a non-Activity context.
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     audioPlayer.context.startActivity(intent);
   }
 
