@@ -375,9 +375,8 @@ public class TouchDispatcher extends View implements View.OnLongClickListener {
             return true;
         }
 
-        // Only reached in Idle or WaitForNextOrLongPress, where no handler exists. & 0xff gives
-        // the masked action.
-        switch (e.getAction() & 0xff) {
+        // Only reached in Idle or WaitForNextOrLongPress, where no handler exists.
+        switch (e.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 brightnessController.onTouchEvent(e);
                 break;

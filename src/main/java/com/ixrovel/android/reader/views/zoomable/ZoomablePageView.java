@@ -1071,9 +1071,9 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action code 0 is ACTION_DOWN. A new touch stops any running scroll animation.
-        int action = event.getAction() & 0xff;
-        if (action == 0) {
+        // A new touch stops any running scroll animation.
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
+        if (action == MotionEvent.ACTION_DOWN) {
             cancelAnimation();
         }
         event.getAction();
@@ -1106,16 +1106,16 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
             gestureDetector.onTouchEvent(event);
         }
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 velocityTracker = VelocityTracker.obtain();
                 // falls through
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (velocityTracker != null) {
                     velocityTracker.addMovement(event);
                 }
                 return true;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (animationRunnable == null) {
                     if (velocityTracker != null) {
                         velocityTracker.addMovement(event);
