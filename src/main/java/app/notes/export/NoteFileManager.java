@@ -3,6 +3,7 @@ package app.notes.export;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.Log;
 
@@ -277,18 +278,18 @@ public class NoteFileManager implements SyncObserver {
 
         int width = maxx - minx;
         int height = maxy - miny;
-        // RGB_565 has no alpha channel, so the canvas is filled with opaque white (-1) first.
+        // RGB_565 has no alpha channel, so the canvas is filled with opaque white first.
         Bitmap thumbnail = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(thumbnail);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(true);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setAlpha(255);
-        canvas.drawColor(-1);
+        canvas.drawColor(Color.WHITE);
         // Shifts glyph coordinates so that (minx, miny) lands at the bitmap's top-left corner.
         canvas.translate(-minx, -miny);
         if (nativeImage != null && !nativeImage.isRecycled()) {

@@ -1,5 +1,6 @@
 package app.reader.drawer2;
 
+import android.graphics.Color;
 import android.view.View;
 
 import androidx.core.view.GravityCompat;
@@ -33,7 +34,7 @@ public final class SidePanelController {
         // Without a drawer, frameLayout stays null and no slide listener is registered.
         if (drawerLayout2 != null) {
             // A transparent scrim keeps the content beside the panel undimmed.
-            drawerLayout2.setScrimColor(0);
+            drawerLayout2.setScrimColor(Color.TRANSPARENT);
             this.frameLayout = activity.findViewById(frameLayoutId);
             DrawerSlideListener drawerSlideListener = new DrawerSlideListener(this);
             drawerLayout2.addDrawerListener(drawerSlideListener);

@@ -2,6 +2,7 @@ package app.reader.render;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.Log;
 
 import java.lang.ref.SoftReference;
@@ -40,8 +41,8 @@ public class BitmapPool {
                     int h = candidate.getHeight();
                     if (w == width && h == height) {
                         poolIterator.remove();
-                        // -1 is opaque white as an ARGB int, so a reused bitmap starts blank.
-                        new Canvas(candidate).drawColor(-1);
+                        // A reused bitmap starts blank.
+                        new Canvas(candidate).drawColor(Color.WHITE);
                         return candidate;
                     }
                 }

@@ -136,13 +136,13 @@ public class ZoomablePageView extends View implements ReaderView, FitPopup.FitCh
     public final Rect dirtyRect = new Rect();
     public final PRectangle sizeScratch = new PRectangle();
     /**
-     * -1 is opaque white. onDraw overwrites this value on every frame.
+     * onDraw overwrites this value on every frame.
      */
-    public int backgroundColor = -1;
+    public int backgroundColor = Color.WHITE;
 
     public ZoomablePageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        backgroundPaint.setColor(-1);
+        backgroundPaint.setColor(Color.WHITE);
         backgroundPaint.setStyle(Paint.Style.FILL);
         borderPaint.setStrokeWidth(1.0F);
         borderPaint.setStyle(Paint.Style.STROKE);
