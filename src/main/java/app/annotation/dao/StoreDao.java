@@ -35,8 +35,7 @@ public class StoreDao extends SyncDaoBase {
 	 */
 	public BookStore findStoreByUuid(int uuid) {
 		RowMapper<BookStore> mapper = getStoreMapper();
-		BookStore object = ((SqliteTemplate)template).<BookStore>queryForObject2(STORE_SELECT_BY_UUID, mapper, new Object []{uuid});
-		return object;
+		return ((SqliteTemplate)template).<BookStore>queryForObject2(STORE_SELECT_BY_UUID, mapper, new Object []{uuid});
 	}
 
 	private static final String STORE_SELECT_ALL =

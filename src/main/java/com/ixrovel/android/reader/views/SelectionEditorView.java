@@ -121,8 +121,7 @@ public class SelectionEditorView extends View implements HighlightPresenter.Sele
     }
 
     public final Drawable loadDrawable(int res) {
-        Drawable d = AppCompatResources.getDrawable(getContext(), res);
-        return d;
+        return AppCompatResources.getDrawable(getContext(), res);
     }
 
     public final boolean isMagnifierEnabled() {
