@@ -48,7 +48,7 @@ public final class BookSharingSyncTask implements Executable {
                     // localId is set only when the insert returns a key. Otherwise it stays null
                     // and the next sync looks the sharing up again.
                     if (keys.getKey() != null) {
-                        sharing.localId = ((Number) keys.getKey()).intValue();
+                        sharing.localId = keys.getKey().intValue();
                     }
                 }
             } else {

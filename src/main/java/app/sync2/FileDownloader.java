@@ -69,7 +69,7 @@ public class FileDownloader extends HttpClientHolder {
   }
 
   public final BookInfos getBookInfos(StoredFile storedFile) {
-    return (BookInfos) dataStore.getDocumentByUuid(storedFile.documentUuid);
+    return dataStore.getDocumentByUuid(storedFile.documentUuid);
   }
 
   /**
@@ -280,7 +280,7 @@ public class FileDownloader extends HttpClientHolder {
       case 5:
         // After a sketch annotation is downloaded, its note is reloaded and its thumbnail
         // regenerated.
-        Annotation annotation = (Annotation) this.annotationStore.getDocumentByUuid(storedFile.documentUuid);
+        Annotation annotation = this.annotationStore.getDocumentByUuid(storedFile.documentUuid);
         if ((annotation != null) && (annotation.getContentType() == ContentType.SKETCH)) {
           AnnotationRenderData renderData = ((NoteFileManager) this.noteFileUtils).loadSketchNote(annotation);
           ((NoteFileManager) this.noteFileUtils).generateThumbnail(renderData.annotation.documentId, renderData.background, renderData.glyphs);

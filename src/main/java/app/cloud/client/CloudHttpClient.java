@@ -58,7 +58,7 @@ public class CloudHttpClient {
     public final <T> T executeWithRetry(Request<T> request, int i) {
         if (i >= 0) {
             try {
-                return (T) request.execute();
+                return request.execute();
             } catch (MnoHttpClient.HttpUnauthorizedException e) {
                 Log.e("CloudHttpClient", StringHelpers.newBuilder("").append(e.getMessage()).toString(), e);
                 synchronized (this) {
@@ -73,7 +73,7 @@ public class CloudHttpClient {
                     this.token = null;
                     ensureToken();
                 }
-                return (T) executeWithRetry(request, i - 1);
+                return executeWithRetry(request, i - 1);
             }
         } else {
             Log.w("CloudHttpClient", "Could not get token from server... Issue on the server ?");

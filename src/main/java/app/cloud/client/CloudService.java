@@ -71,7 +71,7 @@ public abstract class CloudService implements UsageStatisticsListener {
         this.stringProvider = stringProvider;
         ArrayList arrayList = new ArrayList();
         this.listeners = arrayList;
-        ((ArrayList) arrayList).add(this);
+        arrayList.add(this);
     }
 
     /**

@@ -88,7 +88,7 @@ public class SyncProgressDialog {
             this.progressDialog.getBuilder().progress(progressIndeterminate, progressDialogMax2, true);
             if (progressDialogMax > -1) {
                 int max = (progressDialogMax >= 0) ? (int) (progressDialogMax) : 100;
-                progressDialog.setMaxProgress((int) max);
+                progressDialog.setMaxProgress(max);
             }
             this.progressDialog = AppUtils.Helpers.recreateProgressDialog(this.dialogManager, this.progressDialog, loading2, loading, (int) progressDialogMax);
             dialog = this.progressDialog;

@@ -35,7 +35,7 @@ public class DrmVendorSpinnerAdapter extends ListAdapterBase<DrmVendorConfig> im
         if (view == null) {
             view = this.inflater.inflate(R.layout.vendor_id_list_item, viewGroup, false);
         }
-        DrmVendorConfig drmVendorConfig = (DrmVendorConfig) this.vendors.get(i2);
+        DrmVendorConfig drmVendorConfig = this.vendors.get(i2);
         if (drmVendorConfig != null) {
             // The config is stored as the tag so callers can read the selected vendor back from
             // the view.

@@ -141,11 +141,11 @@ public final class SyncIntentHandler implements Runnable {
                     int bookUuid = intent.getIntExtra("bookUuid", 0);
                     ReaderSDK sdk = ReaderSDK.from(intent.getIntExtra("readerSDK", ReaderSDK.UNKNOWN.id));
                     if ("UPLOAD_LAST_POSITION".equals(intent.getAction())) {
-                        BookInfos infos = (BookInfos) service.application.libraryManager.bookSynchronizer.getDocumentByUuid(bookUuid);
+                        BookInfos infos = service.application.libraryManager.bookSynchronizer.getDocumentByUuid(bookUuid);
                         if (infos != null) {
                             annotation = service.application.libraryManager.annotationService.getOrCreateAnnotation(infos, sdk);
                         }
-                        BookInfos bookInfos = (BookInfos) service.application.libraryManager.bookSynchronizer.getDocumentByUuid(bookUuid);
+                        BookInfos bookInfos = service.application.libraryManager.bookSynchronizer.getDocumentByUuid(bookUuid);
                         if (annotation != null && bookInfos != null) {
                             BookLastPageReadSync lastPageReadSync = new BookLastPageReadSync(service, bookInfos, annotation);
                             // The upload runs on its own thread so this handler returns without

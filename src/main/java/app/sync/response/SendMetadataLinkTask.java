@@ -97,7 +97,7 @@ public class SendMetadataLinkTask<T extends DocumentApi, SyncT extends SyncDocum
                     // Each guid is numbered by its position in the batch. UploadResultCallback
                     // uses that number to find the matching link.
                     for (int sl = 0; sl < dguids.size(); sl++) {
-                        ((SyncLinkGuid) dguids.get(sl)).localId = sl;
+                        dguids.get(sl).localId = sl;
                     }
                     long start = System.currentTimeMillis();
                     List<ChangeResponse> revisions = this.linkClient.sendObjects(this.requestExecutor, dguids, this.accountUuid, this.syncStore.getVersion(this.accountUuid));
@@ -109,8 +109,8 @@ public class SendMetadataLinkTask<T extends DocumentApi, SyncT extends SyncDocum
                         // update-first reply is raised as CloudUpdateFirstException, which ends
                         // the remaining batches.
                         Pair2<ResponseApiError, Integer> result = (Pair2) ((SqliteTemplate) this.storage).executeWithResult(new UploadResultCallback(this, revisions, dlinks, this.documentService));
-                        if (((ResponseApiError) result.first).getCloudError() == CloudAPIError.UPDATE_FIRST) {
-                            throw new CloudUpdateFirstException((ResponseApiError) result.first, (Integer) result.second);
+                        if (result.first.getCloudError() == CloudAPIError.UPDATE_FIRST) {
+                            throw new CloudUpdateFirstException(result.first, result.second);
                         }
                     }
                 }

@@ -118,7 +118,7 @@ public class UploadFilesTask extends SyncTaskWithListener {
                                 // For a book, its source URL and that URL's cookie are sent only
                                 // when the scheme is http or https.
                                 if (storedFile.type == CloudFileType.BOOK) {
-                                    String bookUrl = ((BookInfos) uploader.dataStore.getDocumentByUuid(storedFile.documentUuid)).publisherName;
+                                    String bookUrl = uploader.dataStore.getDocumentByUuid(storedFile.documentUuid).publisherName;
                                     if (bookUrl != null) {
                                         ParsedUrl parsedUrl = ParsedUrl.parse(bookUrl);
                                         if (StringHelpers.equalsIgnoreCase(parsedUrl.getScheme(), "http")
@@ -151,7 +151,7 @@ public class UploadFilesTask extends SyncTaskWithListener {
                                                     mimeType = storedFile.mimetype;
                                                 } else {
                                                     DocumentSynchroDao dao = (DocumentSynchroDao) manager.getDocumentDao(storedFile.type);
-                                                    mimeType = manager.resolveMimetype(((DocumentSynchroDao) dao).findById(storedFile.documentId), storedFile.type, null);
+                                                    mimeType = manager.resolveMimetype(dao.findById(storedFile.documentId), storedFile.type, null);
                                                 }
                                                 uploadUrl.mimeType = mimeType;
                                                 // The file is marked PRESENT and NOP only after

@@ -15,7 +15,7 @@ public class CloudTokenDao extends SyncDaoBase {
      * returned, so callers only receive valid tokens.
      */
     public CloudToken find(int uuid) {
-        CloudToken token = (CloudToken) ((SqliteTemplate) this.template).queryForObject2("SELECT account_uuid, account_name, key, expiration FROM cloud_token WHERE account_uuid = ?1", CloudTokenRowMapper.INSTANCE, Integer.valueOf(uuid));
+        CloudToken token = ((SqliteTemplate) this.template).queryForObject2("SELECT account_uuid, account_name, key, expiration FROM cloud_token WHERE account_uuid = ?1", CloudTokenRowMapper.INSTANCE, Integer.valueOf(uuid));
         if (token == null || token.isValid()) {
             return token;
         }

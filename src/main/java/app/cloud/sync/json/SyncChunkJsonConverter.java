@@ -92,7 +92,7 @@ public class SyncChunkJsonConverter implements JsonConverter {
         instances = json.optJsonArray("replacements");
         if (instances != null) {
             for (int i = 0; i < instances.length(); i++) {
-                SyncTargetGuid revision = (SyncTargetGuid) expungeConverter.decode(instances.getJsonObject(i));
+                SyncTargetGuid revision = expungeConverter.decode(instances.getJsonObject(i));
                 String message = "addReplacementObject: " + revision;
                 // replacements are only kept for ordinals 0 and 3 of the object type
                 List<SyncTargetGuid> replacements;
