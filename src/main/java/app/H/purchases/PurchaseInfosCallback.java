@@ -25,7 +25,7 @@ public final class PurchaseInfosCallback implements IndividualSuccessCallback {
         if (myPurchasesPresenter.currentStore.matches(bookPurchaseItem)) {
             myPurchasesPresenter.purchases.add(bookPurchaseItem);
         }
-        ((io.reactivex.rxjava3.core.ObservableEmitter) purchaseEmitter).onNext(bookPurchaseItem);
+        purchaseEmitter.onNext(bookPurchaseItem);
     }
 
     public PurchaseInfosCallback(MyPurchasesPresenter myPurchasesPresenter, ObservableEmitter purchaseEmitter) {

@@ -26,7 +26,7 @@ public final class CoverCallbackTarget extends GlideDrawableImageViewTarget {
 
     @Override
     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-        ((ImageView) this.view).setImageDrawable(errorDrawable);
+        this.view.setImageDrawable(errorDrawable);
         ViewUtils2.setVisible(this.titleView);
     }
 

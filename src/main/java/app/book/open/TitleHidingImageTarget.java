@@ -28,7 +28,7 @@ public final class TitleHidingImageTarget extends GlideDrawableImageViewTarget {
      */
     @Override
     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-        ((ImageView) this.view).setImageDrawable(errorDrawable);
+        this.view.setImageDrawable(errorDrawable);
         ViewUtils2.setVisible(this.titleView);
     }
 

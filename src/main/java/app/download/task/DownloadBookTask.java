@@ -459,7 +459,7 @@ public class DownloadBookTask extends StartableTask {
             throw new UnsupportedFormatException(mimetype, file, application.getString(R.string.document_error_message_formatNotSupported));
         }
         onBeforeImport(dialogManager.getContext());
-        infos = (BookInfos) application.libraryManager.bookSynchronizer.getDocumentById(state.bookId);
+        infos = application.libraryManager.bookSynchronizer.getDocumentById(state.bookId);
         if (infos == null || !StringUtils.areEqual(infos.getFormat().name, mimetype)) {
             BookInfos infos2 = this.bookRequest.bookInfos;
             if (infos2 != null) {

@@ -67,7 +67,7 @@ public class LcpDeregistrationHandler {
                 }
                 if (hasDeregisterLink) {
                     ConfirmDeregisterCallback confirmDeregisterCallback = new ConfirmDeregisterCallback(confirmCallback, mnoActivity, dialog, licenseStatusProcessor);
-                    AlertDialog showDialogWithButtons = AppUtils.Helpers.showConsumerDialog(mnoActivity, (int) R.string.deactivate_device_drm, ((Object) mnoActivity.getString(R.string.lcp_deactivate_message1)) + "\n" + ((Object) mnoActivity.getString(R.string.lcp_deactivate_message2)), (int) R.string.cancel_label, new DismissOnAcceptConsumer(this, mnoActivity), (int) R.string.validate, new ConfirmAcceptConsumer(confirmDeregisterCallback));
+                    AlertDialog showDialogWithButtons = AppUtils.Helpers.showConsumerDialog(mnoActivity, R.string.deactivate_device_drm, ((Object) mnoActivity.getString(R.string.lcp_deactivate_message1)) + "\n" + ((Object) mnoActivity.getString(R.string.lcp_deactivate_message2)), R.string.cancel_label, new DismissOnAcceptConsumer(this, mnoActivity), R.string.validate, new ConfirmAcceptConsumer(confirmDeregisterCallback));
                     // Cancel and back both dismiss the prompt through dismissAndRemoveDialog.
                     // Touching outside is disabled, so the prompt closes only through these paths.
                     showDialogWithButtons.setOnCancelListener(new DismissOnCancelListener(this, mnoActivity, showDialogWithButtons));
@@ -116,6 +116,6 @@ public class LcpDeregistrationHandler {
             mnoActivity.startActivity(new Intent(mnoActivity, BookariSingleBookSplashScreen.class));
             return;
         }
-        Toast.makeText(mnoActivity, (int) R.string.drm_error_missingNetProvider, 1).show();
+        Toast.makeText(mnoActivity, R.string.drm_error_missingNetProvider, 1).show();
     }
 }

@@ -213,7 +213,7 @@ public class UrmsDrmSystem extends DrmAccount {
         // If no profile matched activeProfile, the first profile in list order becomes active and
         // the library is switched to it.
         if (!activations.isEmpty() && (activeActivation == null || !activations.contains(activeActivation))) {
-            UrmsDrmActivation first = (UrmsDrmActivation) Helpers.firstElement(activations);
+            UrmsDrmActivation first = Helpers.firstElement(activations);
             switchProfile((activeActivation = first).getProfileName());
         }
     }

@@ -136,7 +136,7 @@ public class PurchasedBookAdapter extends SelectableAdapter<PurchaseItem, Purcha
     }
 
     public void onBindViewHolder(PurchasedBookViewHolder holder, int position, List<Object> payloads) {
-        PurchasedBookViewHolder bookViewHolder = (PurchasedBookViewHolder) holder;
+        PurchasedBookViewHolder bookViewHolder = holder;
         bookViewHolder.setPosition(position);
         // A null or empty payload list means a full rebind.
         if (payloads == null || payloads.isEmpty()) {

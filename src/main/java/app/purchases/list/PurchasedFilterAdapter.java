@@ -38,7 +38,7 @@ public class PurchasedFilterAdapter extends SelectableAdapter<PurchaseFilter, Pu
      */
     public void onBindViewHolder(PurchasedFilterViewHolder vh, int position) {
         vh.refreshOverflowVisibility();
-        PurchaseFilter doc = (PurchaseFilter) getItem(position);
+        PurchaseFilter doc = getItem(position);
         vh.purchaseFilter = doc;
         vh.titleView.setText(doc.storeName);
         DRM drm = doc.drm;
@@ -51,7 +51,7 @@ public class PurchasedFilterAdapter extends SelectableAdapter<PurchaseFilter, Pu
     }
 
     public PurchasedFilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View convertView = this.inflater.inflate((int) R.layout.filters_item_opds_purchases, parent, false);
+        View convertView = this.inflater.inflate(R.layout.filters_item_opds_purchases, parent, false);
         PurchasedFilterViewHolder filterViewHolder = new PurchasedFilterViewHolder(this, null, convertView, null, this.activity);
         ButterKnife.bind(filterViewHolder, convertView);
         // The tag lets code holding only the view get back to its holder.

@@ -59,7 +59,7 @@ public final class StatusDocumentTask implements Runnable {
                 // receiver finds it set.
                 ReferenceEmitterPair referenceEmitterPair = lcpStatusDocumentHandler.callback;
                 referenceEmitterPair.reference.set(licenseStatusProcessor);
-                ((io.reactivex.rxjava3.core.ObservableEmitter) referenceEmitterPair.emitter).onComplete();
+                referenceEmitterPair.emitter.onComplete();
                 return;
         }
     }
