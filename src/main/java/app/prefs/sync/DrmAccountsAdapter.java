@@ -144,12 +144,11 @@ public class DrmAccountsAdapter extends RecyclerView.Adapter {
             }
             Pair providerNameForView = new Pair<>(drmSystem.getActivationName(drmActivation), drmActivation.getDrmSystemName());
             drmAccountViewHolder.providerNameView.setText((CharSequence) providerNameForView.first);
-            // With fewer than two DRM systems the system name is hidden. Here 8 is View.GONE and 0
-            // is View.VISIBLE.
+            // With fewer than two DRM systems the system name is hidden.
             if (this.drmService.getDrmSystems().size() < 2) {
-                drmAccountViewHolder.systemNameView.setVisibility(8);
+                drmAccountViewHolder.systemNameView.setVisibility(View.GONE);
             } else {
-                drmAccountViewHolder.systemNameView.setVisibility(0);
+                drmAccountViewHolder.systemNameView.setVisibility(View.VISIBLE);
                 drmAccountViewHolder.systemNameView.setText((CharSequence) providerNameForView.second);
             }
             // Only AdobeDrmProvider rows expose the default choice. The active one is not

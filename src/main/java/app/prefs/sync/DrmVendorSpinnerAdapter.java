@@ -45,9 +45,9 @@ public class DrmVendorSpinnerAdapter extends ListAdapterBase<DrmVendorConfig> im
             // Same rule as the account rows: the DRM system name is shown only when two or more
             // systems exist.
             if (this.drmService.getDrmSystems().size() < 2) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             } else {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText(drmVendorConfig.getDrmSystemName());
             }
         }

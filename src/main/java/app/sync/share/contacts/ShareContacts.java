@@ -2,6 +2,7 @@ package app.sync.share.contacts;
 
 import android.app.Dialog;
 
+import android.view.View;
 import app.reader.request.ItemDataComparator;
 import app.reader.request.UserItem;
 import app.reader.core.ui.recommend.RecommendSortOrder;
@@ -47,7 +48,7 @@ public abstract class ShareContacts {
             Dialog dialog = task.dialog;
             if (dialog != null) {
                 dialog.setTitle(R.string.share_label);
-                task.contactsView.setVisibility(0);
+                task.contactsView.setVisibility(View.VISIBLE);
                 task.items.clear();
                 // Members the book is already shared with; unknown members are built from their e-mail
                 HashSet<GroupMember> selectedUsers = new HashSet<>();
