@@ -58,7 +58,7 @@ public final class DownloadBookFromIntentTask implements Runnable {
                 AppUtils.Helpers.reportThrowableWithExtras(new Exception("No bookInfos to update"), ImmutableMap.<String, String>builder().put("uri", NoteCodec.toDebugString(lReplacingUri)).build());
             }
         } else {
-            Toast.makeText(updateBookActivity, R.string.downloading_error, 0).show();
+            Toast.makeText(updateBookActivity, R.string.downloading_error, Toast.LENGTH_SHORT).show();
             updateBookActivity.finish();
         }
     }

@@ -37,13 +37,13 @@ public final class IntentDownloadRunnable implements Runnable {
                 try {
                     File copyUriToFile = AppUtils.Helpers.copyUriToFile(downloadActivity.getContentResolver(), data);
                     if (copyUriToFile == null) {
-                        Toast.makeText(downloadActivity, downloadActivity.getString(R.string.downloading_error), 1).show();
+                        Toast.makeText(downloadActivity, downloadActivity.getString(R.string.downloading_error), Toast.LENGTH_LONG).show();
                         downloadActivity.finish();
                         return;
                     }
                     data = Uri.fromFile(copyUriToFile);
                 } catch (Exception e) {
-                    Toast.makeText(downloadActivity, downloadActivity.getString(R.string.downloading_error), 1).show();
+                    Toast.makeText(downloadActivity, downloadActivity.getString(R.string.downloading_error), Toast.LENGTH_LONG).show();
                     downloadActivity.finish();
                     return;
                 }
@@ -62,7 +62,7 @@ public final class IntentDownloadRunnable implements Runnable {
             return;
         }
         // Without intent data there is nothing to import, so the activity also finishes.
-        Toast.makeText(downloadActivity, R.string.downloading_error, 0).show();
+        Toast.makeText(downloadActivity, R.string.downloading_error, Toast.LENGTH_SHORT).show();
         downloadActivity.finish();
     }
 }

@@ -31,7 +31,7 @@ public final class FulfillResultConsumer implements io.reactivex.rxjava3.functio
         timber.log.Timber.d(message, args);
         progressDialog.dismiss();
         if (errorType != DRMErrorType.NONE) {
-            Toast.makeText(context, DrmErrorMessages.getErrorMessage(new ResourceStringProvider(context), errorType), 0).show();
+            Toast.makeText(context, DrmErrorMessages.getErrorMessage(new ResourceStringProvider(context), errorType), Toast.LENGTH_SHORT).show();
         } else {
             int unused = Constants.DEFAULT_VALUE;
             if (runnable != null) {

@@ -116,6 +116,6 @@ public class LcpDeregistrationHandler {
             mnoActivity.startActivity(new Intent(mnoActivity, BookariSingleBookSplashScreen.class));
             return;
         }
-        Toast.makeText(mnoActivity, R.string.drm_error_missingNetProvider, 1).show();
+        Toast.makeText(mnoActivity, R.string.drm_error_missingNetProvider, Toast.LENGTH_LONG).show();
     }
 }
