@@ -29,7 +29,7 @@ public final class RestartAppCallback implements PermissionHelper.ResultCallback
         Activity activity = this.activity;
         Objects.requireNonNull(activity);
         if (z) {
-            TaskStackBuilder.create(activity).addNextIntentWithParentStack(new Intent(activity, HomeActivity.class).addFlags(536870912)).addNextIntent(new Intent(activity, FileExplorerActivityMultiSources.class)).startActivities();
+            TaskStackBuilder.create(activity).addNextIntentWithParentStack(new Intent(activity, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).addNextIntent(new Intent(activity, FileExplorerActivityMultiSources.class)).startActivities();
             activity.finish();
             // Ends the process right after the new activities are requested; nothing after this
             // line runs.

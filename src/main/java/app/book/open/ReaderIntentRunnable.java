@@ -84,7 +84,7 @@ public final class ReaderIntentRunnable implements Runnable {
         }
 
         Intent intent = new Intent(context, cls);
-        intent.setFlags(65536);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
         // Location and owner extras are set only when an annotation is given.
         if (annotation != null) {
