@@ -1,6 +1,7 @@
 package app.pair;
 
 import android.content.Intent;
+import android.view.Gravity;
 
 import app.eula.AppUtils;
 import app.invite.ErrorConsumer;
@@ -45,7 +46,7 @@ public final class DynamicLinkSuccessListener implements OnSuccessListener<Pendi
             (signinContext.dialog = builder.build()).setCanceledOnTouchOutside(false);
             // getWindow can return null, so the position is set only when a window exists.
             if (signinContext.dialog.getWindow() != null) {
-                signinContext.dialog.getWindow().setGravity(80);
+                signinContext.dialog.getWindow().setGravity(Gravity.BOTTOM);
             }
             AppUtils.Helpers.showDialogOnUi(activity, signinContext.dialog, false);
             LoyalizrFetcher fetcher = new LoyalizrFetcher(signinContext, link);
