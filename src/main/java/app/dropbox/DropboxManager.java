@@ -48,8 +48,7 @@ public class DropboxManager {
      * Returns null when no token has been stored under ACCESS_TOKEN.
      */
     public final String getAccessToken() {
-        final String accessToken = getPreferences().getString(ACCESS_TOKEN_KEY, null);
-        return accessToken;
+        return getPreferences().getString(ACCESS_TOKEN_KEY, null);
     }
 
     public final SharedPreferences getPreferences() {

@@ -101,8 +101,7 @@ public class AnnotationSyncService extends DocumentHandler {
         if (book != null) {
             // A book with an UNKNOWN reader SDK falls back to the injected default.
             ReaderSDK readerSDK = book.readerSdk != ReaderSDK.UNKNOWN ? book.readerSdk : defaultReaderSDK;
-            Annotation annotation = documentService.getOrCreateAnnotation(book, readerSDK);
-            return annotation;
+            return documentService.getOrCreateAnnotation(book, readerSDK);
         }
 
         return null;

@@ -171,8 +171,7 @@ public class UrmsDrmSystem extends DrmAccount {
         }
         int at = activation.getProfileName().lastIndexOf("@");
         String accountName = activation.getProfileName().substring(0, at);
-        String vendor = activation.getProfileName().substring(at + 1, activation.getProfileName().length());
-        return vendor;
+        return activation.getProfileName().substring(at + 1, activation.getProfileName().length());
     }
 
     /**
@@ -635,8 +634,7 @@ public class UrmsDrmSystem extends DrmAccount {
 
         int at = profile.lastIndexOf("@");
         String account = profile.substring(0, at);
-        String vendor = profile.substring(at + 1, profile.length());
-        return vendor;
+        return profile.substring(at + 1, profile.length());
     }
 
     /**
