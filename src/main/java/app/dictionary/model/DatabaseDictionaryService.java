@@ -89,7 +89,7 @@ public class DatabaseDictionaryService implements DictionaryService {
     public Dictionary create(DictionaryType type, String name, String url) {
         // filepath identifies a dictionary; a dictionary is loaded and saved only when no row has
         // that path.
-        Dictionary d = (Dictionary) ((SqliteTemplate) dao.database).queryForObject2("SELECT id, name, editable, filepath, type, locale_from, locale_to FROM dictionary WHERE filepath = ?1", DictionaryMapper.instance, url);
+        Dictionary d = ((SqliteTemplate) dao.database).queryForObject2("SELECT id, name, editable, filepath, type, locale_from, locale_to FROM dictionary WHERE filepath = ?1", DictionaryMapper.instance, url);
         if (d == null) {
             try {
                 d = DictionaryLoader.getOrLoad(type, url);
@@ -107,7 +107,7 @@ public class DatabaseDictionaryService implements DictionaryService {
 
     @Override
     public Dictionary getById(Integer id) {
-        return (Dictionary) ((SqliteTemplate) dao.database).queryForObject2("SELECT id, name, editable, filepath, type, locale_from, locale_to FROM dictionary WHERE id = ?1", DictionaryMapper.instance, id);
+        return ((SqliteTemplate) dao.database).queryForObject2("SELECT id, name, editable, filepath, type, locale_from, locale_to FROM dictionary WHERE id = ?1", DictionaryMapper.instance, id);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class DatabaseDictionaryService implements DictionaryService {
 
     @Override
     public Dictionary getByName(String name) {
-        return (Dictionary) ((SqliteTemplate) dao.database).queryForObject2("SELECT id, name, editable, filepath, type, locale_from, locale_to FROM dictionary WHERE name = ?1", DictionaryMapper.instance, name);
+        return ((SqliteTemplate) dao.database).queryForObject2("SELECT id, name, editable, filepath, type, locale_from, locale_to FROM dictionary WHERE name = ?1", DictionaryMapper.instance, name);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class CollectionAdapter extends TreeAdapter<OpdsCollection> {
 
     public View getView(int position, View rowView, ViewGroup viewGroup) {
         ensureVisibleNodes();
-        OpdsCollection opdsCollection = (OpdsCollection) visibleNodes.get(position).node;
+        OpdsCollection opdsCollection = visibleNodes.get(position).node;
         if (rowView == null) {
             rowView = this.layoutInflater.inflate(opdsCollection.type.layout, viewGroup, false);
         }

@@ -51,7 +51,7 @@ public class SuggestedStoreAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View view, ViewGroup viewGroup) {
-        DocumentReader store = (DocumentReader) this.stores.get(position);
+        DocumentReader store = this.stores.get(position);
         if (view == null) {
             view = this.inflater.inflate(R.layout.suggested_store, viewGroup, false);
             StoreViewHolder storeViewHolder = new StoreViewHolder();

@@ -70,7 +70,7 @@ public class Epub3WebViewClient extends WebViewClient {
             }
             HttpRequest2 httpRequest2 = new HttpRequest2(url.getPath(), create, webResourceRequest.getMethod());
             for (String header : webResourceRequest.getRequestHeaders().keySet()) {
-                String value = (String) webResourceRequest.getRequestHeaders().get(header);
+                String value = webResourceRequest.getRequestHeaders().get(header);
                 httpRequest2.headers.put(httpRequest2.lowerCaseHeader(header), value);
             }
             HttpStatus httpStatus = HttpStatus.OK;

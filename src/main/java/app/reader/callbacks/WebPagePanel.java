@@ -14,7 +14,6 @@ import androidx.appcompat.widget.Toolbar;
 import app.reader.actions.PanelController;
 import app.reader.actions.ReaderActivityHost;
 import app.reader.webview.callbacks.ReaderView;
-import app.reader.chrome.ReaderChromeBase;
 import app.reader.chrome.ReaderChromeController;
 import app.reader.epub.AbstractBookReader;
 import app.reader.epub.readium.ReadiumBookLoader;
@@ -84,7 +83,7 @@ public class WebPagePanel extends PanelController implements ReaderView {
         if (!this.loading) {
             NavigationItem navigationItem = new NavigationItem(this);
             // Bound to the activity lifecycle, so the chain ends with the activity.
-            Observable.fromSupplier(navigationItem).compose(((ReaderChromeBase) this.readerView.getChrome()).activity.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClearSelectionTask(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
+            Observable.fromSupplier(navigationItem).compose(this.readerView.getChrome().activity.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClearSelectionTask(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
         }
     }
 

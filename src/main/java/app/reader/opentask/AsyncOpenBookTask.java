@@ -6,7 +6,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.annotation.AnnotationServiceImpl;
 import app.annotation.AnnotationStore;
-import app.annotation.BookSynchronizer;
 import app.cache.store.DocumentSynchroDao;
 import app.cover.CoverManager;
 import app.database.SqliteTemplate;
@@ -189,12 +188,12 @@ public class AsyncOpenBookTask implements Runnable {
 							// and keeps its RMSDK locations.
 							if (!arrayList2.isEmpty()) {
 								pdfiumReader.gotoPage(annotation.pageNumber);
-								PRectangle pRectangle = (PRectangle) arrayList2.get(0);
+								PRectangle pRectangle = arrayList2.get(0);
 								// The start is probed one unit inside the left edge of the first
 								// rectangle and a third of the way down it. For example, top 100
 								// and height 30 probe y = 110.
 								String textBetween = pdfiumReader.getTileText(pageTile, pRectangle.left + 1, pRectangle.top + pRectangle.height / 3, true);
-								PRectangle pRectangle2 = (PRectangle) arrayList2.get(arrayList2.size() - 1);
+								PRectangle pRectangle2 = arrayList2.get(arrayList2.size() - 1);
 								// The end is probed one unit past the right edge of the last
 								// rectangle and a third of its height above its bottom.
 								String textBetween2 = pdfiumReader.getTileText(pageTile, pRectangle2.right() + 1, pRectangle2.bottom() - pRectangle2.height / 3, true);
@@ -253,7 +252,7 @@ public class AsyncOpenBookTask implements Runnable {
 			BookReader bookReader3 = presenter.getBookReader();
 			// position is dereferenced below without a null check, so a non-null result is
 			// required here.
-			Annotation position = ((BookSynchronizer) presenter.getLibraryContext()).getLastDisplayOptions(presenter.bookInfos, bookReader3.getReaderSdk());
+			Annotation position = presenter.getLibraryContext().getLastDisplayOptions(presenter.bookInfos, bookReader3.getReaderSdk());
 			presenter.pageController.selectedAnnotation = position;
 			BookariApplication.instance.getBookCollection();
 			if (StringUtils.isNotEmpty(null)) {

@@ -151,7 +151,7 @@ public class BookInfosDialogBuilder {
         AppUtils.Helpers.showDialogOnUi(this.activity, create, false);
         // AlertDialog.getButton returns the button only after show; this must be set before later
         // text changes fire the watcher, which uses it.
-        this.positiveButton = ((AlertDialog) create).getButton(-1);
+        this.positiveButton = create.getButton(-1);
         AppUtils.Helpers.setTextAndSelectEnd(this.titleInput, defaultValue);
         if (this.titleInput != null) {
             this.titleInput.post(new ShowKeyboardRunnable(this));

@@ -45,7 +45,7 @@ public final class HighlightApplyTask implements Runnable {
         highlight2.endPosition = cfi2;
         highlight2.text = text2;
         for (Integer index : (Collection<Integer>) selectionIndexes2.keys()) {
-            Epub3AbrPresenter epub3AbrPresenter = (Epub3AbrPresenter) this$0.presenter;
+            Epub3AbrPresenter epub3AbrPresenter = this$0.presenter;
             Intrinsics.checkNotNullExpressionValue(index, "index");
             PageModel model = epub3AbrPresenter.getPageModel(index);
             // Indexes whose page model is absent are skipped.

@@ -3,7 +3,6 @@ package app.reader.epub.highlight;
 import timber.log.Timber;
 
 import app.json.JsonObject;
-import app.reader.epub3.abr.Epub3AbrPresenter;
 import app.reader.model.SelectionTouchInfos;
 import app.reader.render.TouchInfo;
 import app.util.text.StringHelpers;
@@ -32,7 +31,7 @@ public final class HighlightBoxesTask implements Runnable {
         Intrinsics.checkNotNull(webView);
         // Touch coordinates are screen pixels; dividing by the displayed content scale turns them
         // into content pixels. For example, rawX 300 at scale 1.5 gives x 200.
-        float displayedContentScale = ((Epub3AbrPresenter) reader.presenter).webViewHolder.webView.getScale();
+        float displayedContentScale = reader.presenter.webViewHolder.webView.getScale();
         SelectionTouchInfos currentSelection = reader.currentSelectionTouchInfos;
         // Without a current selection nothing is sent to the javascript side.
         if (currentSelection != null) {

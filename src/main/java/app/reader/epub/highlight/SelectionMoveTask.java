@@ -1,7 +1,6 @@
 package app.reader.epub.highlight;
 
 import app.eula.AppUtils.Helpers;
-import app.reader.epub3.abr.Epub3AbrPresenter;
 import app.reader.epub3.abr.Epub3BaseReaderPresenter;
 import app.reader.model.SelectionTouchInfos;
 import app.reader.render.TouchInfo;
@@ -60,7 +59,7 @@ public final class SelectionMoveTask implements Runnable {
             Intrinsics.checkNotNull(selectionTouchInfos);
             selectionTouchInfos.currentTouch = touchInfo;
             // The page's vertical margin is passed on so the boxes task can offset the touch.
-            int verticalMargin = ((Epub3AbrPresenter) reader.presenter).themePresenter.currentTheme().marginVertical;
+            int verticalMargin = reader.presenter.themePresenter.currentTheme().marginVertical;
 
             DragState dragState2 = reader.dragState;
             if (dragState2 != null) {

@@ -57,7 +57,7 @@ public class AnalyticsManager {
             t.enableAdvertisingIdCollection(true);
             this.trackers.put(trackerId, t);
         }
-        return (Tracker) this.trackers.get(trackerId);
+        return this.trackers.get(trackerId);
     }
 
     public void trackEvent(String category, String action, String label, int value) {

@@ -16,7 +16,6 @@ import app.explorer.EmptyStateObserver;
 import app.explorer.FileExplorerListener;
 import app.explorer.filesystem.FileSystemItem;
 import app.explorer.filesystem.LocalFileItem;
-import app.explorer.filesystem.SdcardEntry;
 import app.explorer.sdcard.SdcardSpinnerBinder;
 import app.ui.util.ViewUtils2;
 
@@ -67,8 +66,8 @@ public class FolderPickerFragment extends LifecycleFragment implements FileExplo
             SdcardSpinnerBinder binder = this.sdCardController;
             // Falls back to the first volume when nothing is selected in the spinner.
             this.listener.onCloudFolderSelected(this.adapter.currentRoot.getPath(),
-                    (binder.sdcardSpinner.getSelectedItemPosition() >= 0 ? (SdcardEntry) binder.volumes.get(binder.sdcardSpinner.getSelectedItemPosition())
-                    : (SdcardEntry) binder.volumes.get(0)).type);
+                    (binder.sdcardSpinner.getSelectedItemPosition() >= 0 ? binder.volumes.get(binder.sdcardSpinner.getSelectedItemPosition())
+                    : binder.volumes.get(0)).type);
         } else if (id == R.id.select_default) {
             // The default choice sends the account name with the DEFAULT volume type instead of a
             // browsed path.

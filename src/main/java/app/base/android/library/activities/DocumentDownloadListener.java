@@ -6,7 +6,6 @@ import android.webkit.DownloadListener;
 import app.documents.tasks.BookRequest;
 import app.download.task.DownloadBookTask;
 
-import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.library.activities.MnoActivity;
 import com.ixrovel.bookari.Mimetypes;
@@ -50,7 +49,7 @@ public class DocumentDownloadListener implements DownloadListener {
         bookRequest.filename = fileName;
         bookRequest.contentLength = (int) contentLength;
         if (bookId >= 0) {
-            bookRequest.bookInfos = (BookInfos) application.libraryManager.bookSynchronizer.getDocumentById(bookId);
+            bookRequest.bookInfos = application.libraryManager.bookSynchronizer.getDocumentById(bookId);
         }
         new DownloadBookTask(application, bookRequest).fetchAndImport(activity);
     }

@@ -34,7 +34,7 @@ public class AboutPreferences extends AbsDefaultPreferenceActivity {
 		PreferenceGroup infos = (PreferenceGroup) findPreference("about_infos");
 
 		Preference processorPref = findPreference("about_processor");
-		Preference abisPref = (Preference) findPreference("about_supported_architectures");
+		Preference abisPref = findPreference("about_supported_architectures");
 
 		// Copy about infos
 		ViewPreferenceScreen copy_about_info = (ViewPreferenceScreen) findPreference("copy_about");

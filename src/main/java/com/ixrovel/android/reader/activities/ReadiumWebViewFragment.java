@@ -70,7 +70,7 @@ public class ReadiumWebViewFragment extends Epub3WebViewFragment {
             EpubBookReader bookReader,
             Pagination pagination) {
 
-        final Epub3AbrPresenter readiumPresenter = (Epub3AbrPresenter) presenter;
+        final Epub3AbrPresenter readiumPresenter = presenter;
 
         // Setup runs at most once per fragment. settingsApplied is set only at the end, so an
         // exception partway through leaves it false and a later call retries.

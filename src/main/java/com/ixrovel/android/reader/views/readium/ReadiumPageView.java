@@ -348,8 +348,8 @@ public abstract class ReadiumPageView<T extends Epub3AbrPresenter> extends View 
         int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
-                float x = (float) event.getRawX();
-                float y = (float) event.getRawY();
+                float x = event.getRawX();
+                float y = event.getRawY();
                 presenter.hasPendingSearch = false;
                 scrolling = false;
                 touchDownX = x;
@@ -396,8 +396,8 @@ public abstract class ReadiumPageView<T extends Epub3AbrPresenter> extends View 
 
                 // The last position only updates while scrolling, so until a drag starts these
                 // distances are measured from the down point.
-                float totalDragDistanceX = (float) event.getRawX() - lastRawX;
-                float totalDragDistanceY = (float) event.getRawY() - lastRawY;
+                float totalDragDistanceX = event.getRawX() - lastRawX;
+                float totalDragDistanceY = event.getRawY() - lastRawY;
 
                 // The drag direction is fixed by the first move beyond 6 dp and kept until the
                 // next ACTION_DOWN. The drag threshold is 8 dp, so the direction is always set
@@ -447,8 +447,8 @@ public abstract class ReadiumPageView<T extends Epub3AbrPresenter> extends View 
                 if (scrolling) {
                     // This local shadows the field and is measured from the down point, not from
                     // the last position.
-                    float dragDistanceX = (float) event.getRawX() - touchDownX;
-                    float dragDistanceY = (float) event.getRawY() - touchDownY;
+                    float dragDistanceX = event.getRawX() - touchDownX;
+                    float dragDistanceY = event.getRawY() - touchDownY;
 
                     beginPageDrag(dragDistanceX);
 
@@ -473,8 +473,8 @@ public abstract class ReadiumPageView<T extends Epub3AbrPresenter> extends View 
                     presenter.host.scrollToPosition(drag, currentPage);
 
                     // save for diff
-                    lastRawX = (float) event.getRawX();
-                    lastRawY = (float) event.getRawY();
+                    lastRawX = event.getRawX();
+                    lastRawY = event.getRawY();
                 }
                 break;
             }
