@@ -307,9 +307,8 @@ public class ReadiumReaderView extends BaseReaderView implements PaginationMenuC
     }
 
     public void fadeOutPageMask(int duration) {
-        // 0 is View.VISIBLE, so only a visible mask is faded. ProgressListener runs when the fade
-        // ends.
-        if (this.pageMask.getVisibility() == 0) {
+        // Only a visible mask is faded. ProgressListener runs when the fade ends.
+        if (this.pageMask.getVisibility() == View.VISIBLE) {
             ViewPropertyAnimator animator = this.pageMask.animate().alpha(0.0f).setDuration((long) duration);
             animator.withEndAction(new ProgressListener(this));
             animator.start();

@@ -134,9 +134,9 @@ public abstract class AbstractMenuItem implements MenuItem, View.OnClickListener
 
     @Override
     public boolean isVisible() {
-        // 0 is View.VISIBLE. This needs an action view to be set first, otherwise it throws
-        // NullPointerException; setEnabled and setVisible have the same need.
-        return getActionView().getVisibility() == 0;
+        // This needs an action view to be set first, otherwise it throws NullPointerException;
+        // setEnabled and setVisible have the same need.
+        return getActionView().getVisibility() == View.VISIBLE;
     }
 
     @Override
