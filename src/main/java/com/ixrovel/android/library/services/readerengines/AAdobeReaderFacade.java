@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -236,9 +237,9 @@ public class AAdobeReaderFacade extends AdobeReaderFacade {
         }
         if (this.pageLayout == null) {
             try {
-                // -1 is opaque white. If the buffer is too small, copyPixelsFromBuffer throws; the
-                // error is logged and the bitmap is left white.
-                cachedBitmap.eraseColor(-1);
+                // If the buffer is too small, copyPixelsFromBuffer throws; the error is logged and
+                // the bitmap is left white.
+                cachedBitmap.eraseColor(Color.WHITE);
                 cachedBitmap.copyPixelsFromBuffer(buffer);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
@@ -247,7 +248,7 @@ public class AAdobeReaderFacade extends AdobeReaderFacade {
             return new CachedBitmapImage(cachedBitmap, this.bitmapCache);
         }
         try {
-            cachedBitmap.eraseColor(-1);
+            cachedBitmap.eraseColor(Color.WHITE);
             cachedBitmap.copyPixelsFromBuffer(buffer);
         } catch (Exception e2) {
             Log.e(TAG, e2.getMessage(), e2);
