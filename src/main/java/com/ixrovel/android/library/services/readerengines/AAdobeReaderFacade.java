@@ -106,8 +106,7 @@ public class AAdobeReaderFacade extends AdobeReaderFacade {
             return createAndStoreKey(myCipher, secret);
         }
         try {
-            // Mode 2 is Cipher.DECRYPT_MODE.
-            myCipher.init(2, secret);
+            myCipher.init(Cipher.DECRYPT_MODE, secret);
             byte[] decrypted = myCipher.doFinal(encrypted);
             AppUtils.Helpers.toHexString(decrypted);
             return decrypted;
@@ -124,8 +123,7 @@ public class AAdobeReaderFacade extends AdobeReaderFacade {
     public final byte[] createAndStoreKey(Cipher cipher, SecretKey secret) {
         byte[] plain = AppUtils.Helpers.randomBytes(16);
         try {
-            // Mode 1 is Cipher.ENCRYPT_MODE.
-            cipher.init(1, secret);
+            cipher.init(Cipher.ENCRYPT_MODE, secret);
             byte[] encrypted = cipher.doFinal(plain);
             AppUtils.Helpers.writeFileBytes(this.context, ".mno001", encrypted);
             return plain;
