@@ -46,11 +46,10 @@ public final class ViewVisibilityAnimationListener implements Animation.Animatio
             view.scrollTo(-((int) values[2]), -((int) values[5]));
             if (animate) {
                 int i;
-                // Alpha above 0.5 gives VISIBLE (0); otherwise the view becomes GONE (8).
                 if (transformation.getAlpha() > 0.5) {
-                    i = 0;
+                    i = View.VISIBLE;
                 } else {
-                    i = 8;
+                    i = View.GONE;
                 }
                 view.setVisibility(i);
             }
