@@ -1,5 +1,6 @@
 package app.ui.util;
 
+import android.graphics.Matrix;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -41,9 +42,9 @@ public final class ViewVisibilityAnimationListener implements Animation.Animatio
             animation.getTransformation(end, transformation);
             float[] values = new float[9];
             transformation.getMatrix().getValues(values);
-            // Matrix entries 2 and 5 are the X and Y translation. They are negated as a scroll so
-            // the content stays where the animation left it.
-            view.scrollTo(-((int) values[2]), -((int) values[5]));
+            // The translation is negated as a scroll so the content stays where the animation left
+            // it.
+            view.scrollTo(-((int) values[Matrix.MTRANS_X]), -((int) values[Matrix.MTRANS_Y]));
             if (animate) {
                 int i;
                 if (transformation.getAlpha() > 0.5) {
