@@ -56,8 +56,7 @@ public class DatabasePrefs extends PreferenceDataStore implements SharedPreferen
 
   public synchronized String getCachedValue(String key) {
     this.ensureLoaded();
-    String result = cache.get(key);
-    return result;
+    return cache.get(key);
   }
 
   /**
@@ -109,8 +108,7 @@ public class DatabasePrefs extends PreferenceDataStore implements SharedPreferen
     ensureLoaded();
     // Callers get a copy, so changing it does not touch the cache. All values are Strings,
     // whatever type was put.
-    Map<String, String> map = new HashMap<String, String>(cache);
-    return map;
+    return new HashMap<String, String>(cache);
   }
 
   @Override

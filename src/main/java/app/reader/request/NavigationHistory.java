@@ -130,8 +130,7 @@ public class NavigationHistory {
                     historyItem.first, (String) ((AbstractBookReader) stateHandler).getCurrentLocation());
             history.set(position, newHistoryItem);
             notifyStateChanged();
-            String positionCssSelector = newHistoryItem.first;
-            return positionCssSelector;
+            return newHistoryItem.first;
         } else {
             Timber.w("Invalid call to gotoPrevious");
         }

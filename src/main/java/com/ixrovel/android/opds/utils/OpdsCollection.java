@@ -35,8 +35,7 @@ public class OpdsCollection extends TreeNode<OpdsCollection> {
      * The list position becomes the collection id.
      */
     public static OpdsCollection createCategory(String categoryName, int position) {
-        OpdsCollection collection = new OpdsCollection(Type.CATEGORY, categoryName, position);
-        return collection;
+        return new OpdsCollection(Type.CATEGORY, categoryName, position);
     }
 
     /**

@@ -120,8 +120,7 @@ public class OpdsLoaderTask {
             // and returns null.
             if (cancelled.get()) return null;
 
-            final NavigationItem document = parseFeed(opdsDoc, url);
-            return document;
+            return parseFeed(opdsDoc, url);
         } catch (MnoHttpClient.HttpUnauthorizedException | HtmlDocumentException e) {
             Log.w(TAG, "Document loading failed: " + e.getClass());
             throw e; // Rethrow
