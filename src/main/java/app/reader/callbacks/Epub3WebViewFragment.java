@@ -3,6 +3,7 @@ package app.reader.callbacks;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -86,10 +87,10 @@ public abstract class Epub3WebViewFragment<P extends Epub3AbrPresenter> extends 
     }
 
     /**
-     * API 24 is Nougat. Below it the client does no request routing.
+     * Below Nougat the client does no request routing.
      */
     public boolean isPreNougat() {
-        return !AndroidUtils.isApiLevelAtLeast(24);
+        return !AndroidUtils.isApiLevelAtLeast(Build.VERSION_CODES.N);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.reader.jsbridge
 
 import android.annotation.TargetApi
+import android.os.Build
 import app.annotation.BookInfosStore
 import app.dialog.permission.PermissionHelper
 import app.dialog.permission.PermissionHelper.ResultCallback
@@ -65,7 +66,7 @@ class PermissionRequest(
     }
 
     fun requestPermissions() {
-        if (AndroidUtils.isApiLevelAtLeast(23)) {
+        if (AndroidUtils.isApiLevelAtLeast(Build.VERSION_CODES.M)) {
             // This handles adding the check for the Android Permission System.
             if (this.missingPermissionNames.isEmpty()) {
                 callback.execute(true)
@@ -81,7 +82,7 @@ class PermissionRequest(
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     override fun onRequestPermissionsResult(
         grantedPermissions: List<String>,
         deniedPermissions: List<String>

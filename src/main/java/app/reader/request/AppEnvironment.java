@@ -133,7 +133,7 @@ public class AppEnvironment implements DeviceInformation {
      * present, e.g. "armeabi-v7a, armeabi".
      */
     public String getCpuAbis() {
-        if (AndroidUtils.isApiLevelAtLeast(21)) {
+        if (AndroidUtils.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             return StringUtils.join(Build.SUPPORTED_ABIS, ", ");
         }
         StringBuilder sb = new StringBuilder();
@@ -184,7 +184,7 @@ public class AppEnvironment implements DeviceInformation {
      * cache dir. Otherwise it goes under the files dir.
      */
     public String getStorageDirectory() {
-        if (AndroidUtils.isApiLevelAtLeast(23) && application.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
+        if (AndroidUtils.isApiLevelAtLeast(Build.VERSION_CODES.M) && application.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
             return new File(application.getCacheDir(), "Acmelang").getAbsolutePath();
         }
         return new File(application.getFilesDir(), "Acmelang").getAbsolutePath();

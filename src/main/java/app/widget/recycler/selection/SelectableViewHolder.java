@@ -24,7 +24,7 @@ public abstract class SelectableViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.selector = selector;
         this.defaultModeBackgroundDrawable = itemView.getBackground();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.defaultModeStateListAnimator = itemView.getStateListAnimator();
         }
         if (selector != null) {
@@ -86,7 +86,7 @@ public abstract class SelectableViewHolder extends RecyclerView.ViewHolder {
     private void refreshChrome() {
         Drawable background = selectable ? selectionModeBackgroundDrawable : defaultModeBackgroundDrawable;
         itemView.setBackground(background);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             itemView.setStateListAnimator(selectable ? selectionModeStateListAnimator : defaultModeStateListAnimator);
         }
     }

@@ -2,6 +2,7 @@ package com.ixrovel.android.view;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -138,7 +139,7 @@ public class CustomDrawerLayout extends DrawerLayout2 {
         }
         // Elevation exists from API 21 and is zero in e-ink mode. Older versions draw a shadow
         // drawable on the START drawer only.
-        if (AndroidUtils.isApiLevelAtLeast(21)) {
+        if (AndroidUtils.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             setDrawerElevation(ThemeManager.isEinkMode() ? 0f : ViewUtils.dpToPx(10));
         } else {
             setDrawerShadow(ViewUtils2.resolveResourceAttr(getContext(), R.attr.drawer_layout_shadow), Gravity.START);

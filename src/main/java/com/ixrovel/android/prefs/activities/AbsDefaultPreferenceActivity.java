@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceGroup;
@@ -111,7 +112,7 @@ public abstract class AbsDefaultPreferenceActivity extends RxAppCompatPreference
         ThemeManager.applyTheme(this, ThemeManager.instance.defaultThemePicker);
         super.onCreate(savedInstanceState);
 
-		if (AndroidUtils.isApiLevelAtLeast(21)) {
+		if (AndroidUtils.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
 			Bitmap icon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.app_logo);
 			setTaskDescription(new ActivityManager.TaskDescription("Chinois", icon, ContextCompat.getColor(this, R.color.mainThemeColor)));
 		}
