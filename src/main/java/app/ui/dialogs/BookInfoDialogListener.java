@@ -44,7 +44,7 @@ public final class BookInfoDialogListener implements DialogInterface.OnClickList
 
         // Positive saves only when either field differs from its opening value; negative falls
         // through and does nothing beyond closing.
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             final String newFirstValue = manager.titleInput.getText().toString();
             // Dialogs without a number field compare an empty string against the opening second
             // value.

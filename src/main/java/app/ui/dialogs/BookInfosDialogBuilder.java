@@ -1,6 +1,7 @@
 package app.ui.dialogs;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -151,7 +152,7 @@ public class BookInfosDialogBuilder {
         AppUtils.Helpers.showDialogOnUi(this.activity, create, false);
         // AlertDialog.getButton returns the button only after show; this must be set before later
         // text changes fire the watcher, which uses it.
-        this.positiveButton = create.getButton(-1);
+        this.positiveButton = create.getButton(DialogInterface.BUTTON_POSITIVE);
         AppUtils.Helpers.setTextAndSelectEnd(this.titleInput, defaultValue);
         if (this.titleInput != null) {
             this.titleInput.post(new ShowKeyboardRunnable(this));

@@ -14,8 +14,8 @@ public final class CheckBoxClickListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE, so the first argument is true only for the
-        // positive button. The checkbox state is read at click time.
-        this.callback.onResult(which == -1, this.checkBox.isChecked());
+        // The first argument is true only for the positive button. The checkbox state is read at
+        // click time.
+        this.callback.onResult(which == DialogInterface.BUTTON_POSITIVE, this.checkBox.isChecked());
     }
 }

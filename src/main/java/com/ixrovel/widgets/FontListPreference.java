@@ -51,14 +51,13 @@ public class FontListPreference extends ListPreferenceWithSummary {
      * Shared handler for all three dialog buttons. which is the DialogInterface button constant.
      */
     public void onDialogClick(CharSequence[] entryValues, DialogInterface dialog, int which) {
-        // -2: negative, -3: neutral, -1: positive button
-        if (which == -2) {
+        if (which == DialogInterface.BUTTON_NEGATIVE) {
             AppUtils.Helpers.dismissDialog(this.editCssActivity, dialog);
-        } else if (which == -3) {
+        } else if (which == DialogInterface.BUTTON_NEUTRAL) {
             new FontDeleteTask(this.fontPath).execute(this.editCssActivity, Collections.singleton(new FontDeleteCallback(this)));
             // Forces a reload on the next showDialog.
             this.fontListNeedsReload = true;
-        } else if (which == -1 && this.selectedIndex >= 0) {
+        } else if (which == DialogInterface.BUTTON_POSITIVE && this.selectedIndex >= 0) {
             String value = entryValues[this.selectedIndex].toString();
             // The value is stored only if the change listener accepts it.
             if (callChangeListener(value)) {
