@@ -49,9 +49,9 @@ public class FolderPickerActivity extends MnoActivity implements FileExplorerLis
         if (v.getId() == R.id.select) {
             Intent intent = new Intent();
             // Returns the adapter's current folder, not the field set in onCreate, which only
-            // holds the start folder. -1 is RESULT_OK.
+            // holds the start folder.
             intent.putExtra("folder", this.adapter.currentRoot.getPath());
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
@@ -104,9 +104,9 @@ public class FolderPickerActivity extends MnoActivity implements FileExplorerLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the Back key. Back is consumed only while the adapter can go up a level; otherwise
-        // the activity handles it.
-        if (keyCode == 4 && this.adapter.navigateUp()) {
+        // Back is consumed only while the adapter can go up a level; otherwise the activity
+        // handles it.
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.adapter.navigateUp()) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
