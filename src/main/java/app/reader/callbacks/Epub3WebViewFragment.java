@@ -188,13 +188,12 @@ public abstract class Epub3WebViewFragment<P extends Epub3AbrPresenter> extends 
 
     public void updateOrientationSettings() {
         if (!(this.preferences == null || this.mnoReaderView == null)) {
-            // 0 means ORIENTATION_UNDEFINED. Resources are read only while attached to a host,
-            // because getResources needs one.
-            if (this.orientation == 0 && !isDetached() && getHost() != null) {
+            // Resources are read only while attached to a host, because getResources needs one.
+            if (this.orientation == Configuration.ORIENTATION_UNDEFINED && !isDetached() && getHost() != null) {
                 this.orientation = getResources().getConfiguration().orientation;
             }
-            // 2 means landscape. Two columns need landscape, the preference and the device check.
-            boolean landscape = this.orientation == 2;
+            // Two columns need landscape, the preference and the device check.
+            boolean landscape = this.orientation == Configuration.ORIENTATION_LANDSCAPE;
             boolean twoColumns = landscape && this.preferences.epubDoublePage() && AndroidUtils.isTabletOrPhone();
             this.mnoReaderView.setColumnCount(twoColumns ? 2 : 1);
         }

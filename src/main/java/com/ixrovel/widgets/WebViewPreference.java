@@ -29,7 +29,7 @@ public class WebViewPreference extends Preference {
         View layout = super.getView(convertView, parent);
         // The layout's webview_widget must be a SafeStdWebView, or this cast throws.
         WebView webView = (SafeStdWebView) layout.findViewById(R.id.webview_widget);
-        webView.setScrollBarStyle(0);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         // Runs on every getView, so the content is loaded again each time the row is bound.
         webView.loadData((String) null, "text/html; charset=utf-8", "UTF-8");
         return layout;

@@ -12,14 +12,12 @@ public class ImageTextView extends LinearLayout {
 
     public ImageTextView(Context context) {
         super(context);
-        // 0 is a horizontal layout with the image left of the text; both children wrap their
-        // content.
-        setOrientation(0);
+        setOrientation(HORIZONTAL);
         this.imageView = new ImageView(context);
         this.imageView.setPadding(0, 2, 5, 0);
         this.textView = new TextView(context);
-        addView(this.imageView, new LayoutParams(-2, -2));
-        addView(this.textView, new LayoutParams(-2, -2));
+        addView(this.imageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(this.textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     public ImageTextView(Context context, String text, Drawable image) {
