@@ -4,6 +4,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import timber.log.Timber;
 
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -180,11 +181,11 @@ public class AppEnvironment implements DeviceInformation {
     }
 
     /**
-     * On API 23+ without write-external-storage permission (-1 is denied), data goes under the
+     * On API 23+ without write-external-storage permission, data goes under the
      * cache dir. Otherwise it goes under the files dir.
      */
     public String getStorageDirectory() {
-        if (AndroidUtils.isApiLevelAtLeast(Build.VERSION_CODES.M) && application.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
+        if (AndroidUtils.isApiLevelAtLeast(Build.VERSION_CODES.M) && application.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED) {
             return new File(application.getCacheDir(), "Acmelang").getAbsolutePath();
         }
         return new File(application.getFilesDir(), "Acmelang").getAbsolutePath();

@@ -363,11 +363,11 @@ public class OpdsViewerActivity extends MnoActivity implements OpdsFeedRecyclerV
             if (navigationMenuItem != null) {
                 navigationMenuItem.setVisible(visible);
             }
-            // Lock mode 1 keeps the end drawer closed while there are no filters; 0 unlocks it.
+            // The end drawer is kept closed while there are no filters.
             if (!visible) {
-                this.navigationController.drawerLayout.setDrawerLockMode(1, GravityCompat.END);
+                this.navigationController.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
             } else {
-                this.navigationController.drawerLayout.setDrawerLockMode(0, GravityCompat.END);
+                this.navigationController.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, GravityCompat.END);
                 if (!AndroidUtils.isTabletOrPhone()) {
                     this.navigationController.setSidePanelVisible(false);
                 }

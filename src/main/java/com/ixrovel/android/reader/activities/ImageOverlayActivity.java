@@ -202,7 +202,7 @@ public class ImageOverlayActivity extends TransparentMnoActivity implements Tool
             String replace = shareUri.replace("epub_file://", "content://com.ixrovel.assimil.zh_cn.fr.chinois.ImageProvider");
             intent.setType(BookImageProvider.guessMimeType(replace));
             intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(replace));
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Log.i("ImageoverlayActivity", "Share uri " + intent.getParcelableExtra(Intent.EXTRA_STREAM));
             // The mapping from share URI to file name is written under the BookImageProvider class
             // lock. Other access to contentPaths should hold the same lock.
