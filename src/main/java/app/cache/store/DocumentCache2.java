@@ -17,7 +17,7 @@ public class DocumentCache2<T extends FileDocument> extends DocumentCache {
         FileDocument fileDocument = (FileDocument) documentApi;
         // Only documents with an id enter the id map. The path entry is written either way.
         if (fileDocument != null && fileDocument.getId() != null) {
-            ((Map) this.documents).put(fileDocument.getId(), fileDocument);
+            this.documents.put(fileDocument.getId(), fileDocument);
         }
         ((Map) this.byName).put(fileDocument.getAbsolutePath2(), fileDocument);
     }
