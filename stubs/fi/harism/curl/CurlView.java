@@ -14,12 +14,12 @@ import android.view.View;
 public class CurlView extends View {
 
     /** A rendered page handed to the view. */
-    public static class c {
+    public static class CurlPage {
         public final Bitmap bitmap;
         public final int width;
         public final int height;
 
-        public c(Bitmap bitmap, int width, int height) {
+        public CurlPage(Bitmap bitmap, int width, int height) {
             this.bitmap = bitmap;
             this.width = width;
             this.height = height;
@@ -27,18 +27,18 @@ public class CurlView extends View {
     }
 
     /** Supplies the pages. */
-    public interface d_2 {
-        c loadPage(int index);
+    public interface PageProvider {
+        CurlPage loadPage(int index);
 
         boolean isPageAvailable(int index);
     }
 
     /** Told about curl gestures. */
-    public interface b_2 {
+    public interface CurlListener {
     }
 
     /** Told about page changes. */
-    public interface f_2 {
+    public interface PageChangeListener {
     }
 
     /** Told when the view gets a new size. */
@@ -47,21 +47,21 @@ public class CurlView extends View {
     }
 
     /** Current page index. */
-    public int n;
+    public int currentIndex;
     /** View mode: 1 single page, 2 two-page spread. */
-    public int B = 1;
+    public int viewMode = 1;
 
-    public d_2 pageProvider;
+    public PageProvider pageProvider;
     public Object pageView;
-    public b_2 curlListener;
+    public CurlListener curlListener;
     public SizeChangedObserver sizeChangedObserver;
     public boolean pageAnimations;
     public int pageColor;
     public boolean renderLeftPage;
     public final Rect margins = new Rect();
     public Bitmap backgroundBitmap;
-    public c currentPage;
-    public c leftPage;
+    public CurlPage currentPage;
+    public CurlPage leftPage;
 
     public CurlView(Context context) {
         super(context);
@@ -75,12 +75,12 @@ public class CurlView extends View {
         this.pageView = pageView;
     }
 
-    public void setPageProvider(d_2 pageProvider) {
+    public void setPageProvider(PageProvider pageProvider) {
         this.pageProvider = pageProvider;
         updatePages();
     }
 
-    public void setCurlListener(b_2 curlListener) {
+    public void setCurlListener(CurlListener curlListener) {
         this.curlListener = curlListener;
     }
 
@@ -97,7 +97,7 @@ public class CurlView extends View {
     }
 
     public void setViewMode(int viewMode) {
-        this.B = viewMode;
+        this.viewMode = viewMode;
     }
 
     public void setRenderLeftPage(boolean renderLeftPage) {
@@ -115,15 +115,15 @@ public class CurlView extends View {
     }
 
     public void setCurrentIndex(int index) {
-        this.n = index;
+        this.currentIndex = index;
     }
 
     public void updatePages() {
         if (this.pageProvider == null) {
             return;
         }
-        this.currentPage = this.pageProvider.loadPage(this.n);
-        this.leftPage = this.B == 2 && this.renderLeftPage ? this.pageProvider.loadPage(this.n - 1) : null;
+        this.currentPage = this.pageProvider.loadPage(this.currentIndex);
+        this.leftPage = this.viewMode == 2 && this.renderLeftPage ? this.pageProvider.loadPage(this.currentIndex - 1) : null;
         postInvalidate();
     }
 
@@ -136,7 +136,7 @@ public class CurlView extends View {
     }
 
     public void gotoNext() {
-        int next = this.n + (this.B == 2 ? 2 : 1);
+        int next = this.currentIndex + (this.viewMode == 2 ? 2 : 1);
         if (this.pageProvider != null && this.pageProvider.isPageAvailable(next)) {
             setCurrentIndex(next);
             updatePages();
@@ -144,7 +144,7 @@ public class CurlView extends View {
     }
 
     public void gotoPrevious() {
-        int previous = this.n - (this.B == 2 ? 2 : 1);
+        int previous = this.currentIndex - (this.viewMode == 2 ? 2 : 1);
         if (this.pageProvider != null && this.pageProvider.isPageAvailable(previous)) {
             setCurrentIndex(previous);
             updatePages();
@@ -178,7 +178,7 @@ public class CurlView extends View {
             canvas.drawBitmap(this.backgroundBitmap, null, new Rect(0, 0, getWidth(), getHeight()), null);
         }
         Rect area = new Rect(this.margins.left, this.margins.top, getWidth() - this.margins.right, getHeight() - this.margins.bottom);
-        if (this.B == 2) {
+        if (this.viewMode == 2) {
             int middle = area.centerX();
             drawPage(canvas, this.leftPage, new Rect(area.left, area.top, middle, area.bottom));
             drawPage(canvas, this.currentPage, new Rect(middle, area.top, area.right, area.bottom));
@@ -187,7 +187,7 @@ public class CurlView extends View {
         }
     }
 
-    private void drawPage(Canvas canvas, c page, Rect target) {
+    private void drawPage(Canvas canvas, CurlPage page, Rect target) {
         if (page != null && page.bitmap != null && !page.bitmap.isRecycled()) {
             canvas.drawBitmap(page.bitmap, null, target, null);
         }

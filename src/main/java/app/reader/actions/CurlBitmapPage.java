@@ -7,7 +7,7 @@ import fi.harism.curl.CurlView;
 /**
  * Passes image and size unchanged to the superclass and keeps the creating view.
  */
-public class CurlBitmapPage extends CurlView.c {
+public class CurlBitmapPage extends CurlView.CurlPage {
 
     public final CurlPageView owner;
 

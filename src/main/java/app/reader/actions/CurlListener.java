@@ -5,7 +5,7 @@ import fi.harism.curl.CurlView;
 /**
  * Callback from the curl view to the curl page view.
  */
-public final class CurlListener implements CurlView.f_2 {
+public final class CurlListener implements CurlView.PageChangeListener {
     /**
      * Keeps the curl page view and adds no methods of its own.
      */

@@ -55,7 +55,7 @@ import fi.harism.curl.CurlView;
  * annotations drawn over it, and records per-page render state in pageStates so pages are only
  * redrawn when marked.
  */
-public class CurlPageView implements ReaderView, CurlView.d_2, SelectionEditorView.LayoutProvider {
+public class CurlPageView implements ReaderView, CurlView.PageProvider, SelectionEditorView.LayoutProvider {
     public final SelectionEditorView selectionEditor;
     public final CurlView curlView;
     public final ImageView screenshotView;
@@ -275,11 +275,11 @@ public class CurlPageView implements ReaderView, CurlView.d_2, SelectionEditorVi
         if (interactive) {
             curlView.gotoNext();
         } else {
-            final int newIndex = curlView.n + 1;
+            final int newIndex = curlView.currentIndex + 1;
             if (presenter.isPageLoaded(newIndex)) {
                 curlView.setCurrentIndex(newIndex);
                 curlView.updatePages();
-                presenter.applyPage(curlView.n);
+                presenter.applyPage(curlView.currentIndex);
             } else {
                 Log.w("CurlPageView", "Presenter doesn't have next page!!");
             }
@@ -292,11 +292,11 @@ public class CurlPageView implements ReaderView, CurlView.d_2, SelectionEditorVi
         if (interactive) {
             curlView.gotoPrevious();
         } else {
-            final int newIndex = curlView.n - 1;
+            final int newIndex = curlView.currentIndex - 1;
             if (presenter.isPageLoaded(newIndex)) {
                 curlView.setCurrentIndex(newIndex);
                 curlView.updatePages();
-                presenter.applyPage(curlView.n);
+                presenter.applyPage(curlView.currentIndex);
             } else {
                 Log.w("CurlPageView", "Presenter doesn't have next page!!");
             }
@@ -367,7 +367,7 @@ public class CurlPageView implements ReaderView, CurlView.d_2, SelectionEditorVi
         // Returns a mutable copy of the current page image with annotations drawn on it, leaving
         // the model's image untouched. Returns null when there is no model, no image, or a
         // recycled image.
-        PageModel pageModel = presenter.createPageModelAt(curlView.n);
+        PageModel pageModel = presenter.createPageModelAt(curlView.currentIndex);
         Bitmap dst = null;
         if (pageModel == null) {
             return dst;
@@ -465,7 +465,7 @@ public class CurlPageView implements ReaderView, CurlView.d_2, SelectionEditorVi
         // Size or the two-page preference may have changed while paused. applyViewMode already
         // refreshes the background, so updateBackground runs only when the mode is unchanged.
         int targetViewMode = computeViewMode(getPageCountInView(), getCurrentPage());
-        if (targetViewMode != curlView.B) {
+        if (targetViewMode != curlView.viewMode) {
             applyViewMode(targetViewMode);
         } else {
             updateBackground();
@@ -505,7 +505,7 @@ public class CurlPageView implements ReaderView, CurlView.d_2, SelectionEditorVi
 
     @Override
     public boolean isDoublePage() {
-        return curlView.B == 2;
+        return curlView.viewMode == 2;
     }
 
     @Override
@@ -684,7 +684,7 @@ public class CurlPageView implements ReaderView, CurlView.d_2, SelectionEditorVi
     public final void preloadNeighbours() {
         // A spread loads the pages around both visible pages in this order: -1, +2, +1, -3, -2.
         // Single mode loads only the pages on each side. Callers must have a presenter.
-        int viewMode = curlView.B;
+        int viewMode = curlView.viewMode;
         if (viewMode == 2) {
             presenter.createPageModelAt(currentIndex - 1);
             presenter.createPageModelAt(currentIndex + 2);
@@ -702,7 +702,7 @@ public class CurlPageView implements ReaderView, CurlView.d_2, SelectionEditorVi
      * recycled, no pooled bitmap could be obtained, or drawing fails. Otherwise it returns a page
      * sized to getPageLayout.
      */
-    public CurlView.c loadPage(int index) {
+    public CurlView.CurlPage loadPage(int index) {
         if (!isPresenterReady()) {
             Log.w("CurlPageView", "Can't updatePage: not yet initialized...");
             return null;
@@ -824,6 +824,6 @@ public class CurlPageView implements ReaderView, CurlView.d_2, SelectionEditorVi
         return result;
     }
 
-    private class EmptyCurlListener implements CurlView.b_2 {
+    private class EmptyCurlListener implements CurlView.CurlListener {
     }
 }

@@ -15,7 +15,7 @@ public final class CurlSizeObserver implements CurlView.SizeChangedObserver {
     @Override
     public void onSizeChanged(int width, int height) {
         int viewMode = this.pageView.computeViewMode(width, height);
-        if (viewMode != this.pageView.curlView.B) {
+        if (viewMode != this.pageView.curlView.viewMode) {
             this.pageView.applyViewMode(viewMode);
         }
     }
