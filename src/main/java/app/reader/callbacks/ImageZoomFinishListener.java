@@ -7,9 +7,9 @@ import com.ixrovel.android.reader.activities.ImageOverlayActivity;
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 /**
- * Passes hasDoubleTap to the library, and closes the overlay whenever the library calls a.
+ * Passes hasDoubleTap to the library, and closes the overlay on each single tap.
  */
-public class ImageZoomFinishListener extends ImageViewTouch.c {
+public class ImageZoomFinishListener extends ImageViewTouch.GestureListener {
     public final ImageOverlayActivity activity;
 
     public ImageZoomFinishListener(ImageOverlayActivity imageOverlayActivity, boolean hasDoubleTap) {
@@ -17,8 +17,8 @@ public class ImageZoomFinishListener extends ImageViewTouch.c {
         this.activity = imageOverlayActivity;
     }
 
-    @Override // it.sephiroth.android.library.imagezoom.ImageViewTouch.c
-    public void a(PointF pointF) {
+    @Override // it.sephiroth.android.library.imagezoom.ImageViewTouch.GestureListener
+    public void onSingleTapConfirmed(PointF pointF) {
         this.activity.finish();
     }
 }

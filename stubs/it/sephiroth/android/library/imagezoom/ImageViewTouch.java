@@ -15,15 +15,15 @@ import android.widget.ImageView;
 
 public class ImageViewTouch extends ImageView {
 
-    /** Told of taps on the image (a = single tap at a point). */
-    public static class c {
+    /** Told of taps on the image. */
+    public static class GestureListener {
         public final boolean doubleTapEnabled;
 
-        public c(boolean doubleTapEnabled) {
+        public GestureListener(boolean doubleTapEnabled) {
             this.doubleTapEnabled = doubleTapEnabled;
         }
 
-        public void a(PointF point) {
+        public void onSingleTapConfirmed(PointF point) {
         }
     }
 
@@ -32,7 +32,7 @@ public class ImageViewTouch extends ImageView {
         void onSizeChanged(ImageViewTouch view, int width, int height, int oldWidth, int oldHeight);
     }
 
-    private c gestureListener;
+    private GestureListener gestureListener;
     private OnSizeChangedListener sizeChangedListener;
     private boolean enabled = true;
     private Object fit;
@@ -49,7 +49,7 @@ public class ImageViewTouch extends ImageView {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 if (gestureListener != null) {
-                    gestureListener.a(new PointF(e.getX(), e.getY()));
+                    gestureListener.onSingleTapConfirmed(new PointF(e.getX(), e.getY()));
                 }
                 return true;
             }
@@ -66,7 +66,7 @@ public class ImageViewTouch extends ImageView {
         setImageBitmap(bitmap);
     }
 
-    public void setGestureListener(c listener) {
+    public void setGestureListener(GestureListener listener) {
         this.gestureListener = listener;
     }
 
