@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.jenzz.materialpreference.CheckBoxPreference (the refused "materialpreference"
- * library): a plain android.preference.CheckBoxPreference; b(boolean) sets the checked state.
+ * library): a plain android.preference.CheckBoxPreference.
  */
 package com.jenzz.materialpreference;
 
@@ -18,10 +18,5 @@ public class CheckBoxPreference extends android.preference.CheckBoxPreference {
 
     public CheckBoxPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    /** Sets the checked state. */
-    public void b(boolean checked) {
-        setChecked(checked);
     }
 }

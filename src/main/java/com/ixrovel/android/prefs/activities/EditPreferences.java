@@ -277,7 +277,7 @@ public class EditPreferences extends AbsDefaultPreferenceActivity implements Clo
         // ThemeManager.isEinkMode() is applied before the change listener is attached.
         CheckBoxPreference epaperMode = (CheckBoxPreference) uiCategory.findPreference("epaperMode");
         if (epaperMode != null) {
-            epaperMode.b(ThemeManager.isEinkMode());
+            epaperMode.setChecked(ThemeManager.isEinkMode());
             epaperMode.setOnPreferenceChangeListener(EpaperModeChangeListener.INSTANCE);
         }
 
