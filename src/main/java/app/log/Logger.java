@@ -24,14 +24,6 @@ public final class Logger {
         Timber.d(message, args);
     }
 
-    public static void a(String message, Object... args) {
-        Timber.d(message, args);
-    }
-
-    public static void k(String message, Object... args) {
-        Timber.d(message, args);
-    }
-
     public static void log(String message, Object... args) {
         Timber.d(message, args);
     }

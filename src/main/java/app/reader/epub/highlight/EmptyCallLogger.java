@@ -15,6 +15,6 @@ public final class EmptyCallLogger implements JsBridge.CallLogger {
 
     @Override // app.reader.page.JsBridge.CallLogger
     public final void log(String action) {
-        Logger.k(Intrinsics.stringPlus("Empty call: ", action), new Object[0]);
+        Logger.debug(Intrinsics.stringPlus("Empty call: ", action), new Object[0]);
     }
 }

@@ -59,7 +59,7 @@ public final class PaginationChangedTask implements Runnable {
         ReadiumPageInfo readiumPageInfo = new ReadiumPageInfo(openPackage, spineItem, pageInfo2);
         String message = Intrinsics.stringPlus("onPaginationChanged, readiumPageInfo: ", readiumPageInfo);
         Object[] objArr = new Object[0];
-        Logger.a(message, objArr);
+        Logger.debug(message, objArr);
         EpubBookReader epubBookReader = readiumAsyncBookReaderPresenter.getBookReader2();
         epubBookReader.readingProgress = readiumPageInfo;
         int spineItemIndex = pageInfo2.spineItemIndex;
@@ -92,7 +92,7 @@ public final class PaginationChangedTask implements Runnable {
                     "bookReader.currentInternalLocation");
             String stateMessage = Intrinsics.stringPlus("currentState: ", currentInternalLocation);
             Object[] objArr2 = new Object[0];
-            Logger.a(stateMessage, objArr2);
+            Logger.debug(stateMessage, objArr2);
             try {
                 readiumAsyncBookReaderPresenter.readiumJsApi.openPage(org.readium.sdk.android.launcher.model.OpenPageRequest.fromJSON(StateEncoder.encode(currentInternalLocation)));
             } catch (JSONException e2) {
