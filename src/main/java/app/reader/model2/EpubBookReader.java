@@ -393,10 +393,6 @@ public class EpubBookReader extends BookReader {
 		}
 	}
 
-	public BookReader.OpenMode v() {
-		return BookReader.OpenMode.COMPLETE;
-	}
-
 	public int decreaseFontSize() {
 		viewerSettings.mFontSize -= 10;
 		if (viewer != null) {
