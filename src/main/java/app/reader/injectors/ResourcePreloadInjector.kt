@@ -1,7 +1,7 @@
 package app.reader.injectors
 
-import b.a.a.I.k.L0.injection.model.Injector
 import com.ixrovel.android.reader.presenters.webview.epub3.injectors.InjectionPosition
+import com.ixrovel.android.reader.presenters.webview.epub3.injectors.Injector
 import org.readium.sdk.android.Package
 
 abstract class ResourcePreloadInjector(

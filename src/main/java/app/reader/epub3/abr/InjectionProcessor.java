@@ -4,9 +4,8 @@ import android.util.Log;
 
 import app.server.ContentTransformer;
 
-import b.a.a.I.k.L0.injection.model.Injector;
-
 import com.ixrovel.android.reader.presenters.webview.epub3.injectors.InjectionPosition;
+import com.ixrovel.android.reader.presenters.webview.epub3.injectors.Injector;
 
 import org.readium.sdk.android.ManifestItem;
 import org.readium.sdk.android.Package;

@@ -1,6 +1,4 @@
-package b.a.a.I.k.L0.injection.model;
-
-import com.ixrovel.android.reader.presenters.webview.epub3.injectors.InjectionPosition;
+package com.ixrovel.android.reader.presenters.webview.epub3.injectors;
 
 import org.readium.sdk.android.Package;
 
