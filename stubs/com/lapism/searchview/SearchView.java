@@ -1,8 +1,8 @@
 /*
  * Stand-in for the search bar widget of the lapism "searchview" library (refused here).
- * A frame holding a back icon (field v) and a text field: it opens and closes (field P tells
- * whether it is open), reports typed and submitted text to OnQueryTextListener and opening and
- * closing to OnOpenCloseListener. Only the members the app calls are present.
+ * A frame holding a back icon (backImageView) and a text field: it opens and closes (searchOpen
+ * tells whether it is open), reports typed and submitted text to OnQueryTextListener and
+ * opening and closing to OnOpenCloseListener. Only the members the app calls are present.
  */
 package com.lapism.searchview;
 
@@ -36,11 +36,11 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
     }
 
     /** The back (navigation) icon. */
-    public ImageView v;
+    public ImageView backImageView;
     /** The query field. */
     public EditText editText;
     /** True while the bar is open. */
-    public boolean P;
+    public boolean searchOpen;
 
     public OnQueryTextListener queryTextListener;
     public OnOpenCloseListener openCloseListener;
@@ -75,8 +75,8 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
     private void init(Context context) {
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(LinearLayout.HORIZONTAL);
-        v = new ImageView(context);
-        v.setOnClickListener(this);
+        backImageView = new ImageView(context);
+        backImageView.setOnClickListener(this);
         editText = new EditText(context);
         editText.setSingleLine(true);
         editText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
@@ -103,7 +103,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
                 return true;
             }
         });
-        row.addView(v, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        row.addView(backImageView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         row.addView(editText, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
@@ -111,7 +111,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
     /** A tap on the back icon closes the bar. */
     @Override
     public void onClick(View view) {
-        if (view == v) close(true);
+        if (view == backImageView) close(true);
     }
 
     public void setOnQueryTextListener(OnQueryTextListener listener) {
@@ -133,13 +133,13 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
     }
 
     public void setNavigationIcon(Drawable icon) {
-        v.setImageDrawable(icon);
-        v.setVisibility(icon == null ? GONE : VISIBLE);
+        backImageView.setImageDrawable(icon);
+        backImageView.setVisibility(icon == null ? GONE : VISIBLE);
     }
 
     public void open(boolean animate) {
         setVisibility(VISIBLE);
-        P = true;
+        searchOpen = true;
         editText.requestFocus();
         if (openCloseListener != null) openCloseListener.onOpen();
     }
@@ -147,7 +147,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
     public void close(boolean animate) {
         if (shouldClearOnClose) editText.setText("");
         hideKeyboard();
-        P = false;
+        searchOpen = false;
         if (openCloseListener != null) openCloseListener.onClose();
     }
 
@@ -187,6 +187,6 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
     }
 
     public void setIconColor(int color) {
-        v.setColorFilter(color);
+        backImageView.setColorFilter(color);
     }
 }

@@ -63,7 +63,7 @@ public class SearchBarController {
             boolean animate = !ThemeManager.isEinkMode();
             searchView.open(animate);
             searchView.setVersionMargins(2002);
-        } else if (searchView != null && searchView.P) {
+        } else if (searchView != null && searchView.searchOpen) {
             searchView.close(!ThemeManager.isEinkMode());
         }
     }

@@ -569,7 +569,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
      */
     public final EmptyListArea getEmptyListArea() {
         SearchView searchView = searchController.searchView;
-        boolean searching = searchView != null && searchView.P;
+        boolean searching = searchView != null && searchView.searchOpen;
         if (searching) {
             return EmptyListArea.FILTERED_ACTIVITY_VIEW;
         }
@@ -1259,7 +1259,7 @@ public abstract class FilteredActivity<T extends DocumentApi, FC extends Metadat
 
         if (searchController != null) {
             SearchView searchView = searchController.searchView;
-            if (searchView != null && searchView.P) {
+            if (searchView != null && searchView.searchOpen) {
                 searchView.setVersionMargins(2002);
             }
         }

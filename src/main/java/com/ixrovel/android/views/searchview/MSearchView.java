@@ -13,22 +13,22 @@ import app.ui.util.ViewUtils;
 import com.lapism.searchview.SearchView;
 
 /**
- * Search view that ignores taps on its field v and always draws a transparent background with no
+ * Search view that ignores taps on its back icon and always draws a transparent background with no
  * shadow.
  */
 public class MSearchView extends SearchView {
 
 	public MSearchView(Context context) {
 		super(context);
-		// Removing the listener from v, together with the check in onClick, keeps taps on v out of
-		// the superclass handler.
-		v.setOnClickListener(null);
+		// Removing the listener from the back icon, together with the check in onClick, keeps taps on
+		// it out of the superclass handler.
+		backImageView.setOnClickListener(null);
 		setShadow(false);
 	}
 
 	@Override
 	public void onClick(View v) {
-		if(v != this.v) {
+		if(v != this.backImageView) {
 			super.onClick(v);
 		}
 	}
@@ -42,7 +42,7 @@ public class MSearchView extends SearchView {
 
 	public MSearchView(Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
-		v.setOnClickListener(null);
+		backImageView.setOnClickListener(null);
 		setShadow(false);
 		// Icons take the theme's subtitleColor attribute, resolved against this context.
 		setIconColor(ViewUtils.resolveColorAttr(context, com.ixrovel.assimil.zh_cn.fr.chinois.R.attr.subtitleColor));
@@ -50,14 +50,14 @@ public class MSearchView extends SearchView {
 
 	public MSearchView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		v.setOnClickListener(null);
+		backImageView.setOnClickListener(null);
 		setShadow(false);
 		setIconColor(ViewUtils.resolveColorAttr(context, com.ixrovel.assimil.zh_cn.fr.chinois.R.attr.subtitleColor));
 	}
 
 	public MSearchView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
-		v.setOnClickListener(null);
+		backImageView.setOnClickListener(null);
 		setShadow(false);
 	}
 }
