@@ -50,7 +50,7 @@ public final class DownloadBookFromIntentTask implements Runnable {
                 infos.setRefInStore(bookInfos.rights);
                 infos.setTitle(bookInfos.title);
                 BookRequest request = BookRequest.fromDownloadFile(infos);
-                // The update task is handed to i.b.a.h.a.b_4 rather than run on this thread.
+                // The update task is handed to the io scheduler rather than run on this thread.
                 io.reactivex.rxjava3.schedulers.Schedulers.io().scheduleDirect(new UpdateBookRunnable(updateBookActivity, request));
             } else {
                 // With no book info the activity stays open; only a report carrying the URI is

@@ -11,7 +11,7 @@ public final class SubscribeAndAcceptAction implements io.reactivex.rxjava3.func
         this.reference = atomicReference;
     }
 
-    @Override // i.b.a.d.a
+    @Override // io.reactivex.rxjava3.functions.Action
     public final void run() throws Throwable {
         // The reference is read when this runs, not when it is built, so the latest value is
         // passed.

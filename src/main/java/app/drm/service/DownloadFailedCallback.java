@@ -70,7 +70,7 @@ public class DownloadFailedCallback implements IFailedCallback {
         }
         if (done) {
             // On a final failure the listener first gets the error, then progress 100 with 1 of 1,
-            // and then the book's file is passed to p.a.a.b.c.f.
+            // and then the book's file is deleted quietly.
             httpProgressListener.onError(title, message, errCode);
             httpProgressListener.onProgress(100, 1, 1);
             org.apache.commons.io.FileUtils.deleteQuietly(bookInfos.getFile());

@@ -184,7 +184,7 @@ public class BookImportTask extends StartableTask {
 
     /**
      * Batches hold 5 items when covers are saved and 10 otherwise, since cover saving makes each
-     * item heavier. The emitter's b() is called once, after the last batch.
+     * item heavier. The emitter's onComplete() is called once, after the last batch.
      */
     void addBooks(Collection collection, MnoActivity mnoActivity, io.reactivex.rxjava3.core.ObservableEmitter emitter) {
         this.processedBooks = 0;

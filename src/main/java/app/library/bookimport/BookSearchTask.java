@@ -47,8 +47,8 @@ public class BookSearchTask extends StartableTask {
 
     /**
      * Unreadable roots are skipped, and an exception in one root is logged without stopping the
-     * others. Found books accumulate in the shared collection; the emitter's b() is called after
-     * the last root.
+     * others. Found books accumulate in the shared collection; the emitter's onComplete() is
+     * called after the last root.
      */
     static void runSearch(BookSearchTask bookSearchTask, List list, Collection collection, io.reactivex.rxjava3.core.ObservableEmitter emitter) {
         BookSearchCallback bookSearchCallback = new BookSearchCallback(bookSearchTask, emitter);

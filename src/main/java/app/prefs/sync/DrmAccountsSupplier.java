@@ -13,7 +13,7 @@ public final class DrmAccountsSupplier implements io.reactivex.rxjava3.functions
 
     /**
      * refreshActivations runs on each get call, not at construction, and its list is wrapped in
-     * m_2.
+     * an Observable.
      */
     @Override
     public final Object get() {

@@ -17,7 +17,7 @@ public final class ErrorConsumer implements Consumer {
         this.activity = activity;
     }
 
-    @Override// i.b.a.d.Consumer
+    @Override// io.reactivex.rxjava3.functions.Consumer
     public final void accept(Object t) {
         SketchDownloader task = this.task;
         DrawNoteActivity activity = this.activity;

@@ -20,8 +20,8 @@ public final class OptionalCollectionsSupplier implements Supplier {
     }
 
     /**
-     * Returns which optional collections have at least one book in the current model, wrapped by
-     * e_2.c.
+     * Returns which optional collections have at least one book in the current model, wrapped in
+     * an Observable.
      */
     public final Object get() {
         BookSynchronizer bookListModel = (BookSynchronizer) fragment.getBookModel();

@@ -391,7 +391,7 @@ public class FileExplorerAdapter extends SelectableAdapter {
                         }
                     }
                     // Folders always pass the name filter. A file passes only if the lower-cased
-                    // result of d_2.c on its name is in the list, so filter entries containing
+                    // extension of its name is in the list, so filter entries containing
                     // upper case never match. Back entries are dropped in both branches.
                     if (nameFilter != null && !nameFilter.isEmpty()) {
                         for (FileSystemItem child : children) {
