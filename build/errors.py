@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Compiles every source file of src/main/java, the pom's exclusion list ignored, and prints
-the compile errors per part of the plan (../shared/parts.py; the top folder where it is absent).
+the compile errors per part (as ../shared/parts.py divides the tree; the top folder where it is absent).
 
 Usage (from the project root, after `mvn -q generate-sources` has unpacked the AARs once):
     python3 build/errors.py                 counts per part
