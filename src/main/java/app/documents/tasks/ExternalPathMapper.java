@@ -9,13 +9,13 @@ import app.ui.util.AndroidUtils;
  */
 public final class ExternalPathMapper implements Folder.PathConverter {
     static final String EXTERNAL_STORAGE_PREFIX = "ext://";
-    static final String EXTERNAL_STORAGE_PREFIX_2 = "ext:/";
+    static final String EXTERNAL_STORAGE_PREFIX_SINGLE_SLASH = "ext:/";
 
     public static final ExternalPathMapper INSTANCE = new ExternalPathMapper();
 
     @Override
     public String toDisplay(String abstractPath) {
-        if (StringUtils.isEqual(abstractPath, EXTERNAL_STORAGE_PREFIX_2)) {
+        if (StringUtils.isEqual(abstractPath, EXTERNAL_STORAGE_PREFIX_SINGLE_SLASH)) {
             abstractPath = EXTERNAL_STORAGE_PREFIX;
         }
         if (StringUtils.startsWithPrefix(abstractPath, EXTERNAL_STORAGE_PREFIX)) {

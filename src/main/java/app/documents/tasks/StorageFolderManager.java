@@ -140,7 +140,7 @@ public class StorageFolderManager {
         String prevSyncFolder = this.prefs.getString("syncFolder", null);
         entry.record("syncFolder" + prevSyncFolder);
         if (prevSyncFolder != null) {
-            if (prevSyncFolder.equals(ExternalPathMapper.EXTERNAL_STORAGE_PREFIX_2)) {
+            if (prevSyncFolder.equals(ExternalPathMapper.EXTERNAL_STORAGE_PREFIX_SINGLE_SLASH)) {
                 prevSyncFolder = ExternalPathMapper.EXTERNAL_STORAGE_PREFIX;
             } else {
                 prevSyncFolder = AndroidUtils.withTrailingSlash(prevSyncFolder);
@@ -164,8 +164,8 @@ public class StorageFolderManager {
         String prevSyncFolder2 = AndroidUtils.getExternalStoragePath();
         entry.record(StringHelpers.newBuilder("nb folders: ").append(folders.size()).toString());
         for (Metadata2 folder : folders) {
-            if (folder.name.startsWith(ExternalPathMapper.EXTERNAL_STORAGE_PREFIX_2) && !folder.name.startsWith(ExternalPathMapper.EXTERNAL_STORAGE_PREFIX)) {
-                ((GenericDocumentService2) this.bookService).renameMetadata(folder, folder.name.replaceFirst(ExternalPathMapper.EXTERNAL_STORAGE_PREFIX_2, ExternalPathMapper.EXTERNAL_STORAGE_PREFIX));
+            if (folder.name.startsWith(ExternalPathMapper.EXTERNAL_STORAGE_PREFIX_SINGLE_SLASH) && !folder.name.startsWith(ExternalPathMapper.EXTERNAL_STORAGE_PREFIX)) {
+                ((GenericDocumentService2) this.bookService).renameMetadata(folder, folder.name.replaceFirst(ExternalPathMapper.EXTERNAL_STORAGE_PREFIX_SINGLE_SLASH, ExternalPathMapper.EXTERNAL_STORAGE_PREFIX));
             }
             if (folder.name.startsWith(ExternalPathMapper.EXTERNAL_STORAGE_PREFIX)) {
                 File file = new File(folder.getTitle());
