@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Action;
 public final class PostDelayedRefresh implements Action {
     public final MyPurchasesPresenter presenter;
 
-    @Override // i.b.a.d.a
+    @Override // io.reactivex.rxjava3.functions.Action
     public final void run() {
         MyPurchasesPresenter myPurchasesPresenter = this.presenter;
         myPurchasesPresenter.handler.postDelayed(new HideRefreshRunnable(myPurchasesPresenter), 1000L);
