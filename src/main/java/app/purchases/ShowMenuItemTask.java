@@ -1,4 +1,4 @@
-package app.H.purchases;
+package app.purchases;
 
 import android.view.MenuItem;
 

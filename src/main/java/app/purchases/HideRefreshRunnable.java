@@ -1,4 +1,4 @@
-package app.H.purchases;
+package app.purchases;
 
 /**
  * Stops the refresh spinner and drops the presenter's reference to the layout.

@@ -1,4 +1,4 @@
-package app.H.purchases;
+package app.purchases;
 
 import io.reactivex.rxjava3.functions.Action;
 

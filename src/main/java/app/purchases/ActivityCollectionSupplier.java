@@ -1,4 +1,4 @@
-package app.H.purchases;
+package app.purchases;
 
 import app.core.model.ValueSupplier;
 import app.library.adapters.book.SelectableAdapter;

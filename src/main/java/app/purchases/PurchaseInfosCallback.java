@@ -1,4 +1,4 @@
-package app.H.purchases;
+package app.purchases;
 
 import app.drm.service.IndividualSuccessCallback;
 import app.purchases.item.BookPurchaseItem;
