@@ -89,7 +89,6 @@ public abstract class DocumentSynchroDao<T extends DocumentApi> extends SyncDaoB
      */
     public AbstractDocumentLoader.StoredFileLinker<T> storedFiles() {
         if (this.cachedCount == -1) {
-            StoredFileDao storedFileDao = this.storedFileDao;
             DocumentType documentType = getDocumentType();
             List<CloudFileType> types = CloudFileType.getAllByDocumentType(documentType);
             Integer[] typeNums = new Integer[types.size()];
@@ -97,19 +96,18 @@ public abstract class DocumentSynchroDao<T extends DocumentApi> extends SyncDaoB
                 typeNums[i] = Integer.valueOf(types.get(i).id);
             }
             // One placeholder is built per cloud file type, matching the typeNums array.
-            this.cachedCount = ((SqliteTemplate) storedFileDao.database).queryForInteger(NoteCodec.withPlaceholders("SELECT COUNT(*) FROM stored_file  WHERE type IN (", types.size()), typeNums).intValue();
+            this.cachedCount = ((SqliteTemplate) this.storedFileDao.database).queryForInteger(NoteCodec.withPlaceholders("SELECT COUNT(*) FROM stored_file  WHERE type IN (", types.size()), typeNums).intValue();
         }
         // A count of 0 returns the fallback linker; any other count returns a no-op linker.
         return this.cachedCount == 0 ? this.fallback : new AbstractDocumentLoader.NoOpStoredFileLinker<>();
     }
 
     public Collection<StoredFile> findStoredFiles(SynchroAction synchroAction) {
-        StoredFileDao storedFileDao = this.storedFileDao;
         CloudFileType[] cloudFileTypes = getCloudFileTypes();
         List<StoredFile> outbox = new ArrayList<>();
         // One query per cloud file type; results are concatenated in type order.
         for (CloudFileType fileType : cloudFileTypes) {
-            outbox.addAll(((SqliteTemplate) storedFileDao.database).queryForList("SELECT id, uuid, document_id, document_uuid, type, action, state, revision, mimetype, checksum, file_size, status, identifier FROM stored_file  WHERE action = ?1 AND type = ?2 ", new StoredFileMapper(), synchroAction.id, fileType.id));
+            outbox.addAll(((SqliteTemplate) this.storedFileDao.database).queryForList("SELECT id, uuid, document_id, document_uuid, type, action, state, revision, mimetype, checksum, file_size, status, identifier FROM stored_file  WHERE action = ?1 AND type = ?2 ", new StoredFileMapper(), synchroAction.id, fileType.id));
         }
         return outbox;
     }
@@ -141,10 +139,9 @@ public abstract class DocumentSynchroDao<T extends DocumentApi> extends SyncDaoB
     }
 
     public final void updateStoredFiles(T document, CloudFileType cloudFileType, SynchroAction synchroAction, CloudFileStatus status) {
-        StoredFileDao storedFileDao = this.storedFileDao;
         // The document must already have an id, or this unboxing throws.
         int documentId = document.getId().intValue();
-        for (StoredFile file : storedFileDao.findByDocumentAndTypes(documentId, Collections.singletonList(cloudFileType))) {
+        for (StoredFile file : this.storedFileDao.findByDocumentAndTypes(documentId, Collections.singletonList(cloudFileType))) {
             file.status = status;
             file.synchroAction = synchroAction;
             file.synchroState = SynchroState.SYNC;

@@ -57,9 +57,8 @@ public class MetadataCache {
     }
 
     public int countDocuments(Metadata2 metadata2) {
-        MultiValueMap<Metadata2, Integer> multiValueMap = this.docIdsByMetadata;
         // A metadata with no entry in the map counts 0.
-        return multiValueMap.map.containsKey(metadata2) ? multiValueMap.get(metadata2).size() : 0;
+        return this.docIdsByMetadata.map.containsKey(metadata2) ? this.docIdsByMetadata.get(metadata2).size() : 0;
     }
 
     public Metadata2 getMetadata(Integer metadataId) {

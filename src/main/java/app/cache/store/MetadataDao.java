@@ -159,10 +159,9 @@ public class MetadataDao<T extends DocumentApi> extends SyncDaoBase {
      */
     public void deleteForDocument(Integer id) {
         ((SqliteTemplate) this.template).update(this.resolvedDocumentMetadataTable, resolveSql("DELETE FROM @@document_metadata@@ WHERE document_id = ?1"), new Object[]{id});
-        MetadataCache metadataCache = this.metadataCache;
         int intValue = id.intValue();
-        for (Metadata2 metadata : metadataCache.metadataByDocId.find(intValue)) {
-            metadataCache.unlinkDocument(intValue, metadata);
+        for (Metadata2 metadata : this.metadataCache.metadataByDocId.find(intValue)) {
+            this.metadataCache.unlinkDocument(intValue, metadata);
         }
     }
 
@@ -181,9 +180,8 @@ public class MetadataDao<T extends DocumentApi> extends SyncDaoBase {
     }
 
     public List<Integer> getDocumentIds(Metadata2 metadata2) {
-        MetadataCache metadataCache = this.metadataCache;
         // Returns a copy, so callers are not iterating the cache's own collection.
-        return new ArrayList(metadataCache.docIdsByMetadata.get(metadata2));
+        return new ArrayList(this.metadataCache.docIdsByMetadata.get(metadata2));
     }
 
     /**
@@ -489,9 +487,8 @@ public class MetadataDao<T extends DocumentApi> extends SyncDaoBase {
                 metadata.setCreated(cursor.getDateByName("created"));
                 metadata.synchroState = SynchroState.from(cursor.getInt("state"));
             }
-            DocumentObserver<?> listener = this.listener;
-            if (listener != null) {
-                listener.onRecordSynced(metadata);
+            if (this.listener != null) {
+                this.listener.onRecordSynced(metadata);
             }
             return metadata;
         }
