@@ -52,17 +52,15 @@ public class CommentService<T extends DocumentApi> {
 	 * discussions.
 	 */
 	public void deleteDocumentContents(T document) {
-		CommentDao commentDao = this.commentDao;
-		Iterator<Comment> it = commentDao.findByDocument(document).iterator();
+		Iterator<Comment> it = this.commentDao.findByDocument(document).iterator();
 		while (it.hasNext()) {
 			Comment comment = it.next();
-			commentDao.delete(comment, DeleteMode.WITH_DEPS);
+			this.commentDao.delete(comment, DeleteMode.WITH_DEPS);
 		}
-		DiscussionDao discussionDao = this.discussionDao;
-		Iterator<Discussion> discussionIt = discussionDao.findByDocument(document).iterator();
+		Iterator<Discussion> discussionIt = this.discussionDao.findByDocument(document).iterator();
 		while (discussionIt.hasNext()) {
 			Discussion discussion = discussionIt.next();
-			discussionDao.delete(discussion);
+			this.discussionDao.delete(discussion);
 		}
 	}
 
@@ -91,11 +89,10 @@ public class CommentService<T extends DocumentApi> {
 	 * by created.
 	 */
 	public List<Comment> findTopLevelComments(T document) {
-		CommentDao commentDao = this.commentDao;
 		Integer containerId = document.getId();
 		int documentType = CommentDao.syncTypeId(document);
 		return (List<Comment>)
-				((SqliteTemplate) commentDao.template).queryForList(
+				((SqliteTemplate) this.commentDao.template).queryForList(
 						"SELECT id, uuid, revision, state, created, updated, documentId, documentType, type, discussionId, answerToId, authorUuid, htmlContent, mark FROM comment WHERE documentId = ?1 AND documentType = ?2 AND (answerToId IS NULL OR answerToId = 0) ORDER BY created DESC",
 								new CommentDao.CommentRowMapper(), new Object[] { containerId, documentType });
 	}
@@ -124,9 +121,8 @@ public class CommentService<T extends DocumentApi> {
 		if (comment.documentId == null) {
 			Log.w("CommentServiceImpl", "create a new discussion when the comment creates a new one");
 		}
-		CommentDao commentDao = this.commentDao;
-		commentDao.save(comment);
-		SynchroDao synchroDao = commentDao.synchroDao;
+		this.commentDao.save(comment);
+		SynchroDao synchroDao = this.commentDao.synchroDao;
 		SynchroType type = SynchroType.COMMENT;
 		// Throws NullPointerException when the DAO has no synchroDao, after the comment has
 		// already been saved.
