@@ -32,13 +32,12 @@ public final class AnnotationActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BaseSelectionDialog baseSelectionDialog = this.presenter;
-        BaseSelectionDialog.ItemSelector itemSelector = baseSelectionDialog.selectorListener;
+        BaseSelectionDialog.ItemSelector itemSelector = this.presenter.selectorListener;
         // Without a selector, the click does nothing.
         if (itemSelector != null) {
             // Copied into a new set, so later selection changes do not alter what the action
             // receives.
-            HashSet selectedItems = new HashSet<>(baseSelectionDialog.selection.getSelectedItems());
+            HashSet selectedItems = new HashSet<>(this.presenter.selection.getSelectedItems());
             AnnotationSelector annotationSelector = (AnnotationSelector) itemSelector;
             ReaderAnnotationsPanel.TabContentCreator actions = annotationSelector.actions;
             BaseSelectionDialog selectionDialog = annotationSelector.dialog;

@@ -11,9 +11,8 @@ public final class CancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BaseSelectionDialog baseSelectionDialog = this.presenter;
         // Dismisses before notifying, so the listener runs with the dialog closed.
-        baseSelectionDialog.dismissDialog();
-        baseSelectionDialog.chooseListener.onCancel();
+        this.presenter.dismissDialog();
+        this.presenter.chooseListener.onCancel();
     }
 }

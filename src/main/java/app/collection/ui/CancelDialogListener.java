@@ -15,9 +15,7 @@ public final class CancelDialogListener implements DialogInterface.OnClickListen
      */
     @Override
     public final void onClick(final DialogInterface dialog, final int id) {
-        CollectionsPopup collectionsPopup = this.owner;
-
-        CollectionsPopup.Refreshable refreshable = collectionsPopup.resultListener;
+        CollectionsPopup.Refreshable refreshable = this.owner.resultListener;
         if (refreshable != null) {
             refreshable.refresh();
         }

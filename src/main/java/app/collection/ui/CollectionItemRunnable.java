@@ -17,11 +17,9 @@ public final class CollectionItemRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        CollectionEditDialog collectionEditDialog = this.editDialog;
-        Collection2 collection2 = this.item;
-        CollectionsPopup.CollectionChangeListener collectionChangeListener = collectionEditDialog.collectionChangedListener;
+        CollectionsPopup.CollectionChangeListener collectionChangeListener = this.editDialog.collectionChangedListener;
         if (collectionChangeListener != null) {
-            collectionChangeListener.onCollectionChanged(collection2);
+            collectionChangeListener.onCollectionChanged(this.item);
         }
     }
 }

@@ -28,9 +28,6 @@ public final class CollectionMoveListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(final DialogInterface dialog, final int id) {
         CollectionsPopup collectionsPopup = this.owner;
-        Set set = this.items;
-
-        CollectionManager dataHelper = this.dataHelper;
 
         // The panel's addNewCollection runs before the added and removed lists are converted; keep
         // this order.
@@ -41,21 +38,21 @@ public final class CollectionMoveListener implements DialogInterface.OnClickList
         List<Collection2> removed = collectionsPopup.changes.toCollections(collectionsPopup.changes.removed);
         // Every element must be a DocumentApi. Changes are applied one document at a time,
         // additions before removals.
-        for (Object obj : set) {
+        for (Object obj : this.items) {
             DocumentApi lib = (DocumentApi) obj;
             Iterator it = added.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
-                dataHelper.addDocumentToCollection((Collection2) it.next(), lib);
+                this.dataHelper.addDocumentToCollection((Collection2) it.next(), lib);
             }
             Iterator it2 = removed.iterator();
             while (true) {
                 if (!it2.hasNext()) {
                     break;
                 }
-                ((GenericDocumentService2) dataHelper.service).unlinkMetadata((Collection2) it2.next(), lib);
+                ((GenericDocumentService2) this.dataHelper.service).unlinkMetadata((Collection2) it2.next(), lib);
             }
         }
         // Unlike the cancel listeners, there is no null check here, so resultListener must be set

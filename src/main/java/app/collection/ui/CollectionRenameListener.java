@@ -25,10 +25,9 @@ public final class CollectionRenameListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        CollectionEditDialog ceb = this.owner;
         Collection2 ac = this.collection;
 
-        var editor = ceb.editor;
+        var editor = this.owner.editor;
         String name = editor.collectionNameField.getText().toString().trim();
         Collection2 newParent = ((ACollection) editor.spinner.getSelectedItem()).collection;
         // Nothing is validated or saved when the editor has no listener.

@@ -23,8 +23,7 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        CollectionEditDialog collectionEditDialog = this.editDialog;
-        Objects.requireNonNull(collectionEditDialog);
-        AppUtils.Helpers.showYesNoDialogRes(this.activity, R.string.delete_label, R.string.collections_confirm_delete, new CollectionItemRunnable(collectionEditDialog, this.item));
+        Objects.requireNonNull(this.editDialog);
+        AppUtils.Helpers.showYesNoDialogRes(this.activity, R.string.delete_label, R.string.collections_confirm_delete, new CollectionItemRunnable(this.editDialog, this.item));
     }
 }

@@ -15,9 +15,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        CollectionsPanel collectionsPanel = this.owner;
-
-        CollectionsPopup popup = collectionsPanel.popup;
+        CollectionsPopup popup = this.owner.popup;
         popup.panel.populate(null, null);
         popup.panel.setFormVisible(true);
     }

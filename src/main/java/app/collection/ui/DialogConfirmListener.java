@@ -11,9 +11,8 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        DocumentMetadataDialog documentMetadataDialog = this.presenter;
         // Order matters: the pending tag is added first so the save includes it.
-        documentMetadataDialog.addNewTag();
-        documentMetadataDialog.saveMetadata();
+        this.presenter.addNewTag();
+        this.presenter.saveMetadata();
     }
 }

@@ -15,8 +15,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        DocumentMetadataDialog documentMetadataDialog = this.presenter;
-        Objects.requireNonNull(documentMetadataDialog);
+        Objects.requireNonNull(this.presenter);
         // Only the done action is consumed. Returning false lets other IME actions keep their
         // default handling.
         boolean handled = true;
@@ -24,7 +23,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
             handled = false;
         } else {
             // No refresh happens here, unlike the add button's listener.
-            documentMetadataDialog.addNewTag();
+            this.presenter.addNewTag();
         }
         return handled;
     }

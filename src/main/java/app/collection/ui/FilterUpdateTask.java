@@ -16,8 +16,7 @@ public final class FilterUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        MetadataEditDialog metadataEditDialog = this.presenter;
-        ((GenericDocumentService2) metadataEditDialog.metadataService).deleteMetadata(metadataEditDialog.metadata);
+        ((GenericDocumentService2) this.presenter.metadataService).deleteMetadata(this.presenter.metadata);
         MetadataEditDialog.MetadataChangeListener metadataChangeListener = this.presenter.changeListener;
         // With no change listener the metadata is still deleted, just without a refresh.
         if (metadataChangeListener != null) {

@@ -14,8 +14,6 @@ public final class PanelButtonClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        CollectionsPopup collectionsPopup = this.owner;
-
-        collectionsPopup.panel.addNewCollection();
+        this.owner.panel.addNewCollection();
     }
 }

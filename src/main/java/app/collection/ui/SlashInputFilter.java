@@ -20,13 +20,12 @@ public final class SlashInputFilter implements InputFilter {
 
     @Override // android.text.InputFilter
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        CollectionEditor collectionEditor = this.editor;
-        Objects.requireNonNull(collectionEditor);
+        Objects.requireNonNull(this.editor);
         // Only the inserted range [start, end) is scanned. A single slash rejects the whole
         // insertion, not just that character.
         while (start < end) {
             if (source.charAt(start) == '/') {
-                Toast.makeText(collectionEditor.context, R.string.collection_invalid_character_slash, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.editor.context, R.string.collection_invalid_character_slash, Toast.LENGTH_SHORT).show();
                 // Per the InputFilter contract, an empty result drops the inserted text, and the
                 // null below keeps it unchanged.
                 return "";

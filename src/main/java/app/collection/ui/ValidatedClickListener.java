@@ -11,10 +11,9 @@ public final class ValidatedClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DocumentMetadataDialog documentMetadataDialog = this.presenter;
         // Refreshes only when addNewTag returns true. A false result leaves the dialog untouched.
-        if (documentMetadataDialog.addNewTag()) {
-            documentMetadataDialog.refresh();
+        if (this.presenter.addNewTag()) {
+            this.presenter.refresh();
         }
     }
 }
