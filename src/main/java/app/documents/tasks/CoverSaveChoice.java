@@ -21,12 +21,11 @@ public final class CoverSaveChoice implements BooleanPairCallback {
     @Override
     public final void onResult(boolean value1, boolean value2) {
         BookSyncLauncher importer = this.importer;
-        Collection books = this.books;
         boolean saveCovers = this.saveCovers;
         Objects.requireNonNull(importer);
         if (value2) {
             importer.activity.getPreferences3().edit().putString("saveCovers", (value1 ? ImportCoverScheduleStrategy.ALWAYS : ImportCoverScheduleStrategy.NEVER).name()).apply();
         }
-        importer.syncBooks(books, value1, saveCovers);
+        importer.syncBooks(this.books, value1, saveCovers);
     }
 }

@@ -15,11 +15,9 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        DocumentRemoveTask documentRemoveTask = this.documentRemoveTask;
-        DialogHost dialogHost = this.dialogHost;
         // The task is cancelled before it finishes. Unlike completion and error, this path does
         // not dismiss the dialog through AppUtils.
-        documentRemoveTask.cancel();
-        documentRemoveTask.onFinish(dialogHost.getContext());
+        this.documentRemoveTask.cancel();
+        this.documentRemoveTask.onFinish(this.dialogHost.getContext());
     }
 }

@@ -12,12 +12,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        DeleteDocumentsTask dialogOwner = this.dialogOwner;
-        RemoveTaskInfo taskInfo = this.taskInfo;
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            dialogOwner.performDelete(taskInfo);
+            this.dialogOwner.performDelete(this.taskInfo);
         }
-        Runnable onDialogClosed = dialogOwner.onDismiss;
+        Runnable onDialogClosed = this.dialogOwner.onDismiss;
         if (onDialogClosed != null) {
             onDialogClosed.run();
         }

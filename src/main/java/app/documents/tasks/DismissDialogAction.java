@@ -17,12 +17,11 @@ public final class DismissDialogAction implements io.reactivex.rxjava3.functions
     @Override // Action
     public final void run() {
         StartupController controller = this.controller;
-        DialogHost host = this.host;
         Dialog dialog = controller.dialog;
         // Only a showing dialog is dismissed and cleared. onStartupFinished runs in every case, so
         // it must cope with a missing or already hidden dialog.
         if (dialog != null && dialog.isShowing()) {
-            AppUtils.Helpers.dismissDialog(host, controller.dialog);
+            AppUtils.Helpers.dismissDialog(this.host, controller.dialog);
             controller.dialog = null;
         }
         controller.notifyReady();

@@ -18,12 +18,11 @@ public final class DismissOnErrorConsumer implements io.reactivex.rxjava3.functi
     @Override // io.reactivex.rxjava3.functions.Consumer
     public final void accept(Object obj) {
         BatchActionController controller = this.controller;
-        DialogHost host = this.host;
         Throwable error = (Throwable) obj;
         // On error the dialog is dismissed and the end action runs the same way as on completion.
         // The error itself is logged but not shown.
         Log.e("DismissOnErrorConsumer", "Batch action failed", error);
-        AppUtils.Helpers.dismissDialog(host, controller.dialog);
+        AppUtils.Helpers.dismissDialog(this.host, controller.dialog);
         controller.dialog = null;
         Runnable endAction = controller.endAction;
         int flags = Constants.flags;

@@ -22,17 +22,16 @@ public final class DownloadBooksRunnable implements Runnable {
     @Override
     public final void run() {
         DownloadBooksServices downloadBooksServices = this.service;
-        Collection collection = this.documents;
         try {
             BookariApplication application = downloadBooksServices.getBookariApplication();
-            if (collection.isEmpty()) {
+            if (this.documents.isEmpty()) {
                 downloadBooksServices.showMessage(R.string.no_book_to_download);
                 return;
             }
             downloadBooksServices.showMessage(R.string.start_download);
             DownloadSource downloader = application.licenseManager.getLicenseStore();
             BookImporter bookImporter = application.bookImporter;
-            for (DownloadBook book : (Collection<DownloadBook>) collection) {
+            for (DownloadBook book : (Collection<DownloadBook>) this.documents) {
                 // The last path segment is kept as the filename only when its extension gives a
                 // known mime type. For example, ".../book.epub" keeps "book.epub", while
                 // ".../get?id=3" gets no filename and a null mime type.

@@ -13,11 +13,10 @@ public final class ErrorConsumer implements io.reactivex.rxjava3.functions.Consu
     @Override
     public final void accept(Object error) {
         StartupController presenter = this.presenter;
-        DialogHost dialogManager = this.dialogManager;
         Throwable throwable = (Throwable) error;
         Dialog dialog = presenter.dialog;
         if (dialog != null && dialog.isShowing()) {
-            AppUtils.Helpers.dismissDialog(dialogManager, presenter.dialog);
+            AppUtils.Helpers.dismissDialog(this.dialogManager, presenter.dialog);
             presenter.dialog = null;
         }
         presenter.handleStartupError(throwable);

@@ -14,12 +14,10 @@ public final class ManagerStartListener implements io.reactivex.rxjava3.core.Obs
 
     @Override
     public final void subscribe(io.reactivex.rxjava3.core.ObservableEmitter emitter) {
-        StartupController presenter = this.presenter;
-        DialogHost dialogManager = this.dialogManager;
-        presenter.emitter = emitter;
+        this.presenter.emitter = emitter;
         try {
-            android.content.Context context = dialogManager.getContext();
-            presenter.startApplication(context instanceof android.app.Activity ? (android.app.Activity) context : null);
+            android.content.Context context = this.dialogManager.getContext();
+            this.presenter.startApplication(context instanceof android.app.Activity ? (android.app.Activity) context : null);
             emitter.onComplete();
         } catch (Exception e) {
             emitter.onError(e);

@@ -24,14 +24,13 @@ public final class MoveMetadataTask implements io.reactivex.rxjava3.core.Observa
 
     @Override // ObservableOnSubscribe
     public final void subscribe(io.reactivex.rxjava3.core.ObservableEmitter emitter) {
-        BatchActionController controller = this.controller;
         Log.i("MoveMetadataTask", "** START MOVING FOLDERS");
         HashSet<String> folders = new HashSet<>();
         HashSet<String> keptFolders = new HashSet<>();
         String metadataFolder = CoverManager.storageDir;
         long lastUpdate = System.currentTimeMillis();
         int count = 0;
-        for (BookInfos book : controller.books) {
+        for (BookInfos book : this.controller.books) {
             File file = book.getFile();
             File parentFile = file.getParentFile();
             String folderName = file.getName() + File.separator;
@@ -82,7 +81,7 @@ public final class MoveMetadataTask implements io.reactivex.rxjava3.core.Observa
             org.apache.commons.io.FileUtils.deleteQuietly(new File(folder));
             deleted++;
             if (System.currentTimeMillis() - lastUpdate > 500L) {
-                int bookCount = controller.bookCount;
+                int bookCount = this.controller.bookCount;
                 Integer progress = (int) (bookCount * deleted * 0.5) / size + bookCount;
                 emitter.onNext(progress);
                 lastUpdate = System.currentTimeMillis();

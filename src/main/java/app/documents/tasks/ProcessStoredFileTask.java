@@ -22,9 +22,8 @@ public final class ProcessStoredFileTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        StoredFileProcessor processor = this.processor;
         StoredFileAction action = this.action;
-        NetworkService networkService = processor.networkService;
+        NetworkService networkService = this.processor.networkService;
         int mode = NetworkService.INITIAL_STATE;
         // Holding the network service's lock serialises this work with any other code that
         // synchronises on the same service.

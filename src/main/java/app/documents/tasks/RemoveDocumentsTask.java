@@ -35,7 +35,6 @@ public final class RemoveDocumentsTask implements Executable {
     @Override
     public final void execute() {
         DocumentRemoveTask documentRemoveTask = this.documentRemoveTask;
-        DialogHost view = this.dialogHost;
         try {
             documentRemoveTask.lastUpdateTime = System.currentTimeMillis();
             DeleteCloudOptions deleteCloudOptions = documentRemoveTask.removeInfo.options.cloudOptions;
@@ -52,7 +51,7 @@ public final class RemoveDocumentsTask implements Executable {
                     documentRemoveTask.removeSynced(list, removeTaskInfo.options);
                     // Only BOOKARI_CLOUD is synced after a removal. The archive branch starts no
                     // sync here.
-                    BackgroundSyncService.startSync(view.getContext(), false, Collections.singleton(SyncServiceType.BOOKARI_CLOUD), false);
+                    BackgroundSyncService.startSync(this.dialogHost.getContext(), false, Collections.singleton(SyncServiceType.BOOKARI_CLOUD), false);
                 }
             }
             // Reached only if the synced branch did not throw, because both branches share one try
@@ -66,7 +65,7 @@ public final class RemoveDocumentsTask implements Executable {
             // execute always returns normally.
             AppUtils.Helpers.reportThrowable(e);
             Log.e("RemoveDocumentsTask", "Error removing documents ", e);
-            Toast.makeText(view.getContext(), R.string.unknown_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.dialogHost.getContext(), R.string.unknown_error, Toast.LENGTH_SHORT).show();
         }
     }
 }

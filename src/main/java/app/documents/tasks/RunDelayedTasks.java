@@ -13,8 +13,7 @@ public final class RunDelayedTasks implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        MainThreadRunner runner = this.runner;
-        Iterator<Runnable> iterator = runner.delayedTasks.iterator();
+        Iterator<Runnable> iterator = this.runner.delayedTasks.iterator();
         // Each task is removed only after it runs, so a task that throws stays queued. The list's
         // iterator must support remove.
         while (iterator.hasNext()) {

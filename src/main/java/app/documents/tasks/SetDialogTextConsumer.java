@@ -11,9 +11,8 @@ public final class SetDialogTextConsumer implements io.reactivex.rxjava3.functio
 
     @Override // io.reactivex.rxjava3.functions.Consumer
     public final void accept(Object obj) {
-        StartupController controller = this.controller;
         String text = (String) obj;
-        MaterialDialog dialog = controller.dialog;
+        MaterialDialog dialog = this.controller.dialog;
         // The dialog is null before it is shown and after it is dismissed, and any text arriving
         // then is dropped.
         if (dialog != null) {

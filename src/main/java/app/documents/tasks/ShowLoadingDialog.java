@@ -25,8 +25,7 @@ public final class ShowLoadingDialog implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         StartupController controller = this.controller;
-        DialogHost host = this.host;
-        Context context = host.getContext();
+        Context context = this.host.getContext();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.content(R.string.data_loading);
         builder.progress(true, 0, false);
@@ -35,6 +34,6 @@ public final class ShowLoadingDialog implements Runnable {
         if ((controller.dialog = builder.build()).getWindow() != null) {
             controller.dialog.getWindow().setGravity(Gravity.BOTTOM);
         }
-        AppUtils.Helpers.showDialogOnUi(host, controller.dialog, false);
+        AppUtils.Helpers.showDialogOnUi(this.host, controller.dialog, false);
     }
 }

@@ -11,9 +11,7 @@ public final class ShowToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DownloadBooksServices service = this.service;
-        String message = this.message;
-        Toast.makeText(service, message, Toast.LENGTH_LONG).show();
+        Toast.makeText(this.service, this.message, Toast.LENGTH_LONG).show();
     }
 
     public ShowToastRunnable(DownloadBooksServices service, String message) {

@@ -22,9 +22,7 @@ public final class ShowUpdatingDialog implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        BatchActionController controller = this.controller;
-        DialogHost host = this.host;
-        Context context = host.getContext();
+        Context context = this.host.getContext();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.title(R.string.updating);
         builder.progress(false, 100, true);
@@ -32,6 +30,6 @@ public final class ShowUpdatingDialog implements Runnable {
         builder.cancelable(false);
         // The dialog is stored on the controller as it is shown, so the progress and dismiss
         // consumers can reach it.
-        AppUtils.Helpers.showDialogOnUi(host, controller.dialog = builder.build(), false);
+        AppUtils.Helpers.showDialogOnUi(this.host, this.controller.dialog = builder.build(), false);
     }
 }

@@ -12,7 +12,6 @@ public final class StartDownloadRunnable implements Runnable {
     @Override
     public final void run() {
         DownloadBooksServices downloadBooksServices = this.service;
-        Collection collection = this.documents;
         // cancelRequested is checked and set under the service lock, so two runs cannot both start
         // a download thread. DownloadBooksRunnable clears the flag when it ends.
         synchronized (downloadBooksServices) {
@@ -20,7 +19,7 @@ public final class StartDownloadRunnable implements Runnable {
                 timber.log.Timber.d("already started", new Object[0]);
             } else {
                 downloadBooksServices.cancelRequested = true;
-                new Thread(new DownloadBooksRunnable(downloadBooksServices, collection)).start();
+                new Thread(new DownloadBooksRunnable(downloadBooksServices, this.documents)).start();
             }
         }
     }

@@ -16,11 +16,9 @@ public final class SyncCompletionAction implements Action {
 
     @Override
     public final void run() {
-        DocumentRemoveTask documentRemoveTask = this.documentRemoveTask;
-        DialogHost dialogHost = this.dialogHost;
         // Normal end of the removal stream. The dialog is dismissed first, then the task finishes
         // with the host's context.
-        AppUtils.Helpers.dismissDialog(dialogHost, documentRemoveTask.dialog);
-        documentRemoveTask.onFinish(dialogHost.getContext());
+        AppUtils.Helpers.dismissDialog(this.dialogHost, this.documentRemoveTask.dialog);
+        this.documentRemoveTask.onFinish(this.dialogHost.getContext());
     }
 }

@@ -20,9 +20,7 @@ public final class SyncErrorHandler implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        DocumentRemoveTask documentRemoveTask = this.documentRemoveTask;
-        DialogHost dialogHost = this.dialogHost;
-        AppUtils.Helpers.dismissDialog(dialogHost, documentRemoveTask.dialog);
-        documentRemoveTask.onFinish(dialogHost.getContext());
+        AppUtils.Helpers.dismissDialog(this.dialogHost, this.documentRemoveTask.dialog);
+        this.documentRemoveTask.onFinish(this.dialogHost.getContext());
     }
 }

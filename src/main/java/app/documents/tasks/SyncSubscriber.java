@@ -18,14 +18,13 @@ public final class SyncSubscriber implements ObservableOnSubscribe {
     @Override
     public final void subscribe(ObservableEmitter emitter) {
         DocumentRemoveTask documentRemoveTask = this.documentRemoveTask;
-        DialogHost view = this.dialogHost;
         // The emitter is stored on the task before the transaction runs, so removal steps can
         // report progress through it.
         documentRemoveTask.progressListener = emitter;
         // A first item of 0 out of totalCount sets the dialog's range before any document is
         // removed.
         emitter.onNext(new DocumentRemoveTask.ProgressInfo(0, documentRemoveTask.totalCount));
-        ((SqliteTemplate) documentRemoveTask.libraryApp.getStateHolder()).runInTransaction(new RemoveDocumentsTask(documentRemoveTask, view));
+        ((SqliteTemplate) documentRemoveTask.libraryApp.getStateHolder()).runInTransaction(new RemoveDocumentsTask(documentRemoveTask, this.dialogHost));
         // RemoveDocumentsTask catches its own exceptions, so a failed removal still ends here in
         // onComplete rather than in onError.
         emitter.onComplete();
