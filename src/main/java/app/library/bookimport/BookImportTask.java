@@ -266,10 +266,9 @@ public class BookImportTask extends StartableTask {
                 File file = ((LocalFileItem) fileSystemItem).file;
                 try {
                     Log.i("AddBooksTask", "add book: " + fileSystemItem);
-                    BookImporter bookImporter = this.libraryImporter;
                     boolean saveCovers = this.saveCovers;
-                    CreateBookInfosParams createBookInfosParams = new CreateBookInfosParams(file, DRM.UNKNOWN, bookImporter.detectMimetype(file), null, null);
-                    arrayList.add(bookImporter.createBookInfosFromBook(createBookInfosParams, saveCovers));
+                    CreateBookInfosParams createBookInfosParams = new CreateBookInfosParams(file, DRM.UNKNOWN, this.libraryImporter.detectMimetype(file), null, null);
+                    arrayList.add(this.libraryImporter.createBookInfosFromBook(createBookInfosParams, saveCovers));
                 } catch (Exception e) {
                     // A failing local file is logged and skipped but still counted in
                     // processedBooks.

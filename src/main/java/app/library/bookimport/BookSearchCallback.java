@@ -35,7 +35,6 @@ public class BookSearchCallback implements ProgressListener {
      */
     @Override
     public void onError(String message) {
-        BookSearchTask bookSearchTask = this.searchTask;
-        io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new BookSearchStatusUpdate(bookSearchTask, message));
+        io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new BookSearchStatusUpdate(this.searchTask, message));
     }
 }

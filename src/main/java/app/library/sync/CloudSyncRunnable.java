@@ -13,11 +13,10 @@ public final class CloudSyncRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        SyncSession session = this.session;
-        Runnable afterActionRunnable = session.afterActionRunnable;
+        Runnable afterActionRunnable = this.session.afterActionRunnable;
         if (afterActionRunnable != null) {
             afterActionRunnable.run();
         }
-        session.activity.synchronizeCloud();
+        this.session.activity.synchronizeCloud();
     }
 }

@@ -26,14 +26,11 @@ public final class SyncActionRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        SyncSession session = this.session;
-        Set set = this.documents;
-        SynchroAction synchroAction = this.action;
         // Both casts require these concrete service and store types. Any other implementation
         // throws ClassCastException.
-        GenericDocumentService2 genericDocumentService2 = (GenericDocumentService2) session.getDocumentService();
+        GenericDocumentService2 genericDocumentService2 = (GenericDocumentService2) this.session.getDocumentService();
         SyncListener syncListener = genericDocumentService2.documentStore;
-        DeleteTask task = new DeleteTask(genericDocumentService2, set, synchroAction, false);
+        DeleteTask task = new DeleteTask(genericDocumentService2, this.documents, this.action, false);
         ((SyncDaoBase) syncListener).submit(task);
     }
 }

@@ -83,10 +83,9 @@ public abstract class SyncSession<T extends DocumentApi> {
         public void onClick(DialogInterface dialogInterface, int which) {
             // Only validating acts.
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                RadioGroup group = this.radioGroup;
                 // A checked button always exists here, because one was preselected and a radio
                 // button cannot be unchecked by tapping it.
-                SynchroAction action = (SynchroAction) ((RadioButton) group.findViewById(group.getCheckedRadioButtonId())).getTag();
+                SynchroAction action = (SynchroAction) ((RadioButton) this.radioGroup.findViewById(this.radioGroup.getCheckedRadioButtonId())).getTag();
                 SyncBookSettings syncService = SyncSession.this.syncService;
                 boolean deleteEverywhere = action == SynchroAction.DELETE_EVERYWHERE_WITH_DEPS;
                 // Only store the preference when the choice changed
@@ -94,10 +93,9 @@ public abstract class SyncSession<T extends DocumentApi> {
                     StringHelpers.putBoolean(((DefaultPrefsHolder) syncService.preferences).prefs, "syncDeleteFromEverywhere", deleteEverywhere);
                 }
                 SyncSession<T> session = SyncSession.this;
-                Set<T> documents = this.documents;
                 // The delete runs inside the progress task. The cloud sync starts only after it
                 // succeeds.
-                new DeleteProgressTask(new SyncActionRunnable(session, documents, action), new CloudSyncRunnable(session)).execute(session.activity);
+                new DeleteProgressTask(new SyncActionRunnable(session, this.documents, action), new CloudSyncRunnable(session)).execute(session.activity);
             }
         }
     }

@@ -20,13 +20,11 @@ public final class CommentSaveListener implements View.OnClickListener {
    @Override
    public final void onClick(View v) {
       CommentAdapter presenter = this.presenter;
-      Comment comment = this.comment;
-      CommentViewHolder holder = this.holder;
       Objects.requireNonNull(presenter);
       // The text is read from the field before edit mode is left.
-      comment.text = holder.commentTextEdit.getText().toString();
-      presenter.commentService.saveComment(comment);
-      presenter.setEditMode(false, holder);
+      this.comment.text = this.holder.commentTextEdit.getText().toString();
+      presenter.commentService.saveComment(this.comment);
+      presenter.setEditMode(false, this.holder);
    }
 
    public CommentSaveListener(CommentAdapter presenter, Comment comment, CommentViewHolder holder) {

@@ -12,13 +12,12 @@ public final class ExpandClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TocAdapter tocAdapter = this.adapter;
         // The clicked view's tag must hold a TocEntry.
         TocEntry tocEntry = (TocEntry) view.getTag();
         tocEntry.setExpanded(!tocEntry.isExpanded());
         // Rebuild before notifying, so the list reflects the new state.
-        tocAdapter.refresh();
-        tocAdapter.notifyDataSetChanged();
+        this.adapter.refresh();
+        this.adapter.notifyDataSetChanged();
     }
 
     public ExpandClickListener(TocAdapter tocAdapter) {

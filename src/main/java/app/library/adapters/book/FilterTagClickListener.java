@@ -9,11 +9,10 @@ public final class FilterTagClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ThemeFontAdapter themeFontAdapter = this.adapter;
         String tag = (String) view.getTag();
-        ((CssSelectionDialog) themeFontAdapter.listener).selectedCssName = tag;
+        ((CssSelectionDialog) this.adapter.listener).selectedCssName = tag;
         // Redraw so the newly chosen name shows.
-        themeFontAdapter.notifyDataSetChanged();
+        this.adapter.notifyDataSetChanged();
     }
 
     public FilterTagClickListener(ThemeFontAdapter themeFontAdapter) {

@@ -13,9 +13,8 @@ public final class TagCheckedChangeListener implements CompoundButton.OnCheckedC
 
    @Override
    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-      DictionaryAdapter adapter = this.adapter;
-      Objects.requireNonNull(adapter);
-      adapter.setItemChecked(((DictionaryAdapter.DictionaryViewHolder) buttonView.getTag()).item, isChecked);
+      Objects.requireNonNull(this.adapter);
+      this.adapter.setItemChecked(((DictionaryAdapter.DictionaryViewHolder) buttonView.getTag()).item, isChecked);
    }
 
    public TagCheckedChangeListener(DictionaryAdapter adapter) {
