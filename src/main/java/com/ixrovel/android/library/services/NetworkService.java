@@ -178,11 +178,10 @@ public class NetworkService extends MnoService {
         @Override
         public void onProgress(int progress, int current, int total) {
             NetworkService networkService = NetworkService.this;
-            StoredFileAction storedFileAction = this.action;
             // Integer division truncates: 524288 bytes gives 512, and 1023 bytes gives 0.
             int currentKb = current / 1024;
             int totalKb = total / 1024;
-            NetworkService.notifyProgress(networkService, storedFileAction, progress, currentKb, totalKb);
+            NetworkService.notifyProgress(networkService, this.action, progress, currentKb, totalKb);
         }
 
         @Override

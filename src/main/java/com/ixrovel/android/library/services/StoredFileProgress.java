@@ -71,11 +71,10 @@ public class StoredFileProgress implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         int i;
-        CloudFileType cloudFileType = this.type;
-        if (cloudFileType == null) {
+        if (this.type == null) {
             i = -1;
         } else {
-            i = cloudFileType.ordinal();
+            i = this.type.ordinal();
         }
         // The type goes out as its ordinal, with -1 for null. The write order here must match the
         // read order in the parcel constructor.
