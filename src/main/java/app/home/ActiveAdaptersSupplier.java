@@ -16,15 +16,14 @@ public final class ActiveAdaptersSupplier implements ValueSupplier {
 
     @Override
     public final Object get() {
-        HomeActivity homeActivity = this.activity;
         // Collects adapters from the recent and reading fragments that exist. A fragment whose
         // adapter is still null adds null to the set.
         HashSet adapters = new HashSet();
-        BookListFragment bookListFragment = homeActivity.recentBooksFragment;
+        BookListFragment bookListFragment = this.activity.recentBooksFragment;
         if (bookListFragment != null) {
             adapters.add(bookListFragment.adapter);
         }
-        bookListFragment = homeActivity.readingFragment;
+        bookListFragment = this.activity.readingFragment;
         if (bookListFragment != null) {
             adapters.add(bookListFragment.adapter);
         }

@@ -15,13 +15,12 @@ public final class CloudConnectionConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        HomeActivity homeActivity = this.activity;
         // The Boolean from PendingSharesSupplier: true shows the shared-books view, false hides it
         // and shows the connection error.
         Boolean success = (Boolean) obj;
-        ViewUtils2.setVisibilityFlag(homeActivity.opdsSharedBooksView, success);
+        ViewUtils2.setVisibilityFlag(this.activity.opdsSharedBooksView, success);
         if (!success.booleanValue()) {
-            homeActivity.displayCloudErrorConnection();
+            this.activity.displayCloudErrorConnection();
         }
     }
 }

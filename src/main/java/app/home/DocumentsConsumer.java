@@ -18,9 +18,7 @@ public final class DocumentsConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) throws Throwable {
-        BaseBookListFragment bookListFragment = this.fragment;
-        HomeActivity homeActivity = this.activity;
-        bookListFragment.reload();
-        homeActivity.setWelcomePanelVisibility();
+        this.fragment.reload();
+        this.activity.setWelcomePanelVisibility();
     }
 }

@@ -16,7 +16,6 @@ public final class NotesConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) throws Throwable {
-        BaseBookListFragment notesFragment = this.fragment;
-        notesFragment.reload();
+        this.fragment.reload();
     }
 }

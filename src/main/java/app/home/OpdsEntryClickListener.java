@@ -16,11 +16,10 @@ public final class OpdsEntryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         OpdsEntry opdsEntry;
-        HomeActivity homeActivity = this.activity;
         // Only a view tagged with an OpdsEntry opens its details, with request code 1. Other or
         // missing tags do nothing.
         if (!(view.getTag() == null || !(view.getTag() instanceof OpdsEntry) || (opdsEntry = (OpdsEntry) view.getTag()) == null)) {
-            homeActivity.startActivityForResult(OpdsBookInfosActivity.intentFor(homeActivity, opdsEntry), 1);
+            this.activity.startActivityForResult(OpdsBookInfosActivity.intentFor(this.activity, opdsEntry), 1);
         }
     }
 }

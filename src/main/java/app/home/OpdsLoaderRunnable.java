@@ -22,9 +22,8 @@ public final class OpdsLoaderRunnable implements Runnable {
     @Override
     public final void run() {
         HomeActivity homeActivity = this.activity;
-        String url = this.url;
         boolean flag = this.flag;
-        OpdsLoaderTask opdsLoaderTask = new OpdsLoaderTask(url, flag, homeActivity, homeActivity.sharedBooksPanel, null, homeActivity.opdsSession, homeActivity, false, EmptyListArea.LOADING);
+        OpdsLoaderTask opdsLoaderTask = new OpdsLoaderTask(this.url, flag, homeActivity, homeActivity.sharedBooksPanel, null, homeActivity.opdsSession, homeActivity, false, EmptyListArea.LOADING);
         // Recorded as the activity's current OPDS task before loading starts.
         homeActivity.currentOpdsTask = opdsLoaderTask;
         opdsLoaderTask.startLoading();

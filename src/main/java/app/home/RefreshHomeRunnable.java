@@ -11,8 +11,7 @@ public final class RefreshHomeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        HomeActivity homeActivity = this.activity;
         // Rebuilds the fragments but keeps the current OPDS session.
-        homeActivity.setupFragments();
+        this.activity.setupFragments();
     }
 }

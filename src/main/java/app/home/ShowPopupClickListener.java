@@ -13,12 +13,11 @@ public final class ShowPopupClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        HomeActivity homeActivity = this.activity;
-        View anchor = homeActivity.addManuallyView;
+        View anchor = this.activity.addManuallyView;
         // The welcome panel needs an anchor, so the click is ignored while addManuallyView is
         // null.
         if (anchor != null) {
-            homeActivity.welcomePanelController.show(anchor);
+            this.activity.welcomePanelController.show(anchor);
         }
     }
 }
