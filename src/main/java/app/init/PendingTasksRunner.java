@@ -16,11 +16,10 @@ public final class PendingTasksRunner implements Runnable {
 
     @Override
     public final void run() {
-        PostInitTasksManager postInitTasksManager = this.manager;
         // The lock is held for the whole drain, so runWhenReady on another thread waits until
         // every queued task has run.
-        synchronized (postInitTasksManager.pendingTasks) {
-            Iterator iterator = postInitTasksManager.pendingTasks.iterator();
+        synchronized (this.manager.pendingTasks) {
+            Iterator iterator = this.manager.pendingTasks.iterator();
             while (iterator.hasNext()) {
                 Runnable runnable = (Runnable) iterator.next();
                 int i = Constants.DEFAULT_VALUE;

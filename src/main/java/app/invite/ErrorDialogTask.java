@@ -17,9 +17,8 @@ public final class ErrorDialogTask implements Runnable {
     @Override
     public final void run() {
         SigninContext state = this.state;
-        Throwable error = this.error;
         AppUtils.Helpers.dismissDialog(state.activity, state.dialog);
         MnoActivity activity = state.activity;
-        AppUtils.Helpers.showAlertWithAction(activity, activity.getString(R.string.error), error.getMessage(), new GoHomeTask(state));
+        AppUtils.Helpers.showAlertWithAction(activity, activity.getString(R.string.error), this.error.getMessage(), new GoHomeTask(state));
     }
 }

@@ -9,8 +9,7 @@ public final class GoHomeTask implements Runnable {
 
     @Override
     public final void run() {
-        SigninContext state = this.state;
-        state.activity.gotoHome();
-        state.activity.finish();
+        this.state.activity.gotoHome();
+        this.state.activity.finish();
     }
 }

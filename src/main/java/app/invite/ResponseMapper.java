@@ -20,9 +20,8 @@ public final class ResponseMapper implements Function<Object, Object> {
 
     @Override
     public final Object apply(Object value) {
-        SigninContext context = this.context;
         LoyalizrResponse response = (LoyalizrResponse) value;
-        context.response = response;
+        this.context.response = response;
         ArrayList list = new ArrayList<>();
         list.add(response.getStore());
         list.add(response.getBranding());

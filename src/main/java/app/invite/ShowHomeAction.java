@@ -11,7 +11,6 @@ public final class ShowHomeAction implements Action {
 
     @Override
     public final void run() {
-        SigninContext state = this.state;
-        state.activity.runOnUiThread(new CompleteTask(state));
+        this.state.activity.runOnUiThread(new CompleteTask(this.state));
     }
 }

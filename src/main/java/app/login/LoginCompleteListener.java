@@ -32,7 +32,6 @@ public final class LoginCompleteListener implements OnCompleteListener<GetTokenR
     public final void onComplete(Task<GetTokenResult> completeTask) {
         LoginProcess loginHandler = this.loginHandler;
 
-        Intent intent = this.intent;
         FirebaseUser user = this.user;
         // A null accountManager means this login was already handled or abandoned, so nothing is
         // done.
@@ -40,7 +39,7 @@ public final class LoginCompleteListener implements OnCompleteListener<GetTokenR
             if (completeTask.isSuccessful()) {
                 String providerType;
                 String token;
-                IdpResponse response = IdpResponse.fromResultIntent(intent);
+                IdpResponse response = IdpResponse.fromResultIntent(this.intent);
                 // providerType stays null when the intent carries no response.
                 if (response != null) {
                     providerType = response.getProviderType();
