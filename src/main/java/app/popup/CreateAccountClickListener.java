@@ -26,19 +26,14 @@ public final class CreateAccountClickListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        EditText firstInput = this.firstInput;
-        EditText secondInput = this.secondInput;
-        EditText thirdInput = this.thirdInput;
-        DialogHolder holder = this.holder;
-
         // The neutral button does nothing.
         if (i != DialogInterface.BUTTON_NEGATIVE) {
             if (i == DialogInterface.BUTTON_POSITIVE) {
                 // Inputs are trimmed, so whitespace-only fields are sent as empty strings.
-                String firstValue = firstInput.getText().toString().trim();
-                String secondValue = secondInput.getText().toString().trim();
-                String thirdValue = thirdInput.getText().toString().trim();
-                CloudLoginManager.CreateAccountHolder createAccountHolder = (CloudLoginManager.CreateAccountHolder) holder;
+                String firstValue = this.firstInput.getText().toString().trim();
+                String secondValue = this.secondInput.getText().toString().trim();
+                String thirdValue = this.thirdInput.getText().toString().trim();
+                CloudLoginManager.CreateAccountHolder createAccountHolder = (CloudLoginManager.CreateAccountHolder) this.holder;
                 CloudLoginManager cloudLoginManager = createAccountHolder.manager;
                 // Each trimmed value is passed twice, in the same order, and the request runs
                 // through the manager's dialog manager.
@@ -52,7 +47,7 @@ public final class CreateAccountClickListener implements DialogInterface.OnClick
         } else {
             // Cancelling also ends the login process, so the listener fires on both confirm and
             // cancel.
-            LoginProcessListener cancelListener = ((CloudLoginManager.CreateAccountHolder) holder).listener;
+            LoginProcessListener cancelListener = ((CloudLoginManager.CreateAccountHolder) this.holder).listener;
             if (cancelListener != null) {
                 cancelListener.onLoginProcessEnd();
             }

@@ -37,13 +37,12 @@ public class LoginPrompt implements PopupPrompt {
     @Override
     public void show(GlobalPopupDismissListener dismissListener) {
         LoginDialogFragment loginDialogFragment = new LoginDialogFragment();
-        MnoActivity mnoActivity = this.activity;
         // The fragment's no-arg constructor takes no activity or listener, so these fields are set
         // before it is added.
-        loginDialogFragment.activity = mnoActivity;
+        loginDialogFragment.activity = this.activity;
         loginDialogFragment.dismissListener = dismissListener;
         loginDialogFragment.skippable = true;
-        FragmentTransaction beginTransaction = mnoActivity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction beginTransaction = this.activity.getSupportFragmentManager().beginTransaction();
         beginTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         beginTransaction.add(loginDialogFragment, "BookariLoginPage");
         // Allows the add even after the activity has saved its state. The dialog may then be lost

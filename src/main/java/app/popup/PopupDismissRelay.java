@@ -14,9 +14,8 @@ public final class PopupDismissRelay implements DialogInterface.OnDismissListene
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        GlobalPopupDismissListener listener = this.listener;
-        if (listener != null) {
-            listener.onGlobalPopupDismissed();
+        if (this.listener != null) {
+            this.listener.onGlobalPopupDismissed();
         }
     }
 }

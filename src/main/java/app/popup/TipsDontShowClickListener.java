@@ -21,15 +21,13 @@ public final class TipsDontShowClickListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        TipsManager tipsManager = this.tipsDialog;
-        CheckBox checkBox = this.checkBox;
         // The box means "don't show", so prefTipsShow stores its inverse: checked stores false.
-        boolean isChecked = !checkBox.isChecked();
-        SharedPreferences sharedPreferences = tipsManager.prefs;
+        boolean isChecked = !this.checkBox.isChecked();
+        SharedPreferences sharedPreferences = this.tipsDialog.prefs;
         // Saved for every button, before a positive click moves on to the next tip.
         StringHelpers.putBooleanPref(sharedPreferences, "prefTipsShow", isChecked);
         if (i == DialogInterface.BUTTON_POSITIVE) {
-            tipsManager.showNextTip(null);
+            this.tipsDialog.showNextTip(null);
         }
     }
 }
