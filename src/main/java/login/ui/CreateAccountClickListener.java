@@ -8,8 +8,7 @@ public final class CreateAccountClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // A new task is built on each click, so the field values are read at click time.
-        CreateAccountFragment fragment = this.fragment;
-        new CreateAccountFragment.CreateAccountTask(fragment).execute(fragment.activity);
+        new CreateAccountFragment.CreateAccountTask(this.fragment).execute(this.fragment.activity);
     }
 
     public CreateAccountClickListener(CreateAccountFragment createAccountFragment) {

@@ -10,12 +10,11 @@ public final class CreateAccountKeyListener implements DialogInterface.OnKeyList
 
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        BaseLoginFragment fragment = this.fragment;
         if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             // Errors from switching to login are only logged, so a failure never escapes the key
             // callback.
             try {
-                fragment.activity.gotoLogin();
+                this.fragment.activity.gotoLogin();
             } catch (Exception e) {
                 StringHelpers.logException(e, new StringBuilder(), "CreateAccountFragment", e);
             }

@@ -9,8 +9,7 @@ public final class LoginClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Each click starts a fresh LoginTask, which captures the email and password currently in
         // the fields.
-        LoginFragment fragment = this.fragment;
-        new LoginFragment.LoginTask(fragment).execute(fragment.activity);
+        new LoginFragment.LoginTask(this.fragment).execute(this.fragment.activity);
     }
 
     public LoginClickListener(LoginFragment loginFragment) {

@@ -8,11 +8,10 @@ public final class LoginKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        LoginFragment fragment = this.fragment;
         if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             // Finishing is deferred by 500 ms. Returning false lets the dialog still handle the
             // back key itself.
-            fragment.handler.postDelayed(new FinishLoginRunnable(fragment), 500L);
+            this.fragment.handler.postDelayed(new FinishLoginRunnable(this.fragment), 500L);
         }
         return false;
     }
