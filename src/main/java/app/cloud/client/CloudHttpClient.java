@@ -62,13 +62,12 @@ public class CloudHttpClient {
             } catch (MnoHttpClient.HttpUnauthorizedException e) {
                 Log.e("CloudHttpClient", StringHelpers.newBuilder("").append(e.getMessage()).toString(), e);
                 synchronized (this) {
-                    CloudService cloudService = this.service;
                     CloudToken cloudToken = this.token;
-                    cloudService.getClass();
+                    this.service.getClass();
                     // The stored row must go too: getOrFetchToken returns any stored token first, so
                     // clearing only the field would bring the rejected one back.
                     if (cloudToken != null) {
-                        cloudService.tokenDao.delete(cloudToken);
+                        this.service.tokenDao.delete(cloudToken);
                     }
                     this.token = null;
                     ensureToken();

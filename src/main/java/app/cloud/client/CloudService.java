@@ -97,10 +97,9 @@ public abstract class CloudService implements UsageStatisticsListener {
     }
 
     public C2dmRegistration getC2dmRegistration() {
-        UserPreferences userPreferences = this.userPreferences;
         // A missing state defaults to Retry.
-        C2dmRegistration.State from = C2dmRegistration.State.from(((DefaultPrefsHolder) userPreferences.preferences).prefs.getInt("c2dmRegistrationState", C2dmRegistration.State.Retry.id));
-        return new C2dmRegistration(from, ((DefaultPrefsHolder) userPreferences.preferences).prefs.getString("c2dmRegistrationId", null));
+        C2dmRegistration.State from = C2dmRegistration.State.from(((DefaultPrefsHolder) this.userPreferences.preferences).prefs.getInt("c2dmRegistrationState", C2dmRegistration.State.Retry.id));
+        return new C2dmRegistration(from, ((DefaultPrefsHolder) this.userPreferences.preferences).prefs.getString("c2dmRegistrationId", null));
     }
 
     /**
@@ -354,8 +353,7 @@ public abstract class CloudService implements UsageStatisticsListener {
     }
 
     public void saveLastSyncDate(long j) {
-        UserPreferences userPreferences = this.userPreferences;
-        ((DefaultPrefsHolder) userPreferences.preferences).prefs.edit().putLong("cloudLastSyncDate", j).apply();
+        ((DefaultPrefsHolder) this.userPreferences.preferences).prefs.edit().putLong("cloudLastSyncDate", j).apply();
     }
 
     /**

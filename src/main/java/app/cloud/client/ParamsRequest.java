@@ -24,15 +24,13 @@ public final class ParamsRequest implements CloudHttpClient.Request {
     @Override // app.cloud.client.CloudHttpClient.Request
     public final Object execute() {
         String text;
-        CloudHttpClient cloudHttpClient = this.client;
-        String str = this.url;
         Map map = this.params;
-        MnoHttpClient mnoHttpClient = cloudHttpClient.httpClient;
+        MnoHttpClient mnoHttpClient = this.client.httpClient;
         // httpClient is null when creation failed in the CloudHttpClient constructor; then no
         // token is fetched and the result is an empty string.
         if (mnoHttpClient != null) {
             // May fetch a token first, and throws CloudApiException when none can be had.
-            String signedUrl = cloudHttpClient.signUrl(str);
+            String signedUrl = this.client.signUrl(this.url);
             NoteCodec.INSTANCE.getClass();
             if (map != null) {
                 for (String str2 : (Set<String>) map.keySet()) {

@@ -19,9 +19,7 @@ public final class ResponseRequest implements CloudHttpClient.Request {
 
     @Override // app.cloud.client.CloudHttpClient.Request
     public final Object execute() {
-        CloudHttpClient cloudHttpClient = this.client;
-        String str = this.url;
-        MnoHttpClient mnoHttpClient = cloudHttpClient.httpClient;
-        return mnoHttpClient != null ? mnoHttpClient.newRequest(cloudHttpClient.signUrl(str)).execute() : ResponseContent.empty("text/plain", 0);
+        MnoHttpClient mnoHttpClient = this.client.httpClient;
+        return mnoHttpClient != null ? mnoHttpClient.newRequest(this.client.signUrl(this.url)).execute() : ResponseContent.empty("text/plain", 0);
     }
 }

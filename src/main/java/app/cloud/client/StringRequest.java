@@ -17,9 +17,7 @@ public final class StringRequest implements CloudHttpClient.Request {
 
     @Override // app.cloud.client.CloudHttpClient.Request
     public final Object execute() {
-        CloudHttpClient cloudHttpClient = this.client;
-        String str = this.url;
-        MnoHttpClient mnoHttpClient = cloudHttpClient.httpClient;
-        return mnoHttpClient != null ? mnoHttpClient.newRequest(cloudHttpClient.signUrl(str)).getText() : "";
+        MnoHttpClient mnoHttpClient = this.client.httpClient;
+        return mnoHttpClient != null ? mnoHttpClient.newRequest(this.client.signUrl(this.url)).getText() : "";
     }
 }

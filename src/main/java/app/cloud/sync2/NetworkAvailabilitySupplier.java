@@ -16,8 +16,7 @@ public final class NetworkAvailabilitySupplier implements io.reactivex.rxjava3.f
 
     @Override
     public final Object get() {
-        Set types = this.serviceTypes;
-        return io.reactivex.rxjava3.core.Observable.just(types.size() == 1 && types.contains(SyncServiceType.BOOKARI_CLOUD)
+        return io.reactivex.rxjava3.core.Observable.just(this.serviceTypes.size() == 1 && this.serviceTypes.contains(SyncServiceType.BOOKARI_CLOUD)
                 ? Boolean.valueOf(NetworkUtils.instance.isWifiConnected()) : Boolean.valueOf(NetworkUtils.instance.isNetworkAvailable()));
     }
 }

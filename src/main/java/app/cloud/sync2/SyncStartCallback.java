@@ -24,10 +24,9 @@ public final class SyncStartCallback implements io.reactivex.rxjava3.functions.C
     @Override
     public final void accept(Object object) {
         SyncDialogManager manager = this.owner;
-        Set types = this.serviceTypes;
         boolean forceSync = this.forceSync;
         if (((Boolean)object).booleanValue()) {
-            BackgroundSyncService.startSync(manager.context, false, types, forceSync);
+            BackgroundSyncService.startSync(manager.context, false, this.serviceTypes, forceSync);
             // the listener has to be set once a sync starts
             Objects.requireNonNull((SyncNotifier) manager.listener);
             manager.synchro = true;

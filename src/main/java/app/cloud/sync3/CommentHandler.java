@@ -35,22 +35,20 @@ public class CommentHandler extends SyncHandler {
     @Override
     public void applyAction(SynchroEntity object, SynchroAction synchroAction) {
         Comment comment = (Comment) object;
-        CommentService<? extends DocumentApi> commentService = this.commentService;
-        CommentDao commentDao = commentService.commentDao;
+        CommentDao commentDao = this.commentService.commentDao;
         ((SqliteTemplate) commentDao.database).delete("comment", "DELETE FROM comment WHERE id = ?1", new Object[]{comment.id});
         commentDao.synchroDao.deleteByLocalId(comment, SynchroType.COMMENT);
-        commentService.forgetId(comment.documentId);
+        this.commentService.forgetId(comment.documentId);
     }
 
     @Override
     public void onAfterApply(SynchroEntity object) {
         Comment comment = (Comment) object;
-        CommentService<? extends DocumentApi> commentService = this.commentService;
-        CommentDao commentDao = commentService.commentDao;
+        CommentDao commentDao = this.commentService.commentDao;
         comment.synchroState = SynchroState.SYNC;
         commentDao.save(comment);
         commentDao.synchroDao.upsert(comment, SynchroType.COMMENT, SynchroAction.NOP);
-        commentService.forgetId(comment.documentId);
+        this.commentService.forgetId(comment.documentId);
     }
 
     @Override
@@ -75,9 +73,8 @@ public class CommentHandler extends SyncHandler {
         WritableDocumentService<?> asset = this.service;
         SynchroEntity document = ((GenericDocumentService2<?>) asset).getDocumentById(comment.documentId);
 
-        CommentService<?> commentService = this.commentService;
-        LocalSynchroEntity discussion = commentService.discussionDao.findById(comment.discussionId);
-        LocalSynchroEntity answerTo = commentService.findCommentById(comment.getAnswerToId());
+        LocalSynchroEntity discussion = this.commentService.discussionDao.findById(comment.discussionId);
+        LocalSynchroEntity answerTo = this.commentService.findCommentById(comment.getAnswerToId());
 
         SyncComment syncComment = new SyncComment();
         syncComment.localId = comment.id;
@@ -119,12 +116,11 @@ public class CommentHandler extends SyncHandler {
         if(document != null) {
             local.documentId = document.getId();
         }
-        CommentService<?> commentService = this.commentService;
-        LocalSynchroEntity answerTo = commentService.findCommentByUuid(synced.answerToUuid);
+        LocalSynchroEntity answerTo = this.commentService.findCommentByUuid(synced.answerToUuid);
         if(answerTo != null) {
             local.pageNumber = answerTo.id;
         }
-        LocalSynchroEntity discussion = commentService.findDiscussionByUuid(synced.discussionUuid);
+        LocalSynchroEntity discussion = this.commentService.findDiscussionByUuid(synced.discussionUuid);
         if(discussion != null) {
             local.discussionId = discussion.id;
         }

@@ -28,13 +28,12 @@ public abstract class DocumentHandler<T extends DocumentApi, SyncT extends SyncR
     @Override
     public void applyAction(SynchroEntity object, SynchroAction synchroAction) {
         T documentInfo = (T) object;
-        WritableDocumentService<T> service = this.documentService;
         if (SynchroAction.isDeleteEverywhere(synchroAction)) {
             // the delete mode is read but not used
             SynchroAction.getDeleteMode(synchroAction);
-            ((GenericDocumentService2<T>) service).deleteDocumentLocally(documentInfo);
+            ((GenericDocumentService2<T>) this.documentService).deleteDocumentLocally(documentInfo);
         } else {
-            GenericDocumentService2<T> genericService = (GenericDocumentService2<T>) service;
+            GenericDocumentService2<T> genericService = (GenericDocumentService2<T>) this.documentService;
             DeleteTask deleteTask = new DeleteTask(genericService, Collections.singleton(documentInfo), synchroAction, true);
             ((SqliteTemplate) ((SyncDaoBase) genericService.documentStore).template).runInTransaction(deleteTask);
         }
