@@ -3,7 +3,6 @@ package app.pair;
 import android.view.View;
 
 import app.io.Constants;
-import ui.popup.ArrowPopupWindow;
 import ui.popup.BalloonPopupMenu;
 
 import com.ixrovel.android.library.activities.NotebookActivity;
@@ -22,13 +21,11 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ArrowPopupWindow popupWindow = this.controller;
-        Runnable runnable = this.action;
         boolean refreshPending = NotebookActivity.refreshPending;
-        popupWindow.dismiss();
+        this.controller.dismiss();
         int logLevel = Constants.LOG_LEVEL;
-        if (runnable != null) {
-            runnable.run();
+        if (this.action != null) {
+            this.action.run();
         }
     }
 }

@@ -34,10 +34,9 @@ public class CssColorListener implements ColorPickerDialog.ColorSelectionListene
         this.preference.setSummary(defaultColor ? this.activity.getString(R.string.default_) : this.activity.getString(R.string.css_custom_colors));
         // Stored inverted: true means a custom color, false means the default.
         this.activity.preferences().edit().putBoolean(this.prefKey, !defaultColor).apply();
-        EditCssActivity editCssActivity = this.activity;
         // Posted through the activity's handler, so the preview refresh runs later rather than
         // inside this callback.
-        editCssActivity.handler.post(new RefreshPreviewRunnable(editCssActivity));
+        this.activity.handler.post(new RefreshPreviewRunnable(this.activity));
         this.activity.updateForceColorsEnabled();
     }
 }

@@ -2,7 +2,6 @@ package app.pair;
 
 import android.view.View;
 
-import ui.popup.ArrowPopupWindow;
 import ui.popup.BalloonPopupMenu;
 
 /**
@@ -19,11 +18,10 @@ public final class DialogActionClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ArrowPopupWindow popup = this.dialog;
         Runnable action = this.action;
         // Dismissing first means the action runs with the popup already closed. A null action just
         // closes it.
-        popup.dismiss();
+        this.dialog.dismiss();
         if (action != null) {
             action.run();
         }

@@ -18,8 +18,7 @@ public final class DynamicLinkRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LoyalizrHandlerActivity loyalizrHandlerActivity = this.activity;
-        Intent intent = loyalizrHandlerActivity.getIntent();
-        FirebaseDynamicLinks.getInstance().getDynamicLink(intent).addOnSuccessListener(new DynamicLinkSuccessListener(loyalizrHandlerActivity, intent));
+        Intent intent = this.activity.getIntent();
+        FirebaseDynamicLinks.getInstance().getDynamicLink(intent).addOnSuccessListener(new DynamicLinkSuccessListener(this.activity, intent));
     }
 }

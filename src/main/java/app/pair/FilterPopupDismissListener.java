@@ -19,10 +19,9 @@ public final class FilterPopupDismissListener implements PopupWindow.OnDismissLi
 
     @Override // android.widget.PopupWindow.OnDismissListener
     public final void onDismiss() {
-        FilteredActivity activity = this.activity;
         // Drop the popup once nothing is selected in it
-        if (Collections.unmodifiableSet(activity.cloudPopup.grid.selected).isEmpty()) {
-            activity.cloudPopup = null;
+        if (Collections.unmodifiableSet(this.activity.cloudPopup.grid.selected).isEmpty()) {
+            this.activity.cloudPopup = null;
         }
     }
 }

@@ -17,8 +17,7 @@ public class FilteredDataObserver extends RecyclerView.AdapterDataObserver {
 
     @Override
     public void onChanged() {
-        FilteredActivity filteredActivity = this.activity;
         int defaultIndex = FilteredActivity.DEFAULT_INDEX;
-        filteredActivity.updateInfoText();
+        this.activity.updateInfoText();
     }
 }

@@ -28,8 +28,7 @@ public class FilteredSelectionMode extends SelectionModeController {
         // Cloud items update only while an action mode exists and the activity reports that it is
         // in selection mode.
         if (this.actionMode != null && this.activity2.selectionMode.isInSelectionMode()) {
-            FilteredActivity filteredActivity = this.activity2;
-            filteredActivity.updateCloudMenuItems(this.actionMode.getMenu());
+            this.activity2.updateCloudMenuItems(this.actionMode.getMenu());
         }
     }
 

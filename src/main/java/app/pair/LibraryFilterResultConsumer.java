@@ -2,7 +2,6 @@ package app.pair;
 
 import app.documents.tasks.RemoveTaskInfo;
 
-import com.ixrovel.android.library.activities.FilteredActivity;
 import com.ixrovel.android.library.activities.LibraryActivity;
 
 /**
@@ -18,9 +17,8 @@ public final class LibraryFilterResultConsumer implements io.reactivex.rxjava3.f
 
     @Override
     public final void accept(Object o) {
-        FilteredActivity activity = this.activity;
         RemoveTaskInfo removeTaskInfo = (RemoveTaskInfo) o;
-        activity.reloadItems();
-        activity.selectionMode.exitSelectionMode();
+        this.activity.reloadItems();
+        this.activity.selectionMode.exitSelectionMode();
     }
 }

@@ -19,12 +19,11 @@ public final class NotebookResumeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        NotebookActivity notebookActivity = this.activity;
-        Objects.requireNonNull(notebookActivity);
+        Objects.requireNonNull(this.activity);
         StringBuilder sb = new StringBuilder();
         sb.append("onResume, mustRefresh ? ");
         sb.append(NotebookActivity.refreshPending);
         Log.w("NotebookActivity", sb.toString());
-        notebookActivity.refreshDataIfNeeded();
+        this.activity.refreshDataIfNeeded();
     }
 }

@@ -14,7 +14,6 @@ public final class RefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SyncSession syncSession = this.task;
-        syncSession.createSynchronizer().syncItems(syncSession.documents);
+        this.task.createSynchronizer().syncItems(this.task.documents);
     }
 }

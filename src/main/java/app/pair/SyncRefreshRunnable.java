@@ -19,9 +19,8 @@ public final class SyncRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MnoActivity mnoActivity = this.activity;
         boolean z = this.refresh;
-        SyncDialogManager syncDialogManager = mnoActivity.preferenceStore;
+        SyncDialogManager syncDialogManager = this.activity.preferenceStore;
         syncDialogManager.synchronize(syncDialogManager.serviceProvider.getAvailableServices(), z);
     }
 }

@@ -23,11 +23,9 @@ public final class ToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MnoActivity mnoActivity = this.activity;
-        String str = this.message;
         int duration = this.duration;
         // A null activity throws here before any toast is built.
-        Objects.requireNonNull(mnoActivity);
-        Toast.makeText(mnoActivity, str, duration).show();
+        Objects.requireNonNull(this.activity);
+        Toast.makeText(this.activity, this.message, duration).show();
     }
 }

@@ -3,7 +3,6 @@ package app.pair;
 import app.documents.tasks.RemoveTaskInfo;
 
 import com.hw.cookie.ebookreader.model.Annotation;
-import com.ixrovel.android.library.activities.FilteredActivity;
 import com.ixrovel.android.library.activities.NotebookActivity;
 
 /**
@@ -19,8 +18,7 @@ public final class ToolbarHelper implements io.reactivex.rxjava3.functions.Consu
 
     @Override
     public final void accept(RemoveTaskInfo<Annotation> removeTaskInfo) {
-        FilteredActivity activity = this.activity;
-        activity.reloadItems();
-        activity.selectionMode.exitSelectionMode();
+        this.activity.reloadItems();
+        this.activity.selectionMode.exitSelectionMode();
     }
 }

@@ -3,7 +3,6 @@ package app.pair;
 import app.refresh.RefreshTask;
 
 import com.ixrovel.android.library.activities.MnoActivity;
-import com.ixrovel.android.library.activities.MnoLifecycleActivity;
 
 /**
  * Executes the application's refresh task, then returns a result built from true.
@@ -17,9 +16,8 @@ public final class TrueSupplier implements io.reactivex.rxjava3.functions.Suppli
 
     @Override
     public final Object get() {
-        MnoLifecycleActivity mnoLifecycleActivity = this.activity;
         boolean exitRequested = MnoActivity.initialized;
-        RefreshTask.forApplication(mnoLifecycleActivity.application).execute();
+        RefreshTask.forApplication(this.activity.application).execute();
         return io.reactivex.rxjava3.core.Observable.just(Boolean.valueOf(true));
     }
 }
