@@ -20,10 +20,9 @@ public final class BookSharingSaveTask implements Executable {
      */
     @Override
     public final void execute() {
-        CloudShareService cloudShareService = this.store;
         Iterator<BookSharing> it = this.sharings.iterator();
         while (it.hasNext()) {
-            cloudShareService.removeSharing(it.next());
+            this.store.removeSharing(it.next());
         }
     }
 }

@@ -27,12 +27,10 @@ public final class ContactSyncTask implements Executable {
     @Override
     public final void execute() {
         CloudShareService cloudShareService = this.store;
-        List<GroupMember> members = this.members;
-        List<GroupMember> removedMembers = this.removedMembers;
         // Runs before the loop, which links each member to the cached member for the current
         // account uuid.
         cloudShareService.registerSelf();
-        for (GroupMember member : members) {
+        for (GroupMember member : this.members) {
             GroupMemberDao groupMemberDao = cloudShareService.groupMemberDao;
             ShareServiceHolder cloudService = groupMemberDao.cloudService;
             Integer accountUuid = groupMemberDao.accountUuid;
@@ -40,7 +38,7 @@ public final class ContactSyncTask implements Executable {
             // Caches the member by uuid only after its relation has been written.
             cloudShareService.memberCache.put(member.getUuid(), member);
         }
-        Iterator<GroupMember> it = removedMembers.iterator();
+        Iterator<GroupMember> it = this.removedMembers.iterator();
         while (it.hasNext()) {
             Integer uuid = it.next().getUuid();
             GroupMemberDao groupMemberDao = cloudShareService.groupMemberDao;

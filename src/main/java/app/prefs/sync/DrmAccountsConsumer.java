@@ -15,8 +15,7 @@ public final class DrmAccountsConsumer implements io.reactivex.rxjava3.functions
      */
     @Override
     public final void accept(Object obj) {
-        DrmAccountsAdapter drmAccountsAdapter = this.adapter;
-        drmAccountsAdapter.accounts = (List) obj;
-        drmAccountsAdapter.notifyDataSetChanged();
+        this.adapter.accounts = (List) obj;
+        this.adapter.notifyDataSetChanged();
     }
 }

@@ -17,10 +17,9 @@ public final class LoadDrmAccountsTask implements Runnable {
      */
     @Override // java.lang.Runnable
     public final void run() {
-        ManageDrmAccountsActivity manageDrmAccountsActivity = this.activity;
-        DrmAccountsSupplier supplier = new DrmAccountsSupplier(manageDrmAccountsActivity);
+        DrmAccountsSupplier supplier = new DrmAccountsSupplier(this.activity);
         io.reactivex.rxjava3.core.Observable accounts = io.reactivex.rxjava3.core.Observable.defer(supplier).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-        DrmAccountsAdapter adapter = manageDrmAccountsActivity.adapter;
+        DrmAccountsAdapter adapter = this.activity.adapter;
         accounts.subscribe(new DrmAccountsConsumer(adapter), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
     }
 }

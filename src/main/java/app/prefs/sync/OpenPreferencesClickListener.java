@@ -1,7 +1,6 @@
 package app.prefs.sync;
 
 import android.content.Intent;
-import android.preference.PreferenceActivity;
 import android.view.View;
 
 import com.ixrovel.android.prefs.activities.EditPreferences;
@@ -20,7 +19,6 @@ public final class OpenPreferencesClickListener implements View.OnClickListener 
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        PreferenceActivity preferenceActivity = this.readerPreferences;
-        preferenceActivity.startActivity(new Intent(preferenceActivity, EditPreferences.class));
+        this.readerPreferences.startActivity(new Intent(this.readerPreferences, EditPreferences.class));
     }
 }

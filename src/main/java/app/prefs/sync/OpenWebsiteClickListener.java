@@ -19,8 +19,7 @@ public final class OpenWebsiteClickListener implements Preference.OnPreferenceCl
      */
     @Override // android.preference.Preference.OnPreferenceClickListener
     public final boolean onPreferenceClick(Preference preference) {
-        AboutPreferences aboutPreferences = this.aboutPreferences;
-        AppUtils.Helpers.openCustomTab("http://www.publisher.example", aboutPreferences);
+        AppUtils.Helpers.openCustomTab("http://www.publisher.example", this.aboutPreferences);
         return false;
     }
 }

@@ -15,9 +15,8 @@ public final class RunnableDialogClickListener implements DialogInterface.OnClic
      */
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i2) {
-        Runnable runnable = this.callback;
-        if (runnable != null) {
-            runnable.run();
+        if (this.callback != null) {
+            this.callback.run();
         }
         dialogInterface.cancel();
     }

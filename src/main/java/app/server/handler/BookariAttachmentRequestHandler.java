@@ -56,7 +56,6 @@ public class BookariAttachmentRequestHandler extends RequestHandler {
         }
 
         FileDocument bookInfos = this.bookInfos;
-        StoredFileManager storedFileManager = this.storedFileService;
         CloudFileType localStorage = CloudFileType.LOCAL_STORAGE;
         File targetDirectory = null;
 
@@ -69,7 +68,7 @@ public class BookariAttachmentRequestHandler extends RequestHandler {
             }
         } else if (localStorage.isAnnotationType()) {
             Annotation annotation = (Annotation) (Object) bookInfos;
-            NoteFileManager noteFileManager = (NoteFileManager) storedFileManager.noteFileUtils;
+            NoteFileManager noteFileManager = (NoteFileManager) this.storedFileService.noteFileUtils;
             targetDirectory = new File(noteFileManager.getNoteDir(annotation.documentId.intValue()));
         }
 

@@ -110,10 +110,9 @@ public class WebResponse implements ResponseWriter {
             String contentLengthString = String.valueOf(this.contentLength);
             this.response.getResponseHeaders().put("Content-Length", contentLengthString);
             this.response.getResponseHeaders().put("Accept-Ranges", "bytes");
-            WebResourceResponse webResourceResponse = this.response;
             // Caps reading at contentLength, so the body stops at the range end.
             BoundedInputStream body = new BoundedInputStream(inputstream, this.contentLength);
-            webResourceResponse.setData(body);
+            this.response.setData(body);
         } catch (Exception e) {
             setStatus(HttpStatus.INTERNAL_SERVER_ERROR);
         }
