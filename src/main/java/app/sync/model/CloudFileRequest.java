@@ -46,8 +46,7 @@ public class CloudFileRequest {
         // including the last one, e.g. ", [a:1, b:2, ]". A null headers array throws here.
         if (this.headers.length > 0) {
             b.append(", [");
-            HttpHeader[] httpHeaderArr = this.headers;
-            for (HttpHeader h : httpHeaderArr) {
+            for (HttpHeader h : this.headers) {
                 b.append(h.name);
                 b.append(":");
                 b.append(h.value);

@@ -71,14 +71,13 @@ public class SendMetadataLinkTask<T extends DocumentApi, SyncT extends SyncDocum
             // of guids. 45 links give batches of 20, 20 and 5.
             List<List<SynchroMetadataLink>> serviceLinksList = AppUtils.Helpers.partitionList(updateLinks, 20);
             List<List<SyncLinkGuid>> guidsList = AppUtils.Helpers.partitionList(linksGuid, 20);
-            SynchroType type = this.syncType;
             for (int i = 0; i < serviceLinksList.size(); i++) {
                 // Progress is the share of batches already done. Types 2 and 5 map it into the
                 // upper half, types 0 and 3 into the lower half, and other types keep it as is.
                 // Batch 1 of 4 gives 0.25, shown as 0.625 or 0.125. The cases depend on
                 // SynchroType declaration order.
                 float pc = ((float) i) / ((float) serviceLinksList.size());
-                switch (type.ordinal()) {
+                switch (this.syncType.ordinal()) {
                     case 2:
                     case 5:
                         pc = 0.5f + (pc * 0.5f);
@@ -89,7 +88,7 @@ public class SendMetadataLinkTask<T extends DocumentApi, SyncT extends SyncDocum
                         break;
                 }
                 BaseSyncListener syncListener = (BaseSyncListener) this.listener;
-                syncListener.broadcastNotification(SyncNotification.SENDING_ALL, pc, syncListener.getSyncTypeName(type));
+                syncListener.broadcastNotification(SyncNotification.SENDING_ALL, pc, syncListener.getSyncTypeName(this.syncType));
                 List<SynchroMetadataLink> dlinks = (List) serviceLinksList.get(i);
                 List<SyncLinkGuid> dguids = (List) guidsList.get(i);
                 if (dlinks.size() != 0) {

@@ -19,12 +19,10 @@ public final class ApplyDocumentCallback implements Callback2 {
 
     @Override
     public final void onResult(Object o) {
-        ProcessDocumentChunkTask processor = this.processor;
-        SynchroComponents task = this.task;
         SyncDocumentBase syncDocument = (SyncDocumentBase) o;
-        Objects.requireNonNull(processor);
-        SyncHandler documentSync = task.documentSync;
-        Document2 bookInfos = processor.bookInfos;
+        Objects.requireNonNull(this.processor);
+        SyncHandler documentSync = this.task.documentSync;
+        Document2 bookInfos = this.processor.bookInfos;
         // The item must be a SyncBook, not just any SyncDocumentBase, or the cast throws.
         SyncBook syncBook = (SyncBook) syncDocument;
         Objects.requireNonNull(documentSync);

@@ -16,13 +16,11 @@ public final class ApplyFileCallback implements Callback2 {
 
     @Override
     public final void onResult(Object o) {
-        ProcessTypedChunkTask processor = this.processor;
-        SynchroComponents task = this.task;
         // Items must be SyncDiscussion instances; any other type throws ClassCastException.
         SyncDiscussion discussion = (SyncDiscussion) o;
-        Objects.requireNonNull(processor);
-        processor.mergeRemote(
-                discussion, task.documentService, task.noteSync);
+        Objects.requireNonNull(this.processor);
+        this.processor.mergeRemote(
+                discussion, this.task.documentService, this.task.noteSync);
     }
 
     public ApplyFileCallback(ProcessDiscussionFromChunkTask processor, SynchroComponents task) {

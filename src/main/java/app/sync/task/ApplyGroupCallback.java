@@ -16,13 +16,11 @@ public final class ApplyGroupCallback implements Callback2 {
 
     @Override
     public final void onResult(Object o) {
-        ProcessTypedChunkTask processor = this.processor;
-        SynchroComponents task = this.task;
         // Items must be SyncDocumentBase instances; any other type throws ClassCastException.
         SyncDocumentBase group = (SyncDocumentBase) o;
-        Objects.requireNonNull(processor);
-        processor.mergeRemote(
-                group, task.documentService, task.documentSync);
+        Objects.requireNonNull(this.processor);
+        this.processor.mergeRemote(
+                group, this.task.documentService, this.task.documentSync);
     }
 
     public ApplyGroupCallback(ProcessDocumentChunkTask processor, SynchroComponents task) {

@@ -16,13 +16,11 @@ public final class ApplyLinkCallback implements Callback2 {
 
     @Override
     public final void onResult(Object o) {
-        ProcessTypedChunkTask processor = this.processor;
-        SynchroComponents task = this.task;
         // Items must be SyncMetadata instances; any other type throws ClassCastException.
         SyncMetadata link = (SyncMetadata) o;
-        Objects.requireNonNull(processor);
-        processor.mergeRemote(
-                link, task.documentService, task.metadataSync);
+        Objects.requireNonNull(this.processor);
+        this.processor.mergeRemote(
+                link, this.task.documentService, this.task.metadataSync);
     }
 
     public ApplyLinkCallback(ProcessMetadataFromChunkTask processor, SynchroComponents task) {

@@ -16,13 +16,11 @@ public final class ApplyPersistCallback implements Callback2 {
 
     @Override
     public final void onResult(Object o) {
-        ProcessTypedChunkTask processor = this.processor;
-        SynchroComponents task = this.task;
         // Items must be SyncComment instances; any other type throws ClassCastException.
         SyncComment comment = (SyncComment) o;
-        Objects.requireNonNull(processor);
-        processor.mergeRemote(
-                comment, task.documentService, task.discussionSync);
+        Objects.requireNonNull(this.processor);
+        this.processor.mergeRemote(
+                comment, this.task.documentService, this.task.discussionSync);
     }
 
     public ApplyPersistCallback(ProcessCommentFromChunkTask processor, SynchroComponents task) {

@@ -15,11 +15,9 @@ public final class CallbackRunner implements Executable {
 
     @Override
     public final void execute() {
-        List items = this.items;
-        Callback2 callback = this.callback;
 
-        for (Object item : items) {
-            callback.onResult(item);
+        for (Object item : this.items) {
+            this.callback.onResult(item);
         }
     }
 

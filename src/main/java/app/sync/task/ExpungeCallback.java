@@ -14,13 +14,12 @@ public final class ExpungeCallback implements Callback2 {
 
     @Override
     public final void onResult(Object o) {
-        ExpungeTask task = this.task;
         // Items must be SyncGuid instances; any other type throws ClassCastException.
         SyncGuid syncGuid = (SyncGuid) o;
-        Objects.requireNonNull(task);
+        Objects.requireNonNull(this.task);
         String message = "syncGuid: " + syncGuid;
         Objects.requireNonNull(NoteCodec.logger);
-        task.syncService.applyAction(syncGuid.uuid, syncGuid.action);
+        this.task.syncService.applyAction(syncGuid.uuid, syncGuid.action);
     }
 
     public ExpungeCallback(ExpungeTask task) {

@@ -5,7 +5,6 @@ import app.sync2.Callback2;
 import app.sync2.SyncEvent;
 import app.sync2.SynchroComponents;
 import app.sync.model2.SyncLinkGuid;
-import app.sync.tasks.BaseSyncTask;
 import app.metadata.model.SynchroMetadataLink;
 import app.document.service.DocumentIdLookup;
 import app.document.service.GenericDocumentService2;
@@ -27,11 +26,9 @@ public final class ProcessMetadataLinkFromChunkCallback implements Callback2 {
 
     @Override
     public final void onResult(Object o) {
-        BaseSyncTask processor = this.task;
-        SynchroComponents components = this.document;
         SyncLinkGuid linkGuid = (SyncLinkGuid) o;
-        Objects.requireNonNull(processor);
-        WritableDocumentService documentService = components.documentService;
+        Objects.requireNonNull(this.task);
+        WritableDocumentService documentService = this.document.documentService;
         // The document service must be a GenericDocumentService2. This cast sits outside the try,
         // so a wrong type is not caught.
         GenericDocumentService2 documentService2 = (GenericDocumentService2) documentService;
@@ -48,7 +45,7 @@ public final class ProcessMetadataLinkFromChunkCallback implements Callback2 {
         } catch (Exception e) {
             // Any failure while building or storing the link sends an ERROR notification and is
             // logged.
-            SyncEvent listener = processor.listener;
+            SyncEvent listener = this.task.listener;
             SyncNotification error = SyncNotification.ERROR;
             ((BaseSyncListener) listener).sendNotification(error);
             StringBuilder append = new StringBuilder().append("Failed to persist link: ");

@@ -11,9 +11,8 @@ public final class UpdateHandlerCallback implements Callback2 {
 
     @Override
     public final void onResult(Object o) {
-        ProcessChunkTask task = this.handler;
         SyncTargetGuid syncTargetGuid = (SyncTargetGuid) o;
-        task.services.metadataSync.updateRevision(
+        this.handler.services.metadataSync.updateRevision(
                 syncTargetGuid.uuid, syncTargetGuid.targetUuid);
     }
 

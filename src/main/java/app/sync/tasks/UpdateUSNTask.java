@@ -26,11 +26,10 @@ public class UpdateUSNTask extends BaseSyncTask {
 
     @Override
     public void execute() throws Exception {
-        CloudService settings2 = this.settings2;
         // Copies this account's version from the subscription state into the sync preferences as
         // the stored usn.
         int version = usnProvider.getVersion(accountUuid);
-        settings2.tokenDao.setLastUpdateCount(version);
+        this.settings2.tokenDao.setLastUpdateCount(version);
     }
 
     @Override
