@@ -12,9 +12,8 @@ public final class ActionBarToggleRunnable implements Runnable {
 
   @Override
   public final void run() {
-    BaseReaderView reader = this.reader;
     boolean show = this.show;
-    ReaderChromeController controller = (ReaderChromeController) reader.uiController;
+    ReaderChromeController controller = (ReaderChromeController) this.reader.uiController;
     if (show) {
       controller.activity.showActionBar();
     } else {

@@ -47,7 +47,6 @@ public class AnnotationAdapterListener implements CollectionsPopup.CollectionsRe
 
     @Override
     public void onCollectionAdded(Collection2 collection) {
-        ReaderAnnotationsPanel.TabContentCreator owner = this.owner;
         Set selected = this.selected;
         SelectionCallback multiSelectListener = docs.multiSelectListener;
         // With an empty selection, nothing is tagged, saved or cleared.
@@ -57,7 +56,7 @@ public class AnnotationAdapterListener implements CollectionsPopup.CollectionsRe
             for (Annotation annotation : (Set<Annotation>) selected) {
                 annotation.putMetadata(collection);
             }
-            GenericDocumentService2 service = (GenericDocumentService2) owner.panel.tocAdapter;
+            GenericDocumentService2 service = (GenericDocumentService2) this.owner.panel.tocAdapter;
             SyncDaoBase dao = service.metadataDao;
             MergeMetadataTask task = new MergeMetadataTask(service, selected);
             ((SqliteTemplate) dao.database).execute(task);

@@ -18,14 +18,13 @@ public final class AnnotationFlagLoader implements io.reactivex.rxjava3.function
     @Override
     public final io.reactivex.rxjava3.core.Observable<Boolean> get() {
         BaseReaderView baseReaderView = this.readerView;
-        BookInfos bookInfos = this.bookInfos;
-        boolean cropMode = !bookInfos.getAbsolutePath2().toLowerCase().endsWith("epub");
+        boolean cropMode = !this.bookInfos.getAbsolutePath2().toLowerCase().endsWith("epub");
         baseReaderView.cropMode = cropMode;
         baseReaderView.reflow = !cropMode;
         if (cropMode) {
             BookInfosStore store = baseReaderView.libraryServices.getBookInfosStore();
             ReaderSDK sdk = baseReaderView.getReaderSdk();
-            Annotation lastDisplayOptions = ((BookSynchronizer) store).getLastDisplayOptions(bookInfos, sdk);
+            Annotation lastDisplayOptions = ((BookSynchronizer) store).getLastDisplayOptions(this.bookInfos, sdk);
             if (!(lastDisplayOptions == null || lastDisplayOptions.source == null)) {
                 // The PDFIUM engine always gets reflow off, and this is also written into the
                 // loaded options object.

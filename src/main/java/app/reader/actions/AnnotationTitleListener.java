@@ -22,14 +22,13 @@ public final class AnnotationTitleListener implements StringCallback {
 
     @Override
     public final void onResult(String str) {
-        BaseReaderView reader = this.reader;
         Annotation annotation = this.annotation;
-        Objects.requireNonNull(reader);
+        Objects.requireNonNull(this.reader);
         // Only a real title change is saved and the page refreshed; entering the same title
         // changes nothing. A null result throws here.
         if (!str.equals(annotation.title)) {
             annotation.setTitle(str);
-            AnnotationController annotationController = reader.annotationPresenter;
+            AnnotationController annotationController = this.reader.annotationPresenter;
             annotationController.presenter.postBackgroundTask("RefreshPage", new AddBookmarkTask(annotationController, annotation));
         }
     }

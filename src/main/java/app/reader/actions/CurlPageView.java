@@ -220,8 +220,7 @@ public class CurlPageView implements ReaderView, CurlView.PageProvider, Selectio
         if (cachedPageRect == null) {
             int pageWidth = (isDoublePage() ? getPageCountInView() / 2 : getPageCountInView()) - touchDispatcher.paddingRight;
             int height = getCurrentPage();
-            TouchDispatcher touchDispatcher = this.touchDispatcher;
-            int pageHeight = height - touchDispatcher.paddingTop - touchDispatcher.paddingBottom;
+            int pageHeight = height - this.touchDispatcher.paddingTop - this.touchDispatcher.paddingBottom;
             cachedPageRect = new PageTile(pageWidth, pageHeight);
         }
         return cachedPageRect;

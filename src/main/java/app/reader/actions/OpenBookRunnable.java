@@ -18,12 +18,11 @@ public final class OpenBookRunnable implements Runnable {
     @Override
     public final void run() {
         BaseReaderView reader = this.reader;
-        BookInfos infos = this.bookInfos;
         // Refreshes the page and closes navigation before opening book info. The book's language
         // is stored as lastLocale first.
         reader.refreshPageView();
         ((ReaderChromeBase) reader.uiController).closeNavigationIfOpen();
-        reader.lastLocale = AppUtils.Helpers.getBookLanguage(infos);
-        BookInfosNavigator.openBookInfos(reader.context, infos);
+        reader.lastLocale = AppUtils.Helpers.getBookLanguage(this.bookInfos);
+        BookInfosNavigator.openBookInfos(reader.context, this.bookInfos);
     }
 }

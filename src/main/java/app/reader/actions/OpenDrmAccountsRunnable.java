@@ -10,12 +10,11 @@ public final class OpenDrmAccountsRunnable implements Runnable {
 
   @Override
   public final void run() {
-    BaseReaderView reader = this.reader;
-    Context context = reader.context;
+    Context context = this.reader.context;
     context.startActivity(ManageDrmAccountsActivity.createOpenIntent(context));
     // The callback is optional and runs right after the accounts screen is launched, not when it
     // closes.
-    Runnable callback = reader.drmAccountsCallback;
+    Runnable callback = this.reader.drmAccountsCallback;
     int defaultValue = Constants.DEFAULT_VALUE;
     if (callback != null) {
       callback.run();

@@ -9,8 +9,7 @@ public final class ReaderRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        BaseReaderView baseReaderView = this.readerView;
-        baseReaderView.postUi(new ReplayTtsRunnable(baseReaderView));
+        this.readerView.postUi(new ReplayTtsRunnable(this.readerView));
     }
 
     public ReaderRefreshTask(BaseReaderView readerView) {

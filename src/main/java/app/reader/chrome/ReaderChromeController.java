@@ -59,15 +59,13 @@ public class ReaderChromeController extends ReaderChromeBase {
                 setWindowFlag(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, true);
                 setWindowFlag(WindowManager.LayoutParams.FLAG_FULLSCREEN, !this.navigationState.menuVisible);
                 setWindowFlag(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, !this.navigationState.menuVisible);
-                SystemBarTint bars = this.pageNumberBars;
                 boolean hidden = this.navigationState.menuVisible;
-                if (bars.statusBarAvailable) {
-                    bars.statusBarView.setVisibility(hidden ? View.VISIBLE : View.GONE);
+                if (this.pageNumberBars.statusBarAvailable) {
+                    this.pageNumberBars.statusBarView.setVisibility(hidden ? View.VISIBLE : View.GONE);
                 }
-                SystemBarTint bars2 = this.pageNumberBars;
                 boolean hidden2 = this.navigationState.menuVisible;
-                if (bars2.navBarAvailable) {
-                    bars2.navBarView.setVisibility(hidden2 ? View.VISIBLE : View.GONE);
+                if (this.pageNumberBars.navBarAvailable) {
+                    this.pageNumberBars.navBarView.setVisibility(hidden2 ? View.VISIBLE : View.GONE);
                 }
             } else {
                 this.frameLayout.setSystemUiVisibility(!this.navigationState.menuVisible ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LOW_PROFILE : View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

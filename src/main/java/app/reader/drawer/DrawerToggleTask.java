@@ -15,10 +15,9 @@ public final class DrawerToggleTask implements Runnable {
 
     @Override
     public final void run() {
-        MenuBridge menuBridge = this.menuBridge;
         // Assumes the controller's reader view is a ReadiumReaderView whose chrome is a
         // ReaderChromeBase. Otherwise the casts throw.
-        ReaderChromeBase chrome = (ReaderChromeBase) ((ReadiumReaderView) menuBridge.presenter.getReaderView()).uiController;
+        ReaderChromeBase chrome = (ReaderChromeBase) ((ReadiumReaderView) this.menuBridge.presenter.getReaderView()).uiController;
         DrawerLayout drawerLayout = chrome.drawerLayout;
         if (drawerLayout != null) {
             if (drawerLayout.isDrawerOpen(GravityCompat.START)) {

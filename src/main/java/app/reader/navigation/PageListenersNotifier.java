@@ -12,10 +12,8 @@ public final class PageListenersNotifier implements Runnable {
     public final PageModel pageModel;
 
     public final void run() {
-        BookNavigator bookNavigator = this.navigator;
-        PageModel pageModel = this.pageModel;
-        for (PageRenderListener onPageLoaded : bookNavigator.pageListeners) {
-            onPageLoaded.onPageLoaded(pageModel);
+        for (PageRenderListener onPageLoaded : this.navigator.pageListeners) {
+            onPageLoaded.onPageLoaded(this.pageModel);
         }
     }
 

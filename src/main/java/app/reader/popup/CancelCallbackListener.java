@@ -16,11 +16,10 @@ public final class CancelCallbackListener implements DialogInterface.OnCancelLis
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        Runnable runnable = this.callback;
         int defaultValue = Constants.DEFAULT_VALUE;
         // A null callback makes cancelling a no-op.
-        if (runnable != null) {
-            runnable.run();
+        if (this.callback != null) {
+            this.callback.run();
         }
     }
 }

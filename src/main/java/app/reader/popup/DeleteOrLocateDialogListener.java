@@ -54,19 +54,17 @@ public final class DeleteOrLocateDialogListener implements DialogInterface.OnCli
         // With no button checked the id is -1, so no branch matches and onDone isn't run.
         int checkedId = this.choices.getCheckedRadioButtonId();
         if (checkedId == R.id.deleteDocumentBtn) {
-            BookInfos currentBook = this.book;
             // A null book skips removal, but onDone still runs.
-            if (currentBook != null) {
+            if (this.book != null) {
                 // library must be a GenericDocumentService2. The book is removed with
                 // DeleteMode.WITH_DEPS.
                 DeleteMode mode = DeleteMode.WITH_DEPS;
-                ((GenericDocumentService2) this.library).removeDocument(currentBook, mode, true);
+                ((GenericDocumentService2) this.library).removeDocument(this.book, mode, true);
                 LibraryActivity.notifyMustRefresh();
             }
             int defaultValue = Constants.DEFAULT_VALUE;
-            Runnable runnable = this.onDone;
-            if (runnable != null) {
-                runnable.run();
+            if (this.onDone != null) {
+                this.onDone.run();
             }
         } else if (checkedId == R.id.missingFile) {
             // This branch reads book without a null check, so book must be set whenever this
@@ -79,20 +77,17 @@ public final class DeleteOrLocateDialogListener implements DialogInterface.OnCli
             if (isOnCloud) {
                 syncFolder = this.fileResolver.getSyncFolder();
             }
-            Context context = this.context;
-            ReaderActivityHost readerActivity = this.reader;
             String name = selectedFile.getParent();
             String file = syncFolder;
             String fileName = FilenameUtils.getExtension(selectedFile.getName());
             String selectedFileName = selectedFile.getName();
             // The picker's result comes back to the host under request code 1.
-            readerActivity.startActivityForResult(FilePickerActivity.createIntent(context, name, file, fileName, selectedFileName), 1);
+            this.reader.startActivityForResult(FilePickerActivity.createIntent(this.context, name, file, fileName, selectedFileName), 1);
         } else if (checkedId == R.id.ignore) {
             // Ignoring only runs onDone and leaves the book and its file untouched.
             int defaultValue = Constants.DEFAULT_VALUE;
-            Runnable runnable1 = this.onDone;
-            if (runnable1 != null) {
-                runnable1.run();
+            if (this.onDone != null) {
+                this.onDone.run();
             }
         }
     }

@@ -16,11 +16,10 @@ public final class OkCallbackListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        Runnable runnable = this.callback;
         int defaultValue = Constants.DEFAULT_VALUE;
         // A null callback makes the click a no-op.
-        if (runnable != null) {
-            runnable.run();
+        if (this.callback != null) {
+            this.callback.run();
         }
     }
 }

@@ -14,8 +14,7 @@ public final class HideViewTask implements Runnable {
     @Override
     public final void run() {
         // Clears the overlay's content before hiding it, so a gone overlay keeps no content.
-        ZoomablePageView view = this.view;
-        ViewUtils2.setContent(view.lockView, null);
-        ViewUtils2.setGone(view.lockView);
+        ViewUtils2.setContent(this.view.lockView, null);
+        ViewUtils2.setGone(this.view.lockView);
     }
 }

@@ -22,7 +22,6 @@ public final class ZoomToRectCallback implements AbstractBookReader.Callback {
     public final void onResult(Object result) {
         HorizontalScrollStrategy strategy = this.strategy;
         PageTile pageTile = this.pageTile;
-        PagePoint target = this.target;
         PRectangle rectangle = (PRectangle) result;
         Log.i("HorizontalScrollStrategy", "Result: " + rectangle);
         // Without a tile nothing happens, not even the fallback zoom.
@@ -50,7 +49,7 @@ public final class ZoomToRectCallback implements AbstractBookReader.Callback {
                     scaleRatio = 1.5F;
                     int pageWidth = pageRect.width;
                     targetScale = currentScale * 1.5F;
-                    int offsetX = target.offsetX;
+                    int offsetX = this.target.offsetX;
                     // This is half the page width that stays visible after a 1.5x zoom. Example: a
                     // page 900 wide gives 300, so centerX is clamped to [300, 600] and the zoomed
                     // view stays inside the page.
@@ -76,7 +75,7 @@ public final class ZoomToRectCallback implements AbstractBookReader.Callback {
                 // Keeps the tapped row fixed on screen by moving its distance from the page
                 // center, times (1 - ratio), into translateY. Example: a tap 100 below center with
                 // ratio 2 gives -100.
-                float offsetFromCenter = target.offsetY - pageHeight / 2.0F;
+                float offsetFromCenter = this.target.offsetY - pageHeight / 2.0F;
                 float translateY = pageState.translateY + offsetFromCenter - offsetFromCenter * scaleRatio;
                 float dx = scaledRect.width / 2 - centerX * scaleRatio;
                 ZoomablePageView view3 = strategy.view;

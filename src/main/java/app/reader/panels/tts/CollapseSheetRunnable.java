@@ -7,11 +7,10 @@ public final class CollapseSheetRunnable implements Runnable {
 
   @Override
   public final void run() {
-    AudioPlayerView audioPlayer = this.audioPlayer;
     // Collapses the sheet, then shows bookmarks. showAnimated posts this 250 ms after expanding
     // the sheet.
-    BottomSheetBehavior.from(audioPlayer.bottomSheet).setState(BottomSheetBehavior.STATE_COLLAPSED);
-    audioPlayer.readerPanel.showBookmarks();
+    BottomSheetBehavior.from(this.audioPlayer.bottomSheet).setState(BottomSheetBehavior.STATE_COLLAPSED);
+    this.audioPlayer.readerPanel.showBookmarks();
   }
 
   public CollapseSheetRunnable(AudioPlayerView audioPlayer) {

@@ -8,12 +8,11 @@ public final class OpenTtsSettingsListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    AudioPlayerView audioPlayer = this.audioPlayer;
     Intent intent = new Intent();
     intent.setAction("com.android.settings.TTS_SETTINGS");
     // FLAG_ACTIVITY_NEW_TASK lets startActivity run from a non-Activity context.
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    audioPlayer.context.startActivity(intent);
+    this.audioPlayer.context.startActivity(intent);
   }
 
   public OpenTtsSettingsListener(AudioPlayerView audioPlayer) {

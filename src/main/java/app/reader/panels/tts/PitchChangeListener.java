@@ -11,17 +11,16 @@ public class PitchChangeListener implements SeekBar.OnSeekBarChangeListener {
 
   @Override
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-    TtsSpeaker ttsManager = this.ttsManager;
     // Progress is in tenths of the pitch, clamped to 0.4–2.0: 15 gives 1.5, 3 gives 0.4, 25 gives
     // 2.0.
     float pitch = (float) progress;
     pitch /= 10.0F;
     pitch = MathUtils.clamp(pitch, 0.4F, 2.0F);
-    TextToSpeech textToSpeech = ttsManager.tts;
+    TextToSpeech textToSpeech = this.ttsManager.tts;
     // Without an engine the stored pitch is left unchanged.
     if (textToSpeech != null) {
       textToSpeech.setPitch(pitch);
-      ttsManager.pitch = pitch;
+      this.ttsManager.pitch = pitch;
     }
   }
 

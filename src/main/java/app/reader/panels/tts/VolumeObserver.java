@@ -9,13 +9,12 @@ public class VolumeObserver extends ContentObserver {
 
   @Override
   public void onChange(boolean selfChange) {
-    VolumeController control = this.control;
     // 3 is AudioManager.STREAM_MUSIC, the stream that speak requests focus for. The seek bar
     // mirrors its volume.
     int streamType = 3;
-    AudioManager audioManager = control.audioManager;
+    AudioManager audioManager = this.control.audioManager;
     int volume = audioManager.getStreamVolume(streamType);
-    control.seekBar.setProgress(volume);
+    this.control.seekBar.setProgress(volume);
   }
 
   /**

@@ -239,9 +239,8 @@ public abstract class HighlightPresenter extends PresenterDelegate {
                 drawHighlight(pageModel, hl);
             }
         }
-        AnnotationController annotationController = this.annotationPresenter;
-        annotationController.saveAnnotation(hl);
-        annotationController.updateAnnotation(hl);
+        this.annotationPresenter.saveAnnotation(hl);
+        this.annotationPresenter.updateAnnotation(hl);
     }
 
     public abstract void drawHighlight(PageModel pageModel, Highlight hl);
