@@ -22,8 +22,7 @@ public final class ArrangeClickListener implements View.OnClickListener {
     @SuppressWarnings("unchecked")
     public final void onClick(View view) {
         DocumentDetailsView detailsView = this.detailsView;
-        DocumentPresenter presenter = this.presenter;
-        CollectionsPopup.show(presenter.activity, detailsView.collectionService, Collections.singleton(detailsView.document),
-                new CollectionsListener(presenter, detailsView.collectionService, detailsView.document, detailsView.collectionsButton));
+        CollectionsPopup.show(this.presenter.activity, detailsView.collectionService, Collections.singleton(detailsView.document),
+                new CollectionsListener(this.presenter, detailsView.collectionService, detailsView.document, detailsView.collectionsButton));
     }
 }

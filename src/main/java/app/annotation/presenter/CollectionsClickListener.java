@@ -24,9 +24,8 @@ public final class CollectionsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         BookInfosView bookInfosView = this.bookInfosView;
-        MnoActivity activity = this.activity;
         new DrmDocumentTask(bookInfosView,
                 bookInfosView.drmSystem,
-                ((LibraryDataManager) activity.getAppModel()).annotationService).deregisterBook(activity, bookInfosView.bookInfos);
+                ((LibraryDataManager) this.activity.getAppModel()).annotationService).deregisterBook(this.activity, bookInfosView.bookInfos);
     }
 }

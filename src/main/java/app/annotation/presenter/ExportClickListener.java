@@ -24,10 +24,9 @@ public final class ExportClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        DocumentDetailsView detailsView = this.bookInfosView;
         BookInfosPresenter presenter = this.presenter;
-        BookInfos bookInfos = (BookInfos) detailsView.document;
-        TextView textView = detailsView.sharedWithView;
+        BookInfos bookInfos = (BookInfos) this.bookInfosView.document;
+        TextView textView = this.bookInfosView.sharedWithView;
 
         new CloudSharePopup(presenter.activity, presenter.library, presenter.sharingService, bookInfos, new ShareResultCallback(presenter, bookInfos, textView)).show();
     }

@@ -19,9 +19,7 @@ public final class RatingUpdater implements Runnable {
      */
     @Override
     public final void run() {
-        BookInfosView bookInfosView = this.bookInfosView;
-        BookInfosPresenter presenter = this.presenter;
-        bookInfosView.rating.setImageResource(RatingDrawable.drawableFor(((Document2) bookInfosView.document).getRating()));
-        presenter.changed = true;
+        this.bookInfosView.rating.setImageResource(RatingDrawable.drawableFor(((Document2) this.bookInfosView.document).getRating()));
+        this.presenter.changed = true;
     }
 }

@@ -24,7 +24,6 @@ public final class SaveAnnotationListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AnnotationInfosView holder = this.holder;
-        AnnotationPresenter presenter = this.presenter;
         Annotation annotation = (Annotation) holder.document;
         if (holder.annotationTitle != null) {
             annotation.title = holder.annotationTitle.getText().toString();
@@ -33,8 +32,8 @@ public final class SaveAnnotationListener implements View.OnClickListener {
             annotation.contentText = holder.noteContents.getText().toString();
         }
         NotebookActivity.notifyMustRefresh();
-        ((GenericDocumentService2) presenter.documentService).prepareDocument(annotation);
-        presenter.changed = true;
+        ((GenericDocumentService2) this.presenter.documentService).prepareDocument(annotation);
+        this.presenter.changed = true;
         view.clearFocus();
     }
 }

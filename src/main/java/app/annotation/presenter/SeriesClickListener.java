@@ -25,11 +25,10 @@ public final class SeriesClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         BookInfosView bookInfosView = this.bookInfosView;
-        BookInfosPresenter presenter = this.presenter;
         BookInfosActivity.DialogType serie = BookInfosActivity.DialogType.SERIE;
         Metadata2 serie2 = ((BookInfos) bookInfosView.document).getSerie();
         Metadata2 serieNum = ((BookInfos) bookInfosView.document).getSerieNum();
-        SeriesSelectCallback seriesSelectCallback = new SeriesSelectCallback(bookInfosView, presenter);
+        SeriesSelectCallback seriesSelectCallback = new SeriesSelectCallback(bookInfosView, this.presenter);
         bookInfosView.storeHelper.metadata = serie2;
         bookInfosView.storeHelper.otherMetadata = serieNum;
         String text = serie2 != null ? serie2.name : "";

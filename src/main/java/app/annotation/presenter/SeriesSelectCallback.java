@@ -24,17 +24,15 @@ public final class SeriesSelectCallback implements Consumer {
      */
     @Override
     public final void accept(Object obj) {
-        BookInfosView view = this.view;
-        BookInfosPresenter presenter = this.presenter;
         String value = (String) obj;
-        BookInfos bookInfos = (BookInfos) view.document;
-        TextView textView = view.series;
+        BookInfos bookInfos = (BookInfos) this.view.document;
+        TextView textView = this.view.series;
 
         String text = SeriesSort.getSeriesTitle(bookInfos);
         if (textView != null) {
             textView.setText(text);
         }
-        presenter.changed = true;
+        this.presenter.changed = true;
     }
 
 }
