@@ -61,9 +61,8 @@ public class AnnotationActionHandler implements DocumentActionListener {
      * refreshCallback may be null, in which case refreshing does nothing.
      */
     public final void refresh() {
-        Runnable runnable = this.refreshCallback;
-        if (runnable != null) {
-            runnable.run();
+        if (this.refreshCallback != null) {
+            this.refreshCallback.run();
         }
     }
 }

@@ -19,12 +19,11 @@ public final class AnnotationMetadataListener implements DocumentMetadataDialog.
 
     @Override // app.collection.ui.DocumentMetadataDialog.DocumentMetadataListener
     public final void onMetadataChanged(DocumentApi doc) {
-        AnnotationActionHandler handler = this.handler;
         // The dialog is only shown for annotations, so the cast is expected to hold. Any other
         // document type throws ClassCastException.
         Annotation annotation = (Annotation) doc;
-        ((GenericDocumentService2) handler.documentService).updateDocument(annotation);
+        ((GenericDocumentService2) this.handler.documentService).updateDocument(annotation);
         // Refresh runs after update so the callback sees the saved metadata.
-        handler.refresh();
+        this.handler.refresh();
     }
 }

@@ -1,7 +1,5 @@
 package app.reader.annotation2;
 
-import app.reader.epub.AbstractBookReader;
-
 import java.util.Objects;
 
 /**
@@ -13,13 +11,12 @@ public final class BookCloseTask implements Runnable {
 
     @Override
     public final void run() {
-        AbstractBookReader reader2 = this.reader;
         boolean flushOnClose = this.flushOnClose;
-        Objects.requireNonNull(reader2);
+        Objects.requireNonNull(this.reader);
 
         // Only the flush path tells the reader view that the size changed, which redraws its pages.
         if (flushOnClose) {
-            reader2.host.onSizeChanged();
+            this.reader.host.onSizeChanged();
         }
     }
 

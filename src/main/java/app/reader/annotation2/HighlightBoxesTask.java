@@ -1,7 +1,6 @@
 package app.reader.annotation2;
 
 import app.core.util.MultiValueMap;
-import app.reader.epub.HighlightEditorStrategy;
 import com.hw.cookie.ebookreader.model.Highlight;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,13 +16,10 @@ public final class HighlightBoxesTask implements Runnable {
 
     @Override
     public final void run() {
-        HighlightEditorStrategy highlightEditorStrategy = this.owner;
-        Highlight highlight2 = this.highlight;
-        MultiValueMap multiValueMap = this.boxes;
-        Intrinsics.checkNotNullParameter(highlightEditorStrategy, "this$0");
+        Intrinsics.checkNotNullParameter(this.owner, "this$0");
         // Only the boxes are checked for null. The highlight is passed through as given.
-        Intrinsics.checkNotNullParameter(multiValueMap, "$boxes");
-        highlightEditorStrategy.showSelectionPopup(highlight2, multiValueMap);
+        Intrinsics.checkNotNullParameter(this.boxes, "$boxes");
+        this.owner.showSelectionPopup(this.highlight, this.boxes);
     }
 
     public HighlightBoxesTask(HighlightSelectionPresenter highlightSelectionPresenter, Highlight highlight2, MultiValueMap multiValueMap) {

@@ -16,14 +16,13 @@ public final class HighlightEditTask implements Runnable {
     @Override
     public final void run() {
         HighlightSelectionPresenter highlightSelectionPresenter = this.owner;
-        HighlightPresenter.HighlightPosition highlightPosition = this.position;
         Highlight highlight2 = this.highlight;
         Intrinsics.checkNotNullParameter(highlightSelectionPresenter, "this$0");
-        Intrinsics.checkNotNullParameter(highlightPosition, "$positionToEdit");
+        Intrinsics.checkNotNullParameter(this.position, "$positionToEdit");
         Intrinsics.checkNotNullParameter(highlight2, "$highlight");
         // lastRange starts at the end that stays fixed. For a highlight from A to B, editing
         // Beginning gives (B, A) and the anchor (pendingText) B, while any other position gives (A, B).
-        highlightSelectionPresenter.lastRange = highlightPosition == HighlightPresenter.HighlightPosition.Beginning ? new TextRange(highlight2.endPosition, highlight2.startPosition) : new TextRange(highlight2.startPosition, highlight2.endPosition);
+        highlightSelectionPresenter.lastRange = this.position == HighlightPresenter.HighlightPosition.Beginning ? new TextRange(highlight2.endPosition, highlight2.startPosition) : new TextRange(highlight2.startPosition, highlight2.endPosition);
         highlightSelectionPresenter.currentHighlight = highlight2;
         TextRange textRange = highlightSelectionPresenter.lastRange;
         Intrinsics.checkNotNull(textRange);

@@ -1,6 +1,5 @@
 package app.reader.annotation2;
 
-import app.reader.epub.HighlightEditorStrategy;
 import com.ixrovel.android.reader.presenters.HighlightPresenter;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -13,13 +12,12 @@ public final class NamedSelectionStartNotifier implements Runnable {
 
     @Override
     public final void run() {
-        HighlightEditorStrategy highlightEditorStrategy = this.owner;
-        Intrinsics.checkNotNullParameter(highlightEditorStrategy, "this$0");
+        Intrinsics.checkNotNullParameter(this.owner, "this$0");
         String name = Thread.currentThread().getName();
         Thread currentThread = Thread.currentThread();
         // The original name is saved first and restored once the listener returns.
         currentThread.setName(Intrinsics.stringPlus(name, " - MRA-734 >>> ASYNC TASK: onSelectionStarted"));
-        HighlightPresenter.SelectionListener selectionListener = highlightEditorStrategy.editorListener;
+        HighlightPresenter.SelectionListener selectionListener = this.owner.editorListener;
         // When no listener is set, nothing is notified.
         if (selectionListener != null) {
             selectionListener.onSelectionStarted();

@@ -16,17 +16,14 @@ public final class PageLinkTask implements Runnable {
 
     @Override
     public final void run() {
-        PageLinkLoadTask pageLinkLoadTask = this.owner;
         int pageIndex = this.pageIndex;
-        LinkBucket linkBucket = this.pageLinkInfo;
-        PageModel pageModel2 = this.pageModel;
         int mode = this.mode;
-        Intrinsics.checkNotNullParameter(pageLinkLoadTask, "this$0");
+        Intrinsics.checkNotNullParameter(this.owner, "this$0");
         // The owner, link bucket and page model must be non-null. pageIndex and mode are passed on
         // unchanged.
-        Intrinsics.checkNotNullParameter(linkBucket, "$pageLinkInfo");
-        Intrinsics.checkNotNullParameter(pageModel2, "$pageModel");
-        pageLinkLoadTask.loadPartialPageLinks(pageIndex, linkBucket, pageModel2, mode);
+        Intrinsics.checkNotNullParameter(this.pageLinkInfo, "$pageLinkInfo");
+        Intrinsics.checkNotNullParameter(this.pageModel, "$pageModel");
+        this.owner.loadPartialPageLinks(pageIndex, this.pageLinkInfo, this.pageModel, mode);
     }
 
     public PageLinkTask(PageLinkLoadTask pageLinkLoadTask, int pageIndex, LinkBucket linkBucket, PageModel pageModel2, int mode) {

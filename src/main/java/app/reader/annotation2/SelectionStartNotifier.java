@@ -1,6 +1,5 @@
 package app.reader.annotation2;
 
-import app.reader.epub.HighlightEditorStrategy;
 import com.ixrovel.android.reader.presenters.HighlightPresenter;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -13,9 +12,8 @@ public final class SelectionStartNotifier implements Runnable {
 
     @Override
     public final void run() {
-        HighlightEditorStrategy highlightEditorStrategy = this.owner;
-        Intrinsics.checkNotNullParameter(highlightEditorStrategy, "this$0");
-        HighlightPresenter.SelectionListener selectionListener = highlightEditorStrategy.editorListener;
+        Intrinsics.checkNotNullParameter(this.owner, "this$0");
+        HighlightPresenter.SelectionListener selectionListener = this.owner.editorListener;
         // A null listener is allowed and skipped.
         if (selectionListener != null) {
 

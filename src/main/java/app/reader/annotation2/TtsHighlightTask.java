@@ -14,9 +14,8 @@ public final class TtsHighlightTask implements Runnable {
     @Override
     public final void run() {
         TtsReaderPresenter ttsReaderPresenter = this.owner;
-        SearchResult searchResult2 = this.searchResult;
         Intrinsics.checkNotNullParameter(ttsReaderPresenter, "this$0");
-        HighlightSearchResultTask runnable = new HighlightSearchResultTask(ttsReaderPresenter, searchResult2);
+        HighlightSearchResultTask runnable = new HighlightSearchResultTask(ttsReaderPresenter, this.searchResult);
         ttsReaderPresenter.presenter.postBackgroundTask("TTSDisplayHighight", runnable);
     }
 

@@ -18,7 +18,6 @@ public final class TtsPlayTask implements Runnable {
     @Override
     public final void run() {
         BookReaderHolder bookReaderHolder = this.owner;
-        SearchResult searchResult2 = this.searchResult;
 
         Intrinsics.checkNotNullParameter(bookReaderHolder, "this$0");
         ReaderSearchState readerSearchState = bookReaderHolder.searchState;
@@ -29,7 +28,7 @@ public final class TtsPlayTask implements Runnable {
         readerSearchState.index = nextIndex;
         readerSearchState.cfi = Integer.toString(nextIndex);
         ReaderSearchState readerSearchState2 = bookReaderHolder.searchState;
-        readerSearchState2.searchResult = searchResult2;
+        readerSearchState2.searchResult = this.searchResult;
         // The action is forced to PLAY, whatever it was before.
         readerSearchState2.ttsAction = TtsAction.PLAY;
 
