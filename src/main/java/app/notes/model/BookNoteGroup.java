@@ -43,13 +43,11 @@ public class BookNoteGroup implements CountedLabeled {
     public String getName() {
         // getName and getTitle share one rule: the book's display name if present, else the stored
         // title.
-        BookInfos bookInfos = this.book;
-        return bookInfos != null ? bookInfos.getName2() : this.title;
+        return this.book != null ? this.book.getName2() : this.title;
     }
 
     @Override
     public String getTitle() {
-        BookInfos bookInfos = this.book;
-        return bookInfos != null ? bookInfos.getName2() : this.title;
+        return this.book != null ? this.book.getName2() : this.title;
     }
 }

@@ -14,8 +14,7 @@ public final class PdfiumCoreFactory implements Callable<PdfiumCore> {
 
     @Override
     public final PdfiumCore call() {
-        Context context2 = this.context;
-        return new PdfiumCore( context2 );
+        return new PdfiumCore( this.context );
     }
 
     public PdfiumCoreFactory(Context context2) {

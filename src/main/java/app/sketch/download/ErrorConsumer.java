@@ -19,14 +19,13 @@ public final class ErrorConsumer implements Consumer {
 
     @Override// io.reactivex.rxjava3.functions.Consumer
     public final void accept(Object t) {
-        SketchDownloader task = this.task;
         DrawNoteActivity activity = this.activity;
         Throwable error = (Throwable) t;
 
         // Nothing is touched once the activity is finishing.
         if (!activity.isFinishing()) {
-            AppUtils.Helpers.dismissDialog(activity, task.progressDialog);
-            activity.onDownloadFinished(task.sketchNote);
+            AppUtils.Helpers.dismissDialog(activity, this.task.progressDialog);
+            activity.onDownloadFinished(this.task.sketchNote);
         }
     }
 }

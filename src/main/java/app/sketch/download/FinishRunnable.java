@@ -18,13 +18,12 @@ public final class FinishRunnable implements io.reactivex.rxjava3.functions.Acti
 
     @Override
     public final void run() {
-        SketchDownloader task = this.task;
         DrawNoteActivity activity = this.activity;
 
         // Skipped while the activity is finishing, as in ErrorConsumer.
         if (!activity.isFinishing()) {
-            AppUtils.Helpers.dismissDialog(activity, task.progressDialog);
-            activity.onDownloadFinished(task.sketchNote);
+            AppUtils.Helpers.dismissDialog(activity, this.task.progressDialog);
+            activity.onDownloadFinished(this.task.sketchNote);
         }
     }
 }

@@ -20,7 +20,6 @@ public final class ProgressConsumer implements Consumer {
     @Override
     public final void accept(Object progress0) {
         SketchDownloader task = this.task;
-        DrawNoteActivity activity = this.activity;
         SketchDownloader.Progress progress = (SketchDownloader.Progress) progress0;
 
         String message = "onProgress: " + progress;
@@ -32,7 +31,7 @@ public final class ProgressConsumer implements Consumer {
             task.progress = progress.total / 1024;
         }
         // The returned dialog may be a different instance, so it replaces the stored one.
-        MaterialDialog dialog = AppUtils.Helpers.recreateProgressDialog(activity, task.progressDialog, task.progressDialog.isIndeterminateProgress(), indeterminate, task.progress);
+        MaterialDialog dialog = AppUtils.Helpers.recreateProgressDialog(this.activity, task.progressDialog, task.progressDialog.isIndeterminateProgress(), indeterminate, task.progress);
         task.progressDialog = dialog;
 
         if (!indeterminate) {

@@ -126,8 +126,7 @@ public class SketchDownloader extends StartableTask {
         String execute;
         try {
             EndUserSubscription subscription = this.cloudService.getSubscription();
-            CloudService cloudService0 = this.cloudService;
-            CloudHttpClient cloudHttpClient = new CloudHttpClient(subscription.getAccountUuid(), cloudService0);
+            CloudHttpClient cloudHttpClient = new CloudHttpClient(subscription.getAccountUuid(), this.cloudService);
             try {
                 execute = (String) cloudHttpClient.executeWithRetry(new StringRequest(cloudHttpClient, downloadUrl), 1);
             } finally {
