@@ -25,11 +25,9 @@ public final class BookWebViewClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        Context context = this.context;
-        String uri = this.uri;
         final BookInfos bookInfos = this.book;
-        Intent createIntent = WebViewActivity.createIntent(context, uri, bookInfos.getName2(), true);
+        Intent createIntent = WebViewActivity.createIntent(this.context, this.uri, bookInfos.getName2(), true);
         createIntent.putExtra("BOOK_ID", bookInfos.documentId);
-        context.startActivity(createIntent);
+        this.context.startActivity(createIntent);
     }
 }

@@ -35,9 +35,8 @@ public final class CoverCallbackTarget extends GlideDrawableImageViewTarget {
         // The super call sets the drawable on the view first, so the callback runs with the cover
         // already in place. A null callback is skipped.
         super.onResourceReady(resource, animation);
-        CoverLoadCallback coverLoadCallback = this.callback;
-        if (coverLoadCallback != null) {
-            coverLoadCallback.onCoverLoaded(resource);
+        if (this.callback != null) {
+            this.callback.onCoverLoaded(resource);
         }
         ViewUtils2.setGone(this.titleView);
     }

@@ -35,9 +35,8 @@ public final class CoverCallbackTitleTarget extends GlideDrawableImageViewTarget
         // The view is updated before the callback runs. Without a callback, only the title
         // visibility changes.
         super.onResourceReady(resource, animation);
-        CoverLoadCallback coverLoadCallback = this.callback;
-        if (coverLoadCallback != null) {
-            coverLoadCallback.onCoverLoaded(resource);
+        if (this.callback != null) {
+            this.callback.onCoverLoaded(resource);
         }
         ViewUtils2.setGone(this.titleView);
     }

@@ -14,10 +14,7 @@ public final class PreferenceWriter implements Runnable {
 
     @Override
     public final void run() {
-        SharedPreferences preferences = this.preferences;
-        String prefName = this.prefName;
-        String newValue = this.newValue;
-        preferences.edit().putString(prefName, newValue).apply();
+        this.preferences.edit().putString(this.prefName, this.newValue).apply();
     }
 
     public PreferenceWriter(SharedPreferences preferences, String prefName, String newValue) {

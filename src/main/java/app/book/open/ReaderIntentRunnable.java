@@ -48,7 +48,6 @@ public final class ReaderIntentRunnable implements Runnable {
         ReaderSDK readerSDK = this.readerSDK;
         final Context context = this.context;
         Annotation annotation = this.annotation;
-        AtomicReference reference = this.reference;
         // File name and format are fixed before the engine is chosen.
         OpenBookUtil.fixBookFileName(book);
         Class<? extends Activity> cls;
@@ -92,6 +91,6 @@ public final class ReaderIntentRunnable implements Runnable {
             intent.putExtra("ANNOTATION_OWNER_ID", annotation.accountUuid);
         }
         intent.setData(Uri.parse(StringHelpers.newBuilder("book://").append(book.documentId).toString()));
-        reference.set(intent);
+        this.reference.set(intent);
     }
 }
