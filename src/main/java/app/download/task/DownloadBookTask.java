@@ -163,7 +163,6 @@ public class DownloadBookTask extends StartableTask {
         }
         // Choose the local file name, then complete the name or the mimetype from each other
         BookRequest request2 = this.bookRequest;
-        BookariApplication app = this.application;
         if (headerValue != null) {
             NameValuePair parameterByName = BasicHeaderValueParser.parseHeaderElement(headerValue, null)
                     .getParameterByName("filename");
@@ -184,7 +183,7 @@ public class DownloadBookTask extends StartableTask {
                 }
             }
         } else {
-            request2.mimetype = app.bookImporter.getMimetypeFromFilename(request2.filename);
+            request2.mimetype = this.application.bookImporter.getMimetypeFromFilename(request2.filename);
         }
         File tmpFile = new File(tmpPath);
         File finalFile = new File(tmpFile.getParentFile(), this.bookRequest.filename);
@@ -299,19 +298,17 @@ public class DownloadBookTask extends StartableTask {
             String url = this.bookRequest.url;
             Uri uri = Uri.parse(url);
             boolean isFile = StringUtils.areEqual(uri.getScheme(), "file");
-            BookRequest bookRequest2 = this.bookRequest;
             if (isFile) {
-                bookRequest2.filename = uri.getLastPathSegment();
+                this.bookRequest.filename = uri.getLastPathSegment();
             }
-            BookRequest bookRequest3 = this.bookRequest;
             DownloadResult downloadResult;
             String localFilePath;
-            if (bookRequest3.filename != null) {
+            if (this.bookRequest.filename != null) {
                 if (isFile) {
                     localFilePath = uri.getPath();
                     downloadResult = DownloadResult.success();
                 } else {
-                    localFilePath = buildLocalPath(bookRequest3.filename);
+                    localFilePath = buildLocalPath(this.bookRequest.filename);
                     downloadResult = copyOrDownload(url, localFilePath);
                 }
             } else {

@@ -13,10 +13,8 @@ public final class FinishOnErrorConsumer implements io.reactivex.rxjava3.functio
 
     @Override // io.reactivex.rxjava3.functions.Consumer
     public final void accept(Object obj) {
-        FinishDownloadTask task = this.task;
-        DialogHost host = this.host;
         Throwable error = (Throwable) obj;
         // An error finishes the task with a null book, and the error itself is not used.
-        task.finish(host, null);
+        this.task.finish(this.host, null);
     }
 }

@@ -14,10 +14,9 @@ public final class ImportBookRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         FinishDownloadTask task = this.task;
-        DialogHost host = this.host;
         // The import is prepared before the dialog is created. The dialog is kept on the task so
         // that finish can dismiss it.
-        task.downloadTask.onPrepareDialog(host);
-        task.dialog = task.downloadTask.createAddingDialog(host.getContext());
+        task.downloadTask.onPrepareDialog(this.host);
+        task.dialog = task.downloadTask.createAddingDialog(this.host.getContext());
     }
 }

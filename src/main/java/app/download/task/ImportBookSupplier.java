@@ -25,9 +25,8 @@ public final class ImportBookSupplier implements io.reactivex.rxjava3.functions.
     public final Object get() {
         FinishDownloadTask task = this.task;
         Object result;
-        DialogHost host = this.host;
         try {
-            result = RxUtils.safeJust(task.downloadTask.doImportInBackground(task.result, host));
+            result = RxUtils.safeJust(task.downloadTask.doImportInBackground(task.result, this.host));
         } catch (DRMException e) {
             timber.log.Timber.e(e);
             task.drmException = e;
@@ -35,7 +34,7 @@ public final class ImportBookSupplier implements io.reactivex.rxjava3.functions.
             result = io.reactivex.rxjava3.core.Observable.error(errorSupplier);
         } catch (ImportFailedException e) {
             timber.log.Timber.e(e);
-            task.downloadTask.onImportFailed(e, host.getContext());
+            task.downloadTask.onImportFailed(e, this.host.getContext());
             task.importFailedException = e;
             io.reactivex.rxjava3.functions.Supplier<Throwable> errorSupplier = Functions.justSupplier(e);
             result = io.reactivex.rxjava3.core.Observable.error(errorSupplier);

@@ -13,9 +13,7 @@ public final class ShowCancelDialogRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        DownloadBookTask task = this.task;
-        DialogHost host = this.host;
         // Only asks the task to finish if required, using the host's current context.
-        task.finishIfRequired(host.getContext());
+        this.task.finishIfRequired(this.host.getContext());
     }
 }
