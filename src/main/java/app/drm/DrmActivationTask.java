@@ -37,10 +37,6 @@ public final class DrmActivationTask implements Supplier {
         DRMErrorType result = null;
         ActivateDeviceActivity activity = this.activity;
         DrmAccount request = this.request;
-        DRM drm = this.drm;
-        String username = this.username;
-        String password = this.password;
-        String deviceId = this.deviceId;
         // Vendor configs are refreshed only when null or empty, so an existing list is reused as
         // is.
         if (request.getVendorConfigs() == null || request.getVendorConfigs().isEmpty()) {
@@ -48,14 +44,14 @@ public final class DrmActivationTask implements Supplier {
         }
         // Only ordinal 2 runs an activation; every other DRM value falls through with result still
         // null.
-        switch (drm.ordinal()) {
+        switch (this.drm.ordinal()) {
             case 2:
                 // Adobe activation, with the device id only when one is given
-                if (StringUtils.isNotEmpty(deviceId)) {
-                    result = AdobeDRM.a(username, password, deviceId);
+                if (StringUtils.isNotEmpty(this.deviceId)) {
+                    result = AdobeDRM.a(this.username, this.password, this.deviceId);
                 }
                 else {
-                    result = AdobeDRM.a(username, password, null);
+                    result = AdobeDRM.a(this.username, this.password, null);
                 }
         }
         String message = "<<<<< DRM result: " + result;

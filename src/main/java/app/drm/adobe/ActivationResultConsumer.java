@@ -23,7 +23,6 @@ public final class ActivationResultConsumer implements io.reactivex.rxjava3.func
     public final void accept(Object obj) {
         AdobeDrmProvider adobeDrmProvider = this.provider;
         DialogHost dialogHost = this.dialogManager;
-        Dialog dialog = this.dialog;
         String username = this.username;
         String password = this.password;
         Runnable runnable = this.successCallback;
@@ -32,7 +31,7 @@ public final class ActivationResultConsumer implements io.reactivex.rxjava3.func
         String message = "DRM Error type : " + errorType.name();
         Object[] args = new Object[0];
         timber.log.Timber.d(message, args);
-        AppUtils.Helpers.dismissDialog(dialogHost, dialog);
+        AppUtils.Helpers.dismissDialog(dialogHost, this.dialog);
         if (errorType == DRMErrorType.NONE) {
             BookariApplication bookariApplication = BookariApplication.instance;
             bookariApplication.saveAdobeCredentials(username, password, errorType);

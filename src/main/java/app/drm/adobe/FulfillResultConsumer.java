@@ -20,22 +20,18 @@ public final class FulfillResultConsumer implements io.reactivex.rxjava3.functio
 
     @Override
     public final void accept(Object obj) {
-        AdobeDrmProvider adobeDrmProvider = this.provider;
-        ProgressDialog progressDialog = this.progressDialog;
-        Context context = this.context;
-        Runnable runnable = this.onSuccess;
         DRMErrorType errorType = (DRMErrorType) obj;
-        Objects.requireNonNull(adobeDrmProvider);
+        Objects.requireNonNull(this.provider);
         String message = "DRMErrorType: " + errorType;
         Object[] args = new Object[0];
         timber.log.Timber.d(message, args);
-        progressDialog.dismiss();
+        this.progressDialog.dismiss();
         if (errorType != DRMErrorType.NONE) {
-            Toast.makeText(context, DrmErrorMessages.getErrorMessage(new ResourceStringProvider(context), errorType), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.context, DrmErrorMessages.getErrorMessage(new ResourceStringProvider(this.context), errorType), Toast.LENGTH_SHORT).show();
         } else {
             int unused = Constants.DEFAULT_VALUE;
-            if (runnable != null) {
-                runnable.run();
+            if (this.onSuccess != null) {
+                this.onSuccess.run();
             }
         }
     }

@@ -1,7 +1,6 @@
 package app.drm.adobe;
 
 import app.book.open.DialogHost;
-import app.drm.service.DrmAccount;
 
 public final class RefreshRunnable implements Runnable {
     public final AdobeDrmProvider provider;
@@ -10,10 +9,7 @@ public final class RefreshRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        DrmAccount drmAccount = this.provider;
-        DialogHost dialogHost = this.dialogManager;
-        Runnable runnable = this.callback;
-        drmAccount.application.libraryManager.drmRegistry.login(dialogHost, runnable);
+        this.provider.application.libraryManager.drmRegistry.login(this.dialogManager, this.callback);
     }
 
     public RefreshRunnable(AdobeDrmProvider adobeDrmProvider, DialogHost dialogHost, Runnable runnable) {

@@ -10,13 +10,11 @@ public final class ReturnBookTask implements io.reactivex.rxjava3.functions.Supp
 
     @Override
     public final Object get() {
-        AdobeDrmProvider adobeDrmProvider = this.delegate;
-        BookInfos bookInfos = this.book;
-        Objects.requireNonNull(adobeDrmProvider);
-        String message = "RETURNING BOOK, account: " + bookInfos.drmLicenseId;
+        Objects.requireNonNull(this.delegate);
+        String message = "RETURNING BOOK, account: " + this.book.drmLicenseId;
         Object[] args = new Object[0];
         timber.log.Timber.d(message, args);
-        return io.reactivex.rxjava3.core.Observable.just(com.hw.cookie.ebookreader.engine.adobe.AdobeDRM.returnLoan(bookInfos.url));
+        return io.reactivex.rxjava3.core.Observable.just(com.hw.cookie.ebookreader.engine.adobe.AdobeDRM.returnLoan(this.book.url));
     }
 
     public ReturnBookTask(AdobeDrmProvider adobeDrmProvider, BookInfos bookInfos) {

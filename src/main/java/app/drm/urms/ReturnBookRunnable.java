@@ -20,11 +20,9 @@ public final class ReturnBookRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Context context = this.context;
-        BookInfos bookInfos = this.bookInfo;
-        UrmsStoreService store = UrmsStoreService.getActive(context);
+        UrmsStoreService store = UrmsStoreService.getActive(this.context);
         if (store != null) {
-            store.getActualService().notifyReturn(bookInfos.filepath, 1L);
+            store.getActualService().notifyReturn(this.bookInfo.filepath, 1L);
         }
     }
 }

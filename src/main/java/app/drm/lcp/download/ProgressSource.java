@@ -31,9 +31,8 @@ public class ProgressSource extends ForwardingSource {
             increment = readCount;
         }
         this.bytesRead = increment + previous;
-        ProgressResponseBody progressResponseBody = this.body;
-        AcquisitionCallback progressCallback = progressResponseBody.progressCallback;
-        long length = progressResponseBody.responseBody.contentLength();
+        AcquisitionCallback progressCallback = this.body.progressCallback;
+        long length = this.body.responseBody.contentLength();
         DefaultAcquisitionCallback defaultCallback = (DefaultAcquisitionCallback) progressCallback;
         // Safe to call on every read because the start is logged only once.
         defaultCallback.notifyStarted();
