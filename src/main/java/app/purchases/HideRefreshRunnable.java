@@ -8,10 +8,9 @@ public final class HideRefreshRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        MyPurchasesPresenter myPurchasesPresenter = this.presenter;
         // refreshLayout must be non-null when this runs.
-        myPurchasesPresenter.refreshLayout.setRefreshing(false);
-        myPurchasesPresenter.refreshLayout = null;
+        this.presenter.refreshLayout.setRefreshing(false);
+        this.presenter.refreshLayout = null;
     }
 
     public HideRefreshRunnable(MyPurchasesPresenter myPurchasesPresenter) {

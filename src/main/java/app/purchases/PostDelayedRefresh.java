@@ -10,8 +10,7 @@ public final class PostDelayedRefresh implements Action {
 
     @Override // io.reactivex.rxjava3.functions.Action
     public final void run() {
-        MyPurchasesPresenter myPurchasesPresenter = this.presenter;
-        myPurchasesPresenter.handler.postDelayed(new HideRefreshRunnable(myPurchasesPresenter), 1000L);
+        this.presenter.handler.postDelayed(new HideRefreshRunnable(this.presenter), 1000L);
     }
 
     public PostDelayedRefresh(MyPurchasesPresenter myPurchasesPresenter) {

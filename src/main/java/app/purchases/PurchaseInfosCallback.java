@@ -17,7 +17,6 @@ public final class PurchaseInfosCallback implements IndividualSuccessCallback {
     @Override // app.drm.service.IndividualSuccessCallback
     public final void onBookInfos(Object obj) {
         MyPurchasesPresenter myPurchasesPresenter = this.presenter;
-        ObservableEmitter purchaseEmitter = this.emitter;
         BookInfos bookInfos = (BookInfos) obj;
         // A null store leaves the item without a store name.
         BookStore store = myPurchasesPresenter.syncService.getStore(bookInfos.pageTotalHint);
@@ -25,7 +24,7 @@ public final class PurchaseInfosCallback implements IndividualSuccessCallback {
         if (myPurchasesPresenter.currentStore.matches(bookPurchaseItem)) {
             myPurchasesPresenter.purchases.add(bookPurchaseItem);
         }
-        purchaseEmitter.onNext(bookPurchaseItem);
+        this.emitter.onNext(bookPurchaseItem);
     }
 
     public PurchaseInfosCallback(MyPurchasesPresenter myPurchasesPresenter, ObservableEmitter purchaseEmitter) {

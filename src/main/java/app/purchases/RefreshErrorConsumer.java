@@ -11,8 +11,7 @@ public final class RefreshErrorConsumer implements Consumer {
 
     @Override // io.reactivex.rxjava3.functions.Consumer
     public final void accept(Object obj) {
-        MyPurchasesPresenter myPurchasesPresenter = this.presenter;
-        myPurchasesPresenter.handler.postDelayed(new HideRefreshRunnable(myPurchasesPresenter), 1000L);
+        this.presenter.handler.postDelayed(new HideRefreshRunnable(this.presenter), 1000L);
     }
 
     public RefreshErrorConsumer(MyPurchasesPresenter myPurchasesPresenter) {

@@ -18,9 +18,8 @@ public final class ShowMenuItemTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         MyPurchasesPresenter myPurchasesPresenter = this.presenter;
-        PurchaseItem purchaseItem = this.item;
         Objects.requireNonNull(myPurchasesPresenter);
-        PurchaseFilter purchaseFilter = new PurchaseFilter(purchaseItem.getDrm(), purchaseItem.getStoreName());
+        PurchaseFilter purchaseFilter = new PurchaseFilter(this.item.getDrm(), this.item.getStoreName());
         if (!myPurchasesPresenter.filterAdapter.items.contains(purchaseFilter)) {
             myPurchasesPresenter.filterAdapter.addItem(purchaseFilter);
             MenuItem menuItem = myPurchasesPresenter.filterMenu;

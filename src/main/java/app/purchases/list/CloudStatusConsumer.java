@@ -14,11 +14,10 @@ public final class CloudStatusConsumer implements io.reactivex.rxjava3.functions
      * requires a non-null Boolean.
      */
     public final void accept(Object obj) {
-        PurchasedBookViewHolder purchasedBookViewHolder = this.viewHolder;
         Boolean bool = (Boolean) obj;
-        purchasedBookViewHolder.setCloudStatusVisible(!bool.booleanValue());
+        this.viewHolder.setCloudStatusVisible(!bool.booleanValue());
         if (!bool.booleanValue()) {
-            ViewUtils2.setStartDrawable(purchasedBookViewHolder.cloudStatus, R.drawable.cloud_icon_download);
+            ViewUtils2.setStartDrawable(this.viewHolder.cloudStatus, R.drawable.cloud_icon_download);
         }
     }
 

@@ -11,10 +11,8 @@ public final class RefreshItemRunnable implements Runnable {
      * added items.
      */
     public final void run() {
-        PurchasedBookAdapter purchasedBookAdapter = this.adapter;
-        PurchaseItem purchaseItem = this.item;
-        purchasedBookAdapter.addItem(purchaseItem);
-        purchasedBookAdapter.seenIds.add(Integer.valueOf(purchaseItem.getDrmInfo().hashCode()));
+        this.adapter.addItem(this.item);
+        this.adapter.seenIds.add(Integer.valueOf(this.item.getDrmInfo().hashCode()));
     }
 
     public RefreshItemRunnable(PurchasedBookAdapter purchasedBookAdapter, PurchaseItem purchaseItem) {

@@ -22,13 +22,12 @@ public final class ReturnClickListener implements View.OnClickListener {
      * refreshPurchases is passed as the callback.
      */
     public final void onClick(View view) {
-        PurchasedBookAdapter purchasedBookAdapter = this.adapter;
         PurchaseItem purchaseItem = this.item;
         DRM purchaseDrm = purchaseItem.getDrm();
-        DrmAccount drmAccount = purchasedBookAdapter.storeService.drmSystemFor(purchaseDrm);
+        DrmAccount drmAccount = this.adapter.storeService.drmSystemFor(purchaseDrm);
         if (purchaseItem instanceof BookPurchaseItem) {
             BookInfos bookInfos = ((BookPurchaseItem) purchaseItem).bookInfos;
-            MyPurchasesActivity activity = purchasedBookAdapter.activity;
+            MyPurchasesActivity activity = this.adapter.activity;
             drmAccount.openBook(bookInfos, activity, activity::refreshPurchases);
         } else {
             // The message is built once so that the log line and the reported exception carry the
