@@ -6,16 +6,14 @@ public final class CountDownRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Runnable runnable = this.task;
-		CountDownLatch countDownLatch = this.latch;
 		int v = Constants.DEFAULT_VALUE;
 		try {
-			if ((runnable) != null) {
-				runnable.run();
+			if ((this.task) != null) {
+				this.task.run();
 			}
 		} finally {
 			// Counts down even when task is null, so a thread waiting on the latch is still released.
-			countDownLatch.countDown();
+			this.latch.countDown();
 		}
 	}
 

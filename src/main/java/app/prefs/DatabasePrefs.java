@@ -68,11 +68,10 @@ public class DatabasePrefs extends PreferenceDataStore implements SharedPreferen
     cache.clear();
 
     // Initialize the cache.
-    Filter2 template = this.template;
 
     String query = "SELECT key, value FROM %%prefs%% ".replace("%%prefs%%", tableName);
     EntryRowMapper rowMapper = new EntryRowMapper();
-    ArrayList<Entry> entries = (ArrayList<Entry>) ((SqliteTemplate) template).queryList(query, rowMapper);
+    ArrayList<Entry> entries = (ArrayList<Entry>) ((SqliteTemplate) this.template).queryList(query, rowMapper);
     Iterator<Entry> iterator = entries.iterator();
     while (iterator.hasNext()) {
       Entry entry = iterator.next();

@@ -23,12 +23,11 @@ public final class DeletePrefsTask implements Executable {
   @Override
   public final void execute() {
     DatabasePrefs database = this.database;
-    Set keys = this.keys;
 
     // The table name is spliced into the SQL text and only the key is bound. There is one DELETE
     // per key, so an empty set does nothing. Every key must be a String, or the cast throws.
     String sql = "DELETE FROM %%prefs%% WHERE  key = ?1".replace("%%prefs%%", database.tableName);
-    Iterator it = keys.iterator();
+    Iterator it = this.keys.iterator();
     while (it.hasNext()) {
       String key = (String) it.next();
       ((SqliteTemplate) database.template).update(database.tableName, sql, new Object[] {key});

@@ -8,11 +8,10 @@ public final class PermissionDialogListener implements MaterialDialog.SingleButt
 
     @Override
     public final void onClick(MaterialDialog dialog, DialogAction action) {
-        PermissionHelper permissionHelper = this.helper;
         // Only the positive button re-runs the permission check. Any other button does nothing
         // here, and no callback is invoked.
         if (action == DialogAction.POSITIVE) {
-            permissionHelper.activity().checkPermissions(permissionHelper);
+            this.helper.activity().checkPermissions(this.helper);
         }
     }
 

@@ -12,9 +12,8 @@ public final class SettingsDialogListener implements MaterialDialog.SingleButton
 
     @Override
     public final void onClick(MaterialDialog dialog, DialogAction action) {
-        PermissionHelper permissionHelper = this.helper;
         if (action == DialogAction.POSITIVE) {
-            Activity activity = permissionHelper.activity();
+            Activity activity = this.helper.activity();
             Intent intent = new Intent();
             // Opens the system app-details screen for this package, where the user can grant the
             // permission by hand.
@@ -23,7 +22,7 @@ public final class SettingsDialogListener implements MaterialDialog.SingleButton
             activity.startActivity(intent);
         }
         // Reports false whichever button was pressed. Opening settings grants nothing by itself.
-        permissionHelper.resultCallback().execute(false);
+        this.helper.resultCallback().execute(false);
     }
 
     public SettingsDialogListener(PermissionHelper permissionHelper) {

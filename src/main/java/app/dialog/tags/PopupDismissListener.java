@@ -7,9 +7,8 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
 
     @Override
     public final void onDismiss() {
-        ImportPopupMenu importPopupMenu = this.menu;
         // Clears the reference so ImportPopupMenu does not dismiss an already closed popup.
-        importPopupMenu.popup = null;
+        this.menu.popup = null;
     }
 
     public PopupDismissListener(ImportPopupMenu importPopupMenu) {
