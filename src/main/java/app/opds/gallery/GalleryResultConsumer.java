@@ -34,7 +34,6 @@ public final class GalleryResultConsumer implements Consumer {
     public final void accept(Object o) {
         OpdsFeedLoader state = this.state;
         MnoActivity activity = this.activity;
-        OpdsGalleryController controller = this.controller;
         NavigationItem feed = (NavigationItem) o;
         if (feed != null && !state.isStarted()) {
             RecyclerView recyclerView = state.rootView.findViewById(R.id.gallery);
@@ -47,7 +46,7 @@ public final class GalleryResultConsumer implements Consumer {
             adapter.bookActionListener = state.buyClickListener;
             adapter.itemClickListener = new EntryClickListener(state);
             recyclerView.setAdapter(adapter);
-            controller.host = new GalleryAdapterHolder(adapter);
+            this.controller.host = new GalleryAdapterHolder(adapter);
             if (state.updateTitle) {
                 MnoAppCompatTextView titleView = state.rootView.findViewById(R.id.title_view);
                 titleView.setText(feed.title);

@@ -35,16 +35,13 @@ public class OpdsLoginListener extends LoginCallbackBase {
 
     @Override
     public void performLogin(String login, String password) {
-        OpdsLoaderTask opdsLoaderTask = this.loaderTask;
-        MnoHttpClient mnoHttpClient = opdsLoaderTask.client.httpClient;
-        String registerUrl = this.registerUrl;
+        MnoHttpClient mnoHttpClient = this.loaderTask.client.httpClient;
         // Holds the shared HTTP client's lock while its credentials change.
         synchronized (mnoHttpClient) {
-            AppUtils.Helpers.addCredentials(mnoHttpClient.httpClient, registerUrl, login, password);
+            AppUtils.Helpers.addCredentials(mnoHttpClient.httpClient, this.registerUrl, login, password);
         }
-        OpdsLoaderTask opdsLoaderTask2 = this.loaderTask;
         // The progress dialog is closed before registerUrl is reloaded with the same isMore flag.
-        AppUtils.Helpers.dismissDialog(opdsLoaderTask2.activity, opdsLoaderTask2.progressDialog);
+        AppUtils.Helpers.dismissDialog(this.loaderTask.activity, this.loaderTask.progressDialog);
         this.loaderTask.callback.loadUrl(this.registerUrl, this.isMore);
     }
 

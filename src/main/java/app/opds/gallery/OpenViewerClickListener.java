@@ -22,14 +22,12 @@ public final class OpenViewerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        OpdsFeedLoader state = this.state;
         Activity activity = this.activity;
-        NavigationItem feed = this.feed;
         if (activity instanceof OpdsViewerActivity) {
-            ((OpdsViewerActivity) activity).loadUrl(state.url);
+            ((OpdsViewerActivity) activity).loadUrl(this.state.url);
         } else {
-            Intent intent = OpdsViewerActivity.intentFor(activity, state.url);
-            intent.putExtra("TITLE", feed.title);
+            Intent intent = OpdsViewerActivity.intentFor(activity, this.state.url);
+            intent.putExtra("TITLE", this.feed.title);
             activity.startActivity(intent);
         }
     }

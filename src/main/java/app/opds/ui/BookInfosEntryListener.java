@@ -20,7 +20,6 @@ public final class BookInfosEntryListener implements OpdsGalleryController.OnEnt
 
     @Override
     public final void onEntrySelected(OpdsEntry opdsEntry) {
-        Activity context = this.activity;
-        context.startActivity(OpdsBookInfosActivity.intentFor(context, opdsEntry));
+        this.activity.startActivity(OpdsBookInfosActivity.intentFor(this.activity, opdsEntry));
     }
 }

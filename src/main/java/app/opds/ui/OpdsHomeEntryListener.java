@@ -20,8 +20,7 @@ public final class OpdsHomeEntryListener implements OpdsGalleryController.OnEntr
 
     @Override
     public final void onEntrySelected(OpdsEntry opdsEntry) {
-        Activity context = this.activity;
         // The entry goes through intentFor; this listener keeps no state of its own.
-        context.startActivity(OpdsBookInfosActivity.intentFor(context, opdsEntry));
+        this.activity.startActivity(OpdsBookInfosActivity.intentFor(this.activity, opdsEntry));
     }
 }

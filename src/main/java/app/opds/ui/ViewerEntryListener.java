@@ -16,7 +16,6 @@ public final class ViewerEntryListener implements OpdsGalleryController.OnEntryS
 
     @Override
     public final void onEntrySelected(OpdsEntry opdsEntry) {
-        OpdsViewerActivity activity = this.activity;
-        activity.openEntry(opdsEntry, null);
+        this.activity.openEntry(opdsEntry, null);
     }
 }
