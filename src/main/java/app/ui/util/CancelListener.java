@@ -14,8 +14,7 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface d) {
-        ProgressDialogTask task = this.task;
-        Objects.requireNonNull(task);
+        Objects.requireNonNull(this.task);
     }
 
 }

@@ -20,9 +20,7 @@ public final class ClickConsumer implements Consumer {
 
     @Override
     public final void accept(final Object event) {
-        View.OnClickListener listener = this.listener;
-        View view = this.view;
-        listener.onClick(view);
+        this.listener.onClick(this.view);
     }
 
 }

@@ -15,11 +15,10 @@ public final class EditTextClickListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         StringCallback callback = this.callback;
-        EditText editText = this.editText;
         // The text is read at click time, on any button. The EditText is used only when a callback
         // is set.
         if (callback != null) {
-            callback.onResult(editText.getText().toString());
+            callback.onResult(this.editText.getText().toString());
         }
     }
 }

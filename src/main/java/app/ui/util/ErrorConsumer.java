@@ -20,9 +20,7 @@ public final class ErrorConsumer implements Consumer {
 
     @Override
     public final void accept(final Object error) {
-        ProgressDialogTask handler = this.handler;
-        DialogHost target = this.target;
-        handler.onError((Throwable) error, target);
+        this.handler.onError((Throwable) error, this.target);
     }
 
 }

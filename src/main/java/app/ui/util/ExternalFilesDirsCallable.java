@@ -14,11 +14,10 @@ public final class ExternalFilesDirsCallable implements Callable {
 
     @Override
     public final Object call() {
-        Context context = this.context;
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "$c");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(this.context, "$c");
         // A null type gives each volume's root files directory; entries may be null for volumes
         // not currently available.
-        return ContextCompat.getExternalFilesDirs(context, null);
+        return ContextCompat.getExternalFilesDirs(this.context, null);
     }
 
     public ExternalFilesDirsCallable(Context context) {

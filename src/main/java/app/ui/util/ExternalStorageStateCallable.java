@@ -13,10 +13,9 @@ public final class ExternalStorageStateCallable implements Callable {
 
     @Override
     public final Object call() {
-        File file = this.path;
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(file, "$path");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(this.path, "$path");
         // Returns the platform state string, such as MEDIA_MOUNTED, for that path's volume.
-        return Environment.getExternalStorageState(file);
+        return Environment.getExternalStorageState(this.path);
     }
 
     public ExternalStorageStateCallable(File path) {

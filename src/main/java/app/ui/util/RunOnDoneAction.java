@@ -18,10 +18,9 @@ public final class RunOnDoneAction implements TextView.OnEditorActionListener {
     @Override
     public final boolean onEditorAction(TextView view, final int actionId, KeyEvent event) {
         boolean handled = false;
-        Runnable action = this.action;
-        if (actionId == EditorInfo.IME_ACTION_SEARCH && action != null) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH && this.action != null) {
             handled = true;
-            action.run();
+            this.action.run();
         }
         return handled;
     }

@@ -17,9 +17,8 @@ public final class RunnableClickListener implements View.OnClickListener, Dialog
 
     @Override
     public final void onClick(View v) {
-        Runnable action = this.action;
-        if (action != null) {
-            action.run();
+        if (this.action != null) {
+            this.action.run();
         }
     }
 

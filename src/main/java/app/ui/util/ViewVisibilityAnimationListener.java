@@ -34,7 +34,6 @@ public final class ViewVisibilityAnimationListener implements Animation.Animatio
         // delivered again.
         if (this.pending) {
             this.pending = false;
-            View view = this.view;
             // Start time plus duration is the last frame of the animation.
             long end = this.animation.getStartTime() + this.animation.getDuration();
             boolean animate = this.animate;
@@ -44,7 +43,7 @@ public final class ViewVisibilityAnimationListener implements Animation.Animatio
             transformation.getMatrix().getValues(values);
             // The translation is negated as a scroll so the content stays where the animation left
             // it.
-            view.scrollTo(-((int) values[Matrix.MTRANS_X]), -((int) values[Matrix.MTRANS_Y]));
+            this.view.scrollTo(-((int) values[Matrix.MTRANS_X]), -((int) values[Matrix.MTRANS_Y]));
             if (animate) {
                 int i;
                 if (transformation.getAlpha() > 0.5) {
@@ -52,7 +51,7 @@ public final class ViewVisibilityAnimationListener implements Animation.Animatio
                 } else {
                     i = View.GONE;
                 }
-                view.setVisibility(i);
+                this.view.setVisibility(i);
             }
             // An explicit visibility is applied last, so it overrides the alpha-based choice.
             if (this.visibility != null) {

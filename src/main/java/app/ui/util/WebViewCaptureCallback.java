@@ -22,10 +22,9 @@ public final class WebViewCaptureCallback implements EpubWebView.BitmapCallback 
 
     @Override
     public final void onCaptured(final Bitmap bitmap) {
-        BookViewPair state1 = this.state;
-        Objects.requireNonNull(state1);
+        Objects.requireNonNull(this.state);
 
-        AppUtils.Helpers.saveCover(BookariApplication.instance.getBookInfosStore(), state1.bookInfos, bitmap);
+        AppUtils.Helpers.saveCover(BookariApplication.instance.getBookInfosStore(), this.state.bookInfos, bitmap);
 
     }
 
