@@ -19,12 +19,11 @@ public final class ReadiumLoadConsumer implements io.reactivex.rxjava3.functions
      */
     @Override
     public void accept(Object result) {
-        ReadiumWebViewFragment fragment = this.fragment;
         Boolean isReady = (Boolean) result;
-        Uri.Builder builder = Uri.parse(fragment.getServerUrl()).buildUpon();
+        Uri.Builder builder = Uri.parse(this.fragment.getServerUrl()).buildUpon();
         Uri uri = builder.appendEncodedPath("readium-shared-js/ixrovel/reader.html").appendQueryParameter("platform", "Android").appendQueryParameter("build", "release").build();
         String message = "launch readium page " + uri;
-        EpubWebView currentWebView = fragment.webView;
+        EpubWebView currentWebView = this.fragment.webView;
         if (currentWebView != null) {
             currentWebView.load(uri.toString());
         }

@@ -18,8 +18,7 @@ public final class ReadiumPrepareSupplier implements io.reactivex.rxjava3.functi
      */
     @Override
     public Object get() {
-        ReadiumWebViewFragment fragment = this.fragment;
-        MnoEpubServer server = fragment.readiumServer;
+        MnoEpubServer server = this.fragment.readiumServer;
         if (server != null) {
             server.bind();
         }

@@ -18,8 +18,7 @@ public final class XPubPrepareSupplier implements io.reactivex.rxjava3.functions
      */
     @Override
     public Object get() {
-        XPubWebViewFragment fragment = this.fragment;
-        MnoEpubServer server = fragment.readiumServer;
+        MnoEpubServer server = this.fragment.readiumServer;
         if (server != null) {
             server.bind();
         }

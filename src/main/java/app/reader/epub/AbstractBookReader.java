@@ -574,9 +574,8 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
                 getBookReader().gotoLocation(locationString);
             }
             if (markAsDirty) {
-                BookNavigator navigator = this.pageController;
-                int viewPageIndex = navigator.innerPageIndex;
-                PageNavigator loader = navigator.navigator;
+                int viewPageIndex = this.pageController.innerPageIndex;
+                PageNavigator loader = this.pageController.navigator;
                 if (loader != null) {
                     loader.jumpTo(viewPageIndex);
                 }
@@ -680,11 +679,10 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     }
 
     public void gotoLocation() {
-        BookNavigator navigator = this.pageController;
-        if (navigator.loading) {
+        if (this.pageController.loading) {
             // While a page is loading the request is parked and replayed by pushPageInView. A
             // later parked action replaces this one.
-            navigator.pendingRunnable = this::gotoLocation;
+            this.pageController.pendingRunnable = this::gotoLocation;
         } else {
             String locationString = getLocationString();
             if (locationString != null) {
@@ -855,9 +853,8 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     }
 
     public void addPageNodeListener(PageRenderListener pageRenderListener) {
-        BookNavigator navigator = this.pageController;
-        if (!navigator.pageListeners.contains(pageRenderListener)) {
-            navigator.pageListeners.add(pageRenderListener);
+        if (!this.pageController.pageListeners.contains(pageRenderListener)) {
+            this.pageController.pageListeners.add(pageRenderListener);
         }
     }
 
@@ -969,9 +966,8 @@ public abstract class AbstractBookReader implements NavigationHistory.StateHandl
     }
 
     public void addPageNumberListener(ReaderViewListener readerViewListener) {
-        BookNavigator navigator = this.pageController;
-        if (!navigator.navigatorViews.contains(readerViewListener)) {
-            navigator.navigatorViews.add(readerViewListener);
+        if (!this.pageController.navigatorViews.contains(readerViewListener)) {
+            this.pageController.navigatorViews.add(readerViewListener);
         }
     }
 

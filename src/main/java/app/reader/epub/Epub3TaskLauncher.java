@@ -10,12 +10,11 @@ public final class Epub3TaskLauncher implements Runnable{
 
     @Override
     public final void run() {
-        AbstractBookReader presenter = this.presenter;
         boolean reload = this.reload;
         String taskName = "epub3 generation task";
 
-        Runnable task = new Epub3ConversionTask(presenter, reload);
-        presenter.postBackgroundTask(taskName, task);
+        Runnable task = new Epub3ConversionTask(this.presenter, reload);
+        this.presenter.postBackgroundTask(taskName, task);
     }
 
     public Epub3TaskLauncher(AbstractBookReader presenter, boolean reload) {

@@ -14,8 +14,7 @@ public final class InvalidatePagesTask3 implements Runnable {
     * through unchanged.
     */
    public final void run() {
-      AbstractBookReader abstractBookReader = this.presenter;
       boolean refresh = this.fullRefresh;
-      abstractBookReader.getReaderView().invalidatePages(refresh);
+      this.presenter.getReaderView().invalidatePages(refresh);
    }
 }

@@ -32,10 +32,8 @@ public final class LoadImageOverlayTask implements Callable {
    public final Object call() {
       AbstractBookReader abstractBookReader = this.presenter;
       String imagePath = this.path;
-      String imageCaption = this.caption;
-      DisplayElement displayElement = this.element;
       Objects.requireNonNull(abstractBookReader);
       Bitmap decodeStreamSafely = BitmapUtils.decodeStreamSafely(ImageOverlayActivity.openEpubEntry(imagePath));
-      return decodeStreamSafely != null ? new app.reader.epub3.abr.Epub3ImageShareOverlay(abstractBookReader, decodeStreamSafely, imageCaption, imagePath.startsWith("file://") ? imagePath.replace("file://", "epub_file://") : StringHelpers.concatStrings("epub_file://", imagePath)) : new ImageOverlayActivity.ShareableImage(abstractBookReader.getElementImage(displayElement));
+      return decodeStreamSafely != null ? new app.reader.epub3.abr.Epub3ImageShareOverlay(abstractBookReader, decodeStreamSafely, this.caption, imagePath.startsWith("file://") ? imagePath.replace("file://", "epub_file://") : StringHelpers.concatStrings("epub_file://", imagePath)) : new ImageOverlayActivity.ShareableImage(abstractBookReader.getElementImage(this.element));
    }
 }

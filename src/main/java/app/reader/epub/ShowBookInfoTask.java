@@ -12,12 +12,10 @@ public final class ShowBookInfoTask implements Runnable {
     }
 
     public void run() {
-        AbstractBookReader abstractBookReader = this.presenter;
-        BookInfos bookInfos = this.bookInfos;
         // Book info is pushed only while the view is not ready. Once the view is ready, this task
         // does nothing.
-        if (!abstractBookReader.isReaderVisible()) {
-            abstractBookReader.host.onBookInfoChanged(bookInfos);
+        if (!this.presenter.isReaderVisible()) {
+            this.presenter.host.onBookInfoChanged(this.bookInfos);
         }
     }
 }

@@ -20,10 +20,8 @@ public final class ZoomOnPointTask implements Runnable {
     * before logging.
     */
    public final void run() {
-      AbstractBookReader abstractBookReader = this.presenter;
-      TouchInfo touchInfo = this.point;
-      Objects.requireNonNull(abstractBookReader);
+      Objects.requireNonNull(this.presenter);
       Timber.d("zoomOnImageAtPoint running continuation !", new Object[0]);
-      abstractBookReader.zoomToTouchedImage(touchInfo);
+      this.presenter.zoomToTouchedImage(this.point);
    }
 }
