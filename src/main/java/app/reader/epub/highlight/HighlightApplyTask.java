@@ -34,16 +34,15 @@ public final class HighlightApplyTask implements Runnable {
     public final void run() {
         Highlight highlight2 = this.highlight;
         String cfi2 = this.cfi;
-        String text2 = this.text;
         MultiValueMap selectionIndexes2 = this.selectionIndexes;
         SelectionPresenter this$0 = this.owner;
         Intrinsics.checkNotNullParameter(cfi2, "$cfi");
-        Intrinsics.checkNotNullParameter(text2, "$text");
+        Intrinsics.checkNotNullParameter(this.text, "$text");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Start and end are both set to the same cfi.
         highlight2.startPosition = cfi2;
         highlight2.endPosition = cfi2;
-        highlight2.text = text2;
+        highlight2.text = this.text;
         for (Integer index : (Collection<Integer>) selectionIndexes2.keys()) {
             Epub3AbrPresenter epub3AbrPresenter = this$0.presenter;
             Intrinsics.checkNotNullExpressionValue(index, "index");

@@ -21,11 +21,10 @@ public final class HighlightCfiTask implements Runnable {
 
     @Override
     public final void run() {
-        SelectionPresenter reader = this.reader;
         Annotation highlight = this.highlight;
-        Intrinsics.checkNotNullParameter(reader, "this$0");
+        Intrinsics.checkNotNullParameter(this.reader, "this$0");
         Intrinsics.checkNotNullParameter(highlight, "$highlight");
-        ReaderJsApi webView = reader.readiumJSApi;
+        ReaderJsApi webView = this.reader.readiumJSApi;
         Intrinsics.checkNotNull(webView);
         Intrinsics.checkNotNullParameter(highlight, "highlight");
         // Only the content CFI of the highlight's start position is passed; both CFIs are computed

@@ -23,9 +23,7 @@ public final class HighlightRefreshTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         SelectionPresenter this$0 = this.owner;
-        Highlight highlight2 = this.highlight;
-        MultiValueMap selectionIndexes2 = this.selectionIndexes;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.showSelectionPopup(highlight2, selectionIndexes2);
+        this$0.showSelectionPopup(this.highlight, this.selectionIndexes);
     }
 }

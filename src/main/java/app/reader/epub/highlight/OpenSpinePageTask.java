@@ -23,12 +23,11 @@ public final class OpenSpinePageTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         JsBridge this$0 = this.owner;
-        String idRef2 = this.idRef;
         int i = this.spineIndex;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(idRef2, "$idRef");
+        Intrinsics.checkNotNullParameter(this.idRef, "$idRef");
         // The incoming index is 1-based and is clamped at zero. For example, 1 gives 0, and 0 or a
         // negative number also gives 0.
-        this$0.evaluate("ReadiumSDK.reader." + ("openSpineItemPage") + "(" + JSONObject.quote(idRef2) + ", " + Math.max(0, i - 1) + ");");
+        this$0.evaluate("ReadiumSDK.reader." + ("openSpineItemPage") + "(" + JSONObject.quote(this.idRef) + ", " + Math.max(0, i - 1) + ");");
     }
 }

@@ -47,7 +47,6 @@ public final class PaginationChangedTask implements Runnable {
                 this.owner;
         PageInfo pageInfo2 = this.pageInfo;
         PaginationInfo paginationInfo2 = this.paginationInfo;
-        List list = this.pageList;
         boolean fromUserAction = this.fromUserAction;
         Intrinsics.checkNotNullParameter(readiumAsyncBookReaderPresenter, "this$0");
         Intrinsics.checkNotNullParameter(paginationInfo2, "$paginationInfo");
@@ -82,7 +81,7 @@ public final class PaginationChangedTask implements Runnable {
         boolean locationChanged = !StringUtils.sameAs(readiumAsyncBookReaderPresenter.bookTitle, optString);
         readiumAsyncBookReaderPresenter.bookTitle = optString;
         epubBookReader.currentLocation = optString;
-        readiumAsyncBookReaderPresenter.fillPageModels(list, readiumPageInfo);
+        readiumAsyncBookReaderPresenter.fillPageModels(this.pageList, readiumPageInfo);
         readiumAsyncBookReaderPresenter.onPaginationChanged(pageInfo2, readiumPageInfo, optString, locationChanged);
         // Only user actions restore the encoded state and fire a viewport resize in the reader.
         if (fromUserAction) {

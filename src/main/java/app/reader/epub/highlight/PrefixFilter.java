@@ -19,9 +19,8 @@ public final class PrefixFilter implements FilenameFilter {
 
     @Override // java.io.FilenameFilter
     public final boolean accept(File dir, String filename) {
-        String prefix2 = this.prefix;
-        Intrinsics.checkNotNullParameter(prefix2, "$prefix");
+        Intrinsics.checkNotNullParameter(this.prefix, "$prefix");
         Intrinsics.checkNotNullExpressionValue(filename, "filename");
-        return StringsKt.startsWith(filename, prefix2, false);
+        return StringsKt.startsWith(filename, this.prefix, false);
     }
 }

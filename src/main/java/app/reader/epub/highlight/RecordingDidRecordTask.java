@@ -20,9 +20,8 @@ public final class RecordingDidRecordTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         ReaderJsApi this$0 = this.owner;
-        StorageError error2 = this.error;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(error2, "$error");
-        this$0.evaluate("IxrovelReader.recordings.didRecord('" + error2.getValue() + "')");
+        Intrinsics.checkNotNullParameter(this.error, "$error");
+        this$0.evaluate("IxrovelReader.recordings.didRecord('" + this.error.getValue() + "')");
     }
 }

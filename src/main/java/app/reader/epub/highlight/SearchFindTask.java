@@ -23,11 +23,10 @@ public final class SearchFindTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         JsBridge this$0 = this.owner;
-        String searchString2 = this.searchString;
         boolean caseSensitive2 = this.caseSensitive;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(searchString2, "$searchString");
+        Intrinsics.checkNotNullParameter(this.searchString, "$searchString");
         // The search text is passed as an escaped JS string literal
-        this$0.evaluate("IxrovelReader.search.find(" + JSONObject.quote(searchString2) + ", " + caseSensitive2 + ");");
+        this$0.evaluate("IxrovelReader.search.find(" + JSONObject.quote(this.searchString) + ", " + caseSensitive2 + ");");
     }
 }

@@ -24,16 +24,15 @@ public final class SearchPlayTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         TtsSpeaker this$0 = this.owner;
-        String text2 = this.text;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(text2, "$text");
+        Intrinsics.checkNotNullParameter(this.text, "$text");
         ReaderSearchState searchState = this$0.searchState;
         // cfi is set before the increment so that it equals the new index. For example, index 4
         // gives cfi "5" and index 5.
         searchState.cfi = Integer.toString(searchState.index + 1);
         searchState.index++;
         // The start and end positions are both the current position.
-        SearchResult searchResult = new SearchResult(text2, 0, this$0.getBookReader().getCurrentLocation(), this$0.getBookReader().getCurrentLocation());
+        SearchResult searchResult = new SearchResult(this.text, 0, this$0.getBookReader().getCurrentLocation(), this$0.getBookReader().getCurrentLocation());
         ReaderSearchState readerSearchState = this$0.searchState;
         readerSearchState.searchResult = searchResult;
         readerSearchState.ttsAction = TtsAction.PLAY;

@@ -18,11 +18,10 @@ public final class SearchRunTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         ReadiumDowngradedSearchPresenter this$0 = this.owner;
-        String searchString2 = this.searchString;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(searchString2, "$searchString");
+        Intrinsics.checkNotNullParameter(this.searchString, "$searchString");
         ReaderJsApi readiumJsApi = this$0.readiumJsApi;
         Intrinsics.checkNotNull(readiumJsApi);
-        readiumJsApi.searchText(searchString2, false);
+        readiumJsApi.searchText(this.searchString, false);
     }
 }

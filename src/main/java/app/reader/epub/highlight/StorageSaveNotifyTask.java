@@ -28,13 +28,10 @@ public final class StorageSaveNotifyTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         JsBridge this$0 = this.owner;
-        StorageError error2 = this.error;
-        Namespace namespace2 = this.namespace;
-        String key2 = this.key;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(error2, "$error");
+        Intrinsics.checkNotNullParameter(this.error, "$error");
         // The key goes through JSONObject.quote, so quotes in it cannot break the call. Error and
         // namespace are wrapped in single quotes.
-        this$0.evaluate("IxrovelReader.storage.didSave('" + error2.getValue() + "', '" + namespace2.getShortName() + "', " + JSONObject.quote(key2) + ")");
+        this$0.evaluate("IxrovelReader.storage.didSave('" + this.error.getValue() + "', '" + this.namespace.getShortName() + "', " + JSONObject.quote(this.key) + ")");
     }
 }

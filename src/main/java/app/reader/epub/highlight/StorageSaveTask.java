@@ -21,12 +21,11 @@ public final class StorageSaveTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         BookFileStore this$0 = this.owner;
-        String localStorage2 = this.localStorage;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(localStorage2, "$localStorage");
+        Intrinsics.checkNotNullParameter(this.localStorage, "$localStorage");
         Namespace namespace = Namespace.LOCAL_STORAGE;
         String mimetype = Mimetypes.JSON.mimetype;
         Intrinsics.checkNotNullExpressionValue(mimetype, "JSON.mimetype");
-        this$0.writeFile(namespace, null, mimetype, localStorage2);
+        this$0.writeFile(namespace, null, mimetype, this.localStorage);
     }
 }

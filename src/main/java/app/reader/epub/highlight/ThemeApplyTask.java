@@ -26,13 +26,12 @@ public final class ThemeApplyTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         ThemeApplier this$0 = this.owner;
-        ThemeBuilder themeBuilder2 = this.themeBuilder;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(themeBuilder2, "$themeBuilder");
+        Intrinsics.checkNotNullParameter(this.themeBuilder, "$themeBuilder");
         ReaderJsApi readerJsApi = this$0.jsApi;
         Intrinsics.checkNotNull(readerJsApi);
         // Throws ClassCastException unless the theme builder is a ReadiumCssThemeBuilder.
-        ReadiumCssThemeBuilder readiumThemeBuilder = (ReadiumCssThemeBuilder) themeBuilder2;
+        ReadiumCssThemeBuilder readiumThemeBuilder = (ReadiumCssThemeBuilder) this.themeBuilder;
         ViewerSettings viewerSettings = this$0.getBookReader().viewerSettings;
         Intrinsics.checkNotNullExpressionValue(viewerSettings, "getBookReader().getViewerSettings()");
         Intrinsics.checkNotNullParameter(readiumThemeBuilder, "readiumThemeBuilder");
