@@ -19,13 +19,11 @@ public final class FileFormatSupplier implements ValueSupplier {
     @Override // app.core.model.ValueSupplier
     public final Object get() {
         FileFormat format;
-        EbookEngineProvider ebookEngineProvider = this.provider;
-        String str = this.path;
         // A missing file, or one whose version cannot be read, counts as EPUB2.
-        if (!new File(str).exists()) {
+        if (!new File(this.path).exists()) {
             format = FileFormat.EPUB2;
         } else {
-            Pair2 readEpubVersion = AppUtils.Helpers.readEpubVersion(ebookEngineProvider, new File(str));
+            Pair2 readEpubVersion = AppUtils.Helpers.readEpubVersion(this.provider, new File(this.path));
             if (readEpubVersion != null) {
                 // Any version beginning with "3", such as "3.0" or "3.2", means EPUB3.
                 if (!StringUtils.startsWith((String) readEpubVersion.second, "3")) {

@@ -16,18 +16,17 @@ public final class PermissionSettingsListener implements MaterialDialog.SingleBu
 
     @Override
     public final void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-        PermissionRequest request = this.permissionHandler;
         boolean accepted = false;
         if (dialogAction == DialogAction.POSITIVE) {
             accepted = true;
         }
         if (accepted) {
-            Activity activity = request.context;
+            Activity activity = this.permissionHandler.context;
             Intent intent = new Intent();
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", activity.getPackageName(), (String) null));
             activity.startActivity(intent);
         }
-        request.callback.execute(false);
+        this.permissionHandler.callback.execute(false);
     }
 }

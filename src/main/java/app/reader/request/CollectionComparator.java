@@ -17,7 +17,6 @@ public final class CollectionComparator implements Comparator {
      * group, names compare by collator. The first two checks agree with the general rule below.
      */
     public final int compare(Object obj, Object obj2) {
-        Collator collator = this.collator;
         ACollection aCollection = (ACollection) obj;
         ACollection aCollection2 = (ACollection) obj2;
         if (aCollection.type == ACollection.Type.USER_COLLECTION && aCollection2.type == ACollection.Type.EDIT_COLLECTIONS) {
@@ -30,7 +29,7 @@ public final class CollectionComparator implements Comparator {
             return 1;
         }
         if (aCollection.type == ACollection.Type.USER_COLLECTION || aCollection2.type != ACollection.Type.USER_COLLECTION) {
-            return collator.compare(aCollection.name, aCollection2.name);
+            return this.collator.compare(aCollection.name, aCollection2.name);
         }
         return -1;
     }

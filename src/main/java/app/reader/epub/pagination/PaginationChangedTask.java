@@ -31,7 +31,6 @@ public final class PaginationChangedTask implements Runnable {
     public final void run() {
         EpubReaderPresenter owner = this.owner;
         PageInfo page = this.page;
-        List highlights = this.highlights;
         Intrinsics.checkNotNullParameter(owner, "this$0");
         SpineItem spineItem = owner.openPackage.getSpineItem(page.idref);
         org.readium.sdk.android.Package pckg = owner.openPackage;
@@ -75,7 +74,7 @@ public final class PaginationChangedTask implements Runnable {
         boolean inPageTurn = !StringUtils.areEqual(owner.lastLocation, OnPaginationChanged);
         owner.lastLocation = OnPaginationChanged;
         bookReader.currentLocation = OnPaginationChanged;
-        owner.fillPageModels(highlights, readiumPageInfo);
+        owner.fillPageModels(this.highlights, readiumPageInfo);
         owner.onPaginationChanged(page, readiumPageInfo, OnPaginationChanged, inPageTurn);
         owner.computeAnnotationsInfo(false);
         owner.host.invalidatePages(false);

@@ -17,11 +17,10 @@ public final class ScriptRunTask implements Runnable {
 
     @Override
     public final void run() {
-        JsBridge owner = this.owner;
         CharSequence jScript = this.script;
-        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(this.owner, "this$0");
         Intrinsics.checkNotNullParameter(jScript, "$jScript");
         // The script is wrapped in a function so its variables stay local and it may use return.
-        owner.jsLoader.loadUrl("javascript:(function(){" + jScript + "})()");
+        this.owner.jsLoader.loadUrl("javascript:(function(){" + jScript + "})()");
     }
 }

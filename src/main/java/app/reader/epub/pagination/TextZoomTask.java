@@ -21,11 +21,9 @@ public final class TextZoomTask implements Runnable {
 
     @Override
     public final void run() {
-        WebView webView = this.webView;
-        Epub3BaseReaderPresenter presenter = this.owner;
-        Intrinsics.checkNotNullParameter(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(this.owner, "this$0");
         // The zoom is read when the task runs, not when it is created. WebView text zoom is a
         // percentage, 100 being the default size.
-        webView.getSettings().setTextZoom(presenter.getBookReader().viewerSettings.mFontSize);
+        this.webView.getSettings().setTextZoom(this.owner.getBookReader().viewerSettings.mFontSize);
     }
 }
