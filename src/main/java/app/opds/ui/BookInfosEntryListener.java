@@ -1,7 +1,5 @@
 package app.opds.ui;
 
-import android.app.Activity;
-
 import app.opds.gallery.OpdsGalleryController;
 
 import com.ixrovel.android.opds.activities.OpdsBookInfosActivity;

@@ -1,8 +1,5 @@
 package app.reader.epub.pagination;
 
-import android.webkit.WebView;
-
-import app.reader.epub3.abr.Epub3BaseReaderPresenter;
 import com.ixrovel.android.reader.views.EpubWebView;
 
 import kotlin.jvm.internal.Intrinsics;
