@@ -8,7 +8,7 @@ public final class CountDownRunnable implements Runnable {
 	public final void run() {
 		int v = Constants.DEFAULT_VALUE;
 		try {
-			if ((this.task) != null) {
+			if (this.task != null) {
 				this.task.run();
 			}
 		} finally {
