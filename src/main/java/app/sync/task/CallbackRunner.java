@@ -15,7 +15,6 @@ public final class CallbackRunner implements Executable {
 
     @Override
     public final void execute() {
-
         for (Object item : this.items) {
             this.callback.onResult(item);
         }
