@@ -34,13 +34,13 @@ public final class LoginResultConsumer implements Consumer {
             activity.getPreferences3().edit().putString("adobeLogin", username).apply();
             intent.putExtra("AdobeId", username);
             intent.putExtra("AdobePassword", password);
-            // On success, the login is stored as both current and previous, with the password,
-            // before the result is set.
+            // On success, the login is stored as both current and previous before the result is
+            // set; the password is not kept, and one kept before is removed.
             activity.getPreferences3()
                     .edit()
                     .putString("adobeLogin", username)
                     .putString("adobePreviousLogin", username)
-                    .putString("adobePreviousPassword", password)
+                    .putString("adobePreviousPassword", null)
                     .apply();
             activity.onActivationSucceeded();
             // The caller gets RESULT_OK with AdobeId and AdobePassword extras, then the activity

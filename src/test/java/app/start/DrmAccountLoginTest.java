@@ -1,6 +1,7 @@
 package app.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -9,6 +10,7 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hw.cookie.ebookreader.engine.adobe.DRMErrorType;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.prefs.activities.ManageDrmAccountsActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
@@ -62,5 +64,15 @@ public class DrmAccountLoginTest {
         driver.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, ((Spinner) driver.dialog().findViewById(R.id.account_list)).getAdapter().getCount());
         online.stop();
+    }
+
+    /** An activation the DRM accepts keeps the account's login, but not its password. */
+    @Test
+    public void anAcceptedActivationStoresNoPassword() throws Exception {
+        BookariApplication app = (BookariApplication) new AppDriver().firstStart().app;
+        app.saveAdobeCredentials("reader@example.org", "secret", DRMErrorType.NONE);
+
+        assertEquals("reader@example.org", app.getPreferences().getString("adobeLogin", null));
+        assertFalse(app.getPreferences().getAll().containsValue("secret"));
     }
 }

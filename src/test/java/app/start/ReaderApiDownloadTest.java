@@ -1,6 +1,7 @@
 package app.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,13 @@ import android.content.pm.ResolveInfo;
 import android.app.Activity;
 import android.app.Service;
 
+import app.drm.LoginResultConsumer;
+
 import com.hw.cookie.drm.DRM;
+import com.hw.cookie.ebookreader.engine.adobe.DRMErrorType;
 import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.android.library.BookariApplication;
+import com.ixrovel.api.ActivateDeviceActivity;
 import com.ixrovel.api.DownloadBookService;
 import com.ixrovel.api.ReaderApiService;
 
@@ -103,5 +108,16 @@ public class ReaderApiDownloadTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertEquals("AUTH_FAILED", shadowOf(screen).getResultIntent().getStringExtra("ErrorValue"));
+    }
+
+    /** An activation the DRM accepts keeps the client's login, but not its password. */
+    @Test
+    public void anAcceptedActivationStoresNoPassword() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        ActivateDeviceActivity screen = (ActivateDeviceActivity) driver.show(new Intent(driver.app, ActivateDeviceActivity.class));
+        new LoginResultConsumer(screen, "reader@example.org", "secret").accept(DRMErrorType.NONE);
+
+        assertEquals("reader@example.org", screen.getPreferences3().getString("adobePreviousLogin", null));
+        assertFalse(screen.getPreferences3().getAll().containsValue("secret"));
     }
 }

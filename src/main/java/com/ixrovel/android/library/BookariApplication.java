@@ -381,13 +381,14 @@ public class BookariApplication extends Application implements CloudSyncProvider
 
     /**
      * adobeLogin is kept only when the DRM result is NONE and is cleared otherwise. The previous
-     * login and password are stored in both cases. apply() writes asynchronously.
+     * login is stored in both cases; the password is not kept, and one kept before is removed.
+     * apply() writes asynchronously.
      */
     public void saveAdobeCredentials(String login, String password, DRMErrorType drmError) {
         SharedPreferences.Editor edit = getPreferences().edit();
         edit.putString("adobeLogin", drmError == DRMErrorType.NONE ? login : null);
         edit.putString("adobePreviousLogin", login);
-        edit.putString("adobePreviousPassword", password);
+        edit.putString("adobePreviousPassword", null);
         edit.apply();
     }
 
