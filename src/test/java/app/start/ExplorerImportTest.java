@@ -9,6 +9,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import app.dialog.permission.PermissionDialogListener;
+import app.dialog.permission.PermissionHelper;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import com.ixrovel.android.explorer.FileExplorerActivityMultiSources;
 import com.ixrovel.android.library.activities.LibraryActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
@@ -18,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The library's add menu opens the file explorer on the device storage; a tapped book file there is imported. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +57,17 @@ public class ExplorerImportTest {
         OpdsCatalogTest.waitFor(driver, () -> ImportBooksTest.storedTitles(driver).contains("Harbour Lights"));
 
         assertTrue(ImportBooksTest.storedTitles(driver).contains("Harbour Lights"));
+    }
+
+    /** Cancelling the storage permission's explanation tells the asker the permission was refused. */
+    @Test
+    public void cancellingThePermissionExplanationReportsARefusal() throws Exception {
+        AppDriver driver = ImportBooksTest.startWithMountedStorage();
+        LibraryActivity library = (LibraryActivity) driver.open(LibraryActivity.class).current;
+        List<Boolean> results = new ArrayList<>();
+        PermissionHelper helper = new PermissionHelper(results::add, library);
+        helper.showRationaleDialog(new PermissionDialogListener(helper));
+        ((MaterialDialog) driver.dialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        assertEquals(Collections.singletonList(false), results);
     }
 }

@@ -8,10 +8,12 @@ public final class PermissionDialogListener implements MaterialDialog.SingleButt
 
     @Override
     public final void onClick(MaterialDialog dialog, DialogAction action) {
-        // Only the positive button re-runs the permission check. Any other button does nothing
-        // here, and no callback is invoked.
+        // Only the positive button re-runs the permission check. Any other button reports the
+        // request as refused.
         if (action == DialogAction.POSITIVE) {
             this.helper.activity().checkPermissions(this.helper);
+        } else {
+            this.helper.resultCallback().execute(false);
         }
     }
 
