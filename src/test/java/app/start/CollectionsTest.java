@@ -17,8 +17,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import app.document.service.CollectionManager;
+import app.document.service.GenericDocumentService2;
 import app.documents.tasks.AndroidLibDataManager;
 import app.eula.BookFileManager;
+import app.metadata.model.Collection2;
+
+import com.hw.cookie.document.metadata.TypeMetadata;
 
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.library.activities.LibraryActivity;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Collections;
 
 /**
  * Collections: a new collection made from the book's Collections action holds the book, filtering the library by it
@@ -81,6 +87,20 @@ public class CollectionsTest {
         assertEquals("Slow Evenings", collectionOf(driver, title));
         choose(driver, library, "Slow Evenings");
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains(title));
+    }
+
+    @Test
+    public void aSubcollectionMadeBeforeItsParentStaysUnderIt() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        CollectionManager<?> manager = ((AndroidLibDataManager) ((BookariApplication) driver.app).libraryManager).bookCollections;
+        GenericDocumentService2<?> books = (GenericDocumentService2<?>) manager.service;
+        // The grandchild is made before its parent, so the tree is built with it listed first.
+        Collection2 travel = (Collection2) books.getOrCreateMetadata(TypeMetadata.COLLECTION, "Travel");
+        Collection2 china = (Collection2) books.getOrCreateMetadata(TypeMetadata.COLLECTION, "Travel/Asia/China");
+        Collection2 asia = (Collection2) books.getOrCreateMetadata(TypeMetadata.COLLECTION, "Travel/Asia");
+        assertTrue(manager.reload().contains(travel));
+        assertEquals(Collections.singletonList(asia), travel.children);
+        assertEquals(Collections.singletonList(china), asia.children);
     }
 
     /** Taps the filter panel's entry of that name. */

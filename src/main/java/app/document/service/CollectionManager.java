@@ -82,13 +82,13 @@ public class CollectionManager<T extends DocumentApi> {
 
         final Map<String, Collection2> collectionMap = new HashMap<>();
         final List<Collection2> rootCollections = new ArrayList<>();
-        // First pass: index every collection by name and reset the children of roots. Parents are
-        // found by matching parentPath against name, so names must be unique.
+        // First pass: index every collection by name and reset the children of every collection.
+        // Parents are found by matching parentPath against name, so names must be unique.
         for (Metadata2 meta : metadataCollections) {
             Collection2 collection = (Collection2) meta;
             boolean isRoot = collection.parentPath == null;
+            collection.children.clear();
             if (isRoot) {
-                collection.children.clear();
                 rootCollections.add(collection);
             }
             collectionMap.put(collection.name, collection);
@@ -102,7 +102,6 @@ public class CollectionManager<T extends DocumentApi> {
                 Collection2 parentCollection = collectionMap.get(collection.parentPath);
                 collection.setParent(parentCollection);
                 if (parentCollection != null) {
-                    collection.children.clear();
                     if (!parentCollection.children.contains(collection)) {
                         parentCollection.children.add(collection);
                     }
