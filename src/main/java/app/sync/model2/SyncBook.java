@@ -117,6 +117,9 @@ public class SyncBook extends SyncDocumentBase<BookInfos> {
             throw new IOException("Invalid file name: " + filename);
         }
         if (folder != null) {
+            if (!(folderPathConverter.toPath(folder) + "/").startsWith(folderPathConverter.rootFolder)) {
+                throw new IOException("Invalid folder: " + folder);
+            }
             for (String segment : folder.split("/")) {
                 if ("..".equals(segment)) {
                     throw new IOException("Invalid folder: " + folder);

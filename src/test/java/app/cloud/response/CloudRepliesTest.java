@@ -2,12 +2,16 @@ package app.cloud.response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.cloud.sync.json.SyncChunkJsonConverter;
 import app.io.StringProvider;
 import app.json.JsonObject;
+import app.metadata.model.Folder;
+import app.sync.model2.SyncBook;
 
+import com.hw.cookie.ebookreader.model.BookInfos;
 import com.hw.cookie.synchro.model.SynchroType;
 import com.ixrovel.sync.CloudAPIError;
 import com.ixrovel.sync.model.SyncChunk;
@@ -73,5 +77,15 @@ public class CloudRepliesTest {
         assertEquals(6, chunk.annotations.expungedLinks.get(0).uuid);
         assertTrue(chunk.documents.documents.isEmpty());
         assertTrue(chunk.annotations.expungedDocuments.isEmpty());
+    }
+
+    @Test
+    public void aSyncedBookStaysInsideTheSyncFolder() {
+        SyncBook book = new SyncBook("/library", Folder.pathConverter, null);
+        book.filename = "b.epub";
+        book.folder = "root://lessons";
+        assertEquals("/library/lessons", book.applyTo(new BookInfos()).folder);
+        book.folder = "/elsewhere";
+        assertNull(book.applyTo(new BookInfos()).folder);
     }
 }
