@@ -30,7 +30,7 @@ public class SyncInfoResponse extends CloudAPIResponse {
 
         // An absent fullSyncBefore gives the epoch date, and updateCount defaults to 0.
         syncInfo = new SyncCheckpoint(
-                new Date(json.optInt("fullSyncBefore", 0)),
+                new Date(json.optLong("fullSyncBefore", 0)),
                 json.optInt("updateCount", 0),
                 protocolPair
         );
