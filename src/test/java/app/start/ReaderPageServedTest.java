@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import app.reader.epub3.abr.Epub3AbrPresenter;
 import app.reader.jsbridge.ReadiumReaderView;
 import app.server.RangeAwareInputStream;
+import app.server.handler.AssetRequestHandler;
+import app.server.http.HttpRequest2;
 import app.server.http.WebResponse;
 
+import com.google.common.collect.LinkedListMultimap;
 import com.ixrovel.android.reader.activities.ReaderActivity;
 
 import org.apache.commons.io.IOUtils;
@@ -60,6 +64,25 @@ public class ReaderPageServedTest {
         assertEquals(206, served.getStatusCode());
         assertEquals("bytes 6-9/10", served.getResponseHeaders().get("Content-Range"));
         assertEquals("6789", IOUtils.toString(served.getData(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aRangeServedThroughAHandlerKeepsThePartialStatus() throws Exception {
+        WebResourceResponse served = new WebResourceResponse("text/plain", "UTF-8", 200, "OK", new HashMap<>(), null);
+        byte[] body = "0123456789".getBytes(StandardCharsets.UTF_8);
+        new AssetRequestHandler(null).respond(new WebResponse(Collections.singletonMap("Range", "bytes=2-4"), served), new ByteArrayInputStream(body), "text/plain");
+        assertEquals(206, served.getStatusCode());
+        assertEquals("234", IOUtils.toString(served.getData(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aBookResourceWithABackwardRangeIsAnsweredUnsatisfiable() throws Exception {
+        Epub3AbrPresenter presenter = (Epub3AbrPresenter) ((ReaderActivity) new AppDriver().firstStart().current).readerPresenter;
+        WebResourceResponse served = new WebResourceResponse("text/html", "UTF-8", 200, "OK", new HashMap<>(), null);
+        HttpRequest2 request = new HttpRequest2("/cover.png", LinkedListMultimap.create(), "GET");
+        request.headers.put("range", "bytes=5-2");
+        presenter.webViewHolder.requestHandler.handle(request, new WebResponse(Collections.singletonMap("Range", "bytes=5-2"), served));
+        assertEquals(416, served.getStatusCode());
     }
 
     @Test

@@ -26,8 +26,8 @@ public abstract class RequestHandler {
             }
 
             r.setContentType(mimeType);
-            r.writeAll(in);
             r.setStatus(HttpStatus.OK);
+            r.writeAll(in);
         } catch (IOException e) {
             r.setStatus(HttpStatus.INTERNAL_SERVER_ERROR);
             Log.e("RequestHandler", e.toString());

@@ -110,6 +110,7 @@ public class HttpServerConfig implements RequestProcessor {
             synchronized (packageLock) {
                 in = new RangeAwareInputStream((ResourceInputStream) pckg.getInputStream(path, isRange), isRange, packageLock);
             }
+            response.setStatus(isRange ? HttpStatus.PARTIAL_CONTENT : HttpStatus.OK);
             if (transformer != null && (mimeType.contains("html"))) {
                 byte[] data;
                 try {
@@ -124,7 +125,6 @@ public class HttpServerConfig implements RequestProcessor {
                 response.setContentType(mimeType);
                 response.writeStream(in, in.available());
             }
-            response.setStatus(isRange ? HttpStatus.PARTIAL_CONTENT : HttpStatus.OK);
         } catch (Exception e) {
             Log.e("HttpServerConfig", "" + e.getMessage(), e);
             response.setStatus(HttpStatus.INTERNAL_SERVER_ERROR);
