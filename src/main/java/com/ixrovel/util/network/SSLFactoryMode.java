@@ -1,5 +1,7 @@
 package com.ixrovel.util.network;
 
+import java.util.regex.Pattern;
+
 public enum SSLFactoryMode {
     DEFAULT,
     ACCEPT_ALL,
@@ -11,13 +13,15 @@ public enum SSLFactoryMode {
     }
 
     /**
-     * Substring match, so any host containing a listed fragment passes. A mode with no fragments
-     * (ACCEPT_ALL) allows every host, and a null host throws once there is a fragment to test.
+     * A fragment ending with a dot passes the numeric addresses that start with it; any other fragment
+     * passes the domain it names under a top-level domain, and that domain's subdomains. A mode with no
+     * fragments (ACCEPT_ALL) allows every host, and a null host throws once there is a fragment to test.
      */
     public boolean isAllowed(String host) {
         if (allowedHost != null) {
             for (String allowed : allowedHost) {
-                if (host.contains(allowed)) {
+                String name = Pattern.quote(allowed);
+                if (host.matches(allowed.endsWith(".") ? name + "\\d+" : "(.+\\.)?" + name + "\\.[^.]+")) {
                     return true;
                 }
             }
