@@ -1,6 +1,7 @@
 package app.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -10,6 +11,7 @@ import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.prefs.activities.EditIxrovelSyncPreferences;
 import com.ixrovel.android.reader.activities.ReaderActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+import com.ixrovel.util.network.SSLFactoryMode;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -29,6 +31,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class CloudLoginTest {
     final List<String> asked = new CopyOnWriteArrayList<>();
+
+    /** The account check's connection mode lets through its own domains and network only. */
+    @Test
+    public void cloudModeTakesItsDomainsAndNetworkOnly() {
+        assertTrue(SSLFactoryMode.BOOKARI_CLOUD.isAllowed("examplevendor.com"));
+        assertTrue(SSLFactoryMode.BOOKARI_CLOUD.isAllowed("cloud.examplereader.net"));
+        assertTrue(SSLFactoryMode.BOOKARI_CLOUD.isAllowed("192.168.1.20"));
+        // a name that merely contains a listed one is another host
+        assertFalse(SSLFactoryMode.BOOKARI_CLOUD.isAllowed("myexamplevendor.com"));
+        assertFalse(SSLFactoryMode.BOOKARI_CLOUD.isAllowed("examplereader.books.org"));
+        assertTrue(SSLFactoryMode.ACCEPT_ALL.isAllowed("books.org"));
+    }
 
     @Test
     public void signInStoresTheAccountAndRefusalShowsTheError() throws Exception {
