@@ -28,7 +28,7 @@ public class GestureCallbacks {
     /**
      * In a loaded reflowable document a swipe passes only for a scrolled spine item, a zoomed view
      * or a vertical direction. Before loading, or in fixed layout, every swipe passes. A disabled
-     * swipe lock drops all swipes.
+     * swipe lock drops all swipes. Runs on the UI thread, since it asks the web view.
      */
     public final void handleSwipe(final GestureDirection gestureDirection) {
         if (!gestureLock.isSwipeDisabled()) {
@@ -65,22 +65,22 @@ public class GestureCallbacks {
 
     @JavascriptInterface
     public void onSwipeRight() {
-        handleSwipe(GestureDirection.RIGHT);
+        presenter.host.runOnUi(() -> handleSwipe(GestureDirection.RIGHT));
     }
 
     @JavascriptInterface
     public void onSwipeLeft() {
-        handleSwipe(GestureDirection.LEFT);
+        presenter.host.runOnUi(() -> handleSwipe(GestureDirection.LEFT));
     }
 
     @JavascriptInterface
     public void onSwipeUp() {
-        handleSwipe(GestureDirection.UP);
+        presenter.host.runOnUi(() -> handleSwipe(GestureDirection.UP));
     }
 
     @JavascriptInterface
     public void onSwipeDown() {
-        handleSwipe(GestureDirection.DOWN);
+        presenter.host.runOnUi(() -> handleSwipe(GestureDirection.DOWN));
     }
 
     @JavascriptInterface
