@@ -75,8 +75,9 @@ public class RevisionResponseCallable extends ComputeTask {
                     break;
                 } else if (cloudAPIError == CloudAPIError.TOO_MANY_BOOKS || cloudAPIError == CloudAPIError.TOO_MANY_ANNOTATIONS
                         || cloudAPIError == CloudAPIError.FILE_STORAGE_EXCEEDED) {
-                    // These three errors hand the object to onDeleted. Any other error is reported
-                    // through the listener.
+                    // These three errors are reported through the listener, as any other error is,
+                    // and hand the object to onDeleted.
+                    ((BackgroundSyncService.SyncErrorNotifier) owner.listener).reportQuotaError(error, error.name);
                     owner.objectSyncService.onDeleted(dbObject);
                 } else {
                     ((BackgroundSyncService.SyncErrorNotifier) owner.listener).reportQuotaError(error, error.name);
