@@ -197,14 +197,16 @@ public class AsyncOpenBookTask implements Runnable {
 								// The end is probed one unit past the right edge of the last
 								// rectangle and a third of its height above its bottom.
 								String textBetween2 = pdfiumReader.getTileText(pageTile, pRectangle2.right() + 1, pRectangle2.bottom() - pRectangle2.height / 3, true);
-								// The text becomes empty if either probe returned null. Start and
-								// end are still overwritten, even with null.
-								String resolveLink = textBetween != null && textBetween2 != null ? pdfiumReader.resolveLink(textBetween, textBetween2) : "";
-								annotation.setStartPosition(textBetween);
-								annotation.endPosition = textBetween2;
-								annotation.text = resolveLink;
-								annotation.readerSdk = ReaderSDK.PDFIUM;
-								((GenericDocumentService2) ((AnnotationServiceImpl) annotationStore2)).prepareDocument(annotation);
+								// If either probe returned null, the highlight is left unchanged
+								// and keeps its RMSDK locations.
+								if (textBetween != null && textBetween2 != null) {
+									String resolveLink = pdfiumReader.resolveLink(textBetween, textBetween2);
+									annotation.setStartPosition(textBetween);
+									annotation.endPosition = textBetween2;
+									annotation.text = resolveLink;
+									annotation.readerSdk = ReaderSDK.PDFIUM;
+									((GenericDocumentService2) ((AnnotationServiceImpl) annotationStore2)).prepareDocument(annotation);
+								}
 							}
 						}
 					} else {
