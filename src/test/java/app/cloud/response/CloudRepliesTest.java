@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.cloud.client.CloudHttpClient;
 import app.cloud.sync.json.SyncChunkJsonConverter;
 import app.io.StringProvider;
 import app.json.JsonObject;
 import app.metadata.model.Folder;
+import app.sync.model.CloudToken;
 import app.sync.model2.SyncBook;
 
 import com.hw.cookie.ebookreader.model.BookInfos;
@@ -16,10 +18,16 @@ import com.hw.cookie.synchro.model.SynchroType;
 import com.ixrovel.sync.CloudAPIError;
 import com.ixrovel.sync.model.SyncChunk;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * How the app reads the cloud's replies: the errors list, the account check, the sync status, the
@@ -87,5 +95,33 @@ public class CloudRepliesTest {
         assertEquals("/library/lessons", book.applyTo(new BookInfos()).folder);
         book.folder = "/elsewhere";
         assertNull(book.applyTo(new BookInfos()).folder);
+    }
+
+    /**
+     * A change sent to the cloud that its server answers with an error status (a 404 or a 500, here
+     * with a JSON body of its own) gives no reply, as a send that got no answer does, so it is not
+     * read as the cloud's answer to the change.
+     */
+    @Test
+    public void aSendAnsweredWithAnErrorStatusGivesNoReply() throws Exception {
+        NanoHTTPD cloud = new NanoHTTPD("127.0.0.1", 0) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                return newFixedLengthResponse(session.getUri().endsWith("/deleteSync") ? Response.Status.INTERNAL_ERROR : Response.Status.NOT_FOUND,
+                        "application/json", "{\"error\":\"Server error\"}");
+            }
+        };
+        cloud.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        try {
+            CloudHttpClient client = new CloudHttpClient(42, null);
+            client.token = new CloudToken(42, "reader42", "t", new Date(System.currentTimeMillis() + 3600000));
+            Map<String, String> params = new HashMap<>();
+            params.put("content", "{\"type\":4,\"uuid\":7,\"action\":3}");
+            String root = "http://127.0.0.1:" + cloud.getListeningPort() + "/cloud/";
+            assertNull(client.fetchWithParams(root + "sync/sync/deleteSync", params));
+            assertNull(client.fetchWithParams(root + "sync/book/batchSaveSync?type=1", params));
+        } finally {
+            cloud.stop();
+        }
     }
 }

@@ -43,8 +43,8 @@ public class SyncDeleter {
 
 		vars.put("content", json.toString());
 		ParamsRequest request = new ParamsRequest(client, url, vars);
-		// With no response the method returns null silently. An error response throws from
-		// checkForErrors and does not return.
+		// With no response, or an error status, the method returns null silently. A response carrying
+		// errors throws from checkForErrors and does not return.
 		String stringResponse = (String) client.executeWithRetry(request, 1);
 
 		if (stringResponse != null) {

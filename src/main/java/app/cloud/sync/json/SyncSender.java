@@ -73,7 +73,8 @@ public class SyncSender<T> {
 		// A plain fetch, whereas sendObject goes through executeWithRetry.
 		String stringResponse = client.fetchWithParams(url, vars);
 
-		// Null means nothing came back. An error reply does not return null; it throws below.
+		// Null means nothing came back, or an error status. A reply carrying errors does not return
+		// null; it throws below.
 		if (stringResponse == null) {
 			Log.w("JsonDataStoreServiceImpl", "No response for sendObjects");
 			return null;
@@ -141,7 +142,8 @@ public class SyncSender<T> {
 		// Sent with executeWithRetry and a retry argument of 1, unlike the batch call.
 		String stringResponse = (String) client.executeWithRetry(request, 1);
 
-		// Stays null when no response arrives; an error response throws instead of being returned.
+		// Stays null when no response arrives, or an error status; a response carrying errors throws
+		// instead of being returned.
 		ChangeResponse revisionsAPI = null;
 		if (stringResponse != null) {
 			revisionsAPI = new ChangeResponse(stringResponse, stringProvider);

@@ -458,6 +458,8 @@ public class MnoHttpClient {
                 } else if (statusCode == 401) {
                     throw new HttpUnauthorizedException(url);
                 }
+                // any other status is a failure: its error page is no answer
+                return null;
             }
         } catch (IOException e) {
             Log.i("MnoHttpClient", "HTTP POST[" + url + "] failed: " + e.getMessage());
