@@ -1,6 +1,7 @@
 package app.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import app.document.service.GenericDocumentService2;
+import app.explorer.filesystem.FileSystemItem;
+import app.explorer.filesystem.LocalFileItem;
+import app.reader.dialog.ShareHelper;
+import app.reader.request.ShareContent;
 
 import codec.NoteCodec;
 
@@ -24,9 +29,12 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Two notes selected in the notebook are shared as one HTML page holding both. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +72,27 @@ public class ShareNotesTest {
         Uri page = send.getParcelableExtra(Intent.EXTRA_STREAM);
         String html = FileUtils.readFileToString(new File(page.getPath()), "UTF-8");
         assertTrue(html, html.contains("Ni hao means hello.") && html.contains("Xie xie means thank you."));
+    }
+
+    /**
+     * Several files are shared as one zip. Two files of the same name, from two folders, can't both
+     * go in: the user is told the file could not be written, and no partial zip is shared.
+     */
+    @Test
+    public void filesThatCannotAllBeZippedAreNotShared() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        NotebookActivity notebook = (NotebookActivity) driver.open(NotebookActivity.class).current;
+        List<FileSystemItem> files = new ArrayList<>();
+        for (String folder : new String[] {"lesson1", "lesson2"}) {
+            File file = new File(notebook.getFilesDir(), folder + "/notes.html");
+            FileUtils.writeStringToFile(file, "<p>" + folder + "</p>", "UTF-8");
+            files.add(new LocalFileItem(file));
+        }
+
+        ShareHelper.shareItems(notebook, new ShareContent("Notes", "", files, "notes", LocalFileItem.class));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(notebook).getNextStartedActivity());
+        assertEquals(notebook.getString(R.string.failed_write_file), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -108,10 +108,12 @@ object ShareHelper {
                         FileStorage.getExternalStoragePath(),
                         shareContent.filesType + ".zip"
                     )
-                    // zipFiles never throws, so a missing zip is only logged and the share still
-                    // goes ahead.
+                    // zipFiles never throws: a missing zip is reported and nothing is shared.
                     if (!zipZIp.exists()) {
                         timber.log.Timber.d("ATTENTION FICHIER PAS CREE" + zipZIp.absolutePath)
+                        Toast.makeText(context, R.string.failed_write_file, Toast.LENGTH_LONG).show()
+                        AppUtils.Helpers.dismissDialog(mnoDialogManagerAware, dialog)
+                        return
                     }
                     val uri = Uri.fromFile(zipZIp)
                     sharingIntent.putExtra(Intent.EXTRA_STREAM, uri)
@@ -153,7 +155,7 @@ object ShareHelper {
                 val fi = FileInputStream(inputFile)
                 BufferedInputStream(fi, buffer.size).use { bi ->
                 // Entries use only the file name, so two files with the same name make
-                // putNextEntry throw ZipException, which ends the zip early.
+                // putNextEntry throw ZipException, which ends the zip and deletes it.
                 val entry = ZipEntry(inputFile.name)
                 stream.putNextEntry(entry)
                 var count: Int
@@ -169,6 +171,8 @@ object ShareHelper {
         } catch (e: Exception) { //log the exception
             Log.e("IOFileUtils", e.message, e)
             Log.i("IOFileUtils", "Error " + e.message)
+            // a partial zip, or one left by an earlier share, is not shared
+            outputFile.delete()
         }
         return outputFile
     }
