@@ -21,6 +21,8 @@ import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 import fi.iki.elonen.NanoHTTPD;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,5 +70,29 @@ public class PartnerBookstoreTest {
             cloud.stop();
             books.stop();
         }
+    }
+
+    @Test
+    public void anAcsmHandedOverByTheStoresPageIsImportedOnTheUiThread() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        PartnerBookstoreActivity store = (PartnerBookstoreActivity) driver.show(new Intent(driver.app, PartnerBookstoreActivity.class));
+        driver.settle();
+        store.webView.loadUrl("https://store.example/fulfil/novel.acsm");
+        shadowOf(store.webView).setCanGoBack(true);
+        PartnerBookstoreActivity.AcsmInterface page = (PartnerBookstoreActivity.AcsmInterface) shadowOf(store.webView).getJavascriptInterface("ACSMOUT");
+
+        // The page's script calls the bridge on the web view's bridge thread; the web view is only
+        // used on the UI thread, once its queue runs.
+        Thread bridge = new Thread(() -> page.downloadACSM("<fulfillmentToken fulfillmentType=\"buy\" xmlns=\"http://ns.adobe.com/adept\">"
+                + "<operatorURL>http://127.0.0.1:9/fulfillment</operatorURL><transaction>T-7</transaction>"
+                + "<resourceItemInfo><resource>urn:uuid:0b5e7c2a</resource></resourceItemInfo></fulfillmentToken>"));
+        bridge.start();
+        bridge.join();
+        assertEquals(0, shadowOf(store.webView).getGoBackInvocations());
+        driver.settle();
+
+        assertEquals(1, shadowOf(store.webView).getGoBackInvocations());
+        BookInfos added = ((BookariApplication) driver.app).libraryManager.bookSynchronizer.findByPath(new File(store.getFilesDir(), "novel.acsm").getAbsolutePath());
+        assertEquals(DRM.ADOBE, added.getDrm());
     }
 }

@@ -258,23 +258,26 @@ public class PartnerBookstoreActivity extends TabbedActivity implements Download
     public class AcsmInterface {
         @JavascriptInterface
         public void downloadACSM(String body) {
-            String lastSegment = Uri.parse(PartnerBookstoreActivity.this.webView.getUrl()).getLastPathSegment();
-            File filesDir = PartnerBookstoreActivity.this.getFilesDir();
-            File acsm = new File(filesDir, lastSegment);
-            try {
-                if (!acsm.getCanonicalPath().startsWith(filesDir.getCanonicalPath() + File.separator)) {
-                    throw new IOException("Invalid ACSM file name: " + lastSegment);
+            // The web view is used on the UI thread only, not on the bridge thread of the page.
+            PartnerBookstoreActivity.this.runOnUiThread(() -> {
+                String lastSegment = Uri.parse(PartnerBookstoreActivity.this.webView.getUrl()).getLastPathSegment();
+                File filesDir = PartnerBookstoreActivity.this.getFilesDir();
+                File acsm = new File(filesDir, lastSegment);
+                try {
+                    if (!acsm.getCanonicalPath().startsWith(filesDir.getCanonicalPath() + File.separator)) {
+                        throw new IOException("Invalid ACSM file name: " + lastSegment);
+                    }
+                    FileUtils.writeStringToFile(acsm, body, StandardCharsets.UTF_8);
+                    BookRequest bookRequest = BookRequest.create(Uri.fromFile(acsm).toString(), Mimetypes.ACSM.mimetype);
+                    bookRequest.filename = lastSegment;
+                    new DownloadBookTask(PartnerBookstoreActivity.this.application, bookRequest).fetchAndImport(PartnerBookstoreActivity.this);
+                } catch (IOException e) {
+                    Log.e("PartnerStoreActivity", e.getMessage(), e);
+                    Log.w("PartnerStoreActivity", "Problem when copying the ACSM to filesystem: " + e.getMessage(), e);
+                } finally {
+                    PartnerBookstoreActivity.this.webView.goBack();
                 }
-                FileUtils.writeStringToFile(acsm, body, StandardCharsets.UTF_8);
-                BookRequest bookRequest = BookRequest.create(Uri.fromFile(acsm).toString(), Mimetypes.ACSM.mimetype);
-                bookRequest.filename = lastSegment;
-                new DownloadBookTask(PartnerBookstoreActivity.this.application, bookRequest).fetchAndImport(PartnerBookstoreActivity.this);
-            } catch (IOException e) {
-                Log.e("PartnerStoreActivity", e.getMessage(), e);
-                Log.w("PartnerStoreActivity", "Problem when copying the ACSM to filesystem: " + e.getMessage(), e);
-            } finally {
-                PartnerBookstoreActivity.this.webView.goBack();
-            }
+            });
         }
     }
 
