@@ -2,6 +2,7 @@ package app.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import com.hw.cookie.ebookreader.model.BookInfos;
 import com.hw.cookie.ebookreader.model.FileFormat;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.library.activities.DownloadActivity;
+import com.ixrovel.android.library.activities.WebViewActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 import org.apache.commons.io.FileUtils;
@@ -25,7 +27,8 @@ import java.nio.charset.StandardCharsets;
  * An Adobe .acsm file handed to the app, as Android delivers a file opened from a file manager: it
  * is recognised as an Adobe fulfilment token and fulfilled through the Adobe DRM, which the engine
  * stand-in refuses (the device is not activated). As the code means for a fulfilment token that
- * cannot be fulfilled yet, the token itself is kept in the library as an Adobe licence entry.
+ * cannot be fulfilled yet, the token itself is kept in the library as an Adobe licence entry. A
+ * token that a page in the app's browser hands over is kept the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AcsmFileTest {
@@ -49,5 +52,28 @@ public class AcsmFileTest {
         assertEquals(DRM.ADOBE, book.getDrm());
         assertEquals(FileFormat.ACSM, book.getFileFormat());
         assertEquals("novel.acsm", book.getTitle());
+    }
+
+    @Test
+    public void anAcsmHandedOverByAPageInTheAppsBrowserIsImportedOnTheUiThread() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        WebViewActivity browser = (WebViewActivity) driver.show(WebViewActivity.createIntent(driver.app, "https://store.example/fulfil/novel.acsm", "Store", false));
+        shadowOf(browser.webView).setCanGoBack(true);
+        WebViewActivity.AcsmBridge page = (WebViewActivity.AcsmBridge) shadowOf(browser.webView).getJavascriptInterface("ACSMOUT");
+
+        // The page's script calls the bridge on the web view's bridge thread; the web view is only
+        // used on the UI thread, once its queue runs.
+        Thread bridge = new Thread(() -> page.downloadACSM("<fulfillmentToken fulfillmentType=\"buy\" xmlns=\"http://ns.adobe.com/adept\">"
+                + "<operatorURL>http://127.0.0.1:9/fulfillment</operatorURL><transaction>T-7</transaction>"
+                + "<resourceItemInfo><resource>urn:uuid:0b5e7c2a</resource></resourceItemInfo></fulfillmentToken>"));
+        bridge.start();
+        bridge.join();
+        assertEquals(0, shadowOf(browser.webView).getGoBackInvocations());
+        driver.settle();
+
+        assertEquals(1, shadowOf(browser.webView).getGoBackInvocations());
+        BookInfos book = ((BookariApplication) driver.app).libraryManager.bookSynchronizer.findByPath(new File(browser.getFilesDir(), "novel.acsm").getAbsolutePath());
+        assertEquals(DRM.ADOBE, book.getDrm());
+        assertEquals(FileFormat.ACSM, book.getFileFormat());
     }
 }

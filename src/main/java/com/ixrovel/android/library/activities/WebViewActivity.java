@@ -147,27 +147,30 @@ public class WebViewActivity extends MnoActivity {
     public class AcsmBridge {
         @JavascriptInterface
         public void downloadACSM(String acsm) {
-            String fileName = Uri.parse(WebViewActivity.this.webView.getUrl()).getLastPathSegment();
-            File baseDir = WebViewActivity.this.getFilesDir();
-            File file = new File(baseDir, fileName);
-            try {
-                if (!isInsideDirectory(baseDir, file)) {
-                    throw new IOException("Invalid ACSM file name: " + fileName);
+            // The web view is used on the UI thread only, not on the bridge thread of the page.
+            WebViewActivity.this.runOnUiThread(() -> {
+                String fileName = Uri.parse(WebViewActivity.this.webView.getUrl()).getLastPathSegment();
+                File baseDir = WebViewActivity.this.getFilesDir();
+                File file = new File(baseDir, fileName);
+                try {
+                    if (!isInsideDirectory(baseDir, file)) {
+                        throw new IOException("Invalid ACSM file name: " + fileName);
+                    }
+                    FileUtils.writeStringToFile(file, acsm, StandardCharsets.UTF_8);
+                    BookRequest bookInfo = BookRequest.create(
+                            Uri.fromFile(file).toString(),
+                            Mimetypes.ACSM.mimetype);
+                    bookInfo.filename = fileName;
+                    new DownloadBookTask(
+                            WebViewActivity.this.application, bookInfo).fetchAndImport(
+                            WebViewActivity.this);
+                } catch (IOException e) {
+                    Log.e("WebViewActivity", e.getMessage(), e);
+                    Log.w("WebViewActivity", "Problem when copying the ACSM to filesystem: " + e.getMessage(), e);
+                } finally {
+                    WebViewActivity.this.webView.goBack();
                 }
-                FileUtils.writeStringToFile(file, acsm, StandardCharsets.UTF_8);
-                BookRequest bookInfo = BookRequest.create(
-                        Uri.fromFile(file).toString(),
-                        Mimetypes.ACSM.mimetype);
-                bookInfo.filename = fileName;
-                new DownloadBookTask(
-                        WebViewActivity.this.application, bookInfo).fetchAndImport(
-                        WebViewActivity.this);
-            } catch (IOException e) {
-                Log.e("WebViewActivity", e.getMessage(), e);
-                Log.w("WebViewActivity", "Problem when copying the ACSM to filesystem: " + e.getMessage(), e);
-            } finally {
-                WebViewActivity.this.webView.goBack();
-            }
+            });
         }
     }
 
