@@ -1,6 +1,7 @@
 package app.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,16 +13,23 @@ import android.widget.EditText;
 
 import app.drm.lcp.LcpPassphraseDialog;
 import app.eula.BookFileManager;
+import app.partners.EmptyDownloadSource;
 
 import com.hw.cookie.drm.DRM;
 import com.hw.cookie.ebookreader.model.BookInfos;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.library.activities.PartnerBookstoreActivity;
+import com.ixrovel.android.partners.DownloadBook;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
 
 import fi.iki.elonen.NanoHTTPD;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +40,8 @@ import org.robolectric.shadows.ShadowToast;
  * An invitation link that leads to the bookstore: the app fetches what the link asks (the cloud, a
  * local server here) and opens the partner bookstore, whose web page loads the store's home. A
  * licence (.lcpl) link on the store's page is fetched and its passphrase asked for; with the right
- * passphrase its publication is imported.
+ * passphrase its publication is imported. An ACSM that the store's page hands over is imported;
+ * a refresh whose book list fails leaves the store open and stops the refresh icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerBookstoreTest {
@@ -94,5 +103,35 @@ public class PartnerBookstoreTest {
         assertEquals(1, shadowOf(store.webView).getGoBackInvocations());
         BookInfos added = ((BookariApplication) driver.app).libraryManager.bookSynchronizer.findByPath(new File(store.getFilesDir(), "novel.acsm").getAbsolutePath());
         assertEquals(DRM.ADOBE, added.getDrm());
+    }
+
+    @Test
+    public void aRefreshWhoseBookListFailsLeavesTheStoreOpen() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        PartnerBookstoreActivity store = (PartnerBookstoreActivity) driver.show(new Intent(driver.app, PartnerBookstoreActivity.class));
+        driver.settle();
+        // The store's book list fails, as on a network error.
+        store.store = new EmptyDownloadSource() {
+            @Override
+            public List<DownloadBook> getBooks() {
+                throw new IllegalStateException("The store cannot be reached");
+            }
+        };
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            store.refreshBtnClicked();
+            OpdsCatalogTest.waitFor(driver, () -> !unhandled.isEmpty() || !isSpinning(store));
+        } finally {
+            RxJavaPlugins.reset();
+        }
+
+        assertEquals(Collections.emptyList(), unhandled);
+        assertFalse(isSpinning(store));
+        assertEquals(PartnerBookstoreActivity.class, driver.current.getClass());
+    }
+
+    private static boolean isSpinning(PartnerBookstoreActivity store) {
+        return store.getToolbar().findViewById(R.id.refresh_btn).findViewById(android.R.id.icon).getAnimation() != null;
     }
 }

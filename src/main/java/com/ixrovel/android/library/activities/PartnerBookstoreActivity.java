@@ -252,7 +252,10 @@ public class PartnerBookstoreActivity extends TabbedActivity implements Download
         BookServiceContext bookServiceContext = new BookServiceContext(this.store, ((LibraryDataManager) getAppModel()).bookSynchronizer);
         BooksSupplier booksSupplier = new BooksSupplier(bookServiceContext);
         Observable.defer(booksSupplier).compose(lifecycleTransformer()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DownloadBooksConsumer(bookServiceContext, this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
+                .subscribe(new DownloadBooksConsumer(bookServiceContext, this), error -> {
+                    Log.w("PartnerStoreActivity", "Refresh of the store's books failed", (Throwable) error);
+                    clearButtonAnimation(R.id.refresh_btn);
+                }, Functions.EMPTY_ACTION);
     }
 
     public class AcsmInterface {
