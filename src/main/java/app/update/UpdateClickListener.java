@@ -19,11 +19,10 @@ public final class UpdateClickListener implements DialogInterface.OnClickListene
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    // The positive button only opens the store. The listener is called only for other buttons.
+    // The positive button only opens the store. The dialog's dismissal, by any button or back,
+    // tells the listener.
     if (which == DialogInterface.BUTTON_POSITIVE) {
       checker.application.openPlayStore();
-    } else {
-      listener.onGlobalPopupDismissed();
     }
   }
 }

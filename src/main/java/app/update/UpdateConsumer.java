@@ -6,6 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.eula.AppUtils;
 import app.popup.GlobalPopupDismissListener;
+import app.popup.PopupDismissForwarder;
 
 import com.ixrovel.android.library.activities.MnoActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
@@ -36,6 +37,8 @@ public final class UpdateConsumer implements Consumer<Object> {
       DialogInterface.OnClickListener listener = new UpdateClickListener(checker, this.listener);
       builder.setMessage(R.string.version_new).setPositiveButton(R.string.version_update, listener)
           .setNegativeButton(R.string.version_cancel, listener);
+      // Every way of closing the dialog tells the listener, so later prompts can run.
+      builder.setOnDismissListener(new PopupDismissForwarder(this.listener));
       AppUtils.Helpers.showBuilderOnUi(activity, builder);
     } else {
       // With no update, the listener is told at once so later prompts can run.
