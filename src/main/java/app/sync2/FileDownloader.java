@@ -5,6 +5,7 @@ import android.util.Log;
 import app.reader.request.AppEnvironment;
 import app.annotation.AnnotationServiceImpl;
 import app.annotation.BookSynchronizer;
+import app.cache.store.DocumentSynchroDao;
 import app.cloud.client.CloudHttpClient;
 import app.cloud.sync3.HttpClientHolder;
 import codec.NoteCodec;
@@ -335,8 +336,9 @@ public class FileDownloader extends HttpClientHolder {
       }
 
       // Switches to SYNC only when the store says the document is removable or deletable.
-      // Otherwise the current state is kept.
+      // Otherwise the current state is kept. Either way the document's row is written with it.
       document.setSynchroState(syncState ? SynchroState.SYNC : document.getSynchroState());
+      ((DocumentSynchroDao) this.storedFileManager.getDocumentDao(storedFile.type)).updateRecord(document, true);
     }
 
     storedFile.status = CloudFileStatus.PRESENT;

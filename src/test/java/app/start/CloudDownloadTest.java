@@ -1,9 +1,12 @@
 package app.start;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+
+import app.database.SqliteTemplate;
 
 import codec.NoteCodec;
 
@@ -69,12 +72,13 @@ public class CloudDownloadTest {
             Files.write(new File(folder, "cloud-tales.epub").toPath(), epub);
             LibraryActivity library = ImportBooksTest.importFromFolder(driver, "cloud-tales.epub");
 
-            // the book is in the cloud (uuid 600) and its copy on the device is cut short
+            // the book is in the cloud (uuid 600), as its row says, and its copy on the device is cut short
             BookInfos book = BookariApplication.instance.libraryManager.bookSynchronizer.getAllDocuments().stream()
                     .filter(b -> "Cloud Tales".equals(b.getTitle())).findFirst().get();
             book.uuid = 600;
             book.setSynchroState(SynchroState.REMOTE);
             BookariApplication.instance.libraryManager.bookSynchronizer.updateDocument(book);
+            BookariApplication.instance.libraryManager.bookSynchronizer.saveDocument(book);
             Files.write(book.getFile().toPath(), new byte[] {1, 2, 3});
 
             // a tap on its row decides on a download (after the connectivity probe, answered by the
@@ -89,6 +93,10 @@ public class CloudDownloadTest {
                 driver.settle();
             }
             assertArrayEquals(epub, Files.readAllBytes(book.getFile().toPath()));
+
+            // with its file back on the device, the book's row no longer says it is only in the cloud
+            SqliteTemplate db = (SqliteTemplate) BookariApplication.instance.libraryManager.storedFileManager.storedFileDao.database;
+            assertEquals(Integer.valueOf(SynchroState.SYNC.id), db.queryForInteger("SELECT state FROM document WHERE id = ?1", book.getId()));
         } finally {
             cloud.stop();
         }
