@@ -7,9 +7,14 @@ import android.content.Intent;
 
 import app.annotation.presenter.AnnotationInfosView;
 import app.cloud.server.LocalCloudServer;
+import app.cloud.sync3.StoredFileHandler;
 import app.database.SqliteTemplate;
+import app.sync.model2.SyncFile;
 
 import com.google.gson.JsonObject;
+import com.hw.cookie.synchro.model.CloudFileStatus;
+import com.hw.cookie.synchro.model.CloudFileType;
+import com.hw.cookie.synchro.model.SynchroAction;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.library.activities.AnnotationInfosActivity;
 import com.ixrovel.android.reader.activities.ReaderActivity;
@@ -52,6 +57,11 @@ public class ContactCommentsTest {
             Integer noteId = db.queryForInteger("SELECT id FROM note WHERE uuid = ?1 AND owner = 2", note);
             assertEquals(Integer.valueOf(1), db.queryForInteger("SELECT count(c.id) FROM comment c JOIN discussion d ON d.id = c.discussionId"
                     + " WHERE d.uuid = ?1 AND c.documentId = ?2 AND c.htmlContent = 'Is it formal?'", discussion, noteId));
+
+            // a file of her note, as the shared sync's file step hands it to the stored-file handler, is kept for that note
+            new StoredFileHandler(BookariApplication.instance.getReadingProgress()).createAndApplyChanges(
+                    new SyncFile(900, note, CloudFileType.NOTE_SKETCH, 1, SynchroAction.NOP, "application/octet-stream", null, 0, CloudFileStatus.PRESENT, null));
+            assertEquals(noteId.intValue(), BookariApplication.instance.getReadingProgress().findByUuid(900).documentId);
 
             // reader42 answers on ann's note; his next sync sends the answer to ann's account
             AnnotationInfosActivity editor = (AnnotationInfosActivity) driver.show(new Intent(driver.app, AnnotationInfosActivity.class).putExtra("ANNOTATION_ID", noteId.intValue()));

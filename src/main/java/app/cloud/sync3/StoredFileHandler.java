@@ -2,7 +2,6 @@ package app.cloud.sync3;
 
 import app.sync.model2.SyncFile;
 import app.sync.model2.SyncRecord;
-import app.document.service.GenericDocumentService2;
 import app.synchro.entity.StoredFile;
 import app.synchro.entity.Synchro;
 import app.synchro.entity.SynchroEntity;
@@ -75,7 +74,7 @@ public class StoredFileHandler extends SyncHandler {
     }
 
     public final void applyDocumentId(StoredFile local, SyncFile synced) {
-        SynchroEntity document = ((GenericDocumentService2<?>) service).getDocumentByUuid(synced.documentUuid);
+        SynchroEntity document = storedFileManager.getDocumentDao(synced.type).loadFresh(synced.documentUuid);
         if (document != null) {
             local.documentId = document.getId();
         }
