@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import app.database.SqliteTemplate;
 import app.notes.export.NoteFileManager;
 import app.notes.model.ink.glyph.GlyphPath;
 
 import com.hw.cookie.ebookreader.model.Annotation;
 import com.hw.cookie.notebook.model.ContentType;
+import com.hw.cookie.synchro.model.SynchroState;
 import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.library.activities.AnnotationInfosActivity;
 import com.ixrovel.android.library.activities.NotebookActivity;
@@ -71,5 +74,15 @@ public class SketchNoteTest {
         GlyphPath stroke = reopened.drawingArea.glyphModel.paths.get(0);
         assertEquals(3, stroke.getPoints().size());
         assertEquals(120, stroke.getPoints().get(2).x, 1);
+
+        // Marked as only in the cloud, the note's files are fetched when it opens again; when the cloud
+        // gives no link to them (no account signed in here), it stays so marked, to be fetched next time.
+        stored.uuid = 700;
+        stored.setSynchroState(SynchroState.REMOTE);
+        BookariApplication.instance.libraryManager.annotationService.saveDocument(stored);
+        driver.show(new Intent(driver.app, DrawNoteActivity.class).putExtra("NOTE_ID", note.documentId.intValue()));
+        driver.settle();
+        SqliteTemplate db = (SqliteTemplate) BookariApplication.instance.libraryManager.storedFileManager.storedFileDao.database;
+        assertEquals(Integer.valueOf(SynchroState.REMOTE.id), db.queryForInteger("SELECT state FROM note WHERE id = ?1", note.documentId));
     }
 }

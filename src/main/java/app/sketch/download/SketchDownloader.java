@@ -8,6 +8,7 @@ import app.documents.tasks.StartableTask;
 import app.reader.model3.AnnotationRenderData;
 import app.reader.request.AppEnvironment;
 import app.sync.model.CloudFileLink;
+import app.sync2.ResponseApiError;
 import app.sync2.SyncUrlBuilder;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.hw.cookie.ebookreader.model.Annotation;
@@ -114,9 +115,9 @@ public class SketchDownloader extends StartableTask {
     }
 
     /**
-     * Asks the cloud service for a download link and saves the linked file to the given path. It
-     * returns without emitting anything when the link request throws CloudApiException or the link
-     * needs no download.
+     * Asks the cloud service for a download link and saves the linked file to the given path. A
+     * failed link request throws CloudApiException; it returns without emitting anything when the
+     * link needs no download.
      */
     public final void download(CloudFileType cloudFileType, File file, io.reactivex.rxjava3.core.ObservableEmitter<Progress> emitter) {
         MnoHttpClient client = MnoHttpClient.getInstance();
@@ -133,7 +134,11 @@ public class SketchDownloader extends StartableTask {
                 cloudHttpClient.closeClient();
             }
         } catch (CloudApiException cloudApiException) {
-            return;
+            throw cloudApiException;
+        }
+        // No reply means the request failed (a network or server error).
+        if (execute == null) {
+            throw new CloudApiException(ResponseApiError.connectionFailed(this.cloudService.stringProvider));
         }
         CloudFileLink response = CloudFileLink.fromJson(execute);
         StringBuilder sb = new StringBuilder();

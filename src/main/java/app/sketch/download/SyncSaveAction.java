@@ -27,8 +27,8 @@ public final class SyncSaveAction implements io.reactivex.rxjava3.core.Observabl
             Document2 note = sketchDownloader.annotation;
             sketchDownloader.download(cloudFileType, fileManager.getBackgroundFile(note.documentId), emitter);
         }
-        // Set after both downloads return. download() also returns normally when the link request
-        // fails or nothing needs downloading, so the state is still set then.
+        // Set after both downloads return. download() also returns normally when nothing needs
+        // downloading, so the state is still set then; a failed link request throws and leaves it.
         Document2 annotation = sketchDownloader.annotation;
         annotation.syncState = SynchroState.SYNC;
         sketchDownloader.annotationService.saveDocument((com.hw.cookie.ebookreader.model.Annotation) annotation);
