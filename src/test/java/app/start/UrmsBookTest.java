@@ -9,15 +9,21 @@ import codec.NoteCodec;
 
 import com.hw.cookie.drm.DRM;
 import com.hw.cookie.drm.DrmInfo;
+import com.hw.cookie.ebookreader.model.BookInfos;
+import com.ixrovel.android.library.BookariApplication;
 import com.ixrovel.android.library.activities.LibraryActivity;
 import com.ixrovel.android.prefs.activities.ManageDrmAccountsActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
+import com.ixrovel.util.network.MnoHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * A URMS-protected EPUB (Marlin rights) put in the import folder is imported and listed; a tap on
@@ -49,5 +55,35 @@ public class UrmsBookTest {
         DrmInfo drm = driver.current.getIntent().getParcelableExtra("DRM_INFOS_MANAGE_DRM_ACCOUNTS_ACTIVITY");
         assertEquals(DRM.URMS, drm.getDrm());
         assertEquals("ccid-77", drm.getDrmLicenseId());
+
+        // its download for an account whose URMS profile is not on the device: the download is told it failed
+        BookInfos book = BookariApplication.instance.libraryManager.bookSynchronizer.getAllDocuments().stream()
+                .filter(b -> "A Lent Story".equals(b.getTitle())).findFirst().get();
+        book.drmLicenseId = "reader";
+        book.drmDeviceId = "bookshop";
+        List<String> told = new ArrayList<>();
+        BookariApplication.instance.libraryManager.drmRegistry.drmSystemFor(DRM.URMS).downloadBook(book, new MnoHttpClient.DownloadListener2() {
+            public void onStarted() {
+            }
+
+            public void onError(String title, String message, String code) {
+                told.add("error " + title);
+            }
+
+            public void onFilename(String filename) {
+            }
+
+            public void onProgress(int percent, int total, int done) {
+                told.add("progress " + percent);
+            }
+
+            public boolean isCancelled() {
+                return false;
+            }
+
+            public void onError(String message) {
+            }
+        });
+        assertEquals(Arrays.asList("error " + driver.app.getString(R.string.error), "progress 100"), told);
     }
 }

@@ -652,7 +652,8 @@ public class UrmsDrmSystem extends DrmAccount {
     }
 
     /**
-     * On a failed profile switch the problem is only logged, and the listener gets no callback.
+     * On a failed profile switch the problem is logged, and the listener gets the error and then
+     * the end of progress, as after a failed download.
      */
     @Override
     public void downloadBook(BookInfos bookInfos, MnoHttpClient.DownloadListener2 httpProgressListener) {
@@ -660,6 +661,8 @@ public class UrmsDrmSystem extends DrmAccount {
         if (!isOk) {
             StringHelpers.appendAndLog(new StringBuilder("triggerDownload cannot be executed because switchToProfileAndLogin failed. Account: ")
                     .append(bookInfos.drmLicenseId).append("@"), bookInfos.drmDeviceId, "UrmsDrmSystem");
+            httpProgressListener.onError(application.getString(R.string.error), application.getString(R.string.downloading_error), null);
+            httpProgressListener.onProgress(100, 1, 1);
             return;
         }
         registerBook(bookInfos, httpProgressListener, 0);
