@@ -1,6 +1,7 @@
 package app.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
@@ -48,5 +50,30 @@ public class NfcLoginTest {
         assertEquals(42, BookariApplication.instance.libraryManager.cloudService.getSubscription().getAccountUuid());
         assertEquals("reader42", BookariApplication.instance.libraryManager.cloudService.getSubscription().getAccountName());
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Vous êtes maintenant connecté au compte de reader42."));
+    }
+
+    /** A tag whose text records lack the account number: the screen says so and connects nothing. */
+    @Test
+    public void tagWithoutAccountNumberConnectsNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        AppDriver driver = new AppDriver().firstStart();
+
+        driver.show(tagIntent("id=reader42", "pwd=secret"));
+        driver.settle();
+
+        assertEquals(NFCReaderActivity.class, driver.current.getClass());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Problème"));
+        assertFalse("reader42".equals(BookariApplication.instance.libraryManager.cloudService.getSubscription().getAccountName()));
+    }
+
+    /** Android's intent for a scanned tag holding these text records. */
+    static Intent tagIntent(String... texts) {
+        NdefRecord[] records = new NdefRecord[texts.length];
+        for (int i = 0; i < texts.length; i++) {
+            records[i] = NdefRecord.createTextRecord(Locale.FRENCH.getLanguage(), texts[i]);
+        }
+        return new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("text/plain")
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(records)});
     }
 }

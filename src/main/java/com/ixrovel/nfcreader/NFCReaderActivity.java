@@ -16,6 +16,7 @@ import android.widget.Toast;
 import app.eula.AppUtils;
 import app.util.text.StringHelpers;
 
+import com.google.common.primitives.Ints;
 import com.ixrovel.android.library.activities.MnoActivity;
 import com.ixrovel.cloud.model.EndUserSubscription;
 
@@ -108,9 +109,13 @@ public class NFCReaderActivity extends MnoActivity {
 				}
 
 				String uuidString = map.get("uuid");
-				int uuid = Integer.parseInt(uuidString);
+				Integer uuid = uuidString == null ? null : Ints.tryParse(uuidString);
 				String id = map.get("id");
 				String pwd = map.get("pwd");
+				if (uuid == null || id == null || pwd == null) {
+					Toast.makeText(this, "Problème : le tag doit contenir uuid=, id= et pwd=", Toast.LENGTH_LONG).show();
+					return;
+				}
 				pwd = AppUtils.Helpers.sha1Hex(id + AppUtils.Helpers.sha1Hex(pwd));
 				EndUserSubscription e = new EndUserSubscription(uuid, id, pwd);
 				application.libraryManager.cloudService.saveSubscription(e);
