@@ -17,7 +17,10 @@ import com.ixrovel.nfcreader.NFCReaderActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +68,32 @@ public class NfcLoginTest {
         assertEquals(NFCReaderActivity.class, driver.current.getClass());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Problème"));
         assertFalse("reader42".equals(BookariApplication.instance.libraryManager.cloudService.getSubscription().getAccountName()));
+    }
+
+    /**
+     * A second tag held while the NFC screen is open is read and connects its own account; the
+     * screen paused and resumed afterwards does not read the tag again.
+     */
+    @Test
+    public void aSecondTagHeldOnTheOpenScreenConnectsItsAccount() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        AppDriver driver = new AppDriver().firstStart();
+
+        ActivityController<NFCReaderActivity> screen = Robolectric.buildActivity(NFCReaderActivity.class, tagIntent("uuid=42", "id=reader42", "pwd=secret")).setup();
+        driver.settle();
+        assertEquals("reader42", BookariApplication.instance.libraryManager.cloudService.getSubscription().getAccountName());
+
+        // The foreground dispatch hands the next tag to the open screen (pause, new intent, resume).
+        screen.pause().newIntent(tagIntent("uuid=43", "id=reader43", "pwd=other")).resume();
+        driver.settle();
+        assertEquals(43, BookariApplication.instance.libraryManager.cloudService.getSubscription().getAccountUuid());
+        assertEquals("reader43", BookariApplication.instance.libraryManager.cloudService.getSubscription().getAccountName());
+
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        screen.pause().resume();
+        driver.settle();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     /** Android's intent for a scanned tag holding these text records. */

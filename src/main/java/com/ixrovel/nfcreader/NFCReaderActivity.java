@@ -49,6 +49,12 @@ public class NFCReaderActivity extends MnoActivity {
 		nfcAdapter.disableForegroundDispatch(this);
 	}
 
+	@Override public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// Un tag lu au premier plan : onResume, qui suit, le traite.
+		setIntent(intent);
+	}
+
 	@Override public void onResume() {
 		super.onResume();
 		Intent intent = getIntent();
@@ -56,6 +62,8 @@ public class NFCReaderActivity extends MnoActivity {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), flags);
 		nfcAdapter.enableForegroundDispatch(this, pendingIntent, null, null);
 		if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(getIntent().getAction())) {
+			// Le tag n'est traité qu'une fois, pas de nouveau à chaque reprise.
+			setIntent(new Intent());
 			Log.i("NFC Reader", "ok2");
 			Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 			String s = "tag="+tag;
