@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.Collections;
 
 /** Settings, Library, Import folders: the user adds a folder; it is listed and stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,53 @@ public class ImportFoldersTest {
         }
         FolderManagerActivity reopened = (FolderManagerActivity) driver.open(FolderManagerActivity.class).current;
         assertTrue(reopened.rootPaths.toString(), reopened.rootPaths.isEmpty());
+    }
+
+    /**
+     * A folder selected inside another, then back up one level: the selection does not carry over
+     * to the parent's listing, whose folders open again on a tap.
+     */
+    @Test
+    public void aSelectionDoesNotCarryToTheFolderGoneBackTo() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        for (File volume : FileStorage.listStorageRoots(driver.app)) {
+            ShadowEnvironment.setExternalStorageState(volume, Environment.MEDIA_MOUNTED);
+        }
+        File storage = Environment.getExternalStorageDirectory();
+        for (String name : new String[]{"Comics", "MyBooks", "Papers", "Shelf", "Shelf/Alpha", "Shelf/Beta", "Shelf/Gamma"}) {
+            new File(storage, name).mkdirs();
+        }
+        FolderSelectorFragment.savedFolder = null;
+        FolderSelectorActivity selector = (FolderSelectorActivity) driver.open(FolderSelectorActivity.class).current;
+        FolderSelectorFragment folders = (FolderSelectorFragment) selector.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+
+        row(folders, "Shelf").performClick();
+        driver.settle();
+        row(folders, "Gamma").performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The back key, delivered through the window as on a device: up one folder, and the
+        // selection bar closes.
+        selector.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        selector.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        driver.settle();
+        assertEquals(storage.getAbsolutePath(), folders.adapter.currentRoot.getPath());
+
+        // Nothing is selected in the parent's listing, and a tap on a folder opens it again.
+        assertEquals(Collections.emptyList(), folders.adapter.getSelectedItems());
+        row(folders, "Shelf").performClick();
+        driver.settle();
+        assertEquals(new File(storage, "Shelf").getAbsolutePath(), folders.adapter.currentRoot.getPath());
+    }
+
+    /** The row of the folder selector's grid that shows this name. */
+    static View row(FolderSelectorFragment folders, String name) {
+        for (int i = 0; i < folders.gridView.getChildCount(); i++) {
+            View row = folders.gridView.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.filename)).getText().toString().equals(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     /** A tap on the preference row with this key, as in a settings list. */

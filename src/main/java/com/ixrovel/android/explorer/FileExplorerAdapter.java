@@ -430,6 +430,8 @@ public class FileExplorerAdapter extends SelectableAdapter {
             List<FileSystemItem> children = (List<FileSystemItem>) data;
             adapter.items = children;
             adapter.notifyDataSetChanged();
+            // Selection is kept by index, so it does not carry over to the new listing.
+            adapter.multiSelector.clearSelections();
 
             if (adapter.selectionModeController != null) {
                 adapter.selectionModeController.onSelectionChanged(adapter.getSelectedItems().size());
