@@ -114,6 +114,22 @@ public class OpdsCatalogTest {
         assertTrue(buy.getDataString(), buy.getDataString().startsWith(server.url("/buy/four")));
     }
 
+    /** A book's details, turned with the device, still show that book. */
+    @Test
+    public void aBooksDetailsStayWhenTheDeviceTurns() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        OpdsViewerActivity viewer = (OpdsViewerActivity) driver.show(new Intent(driver.app, OpdsViewerActivity.class).putExtra("URL", server.url("/shop.atom")));
+        waitFor(driver, () -> viewer.currentDocument != null);
+        withTag(viewer.bookRecyclerView, "Book Four").performClick();
+        driver.settle();
+        assertEquals(OpdsBookInfosActivity.class, driver.current.getClass());
+
+        driver.rotate();
+        OpdsBookInfosActivity details = (OpdsBookInfosActivity) driver.current;
+        assertEquals("Book Four", details.entry.title);
+        assertEquals("4.99 EUR", ((TextView) details.findViewById(R.id.price)).getText().toString());
+    }
+
     /** Runs the app until the condition holds (the feed loads on a background thread). */
     static void waitFor(AppDriver driver, java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {

@@ -62,7 +62,8 @@ public class OpdsBookInfosActivity extends MnoActivity implements InvitationClic
 
     private static final String TAG = "OpdsBookInfosActivity";
     /**
-     * Entries are added by intentFor and removed in onStop. An entry with a null id is never
+     * Entries are added by intentFor and removed in onStop once the screen is finishing, so a
+     * screen recreated from the same intent still finds its entry. An entry with a null id is never
      * stored, so its screen opens with OpdsEntry.EMPTY.
      */
     public static final Map<String, OpdsEntry> entriesById = new HashMap<>();
@@ -422,14 +423,14 @@ public class OpdsBookInfosActivity extends MnoActivity implements InvitationClic
     }
 
     /**
-     * After this, recreating the activity from the same intent finds no entry and shows
-     * OpdsEntry.EMPTY.
+     * The entry is dropped only when the screen is finishing; a screen stopped to be recreated
+     * (a device rotation) keeps it for its next instance.
      */
     @Override
     public void onStop() {
         super.onStop();
 
-        if (this.entry != null)
+        if (this.entry != null && isFinishing())
             entriesById.remove(this.entry.id);
     }
 
