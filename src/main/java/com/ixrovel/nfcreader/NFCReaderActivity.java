@@ -7,6 +7,7 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Log;
@@ -58,7 +59,8 @@ public class NFCReaderActivity extends MnoActivity {
 	@Override public void onResume() {
 		super.onResume();
 		Intent intent = getIntent();
-		int flags = 0;
+		// Android 12+ exige une mutabilité explicite ; mutable, car NFC y ajoute le tag lu.
+		int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), flags);
 		nfcAdapter.enableForegroundDispatch(this, pendingIntent, null, null);
 		if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(getIntent().getAction())) {
