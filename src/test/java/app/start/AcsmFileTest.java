@@ -33,14 +33,16 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class AcsmFileTest {
 
+    /** A fulfilment token for a bought book, from an operator that can't be reached. */
+    static final String TOKEN = "<fulfillmentToken fulfillmentType=\"buy\" xmlns=\"http://ns.adobe.com/adept\">"
+            + "<operatorURL>http://127.0.0.1:9/fulfillment</operatorURL><transaction>T-7</transaction>"
+            + "<resourceItemInfo><resource>urn:uuid:0b5e7c2a</resource></resourceItemInfo></fulfillmentToken>";
+
     @Test
     public void aRefusedAcsmIsKeptInTheLibraryAsAnAdobeLicence() throws Exception {
         AppDriver driver = new AppDriver().firstStart();
         File acsm = new File(driver.app.getExternalFilesDir(null), "novel.acsm");
-        FileUtils.writeStringToFile(acsm, "<fulfillmentToken fulfillmentType=\"buy\" xmlns=\"http://ns.adobe.com/adept\">"
-                + "<operatorURL>http://127.0.0.1:9/fulfillment</operatorURL><transaction>T-7</transaction>"
-                + "<resourceItemInfo><resource>urn:uuid:0b5e7c2a</resource></resourceItemInfo></fulfillmentToken>",
-                StandardCharsets.UTF_8);
+        FileUtils.writeStringToFile(acsm, TOKEN, StandardCharsets.UTF_8);
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(acsm), "application/vnd.adobe.adept+xml");
 
         driver.show(view);
@@ -61,13 +63,7 @@ public class AcsmFileTest {
         shadowOf(browser.webView).setCanGoBack(true);
         WebViewActivity.AcsmBridge page = (WebViewActivity.AcsmBridge) shadowOf(browser.webView).getJavascriptInterface("ACSMOUT");
 
-        // The page's script calls the bridge on the web view's bridge thread; the web view is only
-        // used on the UI thread, once its queue runs.
-        Thread bridge = new Thread(() -> page.downloadACSM("<fulfillmentToken fulfillmentType=\"buy\" xmlns=\"http://ns.adobe.com/adept\">"
-                + "<operatorURL>http://127.0.0.1:9/fulfillment</operatorURL><transaction>T-7</transaction>"
-                + "<resourceItemInfo><resource>urn:uuid:0b5e7c2a</resource></resourceItemInfo></fulfillmentToken>"));
-        bridge.start();
-        bridge.join();
+        onBridgeThread(() -> page.downloadACSM(TOKEN));
         assertEquals(0, shadowOf(browser.webView).getGoBackInvocations());
         driver.settle();
 
@@ -75,5 +71,15 @@ public class AcsmFileTest {
         BookInfos book = ((BookariApplication) driver.app).libraryManager.bookSynchronizer.findByPath(new File(browser.getFilesDir(), "novel.acsm").getAbsolutePath());
         assertEquals(DRM.ADOBE, book.getDrm());
         assertEquals(FileFormat.ACSM, book.getFileFormat());
+    }
+
+    /**
+     * Runs a page script's call as the web view does, on its bridge thread; the web view is only
+     * used on the UI thread, once its queue runs.
+     */
+    static void onBridgeThread(Runnable call) throws InterruptedException {
+        Thread bridge = new Thread(call);
+        bridge.start();
+        bridge.join();
     }
 }

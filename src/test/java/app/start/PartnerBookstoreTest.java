@@ -90,13 +90,7 @@ public class PartnerBookstoreTest {
         shadowOf(store.webView).setCanGoBack(true);
         PartnerBookstoreActivity.AcsmInterface page = (PartnerBookstoreActivity.AcsmInterface) shadowOf(store.webView).getJavascriptInterface("ACSMOUT");
 
-        // The page's script calls the bridge on the web view's bridge thread; the web view is only
-        // used on the UI thread, once its queue runs.
-        Thread bridge = new Thread(() -> page.downloadACSM("<fulfillmentToken fulfillmentType=\"buy\" xmlns=\"http://ns.adobe.com/adept\">"
-                + "<operatorURL>http://127.0.0.1:9/fulfillment</operatorURL><transaction>T-7</transaction>"
-                + "<resourceItemInfo><resource>urn:uuid:0b5e7c2a</resource></resourceItemInfo></fulfillmentToken>"));
-        bridge.start();
-        bridge.join();
+        AcsmFileTest.onBridgeThread(() -> page.downloadACSM(AcsmFileTest.TOKEN));
         assertEquals(0, shadowOf(store.webView).getGoBackInvocations());
         driver.settle();
 
