@@ -217,7 +217,7 @@ public class ReaderHighlightTest {
     }
 
     /** The highlight's row in the reader's notes panel, opened by its key on lesson 1. */
-    private static View notesPanelRow(AppDriver driver, ReaderActivity reader) throws Exception {
+    static View notesPanelRow(AppDriver driver, ReaderActivity reader) throws Exception {
         ReaderBookmarkTest.showLesson1(driver, (ReadiumReaderView) reader.readerController);
         PreferenceManager.getDefaultSharedPreferences(reader).edit().putString("prefReaderKeyVolUp", "SHOW_NOTES").commit();
         reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));

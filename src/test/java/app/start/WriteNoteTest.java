@@ -15,12 +15,14 @@ import android.view.View;
 import app.annotation.AnnotationServiceImpl;
 import app.annotation.presenter.AnnotationInfosView;
 import app.database.SqliteTemplate;
+import app.library.adapters.book.MenuEntry;
 import app.reader.jsbridge.ReadiumReaderView;
 
 import com.hw.cookie.ebookreader.model.Annotation;
 import com.hw.cookie.ebookreader.model.AnnotationKind;
 import com.ixrovel.android.library.activities.AnnotationInfosActivity;
 import com.ixrovel.android.library.activities.NotebookActivity;
+import com.ixrovel.android.library.ui.adapters.ReaderNoteViewHolder;
 import com.ixrovel.android.library.view.Toolbar;
 import com.ixrovel.android.reader.activities.ReaderActivity;
 import com.ixrovel.assimil.zh_cn.fr.chinois.R;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -97,6 +100,34 @@ public class WriteNoteTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         driver.settle();
         assertEquals("Damp shade", ((AnnotationInfosActivity) driver.current).annotationPresenter.noteContents.getText().toString());
+        SqliteTemplate db = (SqliteTemplate) ((AnnotationServiceImpl) reader.readerPresenter.getPageNavigator().getLibrary()).annotationDao.template;
+        try (Cursor row = db.helper.getReadableDatabase().rawQuery("SELECT content FROM note WHERE kind = ?", new String[] {String.valueOf(AnnotationKind.HIGHLIGHT.id)})) {
+            assertTrue(row.moveToFirst());
+            assertEquals("Damp shade", row.getString(0));
+        }
+    }
+
+    @Test
+    public void aNoteTypedOnAHighlightFromTheReadersNotesPanelIsKept() throws Exception {
+        AppDriver driver = new AppDriver().firstStart();
+        ReaderActivity reader = (ReaderActivity) driver.current;
+        ReaderHighlightTest.select(driver, (ReadiumReaderView) reader.readerController).popupWindow.dismiss();
+        driver.settle();
+
+        // The highlight's Annotate entry in the notes panel opens its details, where the note is typed and saved.
+        List<MenuEntry> entries = new ArrayList<>();
+        ((ReaderNoteViewHolder) ReaderHighlightTest.notesPanelRow(driver, reader).getTag()).populateMenuItems(entries);
+        for (MenuEntry entry : entries) {
+            if (entry.titleRes == R.string.annotate) {
+                entry.listener.onMenuItemClick(null);
+            }
+        }
+        driver.settle();
+        AnnotationInfosActivity editor = (AnnotationInfosActivity) driver.current;
+        assertTrue(editor.annotationPresenter.noteContents.isShown());
+        editor.annotationPresenter.noteContents.setText("Damp shade");
+        editor.annotationPresenter.saveButton.performClick();
+        driver.settle();
         SqliteTemplate db = (SqliteTemplate) ((AnnotationServiceImpl) reader.readerPresenter.getPageNavigator().getLibrary()).annotationDao.template;
         try (Cursor row = db.helper.getReadableDatabase().rawQuery("SELECT content FROM note WHERE kind = ?", new String[] {String.valueOf(AnnotationKind.HIGHLIGHT.id)})) {
             assertTrue(row.moveToFirst());

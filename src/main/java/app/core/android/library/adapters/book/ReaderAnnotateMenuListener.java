@@ -2,6 +2,7 @@ package app.core.android.library.adapters.book;
 
 import android.view.MenuItem;
 
+import com.hw.cookie.notebook.model.ContentType;
 import com.ixrovel.android.library.ui.adapters.ReaderNoteViewHolder;
 
 /**
@@ -17,6 +18,8 @@ public final class ReaderAnnotateMenuListener implements MenuItem.OnMenuItemClic
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
+        // Made a text note first, as the notebook's Annotate entry (NoteAnnotateMenuListener) does.
+        this.holder.note.contentType = ContentType.TEXT;
         this.holder.noteItemAdapter.openAnnotationWithMode(this.holder.note, false);
         return true;
     }
