@@ -78,19 +78,12 @@ public class WriteNoteTest {
     @Test
     public void aNoteTypedOnAHighlightFromTheNotebookIsKept() throws Exception {
         AppDriver driver = new AppDriver().firstStart();
-        ReaderActivity reader = (ReaderActivity) driver.current;
-        ReaderHighlightTest.select(driver, (ReadiumReaderView) reader.readerController).popupWindow.dismiss();
-        driver.settle();
+        ReaderActivity reader = highlight(driver);
 
         // The highlight's Annotate entry in the notebook opens its details, where the note is typed and saved.
         NotebookActivity notebook = (NotebookActivity) driver.open(NotebookActivity.class).current;
         TagBookTest.menu(driver, notebook, "Ni hao, Lao", notebook.getString(R.string.annotate));
-        AnnotationInfosActivity editor = (AnnotationInfosActivity) driver.current;
-        assertTrue(editor.annotationPresenter.noteContents.isShown());
-        editor.annotationPresenter.noteContents.setText("Damp shade");
-        editor.annotationPresenter.saveButton.performClick();
-        driver.settle();
-        editor.finish();
+        typeNoteAndSave(driver).finish();
 
         // Reopened from the notebook, the highlight shows the note, which the note table holds.
         driver.current = notebook;
@@ -100,19 +93,13 @@ public class WriteNoteTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         driver.settle();
         assertEquals("Damp shade", ((AnnotationInfosActivity) driver.current).annotationPresenter.noteContents.getText().toString());
-        SqliteTemplate db = (SqliteTemplate) ((AnnotationServiceImpl) reader.readerPresenter.getPageNavigator().getLibrary()).annotationDao.template;
-        try (Cursor row = db.helper.getReadableDatabase().rawQuery("SELECT content FROM note WHERE kind = ?", new String[] {String.valueOf(AnnotationKind.HIGHLIGHT.id)})) {
-            assertTrue(row.moveToFirst());
-            assertEquals("Damp shade", row.getString(0));
-        }
+        assertHighlightNoteStored(reader);
     }
 
     @Test
     public void aNoteTypedOnAHighlightFromTheReadersNotesPanelIsKept() throws Exception {
         AppDriver driver = new AppDriver().firstStart();
-        ReaderActivity reader = (ReaderActivity) driver.current;
-        ReaderHighlightTest.select(driver, (ReadiumReaderView) reader.readerController).popupWindow.dismiss();
-        driver.settle();
+        ReaderActivity reader = highlight(driver);
 
         // The highlight's Annotate entry in the notes panel opens its details, where the note is typed and saved.
         List<MenuEntry> entries = new ArrayList<>();
@@ -123,11 +110,30 @@ public class WriteNoteTest {
             }
         }
         driver.settle();
+        typeNoteAndSave(driver);
+        assertHighlightNoteStored(reader);
+    }
+
+    /** Highlights "Ni hao, Lao" in the reader that the first start opened; answers the reader. */
+    private static ReaderActivity highlight(AppDriver driver) throws Exception {
+        ReaderActivity reader = (ReaderActivity) driver.current;
+        ReaderHighlightTest.select(driver, (ReadiumReaderView) reader.readerController).popupWindow.dismiss();
+        driver.settle();
+        return reader;
+    }
+
+    /** In the details screen that Annotate opened: checks that the note field shows, types "Damp shade" and saves. */
+    private static AnnotationInfosActivity typeNoteAndSave(AppDriver driver) throws Exception {
         AnnotationInfosActivity editor = (AnnotationInfosActivity) driver.current;
         assertTrue(editor.annotationPresenter.noteContents.isShown());
         editor.annotationPresenter.noteContents.setText("Damp shade");
         editor.annotationPresenter.saveButton.performClick();
         driver.settle();
+        return editor;
+    }
+
+    /** Checks that the note table holds "Damp shade" for the highlight. */
+    private static void assertHighlightNoteStored(ReaderActivity reader) {
         SqliteTemplate db = (SqliteTemplate) ((AnnotationServiceImpl) reader.readerPresenter.getPageNavigator().getLibrary()).annotationDao.template;
         try (Cursor row = db.helper.getReadableDatabase().rawQuery("SELECT content FROM note WHERE kind = ?", new String[] {String.valueOf(AnnotationKind.HIGHLIGHT.id)})) {
             assertTrue(row.moveToFirst());
